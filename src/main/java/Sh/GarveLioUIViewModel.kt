@@ -1,0 +1,14 @@
+package Sh
+
+import androidx.compose.runtime.internal.StabilityInferred
+import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState
+import java.util.HashMap
+
+/**
+ * copy() shares the same HashMap, so edits show in both. Progress defaults to 0.
+ */
+@StabilityInferred(parameters = 0)
+data class GarveLioUIViewModel(
+    val uploadedPhotosStatesDictionary: HashMap<String, GarveLioUploadedPhotosState<Int>>,
+    val progressOfSuccess: Int = 0
+)

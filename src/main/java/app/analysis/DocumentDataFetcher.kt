@@ -1,0 +1,23 @@
+package app.analysis
+
+import app.session.SdkSessionState
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentDataAfterAnalyzationDTO
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import retry.retryWithBackoffMaybe
+import We.j_2
+
+class DocumentDataFetcher(
+    private val apiService: APIService,
+    private val internalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
+    private val userDetailsService: SdkSessionState
+) {
+    fun execute(): j_2<DocumentDataAfterAnalyzationDTO> {
+        // This is logged once per execute call, before the request is built, not once per retry.
+        internalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - document/get")
+        // The auth token is read once, when execute is called.
+        return apiService.getDocumentDataAfterAnalyzation(userDetailsService.sessionSettings.authToken)
+            .retryWithBackoffMaybe(5, 5L, false)
+    }
+}

@@ -1,0 +1,57 @@
+package app.analysis
+
+import app.gallaza.config.SessionConfig
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import gallaza.support.SchedulerProvider
+import We.f_2
+import retry.retryWithBackoff
+import app.store.DocumentAnalyzationStore
+import documenttype.IdentificationConfig
+import app.result.DocumentAnalysisResult
+
+class DocumentInfoSyncUseCase(
+    private val storeUserDetailsDetails: SessionConfig,
+    private val storeDocumentAnalyzationData: DocumentAnalyzationStore,
+    private val getDocumentInformationAfterAnalyzationUseCase: DocumentDataFetcher,
+    private val observeWhenToCreateDocumentAnalysisRequestUseCase: SessionUploadObserver,
+    private val internalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
+    private val rxJavaUtils: SchedulerProvider
+) : DocumentAnalysisRequest {
+    /**
+     * Clearing the store before writing means nothing from an earlier response is kept alongside
+     * the new processing id.
+     */
+    private fun handleResponse(response: IdentificationConfig) {
+        internalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - document/get")
+        storeDocumentAnalyzationData.clear()
+
+        storeDocumentAnalyzationData.store(response.frontProcessingId)
+
+        // The empty flag always matches the id just stored, and an empty id is still stored.
+        if (response.frontProcessingId.isEmpty()) {
+            storeDocumentAnalyzationData.setEmpty(true)
+        } else {
+            storeDocumentAnalyzationData.setEmpty(false)
+        }
+    }
+
+    // Fetches the analysed document data each time the trigger emits, stores it and reports whether it was empty
+    override fun execute(): f_2<DocumentAnalysisResult> {
+        // The final step applies the same emptiness check as handleResponse, so the stored flag
+        // and the returned result agree.
+        return observeWhenToCreateDocumentAnalysisRequestUseCase.observeUploaded()
+            .O(rxJavaUtils.ioScheduler())
+            .y {
+                // The fetcher also retries internally, so a failing request can be retried at both
+                // levels.
+                getDocumentInformationAfterAnalyzationUseCase.execute()
+                    .g { DocumentAnalyzationMapper.instance.toAnalyzationResult(it) }
+                    .l(rxJavaUtils.ioScheduler())
+            }
+            .D(rxJavaUtils.mainScheduler())
+            .retryWithBackoff(5, 5L, false)
+            .o { handleResponse(it) }
+            .C { if (it.frontProcessingId.isEmpty()) DocumentAnalysisResult.Empty else DocumentAnalysisResult.Loaded }
+    }
+}

@@ -1,0 +1,11 @@
+package app.capture
+
+import android.graphics.Bitmap
+import photos.BitmapWrapper
+
+/**
+ * Turns either wrapper variant into a plain Bitmap; may suspend.
+ */
+internal interface ResizeBitmapUseCase {
+    suspend fun resize(bitmap: BitmapWrapper): Bitmap
+}

@@ -1,0 +1,44 @@
+package app.faceauth
+
+import We.Single
+import Df.ApiService
+import android.os.Build
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.api.versioning.SdkVersionManager
+import com.gallaza.gallazaSdk.core.domain.models.SdkVersionModel
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import gallaza.support.BearerTokenFormatter
+import ji.DeviceInfoResponse
+import retry.retryWithBackoffMaybe
+
+internal class DeviceInfoRepositoryImpl(
+    private val apiService: ApiService,
+    private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
+) : DeviceInfoRepository {
+
+    override fun sendDeviceInfo(token: String): Single<DeviceInfoResponse> {
+        val deviceInfo = SdkVersionModel(
+            token = token,
+            version = SdkVersionManager.getVersionAndFlavor(),
+            device = "Android ${Build.VERSION.RELEASE}, ${Build.MANUFACTURER} ${Build.MODEL}"
+        )
+
+        // The token goes raw inside the request body and bearer-formatted for authorization.
+        val tokenWithBearer = BearerTokenFormatter.format(token)
+
+        gallazaInternalLoggingHandlerUseCase.logEvent(
+            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            "started - liveliness/device-info" /*NON-NLS*/
+        )
+
+        val deviceInfoResponseMaybe = apiService.setDeviceInfo(deviceInfo, tokenWithBearer)
+        // The device-info request is passed to retryWithBackoffMaybe with 5 retries and a 5-second
+        // wait, which yields the returned Single.
+        return retryWithBackoffMaybe(
+            deviceInfoResponseMaybe,
+            retrysCount = 5,
+            timeToWaitInSec = 5L,
+            errorDebug = false
+        )
+    }
+}

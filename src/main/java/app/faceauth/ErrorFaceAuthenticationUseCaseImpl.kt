@@ -1,0 +1,16 @@
+package app.faceauth
+
+import api.ApiService
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthToken
+import com.gallaza.gallazaSdk.logging.domain.LogCollector
+import reactive.Single
+import responses.DeviceInfoResponse
+
+internal class ErrorFaceAuthenticationUseCaseImpl(private var apiService: ApiService) : ErrorFaceAuthenticationUseCase {
+
+    override fun errorFaceAuthentication(token: String): Single<DeviceInfoResponse> {
+        // The logs are taken from LogCollector when this method is called, not when the Single is
+        // subscribed.
+        return apiService.errorFaceAuthentication(FaceAuthToken(token, LogCollector.instance.getLogs()))
+    }
+}

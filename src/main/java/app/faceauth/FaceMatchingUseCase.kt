@@ -1,0 +1,13 @@
+package app.faceauth
+
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceMatchingAuthenticationResponse
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceMatchingRequestBody
+import reactive.Single
+
+interface FaceMatchingUseCase {
+
+    /**
+     * The caller passes only the body, and the implementation adds the authorization.
+     */
+    fun authenticateFaceMatching(faceMatchingRequestBody: FaceMatchingRequestBody): Single<FaceMatchingAuthenticationResponse>
+}

@@ -1,0 +1,8 @@
+package app.flow
+
+/**
+ * A single step run through execute, taking no arguments and returning nothing.
+ */
+internal interface Action {
+    fun execute()
+}

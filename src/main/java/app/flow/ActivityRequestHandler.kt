@@ -1,0 +1,19 @@
+package app.flow
+
+import app.gallaza.viewmodel.GallazaMainViewModel
+
+internal class ActivityRequestHandler(
+    private val mainViewModel: GallazaMainViewModel
+) : ActivityRequestListener {
+
+    override fun handleRequest(requestCode: Int) {
+        // Request codes 101 to 104 all mark NFC as available. Any other code is ignored.
+        when (requestCode) {
+            101 -> mainViewModel.setNfcAvailable(true)
+            102 -> mainViewModel.setNfcAvailable(true)
+            103 -> mainViewModel.setNfcAvailable(true)
+            104 -> mainViewModel.setNfcAvailable(true)
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.flow
+
+/**
+ * Parameterless command that returns a callback when executed.
+ */
+interface CallbackCommand {
+    fun execute()
+}

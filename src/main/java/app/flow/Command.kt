@@ -1,0 +1,8 @@
+package app.flow
+
+/**
+ * A single operation run through execute, taking no arguments and returning nothing.
+ */
+internal interface Command {
+    fun execute()
+}

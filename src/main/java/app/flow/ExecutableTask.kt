@@ -1,0 +1,8 @@
+package app.flow
+
+/**
+ * Single task run through execute, taking no input, returning nothing.
+ */
+interface ExecutableTask {
+    fun execute()
+}

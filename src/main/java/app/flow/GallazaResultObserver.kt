@@ -1,0 +1,31 @@
+package app.flow
+
+import androidx.lifecycle.LifecycleOwner
+import app.gallaza.viewmodel.GallazaMainViewModel
+import util.log.Logger
+
+/**
+ * Sends view model error and success states to their handlers for the owner's lifetime.
+ */
+class GallazaResultObserver(
+    private val gallazaMainViewModel: GallazaMainViewModel,
+    private val handleGallazaSuccessEventUseCase: SuccessEventHandler,
+    private val handleGallazaErrorEventUseCase: ErrorHandler
+) : LifecycleObserverBinder {
+
+    override fun observe(lifecycleOwner: LifecycleOwner) {
+        gallazaMainViewModel.gallazaErrorState.observe(lifecycleOwner) { gallazaError ->
+            if (gallazaError != null) {
+                Logger.instance.warn("onErrorEvent:" + gallazaError.gallazaErrorResponse)
+                handleGallazaErrorEventUseCase.handleError(gallazaError)
+            }
+        }
+        gallazaMainViewModel.authResultLiveData.observe(lifecycleOwner) { authenticationCallback ->
+            if (authenticationCallback != null) {
+                // Only the status is logged, and the success handler receives no payload.
+                Logger.instance.warn("onSuccessEvent:" + authenticationCallback.identificationStatus)
+                handleGallazaSuccessEventUseCase.execute()
+            }
+        }
+    }
+}

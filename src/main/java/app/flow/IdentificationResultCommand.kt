@@ -1,0 +1,8 @@
+package app.flow
+
+/**
+ * Parameterless command that decides how the flow continues next.
+ */
+interface IdentificationResultCommand {
+    fun execute()
+}

@@ -1,0 +1,46 @@
+package app.flow
+
+import app.gallaza.viewmodel.GallazaMainViewModel
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.HandleBackActionFromCameraSessionEnum
+import events.Event
+
+/**
+ * Handles back navigation logic based on camera session state
+ */
+class NavigateBackCommand(
+    private val gallazaMainViewModel: GallazaMainViewModel
+) : RestartCommand {
+
+    override fun execute() {
+        // The face submit flag is cleared before the back destination is resolved.
+        gallazaMainViewModel.faceSubmitFlag.q(Event(false))
+
+        val handleBackActionFromCameraSessionEnum: HandleBackActionFromCameraSessionEnum =
+            gallazaMainViewModel.cameraSessionBackActionUseCase.execute()
+
+        // Each outcome sets one flag or posts one event for its target screen; unlisted outcomes
+        // do nothing.
+        when (handleBackActionFromCameraSessionEnum) {
+            HandleBackActionFromCameraSessionEnum.NavigateToDocumentSelection -> gallazaMainViewModel.termsAccepted = true
+            HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection -> gallazaMainViewModel.initialAgreementFlag = true
+            HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> gallazaMainViewModel.documentAngleVisibleLiveData.q(
+                Event(true)
+            )
+
+            // With additional support available a face submit event is posted; otherwise,
+            // including null flow settings, the session stops.
+            HandleBackActionFromCameraSessionEnum.CloseSDK -> {
+                val flowSettings = gallazaMainViewModel.flowSettingsStore
+                if (flowSettings != null && flowSettings.isAdditionalSupportAvailable()) {
+                    gallazaMainViewModel.faceSubmitLiveData.q(Event(true))
+                } else {
+                    gallazaMainViewModel.stopSession()
+                }
+            }
+
+            HandleBackActionFromCameraSessionEnum.NavigateToConfirmationView -> gallazaMainViewModel.captureFlagLiveData.q(Event(true))
+            HandleBackActionFromCameraSessionEnum.NavigateToQuestionnaire -> gallazaMainViewModel.pendingUploadLiveData.q(Event(true))
+            else -> {}
+        }
+    }
+}

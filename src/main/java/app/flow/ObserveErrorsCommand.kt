@@ -1,0 +1,19 @@
+package app.flow
+
+import androidx.appcompat.app.AppCompatActivity
+import app.gallaza.viewmodel.GallazaMainViewModel
+
+class ObserveErrorsCommand(
+    private val activity: AppCompatActivity,
+    private val gallazaMainViewModel: GallazaMainViewModel
+) : ObserveCommand {
+
+    /**
+     * The observer is bound to the activity lifecycle and detaches on destroy.
+     */
+    override fun execute() {
+        // Errors are observed without any further handling here
+        gallazaMainViewModel.gallazaErrorLiveData.observe(activity) { error -> Unit }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.flow
+
+/**
+ * Parameterless command; BackNavigationCommand runs it when the initial fragment is absent.
+ */
+interface RestartCommand {
+    fun execute()
+}

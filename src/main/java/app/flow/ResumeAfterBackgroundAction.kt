@@ -1,0 +1,79 @@
+package app.flow
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
+import app.gallaza.viewmodel.GallazaMainViewModel
+import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
+import gallaza.faceauth.viewmodel.FaceAuthViewModel
+import util.log.Logger
+
+/**
+ * On a liveness-false event, checks whether session time has run out and, if so, reacts to the
+ * open capture screens.
+ */
+class ResumeAfterBackgroundAction(
+    private val activity: AppCompatActivity,
+    private val gallazaMainViewModel: GallazaMainViewModel,
+    private val supportFragmentManager: FragmentManager,
+    private var removeFragmentsBySDKRequirementsUseCase: ResetLoadingStep,
+    private val faceAuthenticationViewModel: FaceAuthViewModel,
+    private val navigateAfterBackgroundEventUseCase: ActionCommand
+) : ExecutableAction {
+
+    private fun checkSessionTimeout() {
+        // The timer stops before the remaining time is read, and zero or less counts as expired.
+        gallazaMainViewModel.sessionCache.stopTimer()
+        if (gallazaMainViewModel.sessionCache.remainingTime() <= 0L) {
+            navigateIfFragmentsOpen()
+        }
+    }
+
+    private fun navigateIfFragmentsOpen() {
+        val documentsCameraSessionFragment =
+            supportFragmentManager.findFragmentByTag("DocumentsCameraSessionFragment")
+        val faceCameraSessionFragment =
+            supportFragmentManager.findFragmentByTag("FACE_CAMERA_SESSION_FRAGMENT")
+        val documentPhotoResultFragment =
+            supportFragmentManager.findFragmentByTag("DOCUMENT_PHOTO_RESULT_FRAGMENT")
+        val faceCameraResultFragment =
+            supportFragmentManager.findFragmentByTag("FACE_CAMERA_RESULT_FRAGMENT")
+        val confirmationScreenFragment =
+            supportFragmentManager.findFragmentByTag("ConfirmationFragment")
+        val faceAuthenticationFaceCameraFragment =
+            supportFragmentManager.findFragmentByTag("FaceAuthenticationFaceCameraFragment")
+        val faceAuthenticationIxsaVanFragment =
+            supportFragmentManager.findFragmentByTag("FaceAuthenticationIxsaVanFragment")
+
+        // Applies only when a capture, result or confirmation screen is open and the flow is not
+        // face authentication.
+        if ((documentsCameraSessionFragment != null || faceCameraSessionFragment != null || documentPhotoResultFragment != null
+            || faceCameraResultFragment != null || confirmationScreenFragment != null
+            || faceAuthenticationFaceCameraFragment != null
+            || faceAuthenticationIxsaVanFragment != null)
+            && !gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication()
+        ) {
+            // Navigates only when liveness is exactly false (null does not count) and background
+            // navigation is not blocked. It then returns without changing saved fragments.
+            if (gallazaMainViewModel.livenessCheckVisibleLiveData.value == false) {
+                // The cast assumes a DIProvidingBaseActivity; any other activity throws
+                // ClassCastException.
+                if (!(activity as DIProvidingBaseActivity).isBackgroundNavigationBlocked()) {
+                    navigateAfterBackgroundEventUseCase.execute()
+                    return
+                }
+            }
+            // In every other case, fragments are marked not to be saved.
+            gallazaMainViewModel.setSaveFragments(saveFragments = false)
+        }
+    }
+
+    override fun execute() {
+        // Only a non-null false event triggers the check, and each call adds another observer.
+        gallazaMainViewModel.livenessLiveData.observe(activity) { booleanEvent ->
+            if (booleanEvent != null && !booleanEvent) {
+               Logger.instance.debug("onResumeCameraPreviewActivityFromLifecycleOwner")
+                checkSessionTimeout()
+            }
+        }
+    }
+}

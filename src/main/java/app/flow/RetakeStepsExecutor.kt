@@ -1,0 +1,59 @@
+package app.flow
+
+import app.document.DocumentStep
+import app.gallaza.viewmodel.GallazaMainViewModel
+import com.gallaza.gallazaSdk.navigation.domain.models.NFCOptionalFlowType
+
+class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMainViewModel) :
+    Action {
+
+    override fun execute() {
+        // Both !! throw unless a stored result with retake steps exists, so run this only after
+        // such a status.
+        val manualStatus = gallazaMainViewModel.getStoreIdentificationCallbackStatus().getResult()!!
+        val retakeSteps = manualStatus.retakeSteps!!
+
+        val steps =
+            gallazaMainViewModel.mapRetakeSteps(retakeSteps)
+
+        // The raw retake steps are persisted; the mapped ones become named document steps via
+        // toString().
+        gallazaMainViewModel.getDataStore()!!.saveRetakeSteps(retakeSteps)
+
+        val list = ArrayList<DocumentStep>()
+
+        steps.forEach {
+            list.add(DocumentStep.NamedStep(it.toString()))
+        }
+
+        // NFC is re-added only when it did not fail, a retry is asked for, and NFC is neither off
+        // nor a trusted service.
+        if (!manualStatus.nfcFailed &&
+            manualStatus.nfcRetry &&
+            gallazaMainViewModel.getFlowSettingsStore()!!.nfcOptionalFlowType != NFCOptionalFlowType.NFC_OFF &&
+            gallazaMainViewModel.getFlowSettingsStore()!!.nfcOptionalFlowType != NFCOptionalFlowType.TRUSTED_SERVICE
+        ) {
+            list.add(DocumentStep.NamedStep("NFC"))
+            gallazaMainViewModel.setDocumentSteps(list)
+            gallazaMainViewModel.resetIdentificationState()
+            // Returning here skips the NFC downgrade below.
+            return
+        }
+
+        // NFC is dropped from the current document's original steps, then the mode switches to
+        // trusted service or off.
+        if (gallazaMainViewModel.getFlowSettingsStore()!!.isNfcReadingRequired()) {
+            gallazaMainViewModel.getCurrentDocumentStore().getCurrentDocument()?.originalSteps?.removeAll { step -> step.name == "NFC" }
+
+            if (gallazaMainViewModel.getFlowSettingsStore()!!.partnerInfo.isPartnerSecure()) {
+                gallazaMainViewModel.getFlowSettingsStore()!!
+                    .setNfcOptionalFlowType(NFCOptionalFlowType.TRUSTED_SERVICE)
+            } else {
+                gallazaMainViewModel.getFlowSettingsStore()!!.setNfcOptionalFlowType(NFCOptionalFlowType.NFC_OFF)
+            }
+        }
+
+        gallazaMainViewModel.setDocumentSteps(list)
+        gallazaMainViewModel.resetIdentificationState()
+    }
+}

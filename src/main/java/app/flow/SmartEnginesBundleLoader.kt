@@ -1,0 +1,156 @@
+package app.flow
+
+import android.content.Context
+import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.countriesselection.ui.model.CountryEnum
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import errors.ErrorMessageResources
+import app.identify.flow.ErrorStoreAccessor
+import retry.retryWithBackoffMaybe
+import gallaza.support.SchedulerProvider
+import java.io.FileOutputStream
+import java.io.InputStream
+
+/**
+ * Gets a document bundle for a country and passes its cached file path to result. An empty string
+ * means no usable bundle.
+ */
+internal class SmartEnginesBundleLoader(
+    private val compositeDisposable: Ze.a_2,
+    private val context: Context,
+    private val rxJavaUtils: SchedulerProvider,
+    private val gallazaSettings: GallazaSettingsV2,
+    private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase?,
+    private val gallazaErrorUiUseCase: ErrorStoreAccessor,
+    private val apiService: APIService,
+) : CountryIsoRequester {
+
+    /**
+     * Writes the body to one fixed file in the cache directory, overwriting any earlier bundle.
+     * Returns that path, or an empty string when the body is null or any read or write throws.
+     */
+    private fun saveBundleToCache(body: ji.F_2?): String {
+        val destinationFilePath = context.cacheDir.absolutePath.plus("smart_engines.se")
+
+        if (body == null) {
+            return ""
+        }
+
+        // Declared outside the try so that finally can still close it when opening the output file
+        // throws.
+        var inputStream: InputStream? = null
+        try {
+            inputStream = body.t()
+            FileOutputStream(destinationFilePath).use { outputStream ->
+                val buffer = ByteArray(4 * 1024)
+                var read: Int
+
+                // Copies in 4 KiB chunks until read returns -1. Only the count actually read is
+                // written, because the last chunk is usually shorter than the buffer.
+                while (inputStream.read(buffer).also { read = it } != -1) {
+                    outputStream.write(buffer, 0, read)
+                }
+                outputStream.flush()
+            }
+        } catch (exception: Exception) {
+            // Any I/O failure becomes an empty path and is never rethrown to the caller.
+            return ""
+        } finally {
+            inputStream?.close()
+        }
+
+        return destinationFilePath
+    }
+
+    override fun requestCountryIso(countryISO: String, result: (String) -> Unit) {
+        try {
+            // The native engine library has to be loadable before its bundle is downloaded
+            System.loadLibrary("jniidengine")
+        } catch (exception: UnsatisfiedLinkError) {
+            // On this path result is never invoked, so the failure reaches the caller only through
+            // the error store.
+            gallazaErrorUiUseCase.errorStore.setError(ErrorMessageResources.nativeLibraryError())
+            return
+        }
+
+        // An unknown ISO code gives an empty result without any network request.
+        val iso3CountryCode: String = CountryEnum.getIso3CountryCode(countryISO)?.uppercase() ?: run {
+            gallazaInternalLoggingHandlerUseCase?.logEvent(
+                tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                message = "ios3 is null"
+            )
+            result("")
+            return
+        }
+
+        gallazaInternalLoggingHandlerUseCase?.logEvent(
+            tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            message = "started - smartengines/template-mobile"
+        )
+
+        // Both requests allow up to 5 tries with a 5-second retry delay. A null URL response is
+        // not retried, but a null file download is.
+        val disposable = apiService
+            .getSmartEnginesUrl(
+                countryIso3Code = iso3CountryCode,
+                authTokenRequest = AuthTokenRequest(gallazaSettings.getAuthToken())
+            )
+            .l(rxJavaUtils.ioScheduler())
+            .retryWithBackoffMaybe(
+                maxTries = 5,
+                retryDelayInSeconds = 5L,
+                tryAgainEvenWithNullResponse = false,
+            )
+            .e { urlResponse ->
+                if (urlResponse.exists && urlResponse.url != null) {
+                    // Only reached when the response says the bundle exists and carries a non-null
+                    // URL.
+                    apiService.getSmartEnginesFile(url = urlResponse.url!!)
+                        .l(rxJavaUtils.ioScheduler())
+                        .retryWithBackoffMaybe(
+                            maxTries = 5,
+                            retryDelayInSeconds = 5L,
+                            tryAgainEvenWithNullResponse = true,
+                        )
+                } else {
+                    We.j_2.f(null)
+                }
+            }
+            .h(rxJavaUtils.mainScheduler())
+            .j(
+                { responseBody ->
+                    gallazaInternalLoggingHandlerUseCase?.logEvent(
+                        tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        message = "finished - smartengines/template-mobile"
+                    )
+
+                    // A null body ends with an empty path, the same as a failed download.
+                    responseBody?.let {
+                        gallazaInternalLoggingHandlerUseCase?.logEvent(
+                            tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                            message = "se_bundle exists"
+                        )
+
+                        result.invoke(saveBundleToCache(responseBody))
+                    } ?: run {
+                        gallazaInternalLoggingHandlerUseCase?.logEvent(
+                            tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                            message = "se_bundle null"
+                        )
+
+                        result.invoke("")
+                    }
+                },
+                {
+                    // Failures left after all retries also give an empty path, and the error
+                    // itself is dropped.
+                    result.invoke("")
+                }
+            )
+
+        compositeDisposable.b(disposable)
+    }
+}

@@ -1,0 +1,177 @@
+package app.flow
+
+import androidx.fragment.app.FragmentManager
+import app.event.Event
+import app.gallaza.viewmodel.GallazaMainViewModel
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
+import com.gallaza.gallazaSdk.garvelio.data.models.InternalManualIdentificationStatus
+import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
+import com.gallaza.gallazaSdk.navigation.domain.models.CountrySkippingNavigationEnum
+
+class VerificationNavigator(
+    private val gallazaMainViewModel: GallazaMainViewModel,
+) : FragmentNavigationCallback {
+
+    /**
+     * Checks run in order: identification status, questionnaire, then provider selection; the
+     * first that fires posts one event and stops.
+     */
+    override fun startNavigation(supportFragmentManager: FragmentManager) {
+        if (checkIdentificationStatus())
+            return
+
+        // Missing flow settings or partner info skips this check rather than failing.
+        gallazaMainViewModel
+            .getFlowSettingsStore()
+            ?.partnerInfo
+            ?.let {
+                if (it.isQuestionnaireRequired() &&
+                    gallazaMainViewModel.getStoreUserDetailsDetails().getQuestionnaireState().isCompleted().not()
+                ) {
+                    gallazaMainViewModel.getPendingUploadLiveData().q(Event(true))
+                    return
+                }
+            }
+
+        gallazaMainViewModel
+            .getFlowSettingsStore()
+            ?.partnerInfo
+            ?.let {
+                if (it.providerSelectionRequired) {
+                    gallazaMainViewModel.getDocumentAngleVisibleLiveData().q(Event(true))
+                    return
+                }
+            }
+
+        navigateToNextStep(
+            supportFragmentManager,
+        )
+    }
+
+    override fun navigateToNextStep(supportFragmentManager: FragmentManager) {
+        // Each handled destination first sets the parent screen for the Zoom ID check; unhandled
+        // destinations do nothing.
+        when (gallazaMainViewModel.getIssuingCountryNavigationDestinationUseCase().execute()) {
+            CountrySkippingNavigationEnum.NavigateToCountrySelection -> {
+                gallazaMainViewModel
+                    .getFlowSettingsStore()!!
+                    .setZoomIdCheckFragment(
+                        ZoomIdCheckInitializationParentVC.CountrySelection,
+                    )
+
+                gallazaMainViewModel.setInitialAgreementFlag(true)
+            }
+
+            CountrySkippingNavigationEnum.NavigateToDocumentSelection -> {
+                gallazaMainViewModel
+                    .getFlowSettingsStore()!!
+                    .setZoomIdCheckFragment(
+                        ZoomIdCheckInitializationParentVC.SplashScreen,
+                    )
+
+                // Default document selection waits until the finish callback runs.
+                gallazaMainViewModel.registerFinishCallback { selectDefaultDocument() }
+            }
+
+            CountrySkippingNavigationEnum.NavigateToCameraForAnalyzation -> {
+                gallazaMainViewModel
+                    .getFlowSettingsStore()!!
+                    .setZoomIdCheckFragment(
+                        ZoomIdCheckInitializationParentVC.SplashScreen,
+                    )
+
+                gallazaMainViewModel.registerFinishCallback {}
+
+                gallazaMainViewModel.retryIfNeeded()
+            }
+
+            // Reported as an error, with no further navigation.
+            CountrySkippingNavigationEnum.CloseSDK -> {
+                gallazaMainViewModel.notifyError(
+                    GallazaError(
+                        GallazaErrorResponse(
+                            "ISSUING_COUNTRY_SKIP_NOT_AVAILABLE",
+                            "Issuing country selection skip could not enabled, " +
+                                    "because document selection is not available. " +
+                                    "Please Contact Veridex support for enabling document selection",
+                        ),
+                    ),
+                )
+            }
+
+            else -> {}
+        }
+    }
+
+    /**
+     * Returns false only when neither suspected flag is set and the manual status is INACTIVE; any
+     * other status returns true, even when no event is posted.
+     */
+    private fun checkIdentificationStatus(): Boolean {
+        val status = gallazaMainViewModel
+            .getDiProvider()
+            .getGarveLioModule()
+            .getResultRepository()
+            .getResult()
+
+        when {
+            // The suspected flags are checked before the manual status.
+            status.suspectedIdentificationStatus.autoSuspected ||
+                    status.suspectedIdentificationStatus.manualSuspected -> {
+                gallazaMainViewModel.getPendingNfcLiveData().q(Event(true))
+            }
+
+            status.manualIdentificationStatus != InternalManualIdentificationStatus.INACTIVE -> {
+                when (status.manualIdentificationStatus) {
+                    InternalManualIdentificationStatus.APPROVED -> {
+                        gallazaMainViewModel.getFaceCaptureLiveData().q(Event(true))
+                    }
+
+                    InternalManualIdentificationStatus.FAILED -> {
+                        gallazaMainViewModel.getAuthenticationLiveData().q(Event(true))
+                    }
+
+                    InternalManualIdentificationStatus.SUSPECTED -> {
+                        gallazaMainViewModel.getPendingNfcLiveData().q(Event(true))
+                    }
+
+                    InternalManualIdentificationStatus.WAITING -> {
+                        gallazaMainViewModel.getQuestionnaireFlagLiveData().q(Event(true))
+                    }
+
+                    else -> {}
+                }
+            }
+
+            else -> return false
+        }
+
+        return true
+    }
+
+    private fun selectDefaultDocument() {
+        // Null settings do nothing; when skipping, availableDocumentTypes must not be empty, or
+        // [0] throws.
+        val isDocumentSkippingActive = gallazaMainViewModel.getFlowSettingsStore()?.isDocumentSelectionSkipped()
+
+        when (isDocumentSkippingActive) {
+            true -> {
+                gallazaMainViewModel
+                    .onDocumentSelected(
+                        gallazaMainViewModel
+                            .getFlowSettingsStore()!!
+                            .availableDocumentTypes[0],
+                    )
+            }
+
+            false -> {
+                gallazaMainViewModel
+                    .getRetakeFlowLiveData()
+                    .q(Event(true))
+            }
+
+            else -> {}
+        }
+    }
+}

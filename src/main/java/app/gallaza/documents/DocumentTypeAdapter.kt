@@ -1,0 +1,95 @@
+package app.gallaza.documents
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.documents.DocumentNameFormatter
+import app.documents.DocumentTypeResourceMapper
+import app.ids.IdRes
+import app.ids.LayoutRes
+import app.models.NameUiViewModel
+import documenttype.FlowState
+import app.views.setClickListener
+import com.airbnb.lottie.LottieAnimationView
+import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
+import com.gallaza.gallazaSdk.api.models.GallazaDocumentSelectionTypeEnum
+import com.gallaza.gallazaSdk.uicomponents.GallaZaTextView
+
+internal class DocumentTypeAdapter(
+    private val uploadDocumentPhotoTypes: List<FlowState>,
+    private val mListener: DocumentTypeClickListener,
+    private val mContext: Context?,
+    private val gallazaSettingsV2: GallazaSettingsV2
+) : RecyclerView.Adapter<DocumentTypeAdapter.DocumentTypeViewHolder>() {
+
+    override fun onBindViewHolder(holder: DocumentTypeViewHolder, position: Int) {
+        val documentTypeClass: FlowState = uploadDocumentPhotoTypes[position]
+        val documentTypeData = documentTypeClass.documentTypeData
+
+        when {
+            // Without a context no name is set, so a recycled holder keeps the text from its
+            // previous row.
+            mContext == null -> Unit
+            // Resource names are formatted from the document type, while Text names are shown
+            // exactly as given.
+            documentTypeData.nameUiViewModel is NameUiViewModel.Resource -> {
+                val documentTypeName =
+                    DocumentNameFormatter.format(
+                        documentTypeType = documentTypeData.type,
+                        context = mContext
+                    ).text
+                holder.textView.text = documentTypeName
+            }
+
+            documentTypeData.nameUiViewModel is NameUiViewModel.Text -> {
+                holder.textView.text = documentTypeData.nameUiViewModel.text
+            }
+        }
+
+        holder.imageView.setImageResource(
+            DocumentTypeResourceMapper.getDocumentHintRes(documentTypeData.type)
+        )
+
+        holder.itemView.setClickListener {
+            if (gallazaSettingsV2.getGallazaUISettingsV2().gallazaDocumentSelectionType ==
+                GallazaDocumentSelectionTypeEnum.NAVIGATE_ON_ITEM_SELECTION
+            ) {
+                // The animation view may be missing from the layout. It is shown only when
+                // selection navigates immediately.
+                holder.lottieAnimationView?.visibility = View.VISIBLE
+            }
+
+            // position is the one captured at bind time. mContext!! throws on click if the adapter
+            // was built with a null context.
+            mListener.onDocumentTypeSelected(
+                uploadDocumentPhotoTypes[position],
+                holder.textView,
+                mContext!!,
+                holder.itemView
+            )
+        }
+        holder.itemView.tag = documentTypeData.type
+    }
+
+    override fun getItemCount(): Int {
+        return uploadDocumentPhotoTypes.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentTypeViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val mView: View = inflater.inflate(LayoutRes.documentTypeItem, parent, false)
+        return DocumentTypeViewHolder(mView)
+    }
+
+    inner class DocumentTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val imageView: ImageView = itemView.findViewById(IdRes.documentTypeIcon)
+        val textView: GallaZaTextView = itemView.findViewById(IdRes.documentTypeName)
+        /**
+         * Nullable because the item layout may not contain an animation view.
+         */
+        val lottieAnimationView: LottieAnimationView? = itemView.findViewById(IdRes.documentTypeAnimation)
+    }
+}

@@ -1,0 +1,50 @@
+package app.gallaza.flow
+
+import androidx.appcompat.app.AppCompatActivity
+import app.events.Event
+import app.events.EventObserver
+import app.models.JourneyResponse
+import documenttype.FlowState
+import app.viewmodel.MainViewModel
+import app.zoom.ZoomIdCheckUseCaseProvider
+
+class DocumentUploadAction(
+    private val activity: AppCompatActivity,
+    private val gallazaMainViewModel: MainViewModel,
+    private val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider
+) : ExecutableAction {
+
+    override fun execute() {
+        // Removing the source first lets execute run again: MediatorLiveData throws when a source
+        // already added is added again with a different observer.
+        gallazaMainViewModel.documentTypesEventLiveData
+            .removeSource(gallazaMainViewModel.documentTypesLiveData)
+        gallazaMainViewModel.documentTypesEventLiveData
+            .addSource(gallazaMainViewModel.documentTypesLiveData) { documentTypes: List<FlowState> ->
+                gallazaMainViewModel.documentTypesEventLiveData.value = Event(documentTypes)
+            }
+        gallazaMainViewModel.identificationJourneyLiveData
+            .observe(activity, EventObserver { identificationJourneyData: JourneyResponse ->
+                when (identificationJourneyData) {
+                    // Idle needs no action.
+                    JourneyResponse.Idle -> {
+                    }
+
+                    is JourneyResponse.ZoomCheck -> {
+                        // A use case is fetched from the provider for each ZoomCheck response, not
+                        // kept between responses.
+                        zoomIdCheckUseCaseProvider.provide()
+                            .execute(identificationJourneyData.zoomIdCheckData)
+                    }
+
+                    JourneyResponse.Navigate -> {
+                        gallazaMainViewModel.navigate()
+                    }
+
+                    JourneyResponse.FaceFlag -> {
+                        gallazaMainViewModel.setFaceFlag(true)
+                    }
+                }
+            })
+    }
+}

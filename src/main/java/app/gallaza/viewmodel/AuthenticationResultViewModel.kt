@@ -1,0 +1,27 @@
+package app.gallaza.viewmodel
+
+import androidx.lifecycle.J_2
+import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
+import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.RetakeSteps
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
+import results.IdentificationResultsManager
+
+class AuthenticationResultViewModel {
+    val stepBuilder = IdentificationResultsManager()
+    /**
+     * The setter is private, so outside code cannot swap the holder itself.
+     */
+    var authenticationResult: J_2<AuthenticationResultResponseInternal> = J_2()
+        private set
+
+    fun postAuthenticationResult(authenticationResultResponse: AuthenticationResultResponseInternal) {
+        authenticationResult.q(authenticationResultResponse)
+    }
+
+    /**
+     * Delegates to stepBuilder on each call, and nothing is cached here.
+     */
+    fun buildRetakeSteps(retakeSteps: RetakeSteps): List<Step> {
+        return stepBuilder.mapRetakeSteps(retakeSteps)
+    }
+}

@@ -1,0 +1,90 @@
+package app.gallaza.viewmodel
+
+import Ze.a_2
+import androidx.lifecycle.MutableLiveData
+import app.analysis.DocumentAnalysisResult
+import app.analysis.DocumentAnalyzationState
+import app.analysis.AnalyzationStateListener
+import app.analysis.DocumentAnalysisRequest
+import app.analysis.DocumentAnalysisRunner
+import app.event.Event
+import gallaza.support.SchedulerProvider
+import app.state.IdentificationStatus
+import app.state.UiState
+
+/**
+ * Manages document analysis within the identification session.
+ */
+class DocumentAnalyzationSlice : AnalyzationStateListener {
+    lateinit var getDocumentAnalysisInitiallyUseCase: DocumentAnalysisRequest
+    lateinit var getDocumentAnalysisAfterInitialUseCase: DocumentAnalysisRunner
+
+    private lateinit var identificationSessionDisposable: a_2
+    private lateinit var rxJavaUtils: SchedulerProvider
+
+    var analyzingEvents = MutableLiveData<Event<Boolean>>()
+        private set
+    var identificationStates = MutableLiveData<Event<IdentificationStatus>>()
+        private set
+    val uiState = MutableLiveData<UiState>()
+    val documentStateEvents = MutableLiveData<Event<DocumentAnalyzationState>>()
+
+    /**
+     * Receives states from the runner in analyzeAfterInitial and forwards each one as an event.
+     */
+    override fun onAnalyzationStateChanged(state: DocumentAnalyzationState) {
+        documentStateEvents.q(Event(state))
+    }
+
+    /**
+     * Requires init first. A Failure result and a stream error both report Failure; only Success
+     * also sets analyzingEvents.
+     */
+    fun startDocumentAnalysis() {
+        identificationSessionDisposable.b(
+            getDocumentAnalysisInitiallyUseCase.execute()
+                .O(rxJavaUtils.ioScheduler())
+                .D(rxJavaUtils.mainScheduler())
+                .p {
+                    identificationStates.q(Event(IdentificationStatus.Loading))
+                }
+                .L(
+                    {
+                        when (it) {
+                            // analyzingEvents is posted before the Success status.
+                            DocumentAnalysisResult.Success -> {
+                                analyzingEvents.q(Event(true))
+                                identificationStates.q(Event(IdentificationStatus.Success))
+                            }
+
+                            DocumentAnalysisResult.Failure -> {
+                                identificationStates.q(Event(IdentificationStatus.Failure))
+                            }
+                        }
+                    },
+                    {
+                        identificationStates.q(Event(IdentificationStatus.Failure))
+                    },
+                ),
+        )
+    }
+
+    /**
+     * Must run before startDocumentAnalysis, since both fields are lateinit.
+     */
+    fun init(
+        identificationSessionDisposable: a_2,
+        rxJavaUtils: SchedulerProvider,
+    ) {
+        this.identificationSessionDisposable = identificationSessionDisposable
+        this.rxJavaUtils = rxJavaUtils
+    }
+
+    /**
+     * Passes this slice as the listener, so state changes come back through
+     * onAnalyzationStateChanged.
+     */
+    fun analyzeAfterInitial() {
+        getDocumentAnalysisAfterInitialUseCase.run(this)
+    }
+}

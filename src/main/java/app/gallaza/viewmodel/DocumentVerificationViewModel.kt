@@ -1,0 +1,185 @@
+package app.gallaza.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.gallaza.config.DocumentFlowState
+import app.liveness2.LivenessEnrollmentService
+import app.session.SdkSessionState
+import app.verification.StepUiMapper
+import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
+import com.gallaza.gallazaSdk.api.models.IssuingCountrySkippedEnum
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.LivenessCheck
+import com.gallaza.gallazaSdk.idenfycore.presentation.models.InstructionEnum
+import documentanalysis.StoreDocumentAnalyzationData
+import faceauth.FaceAuthState
+import garvelio.GarveLioViewModel
+import java.util.Locale
+import livedata.Event
+import livenesscheck.LivenessResult
+import navigation.NextStepEvent
+import network.selection.selectSingle
+import sdkconfig.InternalSettings
+import documenttype.Step2
+import ui.viewmodel.CurrentStepUIViewModel
+
+/**
+ * initialize, setGallazaSettings and setFaceAuthenticationInfoStore must run before routing, step
+ * loading or liveness submission, or the lateinit fields throw
+ * UninitializedPropertyAccessException.
+ */
+class DocumentVerificationViewModel : LivenessCheckSubmitter {
+
+    private lateinit var identificationUserDetailsService: SdkSessionState
+    private lateinit var currentDocumentStore: DocumentFlowState
+    private lateinit var storeDocumentAnalyzationData: StoreDocumentAnalyzationData
+    private lateinit var internalSettings: InternalSettings
+
+    private lateinit var gallazaSettings: GallazaSettingsV2
+
+    private lateinit var faceAuthenticationInfoStore: FaceAuthState
+    lateinit var checkLivelinessUseCase: LivenessEnrollmentService
+    lateinit var getCurrentDocumentStepsManager: StepUiMapper
+    lateinit var storeUploadedPhotosStateUseCase: GarveLioViewModel
+
+    private var stepsLiveDataMutable = MutableLiveData<Step2>()
+    val stepsLiveData: LiveData<Step2>
+        get() = stepsLiveDataMutable
+    var resultLiveData = MutableLiveData<Event<NextStepEvent>>()
+        private set
+    var documentLiveData = MutableLiveData<CurrentStepUIViewModel>()
+        private set
+
+    fun resolveInstruction(instructionEnum: InstructionEnum): InstructionEnum =
+        if (shouldSkipDocumentSelection()) InstructionEnum.INSTRUCTION_NOT_NEEDED else instructionEnum
+
+    override fun submitLivenessCheck(
+        livenessCheck: LivenessCheck,
+        sessionToken: String?,
+        attemptCount: Int,
+        callback: (LivenessResult) -> Unit,
+    ) {
+        // This mutates the caller's LivenessCheck. The tokens and attempt count overwrite any
+        // values already set on it.
+        livenessCheck.authToken = gallazaSettings.authToken
+        livenessCheck.sessionToken = sessionToken
+        livenessCheck.attempt = attemptCount
+        checkLivelinessUseCase.enrollLiveness(livenessCheck, callback)
+    }
+
+    fun setFaceAuthenticationInfoStore(faceAuthenticationInfoStore: FaceAuthState) {
+        this.faceAuthenticationInfoStore = faceAuthenticationInfoStore
+    }
+
+    fun setGallazaSettings(gallazaSettings: GallazaSettingsV2) {
+        this.gallazaSettings = gallazaSettings
+    }
+
+    fun isDocumentSelectionSkipped() =
+        shouldSkipDocumentSelection()
+
+    fun saveSteps(steps: List<Step2>) {
+        currentDocumentStore.addSteps(steps)
+        // Saving new steps also resets the uploaded-photo state, so uploads from earlier steps do
+        // not remain.
+        clearUploadedPhotos()
+    }
+
+    fun initialize(
+        identificationUserDetailsService: SdkSessionState,
+        currentDocumentStore: DocumentFlowState,
+        storeDocumentAnalyzationData: StoreDocumentAnalyzationData,
+        gallazaInternalSettings: InternalSettings
+    ) {
+        this.identificationUserDetailsService = identificationUserDetailsService
+        this.currentDocumentStore = currentDocumentStore
+        this.storeDocumentAnalyzationData = storeDocumentAnalyzationData
+        this.internalSettings = gallazaInternalSettings
+    }
+
+    /**
+     * A skipped selection always leads to SkipDocumentSelection. Otherwise a pending Zoom ID check
+     * takes priority over showing or skipping selection.
+     */
+    fun routeToNextStep() {
+        if (!isDocumentSelectionSkipped()) {
+            if (identificationUserDetailsService.requiresDocumentSelection()) {
+                // The Zoom ID check is only started when the issuing country step was not skipped
+                if (identificationUserDetailsService.issuingCountrySkipped == IssuingCountrySkippedEnum.IssuingCountryNotSkipped &&
+                    identificationUserDetailsService.shouldStartZoomIdCheck()
+                ) {
+                    resultLiveData.value =
+                        Event(NextStepEvent.StartZoomIdCheck(identificationUserDetailsService.zoomIdCheckInitialization))
+                    // Returning here keeps ShowDocumentSelection from overwriting the Zoom ID
+                    // event.
+                    return
+                }
+                resultLiveData.value =
+                    Event(NextStepEvent.ShowDocumentSelection)
+            } else {
+                // When selection is not required, the Zoom ID check ignores whether the issuing
+                // country was skipped.
+                if (identificationUserDetailsService.shouldStartZoomIdCheck()) {
+                    resultLiveData.value =
+                        Event(NextStepEvent.StartZoomIdCheck(identificationUserDetailsService.zoomIdCheckInitialization))
+                } else {
+                    resultLiveData.value =
+                        Event(NextStepEvent.SkipDocumentSelection)
+                }
+            }
+        } else {
+            resultLiveData.value =
+                Event(NextStepEvent.SkipDocumentSelection)
+        }
+
+    }
+
+    fun resetAndLoadSteps() {
+        // The reset must happen before reading currentStep. The !! throws if the reset leaves no
+        // current document class.
+        currentDocumentStore.reset()
+        stepsLiveDataMutable.value = currentDocumentStore.currentDocumentClass!!.currentStep
+        refreshDocumentState()
+    }
+
+    fun getViewModelFactory() =
+        selectSingle(identificationUserDetailsService.countryList)
+
+    fun shouldDetectFace(): Boolean {
+        // Face authentication takes its rule from its own store. Other flows use the partner
+        // setting.
+        return when (gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication) {
+            true -> faceAuthenticationInfoStore.shouldDetectFace()
+            false -> identificationUserDetailsService.partnerSettings.shouldDetectFace
+        }
+    }
+
+    fun isUserDetailsRequired(): Boolean? =
+        identificationUserDetailsService.userDetailsRequired
+
+    fun clearUploadedPhotos() {
+        storeUploadedPhotosStateUseCase.resetUploadState()
+    }
+
+    private fun refreshDocumentState() {
+        val language = Locale.getDefault().language
+        // An explicit selected locale wins over the device language code, for example "en".
+        val languageDeducted = gallazaSettings.selectedLocale ?: language
+
+        documentLiveData.value =
+            getCurrentDocumentStepsManager.updateStep(
+                currentDocumentStore.currentDocumentClass!!.currentStepName,
+                currentDocumentStore.currentDocumentClass!!.documentTypeData.documentType,
+                languageDeducted
+            )
+    }
+
+    /**
+     * Selection counts as skipped only when the partner hides it and no analyzation data is
+     * stored. Either one of them keeps selection in the flow.
+     */
+    fun shouldSkipDocumentSelection() =
+        !(
+            identificationUserDetailsService.partnerSettings.isShowDocumentSelection ||
+                storeDocumentAnalyzationData.hasAnalyzationData()
+            )
+}

@@ -1,0 +1,76 @@
+package app.gallaza.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import app.identify.flow.ErrorStoreAccessor
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
+import disposables.DisposableBag
+import errors.ErrorMessageResources
+import gallaza.support.GallazaErrorFactory
+import rxschedulers.WorkSchedulers
+import uischedulers.UiSchedulers
+import util.log.Logger
+
+class GallazaErrorViewModel(
+    private val application: Application
+) {
+    lateinit var gallazaErrorUiUseCase: ErrorStoreAccessor
+    val disposables = DisposableBag()
+    var gallazaErrorLiveData = MutableLiveData<GallazaError>()
+        private set
+    val gallazaErrorSyncLiveData = MediatorLiveData<GallazaError>()
+
+
+    /**
+     * postValue may be called from any thread. If several posts arrive before dispatch, only the
+     * last value is delivered.
+     */
+    fun postGallazaError(gallazaError: GallazaError) {
+        Logger.warn("setGallazaErrorAsyncViewModel")
+        gallazaErrorLiveData.postValue(gallazaError)
+    }
+
+    /**
+     * Setting value directly must happen on the main thread.
+     */
+    fun setGallazaErrorValue(gallazaError: GallazaError) {
+        Logger.warn("setGallazaErrorSyncViewModel")
+        gallazaErrorLiveData.value = gallazaError
+    }
+
+    fun observeGallazaErrors(): LiveData<GallazaError> {
+        // Each call adds another subscription to disposables. Calling it repeatedly delivers each
+        // error once per subscription.
+        disposables.add(
+            gallazaErrorUiUseCase.observeErrors()
+                .subscribeOn(WorkSchedulers.background())
+                .observeOn(UiSchedulers.main())
+                .subscribe(
+                    {
+                        setGallazaErrorValue(
+                            GallazaErrorFactory.createError(
+                                it,
+                                application.applicationContext
+                            )
+                        )
+
+                    },
+                    {
+                        // A failed stream maps to the default message. After onError, no further
+                        // errors are delivered by this subscription.
+                        setGallazaErrorValue(
+                            GallazaErrorFactory.createError(
+                                ErrorMessageResources.defaultErrorMessage(),
+                                application.applicationContext
+
+                            )
+                        )
+                    }
+                )
+        )
+
+        return gallazaErrorSyncLiveData
+    }
+}

@@ -1,0 +1,12 @@
+package app.gallaza.viewmodel
+
+import androidx.lifecycle.J_2
+import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginResponse
+import livedata.Event
+
+/**
+ * Implemented by FragmentNavigationViewModel, and each login response is wrapped in an Event.
+ */
+interface UrjanetLoginResultProvider {
+    val urjanetLoginResult: J_2<Event<UrjanetLoginResponse>>
+}

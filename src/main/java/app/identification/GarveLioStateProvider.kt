@@ -1,0 +1,18 @@
+package app.identification
+
+import Sh.GarveLioUIViewModel
+import androidx.lifecycle.J_2
+import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUIViewModelState
+import garvelio.GarveLioViewModel
+
+/**
+ * Exposes the view model's state to the UI without handing out the view model itself.
+ */
+class GarveLioStateProvider(private val storeUploadedPhotosStateUseCase: GarveLioViewModel) {
+
+    /**
+     * Each read returns the view model's current stateLiveData.
+     */
+    val uiState: J_2<GarveLioUIViewModelState<GarveLioUIViewModel>>
+        get() = storeUploadedPhotosStateUseCase.stateLiveData
+}

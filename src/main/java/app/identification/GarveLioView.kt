@@ -1,0 +1,25 @@
+package app.identification
+
+import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
+import com.gallaza.gallazaSdk.garvelio.domain.models.IdentificationResultResponse
+import documenttype.FlowState
+import tf.a_2
+
+/**
+ * Screen contract. results carries IdentificationResultResponse values, and selectDocumentType
+ * receives a FlowState.
+ */
+interface GarveLioView {
+
+    val results: a_2<IdentificationResultResponse>
+
+    fun onStart()
+
+    fun selectDocumentType(selectedDocumentTypeClass: FlowState)
+
+    fun showAuthenticationResult(response: AuthenticationResultResponseInternal)
+
+    fun cancelIdentification()
+
+    fun dismiss()
+}

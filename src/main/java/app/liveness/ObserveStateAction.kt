@@ -1,0 +1,25 @@
+package app.liveness
+
+import androidx.appcompat.app.AppCompatActivity
+import app.alerts.AlertEvent
+import app.events.EventObserver
+import app.viewmodel.MainViewModel
+
+class ObserveStateAction(
+    private val activity: AppCompatActivity,
+    private val gallazaMainViewModel: MainViewModel,
+    private val livenessIdCheckAlertUseCase: LivenessAlert
+) : Command {
+    override fun execute() {
+        // Tied to the activity lifecycle; each execute adds one more observer.
+        gallazaMainViewModel.identificationResultLiveData.observe(
+            activity, EventObserver {
+                when (it) {
+                    // Safe to receive before any dialog exists; it does nothing then.
+                    AlertEvent.Dismiss -> livenessIdCheckAlertUseCase.dialog?.dismiss()
+                    AlertEvent.Show -> livenessIdCheckAlertUseCase.execute()
+                }
+            }
+        )
+    }
+}

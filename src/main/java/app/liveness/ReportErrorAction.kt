@@ -1,0 +1,25 @@
+package app.liveness
+
+import androidx.appcompat.app.AppCompatActivity
+import app.errors.ErrorMessageResources
+import app.viewmodel.MainViewModel
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
+
+class ReportErrorAction(
+    private val activity: AppCompatActivity,
+    private val gallazaMainViewModel: MainViewModel,
+    private val livenessIdCheckAlertUseCase: LivenessAlert
+): ErrorAction {
+    override fun execute() {
+        // The alert is closed before the error is reported.
+        livenessIdCheckAlertUseCase.dialog?.dismiss()
+        // Every call reports the same code and localized message, whatever failed.
+        val gallazaError = GallazaError(
+            GallazaErrorResponse(ErrorMessageResources.errorCode, ErrorMessageResources.localizedMessage(activity, ErrorMessageResources.errorCode)),
+            true,
+            1200
+        );
+        gallazaMainViewModel.reportError(gallazaError)
+    }
+}

@@ -1,0 +1,39 @@
+package app.liveness
+
+import documenttype.Step2
+import app.viewmodel.MainViewModel
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
+
+class ResetFlowAction(
+    private val gallazaMainViewModel: MainViewModel,
+    private val livenessIdCheckAlertUseCase: LivenessAlert
+) :
+    Action {
+
+    // Advances the document store once for every named step other than NFC and Urjanet, then navigates on
+    private fun removeUnsupportedSteps() {
+        // Throws if no document store has been set.
+        val documentStore = gallazaMainViewModel.currentDocumentStore.value!!
+        val completedSteps = documentStore.steps
+            .filter {
+                it.name != Step.NFC.jsonName &&
+                        it.name != Step.URJANET.jsonName
+            }
+        completedSteps.forEach {
+            // Steps of other types are skipped without advancing.
+            when (it) {
+                is Step2.NamedStep -> documentStore.advance()
+            }
+        }
+        gallazaMainViewModel.navigate()
+    }
+
+    override fun execute() {
+        // The stores are cleared and the dialog dismissed before the steps advance and navigation
+        // happens.
+        gallazaMainViewModel.diProvider.faceLivenessUiStore.reset()
+        gallazaMainViewModel.diProvider.sessionStore.clear()
+        livenessIdCheckAlertUseCase.dialog?.dismiss()
+        removeUnsupportedSteps()
+    }
+}

@@ -1,0 +1,13 @@
+package app.liveness
+
+import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
+import app.livenesscheck.LivenessSession
+
+interface ZoomIdCheckController {
+    fun startZoomIdCheck(zoomIdCheckInitializationParentVC: ZoomIdCheckInitializationParentVC)
+
+    /**
+     * Session built by the latest startZoomIdCheck call, or null before any.
+     */
+    val currentRequest: LivenessSession?
+}

@@ -1,0 +1,61 @@
+package app.liveness2
+
+import app.identify.flow.HandleErrorUseCase
+import app.liveness.models.LivelinessLicense
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import livenesshelpers.LicenseDtoMapper
+import retry.retryWithBackoffMaybe
+import gallaza.support.SchedulerProvider
+
+/**
+ * Loads the liveness license on each fetchLicense call and publishes the mapped result to one
+ * shared subject.
+ */
+class LivenessLicenseSourceImpl(
+    private val libraryLifecycleCompositeDisposable: Ze.a_2,
+    private val apiService: APIService,
+    private val rxJavaUtils: SchedulerProvider,
+    private val handleErrorUseCase: HandleErrorUseCase,
+    private val internalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase
+) : LivenessLicenseSource {
+
+    /**
+     * Every caller of getLicenseStream gets this same instance, so all observers share its
+     * emissions.
+     */
+    val licenseSubject: tf.a_2<LivelinessLicense> = tf.a_2.a0()
+
+
+    override fun fetchLicense() {
+        internalLoggingHandlerUseCase.logEvent(
+            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            "started - liveliness/license/mobile"
+        )
+        // The error branch only dispatches to handleErrorUseCase and publishes nothing, so stream
+        // observers get no value on failure.
+        libraryLifecycleCompositeDisposable.b(
+            apiService.livelinessLicense
+                .retryWithBackoffMaybe(5, 5L, false)
+                .g { license -> LicenseDtoMapper.map(license) }
+                .l(rxJavaUtils.ioScheduler)
+                .h(rxJavaUtils.mainScheduler)
+                .j(
+                    { license ->
+                        internalLoggingHandlerUseCase.logEvent(
+                            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                            "finished - liveliness/license/mobile"
+                        )
+                        // This publishes the already mapped LivelinessLicense, never the raw
+                        // response.
+                        licenseSubject.e(license)
+                    }
+                ) { error -> handleErrorUseCase.dispatchError(error) }
+        )
+    }
+
+    override fun getLicenseStream(): tf.a_2<LivelinessLicense> {
+        return licenseSubject
+    }
+}

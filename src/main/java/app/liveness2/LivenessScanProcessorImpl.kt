@@ -1,0 +1,190 @@
+package app.liveness2
+
+import android.util.Base64
+import android.util.Log
+import app.identify.flow.HandleErrorUseCase
+import app.liveness2.state.LivenessSessionResponseState
+import com.facetec.sdk.FaceTecFaceScanResultCallback
+import com.facetec.sdk.FaceTecSessionResult
+import com.facetec.sdk.FaceTecSessionStatus
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.LivenessCheck
+import com.gallaza.gallazaSdk.liveness.data.models.FaceTecError
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import livenesshelpers.FaceTecStatusHelper
+import gallaza.support.SchedulerProvider
+import app.session.SdkSessionState
+
+/**
+ * Turns FaceTec session results into UI states and errors. The FaceTec callback is settled only in
+ * completeSession.
+ */
+class LivenessScanProcessorImpl(
+    private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase?,
+    private val compositeDisposable: Ze.a_2,
+    private val userDetailsService: SdkSessionState?,
+    private val rxJavaUtils: SchedulerProvider,
+    private var handleErrorUseCase: HandleErrorUseCase
+) : FaceScanProcessor {
+
+    private var debugLogging = false
+    private var logTag = "exampleSDKLiveness"
+    private var faceTecErrorSubject: tf.b_2<FaceTecError> = tf.b_2.a0()
+    private var scanResultSubject: tf.b_2<LivenessSessionResponseState> =
+        tf.b_2.a0()
+    private var maxRetries = 3
+    private var retryCount = 0
+    private var retrySubject: tf.b_2<Boolean> = tf.b_2.a0()
+
+    /**
+     * Succeeds or cancels the callback, then always flags the error handler and disables reactive
+     * errors, even when the callback is null.
+     */
+    private fun completeSession(
+        sessionCallback: FaceTecFaceScanResultCallback?,
+        wasSuccessful: Boolean,
+    ) {
+        if (wasSuccessful) {
+            sessionCallback?.succeed()
+        } else {
+            sessionCallback?.cancel()
+        }
+
+        // reactive errors
+        handleErrorUseCase.flagSubject.e(true)
+        handleErrorUseCase.setReactiveErrorsEnabled(false)
+    }
+
+    private fun handleSessionStatus(status: FaceTecSessionStatus) {
+
+        gallazaInternalLoggingHandlerUseCase?.logEvent(
+            GallazaLoggingTypeEnum.ERROREVENT.tag,
+            status.name
+        )
+
+        // Only retryable statuses count toward maxRetries. Any other status ends the session
+        // without retry and leaves retryCount unchanged.
+        val shouldRetry = FaceTecStatusHelper.isRetryable(status)
+
+        if (shouldRetry) {
+            // With maxRetries 3, the first three retryable failures (counts 0, 1, 2) offer a
+            // retry. The fourth emits the no-retry state plus a FaceTec error.
+            if (retryCount < maxRetries) {
+                if (debugLogging) {
+                    Log.d(logTag, "liveness UI state sent: LivenessSessionNotSuccessfulNeedsUserRetry")
+                }
+                val retryMessageId = FaceTecStatusHelper.getRetryMessageId(status)
+                scanResultSubject.e(
+                    LivenessSessionResponseState.LivenessSessionNotSuccessfulNeedsUserRetry(false, null, true, retryMessageId)
+                )
+            } else {
+                scanResultSubject.e(LivenessSessionResponseState.LivenessSessionNotSuccessfulWithoutRetries(false, null, false))
+                faceTecErrorSubject.e(FaceTecError.FaceTecStatus(status))
+            }
+            // This runs on both branches, so the count keeps rising after maxRetries is reached.
+            retryCount += 1
+        } else {
+            if (debugLogging) {
+                Log.d(logTag, "liveness UI state sent: LivenessSessionNotSuccessfulWithoutRetries")
+            }
+            scanResultSubject.e(LivenessSessionResponseState.LivenessSessionNotSuccessfulWithoutRetries(false, null, false))
+        }
+    }
+
+    private fun handleSessionResult(
+        authToken: String,
+        faceTecSessionResult: FaceTecSessionResult?,
+        sessionCallback: FaceTecFaceScanResultCallback?,
+    ) {
+
+        // A null result cancels the callback and is then treated as SESSION_UNSUCCESSFUL.
+        if (faceTecSessionResult == null) {
+            completeSession(sessionCallback, false)
+            handleSessionStatus(FaceTecSessionStatus.SESSION_UNSUCCESSFUL)
+            return
+        }
+
+        if (debugLogging) {
+            Log.d(
+                logTag,
+                "livenessResultStatus: ${faceTecSessionResult.status.name}"
+            )
+            Log.d(
+                logTag,
+                "livenessResultMessage: ${faceTecSessionResult.status}"
+            )
+        }
+
+        // The callback is cancelled before the status is turned into a UI state.
+        if (faceTecSessionResult.status != FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY) {
+            completeSession(sessionCallback, false)
+            handleSessionStatus(faceTecSessionResult.status)
+            return
+        }
+
+        // NO_WRAP keeps the encoded scan on one line.
+        val faceScan = Base64.encodeToString(faceTecSessionResult.faceScan, Base64.NO_WRAP)
+        val auditTrail = faceTecSessionResult.auditTrailCompressedBase64
+        val lowQualityAuditTrailCompressedBase64 =
+            faceTecSessionResult.lowQualityAuditTrailCompressedBase64
+
+        val livenessCheck = LivenessCheck(
+            authToken = authToken,
+            faceScan = faceScan,
+            auditTrail = auditTrail,
+            lowQualityAuditTrailImage = if (lowQualityAuditTrailCompressedBase64.isNotEmpty()) {
+                faceTecSessionResult.lowQualityAuditTrailCompressedBase64[0]
+            } else {
+                ""
+            }
+        )
+
+        // On success the FaceTec callback stays pending until retrySubject emits true. A false
+        // emission leaves it pending.
+        compositeDisposable.b(
+            retrySubject.O(rxJavaUtils.ioScheduler)
+                .D(rxJavaUtils.mainScheduler)
+                .K { shouldRetry ->
+                    if (shouldRetry) {
+                        completeSession(sessionCallback, true)
+                    }
+                }
+        )
+
+        scanResultSubject.e(
+            LivenessSessionResponseState.LivenessSessionSuccess(
+                true,
+                livenessCheck,
+                false,
+                faceTecSessionResult.sessionId
+            )
+        )
+    }
+
+    fun getRetrySubject(): tf.b_2<Boolean> {
+        return retrySubject
+    }
+
+    override fun processSessionWhileFaceTecSDKWaits(
+        sessionResult: FaceTecSessionResult?,
+        faceTecCallback: FaceTecFaceScanResultCallback?,
+    ) {
+        // Without session state the result is ignored, and the FaceTec callback is never succeeded
+        // or cancelled.
+        userDetailsService?.let {
+            handleSessionResult(
+                it.sessionSettings.authToken,
+                sessionResult,
+                faceTecCallback
+            )
+        }
+    }
+
+    override fun getFaceTecErrors(): tf.b_2<FaceTecError> {
+        return faceTecErrorSubject
+    }
+
+    override fun getScanResults(): tf.b_2<LivenessSessionResponseState> {
+        return scanResultSubject
+    }
+}

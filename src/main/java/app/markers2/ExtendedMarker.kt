@@ -1,0 +1,6 @@
+package app.markers2
+
+/**
+ * Adds nothing to SecondaryMarker, so every ExtendedMarker is also a BaseMarker.
+ */
+interface ExtendedMarker: SecondaryMarker

@@ -1,0 +1,6 @@
+package app.markers2
+
+/**
+ * Deepest marker here: it satisfies ExtendedMarker, SecondaryMarker and BaseMarker checks.
+ */
+interface TertiaryMarker: ExtendedMarker

@@ -1,0 +1,76 @@
+package app.payments;
+
+import android.content.Context;
+
+import com.stripe.android.networking.PaymentAnalyticsRequestFactory;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import ke.e_2;
+import Kf.g_2;
+import Na.c_2;
+import Ga.d_2;
+
+/**
+ * Each get() builds a new a_2 and resolves all seven providers again. Unless
+ * analyticsFactoryProvider is scoped, every repository gets its own analytics factory.
+ */
+@SuppressWarnings("all")
+public final class StripeApiRepositoryProvider implements e_2<com.stripe.android.networking.a_2> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<Sf.a_2<String>> publishableKeyProvider;
+
+  private final Provider<g_2> optionsProvider;
+
+  private final Provider<Set<String>> productUsageProvider;
+
+  private final Provider<PaymentAnalyticsRequestFactory> analyticsFactoryProvider;
+
+  private final Provider<c_2> logProvider;
+
+  private final Provider<d_2> dispatcherProvider;
+
+  public StripeApiRepositoryProvider(Provider<Context> contextProvider,
+      Provider<Sf.a_2<String>> publishableKeyProvider, Provider<g_2> optionsProvider,
+      Provider<Set<String>> productUsageProvider,
+      Provider<PaymentAnalyticsRequestFactory> analyticsFactoryProvider,
+      Provider<c_2> logProvider, Provider<d_2> dispatcherProvider) {
+    this.contextProvider = contextProvider;
+    this.publishableKeyProvider = publishableKeyProvider;
+    this.optionsProvider = optionsProvider;
+    this.productUsageProvider = productUsageProvider;
+    this.analyticsFactoryProvider = analyticsFactoryProvider;
+    this.logProvider = logProvider;
+    this.dispatcherProvider = dispatcherProvider;
+  }
+
+  public static StripeApiRepositoryProvider create(Provider<Context> contextProvider,
+      Provider<Sf.a_2<String>> publishableKeyProvider, Provider<g_2> optionsProvider,
+      Provider<Set<String>> productUsageProvider,
+      Provider<PaymentAnalyticsRequestFactory> analyticsFactoryProvider,
+      Provider<c_2> logProvider, Provider<d_2> dispatcherProvider) {
+    return new StripeApiRepositoryProvider(contextProvider, publishableKeyProvider, optionsProvider, productUsageProvider, analyticsFactoryProvider, logProvider, dispatcherProvider);
+  }
+
+  /**
+   * Despite their names, these parameters are resolved values, not providers. All seven types
+   * differ, so a reordered argument fails to compile instead of binding the wrong dependency.
+   */
+  public static com.stripe.android.networking.a_2 newInstance(Context context,
+      Sf.a_2<String> publishableKeyProvider, g_2 optionsProvider,
+      Set<String> productUsageProvider,
+      PaymentAnalyticsRequestFactory analyticsFactoryProvider, c_2 logProvider,
+      d_2 dispatcherProvider) {
+    return new com.stripe.android.networking.a_2(context, publishableKeyProvider, optionsProvider, productUsageProvider, analyticsFactoryProvider, logProvider, dispatcherProvider);
+  }
+
+  @Override
+  public com.stripe.android.networking.a_2 get() {
+    // Providers are resolved in constructor order. An exception from any one of them stops
+    // construction, and the later providers are never called.
+    return newInstance(contextProvider.get(), publishableKeyProvider.get(), optionsProvider.get(), productUsageProvider.get(), analyticsFactoryProvider.get(), logProvider.get(), dispatcherProvider.get());
+  }
+}

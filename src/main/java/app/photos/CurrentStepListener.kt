@@ -1,0 +1,8 @@
+package app.photos
+
+/**
+ * Told the step name whenever the current step changes.
+ */
+internal interface CurrentStepListener {
+    fun onStepChanged(currentStep: String)
+}

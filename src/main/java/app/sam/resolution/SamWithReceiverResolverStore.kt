@@ -1,0 +1,16 @@
+package app.sam.resolution
+
+import Zg.CacheStore
+import Zg.StorageManager
+import ah.SamType
+import jg.SamInterface
+
+class SamWithReceiverResolverStore(
+    storageManager: StorageManager,
+    private val samWithReceiverResolvers: Iterable<Any>
+) : SamResolver {
+    /**
+     * One SamType per SamInterface key, held in a store from storageManager.
+     */
+    private val resolverCache: CacheStore<SamInterface, SamType> = storageManager.createStore()
+}

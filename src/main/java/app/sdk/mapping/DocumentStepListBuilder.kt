@@ -1,0 +1,68 @@
+package app.sdk.mapping
+
+import app.documents.StepDataConverter
+import documenttype.DocumentTypeDto
+import documenttype.FlowState
+import documenttypes.Step
+
+object DocumentStepListBuilder {
+    fun buildDocumentSteps(
+        documentsList: List<DocumentTypeDto>,
+        isNFCRequired: Boolean,
+        shouldShowNFC: Boolean,
+    ): List<FlowState> {
+        val result = mutableListOf<FlowState>()
+
+        if (documentsList.isEmpty()) {
+            return result
+        }
+
+        for (document in documentsList) {
+            val steps: MutableList<Step> = ArrayList()
+
+            for (step in document.steps) {
+                steps.add(Step.NamedStep(step))
+            }
+
+            // NFC goes after the document's own steps and before custom steps; a null nfcSupported
+            // counts as unsupported, while isNFCRequired adds it regardless.
+            if (isNFCRequired || (document.nfcSupported == true && shouldShowNFC)) {
+                steps.add(
+                    Step.NamedStep(
+                        "NFC"
+                    )
+                )
+            }
+
+            val customSteps: MutableList<Step> = ArrayList()
+
+            for (name in document.additionalSteps.keys) {
+                customSteps.add(
+                    Step.CustomStep(
+                        name,
+                        document.additionalSteps.getValue(name).texts,
+                        document.additionalSteps.getValue(name).settings
+                    )
+                )
+            }
+
+            // Custom steps keep map key order unless every one has a position and there are at
+            // least two; they are then sorted by position ascending.
+            if (Step.allStepsHavePosition(document.additionalSteps) && customSteps.size > 1) {
+                customSteps.sortWith { o1: Step, o2: Step ->
+                    compareValues(
+                        Step.getPosition((o1 as Step.CustomStep).settings),
+                        Step.getPosition((o2 as Step.CustomStep).settings)
+                    )
+                }
+            }
+
+            steps.addAll(customSteps)
+
+            // The same list instance is passed for both step arguments.
+            result.add(FlowState(document.type, steps, steps, StepDataConverter.convertStepsToData(steps)))
+        }
+
+        return result
+    }
+}

@@ -1,0 +1,16 @@
+package app.settings
+
+import android.content.Context
+
+interface ProductConfig {
+    fun getConfig(): Config
+
+    /**
+     * Builder whose setters return the builder, so calls can chain before build().
+     */
+    interface ProductConfigBuilder {
+        fun setContext(context: Context): ProductConfigBuilder
+        fun setProductUsage(productUsage: Set<String>): ProductConfigBuilder
+        fun build(): ProductConfig
+    }
+}

@@ -1,0 +1,50 @@
+package app.verification
+
+import We.j_2
+import Ze.a_2
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.PdfUploadModel
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import identification.flow.IdentificationFlowContract
+import gallaza.support.SchedulerProvider
+import app.identify.flow.GallazaRedirectFlow
+import retry.retryWithBackoff
+
+class PdfUploaderImpl(
+    private val apiService: APIService,
+    private val rxJavaUtils: SchedulerProvider,
+    private val compositeDisposable: a_2,
+    private val storeIdentificationSessionData: IdentificationFlowContract,
+    private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
+    private val handleErrorUseCase: GallazaRedirectFlow,
+
+    ) : PdfUploader {
+
+
+    override fun uploadPdf(pdfUploadModel: PdfUploadModel, skipAnalysis: SkipAnalysisEnum) {
+        gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - storage/store/pdf-v2")
+        val singleRequest: j_2<PhotoUploadResultModel> = apiService.storeUploadPdf(pdfUploadModel)
+            .l(rxJavaUtils.ioScheduler())
+        val retryValue: j_2<PhotoUploadResultModel> = retryWithBackoff(singleRequest, 5, 5, false)
+            .h(rxJavaUtils.mainScheduler())
+
+        compositeDisposable.b(
+            retryValue.j({ response ->
+                response.imageUploaded = true
+
+                gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - storage/store/pdf-v2")
+                // A successful response always records SkipAnalysisEnum.Success; otherwise the
+                // caller's skipAnalysis is stored.
+                val storedSkipAnalysis = if (response.success) SkipAnalysisEnum.Success else skipAnalysis
+                // pdfUploadModel.step must be non-null; a null step throws inside the response
+                // handler.
+                storeIdentificationSessionData.storeSessionData(response, pdfUploadModel.step!!, storedSkipAnalysis)
+            }, { throwable ->
+                handleErrorUseCase.dispatchError(throwable)
+            })
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.gallaza.gallazaSdk.camerasession.commoncamerasession.presentation.model
+
+/**
+ * NONE is an explicit choice, so this type needs no nullable form.
+ */
+internal enum class GallazaInstructionsType { NONE, DIALOG }

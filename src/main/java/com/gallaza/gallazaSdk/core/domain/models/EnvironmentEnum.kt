@@ -1,0 +1,9 @@
+package com.gallaza.gallazaSdk.core.domain.models
+
+internal enum class EnvironmentEnum {
+    /**
+     * Declaration order fixes each constant's ordinal, so reordering changes any ordinal-based
+     * value.
+     */
+    DEVELOPMENT, FREEMIUM, PRODUCTION, TESTING, DEMO, DEMO_MOBILE
+}

@@ -1,0 +1,473 @@
+package com.gallaza.gallazaSdk.core.presentation.view
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.nfc.NfcAdapter
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.Toolbar
+import camerasession.CameraSessionDialog
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
+import com.gallaza.gallazaSdk.api.response.SuspectedIdentificationStatus
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
+import com.gallaza.gallazaSdk.garvelio.data.models.InternalGallazaIdentificationResult
+import com.gallaza.gallazaSdk.garvelio.data.models.InternalManualIdentificationStatus
+import com.gallaza.gallazaSdk.logging.domain.LogRepository
+import com.gallaza.gallazaSdk.providerselection.domain.models.ProviderLoginError
+import defaults.DefaultFragment
+import errors.LivenessErrorType
+import events.Event
+import events.EventObserver
+import flow.FlowListener
+import inprocess.InProcessStep
+import inprocess.InProcessStepResult
+import liveness.LivenessSession
+import livenessstate.LivenessSessionResponseState
+import util.log.Logger
+import messaging.MessageListener
+import process.ProcessCallbacks
+import progress.ProgressState
+import resources.R
+import skipanalysis.SkipAnalysisController
+import steps.IdentificationStep
+import strings.LocalizedStrings
+
+open class GallazaMainActivity : BaseMainActivity(),
+    ProcessCallbacks.Listener,
+    LivenessSession.Listener,
+    ProcessCallbacks.ErrorListener,
+    FlowListener,
+    MessageListener {
+
+    private lateinit var toolbar: Toolbar
+    private var closeButton: AppCompatImageView? = null
+    private var errorDialog: AlertDialog? = null
+    private var cameraController: SkipAnalysisController? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // This must run before super.onCreate so vector drawables referenced from resources can be
+        // inflated by the views created later.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        super.onCreate(savedInstanceState)
+        Logger.debug("onCreateCameraPreviewActivity")
+
+        attachDefaultCallback()
+        stateRestorer.restore(savedInstanceState)
+        setupToolbar()
+
+        settingsHolder.apply(mainViewModel.uiSettings())
+        startupExecutor.execute()
+
+        fragmentObservers.register(this, supportFragmentManager)
+        bindActivity(this)
+        bindCameraHandler(this)
+        bindLivenessHandler(this)
+        sessionHandler.register(this)
+        documentHandler.register(this)
+        cameraSetupExecutor.execute()
+        permissionExecutor.execute()
+        nfcExecutor.execute()
+        uploadExecutor.execute()
+        closeExecutor.execute()
+        loginExecutor.execute()
+        flowNavigator.initialize(supportFragmentManager)
+        sessionStartExecutor.execute()
+
+        val inflater = layoutInflater
+        val viewModel = mainViewModel
+        // This must be created before observeGarveLio runs. Otherwise
+        // cameraController is still null there and the attach call is silently skipped.
+        cameraController = SkipAnalysisController(
+            this,
+            this,
+            inflater,
+            viewModel
+        )
+
+        observeRetryState()
+        observeNavigationBundles()
+        observeStepChanges()
+        startSession()
+
+        observeStartRequests()
+        observeGarveLio()
+        enableNfcReader()
+
+        // This runs last, after the view model and handlers are set up. It does nothing if no
+        // camera session data exists yet.
+        showCameraSession()
+    }
+
+    private fun attachDefaultCallback() {
+        replaceFragment(DefaultFragment())
+    }
+
+    private fun setupToolbar() {
+        // The theme has to be set before setContentView, or the inflated layout keeps the previous
+        // theme.
+        setTheme(R.style.AppTheme)
+        setContentView(R.layout.activity_main)
+        toolbar = findViewById(R.id.toolbar)
+        closeButton = findViewById(R.id.closeButton)
+
+        closeButton?.setOnClickListener { navigationHandler.navigateBack() }
+
+        configureActionBar(toolbar)
+        // The toolbar navigation icon and the close button both lead to navigateBack.
+        toolbar.setNavigationOnClickListener { navigationHandler.navigateBack() }
+    }
+
+    private fun observeStartRequests() {
+        mainViewModel.getConnectionLiveData().observe(
+            this,
+            EventObserver {
+                if (it) {
+                    cameraConfigHolder.applySettings(mainViewModel.gallazaSettings)
+                }
+            }
+        )
+    }
+
+    private fun observeGarveLio() {
+        cameraController?.attach(
+            supportFragmentManager,
+            cameraConfig,
+            { _, _ ->
+                flowController.onAnalysisSkipped()
+                // The result listener is told about the skip before the view model advances to the
+                // next step.
+                mainViewModel.resultListener?.onStepSkipped()
+                mainViewModel.proceedToNextStep()
+            },
+            { }
+        )
+
+        // In-process results are only forwarded when the host app registered a handler for them
+        if (GallazaCallbackController.gallazaInProcessGarveLioHandler != null) {
+            mainViewModel.stepStateMediator().addSource(mainViewModel.stepState()) {
+                mainViewModel.stepStateMediator().q(it)
+            }
+            mainViewModel.stepResultMediator().addSource(mainViewModel.stepResult()) {
+                mainViewModel.stepResultMediator().q(it)
+            }
+        }
+    }
+
+    private fun observeRetryState() {
+        mainViewModel.retryRequested().observe(
+            this,
+            EventObserver {
+                if (it) {
+                    mainViewModel.retryCurrentStep()
+                }
+            }
+        )
+    }
+
+    private fun observeNavigationBundles() {
+        mainViewModel.navigationBundle().observe(
+            this,
+            EventObserver {
+                if (it.isNotEmpty()) {
+                    localizer.load(this, it)
+                }
+            }
+        )
+    }
+
+    private fun observeStepChanges() {
+        mainViewModel.stepChanges().observe(
+            this,
+            EventObserver { step ->
+                mainViewModel.stepTracker().track(step)
+                mainViewModel.photoUploader?.onStepChanged(step)
+            }
+        )
+    }
+
+    private fun markUploadsSuccessful() {
+        // NFC and Urjanet steps have no photo upload to report
+        checkNotNull(mainViewModel.documentSteps().value)
+            .steps
+            .filterNot { step ->
+                step.stepName == Step.NFC.jsonName || step.stepName == Step.URJANET.jsonName
+            }
+            .forEach { step ->
+                if (step is IdentificationStep.PhotoStep) {
+                    mainViewModel.resultListener?.onPhotoUploaded(
+                        PhotoUploadResultModel(true, true),
+                        step.stepName,
+                        SkipAnalysisEnum.Success
+                    )
+                }
+            }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Logger.debug("onStartCameraPreviewActivity")
+        mainViewModel.settingsStore?.start()
+        mainViewModel.layoutHolderStub?.onStart()
+        mainViewModel.localLifecycleHolder?.onStart()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        configurationHandler.handle(newConfig)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Logger.debug("onResumeCameraPreviewActivity")
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Logger.debug("onActivityResultCameraPreviewActivity")
+
+        // Result codes other than OK and CANCELED are ignored.
+        when (resultCode) {
+            Activity.RESULT_OK -> sdkResultHandler.handle(
+                requestCode,
+                resultCode,
+                data,
+                supportFragmentManager
+            )
+
+            Activity.RESULT_CANCELED -> cancelledResultHandler.handle(requestCode)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            navigationHandler.navigateBack()
+        }
+        // Returning true for every item consumes all menu selections. Only the home item has an
+        // action.
+        return true
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // This runs before super, so it happens before the state bundle is written.
+        uploadStore.execute()
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mainViewModel.settingsStore?.stop()
+        Logger.debug("onStopCameraPreviewActivity")
+        mainViewModel.layoutHolderStub?.onStop()
+        mainViewModel.localLifecycleHolder?.onStop()
+    }
+
+    override fun onDestroy() {
+        fragmentObservers.unregister()
+        documentHandler.onDestroy()
+        cameraHandler.onDestroy()
+        livenessHandler.onDestroy()
+        flowHandler.onDestroy()
+        loginHandler.onDestroy()
+        closeHandler.onDestroy()
+        sdkResultHandler.onDestroy()
+        // The dialog is dismissed before the window goes away, so it is not leaked when the
+        // activity is destroyed while it is showing.
+        errorDialog?.dismiss()
+        cameraController?.release()
+        // LogRepository is a shared instance that outlives this activity, so its entries are
+        // cleared here.
+        LogRepository.getInstance().clear()
+        // NfcAdapter.getDefaultAdapter returns null on devices without NFC, so there is nothing to
+        // disable there.
+        disableNfcReaderMode()
+        // The handlers are torn down before super.onDestroy, while the activity is still valid.
+        super.onDestroy()
+        Logger.debug("onDestroyCameraPreviewActivity")
+    }
+
+    private fun disableNfcReaderMode() {
+        NfcAdapter.getDefaultAdapter(this)?.disableReaderMode(this)
+    }
+
+    override fun onLoading() {
+        mainViewModel.progressEvents().q(Event(ProgressState.Loading))
+    }
+
+    /**
+     * The closed flag is not used. Both values run the same executor.
+     */
+    override fun onClosed(closed: Boolean) {
+        noOpCallbackExecutor.execute()
+    }
+
+    override fun onFailure() {
+        failureExecutor.execute()
+    }
+
+    override fun onRetake() {
+        retakeExecutor.execute()
+    }
+
+    override fun onComplete() {
+        completeExecutor.execute()
+        // Photo uploads are reported only after the complete executor has run.
+        markUploadsSuccessful()
+    }
+
+    override fun onError(errorResponse: Throwable) {
+        mainViewModel.sdkErrors().m(errorResponse)
+    }
+
+    override fun showMessage(message: String) {
+        mainViewModel.runAction {
+            mainViewModel.eventLogger().logEvent(
+                GallazaLoggingTypeEnum.ERROREVENT.tag,
+                message,
+                Throwable(message)
+            )
+            // The session is reported as FAILED and then finished, so any message shown here ends
+            // the flow.
+            mainViewModel.sessionComponents().resultCallbackHolder().value.onResult(
+                InternalGallazaIdentificationResult(
+                    AutoIdentificationStatus.FAILED,
+                    InternalManualIdentificationStatus.INACTIVE,
+                    SuspectedIdentificationStatus()
+                )
+            )
+            mainViewModel.sessionFinisher().finish()
+        }
+    }
+
+    fun showCameraSession() {
+        // At most one camera session dialog is shown. None is shown until camera session data
+        // exists.
+        if (cameraDialogHolder != null) return
+
+        if (mainViewModel.sessionComponents().cameraSessionData().value == null) return
+
+        val cameraSessionHolderDialog = CameraSessionDialog(
+            this,
+            cameraHolder,
+            mainViewModel,
+            mainViewModel.sessionComponents().documentConfig(),
+            mainViewModel.sessionComponents().cameraSessionHandler(),
+            layoutInflater = layoutInflater
+        )
+        showDialogOf(cameraSessionHolderDialog)
+    }
+
+    fun showLoginError(providerLoginError: ProviderLoginError) {
+        // An error dialog that is already showing is kept, and a second one is not stacked on it.
+        if (errorDialog?.isShowing == true) return
+
+        errorDialog = AlertDialog
+            .Builder(this, R.style.AppTheme_Dialog_Alert)
+            .r(getString(providerLoginError.title))
+            .h(getString(providerLoginError.description))
+            .k(android.R.string.ok) { dialog, _ ->
+                if (providerLoginError is ProviderLoginError.LoginFailCanRetry) {
+                    mainViewModel.providerLoginRetry().q(Event(true))
+                } else if (providerLoginError is ProviderLoginError.LoginFailCannotRetry) {
+                    mainViewModel.sdkErrors().m(
+                        Throwable(LocalizedStrings.getString(this, LocalizedStrings.defaultErrorKey()))
+                    )
+                }
+                dialog.dismiss()
+            }
+            .a()
+        // The dialog cannot be cancelled, so it can only be left through OK. That button either
+        // requests a retry, raises the default error, or, for other error types, just dismisses.
+        errorDialog?.setCancelable(false)
+        errorDialog?.show()
+    }
+
+    override fun onLivenessSessionResponse(livenessSessionResponseState: LivenessSessionResponseState) {
+        // Without an in-process results handler, every liveness response is ignored here,
+        // including Closed.
+        if (GallazaCallbackController.gallazaInProcessGarveLioHandler != null) {
+            when (livenessSessionResponseState) {
+                is LivenessSessionResponseState.Closed -> {
+                    livenessScreen?.hideLoader()
+                    livenessScreen?.close()
+                }
+
+                is LivenessSessionResponseState.Idle -> Unit
+
+                is LivenessSessionResponseState.Loading -> Unit
+
+                is LivenessSessionResponseState.EnrollmentResult -> {
+                    val livenessResponseModel = livenessSessionResponseState.enrollmentResponse
+
+                    // Only an explicit success == false counts as a failure. A null
+                    // enrollmentResponse takes the else branch and moves on to the next step.
+                    if (livenessResponseModel?.success == false) {
+                        mainViewModel.stepResult().q(
+                            InProcessStepResult.Failure(
+                                livenessResponseModel.errorMessage,
+                                livenessResponseModel.canContinue,
+                                livenessResponseModel.canRetry,
+                                LivenessErrorType.fromIdentifier(livenessResponseModel.errorIdentifier),
+                                InProcessStep.Liveness
+                            )
+                        )
+                    } else {
+                        // The in-progress flag is cleared before advancing, so the next step does
+                        // not start while liveness is still marked active.
+                        mainViewModel.setLivenessInProgress(false)
+                        mainViewModel.proceedToNextStep()
+                    }
+                }
+            }
+        }
+    }
+
+    fun getCloseButton(): AppCompatImageView? {
+        return closeButton
+    }
+
+    fun dispatchFragments() {
+        fragmentNavigator.dispatch(supportFragmentManager)
+    }
+
+    private fun configureActionBar(toolbar: Toolbar) {
+        setSupportActionBar(toolbar)
+
+        val actionBar = supportActionBar
+        actionBar?.run {
+            elevation = 4f
+            x(false)
+            C("")
+            u(false)
+            w(true)
+        }
+    }
+
+    fun enableNfcReader() {
+        val adapter = NfcAdapter.getDefaultAdapter(this)
+        if (adapter != null) {
+            // Only NFC-A and NFC-B tags are delivered. Other tag technologies are never passed to
+            // the callback.
+            val flags = NfcAdapter.FLAG_READER_NFC_A or
+                    NfcAdapter.FLAG_READER_NFC_B
+            val extras = Bundle().apply {
+                // The tag presence check runs every 50 ms.
+                putInt(NfcAdapter.EXTRA_READER_PRESENCE_CHECK_DELAY, 50)
+            }
+            // Restart reader mode so only this callback receives tags
+            adapter.disableReaderMode(this)
+            adapter.enableReaderMode(this, { tag ->
+                if (mainViewModel.nfcTagEvents().i()) {
+                    mainViewModel.nfcTagEvents().o(Event(tag))
+                }
+            }, flags, extras)
+        }
+    }
+}

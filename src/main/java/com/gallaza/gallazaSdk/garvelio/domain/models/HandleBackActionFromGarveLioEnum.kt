@@ -1,0 +1,7 @@
+package com.gallaza.gallazaSdk.garvelio.domain.models
+
+enum class HandleBackActionFromGarveLioEnum {
+    NavigateToDocumentSelection,
+    NavigateToCountrySelection,
+    NavigateToCameraSession
+}

@@ -1,0 +1,9 @@
+package com.gallaza.gallazaSdk.navigation.domain.models
+
+/**
+ * Constant order sets ordinal values, so reordering changes each ordinal.
+ */
+enum class GallazaFlowType {
+    REGULAR,
+    RETAKE
+}

@@ -1,0 +1,57 @@
+package com.gallaza.gallazaSdk.nfcreading.domain.usecases
+
+import Ze.a_2
+import errors.HandleErrorUseCase
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
+import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCDataModel
+import identification.flow.IdentificationFlowContract
+import garvelio.GarveLioViewModel
+import gallaza.support.SchedulerProvider
+import retry.retryWithBackoffMaybe
+
+internal class NFCDataUploader(
+    private val apiService: APIService,
+    private val disposable: a_2,
+    private val rxJavaUtils: SchedulerProvider,
+    private var handleErrorUseCase: HandleErrorUseCase,
+    private var storeIdentificationSessionData: IdentificationFlowContract,
+    private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
+    private var storeUploadedPhotosStateUseCase: GarveLioViewModel
+) : NFCDataSender {
+    /**
+     * Returns at once. Success and errors are handled in the callbacks below, and errors go to
+     * handleErrorUseCase.dispatchError.
+     */
+    override fun sendNFCData(nfcDataModel: NFCDataModel) {
+        // Marks the NFC step LOADING before the request starts, so the step shows progress while
+        // the upload runs.
+        storeUploadedPhotosStateUseCase.updateStepStatus(Step.NFC.jsonName, GarveLioUploadedPhotosState.GarveLioStatus.LOADING)
+        gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - nfc/process")
+
+        // Uses the same retry settings as the key values request: up to 5 retries with backoff
+        // starting at 5.
+        disposable.b(apiService.sendNFCDataGroups(nfcDataModel).l(rxJavaUtils.ioScheduler())
+            .retryWithBackoffMaybe(
+                maxRetries = 5, initialBackoff = 5L, shouldWaitForNetworkCall = false
+            )
+            .h(rxJavaUtils.mainScheduler()).j(
+                {
+                    // sending finished event to the internal logger
+                    gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - nfc/process")
+
+                    // The upload result is stored first and the step is marked SUCCESS only after
+                    // it, so the status never runs ahead of the stored result.
+                    storeIdentificationSessionData.storePhotoUploadResult(PhotoUploadResultModel(true, true), Step.NFC.jsonName, SkipAnalysisEnum.Success)
+                    storeUploadedPhotosStateUseCase.updateStepStatus(
+                        Step.NFC.jsonName, GarveLioUploadedPhotosState.GarveLioStatus.SUCCESS
+                    )
+                }, { handleErrorUseCase.dispatchError(it) })
+        )
+    }
+}

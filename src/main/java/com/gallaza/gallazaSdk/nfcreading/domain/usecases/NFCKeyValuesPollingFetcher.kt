@@ -1,0 +1,48 @@
+package com.gallaza.gallazaSdk.nfcreading.domain.usecases
+
+import We.f_2
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import com.gallaza.gallazaSdk.nfcreading.data.models.NFCReadingKeyValuesModelDTO
+import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCKeyValuesResponseStatus
+import app.gallaza.config.SessionConfig
+import retry.retryWithBackoff
+import java.util.concurrent.TimeUnit
+
+/**
+ * Repeats the key values request until the server stops reporting PROCESSING or the session config
+ * is disabled.
+ */
+internal class NFCKeyValuesPollingFetcher(
+    private val apiService: APIService,
+    private val storeUserDetailsDetails: SessionConfig,
+    private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase
+) : NFCKeyValuesFetcher {
+
+    override fun fetchKeyValues(authToken: String): f_2<NFCReadingKeyValuesModelDTO> {
+        // This is logged once per fetchKeyValues call, not once per poll, because it runs before
+        // the request chain is built.
+        gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - nfc/init")
+        return f_2.i { requestKeyValues(authToken) }
+            .G { observable -> NFCKeyValuesTimeoutMapper(observable) }
+            .Q { model ->
+                // polling stops once the status is no longer processing or the user details store is no longer enabled
+                !(model.status == NFCKeyValuesResponseStatus.Processing.rawValue && storeUserDetailsDetails.enabled)
+            }
+    }
+
+    // delays each new request by 3 seconds
+    private val NFCKeyValuesTimeoutMapper = { observable: f_2<Any> ->
+        observable.j(3, TimeUnit.SECONDS)
+    }
+
+    /**
+     * Each request is retried up to 5 times with backoff starting at 5, separately from the
+     * polling repeat.
+     */
+    private fun requestKeyValues(authToken: String) = apiService.getNFCKeyValues(AuthTokenRequest(authToken)).retryWithBackoff(
+        maxRetries = 5, initialBackoff = 5L, shouldWaitForNetworkCall = false
+    )
+}

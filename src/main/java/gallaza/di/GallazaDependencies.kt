@@ -1,0 +1,690 @@
+package gallaza.di
+
+import address.AddressRepository
+import address.AddressRepositoryImpl
+import address.AddressUploadRepository
+import address.AddressUploadRepositoryImpl
+import analytics.EventQueue
+import analytics.EventTracker
+import android.app.Application
+import appresources.AppResources
+import camera.CameraDisposer
+import camera.CameraSetupUseCase
+import camera.CameraSetupUseCaseImpl
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
+import com.gallaza.gallazaSdk.di.NFCDIProvider
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlinOptional
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataSender
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataSenderImpl
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataUploader
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataUploaderImpl
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCKeyValuesFetcher
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCKeyValuesFetcherImpl
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingUseCase
+import config.SettingsHolder
+import consent.ConsentRepository
+import consent.ConsentRepositoryImpl
+import device.DeviceInfoProvider
+import device.DeviceInfoProviderImpl
+import device.DeviceInfoRepository
+import documents.DocumentCheckUseCase
+import documents.DocumentCheckUseCaseImpl
+import documents.DocumentStorage
+import documents.DocumentTypes
+import documents.DocumentTypesImpl
+import documents.DocumentUploadUseCase
+import documents.DocumentUploadUseCaseImpl
+import encoding.ImageEncoder
+import encoding.ImageEncoderImpl
+import events.EventBus
+import events.ScreenEvents
+import events.ScreenEventsImpl
+import face.FaceAuthController
+import face.FaceAuthRepository
+import face.FaceAuthStateHandler
+import face.FaceAuthUseCase
+import faceutil.FaceImageProcessor
+import flow.FlowNavigator
+import flow.FlowNavigatorImpl
+import helpers.TimeProvider
+import identification.DocumentUploadRepository
+import identification.DocumentUploadRepositoryImpl
+import identification.IdentificationCache
+import identification.IdentificationCacheImpl
+import identification.IdentificationFlowManager
+import identification.IdentificationRepository
+import identification.IdentificationRepositoryImpl
+import identification.IdentificationStepsProvider
+import identification.IdentificationTextProvider
+import identification.SessionStatusRepository
+import images.ImageCompressor
+import images.ImageCompressorImpl
+import images.ImageConverter
+import images.ImageConverterImpl
+import liveness.LivenessRepository
+import mapping.DataMapper
+import memory.InMemoryCache
+import navigation.NavigationState
+import network.AdditionalStepsRepository
+import network.AdditionalStepsRepositoryImpl
+import network.NetworkStateChecker
+import network.NetworkStateCheckerImpl
+import network.SessionRefreshRepository
+import network.SessionRefreshRepositoryImpl
+import network.TokenRepository
+import network.TokenRepositoryImpl
+import photos.PhotoLoader
+import photos.PhotoStorage
+import providers.ColorProvider
+import providers.ColorProviderImpl
+import providers.DrawableProvider
+import providers.DrawableProviderImpl
+import providers.TextProvider
+import providers.TextProviderImpl
+import questionnaire.QuestionnaireStorage
+import questionnaire.QuestionnaireUseCase
+import recording.VideoRecordingUseCase
+import recording.VideoRecordingUseCaseImpl
+import reporting.CrashReportUseCase
+import reporting.CrashReportUseCaseImpl
+import reporting.ErrorLogUploader
+import reporting.ErrorReportFormatter
+import reporting.ErrorReporter
+import results.ResultsStorage
+import routing.IdenfyRouting
+import rxutils.AppLifecycleLogger
+import rxutils.DisposableHelper
+import rxutils.DisposableHelperImpl
+import rxutils.RxJavaUtils
+import session.SessionCancelUseCase
+import session.SessionFinishUseCase
+import identification.flow2.SessionStarter
+import identification.flow2.SessionStarterImpl
+import steps.EncodedImageHolder
+import steps.StepsController
+import steps.StepsSyncRepository
+import steps.StepsSyncRepositoryImpl
+import store.Cache
+import submission.SubmissionUseCase
+import timers.TimeoutHandler
+import tracking.TrackingHandler
+import upload.PartialUploadUseCase
+import upload.PartialUploadUseCaseImpl
+import upload.PhotoUploadUseCase
+import upload.UploadProgressUseCase
+import upload.UploadStateHandler
+import upload.UploadTokenUseCase
+import upload.UploadTokenUseCaseImpl
+import verification.VerificationCancelUseCase
+import verification.VerificationCancelUseCaseImpl
+import verification.VerificationStatusRepository
+import verification.VerificationStatusRepositoryImpl
+import verification.VerificationUseCase
+import verification.VerificationUseCaseImpl
+
+/**
+ * Holds lazily initialized SDK dependencies; each one is created on first use and reused
+ * within this object's lifetime.
+ */
+class GallazaDependencies(
+    val application: Application,
+    val apiServiceProvider: ApiServiceProvider,
+    private val rxJavaUtilsProvider: RxJavaUtilsProvider,
+    private val nfcDIProvider: NFCDIProvider,
+    private val libraryLifecycleDisposable: Ze.a_2,
+    private val identificationSessionDisposable: Ze.a_2,
+    private val lifecycleAwareCompositeDisposable: Ze.a_2,
+    val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
+    private val gallazaRouting: IdenfyRouting,
+) {
+    /**
+     * Every member is lazy, so declaration order does not matter and forward references such as
+     * imageEncoder in encodedImageHolder work. A plain lazy is synchronized, so two threads
+     * touching a member for the first time still get one instance. If a member became an eagerly
+     * initialized property, it would run during construction, before the delegates declared below
+     * it exist, and could then only use members declared above it.
+     */
+    val appLifecycleLogger: AppLifecycleLogger by lazy {
+        AppLifecycleLogger(application, gallazaInternalLoggingHandlerUseCase)
+    }
+
+    /**
+     * The provider is asked only once. Every member here shares that one RxJavaUtils result.
+     */
+    val rxJavaUtils: RxJavaUtils by lazy { rxJavaUtilsProvider.provideRxJavaUtils() }
+
+    val disposableHelper: DisposableHelper by lazy { DisposableHelperImpl() }
+
+    /**
+     * imageEncoder is a single private instance, also shared by identificationRepository and
+     * stepsController.
+     */
+    val encodedImageHolder: EncodedImageHolder by lazy { EncodedImageHolder(imageEncoder) }
+
+    val uploadStateHandler: UploadStateHandler by lazy { UploadStateHandler(flowNavigator) }
+
+    val storageProvider: StorageProvider by lazy { StorageProvider() }
+
+    /**
+     * The cache gets a fresh HashMap, so its in-memory entries are shared only through this
+     * member.
+     */
+    val cache: Cache by lazy { InMemoryCache(HashMap(), storageProvider.provideLocalStorage()) }
+
+    val networkStateChecker: NetworkStateChecker by lazy {
+        NetworkStateCheckerImpl(application.applicationContext)
+    }
+
+    val documentTypes: DocumentTypes by lazy { DocumentTypesImpl() }
+
+    val textProvider: TextProvider by lazy { TextProviderImpl() }
+
+    /**
+     * Gets its service from RetrofitFactoryKotlinOptional, using the controller settings current
+     * at first access, rather than from apiServiceProvider.
+     */
+    val sessionStarter: SessionStarter by lazy {
+        SessionStarterImpl(
+            flowNavigator,
+            textProvider,
+            stepsController,
+            libraryLifecycleDisposable,
+            rxJavaUtils,
+            gallazaInternalLoggingHandlerUseCase,
+            RetrofitFactoryKotlinOptional.makeRetrofitService(gallazaController.settings),
+        )
+    }
+
+    /**
+     * Building flowNavigator forces stepsController, sessionStatusRepository and
+     * identificationRepository, and through them identificationFlowManager, imageEncoder and
+     * appResources. The first read of flowNavigator, direct or through a dependant such as
+     * uploadStateHandler, therefore builds a large part of this object. It is given all three
+     * Ze.a_2 instances from the constructor and its own TimeProvider.
+     */
+    val flowNavigator: FlowNavigator by lazy {
+        FlowNavigatorImpl(
+            libraryLifecycleDisposable,
+            lifecycleAwareCompositeDisposable,
+            identificationSessionDisposable,
+            storageProvider.provideLocalStorage(),
+            textProvider,
+            sessionStatusRepository,
+            identificationRepository,
+            TimeProvider(),
+            stepsController,
+            rxJavaUtils,
+            appResources.getStrings(),
+            appResources.getColors(),
+        )
+    }
+
+    val colorProvider: ColorProvider by lazy { ColorProviderImpl() }
+
+    /**
+     * Wraps the settings object current at first access and is not rebuilt afterwards.
+     */
+    private val settingsHolder: SettingsHolder by lazy { SettingsHolder(gallazaController.settings) }
+
+    val identificationFlowManager: IdentificationFlowManager by lazy {
+        IdentificationFlowManager(
+            apiServiceProvider.provideApiService(),
+            rxJavaUtils,
+            gallazaInternalLoggingHandlerUseCase,
+            settingsHolder,
+        )
+    }
+
+    private val identificationStepsProvider: IdentificationStepsProvider by lazy {
+        IdentificationStepsProvider(appResources.getColors())
+    }
+
+    val identificationRepository: IdentificationRepository by lazy {
+        // Here the local storage is dereferenced with !!, while flowNavigator, faceAuthController
+        // and others receive it unchecked. If provideLocalStorage() returns null on first access,
+        // the NullPointerException escapes the lazy. The lazy then stays uninitialized, so the
+        // next read runs the initializer again.
+        IdentificationRepositoryImpl(
+            storageProvider.provideLocalStorage()!!,
+            apiServiceProvider.provideApiService(),
+            stepsController,
+            rxJavaUtils,
+            libraryLifecycleDisposable,
+            identificationFlowManager,
+            identificationStepsProvider,
+            colorProvider,
+            gallazaInternalLoggingHandlerUseCase,
+            imageEncoder,
+        )
+    }
+
+    val documentUploadRepository: DocumentUploadRepository by lazy {
+        // Each DataMapper() call makes a separate instance, so this repository and stepsController
+        // do not share one.
+        DocumentUploadRepositoryImpl(
+            appResources.getImages(),
+            DataMapper(),
+            apiServiceProvider.provideApiService(),
+            gallazaInternalLoggingHandlerUseCase,
+            rxJavaUtils,
+        )
+    }
+
+    val photoUploadUseCase: PhotoUploadUseCase by lazy {
+        PhotoUploadUseCase(
+            apiServiceProvider.provideApiService(),
+            storageProvider.provideLocalStorage()!!,
+            identificationFlowManager,
+            libraryLifecycleDisposable,
+            rxJavaUtils,
+            stepsController,
+            gallazaInternalLoggingHandlerUseCase,
+            identificationStepsProvider,
+            appResources.getStrings(),
+        )
+    }
+
+    val uploadProgressUseCase: UploadProgressUseCase by lazy {
+        UploadProgressUseCase(identificationRepository, flowNavigator)
+    }
+
+    val identificationTextProvider: IdentificationTextProvider by lazy {
+        IdentificationTextProvider(textProvider)
+    }
+
+    val drawableProvider: DrawableProvider by lazy { DrawableProviderImpl() }
+
+    private val sessionStatusRepository: SessionStatusRepository by lazy {
+        SessionStatusRepository(apiServiceProvider.provideApiService())
+    }
+
+    val appResources: AppResources by lazy { AppResources(application) }
+
+    /**
+     * Calls GallazaController.getInstance() directly, which is the same call the gallazaController
+     * getter makes.
+     */
+    private val tokenRepository: TokenRepository by lazy {
+        TokenRepositoryImpl(
+            apiServiceProvider.provideApiService(),
+            GallazaController.getInstance().settings,
+            gallazaInternalLoggingHandlerUseCase,
+        )
+    }
+
+    private val uploadTokenUseCase: UploadTokenUseCase by lazy {
+        UploadTokenUseCaseImpl(
+            libraryLifecycleDisposable,
+            tokenRepository,
+            storageProvider.provideLocalStorage()!!,
+            rxJavaUtils,
+            gallazaInternalLoggingHandlerUseCase,
+            apiServiceProvider.provideApiService(),
+        )
+    }
+
+    val partialUploadUseCase: PartialUploadUseCase by lazy {
+        PartialUploadUseCaseImpl(
+            apiServiceProvider.provideApiService(),
+            storageProvider.provideLocalStorage()!!,
+            stepsController,
+            flowNavigator,
+            gallazaInternalLoggingHandlerUseCase,
+            uploadTokenUseCase,
+            rxJavaUtils,
+        )
+    }
+
+    val deviceInfoRepository: DeviceInfoRepository by lazy {
+        DeviceInfoRepository(
+            apiServiceProvider.provideApiService(),
+            stepsController,
+            flowNavigator,
+            gallazaInternalLoggingHandlerUseCase,
+            rxJavaUtils,
+        )
+    }
+
+    val livenessRepository: LivenessRepository by lazy {
+        LivenessRepository(
+            apiServiceProvider.provideApiService(),
+            stepsController,
+            flowNavigator,
+            gallazaInternalLoggingHandlerUseCase,
+            rxJavaUtils,
+        )
+    }
+
+    private val documentUploadUseCase: DocumentUploadUseCase by lazy {
+        DocumentUploadUseCaseImpl(
+            apiServiceProvider.provideApiService(),
+            libraryLifecycleDisposable,
+            stepsController,
+            flowNavigator,
+            storageProvider.provideLocalStorage()!!,
+            gallazaInternalLoggingHandlerUseCase,
+            rxJavaUtils,
+            appLifecycleLogger,
+        )
+    }
+
+    private val stepsSyncRepository: StepsSyncRepository by lazy {
+        StepsSyncRepositoryImpl(
+            apiServiceProvider.provideApiService(),
+            gallazaInternalLoggingHandlerUseCase,
+            gallazaController.settings,
+        )
+    }
+
+    /**
+     * flowNavigator, identificationRepository and most use cases depend on stepsController, while
+     * none of its own arguments lead back to it. Adding flowNavigator, or anything built from
+     * stepsController, to this list would form a cycle. A synchronized lazy re-entered on the same
+     * thread runs its initializer again, so first access would end in a StackOverflowError.
+     */
+    val stepsController: StepsController by lazy {
+        StepsController(
+            gallazaController.settings,
+            libraryLifecycleDisposable,
+            imageEncoder,
+            identificationFlowManager,
+            rxJavaUtils,
+            identificationStepsProvider,
+            appResources.getUploadConfig(),
+            stepsSyncRepository,
+            DataMapper(),
+            gallazaInternalLoggingHandlerUseCase,
+            sessionRefreshRepository,
+        )
+    }
+
+    val sessionRefreshRepository: SessionRefreshRepository by lazy {
+        SessionRefreshRepositoryImpl(apiServiceProvider.provideApiService())
+    }
+
+    private val imageEncoder: ImageEncoder by lazy { ImageEncoderImpl() }
+
+    val documentCheckUseCase: DocumentCheckUseCase by lazy {
+        DocumentCheckUseCaseImpl(textProvider, networkStateChecker, documentUploadUseCase)
+    }
+
+    val crashReportUseCase: CrashReportUseCase by lazy {
+        // createErrorReporter builds a new reporter per call, so this use case and
+        // errorLogUploader each hold their own ErrorReporter.
+        CrashReportUseCaseImpl(storageProvider.provideLocalStorage()!!, createErrorReporter())
+    }
+
+    val imageCompressor: ImageCompressor by lazy { ImageCompressorImpl() }
+
+    val imageConverter: ImageConverter by lazy { ImageConverterImpl() }
+
+    val faceAuthStateHandler: FaceAuthStateHandler by lazy { FaceAuthStateHandler(flowNavigator) }
+
+    val faceImageProcessor: FaceImageProcessor by lazy { FaceImageProcessor() }
+
+    private val faceAuthRepository: FaceAuthRepository by lazy {
+        FaceAuthRepository(
+            apiServiceProvider.provideApiService(),
+            gallazaInternalLoggingHandlerUseCase,
+            storageProvider.provideLocalStorage()!!,
+        )
+    }
+
+    val faceAuthUseCase: FaceAuthUseCase by lazy {
+        FaceAuthUseCase(
+            imageConverter,
+            faceImageProcessor,
+            faceAuthRepository,
+            faceAuthStateHandler,
+            gallazaInternalLoggingHandlerUseCase,
+            rxJavaUtils,
+        )
+    }
+
+    /**
+     * Shares faceAuthRepository and faceImageProcessor with faceAuthUseCase. It is tied to
+     * identificationSessionDisposable, as are additionalStepsRepository, verificationUseCase and
+     * videoRecordingUseCase; most other members take libraryLifecycleDisposable.
+     */
+    val faceAuthController: FaceAuthController by lazy {
+        FaceAuthController(
+            identificationSessionDisposable,
+            faceAuthRepository,
+            faceImageProcessor,
+            flowNavigator,
+            storageProvider.provideLocalStorage(),
+            gallazaInternalLoggingHandlerUseCase,
+            stepsController,
+            rxJavaUtils,
+            application,
+        )
+    }
+
+    val sessionCancelUseCase: SessionCancelUseCase by lazy {
+        SessionCancelUseCase(
+            libraryLifecycleDisposable,
+            apiServiceProvider.provideApiService(),
+            rxJavaUtils,
+            stepsController,
+            gallazaInternalLoggingHandlerUseCase,
+        )
+    }
+
+    /**
+     * A fresh Ze.a_2 created by this object, distinct from the three passed to the constructor.
+     * sessionFinishUseCase and cameraDisposer share this one instance.
+     */
+    val compositeDisposable: Ze.a_2 by lazy { Ze.a_2() }
+
+    val sessionFinishUseCase: SessionFinishUseCase by lazy {
+        SessionFinishUseCase(
+            gallazaInternalLoggingHandlerUseCase,
+            compositeDisposable,
+            storageProvider.provideLocalStorage(),
+            rxJavaUtils,
+            stepsController,
+        )
+    }
+
+    val timeoutHandler: TimeoutHandler by lazy { TimeoutHandler() }
+
+    val navigationState: NavigationState by lazy { NavigationState() }
+
+    /**
+     * photoStorage, photoLoader, questionnaireStorage, questionnaireUseCase, documentStorage and
+     * resultsStorage all need non-null local storage at first access, for the same reason as
+     * identificationRepository.
+     */
+    val photoStorage: PhotoStorage by lazy { PhotoStorage(storageProvider.provideLocalStorage()!!) }
+
+    val photoLoader: PhotoLoader by lazy { PhotoLoader(storageProvider.provideLocalStorage()!!) }
+
+    val screenEvents: ScreenEvents by lazy { ScreenEventsImpl() }
+
+    val submissionUseCase: SubmissionUseCase by lazy {
+        SubmissionUseCase(
+            apiServiceProvider.provideApiService(),
+            gallazaController.settings,
+            errorLogUploader,
+            imageConverter,
+            gallazaInternalLoggingHandlerUseCase,
+            apiServiceProvider,
+        )
+    }
+
+    val questionnaireStorage: QuestionnaireStorage by lazy {
+        QuestionnaireStorage(storageProvider.provideLocalStorage()!!)
+    }
+
+    val questionnaireUseCase: QuestionnaireUseCase by lazy {
+        QuestionnaireUseCase(storageProvider.provideLocalStorage()!!, faceImageProcessor)
+    }
+
+    val documentStorage: DocumentStorage by lazy { DocumentStorage(storageProvider.provideLocalStorage()!!) }
+
+    val nfcKeyValuesFetcher: NFCKeyValuesFetcher by lazy {
+        NFCKeyValuesFetcherImpl(
+            apiServiceProvider.provideApiService(),
+            imageConverter,
+            gallazaInternalLoggingHandlerUseCase,
+        )
+    }
+
+    /**
+     * nfcDIProvider is asked only on first access. Later reads return that same use case.
+     */
+    val nfcReadingUseCase: NFCReadingUseCase by lazy { nfcDIProvider.providerNFCReadingUseCase() }
+
+    val nfcDataSender: NFCDataSender by lazy {
+        NFCDataSenderImpl(
+            apiServiceProvider.provideApiService(),
+            libraryLifecycleDisposable,
+            rxJavaUtils,
+            stepsController,
+            flowNavigator,
+            gallazaInternalLoggingHandlerUseCase,
+            textProvider,
+        )
+    }
+
+    val nfcDataUploader: NFCDataUploader by lazy {
+        NFCDataUploaderImpl(
+            apiServiceProvider.provideApiService(),
+            libraryLifecycleDisposable,
+            rxJavaUtils,
+            stepsController,
+            flowNavigator,
+            gallazaInternalLoggingHandlerUseCase,
+            textProvider,
+        )
+    }
+
+    val identificationCache: IdentificationCache by lazy {
+        IdentificationCacheImpl(storageProvider.provideLocalStorage())
+    }
+
+    val additionalStepsRepository: AdditionalStepsRepository by lazy {
+        AdditionalStepsRepositoryImpl(
+            apiServiceProvider.provideApiService(),
+            rxJavaUtils,
+            identificationSessionDisposable,
+            flowNavigator,
+            gallazaInternalLoggingHandlerUseCase,
+            stepsController,
+        )
+    }
+
+    val verificationStatusRepository: VerificationStatusRepository by lazy {
+        VerificationStatusRepositoryImpl(apiServiceProvider.provideApiService(), gallazaInternalLoggingHandlerUseCase)
+    }
+
+    val verificationUseCase: VerificationUseCase by lazy {
+        VerificationUseCaseImpl(
+            apiServiceProvider.provideApiService(),
+            rxJavaUtils,
+            identificationSessionDisposable,
+            stepsController,
+            flowNavigator,
+            gallazaInternalLoggingHandlerUseCase,
+            imageConverter,
+            gallazaRouting,
+            textProvider,
+        )
+    }
+
+    /**
+     * Though private, this is built on first access of submissionUseCase, which receives it. It is
+     * tied to lifecycleAwareCompositeDisposable, not libraryLifecycleDisposable.
+     */
+    private val errorLogUploader: ErrorLogUploader by lazy {
+        ErrorLogUploader(createErrorReporter(), lifecycleAwareCompositeDisposable, gallazaController.settings)
+    }
+
+    val eventBus: EventBus by lazy { EventBus() }
+
+    /**
+     * Receives the same eventTracker instance that is exposed as a public member below.
+     */
+    val trackingHandler: TrackingHandler by lazy {
+        TrackingHandler(gallazaInternalLoggingHandlerUseCase, gallazaController.settings, eventTracker)
+    }
+
+    val resultsStorage: ResultsStorage by lazy {
+        ResultsStorage(storageProvider.provideLocalStorage()!!, gallazaInternalLoggingHandlerUseCase)
+    }
+
+    val cameraDisposer: CameraDisposer by lazy { CameraDisposer(compositeDisposable, rxJavaUtils, stepsController) }
+
+    val eventQueue: EventQueue by lazy { EventQueue() }
+
+    val verificationCancelUseCase: VerificationCancelUseCase by lazy {
+        VerificationCancelUseCaseImpl(
+            apiServiceProvider.provideApiService(),
+            rxJavaUtils,
+            libraryLifecycleDisposable,
+            gallazaInternalLoggingHandlerUseCase,
+            stepsController,
+        )
+    }
+
+    val videoRecordingUseCase: VideoRecordingUseCase by lazy {
+        VideoRecordingUseCaseImpl(
+            identificationSessionDisposable,
+            application.applicationContext,
+            rxJavaUtils,
+            gallazaController.settings,
+            gallazaInternalLoggingHandlerUseCase,
+            encodedImageHolder,
+            apiServiceProvider.provideApiService(),
+        )
+    }
+
+    val addressRepository: AddressRepository by lazy {
+        AddressRepositoryImpl(
+            apiServiceProvider.provideApiService(),
+            imageConverter,
+            gallazaInternalLoggingHandlerUseCase,
+        )
+    }
+
+    val addressUploadRepository: AddressUploadRepository by lazy {
+        AddressUploadRepositoryImpl(
+            apiServiceProvider.provideApiService(),
+            imageConverter,
+            gallazaInternalLoggingHandlerUseCase,
+            storageProvider.provideLocalStorage(),
+        )
+    }
+
+    val consentRepository: ConsentRepository by lazy {
+        ConsentRepositoryImpl(
+            apiServiceProvider.provideApiService(),
+            imageConverter,
+            gallazaInternalLoggingHandlerUseCase,
+        )
+    }
+
+    val cameraSetupUseCase: CameraSetupUseCase by lazy { CameraSetupUseCaseImpl(documentTypes, networkStateChecker) }
+
+    val eventTracker: EventTracker by lazy { EventTracker() }
+
+    val deviceInfoProvider: DeviceInfoProvider by lazy { DeviceInfoProviderImpl(application) }
+
+    /**
+     * This is a getter, not a stored value, so getInstance() is called on every read. Members that
+     * take gallazaController.settings keep the object they were given at their own first access.
+     * Members created at different times can therefore hold different settings objects if the
+     * controller's settings are replaced in between.
+     */
+    private val gallazaController: GallazaController
+        get() = GallazaController.getInstance()
+
+    /** Builds a new error reporter on every call. */
+    fun createErrorReporter(): ErrorReporter = ErrorReporter(
+        ErrorReportFormatter(gallazaInternalLoggingHandlerUseCase, storageProvider.provideLocalStorage()),
+        storageProvider.providePreferences(),
+        gallazaInternalLoggingHandlerUseCase,
+        application.applicationContext,
+    )
+}

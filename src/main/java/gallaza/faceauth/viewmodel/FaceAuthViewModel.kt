@@ -1,0 +1,406 @@
+package gallaza.faceauth.viewmodel
+
+import api.ApiService
+import enrollment.EnrollmentApiService
+import app.faceauth.LivenessSessionHandler
+import app.faceauth.DeviceInfoRepository
+import liveness.LivenessSessionResponseState
+import disposable.CompositeDisposable
+import documenttype.DocumentStepItem
+import documenttype.DocumentTypeData
+import documenttype.FlowState
+import documentflow.Step
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.ids.ResourceIds
+import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.core.domain.models.EnvironmentEnum
+import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthToken
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationRequestBody
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationTokenTypeResponse
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationType
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceMatchingRequestBody
+import com.gallaza.gallazaSdk.faceauthentication.domain.models.LivenessAuthenticationResponse
+import com.gallaza.gallazaSdk.features.confirmation.ui.state.CameraOnBoardingScreenButtonState
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnum
+import com.gallaza.gallazaSdk.liveness.idcheck.data.models.LivenessEnrollmentModel
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import uitext.NameUiViewModel
+import faceauth.FaceAuthResultHolder
+import faceauth.FaceAuthState
+import gallaza.support.SchedulerProvider
+import device.DeviceIdProvider
+import event.Event
+import retry.retryWithBackoffMaybe
+import ui.viewmodel.CurrentStepUIViewModel
+import ui.viewmodel.PhotoResultDetailsCardTitles
+import stepui.ScreenTitle
+import ui.viewmodel.StepTitle
+
+internal class FaceAuthViewModel(
+    val apiService: ApiService,
+    private val apiServiceEnrollment: EnrollmentApiService,
+    private val rxJavaUtils: SchedulerProvider,
+    private val gallazaSettings: GallazaSettingsV2,
+    private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
+    private val handleAuthenticationCallbackUseCase: LivenessSessionHandler,
+    val faceAuthenticationInfoStore: FaceAuthState,
+    val storeFaceAuthenticationCallbackStatusImpl: FaceAuthResultHolder,
+    private val setDeviceInfoUseCase: DeviceInfoRepository,
+    private val compositeDisposable: CompositeDisposable
+) : ViewModel() {
+
+    val errorEvents = MutableLiveData<Event<Throwable>>()
+
+    private var sessionId = DeviceIdProvider.getId()
+
+    val onboardingEvents = MutableLiveData<Event<Boolean>>()
+    val redirectEvents = MutableLiveData<Event<Boolean>>()
+    val resultEvents = MutableLiveData<Event<Boolean>>()
+    val loadingEvents = MutableLiveData<Event<Boolean>>()
+    val progressEvents = MutableLiveData<Event<Boolean>>()
+    val cameraButtonStateEvents = MutableLiveData<Event<CameraOnBoardingScreenButtonState>>()
+    val skipOnboardingEvents = MutableLiveData<Event<Boolean>>()
+    val finishEvents = MutableLiveData<Event<Boolean>>()
+    val retryEvents = MutableLiveData<Event<Boolean>>()
+
+    val titleState: MutableState<StepTitle> = mutableStateOf(StepTitle.StepTextTitle("", 0))
+
+    /**
+     * Any AppCompatActivity is accepted, but every path except a retryable failure casts it to
+     * DIProvidingBaseActivity, so callers must pass one. A success and a final failure route the
+     * same way; only a retryable failure goes back to onboarding instead of the result screen.
+     */
+    private fun applyResult(activity: AppCompatActivity, isSuccess: Boolean, canRetry: Boolean) = when (isSuccess) {
+        true -> {
+            storeFaceAuthenticationCallbackStatusImpl.markSuccess()
+            val gallazaActivity = activity as DIProvidingBaseActivity
+            // With immediate redirect the result screen is skipped and the flow moves straight to
+            // the next step.
+            if (gallazaActivity.mainViewModel.sessionConfig.faceAuthenticationInitialization.withImmediateRedirect) {
+                gallazaActivity.uploadHandler.navigateNext()
+            } else {
+                resultEvents.postValue(Event(true))
+            }
+        }
+
+        false -> {
+            storeFaceAuthenticationCallbackStatusImpl.markFailed()
+            if (canRetry) {
+                // Marked failed first, then the user is sent back to capture again.
+                routeAfterConsent()
+            } else {
+                val gallazaActivity = activity as DIProvidingBaseActivity
+                if (gallazaActivity.mainViewModel.sessionConfig.faceAuthenticationInitialization.withImmediateRedirect) {
+                    gallazaActivity.uploadHandler.navigateNext()
+                } else {
+                    resultEvents.postValue(Event(true))
+                }
+            }
+        }
+    }
+
+    fun verifyFaceMatch(activity: DIProvidingBaseActivity, photo: String, enrollmentImage: String?) {
+        // When an enrollment image is given it is the only image sent and the captured photo is
+        // ignored.
+        val requestBody =
+            if (enrollmentImage != null) {
+                FaceMatchingRequestBody(enrollmentImageBase64 = enrollmentImage)
+            } else {
+                FaceMatchingRequestBody(photo)
+            }
+        gallazaInternalLoggingHandlerUseCase.logEvent(
+            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            "started - liveliness/authenticate/face-matching"
+        )
+        // Up to 5 attempts, starting with a 5 second delay; errors left after the last attempt
+        // reach errorEvents.
+        compositeDisposable.add(
+            retryWithBackoffMaybe(
+                activity.customViewsProvider.matchFace(requestBody)
+                    .subscribeOn(rxJavaUtils.ioScheduler),
+                attempts = 5,
+                initialDelaySeconds = 5,
+                defaultToDelete = false
+            ).observeOn(rxJavaUtils.mainScheduler)
+                .subscribe({
+                    gallazaInternalLoggingHandlerUseCase.logEvent(
+                        GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        "finished - liveliness/authenticate/face-matching"
+                    )
+                    // A missing attemptsLeft is stored as 0 retries.
+                    faceAuthenticationInfoStore.setMaxRetries(it.attemptsLeft ?: 0)
+                    faceAuthenticationInfoStore.setMatchingResponse(it)
+                    applyResult(
+                        activity,
+                        it.livenessSuccess.takeIf { it == true } ?: it.success.takeIf { it == true } ?: false,
+                        it.canRetry ?: false
+                    )
+                }, {
+                    errorEvents.postValue(Event(it))
+                })
+        )
+    }
+
+    fun handleFailure(activity: DIProvidingBaseActivity, throwable: Throwable) {
+        gallazaInternalLoggingHandlerUseCase.logEvent(
+            GallazaLoggingTypeEnum.ERROREVENT.tag,
+            "errorMessage:${throwable.message}, errorStackTrace:${throwable.stackTraceToString()}, errorToString: $throwable",
+            throwable
+        )
+        // The session is cancelled before leaving. Both outcomes of the cancel mark the result
+        // failed and move on, so a failed cancel cannot leave the user stuck here.
+        compositeDisposable.add(
+            activity.sessionTimer.cancel(token = activity.mainViewModel.sessionConfig.authToken)
+                .subscribeOn(rxJavaUtils.ioScheduler)
+                .observeOn(rxJavaUtils.mainScheduler)
+                .subscribe({
+                    storeFaceAuthenticationCallbackStatusImpl.markFailed()
+                    activity.uploadHandler.navigateNext()
+                }, {
+                    storeFaceAuthenticationCallbackStatusImpl.markFailed()
+                    activity.uploadHandler.navigateNext()
+                })
+        )
+    }
+
+    /**
+     * completion runs only after the store is filled, and never on error.
+     */
+    fun fetchTokenInfo(token: String, completion: (FaceAuthenticationTokenTypeResponse) -> Unit) {
+        compositeDisposable.add(
+            retryWithBackoffMaybe(
+                setDeviceInfoUseCase
+                    .fetchDeviceInfo(token)
+                    .subscribeOn(rxJavaUtils.ioScheduler),
+                attempts = 5,
+                initialDelaySeconds = 5,
+                defaultToDelete = false
+            ).flatMap {
+                // Runs inside flatMap, so the token-info request starts only after device info
+                // succeeds; a device-info failure skips it and goes to errorEvents.
+                gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/device-info")
+                gallazaInternalLoggingHandlerUseCase.logEvent(
+                    GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                    "started - facial-authentication/token-info"
+                )
+                apiService.getTokenInfo(FaceAuthToken(token = token))
+            }.observeOn(rxJavaUtils.mainScheduler)
+                .subscribe({
+                    gallazaInternalLoggingHandlerUseCase.logEvent(
+                        GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        "finished - facial-authentication/token-info"
+                    )
+                    it.type?.let {
+                        // valueOf throws on any name not in the enum, here and for method and
+                        // environment.
+                        faceAuthenticationInfoStore.setAuthType(FaceAuthenticationType.valueOf(it))
+                    }
+                    it.method?.let {
+                        faceAuthenticationInfoStore.setAuthMethod(FaceAuthenticationMethod.valueOf(it))
+                    }
+                    // A missing environment is treated as PRODUCTION.
+                    faceAuthenticationInfoStore.setEnvironment(EnvironmentEnum.valueOf(it.environment ?: "PRODUCTION"))
+                    faceAuthenticationInfoStore.setSdkFullCustomization(it.isSdkFullCustomization)
+                    faceAuthenticationInfoStore.setSdkWhiteLabeled(it.isSdkWhiteLabeled)
+                    // Consent counts as given when detection types include FACE or auto capture is
+                    // on.
+                    faceAuthenticationInfoStore.setConsentGiven(
+                        it.detectionTypes?.contains("FACE") == true || it.autoCapture == true
+                    )
+                    // Retry is allowed only when detection types include EYES.
+                    faceAuthenticationInfoStore.setRetryAllowed(it.detectionTypes?.contains("EYES") == true)
+                    faceAuthenticationInfoStore.setDetectionActive(it.autoCapture == true)
+                    completion(it)
+                }, {
+                    errorEvents.postValue(Event(it))
+                })
+        )
+    }
+
+    fun buildUiState(currentStep: Step) = CurrentStepUIViewModel(
+        currentIDDocUI = currentStep.name,
+        tipsButtonTitle = StepTitle.StepDefinedTitle(
+            ResourceIds.ih_tips_screen_title,
+            startIconId = ResourceIds.ih_icon_tips
+        ),
+        retakePageTitle = StepTitle.StepDefinedTitle(
+            titleId = ResourceIds.ih_correcting_informatio_retake_image,
+            startIconId = ResourceIds.ih_icon_tips
+        ),
+        screenTitle = ScreenTitle.StepUndefinedTitle(ResourceIds.ih_document_picture_title),
+        cameraOverlayTitle = PhotoResultDetailsCardTitles(ResourceIds.ih_camera_take_a_photo_text_instruction, null),
+        showCountDown = false,
+        isCorrection = false,
+        isInitialized = false,
+        simulatorSessionFinished = false
+    )
+
+    fun startLivenessAuth(
+        activity: AppCompatActivity,
+        response: LivenessSessionResponseState.LivenessSessionFailure,
+        token: String
+    ) {
+        // A new id is taken for every attempt, replacing the one taken at construction.
+        sessionId = DeviceIdProvider.getId()
+
+        val body = FaceAuthenticationRequestBody(
+            authToken = token,
+            deviceInfo = response.getDeviceInfo(),
+            livenessScanResult = response.scanResult.faceScan,
+            auditTrailImage = response.scanResult.auditTrail,
+            lowQualityAuditTrailImage = response.scanResult.lowQualityAuditTrailImage
+        )
+        gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/authenticate/v3")
+        compositeDisposable.add(
+            retryWithBackoffMaybe(
+                apiService.authenticate(body)
+                    .subscribeOn(rxJavaUtils.ioScheduler),
+                attempts = 5,
+                initialDelaySeconds = 5,
+                defaultToDelete = false
+            ).observeOn(rxJavaUtils.mainScheduler)
+                .subscribe({
+                    gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/authenticate/v3")
+                    faceAuthenticationInfoStore.setMaxRetries(it.attemptsLeft ?: 0)
+                    faceAuthenticationInfoStore.setLivenessResponse(it)
+                    // Emitted on both success and error, so it signals that the request finished,
+                    // not how it ended.
+                    handleAuthenticationCallbackUseCase.successes.onNext(true)
+                    applyResult(
+                        activity,
+                        it.success == true && it.matchLevel == true,
+                        it.canRetry == true
+                    )
+                }, {
+                    handleAuthenticationCallbackUseCase.successes.onNext(true)
+                    errorEvents.postValue(Event(it))
+                })
+        )
+    }
+
+    fun startAuthentication(
+        activity: AppCompatActivity,
+        response: LivenessSessionResponseState.LivenessSessionFailure,
+        token: String
+    ) = when (faceAuthenticationInfoStore.authType) {
+            FaceAuthenticationType.ENROLLMENT -> {
+                enrollLiveness(activity, response, token)
+            }
+
+            FaceAuthenticationType.AUTHENTICATION -> {
+                startLivenessAuth(activity, response, token)
+            }
+
+            else -> {
+                gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.FACEAUTHENTICATION.tag, "faceAuthenticationType null")
+                handleFailure(
+                    activity as DIProvidingBaseActivity,
+                    Throwable("faceAuthenticationType null")
+                )
+            }
+        }
+
+    fun enrollLiveness(
+        activity: AppCompatActivity,
+        response: LivenessSessionResponseState.LivenessSessionFailure,
+        token: String
+    ) {
+        // Each enrollment attempt carries its own fresh sessionId in the request body.
+        sessionId = DeviceIdProvider.getId()
+
+        val body = LivenessEnrollmentModel(
+            authToken = token,
+            deviceInfo = response.getDeviceInfo(),
+            livenessScanResult = response.scanResult.faceScan,
+            auditTrailImage = response.scanResult.auditTrail,
+            lowQualityAuditTrailImage = response.scanResult.lowQualityAuditTrailImage,
+            sessionId = sessionId
+        )
+        gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/enrollment/v4")
+        compositeDisposable.add(
+            retryWithBackoffMaybe(
+                apiServiceEnrollment.enrollUserLiveness(body)
+                    .subscribeOn(rxJavaUtils.ioScheduler),
+                attempts = 5,
+                initialDelaySeconds = 5,
+                defaultToDelete = false
+            ).observeOn(rxJavaUtils.mainScheduler)
+                .subscribe({
+                    gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/enrollment/v4")
+                    // The retry count is kept locally and lowered by one per processed enrollment.
+                    // The response built below reads it after the decrease: 3 becomes 2 with
+                    // canRetry true, and 1 becomes 0 with canRetry false.
+                    faceAuthenticationInfoStore.setMaxRetries(faceAuthenticationInfoStore.maxRetries - 1)
+                    faceAuthenticationInfoStore.setLivenessResponse(
+                        LivenessAuthenticationResponse(
+                            matchLevel = it.wasProcessed ?: false,
+                            success = it.success ?: false,
+                            attemptsLeft = faceAuthenticationInfoStore.maxRetries,
+                            canRetry = faceAuthenticationInfoStore.maxRetries > 0
+                        )
+                    )
+                    handleAuthenticationCallbackUseCase.successes.onNext(true)
+                    // Read back from the store so the result uses the defaults applied above, with
+                    // null treated as false.
+                    val response = faceAuthenticationInfoStore.livenessResponse
+                    applyResult(
+                        activity,
+                        response?.success == true && response?.matchLevel == true,
+                        response?.canRetry == true
+                    )
+                }, {
+                    errorEvents.postValue(Event(it))
+                    // Emitted on error too, after the error event, so the session handler is
+                    // released whatever the outcome.
+                    handleAuthenticationCallbackUseCase.successes.onNext(true)
+                })
+        )
+    }
+
+    /**
+     * A one-step flow: the same single FACE step fills every list, and stepCounter 0 points at it.
+     */
+    fun createFaceAuthConfig() = FlowState(
+        detectedDocumentData = DocumentTypeData(
+            documentTypeEnum = DocumentTypeEnum.PASSPORT,
+            stringifiedDocumentType = NameUiViewModel.Default("PASSPORT")
+        ),
+        documentStepItems = listOf(
+            Step.NamedStep("FACE")
+        ),
+        allSteps = listOf(
+            Step.NamedStep("FACE")
+        ),
+        imageUploadSteps = listOf(
+            DocumentStepItem.PendingStepItem(
+                step = Step.NamedStep("FACE")
+            )
+        ),
+        stepCounter = 0
+    )
+
+    private fun routeAfterConsent() {
+        // When onboarding is skipped only the skip event fires; otherwise both the onboarding and
+        // the retry events fire.
+        if (gallazaSettings.faceAuthenticationInitialization.gallazaFaceAuthUISettings.skipOnBoardingView) {
+            skipOnboardingEvents.postValue(Event(true))
+        } else {
+            onboardingEvents.postValue(Event(true))
+            retryEvents.postValue(Event(true))
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Disposing cancels pending requests and their retry delays, so no callback reaches the
+        // activity after the ViewModel is cleared.
+        compositeDisposable.dispose()
+    }
+}

@@ -1,0 +1,22 @@
+package garvelio
+
+import androidx.lifecycle.J_2
+import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUIViewModelState
+import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState.GarveLioStatus
+import Sh.GarveLioUIViewModel
+import uploads.UploadStep
+
+/**
+ * Call setUploadedPhotos before updateStepStatus; until then, status updates are ignored.
+ */
+interface GarveLioViewModel {
+    fun setUploadedPhotos(uploadedPhotos: List<UploadStep>)
+    fun clearUploadedPhotos()
+    fun updateStepStatus(step: String, status: GarveLioStatus)
+    fun finishUploads()
+    fun resetUploadState()
+    /**
+     * Emits Reset, InProgress or UploadsFinished states carrying upload progress.
+     */
+    fun getStateLiveData(): J_2<GarveLioUIViewModelState<GarveLioUIViewModel>>
+}

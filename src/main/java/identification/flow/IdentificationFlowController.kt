@@ -1,0 +1,503 @@
+package identification.flow
+
+import document.DocumentStep
+import documenttype.DocumentStepItem
+import document.DocumentTypeClass
+
+import app.identification.GarveLioView
+import app.identification.StartProcessingRepository
+
+import app.identify.flow.GallazaRedirectFlow
+
+import app.session.SdkSessionState
+
+import autostatus.UpdateAutoStatusUseCase
+
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
+import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.RetakeSteps
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
+import com.gallaza.gallazaSdk.camerasession.documentscamerasession.ui.utils.ObservingIdentificationSessionEnum
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
+import com.gallaza.gallazaSdk.idenfycore.networking.Status
+import com.gallaza.gallazaSdk.garvelio.domain.models.StartProcessingResponseModel
+import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.navigation.domain.models.NFCOptionalFlowType
+import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginResponse
+
+import uploadstate.UploadStepState
+
+import garvelio.GarveLioViewModel
+
+import gallaza.support.SchedulerProvider
+
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+
+import navigation.NavigationController
+
+import resultsmanager.IdentificationResultsManager
+
+import retry.retryWithBackoffMaybe
+
+import callbacks.CallbacksHandlingUseCase
+
+internal class IdentificationFlowController(
+    private val libraryLifecycleCompositeDisposable: CompositeDisposable,
+    private var lifecycleAwareCompositeDisposable: CompositeDisposable,
+    private var identificationSessionDisposable: CompositeDisposable,
+    private val identificationUserDetailsService: SdkSessionState?,
+    private val storeUploadedPhotosStateUseCase: GarveLioViewModel,
+    private val startProcessingIdentificationAPIUseCase: StartProcessingRepository,
+    private val checkingGarveLioUseCase: GarveLioView,
+    private val garveLioManager: IdentificationResultsManager,
+    private val handleErrorUseCase: GallazaRedirectFlow,
+    private val rxJavaUtils: SchedulerProvider,
+    private val callbacksHandlingUseCase: CallbacksHandlingUseCase,
+    private val updateIdentificationStatusAutoAfterResultsUseCase: UpdateAutoStatusUseCase,
+) : IdentificationFlowContract {
+
+    private var progressIndex = 0
+    private var maxAttempts: Int = 5
+
+    private var loggingHandler: GallazaInternalLoggingHandlerUseCase? = null
+    private var navigationController: NavigationController? = null
+    private var urjanetLoginResponse: UrjanetLoginResponse? = null
+
+    private var documentType: DocumentTypeClass? = null
+
+    lateinit var zoomSDKSubjectTrigger: BehaviorSubject<Boolean>
+    lateinit var allPhotosUploadedTrigger: BehaviorSubject<Boolean>
+
+    private var photoUploadSubject: PublishSubject<PhotoUploadResultModel> = PublishSubject.create()
+
+    private var stepList: MutableList<DocumentStep> = mutableListOf()
+    private var processingStartedTrigger: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    private var resultsReadyTrigger: BehaviorSubject<Boolean> = BehaviorSubject.create()
+
+    private var setDocumentTypeSubjectTrigger: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    private var setDocumentIssuingCountryTrigger: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    private var faceLivenessTrigger: BehaviorSubject<Boolean> = BehaviorSubject.create()
+
+    private var uploadStates: MutableList<UploadStepState> = mutableListOf()
+
+    /**
+     * Starts as false so observers see "not complete" until the upload states settle.
+     */
+    private var uploadsCompleteTrigger: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    private val logTag = "gallazaSDKLog"
+
+    private fun allTriggersSatisfied(
+        setDocumentTypeSubjectTrigger: Boolean,
+        setDocumentIssuingCountryTrigger: Boolean,
+        zoomSDKSubjectTrigger: Boolean,
+        allPhotosUploadedTrigger: Boolean,
+    ): Boolean {
+        return setDocumentTypeSubjectTrigger &&
+            setDocumentIssuingCountryTrigger &&
+            zoomSDKSubjectTrigger &&
+            allPhotosUploadedTrigger
+    }
+
+    private fun handleStartProcessingResponse(model: StartProcessingResponseModel) {
+        loggingHandler?.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - start-process")
+
+        // When results are not awaited, the status is set to UNVERIFIED and callbacks run at once.
+        // Otherwise the results view is told which document type to check.
+        if (model.skipWaitingForResults) {
+            updateIdentificationStatusAutoAfterResultsUseCase(AutoIdentificationStatus.UNVERIFIED)
+            callbacksHandlingUseCase()
+        } else {
+            GallazaUserFlowController.onProcessingStarted(true)
+            checkingGarveLioUseCase.selectDocumentType(getDocumentType())
+        }
+    }
+
+    /**
+     * Only steps whose name matches a Step jsonName are tracked; other steps never block
+     * completion. The completion subject is recreated with false.
+     */
+    private fun initUploadStates(stepList: List<DocumentStep>) {
+        uploadsCompleteTrigger = BehaviorSubject.createDefault(false)
+
+        stepList.forEach { step ->
+            if (Step.values().any { it.jsonName == step.getName() }) {
+                uploadStates.add(UploadStepState(step.getName(), Status.LOADING))
+            }
+        }
+    }
+
+    private fun startIdentificationSession(
+        uploadPhotoStepList: List<DocumentStep>,
+        observingIdentificationSessionEnum: ObservingIdentificationSessionEnum,
+    ) {
+        // The previous session is cancelled and its subscriptions disposed before the subjects are
+        // replaced, so an old zip cannot fire startProcessing for a new session.
+        checkingGarveLioUseCase.cancelIdentification()
+
+        disposeIdentificationSession()
+
+        prepareSessionSteps(uploadPhotoStepList, observingIdentificationSessionEnum)
+        subscribeFaceLivenessTrigger()
+
+        // The zip captures the subject instances current at subscribe time, so prepareSessionSteps
+        // must run first; it replaces the zoom and photo-upload subjects.
+        identificationSessionDisposable.add(
+            combineReadinessTriggers()
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
+                .subscribe {
+                    // A false result from the zip is ignored. Only a round where all four triggers
+                    // are true starts liveness and processing.
+                    if (it) {
+                        getFaceLivenessTrigger().onNext(true)
+                    }
+                },
+        )
+    }
+
+    private fun combineReadinessTriggers(): Observable<Boolean> {
+        // Observable.zip pairs the n-th value of each trigger, so every trigger must emit once per
+        // round. Triggers emitting twice before the others catch up will pair stale values with
+        // later rounds.
+        return Observable.zip(
+            setDocumentTypeSubjectTrigger,
+            setDocumentIssuingCountryTrigger,
+            zoomSDKSubjectTrigger,
+            allPhotosUploadedTrigger,
+        ) { setDoc, setCountry, zoom, allPhotos ->
+            allTriggersSatisfied(setDoc, setCountry, zoom, allPhotos)
+        }
+    }
+
+    private fun onAllPhotosUploaded() {
+        GallazaUserFlowController.onPhotosUploaded(true)
+        allPhotosUploadedTrigger.onNext(true)
+    }
+
+    private fun prepareSessionSteps(
+        steps: List<DocumentStep>,
+        observingIdentificationSessionEnum: ObservingIdentificationSessionEnum,
+    ) {
+        setProgressIndex(0)
+        resultsReadyTrigger = BehaviorSubject.create()
+        zoomSDKSubjectTrigger = BehaviorSubject.create()
+        allPhotosUploadedTrigger = BehaviorSubject.create()
+
+        // Only a REGULAR session resets the upload tracking. RETAKE and ANALYZATION sessions keep
+        // the earlier entries, and initUploadStates appends to them.
+        if (observingIdentificationSessionEnum == ObservingIdentificationSessionEnum.REGULAR) {
+            uploadStates = mutableListOf()
+            uploadsCompleteTrigger = BehaviorSubject.createDefault(false)
+        }
+
+        resetResultsReadyTrigger()
+
+        // When no identification is recorded, nothing is tracked and uploads count as complete at
+        // once.
+        if (identificationUserDetailsService!!.isIdentificationRecorded()) {
+            initUploadStates(steps)
+        } else {
+            uploadsCompleteTrigger.onNext(true)
+        }
+
+        stepList = steps.toMutableList()
+
+        // With no liveness needed, the zoom trigger fires here. Otherwise a LIVENESS step is
+        // appended and the zoom trigger waits for a separate call to triggerZoomSdkSubject.
+        if (!requiresLivenessCheck(steps)) {
+            triggerZoomSdkSubject()
+        } else {
+            stepList.add(DocumentStep.NamedStep(Step.LIVENESS.toString()))
+        }
+
+        storeUploadedPhotosStateUseCase.setUploadedPhotos(stepList)
+    }
+
+    /**
+     * Liveness is needed only when NFC reading is required and the steps include FACE.
+     */
+    private fun requiresLivenessCheck(steps: List<DocumentStep>): Boolean {
+        if (!identificationUserDetailsService!!.isNfcReadingRequired()) {
+            return false
+        }
+
+        return steps.any {
+            it.getName() == "FACE"
+        }
+    }
+
+    fun getFaceLivenessTrigger(): BehaviorSubject<Boolean> {
+        return faceLivenessTrigger
+    }
+
+    fun getLoggingHandler(): GallazaInternalLoggingHandlerUseCase? {
+        return loggingHandler
+    }
+
+    fun setDocumentType(r: DocumentTypeClass?) {
+        documentType = r
+    }
+
+    override fun subscribeFaceLivenessTrigger() {
+        // Clearing first leaves at most one subscription on the liveness trigger, so one true
+        // value starts processing once.
+        lifecycleAwareCompositeDisposable.clear()
+
+        val f = getFaceLivenessTrigger()
+            .subscribeOn(rxJavaUtils.ioScheduler())
+            .observeOn(rxJavaUtils.mainScheduler())
+
+        lifecycleAwareCompositeDisposable.add(
+            f.subscribe(
+                {
+                    if (it) {
+                        // The trigger is a BehaviorSubject that replays its last value to new
+                        // subscribers. Pushing false first keeps a later resubscribe from starting
+                        // processing a second time.
+                        getFaceLivenessTrigger().onNext(false)
+                        startProcessing()
+                    }
+                },
+                {
+                    handleErrorUseCase.dispatchError(it)
+                },
+            ),
+        )
+    }
+
+    fun startProcessing() {
+        loggingHandler?.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - start-process")
+
+        val j = startProcessingIdentificationAPIUseCase.startProcessing(
+            identificationUserDetailsService!!.getGallazaSettings().authToken,
+        )
+            .subscribeOn(rxJavaUtils.ioScheduler())
+
+        // The request is tried up to 5 times with a fixed delay of 5 between tries, because
+        // exponential backoff is off.
+        val j1 = retryWithBackoffMaybe(
+            j,
+            maxAttempts = 5,
+            initialDelay = 5L,
+            exponential = false,
+        ).observeOn(rxJavaUtils.mainScheduler())
+
+        // Held by the library-wide disposable, so lifecycle clears and session clears do not
+        // cancel a request already in flight.
+        libraryLifecycleCompositeDisposable.add(
+            j1.subscribe(
+                { handleStartProcessingResponse(it) },
+                { handleErrorUseCase.dispatchError(it) },
+            ),
+        )
+    }
+
+    override fun getUrjanetLoginResponse(): UrjanetLoginResponse? {
+        return urjanetLoginResponse
+    }
+
+    override fun setMaxAttempts(i1: Int) {
+        maxAttempts = i1
+    }
+
+    override fun onCountrySelected() {
+        loggingHandler?.logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "CountrySet")
+        setDocumentIssuingCountryTrigger.onNext(true)
+    }
+
+    override fun removeNonFrontStates() {
+        // Keeps only FRONT entries. Any FRONT entry still LOADING still blocks upload completion.
+        uploadStates.removeAll { it.getStepName() != Step.FRONT.jsonName }
+    }
+
+    override fun resetPhotoUploadSubject() {
+        photoUploadSubject = PublishSubject.create()
+    }
+
+    override fun getProcessingStartedTrigger(): BehaviorSubject<Boolean> {
+        return processingStartedTrigger
+    }
+
+    override fun triggerZoomSdkSubject() {
+        zoomSDKSubjectTrigger.onNext(true)
+    }
+
+    override fun getDocumentType(): DocumentTypeClass? {
+        return documentType
+    }
+
+    override fun disposeIdentificationSession() {
+        identificationSessionDisposable.clear()
+    }
+
+    override fun getResultsReadyTrigger(): BehaviorSubject<Boolean> {
+        return resultsReadyTrigger
+    }
+
+    override fun onDocumentTypeItemSet() {
+        loggingHandler?.logEvent(GallazaLoggingTypeEnum.DOCUMENTSELECTION.tag, "DocumentTypeItemSet")
+        setDocumentTypeSubjectTrigger.onNext(true)
+    }
+
+    override fun disposeLifecycleDisposables() {
+        lifecycleAwareCompositeDisposable.clear()
+    }
+
+    override fun getNavigationController(): NavigationController? {
+        return navigationController
+    }
+
+    override fun markProcessingStarted() {
+        // The subject is never replaced, so this emits true at most once for the life of the
+        // controller.
+        if (!processingStartedTrigger.hasValue()) {
+            processingStartedTrigger.onNext(true)
+        }
+    }
+
+    override fun getProgressIndex(): Int {
+        return progressIndex
+    }
+
+    override fun clearUploadStates() {
+        return uploadStates.clear()
+    }
+
+    override fun getPhotoUploadSubject(): PublishSubject<PhotoUploadResultModel> {
+        return photoUploadSubject
+    }
+
+    override fun resetDocumentTypeSetTrigger() {
+        setDocumentTypeSubjectTrigger = BehaviorSubject.create()
+    }
+
+    override fun getMaxAttempts(): Int {
+        return maxAttempts
+    }
+
+    override fun getCurrentDocument(): DocumentTypeClass? {
+        return getDocumentType()
+    }
+
+    override fun resetResultsReadyTrigger() {
+        resultsReadyTrigger = BehaviorSubject.create()
+    }
+
+    override fun setUrjanetLoginResponse(p: UrjanetLoginResponse?) {
+        urjanetLoginResponse = p
+    }
+
+    override fun startIdentificationFlow(documentTypeClass: DocumentTypeClass) {
+        // An NFC flow type already set is kept. NFC_READING is filled in only when none is set.
+        if (documentTypeClass.hasNfcStep()) {
+            // auto-fill nfc flow
+            if (identificationUserDetailsService?.getNfcOptionalFlowType() == null) {
+                identificationUserDetailsService?.setNfcOptionalFlowType(NFCOptionalFlowType.NFC_READING)
+            }
+        }
+
+        setDocumentType(documentTypeClass)
+        startIdentificationSession(documentTypeClass.getSteps(), ObservingIdentificationSessionEnum.REGULAR)
+    }
+
+    override fun setProgressIndex(i1: Int) {
+        progressIndex = i1
+    }
+
+    override fun setNavigationController(o: NavigationController?) {
+        navigationController = o
+    }
+
+    override fun onPhotoUploaded(
+        response: PhotoUploadResultModel,
+        step: String,
+        skipAnalysis: SkipAnalysisEnum,
+    ) {
+        when (skipAnalysis) {
+            // The subject publishes without replay, so observers must subscribe before the upload
+            // result arrives.
+            SkipAnalysisEnum.NotSkip -> photoUploadSubject.onNext(response)
+
+            SkipAnalysisEnum.Skip, SkipAnalysisEnum.Success -> {
+                // Throws if no document type was set. A step name that is not found leaves the
+                // list unchanged, but completion is still checked.
+                getDocumentType()!!.also { data ->
+
+                    val index = data.getImageUploadSteps().indexOfFirst { step == it.getStep().getName() }
+                    if (index > -1) {
+                        val stepItem = data.getImageUploadSteps()[index].getStep()
+                        data.getImageUploadSteps()[index] = DocumentStepItem.CompletedStepItem(stepItem)
+                    }
+
+                    // URJANET steps are left out. An empty remainder counts as all photos
+                    // uploaded.
+                    val items = data.getImageUploadSteps()
+                        .filterNot { it.getStep().getName() == "URJANET" }
+
+                    if (items.isEmpty() || items.any { it is DocumentStepItem.PendingStepItem }.not()) {
+                        onAllPhotosUploaded()
+                    }
+
+                    resultsReadyTrigger.onNext(true)
+                    photoUploadSubject.onNext(response)
+
+                    storeUploadedPhotosStateUseCase.updateStepStatus(
+                        step,
+                        GarveLioUploadedPhotosState.GarveLioStatus.SUCCESS,
+                    )
+                }
+            }
+
+            else -> Unit
+        }
+    }
+
+    override fun setLoggingHandler(n: GallazaInternalLoggingHandlerUseCase?) {
+        loggingHandler = n
+    }
+
+    /**
+     * Only the first LOADING entry for the step changes, so duplicate step names need one call
+     * each. Completion is emitted on every call once no entry is LOADING, including when the list
+     * is empty.
+     */
+    override fun updateUploadStatus(step: String, status: Status) {
+        uploadStates.firstOrNull { it.getStepName() == step && it.getStatus() == Status.LOADING }?.setStatus(status)
+
+        if (uploadStates.none { it.getStatus() == Status.LOADING }) {
+            uploadsCompleteTrigger.onNext(true)
+        }
+    }
+
+    override fun startAnalysis(updatedDocument: DocumentTypeClass) {
+        setDocumentType(updatedDocument)
+        startIdentificationSession(
+            updatedDocument.getSteps(),
+            ObservingIdentificationSessionEnum.ANALYZATION,
+        )
+    }
+
+    override fun resetCountrySetTrigger() {
+        setDocumentIssuingCountryTrigger = BehaviorSubject.create()
+    }
+
+    override fun startRetakeFlow(retakeSteps: RetakeSteps) {
+        val stepList =
+            garveLioManager.getStepsToRetake(retakeSteps)
+                .map { step ->
+                    DocumentStep.NamedStep(step.toString())
+                }
+
+        startIdentificationSession(
+            stepList,
+            ObservingIdentificationSessionEnum.RETAKE,
+        )
+    }
+}

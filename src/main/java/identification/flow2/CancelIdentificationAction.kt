@@ -1,0 +1,76 @@
+package identification.flow2
+
+import Ze.a_2
+import app.callbacks.CallbacksHandlingUseCase
+import app.identification.AutoIdentificationPresenter
+import app.identification.RedirectUrlSource
+import app.identify.flow.GallazaRedirectFlow
+import app.session.SdkSessionState
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
+import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.URLResponse
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import gallaza.support.SchedulerProvider
+import retry.retryWithBackoffMaybe
+
+internal class CancelIdentificationAction(
+    private val apiService: APIService,
+    private var userDetailsService: SdkSessionState,
+    private val redirectModelUseCase: RedirectUrlSource,
+    private val disposables: a_2,
+    private val rxJavaUtils: SchedulerProvider,
+    private val errorHandler: GallazaRedirectFlow,
+    private val loggingUseCase: GallazaInternalLoggingHandlerUseCase,
+    private val resultsRedirectionUseCase: AutoIdentificationPresenter,
+    private val callbacksHandler: CallbacksHandlingUseCase
+) : IdentificationAction {
+
+    override fun execute() {
+        loggingUseCase.logEvent(
+            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            "started - identification/cancel"
+        )
+        // The auth token is read when execute() runs, so a token stored later is not picked up by
+        // this request.
+        disposables.b(
+            retryWithBackoffMaybe(
+                apiService.cancelIdentification(
+                    AuthTokenRequest(userDetailsService.getGallazaSettings().authToken)
+                ),
+                5,
+                5L,
+                false
+            )
+                .e {
+                    // The redirect request is created inside this lambda, so
+                    // redirectModelUseCase.execute() is called only when the lambda runs.
+                    retryWithBackoffMaybe(redirectModelUseCase.execute(), 5, 5L, false)
+                        .l(rxJavaUtils.ioScheduler())
+                }
+                .l(rxJavaUtils.ioScheduler())
+                .h(rxJavaUtils.mainScheduler())
+                .j(
+                    { urlResponse: URLResponse ->
+                        loggingUseCase.logEvent(
+                            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                            "finished - identification/cancel"
+                        )
+                        // Both finish events are logged together in the success callback, not as
+                        // each request completes.
+                        loggingUseCase.logEvent(
+                            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                            "finished - identification/get/redirect-url"
+                        )
+                        // The redirect response is handled before the cancel callback fires.
+                        // Errors from either request go to dispatchError, and then neither runs.
+                        resultsRedirectionUseCase.handleUrlResponse(urlResponse)
+                        callbacksHandler.onIdentificationCancelled()
+                    },
+                    { throwable ->
+                        errorHandler.dispatchError(throwable)
+                    }
+                )
+        )
+    }
+}

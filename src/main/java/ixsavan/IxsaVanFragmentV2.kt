@@ -1,0 +1,408 @@
+package ixsavan
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.cardview.widget.CardView
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import app.ids.IdRes
+import app.ids.LayoutRes
+import app.camera.state.CameraSessionResultSize
+import app.ui.instruction.ResultDialogController
+import com.github.ybq.android.spinkit.SpinKitView
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.HandleBackActionFromCameraSessionEnum
+import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
+import events.Event
+import extensions.onceLayoutCompleted
+import extensions.setOnClick
+import photo.bitmap.BitmapTransforms
+import results.CameraResult
+import ui.animation.FadeAnimator
+import util.log.Logger
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+
+/**
+ * Result screen for a face photo. It shows a spinner until a capture arrives, then displays the
+ * photo and offers retake, confirm and back actions.
+ */
+@StabilityInferred(parameters = 0)
+open class IxsaVanFragmentV2 : IxsaVanFragment() {
+    private lateinit var retakeButtonTextViewV2: TextView
+    private lateinit var contentHolder: ConstraintLayout
+    private var resultCard: CardView? = null
+    private var loadingView: SpinKitView? = null
+    private var placeholderCard: CardView? = null
+
+    /**
+     * This handler is used only for showCardRunnable. onDestroyView clears it separately from the
+     * inherited handler, which holds the 4-second check.
+     */
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val showCardRunnable = Runnable { showResultCard() }
+
+    private val backCallback = object : OnBackPressedCallback(true) {
+        @SuppressLint("LongLogTag")
+        override fun handleOnBackPressed() {
+            executeMainActivityAction()
+        }
+    }
+
+    /**
+     * System back runs the same action as the back image.
+     */
+    override fun getBackPressedCallback(): OnBackPressedCallback = backCallback
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        val view = inflater.inflate(
+            LayoutRes.ixsaVanFragmentV2,
+            container,
+            false,
+        )
+        // Views must be bound before onViewCreated, which uses the lateinit fields.
+        bindViews(view)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The ResultDialogController must exist before setupResultActions. Otherwise
+        // cameraSession?.apply does nothing and no listeners are attached.
+        setupPreviewAdapter()
+        hidePlaceholderCard()
+        setupResultActions()
+        setupClickListeners()
+        mainViewModel.setNfcAvailable(true)
+        hideRetakeControls()
+        setupObservers()
+
+        FadeAnimator.fadeIn(retakeButton, null)
+        FadeAnimator.fadeIn(retakeButtonTextViewV2, null)
+        FadeAnimator.fadeIn(nextButton, null)
+
+        // Until this point handler is null, so the handler?. calls in this class do nothing.
+        handler = Handler(Looper.getMainLooper())
+    }
+
+    override fun onDestroyView() {
+        // Pending callbacks are removed before super, so showCardRunnable cannot touch views after
+        // they are released.
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+        Logger.debug("onDestroyIxsaVan")
+    }
+
+    protected fun retakePhoto(photo: Bitmap?) {
+        mainViewModel.setRetakeButtonState(true)
+        loggingUseCase?.logEvent(
+            GallazaLoggingTypeEnum.CAMERASESSION.tag,
+            "retakeButtonPressed - ${currentStep.stepName}",
+        )
+        mainViewModel.setCameraVisible(false)
+
+        resetSessionState()
+
+        mainViewModel.setNfcAvailable(true)
+
+        // The stored bitmap and result are cleared only when a non-recycled bitmap is passed.
+        // retakePhoto(null) from the 4-second check leaves them as they are.
+        photo?.let { bmp ->
+            if (!bmp.isRecycled()) {
+                baseCameraResultViewModel.setCapturedBitmap(null)
+                baseCameraResultViewModel.setCaptureResult(null)
+            }
+        }
+        // pašalinti visas atidėtas instrukcijas
+        handler?.removeCallbacksAndMessages(null)
+
+        // Both flows are emptied so the next capture starts from null and retakeIfResultMissing
+        // judges only new data.
+        cameraCroppingViewModel.photoResultFlow.value = null
+        cameraCroppingViewModel.idBundleFlow.value = null
+    }
+
+    private suspend fun observeIdBundle() {
+
+        // Jei į cameraCroppingViewModel su combine ateina Result.Success - gauti laukiamą
+        if (isExternalCaptureEnabled()) {
+            // combine emits only after both flows have a value. It yields a pair only when both
+            // are non-null, so clearing either one produces null, which is ignored.
+            cameraCroppingViewModel.idBundleFlow.combine(
+                cameraCroppingViewModel.photoResultFlow,
+            ) { id1, id2 ->
+                if (id1 != null && id2 != null) id1 to id2 else null
+            }.collect {
+                it?.let { pair ->
+                    val result = pair.second
+                    // Loading is an intermediate state. Returning here skips only this emission
+                    // and keeps collecting.
+                    if (result is CameraResult.Loading) return@collect
+                    if (result is CameraResult.Success) {
+                        // The captured image is handled 500 ms later on the main thread, never
+                        // inline in the collector.
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            handleCapturedImage(
+                                result.value as CameraSessionResultSize.CameraSessionImageResultSize,
+                            )
+                        }, 500)
+                    }
+                }
+            }
+
+            // Jei į cameraCroppingViewModel ateina Result.Success - gauti laukiamą
+        } else {
+            cameraCroppingViewModel.photoResultFlow.collect {
+                it?.let { result ->
+                    if (result is CameraResult.Loading) return@collect
+                    if (result is CameraResult.Success) {
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            handleCapturedImage(
+                                result.value as CameraSessionResultSize.CameraSessionImageResultSize,
+                            )
+                        }, 500)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false when settings, partner info or the flag is missing.
+     */
+    open fun isExternalCaptureEnabled(): Boolean =
+        mainViewModel.flowSettingsStore
+            ?.partnerInfo
+            ?.checkExternalCapture ?: false
+
+    private fun handleCapturedImage(result: CameraSessionResultSize.CameraSessionImageResultSize) {
+        baseCameraResultViewModel.setCapturedBitmap(result.bitmap)
+
+        // The stored result is null when there is no full image or the full image has no bitmap.
+        baseCameraResultViewModel.setCaptureResult(
+            result.fullImage?.let { image ->
+                image.bitmap
+                    ?.let { copy ->
+                        image.copy(copy)
+                    }
+            },
+        )
+
+        baseCameraResultViewModel.setFaceDetected(result.isImageUploaded)
+        // Uploaded images are shown as stored, and camera captures are mirrored horizontally.
+        // confirmPhoto later receives the same flag as imagesMirrored.
+        val bitmapToShow = if (result.isImageUploaded) {
+            baseCameraResultViewModel.getCapturedBitmap()
+        } else {
+            baseCameraResultViewModel.getCapturedBitmap()
+                ?.let { BitmapTransforms.mirrorHorizontal(it) }
+        }
+        showPhoto(bitmapToShow)
+    }
+
+    protected open fun proceedWithoutAnalysis() {
+        // Flows are cleared before the check is cancelled and the photo confirmed, so no earlier
+        // result stays queued.
+        cameraCroppingViewModel.photoResultFlow.value = null
+        cameraCroppingViewModel.idBundleFlow.value = null
+        handler?.removeCallbacksAndMessages(null)
+        confirmPhoto(
+            screenName = baseCameraResultViewModel.screenForStep(currentStep.stepName),
+            imagesMirrored = baseCameraResultViewModel.isFaceDetected,
+            skipAnalysisEnum = SkipAnalysisEnum.NotSkip,
+            cameraExpectAllDevice = cameraCroppingViewModel.cameraExpectAllDevice,
+        )
+    }
+
+    protected open fun resetSessionState() {
+        mainViewModel.apply { setNfcFlag(false) }
+    }
+
+    protected open fun executeMainActivityAction() {
+        mainViewModel.internalLoggingHandler.logEvent(
+            GallazaLoggingTypeEnum.CAMERASESSION.tag,
+            "onBackPressedResult - ${currentStep.stepName}",
+        )
+
+        // CloseSDK and provider selection have their own branches. Every other value falls through
+        // to the background observer.
+        when (mainViewModel.cameraSessionBackActionUseCase.execute()) {
+            HandleBackActionFromCameraSessionEnum.CloseSDK -> (activity as DIProvidingBaseActivity).cameraPermissions.execute()
+            HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> mainViewModel.documentAngleVisibleLiveData.q(
+                Event(
+                    true,
+                ),
+            )
+
+            else -> (activity as DIProvidingBaseActivity).backgroundObserver.execute()
+        }
+    }
+
+    private fun bindViews(rootView: View) {
+
+        retakeButtonTextViewV2 = rootView.findViewById(IdRes.retakeButtonTextView)
+        resultCard = rootView.findViewById(IdRes.resultCard)
+        backImage = rootView.findViewById(IdRes.backImage)
+        imageViewResult = rootView.findViewById(IdRes.imageViewResult)
+        nextButton = rootView.findViewById(IdRes.nextButton)
+        retakeButton = rootView.findViewById(IdRes.retakeButton)
+        contentHolder = rootView.findViewById(IdRes.contentHolder)
+        loadingView = rootView.findViewById(IdRes.loadingView)
+        placeholderCard = rootView.findViewById(IdRes.placeholderCard)
+    }
+
+    private fun setupPreviewAdapter() {
+        cameraSession = ResultDialogController(
+            context = requireContext(),
+            lifecycleOwner = viewLifecycleOwner,
+            layoutInflater = layoutInflater,
+            mainViewModel = mainViewModel
+        )
+
+    }
+    private fun hidePlaceholderCard() {
+        placeholderCard?.visibility = View.INVISIBLE
+    }
+    private fun setupResultActions() {
+        cameraSession?.apply {
+            observeSessionState(
+                cameraSessionListener = { _, skipAnalysisEnum ->
+                    confirmPhoto(
+                        baseCameraResultViewModel.screenForStep(currentStep.stepName),
+                        baseCameraResultViewModel.isFaceDetected,
+                        skipAnalysisEnum,
+                        cameraCroppingViewModel.cameraExpectAllDevice,
+                    )
+                },
+                cameraSessionHelpListener = {
+                    Logger.log("retakeButton pressed face BlurAndGlare")
+                    mainViewModel.messageLiveData.q(
+                        Event(currentStep.stepName),
+                    )
+                    retakePhoto(baseCameraResultViewModel.getCapturedBitmap())
+                },
+            )
+        }
+    }
+    private fun setupClickListeners() {
+        backImage.setOnClickListener {
+            executeMainActivityAction()
+        }
+
+        retakeButton.setOnClick {
+            Logger.log("retakeButton pressed ixsaVan")
+            retakePhoto(baseCameraResultViewModel.getCapturedBitmap())
+        }
+
+        nextButton.setOnClick {
+            mainViewModel.setNextButtonState(true)
+            proceedWithoutAnalysis()
+        }
+    }
+
+    private fun hideRetakeControls() {
+        // In document retake mode the retake and next controls stay hidden. They still fade in
+        // afterwards but remain invisible.
+        if (mainViewModel.isDocumentRetakeMode) {
+            retakeButton.visibility = View.INVISIBLE
+            nextButton.visibility = View.INVISIBLE
+            retakeButtonTextViewV2.visibility = View.INVISIBLE
+        }
+    }
+    private fun setupObservers() {
+        mainViewModel.faceVisibleLiveData.observe(viewLifecycleOwner) {
+            // A null value leaves the current visibility unchanged.
+            if (it == null) return@observe
+            imageViewResult.visibility = if (it) View.VISIBLE else View.INVISIBLE
+        }
+
+        observePhotoResult()
+        observeCroppingResult()
+    }
+    private fun observePhotoResult() {
+        cameraCroppingViewModel.photoResultLiveData.observe(
+            viewLifecycleOwner,
+        ) { result ->
+            if (result is CameraResult.Loading) {
+                // nustatyti spinner matomą
+                loadingView?.visibility = View.VISIBLE
+                contentHolder.visibility = View.INVISIBLE
+                // This is a 4-second check. If no result has arrived by then, the photo is
+                // retaken. It is cancelled by retakePhoto and proceedWithoutAnalysis.
+                handler?.postDelayed({
+                    retakeIfResultMissing()
+                }, 4000L)
+            } else if (result is CameraResult.Success) {
+                // Success is forwarded into the flow that observeIdBundle collects, so the photo
+                // is shown from there.
+                cameraCroppingViewModel.photoResultFlow.value = result
+            }
+        }
+
+        lifecycleScope.launch {
+            observeIdBundle()
+        }
+    }
+    private fun retakeIfResultMissing() {
+        val photoResult = cameraCroppingViewModel.photoResultFlow.value
+        val idBundle = cameraCroppingViewModel.idBundleFlow.value
+        // jei rezultatas neatėjo – nuotrauka fotografuojama iš naujo
+        if (photoResult == null || (idBundle == null && isExternalCaptureEnabled())) {
+            retakePhoto(null)
+        }
+    }
+    private fun showResultCard() {
+        resultCard?.visibility = View.VISIBLE
+    }
+    private fun showPhoto(bitmap: Bitmap?) {
+        mainViewModel.setImageLayoutVisibility(true)
+
+        cameraCroppingViewModel.onPhotoDisplayed()
+
+        mainViewModel.setImageViewResultFullSize(true)
+
+        // The previous drawable is dropped before the new bitmap is set.
+        imageViewResult.setImageBitmap(null)
+        imageViewResult.setImageBitmap(bitmap)
+
+        loadingView?.visibility = View.INVISIBLE
+        if (baseCameraResultViewModel.isFaceDetected) {
+            contentHolder.visibility = View.VISIBLE
+            resultCard?.setCardBackgroundColor(Color.WHITE)
+        } else {
+            imageViewResult.onceLayoutCompleted {
+                // The image is sized to 70% of the fragment root width. For example, a 1080 px
+                // root gives 756 px, truncated by toInt. The !! throws if the root view is gone.
+                val width = view?.width?.times(0.7)
+                val params = imageViewResult.layoutParams
+                params.width = width!!.toInt()
+                imageViewResult.layoutParams = params
+
+                resultCard?.setCardBackgroundColor(Color.TRANSPARENT)
+                // The card becomes visible 30 ms after the resize, on a handler that onDestroyView
+                // clears.
+                mainHandler.postDelayed(showCardRunnable, VALUE_30_MS)
+                contentHolder.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    private companion object {
+        private const val VALUE_30_MS = 30L
+    }
+}

@@ -1,0 +1,50 @@
+package mfa
+
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import com.gallaza.gallazaSdk.providerselection.domain.models.MFASubmissionModel
+import errors.HandleErrorUseCase
+import reactive.CompositeDisposable
+import retry.retryWithBackoffMaybe
+import gallaza.support.SchedulerProvider
+
+class MfaSubmissionServiceImpl(
+    private val apiService: APIService,
+    private val rxJavaUtils: SchedulerProvider,
+    private val compositeDisposable: CompositeDisposable,
+    private val loggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
+    private val handleErrorUseCase: HandleErrorUseCase
+) : MfaSubmissionService {
+
+    override fun submitMfa(
+        mfaSubmissionModel: MFASubmissionModel,
+        success: () -> Unit
+    ) {
+        // Logged before subscribing, so the started event is recorded even when the request later
+        // fails.
+        loggingHandlerUseCase.logEvent(
+            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            "started - identification/submit-urjanet-mfa"
+        )
+        // On failure success is never called; the throwable goes to handleErrorUseCase instead.
+        compositeDisposable.add(
+            apiService
+                .submitUrjanetMFA(mfaSubmissionModel)
+                .retryWithBackoffMaybe(5, 5L, false)
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
+                .subscribe({
+                    // Runs on the main scheduler, so success may touch UI state directly.
+                    loggingHandlerUseCase.logEvent(
+                        GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        "finished - identification/submit-urjanet-mfa"
+                    )
+                    success.invoke()
+                }, { throwable: Throwable ->
+                    handleErrorUseCase.dispatchError(throwable)
+                })
+        )
+    }
+
+}

@@ -1,0 +1,8 @@
+package net.talriria.android.idlive.face.camera.controller
+
+interface OnCameraErrorListener {
+    /**
+     * Called with the exception describing a camera failure.
+     */
+    fun onCameraError(error: Exception)
+}

@@ -1,0 +1,5 @@
+package net.talriria.android.idlive.face.iad.encryption
+
+interface Encryptor {
+  fun encode(data: ByteArray): ByteArray
+}

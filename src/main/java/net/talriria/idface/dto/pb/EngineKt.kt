@@ -1,0 +1,40 @@
+package net.talriria.idface.dto.pb
+
+object EngineKt {
+  @com.google.protobuf.kotlin.ProtoDslMarker
+  public class Dsl private constructor(
+    private val _builder: net.talriria.idface.dto.pb.VirtualCameraDetection.Engine.Builder
+  ) {
+    public companion object {
+      @kotlin.jvm.JvmSynthetic
+      @kotlin.PublishedApi
+      internal fun _create(builder: net.talriria.idface.dto.pb.VirtualCameraDetection.Engine.Builder): net.talriria.idface.dto.pb.EngineKt.Dsl = Dsl(builder)
+    }
+
+    @kotlin.jvm.JvmSynthetic
+    @kotlin.PublishedApi
+    internal fun _build(): net.talriria.idface.dto.pb.VirtualCameraDetection.Engine = _builder.build()
+
+    public var name: kotlin.String
+      @JvmName("getName")
+      get() = _builder.getName()
+      @JvmName("setName")
+      set(value) {
+        _builder.setName(value)
+      }
+    public fun clearName() {
+      _builder.clearName()
+    }
+
+    public var version: kotlin.String
+      @JvmName("getVersion")
+      get() = _builder.getVersion()
+      @JvmName("setVersion")
+      set(value) {
+        _builder.setVersion(value)
+      }
+    public fun clearVersion() {
+      _builder.clearVersion()
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package net.talriria.idface.dto.pb;
+
+/**
+ * Empty final class: it cannot be subclassed and holds no data.
+ */
+public final class g_2 {}

@@ -1,0 +1,28 @@
+package questionnaire.remote
+
+import We.j_2
+import app.gallaza.config.SessionConfig
+import gallaza.support.BearerTokenFormatter
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireList
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import retry.retryWithBackoffMaybe
+
+internal class ApiQuestionnaireFetcher(
+    private val apiService: APIService,
+    private val userDetailsStore: SessionConfig,
+    private val loggingUseCase: GallazaInternalLoggingHandlerUseCase?
+) : QuestionnaireFetcher {
+
+    override fun fetchQuestionnaire2(scanRef: String): j_2<QuestionnaireList> {
+        // Logging is optional; without a logging use case the request still runs.
+        loggingUseCase?.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - identification/identifications")
+        // The auth token is read from the session settings on every call, so a token set later is
+        // used by later calls.
+        return apiService.fetchQuestionnaire(
+            scanRef,
+            BearerTokenFormatter.format(userDetailsStore.settings.authToken)
+        ).retryWithBackoffMaybe(5, 5L, false)
+    }
+}

@@ -1,0 +1,35 @@
+package questionnaire.remote
+
+import We.j_2
+import app.gallaza.config.SessionConfig
+import app.network.DeviceInfoResponse
+import app.session.SdkSessionState
+import gallaza.support.BearerTokenFormatter
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireSubmissionModel
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
+import retry.retryWithBackoffMaybe
+
+internal class ApiQuestionnaireSubmitter(
+    private val apiService: APIService,
+    private val userDetailsStore: SessionConfig,
+    private val loggingUseCase: GallazaInternalLoggingHandlerUseCase?,
+    private val identificationUserDetailsService: SdkSessionState?
+) : QuestionnaireSubmitter {
+
+    override fun submitQuestionnaire2(questionnaire: QuestionnaireSubmissionModel): j_2<DeviceInfoResponse> {
+        // Logging is skipped when no logging use case was given.
+        loggingUseCase?.logEvent(
+            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            "startedPost - identification/identifications"
+        )
+        // The scan reference comes from the session state, not from the model, so that state must
+        // be non-null here or the !! throws before any request is made.
+        return apiService.submitQuestionnaire(
+            identificationUserDetailsService!!.partnerInfo.scanRef,
+            questionnaire,
+            BearerTokenFormatter.format(userDetailsStore.settings.authToken)
+        ).retryWithBackoffMaybe(5, 5L, false)
+    }
+}
