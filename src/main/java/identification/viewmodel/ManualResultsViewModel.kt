@@ -10,7 +10,7 @@ import com.gallaza.gallazaSdk.garvelio.presentation.state.ManualGarveLioState
 import com.gallaza.gallazaSdk.garvelio.presentation.state.ManualWaitingScreenState
 import gallaza.support.SchedulerProvider
 import Sh.ManualGarveLioUIViewModel
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
