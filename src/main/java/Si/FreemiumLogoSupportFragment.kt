@@ -7,24 +7,24 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.activity.o_2
+import androidx.activity.OnBackPressedCallback
 import androidx.compose.runtime.internal.StabilityInferred
-import androidx.fragment.app.i_2
+import androidx.fragment.app.Fragment
 import b1.DisplayUtils
 import com.gallaza.gallazaSdk.core.domain.models.EnvironmentEnum
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.PartnerInfo
 
 @StabilityInferred(parameters = 0)
-open class FreemiumLogoSupportFragment : i_2() {
+open class FreemiumLogoSupportFragment : Fragment() {
     private var logoImage: ImageView? = null
 
     /**
      * Enabled from creation, so back presses run the main activity's command.
      */
-    open val backPressedCallback: o_2 = object : o_2(true) {
+    open val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
-        override fun d() {
+        override fun handleOnBackPressed() {
             executeMainActivityAction()
         }
     }
@@ -33,12 +33,12 @@ open class FreemiumLogoSupportFragment : i_2() {
      * Throws ClassCastException if the host activity is not GallazaMainActivity.
      */
     private fun executeMainActivityAction() {
-        (G() as GallazaMainActivity).backPressCommand().execute()
+        (activity as GallazaMainActivity).backPressCommand().execute()
     }
 
-    override fun O0(savedInstanceState: Bundle?) {
-        super.O0(savedInstanceState)
-        P1().p().i(this, backPressedCallback)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
     // Shows the freemium logo at a fixed size for freemium partners.

@@ -1,6 +1,6 @@
 package garvelio
 
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUIViewModelState
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState.GarveLioStatus
 import Sh.GarveLioUIViewModel
@@ -18,5 +18,5 @@ interface GarveLioViewModel {
     /**
      * Emits Reset, InProgress or UploadsFinished states carrying upload progress.
      */
-    fun getStateLiveData(): J_2<GarveLioUIViewModelState<GarveLioUIViewModel>>
+    fun getStateLiveData(): MutableLiveData<GarveLioUIViewModelState<GarveLioUIViewModel>>
 }

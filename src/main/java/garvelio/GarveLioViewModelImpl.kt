@@ -1,6 +1,6 @@
 package garvelio
 
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 import app.ids.ResourceIds
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUIViewModelState
@@ -13,7 +13,7 @@ import uploads.UploadStep
 class GarveLioViewModelImpl : GarveLioViewModel {
     private var uploadState =
         GarveLioUIViewModel(mutableMapOf())
-    private var stateLiveData = withInitialValue(J_2<GarveLioUIViewModelState<GarveLioUIViewModel>>(), GarveLioUIViewModelState.Reset(GarveLioUIViewModel(mutableMapOf())))
+    private var stateLiveData = withInitialValue(MutableLiveData<GarveLioUIViewModelState<GarveLioUIViewModel>>(), GarveLioUIViewModelState.Reset(GarveLioUIViewModel(mutableMapOf())))
     lateinit var uploadsStepsList: List<UploadStep>
     override fun setUploadedPhotos(uploadedPhotos: List<UploadStep>) {
         uploadsStepsList = uploadedPhotos
@@ -75,9 +75,9 @@ class GarveLioViewModelImpl : GarveLioViewModel {
         // Finished only when every key is Success and the key count equals the expected step
         // count. Keys are not checked against the step list itself.
         if (completedItems == totalItems) {
-            stateLiveData.o(GarveLioUIViewModelState.UploadsFinished(uploadState.copy(progressOfSuccess = progress)))
+            stateLiveData.postValue(GarveLioUIViewModelState.UploadsFinished(uploadState.copy(progressOfSuccess = progress)))
         } else {
-            stateLiveData.o(GarveLioUIViewModelState.InProgress(uploadState.copy(progressOfSuccess = progress)))
+            stateLiveData.postValue(GarveLioUIViewModelState.InProgress(uploadState.copy(progressOfSuccess = progress)))
         }
     }
 
@@ -86,7 +86,7 @@ class GarveLioViewModelImpl : GarveLioViewModel {
      */
     override fun finishUploads() {
         resetUploadState()
-        stateLiveData.q(
+        stateLiveData.setValue(
                 GarveLioUIViewModelState.UploadsFinished(GarveLioUIViewModel(HashMap(), 100))
         )
     }
@@ -97,10 +97,10 @@ class GarveLioViewModelImpl : GarveLioViewModel {
      */
     override fun resetUploadState() {
         uploadState = GarveLioUIViewModel(mutableMapOf())
-        stateLiveData.q(GarveLioUIViewModelState.Reset(uploadState))
+        stateLiveData.setValue(GarveLioUIViewModelState.Reset(uploadState))
     }
 
-    override fun getStateLiveData(): J_2<GarveLioUIViewModelState<GarveLioUIViewModel>> {
+    override fun getStateLiveData(): MutableLiveData<GarveLioUIViewModelState<GarveLioUIViewModel>> {
         return stateLiveData
     }
 }

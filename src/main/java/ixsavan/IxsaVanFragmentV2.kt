@@ -243,7 +243,7 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
         // to the background observer.
         when (mainViewModel.cameraSessionBackActionUseCase.execute()) {
             HandleBackActionFromCameraSessionEnum.CloseSDK -> (activity as DIProvidingBaseActivity).cameraPermissions.execute()
-            HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> mainViewModel.documentAngleVisibleLiveData.q(
+            HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> mainViewModel.documentAngleVisibleLiveData.setValue(
                 Event(
                     true,
                 ),
@@ -291,7 +291,7 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
                 },
                 cameraSessionHelpListener = {
                     Logger.log("retakeButton pressed face BlurAndGlare")
-                    mainViewModel.messageLiveData.q(
+                    mainViewModel.messageLiveData.setValue(
                         Event(currentStep.stepName),
                     )
                     retakePhoto(baseCameraResultViewModel.getCapturedBitmap())

@@ -23,7 +23,7 @@ import livenessstate.LivenessSessionResult
 import app.liveness2.FaceScanProcessor
 import app.liveness2.LivenessLicenseSource
 import app.liveness2.ZoomSdkInitializer
-import reactive.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.liveness.SessionTokenFetcher
 import app.compose.stability.StabilityConstants
 import uithread.MainSchedulers
@@ -77,7 +77,7 @@ class LivenessViewModel : ViewModel() {
                 if (loggingEnabled) {
                     Log.d(logTag, "zoom error occurred from UseCase")
                 }
-                errorLiveData.q(Event(it))
+                errorLiveData.setValue(Event(it))
             })
         disposables.add(handleZoomSDKCallbackUseCase.getScanResults()
             .subscribeOn(WorkerSchedulers.background())
@@ -86,7 +86,7 @@ class LivenessViewModel : ViewModel() {
                 if (loggingEnabled) {
                     Log.d(logTag, "zoom session response from UseCase: $it")
                 }
-                sessionResultLiveData.q(it)
+                sessionResultLiveData.setValue(it)
             })
     }
 
@@ -100,7 +100,7 @@ class LivenessViewModel : ViewModel() {
             initializeFaceTec(activity)
         } else {
             launchAttempts = 0
-            stateLiveData.o(LivenessSessionResult.Failure())
+            stateLiveData.postValue(LivenessSessionResult.Failure())
         }
 
         launchAttempts += 1
@@ -131,7 +131,7 @@ class LivenessViewModel : ViewModel() {
             } catch (e: ClassNotFoundException) {
                 return
             }
-            stateLiveData.o(LivenessSessionResult.Loading)
+            stateLiveData.postValue(LivenessSessionResult.Loading)
             disposables.add(getZoomLicenseUseCase.getLicenseStream()
                 .subscribeOn(WorkerSchedulers.background())
                 .observeOn(MainSchedulers.mainThread())
@@ -162,7 +162,7 @@ class LivenessViewModel : ViewModel() {
                                                 GallazaLoggingTypeEnum.CAMERASESSION.tag,
                                                 sdkStatus.name
                                             )
-                                            sessionResultLiveData.o(
+                                            sessionResultLiveData.postValue(
                                                 LivenessSessionResponseState.LivenessSessionTimeout(
                                                     connectionError = true,
                                                     errorMessage = null,
@@ -171,7 +171,7 @@ class LivenessViewModel : ViewModel() {
                                             )
                                         }
                                     } else if (sdkStatus == FaceTecSDKStatus.INITIALIZED) {
-                                        stateLiveData.o(LivenessSessionResult.Initialized(sdkStatus))
+                                        stateLiveData.postValue(LivenessSessionResult.Initialized(sdkStatus))
                                     } else {
                                         loggingUseCase?.logEvent(
                                             GallazaLoggingTypeEnum.CAMERASESSION.tag,
@@ -180,7 +180,7 @@ class LivenessViewModel : ViewModel() {
 
                                         // It was not possible to initialize face tec SDK cause device has reached lock out
                                         if (sdkStatus == FaceTecSDKStatus.DEVICE_LOCKED_OUT) {
-                                            stateLiveData.o(LivenessSessionResult.Failure(sdkStatus))
+                                            stateLiveData.postValue(LivenessSessionResult.Failure(sdkStatus))
                                         } else {
                                             launchWithRetry(activity)
                                         }
@@ -227,7 +227,7 @@ class LivenessViewModel : ViewModel() {
                     }, {
                         // A failed token request is reported as an error event and no session is
                         // launched.
-                        errorLiveData.q(Event(FaceTecError.GeneralError(it)))
+                        errorLiveData.setValue(Event(FaceTecError.GeneralError(it)))
                     })
             )
         }
@@ -277,7 +277,7 @@ class LivenessViewModel : ViewModel() {
     fun requestLivenessToken() {
         // Both branches deliver the token as a one-shot Event, whether cached or freshly fetched.
         if (sessionToken.isNotEmpty()) {
-            tokenLiveData.q(Event(sessionToken))
+            tokenLiveData.setValue(Event(sessionToken))
         } else {
             disposables.add(
                 getLivenessSessionTokenResponseUseCase.fetchSessionToken(gallazaSettings.authToken)
@@ -289,9 +289,9 @@ class LivenessViewModel : ViewModel() {
                             "finished - liveliness/session-token/v3"
                         )
                         setSessionToken(it.token)
-                        tokenLiveData.q(Event(it.token))
+                        tokenLiveData.setValue(Event(it.token))
                     }, {
-                        errorLiveData.q(Event(FaceTecError.GeneralError(it)))
+                        errorLiveData.setValue(Event(FaceTecError.GeneralError(it)))
                     })
             )
         }

@@ -5,7 +5,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import com.gallaza.gallazaSdk.providerselection.domain.models.MFASubmissionModel
 import errors.HandleErrorUseCase
-import reactive.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import retry.retryWithBackoffMaybe
 import gallaza.support.SchedulerProvider
 

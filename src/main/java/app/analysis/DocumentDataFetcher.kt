@@ -6,14 +6,14 @@ import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentDataAft
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import retry.retryWithBackoffMaybe
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 
 class DocumentDataFetcher(
     private val apiService: APIService,
     private val internalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private val userDetailsService: SdkSessionState
 ) {
-    fun execute(): j_2<DocumentDataAfterAnalyzationDTO> {
+    fun execute(): Single<DocumentDataAfterAnalyzationDTO> {
         // This is logged once per execute call, before the request is built, not once per retry.
         internalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - document/get")
         // The auth token is read once, when execute is called.

@@ -4,7 +4,7 @@ import app.gallaza.config.SessionConfig
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import gallaza.support.SchedulerProvider
-import We.f_2
+import io.reactivex.rxjava3.core.Observable
 import retry.retryWithBackoff
 import app.store.DocumentAnalyzationStore
 import documenttype.IdentificationConfig
@@ -37,21 +37,21 @@ class DocumentInfoSyncUseCase(
     }
 
     // Fetches the analysed document data each time the trigger emits, stores it and reports whether it was empty
-    override fun execute(): f_2<DocumentAnalysisResult> {
+    override fun execute(): Observable<DocumentAnalysisResult> {
         // The final step applies the same emptiness check as handleResponse, so the stored flag
         // and the returned result agree.
         return observeWhenToCreateDocumentAnalysisRequestUseCase.observeUploaded()
-            .O(rxJavaUtils.ioScheduler())
-            .y {
+            .subscribeOn(rxJavaUtils.ioScheduler())
+            .flatMapSingle {
                 // The fetcher also retries internally, so a failing request can be retried at both
                 // levels.
                 getDocumentInformationAfterAnalyzationUseCase.execute()
-                    .g { DocumentAnalyzationMapper.instance.toAnalyzationResult(it) }
-                    .l(rxJavaUtils.ioScheduler())
+                    .map { DocumentAnalyzationMapper.instance.toAnalyzationResult(it) }
+                    .subscribeOn(rxJavaUtils.ioScheduler())
             }
-            .D(rxJavaUtils.mainScheduler())
+            .observeOn(rxJavaUtils.mainScheduler())
             .retryWithBackoff(5, 5L, false)
-            .o { handleResponse(it) }
-            .C { if (it.frontProcessingId.isEmpty()) DocumentAnalysisResult.Empty else DocumentAnalysisResult.Loaded }
+            .doOnNext { handleResponse(it) }
+            .map { if (it.frontProcessingId.isEmpty()) DocumentAnalysisResult.Empty else DocumentAnalysisResult.Loaded }
     }
 }

@@ -20,7 +20,7 @@ class IdentificationStateObserver(private val activity: AppCompatActivity, priva
                     gallazaMainViewModel.updateDocument(it.value)
                 }
                 // Upload only posts a Start event. The document state is left as it is.
-                PhotoResult.Upload -> gallazaMainViewModel.photoUploadEvents.q(
+                PhotoResult.Upload -> gallazaMainViewModel.photoUploadEvents.setValue(
                     PhotoUploadEvent.Start
                 )
             }

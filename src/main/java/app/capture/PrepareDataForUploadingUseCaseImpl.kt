@@ -8,7 +8,7 @@ import garvelio.GarveLioViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import ph.c0_2
+import kotlinx.coroutines.Dispatchers
 
 internal class PrepareDataForUploadingUseCaseImpl(
     private val storeUploadedPhotosStateUseCase: GarveLioViewModel,
@@ -39,7 +39,7 @@ internal class PrepareDataForUploadingUseCaseImpl(
         applicationScope.launch {
             // Encoding uses the copy, so the caller's bitmap is left as it was. The upload waits
             // for the encoding to finish.
-            val base64 = async(c0_2.b()) {
+            val base64 = async(Dispatchers.IO) {
                 imagesPreparingForUploadUseCase.encodeBitmap(bitmapCopy)
             }.await()
 

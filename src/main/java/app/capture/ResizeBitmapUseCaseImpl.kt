@@ -2,7 +2,7 @@ package app.capture
 
 import android.graphics.Bitmap
 import kotlinx.coroutines.withContext
-import ph.c0_2
+import kotlinx.coroutines.Dispatchers
 import photo.bitmap.BitmapTransforms
 import photos.BitmapWrapper
 
@@ -17,7 +17,7 @@ internal class ResizeBitmapUseCaseImpl : ResizeBitmapUseCase {
             is BitmapWrapper.ResultStep -> {
                 // Result photos are rotated by their recorded rotationDegrees inside withContext;
                 // a null photo throws NullPointerException.
-                withContext(c0_2.b()) {
+                withContext(Dispatchers.IO) {
                     val photo = bitmap.photo!!
                     BitmapTransforms.rotate(
                         photo.bitmap,

@@ -9,7 +9,6 @@ import app.ids.LayoutRes
 import app.ids.StringRes
 import app.countryselection.CountryAdapter
 import country.Country
-import nh.n_2
 import event.Event
 import event.EventObserver
 
@@ -73,9 +72,9 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
             // Provider selection is checked before the questionnaire. Only when neither is
             // required does the activity's back navigation run.
             if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.providerSelectionRequired == true) {
-                gallazaMainViewModel.documentAngleVisibleLiveData.q(Event(true))
+                gallazaMainViewModel.documentAngleVisibleLiveData.setValue(Event(true))
             } else if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.isQuestionnaireRequired == true) {
-                gallazaMainViewModel.pendingUploadLiveData.q(Event(true))
+                gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
             } else {
                 (activity as GallazaMainActivity).backNavigationUseCase.execute()
             }
@@ -227,9 +226,9 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
                         // keeps "France" as a candidate.
                         if (countriesList[index].name.length >= newText.length) {
                             val substr = countriesList[index].name.substring(0, newText.length)
-                            if (n_2.t(substr, newText, true)) {
+                            if (substr.equals(newText, ignoreCase = true)) {
                                 filteredCountries.add(countriesList[index])
-                            } else if (n_2.M(countriesList[index].name, newText, true)) {
+                            } else if (countriesList[index].name.contains(newText, ignoreCase = true)) {
                                 filteredCountries.add(countriesList[index])
                             }
                         }
@@ -253,9 +252,9 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
         gallazaMainViewModel.getInternalLoggingHandler()
             .logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.getTag(), "onBackPressed")
         if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.providerSelectionRequired == true) {
-            gallazaMainViewModel.documentAngleVisibleLiveData.q(Event(true))
+            gallazaMainViewModel.documentAngleVisibleLiveData.setValue(Event(true))
         } else if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.isQuestionnaireRequired == true) {
-            gallazaMainViewModel.pendingUploadLiveData.q(Event(true))
+            gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
         } else {
             (activity as GallazaMainActivity).p().l()
         }

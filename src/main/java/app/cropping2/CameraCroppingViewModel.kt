@@ -24,7 +24,7 @@ import documenttype.Step2
 import app.smartid.AuthResultTask
 import app.camera.photo.CameraPhoto
 import app.face.FaceDetectionHandler
-import reactive.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.camera.CameraViewSize
 import app.session.SessionState
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2

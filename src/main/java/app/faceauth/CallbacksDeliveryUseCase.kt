@@ -7,10 +7,10 @@ import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.response.FaceAuthenticationResult
 import com.gallaza.gallazaSdk.api.response.FaceAuthenticationStatus
 import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import faceauth.FaceAuthResultHolder
 import gallaza.support.SchedulerProvider
-import responses.DeviceInfoResponse
+import okhttp3.ResponseBody
 import retry.retryWithBackoffMaybe
 import util.log.Logger
 
@@ -55,7 +55,7 @@ class CallbacksDeliveryUseCase(
                 )
                         .subscribeOn(rxJavaUtils.getIoScheduler())
                         .observeOn(rxJavaUtils.getMainScheduler())
-                        .subscribe({ faceAuthenticationResponse: DeviceInfoResponse ->
+                        .subscribe({ faceAuthenticationResponse: ResponseBody ->
                             storeFaceAuthenticationCallbackStatusImpl.setFaceAuthenticationCallbackStatus(
                                     FaceAuthenticationResult(FaceAuthenticationStatus.EXIT))
                             // EXIT must be stored before deliverResult(), which reads it from the

@@ -1,12 +1,12 @@
 package app.faceauth
 
-import We.Single
-import ji.DeviceInfoResponse
+import io.reactivex.rxjava3.core.Single
+import okhttp3.ResponseBody
 
 internal interface DeviceInfoRepository {
 
     /**
      * Reports the SDK version and a device description for the given token.
      */
-    fun sendDeviceInfo(token: String): Single<DeviceInfoResponse>
+    fun sendDeviceInfo(token: String): Single<ResponseBody>
 }

@@ -1,6 +1,6 @@
 package app.faceauth
 
-import We.Single
+import io.reactivex.rxjava3.core.Single
 import Df.ApiService
 import android.os.Build
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -8,7 +8,7 @@ import com.gallaza.gallazaSdk.api.versioning.SdkVersionManager
 import com.gallaza.gallazaSdk.core.domain.models.SdkVersionModel
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import gallaza.support.BearerTokenFormatter
-import ji.DeviceInfoResponse
+import okhttp3.ResponseBody
 import retry.retryWithBackoffMaybe
 
 internal class DeviceInfoRepositoryImpl(
@@ -16,7 +16,7 @@ internal class DeviceInfoRepositoryImpl(
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
 ) : DeviceInfoRepository {
 
-    override fun sendDeviceInfo(token: String): Single<DeviceInfoResponse> {
+    override fun sendDeviceInfo(token: String): Single<ResponseBody> {
         val deviceInfo = SdkVersionModel(
             token = token,
             version = SdkVersionManager.getVersionAndFlavor(),

@@ -1,12 +1,12 @@
 package app.faceauth
 
-import reactive.Single
-import responses.DeviceInfoResponse
+import io.reactivex.rxjava3.core.Single
+import okhttp3.ResponseBody
 
 interface ErrorFaceAuthenticationUseCase {
 
     /**
      * Reports a failed face authentication for the token and returns the device info reply.
      */
-    fun errorFaceAuthentication(token: String): Single<DeviceInfoResponse>
+    fun errorFaceAuthentication(token: String): Single<ResponseBody>
 }

@@ -2,7 +2,7 @@ package app.faceauth
 
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceMatchingAuthenticationResponse
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceMatchingRequestBody
-import reactive.Single
+import io.reactivex.rxjava3.core.Single
 
 interface FaceMatchingUseCase {
 

@@ -5,7 +5,7 @@ import app.gallaza.config.SessionConfig
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceMatchingAuthenticationResponse
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceMatchingRequestBody
 import gallaza.support.BearerTokenFormatter
-import reactive.Single
+import io.reactivex.rxjava3.core.Single
 
 internal class FaceMatchingUseCaseImpl(private val faceAuthenticationFaceAuthApiService: ApiService,
                                        private val storeUserDetails: SessionConfig

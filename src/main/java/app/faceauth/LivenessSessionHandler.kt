@@ -1,7 +1,7 @@
 package app.faceauth
 
 import Th.LivenessSessionResponseState
-import Ze.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import android.util.Base64
 import android.util.Log
 import app.identify.flow.GallazaRedirectFlow
@@ -13,7 +13,7 @@ import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.Livenes
 import com.gallaza.gallazaSdk.liveness.data.models.FaceTecError
 import gallaza.support.SchedulerProvider
 import qe.FaceTecStatusHelper
-import tf.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Bridges FaceTec session callbacks to Rx streams. Failures emit UI states and errors. A completed

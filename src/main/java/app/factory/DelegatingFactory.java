@@ -1,7 +1,7 @@
 package app.factory;
 
-import ke.f_2;
-import ke.i_2;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 public final class DelegatingFactory implements Component.Factory {
   private final ServiceFactory factory;
@@ -10,8 +10,8 @@ public final class DelegatingFactory implements Component.Factory {
     this.factory = factory;
   }
 
-  public static i_2<Component.Factory> createProvider(ServiceFactory factory) {
-    return f_2.a(new DelegatingFactory(factory));
+  public static Provider<Component.Factory> createProvider(ServiceFactory factory) {
+    return InstanceFactory.create(new DelegatingFactory(factory));
   }
 
   /**

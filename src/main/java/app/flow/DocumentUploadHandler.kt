@@ -88,12 +88,12 @@ class DocumentUploadHandler(
                             // no tracker, nothing is delivered.
                             if (requestCode == REQUEST_SIGNATURE) {
                                 val scanTracker = ((activity as GallazaMainActivity).viewModel).scanTracker
-                                scanTracker?.resultLiveData?.q(Event(document))
+                                scanTracker?.resultLiveData?.setValue(Event(document))
                                 return
                             }
 
                             (activity as GallazaMainActivity).documentViewModel.onPdfSelected(document)
-                            gallazaMainViewModel.authenticationRequestLiveData.q(Event(true))
+                            gallazaMainViewModel.authenticationRequestLiveData.setValue(Event(true))
                         } else {
                             gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "pdfIncorrectSize")
                             showImageSizeError()
@@ -157,7 +157,7 @@ class DocumentUploadHandler(
                         // onImageSelected, so isCameraVisible stays unchanged.
                         if (requestCode == REQUEST_SIGNATURE_CAMERA) {
                             val scanTracker = ((activity as GallazaMainActivity).viewModel).scanTracker
-                            scanTracker?.resultLiveData?.q(Event(document))
+                            scanTracker?.resultLiveData?.setValue(Event(document))
                             return
                         }
 
@@ -219,7 +219,7 @@ class DocumentUploadHandler(
                 session.processingDelegate.complete()
             } else {
                 val result = FaceTecSessionActivity.getSessionResultFromActivityResult(data)
-                gallazaMainViewModel.identificationResultLiveData.o(
+                gallazaMainViewModel.identificationResultLiveData.postValue(
                     Event(IdentificationResultQueryInitiator.SDK)
                 )
                 handleZoomIdResultUseCase.handleResult(

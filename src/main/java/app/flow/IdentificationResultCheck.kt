@@ -20,7 +20,7 @@ class IdentificationResultCheck(
             // Precondition: availableDocumentTypes is non-empty, otherwise index 0 throws.
             gallazaMainViewModel.onDocumentSelected(gallazaMainViewModel.flowSettingsStore!!.availableDocumentTypes[0])
         } else if (documentSelectionSkipped == false) {
-            gallazaMainViewModel.getRetakeFlowLiveData().q(Event(true))
+            gallazaMainViewModel.getRetakeFlowLiveData().setValue(Event(true))
         }
     }
 }

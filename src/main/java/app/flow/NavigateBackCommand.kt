@@ -13,7 +13,7 @@ class NavigateBackCommand(
 
     override fun execute() {
         // The face submit flag is cleared before the back destination is resolved.
-        gallazaMainViewModel.faceSubmitFlag.q(Event(false))
+        gallazaMainViewModel.faceSubmitFlag.setValue(Event(false))
 
         val handleBackActionFromCameraSessionEnum: HandleBackActionFromCameraSessionEnum =
             gallazaMainViewModel.cameraSessionBackActionUseCase.execute()
@@ -23,7 +23,7 @@ class NavigateBackCommand(
         when (handleBackActionFromCameraSessionEnum) {
             HandleBackActionFromCameraSessionEnum.NavigateToDocumentSelection -> gallazaMainViewModel.termsAccepted = true
             HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection -> gallazaMainViewModel.initialAgreementFlag = true
-            HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> gallazaMainViewModel.documentAngleVisibleLiveData.q(
+            HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> gallazaMainViewModel.documentAngleVisibleLiveData.setValue(
                 Event(true)
             )
 
@@ -32,14 +32,14 @@ class NavigateBackCommand(
             HandleBackActionFromCameraSessionEnum.CloseSDK -> {
                 val flowSettings = gallazaMainViewModel.flowSettingsStore
                 if (flowSettings != null && flowSettings.isAdditionalSupportAvailable()) {
-                    gallazaMainViewModel.faceSubmitLiveData.q(Event(true))
+                    gallazaMainViewModel.faceSubmitLiveData.setValue(Event(true))
                 } else {
                     gallazaMainViewModel.stopSession()
                 }
             }
 
-            HandleBackActionFromCameraSessionEnum.NavigateToConfirmationView -> gallazaMainViewModel.captureFlagLiveData.q(Event(true))
-            HandleBackActionFromCameraSessionEnum.NavigateToQuestionnaire -> gallazaMainViewModel.pendingUploadLiveData.q(Event(true))
+            HandleBackActionFromCameraSessionEnum.NavigateToConfirmationView -> gallazaMainViewModel.captureFlagLiveData.setValue(Event(true))
+            HandleBackActionFromCameraSessionEnum.NavigateToQuestionnaire -> gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
             else -> {}
         }
     }

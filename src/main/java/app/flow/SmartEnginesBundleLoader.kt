@@ -13,13 +13,16 @@ import retry.retryWithBackoffMaybe
 import gallaza.support.SchedulerProvider
 import java.io.FileOutputStream
 import java.io.InputStream
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import okhttp3.ResponseBody
 
 /**
  * Gets a document bundle for a country and passes its cached file path to result. An empty string
  * means no usable bundle.
  */
 internal class SmartEnginesBundleLoader(
-    private val compositeDisposable: Ze.a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val context: Context,
     private val rxJavaUtils: SchedulerProvider,
     private val gallazaSettings: GallazaSettingsV2,
@@ -32,7 +35,7 @@ internal class SmartEnginesBundleLoader(
      * Writes the body to one fixed file in the cache directory, overwriting any earlier bundle.
      * Returns that path, or an empty string when the body is null or any read or write throws.
      */
-    private fun saveBundleToCache(body: ji.F_2?): String {
+    private fun saveBundleToCache(body: ResponseBody?): String {
         val destinationFilePath = context.cacheDir.absolutePath.plus("smart_engines.se")
 
         if (body == null) {
@@ -43,7 +46,7 @@ internal class SmartEnginesBundleLoader(
         // throws.
         var inputStream: InputStream? = null
         try {
-            inputStream = body.t()
+            inputStream = body.byteStream()
             FileOutputStream(destinationFilePath).use { outputStream ->
                 val buffer = ByteArray(4 * 1024)
                 var read: Int
@@ -98,29 +101,30 @@ internal class SmartEnginesBundleLoader(
                 countryIso3Code = iso3CountryCode,
                 authTokenRequest = AuthTokenRequest(gallazaSettings.getAuthToken())
             )
-            .l(rxJavaUtils.ioScheduler())
+            .subscribeOn(rxJavaUtils.ioScheduler())
             .retryWithBackoffMaybe(
                 maxTries = 5,
                 retryDelayInSeconds = 5L,
                 tryAgainEvenWithNullResponse = false,
             )
-            .e { urlResponse ->
+            .flatMap { urlResponse ->
                 if (urlResponse.exists && urlResponse.url != null) {
                     // Only reached when the response says the bundle exists and carries a non-null
                     // URL.
                     apiService.getSmartEnginesFile(url = urlResponse.url!!)
-                        .l(rxJavaUtils.ioScheduler())
+                        .subscribeOn(rxJavaUtils.ioScheduler())
                         .retryWithBackoffMaybe(
                             maxTries = 5,
                             retryDelayInSeconds = 5L,
                             tryAgainEvenWithNullResponse = true,
                         )
                 } else {
-                    We.j_2.f(null)
+                    // RxJava 3 carries no null item: Single.just(null) fails with this same error.
+                    Single.error(NullPointerException("item is null"))
                 }
             }
-            .h(rxJavaUtils.mainScheduler())
-            .j(
+            .observeOn(rxJavaUtils.mainScheduler())
+            .subscribe(
                 { responseBody ->
                     gallazaInternalLoggingHandlerUseCase?.logEvent(
                         tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
@@ -151,6 +155,6 @@ internal class SmartEnginesBundleLoader(
                 }
             )
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 }

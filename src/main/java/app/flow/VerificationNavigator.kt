@@ -29,7 +29,7 @@ class VerificationNavigator(
                 if (it.isQuestionnaireRequired() &&
                     gallazaMainViewModel.getStoreUserDetailsDetails().getQuestionnaireState().isCompleted().not()
                 ) {
-                    gallazaMainViewModel.getPendingUploadLiveData().q(Event(true))
+                    gallazaMainViewModel.getPendingUploadLiveData().setValue(Event(true))
                     return
                 }
             }
@@ -39,7 +39,7 @@ class VerificationNavigator(
             ?.partnerInfo
             ?.let {
                 if (it.providerSelectionRequired) {
-                    gallazaMainViewModel.getDocumentAngleVisibleLiveData().q(Event(true))
+                    gallazaMainViewModel.getDocumentAngleVisibleLiveData().setValue(Event(true))
                     return
                 }
             }
@@ -119,25 +119,25 @@ class VerificationNavigator(
             // The suspected flags are checked before the manual status.
             status.suspectedIdentificationStatus.autoSuspected ||
                     status.suspectedIdentificationStatus.manualSuspected -> {
-                gallazaMainViewModel.getPendingNfcLiveData().q(Event(true))
+                gallazaMainViewModel.getPendingNfcLiveData().setValue(Event(true))
             }
 
             status.manualIdentificationStatus != InternalManualIdentificationStatus.INACTIVE -> {
                 when (status.manualIdentificationStatus) {
                     InternalManualIdentificationStatus.APPROVED -> {
-                        gallazaMainViewModel.getFaceCaptureLiveData().q(Event(true))
+                        gallazaMainViewModel.getFaceCaptureLiveData().setValue(Event(true))
                     }
 
                     InternalManualIdentificationStatus.FAILED -> {
-                        gallazaMainViewModel.getAuthenticationLiveData().q(Event(true))
+                        gallazaMainViewModel.getAuthenticationLiveData().setValue(Event(true))
                     }
 
                     InternalManualIdentificationStatus.SUSPECTED -> {
-                        gallazaMainViewModel.getPendingNfcLiveData().q(Event(true))
+                        gallazaMainViewModel.getPendingNfcLiveData().setValue(Event(true))
                     }
 
                     InternalManualIdentificationStatus.WAITING -> {
-                        gallazaMainViewModel.getQuestionnaireFlagLiveData().q(Event(true))
+                        gallazaMainViewModel.getQuestionnaireFlagLiveData().setValue(Event(true))
                     }
 
                     else -> {}
@@ -168,7 +168,7 @@ class VerificationNavigator(
             false -> {
                 gallazaMainViewModel
                     .getRetakeFlowLiveData()
-                    .q(Event(true))
+                    .setValue(Event(true))
             }
 
             else -> {}

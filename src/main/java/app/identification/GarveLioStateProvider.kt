@@ -1,7 +1,7 @@
 package app.identification
 
 import Sh.GarveLioUIViewModel
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUIViewModelState
 import garvelio.GarveLioViewModel
 
@@ -13,6 +13,6 @@ class GarveLioStateProvider(private val storeUploadedPhotosStateUseCase: GarveLi
     /**
      * Each read returns the view model's current stateLiveData.
      */
-    val uiState: J_2<GarveLioUIViewModelState<GarveLioUIViewModel>>
+    val uiState: MutableLiveData<GarveLioUIViewModelState<GarveLioUIViewModel>>
         get() = storeUploadedPhotosStateUseCase.stateLiveData
 }

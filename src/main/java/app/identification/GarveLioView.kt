@@ -3,7 +3,7 @@ package app.identification
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
 import com.gallaza.gallazaSdk.garvelio.domain.models.IdentificationResultResponse
 import documenttype.FlowState
-import tf.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Screen contract. results carries IdentificationResultResponse values, and selectDocumentType
@@ -11,7 +11,7 @@ import tf.a_2
  */
 interface GarveLioView {
 
-    val results: a_2<IdentificationResultResponse>
+    val results: BehaviorSubject<IdentificationResultResponse>
 
     fun onStart()
 

@@ -17,6 +17,10 @@ import com.gallaza.gallazaSdk.garvelio.domain.models.ManualIdentificationMappedR
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Polls for the manually reviewed result once results are requested, records the status and
@@ -38,9 +42,9 @@ class ManualIdentificationPresenter(
     private var resultsPending: Boolean = false
 
     private var receivedTimestampInMills: Long = 0
-    val resultSubject: tf.a_2<ManualIdentificationMappedResult> = tf.a_2.a0()
+    val resultSubject: BehaviorSubject<ManualIdentificationMappedResult> = BehaviorSubject.create()
 
-    private var disposables: Ze.a_2 = Ze.a_2()
+    private var disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * Timer callbacks become results. Waiting text becomes WaitingForResults, and expiry becomes a
@@ -48,11 +52,11 @@ class ManualIdentificationPresenter(
      */
     private val resultPoller: ResultsTimer = ResultsTimer(object : ResponseListener {
         override fun onWaitingResponse(response: String) {
-            resultSubject.e(ManualIdentificationMappedResult.WaitingForResults(response))
+            resultSubject.onNext(ManualIdentificationMappedResult.WaitingForResults(response))
         }
 
         override fun onExpired() {
-            resultSubject.e(ManualIdentificationMappedResult.ManualIdentificationResultFailed("expired"))
+            resultSubject.onNext(ManualIdentificationMappedResult.ManualIdentificationResultFailed("expired"))
         }
     })
 
@@ -69,18 +73,18 @@ class ManualIdentificationPresenter(
 
     override fun onStart() {
         active = true
-        // onStop called d() on the previous instance, so a new one is created before polling
+        // onStop called dispose() on the previous instance, so a new one is created before polling
         // subscribes again.
-        disposables = Ze.a_2()
+        disposables = CompositeDisposable()
         startPolling()
     }
 
     override fun onStop() {
         active = false
-        disposables.d()
+        disposables.dispose()
     }
 
-    override fun observeResults(): tf.a_2<ManualIdentificationMappedResult> {
+    override fun observeResults(): BehaviorSubject<ManualIdentificationMappedResult> {
         return resultSubject
     }
 
@@ -101,11 +105,11 @@ class ManualIdentificationPresenter(
         updateIdentificationStatusManualAfterResultsUseCase.update(InternalManualIdentificationStatus.SUSPECTED)
     }
 
-    private fun buildResultsObservable(): We.f_2<AuthenticationResultResponseInternal> {
+    private fun buildResultsObservable(): Observable<AuthenticationResultResponseInternal> {
         // No request is made while stopped or before attachUserDetails supplies the session.
-        if (!active) return We.f_2.q()
+        if (!active) return Observable.empty()
 
-        val details = userDetailsService ?: return We.f_2.q()
+        val details = userDetailsService ?: return Observable.empty()
         gallazaInternalLoggingHandlerUseCase.logEvent(
             GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
             "started - identification/get/result"
@@ -115,9 +119,9 @@ class ManualIdentificationPresenter(
         val observable = apiService.checkAuthenticationStatusObservable(
             AuthTokenRequest(details.getSessionSettings().authToken)
         )
-            .n()
+            .toObservable()
             .retryWithBackoff(5, 5L, false)
-            .C(ResultMapper::invoke)
+            .map(ResultMapper::invoke)
 
         return observable
     }
@@ -137,7 +141,7 @@ class ManualIdentificationPresenter(
         // approved nor failed is recorded.
         if (status == GallazaIdentificationStatus.SUSPECTED.status) {
             reportSuspected()
-            resultSubject.e(ManualIdentificationMappedResult.ManualIdentificationResultSuspected)
+            resultSubject.onNext(ManualIdentificationMappedResult.ManualIdentificationResultSuspected)
             return
         }
 
@@ -149,7 +153,7 @@ class ManualIdentificationPresenter(
             reportFailed()
         }
 
-        resultSubject.e(ManualIdentificationMappedResult.ManualIdentificationResultSuccess(results))
+        resultSubject.onNext(ManualIdentificationMappedResult.ManualIdentificationResultSuccess(results))
 
     }
 
@@ -157,9 +161,9 @@ class ManualIdentificationPresenter(
         if (!resultsPending) return
 
         // Re-requests the result every 30 seconds until a manually reviewed one arrives
-        val observable = We.f_2.i(::buildResultsObservable)
-            .G(RepeatDelay::invoke)
-            .o { response ->
+        val observable = Observable.defer(::buildResultsObservable)
+            .repeatWhen(RepeatDelay::invoke)
+            .doOnNext { response ->
                 response?.let {
                     // Only a non-null response logs the finished request.
                     gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -168,18 +172,18 @@ class ManualIdentificationPresenter(
                     )
                 }
             }
-            .Q(ManualReviewCheck::invoke)
-            .t(ManualReviewFilter::invoke)
-            .O(rxJavaUtils.ioScheduler())
-            .D(rxJavaUtils.mainScheduler())
+            .takeUntil(ManualReviewCheck::invoke)
+            .filter(ManualReviewFilter::invoke)
+            .subscribeOn(rxJavaUtils.ioScheduler())
+            .observeOn(rxJavaUtils.mainScheduler())
             .retryWithBackoff(5, 5L, false)
 
         // Errors that remain after retries are mapped to a message and published as a failed
         // result.
-        val subscription = observable.L(
+        val subscription = observable.subscribe(
             { handleResponse(it) },
             {
-                resultSubject.e(
+                resultSubject.onNext(
                     ManualIdentificationMappedResult.ManualIdentificationResultFailed(
                         mapThrowableToGallazaError.toMessage(
                             mapThrowableToGallazaError.map(it)
@@ -190,7 +194,7 @@ class ManualIdentificationPresenter(
         )
 
         // Registered so that onStop ends polling.
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun reportFailed() {
@@ -222,8 +226,8 @@ class ManualIdentificationPresenter(
 
     private object RepeatDelay {
         operator fun invoke(
-            observable: We.f_2<Any>
-        ): We.g_2<*> =
-            observable.j(30L, TimeUnit.SECONDS)
+            observable: Observable<Any>
+        ): ObservableSource<*> =
+            observable.delay(30L, TimeUnit.SECONDS)
     }
 }

@@ -7,7 +7,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import gallaza.support.SchedulerProvider
 import retry.retryWithBackoffMaybe
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Fetches the redirect URL using an auth token request from AuthTokenProvider.
@@ -19,7 +19,7 @@ class RedirectUrlRepository(
     private val getNetworkingRequestBodies: AuthTokenProvider
 ) : RedirectUrlSource {
 
-    override fun execute(): j_2<URLResponse> {
+    override fun execute(): Single<URLResponse> {
         // Built on every call, so the request carries whatever token the provider holds at that
         // moment.
         val request = getNetworkingRequestBodies.buildAuthTokenRequest()

@@ -1,11 +1,11 @@
 package app.identification
 
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.URLResponse
 
 /**
  * Abstracts how the redirect URL response is obtained.
  */
 interface RedirectUrlSource {
-    fun execute(): j_2<URLResponse>
+    fun execute(): Single<URLResponse>
 }

@@ -1,6 +1,6 @@
 package app.identification
 
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 import androidx.compose.runtime.internal.StabilityInferred
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
 import com.gallaza.gallazaSdk.garvelio.domain.models.StartProcessingResponseModel
@@ -12,10 +12,10 @@ class StartProcessingRepository(
 ) {
 
     /**
-     * Wraps the token in an AuthTokenRequest and returns the service's j_2 unchanged. It adds no
+     * Wraps the token in an AuthTokenRequest and returns the service's Single unchanged. It adds no
      * retry or mapping of its own.
      */
-    fun startProcessing(authToken: String): j_2<StartProcessingResponseModel> {
+    fun startProcessing(authToken: String): Single<StartProcessingResponseModel> {
         return apiService.startProcessObservable(
             AuthTokenRequest(
                 authToken = authToken

@@ -15,6 +15,7 @@ import garvelio.GarveLioViewModel
 import livenesshelpers.DeviceIdProvider
 import retry.retryWithBackoffMaybe
 import gallaza.support.SchedulerProvider
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Sends a finished liveness scan for enrollment and mirrors its progress into the liveness step
@@ -24,7 +25,7 @@ class LivenessEnrollmentServiceImpl(
     private val storeIdentificationSessionData: IdentificationFlowContract,
     private val storeUploadedPhotosStateUseCase: GarveLioViewModel,
     private val handleErrorUseCase: HandleErrorUseCase,
-    private val libraryLifecycleCompositeDisposable: Ze.a_2,
+    private val libraryLifecycleCompositeDisposable: CompositeDisposable,
     private val rxJavaUtils: SchedulerProvider,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private val apiService: APIServiceOptional
@@ -54,12 +55,12 @@ class LivenessEnrollmentServiceImpl(
             deviceId = deviceId
         )
 
-        libraryLifecycleCompositeDisposable.b(
+        libraryLifecycleCompositeDisposable.add(
             apiService.enrollUserLiveness(livenessEnrollmentModel)
-                .l(rxJavaUtils.ioScheduler)
+                .subscribeOn(rxJavaUtils.ioScheduler)
                 .retryWithBackoffMaybe(5, 5L, false)
-                .h(rxJavaUtils.mainScheduler)
-                .j(
+                .observeOn(rxJavaUtils.mainScheduler)
+                .subscribe(
                     { response ->
                         gallazaInternalLoggingHandlerUseCase.logEvent(
                             GallazaLoggingTypeEnum.NETWORKREQEUST.tag,

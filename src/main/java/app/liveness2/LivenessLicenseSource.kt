@@ -1,11 +1,12 @@
 package app.liveness2
 
 import app.liveness.models.LivelinessLicense
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 interface LivenessLicenseSource {
     /**
      * Starts a load. The license arrives through getLicenseStream, not as a return value.
      */
     fun fetchLicense()
-    fun getLicenseStream(): tf.a_2<LivelinessLicense>
+    fun getLicenseStream(): BehaviorSubject<LivelinessLicense>
 }

@@ -8,13 +8,15 @@ import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import livenesshelpers.LicenseDtoMapper
 import retry.retryWithBackoffMaybe
 import gallaza.support.SchedulerProvider
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Loads the liveness license on each fetchLicense call and publishes the mapped result to one
  * shared subject.
  */
 class LivenessLicenseSourceImpl(
-    private val libraryLifecycleCompositeDisposable: Ze.a_2,
+    private val libraryLifecycleCompositeDisposable: CompositeDisposable,
     private val apiService: APIService,
     private val rxJavaUtils: SchedulerProvider,
     private val handleErrorUseCase: HandleErrorUseCase,
@@ -25,7 +27,7 @@ class LivenessLicenseSourceImpl(
      * Every caller of getLicenseStream gets this same instance, so all observers share its
      * emissions.
      */
-    val licenseSubject: tf.a_2<LivelinessLicense> = tf.a_2.a0()
+    val licenseSubject: BehaviorSubject<LivelinessLicense> = BehaviorSubject.create()
 
 
     override fun fetchLicense() {
@@ -35,13 +37,13 @@ class LivenessLicenseSourceImpl(
         )
         // The error branch only dispatches to handleErrorUseCase and publishes nothing, so stream
         // observers get no value on failure.
-        libraryLifecycleCompositeDisposable.b(
+        libraryLifecycleCompositeDisposable.add(
             apiService.livelinessLicense
                 .retryWithBackoffMaybe(5, 5L, false)
-                .g { license -> LicenseDtoMapper.map(license) }
-                .l(rxJavaUtils.ioScheduler)
-                .h(rxJavaUtils.mainScheduler)
-                .j(
+                .map { license -> LicenseDtoMapper.map(license) }
+                .subscribeOn(rxJavaUtils.ioScheduler)
+                .observeOn(rxJavaUtils.mainScheduler)
+                .subscribe(
                     { license ->
                         internalLoggingHandlerUseCase.logEvent(
                             GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
@@ -49,13 +51,13 @@ class LivenessLicenseSourceImpl(
                         )
                         // This publishes the already mapped LivelinessLicense, never the raw
                         // response.
-                        licenseSubject.e(license)
+                        licenseSubject.onNext(license)
                     }
                 ) { error -> handleErrorUseCase.dispatchError(error) }
         )
     }
 
-    override fun getLicenseStream(): tf.a_2<LivelinessLicense> {
+    override fun getLicenseStream(): BehaviorSubject<LivelinessLicense> {
         return licenseSubject
     }
 }

@@ -14,6 +14,8 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import livenesshelpers.FaceTecStatusHelper
 import gallaza.support.SchedulerProvider
 import app.session.SdkSessionState
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Turns FaceTec session results into UI states and errors. The FaceTec callback is settled only in
@@ -21,7 +23,7 @@ import app.session.SdkSessionState
  */
 class LivenessScanProcessorImpl(
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase?,
-    private val compositeDisposable: Ze.a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val userDetailsService: SdkSessionState?,
     private val rxJavaUtils: SchedulerProvider,
     private var handleErrorUseCase: HandleErrorUseCase
@@ -29,12 +31,12 @@ class LivenessScanProcessorImpl(
 
     private var debugLogging = false
     private var logTag = "exampleSDKLiveness"
-    private var faceTecErrorSubject: tf.b_2<FaceTecError> = tf.b_2.a0()
-    private var scanResultSubject: tf.b_2<LivenessSessionResponseState> =
-        tf.b_2.a0()
+    private var faceTecErrorSubject: PublishSubject<FaceTecError> = PublishSubject.create()
+    private var scanResultSubject: PublishSubject<LivenessSessionResponseState> =
+        PublishSubject.create()
     private var maxRetries = 3
     private var retryCount = 0
-    private var retrySubject: tf.b_2<Boolean> = tf.b_2.a0()
+    private var retrySubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * Succeeds or cancels the callback, then always flags the error handler and disables reactive
@@ -51,7 +53,7 @@ class LivenessScanProcessorImpl(
         }
 
         // reactive errors
-        handleErrorUseCase.flagSubject.e(true)
+        handleErrorUseCase.flagSubject.onNext(true)
         handleErrorUseCase.setReactiveErrorsEnabled(false)
     }
 
@@ -74,12 +76,12 @@ class LivenessScanProcessorImpl(
                     Log.d(logTag, "liveness UI state sent: LivenessSessionNotSuccessfulNeedsUserRetry")
                 }
                 val retryMessageId = FaceTecStatusHelper.getRetryMessageId(status)
-                scanResultSubject.e(
+                scanResultSubject.onNext(
                     LivenessSessionResponseState.LivenessSessionNotSuccessfulNeedsUserRetry(false, null, true, retryMessageId)
                 )
             } else {
-                scanResultSubject.e(LivenessSessionResponseState.LivenessSessionNotSuccessfulWithoutRetries(false, null, false))
-                faceTecErrorSubject.e(FaceTecError.FaceTecStatus(status))
+                scanResultSubject.onNext(LivenessSessionResponseState.LivenessSessionNotSuccessfulWithoutRetries(false, null, false))
+                faceTecErrorSubject.onNext(FaceTecError.FaceTecStatus(status))
             }
             // This runs on both branches, so the count keeps rising after maxRetries is reached.
             retryCount += 1
@@ -87,7 +89,7 @@ class LivenessScanProcessorImpl(
             if (debugLogging) {
                 Log.d(logTag, "liveness UI state sent: LivenessSessionNotSuccessfulWithoutRetries")
             }
-            scanResultSubject.e(LivenessSessionResponseState.LivenessSessionNotSuccessfulWithoutRetries(false, null, false))
+            scanResultSubject.onNext(LivenessSessionResponseState.LivenessSessionNotSuccessfulWithoutRetries(false, null, false))
         }
     }
 
@@ -141,17 +143,17 @@ class LivenessScanProcessorImpl(
 
         // On success the FaceTec callback stays pending until retrySubject emits true. A false
         // emission leaves it pending.
-        compositeDisposable.b(
-            retrySubject.O(rxJavaUtils.ioScheduler)
-                .D(rxJavaUtils.mainScheduler)
-                .K { shouldRetry ->
+        compositeDisposable.add(
+            retrySubject.subscribeOn(rxJavaUtils.ioScheduler)
+                .observeOn(rxJavaUtils.mainScheduler)
+                .subscribe { shouldRetry ->
                     if (shouldRetry) {
                         completeSession(sessionCallback, true)
                     }
                 }
         )
 
-        scanResultSubject.e(
+        scanResultSubject.onNext(
             LivenessSessionResponseState.LivenessSessionSuccess(
                 true,
                 livenessCheck,
@@ -161,7 +163,7 @@ class LivenessScanProcessorImpl(
         )
     }
 
-    fun getRetrySubject(): tf.b_2<Boolean> {
+    fun getRetrySubject(): PublishSubject<Boolean> {
         return retrySubject
     }
 
@@ -180,11 +182,11 @@ class LivenessScanProcessorImpl(
         }
     }
 
-    override fun getFaceTecErrors(): tf.b_2<FaceTecError> {
+    override fun getFaceTecErrors(): PublishSubject<FaceTecError> {
         return faceTecErrorSubject
     }
 
-    override fun getScanResults(): tf.b_2<LivenessSessionResponseState> {
+    override fun getScanResults(): PublishSubject<LivenessSessionResponseState> {
         return scanResultSubject
     }
 }

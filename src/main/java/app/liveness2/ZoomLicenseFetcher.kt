@@ -2,6 +2,7 @@ package app.liveness2
 
 import app.liveness.license.LivelinessLicenseRepository
 import app.liveness.models.LivelinessLicense
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Pass-through: all license loading is done by the repository.
@@ -10,7 +11,7 @@ class ZoomLicenseFetcher(
     private val zoomLicenseRepository: LivelinessLicenseRepository
 ) {
 
-    fun getLicense(): We.j_2<LivelinessLicense> {
+    fun getLicense(): Single<LivelinessLicense> {
         return zoomLicenseRepository.getLicense()
     }
 }

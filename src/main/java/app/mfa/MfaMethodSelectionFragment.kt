@@ -61,7 +61,7 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
   @SuppressLint("LongLogTag")
   override fun handleOnBackPressed() {
    loggingHandler?.logEvent(GallazaLoggingTypeEnum.MFAMETHODSELECTION.tag, "backButtonPressed")
-   gallazaMainViewModel.documentCameraVisibleLiveData.q(Event(true))
+   gallazaMainViewModel.documentCameraVisibleLiveData.setValue(Event(true))
   }
  }
 
@@ -115,7 +115,7 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
 
  private fun setupClickListeners() {
   // The on-screen back button posts the same event as the system back callback.
-  ViewUtils.setOnViewClickListener(backButtonV2) { gallazaMainViewModel.documentCameraVisibleLiveData.q(Event(true)) }
+  ViewUtils.setOnViewClickListener(backButtonV2) { gallazaMainViewModel.documentCameraVisibleLiveData.setValue(Event(true)) }
 
   languageSelectionButton.setOnClickListener { view -> onLanguageSelectionClicked(view) }
 

@@ -53,7 +53,7 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             appLogger?.logEvent(GallazaLoggingTypeEnum.PROVIDERLOGIN.tag, "backButtonPressed")
-            gallazaMainViewModel.documentAngleVisibility.q(Event(true))
+            gallazaMainViewModel.documentAngleVisibility.setValue(Event(true))
         }
     }
 
@@ -195,7 +195,7 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
         }
 
         ViewUtils.setClickListener(backButtonV2) {
-            gallazaMainViewModel.documentAngleVisibility.q(Event(true))
+            gallazaMainViewModel.documentAngleVisibility.setValue(Event(true))
         }
 
         languageSelectionButton.setOnClickListener {

@@ -101,7 +101,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun observeReadingResult() {
-        gallazaMainViewModel.nfcResultEventLiveData.k(
+        gallazaMainViewModel.nfcResultEventLiveData.observe(
             viewLifecycleOwner, EventObserver { result ->
                 when (result) {
                     is NFCReadingResult.NFCReadingSucceeded -> {
@@ -187,7 +187,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     private fun onTimeOutOccurred() {
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCSCREEN.tag, "timeOutOccured")
 
-        gallazaMainViewModel.cameraFlagLiveData.q(Event(true))
+        gallazaMainViewModel.cameraFlagLiveData.setValue(Event(true))
     }
 
     private fun setupBackButton() {
@@ -199,7 +199,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun observeKeyValues() {
-        gallazaMainViewModel.nfcResultLiveData.k(
+        gallazaMainViewModel.nfcResultLiveData.observe(
             viewLifecycleOwner,
             EventObserver { nfcKeyValue ->
 
@@ -229,7 +229,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun observeTag() {
-        gallazaMainViewModel.nfcTagLiveData.k(
+        gallazaMainViewModel.nfcTagLiveData.observe(
             viewLifecycleOwner,
             EventObserver { tag ->
 
@@ -298,7 +298,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
             }
 
             override fun onFinished() {
-                gallazaMainViewModel.nfcResultEventLiveData.q(Event(NFCReadingResult.NFCReadingTimeOut))
+                gallazaMainViewModel.nfcResultEventLiveData.setValue(Event(NFCReadingResult.NFCReadingTimeOut))
             }
         })
 
@@ -357,7 +357,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
                     e
                 )
 
-                gallazaMainViewModel.nfcResultEventLiveData.q(Event(NFCReadingResult.NFCReadingFailed))
+                gallazaMainViewModel.nfcResultEventLiveData.setValue(Event(NFCReadingResult.NFCReadingFailed))
             }
         } else {
             gallazaMainViewModel.internalLoggingHandler.logEvent(
@@ -366,7 +366,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
                 Throwable("NotIsoDep")
             )
 
-            gallazaMainViewModel.nfcResultEventLiveData.q(Event(NFCReadingResult.NFCReadingFailed))
+            gallazaMainViewModel.nfcResultEventLiveData.setValue(Event(NFCReadingResult.NFCReadingFailed))
         }
     }
 

@@ -8,25 +8,26 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import ke.e_2;
+import dagger.internal.Factory;
+import kotlin.jvm.functions.Function0;
 
 /**
  * No instance is cached here. Each get() builds a new PaymentAnalyticsRequestFactory from whatever
  * the three providers return at that moment.
  */
 @SuppressWarnings("all")
-public final class PaymentAnalyticsRequestFactoryProvider implements e_2<PaymentAnalyticsRequestFactory> {
+public final class PaymentAnalyticsRequestFactoryProvider implements Factory<PaymentAnalyticsRequestFactory> {
   private final Provider<Context> contextProvider;
 
   /**
-   * The key is passed on as the Sf.a_2 wrapper, not as a resolved String.
+   * The key is passed on as the Function0 wrapper, not as a resolved String.
    */
-  private final Provider<Sf.a_2<String>> publishableKeyProvider;
+  private final Provider<Function0<String>> publishableKeyProvider;
 
   private final Provider<Set<String>> productUsageProvider;
 
   public PaymentAnalyticsRequestFactoryProvider(Provider<Context> contextProvider,
-      Provider<Sf.a_2<String>> publishableKeyProvider,
+      Provider<Function0<String>> publishableKeyProvider,
       Provider<Set<String>> productUsageProvider) {
     this.contextProvider = contextProvider;
     this.publishableKeyProvider = publishableKeyProvider;
@@ -34,7 +35,7 @@ public final class PaymentAnalyticsRequestFactoryProvider implements e_2<Payment
   }
 
   public static PaymentAnalyticsRequestFactoryProvider create(Provider<Context> contextProvider,
-      Provider<Sf.a_2<String>> publishableKeyProvider,
+      Provider<Function0<String>> publishableKeyProvider,
       Provider<Set<String>> productUsageProvider) {
     return new PaymentAnalyticsRequestFactoryProvider(contextProvider, publishableKeyProvider, productUsageProvider);
   }
@@ -44,7 +45,7 @@ public final class PaymentAnalyticsRequestFactoryProvider implements e_2<Payment
    * providers.
    */
   public static PaymentAnalyticsRequestFactory newInstance(Context context,
-      Sf.a_2<String> publishableKeyProvider, Set<String> productUsageProvider) {
+      Function0<String> publishableKeyProvider, Set<String> productUsageProvider) {
     return new PaymentAnalyticsRequestFactory(context, publishableKeyProvider, productUsageProvider);
   }
 

@@ -8,22 +8,23 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import ke.e_2;
-import Kf.g_2;
+import dagger.internal.Factory;
+import kotlin.coroutines.CoroutineContext;
 import Na.c_2;
 import Ga.d_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each get() builds a new a_2 and resolves all seven providers again. Unless
  * analyticsFactoryProvider is scoped, every repository gets its own analytics factory.
  */
 @SuppressWarnings("all")
-public final class StripeApiRepositoryProvider implements e_2<com.stripe.android.networking.a_2> {
+public final class StripeApiRepositoryProvider implements Factory<com.stripe.android.networking.a_2> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<Sf.a_2<String>> publishableKeyProvider;
+  private final Provider<Function0<String>> publishableKeyProvider;
 
-  private final Provider<g_2> optionsProvider;
+  private final Provider<CoroutineContext> optionsProvider;
 
   private final Provider<Set<String>> productUsageProvider;
 
@@ -34,7 +35,7 @@ public final class StripeApiRepositoryProvider implements e_2<com.stripe.android
   private final Provider<d_2> dispatcherProvider;
 
   public StripeApiRepositoryProvider(Provider<Context> contextProvider,
-      Provider<Sf.a_2<String>> publishableKeyProvider, Provider<g_2> optionsProvider,
+      Provider<Function0<String>> publishableKeyProvider, Provider<CoroutineContext> optionsProvider,
       Provider<Set<String>> productUsageProvider,
       Provider<PaymentAnalyticsRequestFactory> analyticsFactoryProvider,
       Provider<c_2> logProvider, Provider<d_2> dispatcherProvider) {
@@ -48,7 +49,7 @@ public final class StripeApiRepositoryProvider implements e_2<com.stripe.android
   }
 
   public static StripeApiRepositoryProvider create(Provider<Context> contextProvider,
-      Provider<Sf.a_2<String>> publishableKeyProvider, Provider<g_2> optionsProvider,
+      Provider<Function0<String>> publishableKeyProvider, Provider<CoroutineContext> optionsProvider,
       Provider<Set<String>> productUsageProvider,
       Provider<PaymentAnalyticsRequestFactory> analyticsFactoryProvider,
       Provider<c_2> logProvider, Provider<d_2> dispatcherProvider) {
@@ -60,7 +61,7 @@ public final class StripeApiRepositoryProvider implements e_2<com.stripe.android
    * differ, so a reordered argument fails to compile instead of binding the wrong dependency.
    */
   public static com.stripe.android.networking.a_2 newInstance(Context context,
-      Sf.a_2<String> publishableKeyProvider, g_2 optionsProvider,
+      Function0<String> publishableKeyProvider, CoroutineContext optionsProvider,
       Set<String> productUsageProvider,
       PaymentAnalyticsRequestFactory analyticsFactoryProvider, c_2 logProvider,
       d_2 dispatcherProvider) {

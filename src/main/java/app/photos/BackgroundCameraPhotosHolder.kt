@@ -1,6 +1,6 @@
 package app.photos
 
-import disposable.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Stores photos per step, zips them and uploads them in the background.

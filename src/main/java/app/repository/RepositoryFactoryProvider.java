@@ -1,6 +1,7 @@
 package app.repository;
 
-import ke.i_2;
+import dagger.internal.Provider;
+import dagger.internal.InstanceFactory;
 
 @SuppressWarnings("all")
 public final class RepositoryFactoryProvider implements Repository.Factory {
@@ -14,8 +15,8 @@ public final class RepositoryFactoryProvider implements Repository.Factory {
    * Callers get a Repository.Factory and pass in only the locale use case; every other dependency
    * comes from the wrapped factory.
    */
-  public static i_2<Repository.Factory> create(RepositoryFactory factory) {
-    return ke.f_2.a(new RepositoryFactoryProvider(factory));
+  public static Provider<Repository.Factory> create(RepositoryFactory factory) {
+    return InstanceFactory.create(new RepositoryFactoryProvider(factory));
   }
 
   @Override

@@ -1,14 +1,14 @@
 package app.settings
 
 import android.content.Context
-import Kf.g_2
+import kotlin.coroutines.CoroutineContext
 import Ga.d_2
-import ph.c0_2
+import kotlinx.coroutines.Dispatchers
 import xa.t_2
 
 interface ConfigDefaults {
     companion object DefaultsFactory {
-        fun getDispatcher(): g_2 = c0_2.b()
+        fun getDispatcher(): CoroutineContext = Dispatchers.IO
         fun createLogger(): d_2 = d_2.a.a(false)
         /**
          * Returns a lambda, so the string is read on each call, not once.

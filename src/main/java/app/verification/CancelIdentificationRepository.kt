@@ -1,13 +1,13 @@
 package app.verification
 
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
-import ji.F_2
+import okhttp3.ResponseBody
 
 /**
  * Cancels an identification for the given auth token; implementations choose how the request is
  * sent.
  */
 interface CancelIdentificationRepository {
-    fun cancel(authToken: AuthTokenRequest): j_2<F_2>
+    fun cancel(authToken: AuthTokenRequest): Single<ResponseBody>
 }

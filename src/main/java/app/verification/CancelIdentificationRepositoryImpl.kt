@@ -1,9 +1,9 @@
 package app.verification
 
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
-import ji.F_2
+import okhttp3.ResponseBody
 
 class CancelIdentificationRepositoryImpl(
     private val apiService: APIService
@@ -11,7 +11,7 @@ class CancelIdentificationRepositoryImpl(
     /**
      * Passes the token straight to APIService; no retry or logging is added here.
      */
-    override fun cancel(authToken: AuthTokenRequest): j_2<F_2> {
+    override fun cancel(authToken: AuthTokenRequest): Single<ResponseBody> {
         return apiService.cancelIdentification(authToken)
     }
 }

@@ -8,7 +8,7 @@ import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeDTO
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 import retry.retryWithBackoff
 
 class GetDocumentTypesUseCase(
@@ -23,17 +23,17 @@ class GetDocumentTypesUseCase(
      * Fetches the document types for the session's auth token and maps them to DocumentTypeDto
      * using the context.
      */
-    fun getDocumentTypes(): j_2<List<DocumentTypeDto>> {
+    fun getDocumentTypes(): Single<List<DocumentTypeDto>> {
         internalLoggingHandlerUseCase?.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - document/list-v3")
         // The auth token is read from storeUserDetails each time this method is called, not when
         // the class is constructed.
-        val documentTypesSingle: j_2<MutableList<DocumentTypeDTO>> =
+        val documentTypesSingle: Single<MutableList<DocumentTypeDTO>> =
             apiService.getDocumentsTypes(storeUserDetails.gallazaSettings.authToken)
         return retryWithBackoff(documentTypesSingle, 5, 5, false)
-            .g { documentTypes ->
+            .map { documentTypes ->
                 DocumentTypeMapper.mapDocumentTypes(documentTypes, context)
             }
-            .d {
+            .doOnSuccess {
                 // The "finished" event sits after the mapping step in the chain and pairs with the
                 // "started" event above.
                 internalLoggingHandlerUseCase?.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - document/list-v3")

@@ -1,6 +1,6 @@
 package app.verification
 
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
 import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.PartnerInfoDTO
@@ -19,7 +19,7 @@ class GetPartnerInfoUseCase(
      * Requests partner info, wrapping the session's auth token in AuthTokenRequest. Only the start
      * is logged here; InitialLoadingDataUseCase logs "finished - partner/info" itself.
      */
-    fun getPartnerInfo2(): j_2<PartnerInfoDTO> {
+    fun getPartnerInfo2(): Single<PartnerInfoDTO> {
         internalLoggingHandlerUseCase?.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - partner/info")
         return retryWithBackoff(apiService.getPartnerInfo(AuthTokenRequest(storeUserDetails.gallazaSettings.authToken)), 5, 5, false)
     }

@@ -13,7 +13,7 @@ import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.Partne
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import country.Country
 import d.GetCountriesListUseCase
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 
 class InitialLoadingDataUseCase(
     private val application: Application,
@@ -26,20 +26,20 @@ class InitialLoadingDataUseCase(
      * Loads partner info first, then the country list, and combines both into one
      * InitialLoadingState.
      */
-    fun loadInitialData(): j_2<InitialLoadingState> {
+    fun loadInitialData(): Single<InitialLoadingState> {
         return getPartnerInfoUseCase.getPartnerInfo2()
-            .e { partnerInfo ->
+            .flatMap { partnerInfo ->
                 gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - partner/info")
                 // Countries are requested only after partner info arrives, and are paired with it
                 // so the next step sees both values.
                 getCountriesListUseCase.execute()
 
-                    .g { countries ->
+                    .map { countries ->
                         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - identification/list/country")
                         Pair(partnerInfo, countries)
                     }
             }
-            .g { (partnerInfo, countries) ->
+            .map { (partnerInfo, countries) ->
                 gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - initiaLoadingData")
 
                 // The step list starts from an empty list of types; a null nfc_required counts as

@@ -1,7 +1,7 @@
 package app.verification
 
-import We.j_2
-import Ze.a_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
@@ -16,7 +16,7 @@ import retry.retryWithBackoff
 class PdfUploaderImpl(
     private val apiService: APIService,
     private val rxJavaUtils: SchedulerProvider,
-    private val compositeDisposable: a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val storeIdentificationSessionData: IdentificationFlowContract,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private val handleErrorUseCase: GallazaRedirectFlow,
@@ -26,13 +26,13 @@ class PdfUploaderImpl(
 
     override fun uploadPdf(pdfUploadModel: PdfUploadModel, skipAnalysis: SkipAnalysisEnum) {
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - storage/store/pdf-v2")
-        val singleRequest: j_2<PhotoUploadResultModel> = apiService.storeUploadPdf(pdfUploadModel)
-            .l(rxJavaUtils.ioScheduler())
-        val retryValue: j_2<PhotoUploadResultModel> = retryWithBackoff(singleRequest, 5, 5, false)
-            .h(rxJavaUtils.mainScheduler())
+        val singleRequest: Single<PhotoUploadResultModel> = apiService.storeUploadPdf(pdfUploadModel)
+            .subscribeOn(rxJavaUtils.ioScheduler())
+        val retryValue: Single<PhotoUploadResultModel> = retryWithBackoff(singleRequest, 5, 5, false)
+            .observeOn(rxJavaUtils.mainScheduler())
 
-        compositeDisposable.b(
-            retryValue.j({ response ->
+        compositeDisposable.add(
+            retryValue.subscribe({ response ->
                 response.imageUploaded = true
 
                 gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - storage/store/pdf-v2")

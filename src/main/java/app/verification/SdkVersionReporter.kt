@@ -1,11 +1,11 @@
 package app.verification
 
-import ji.F_2
-import We.j_2
+import okhttp3.ResponseBody
+import io.reactivex.rxjava3.core.Single
 
 interface SdkVersionReporter {
     /**
      * Sends version and device details for the current session to the server.
      */
-    fun execute(): j_2<F_2>
+    fun execute(): Single<ResponseBody>
 }

@@ -1,7 +1,7 @@
 package app.verification
 
-import We.j_2
-import ji.F_2
+import io.reactivex.rxjava3.core.Single
+import okhttp3.ResponseBody
 import android.os.Build
 import com.facetec.sdk.FaceTecSDK
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
@@ -17,7 +17,7 @@ class SdkVersionReporterImpl(
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase
 ) : SdkVersionReporter {
 
-    override fun execute(): j_2<F_2> {
+    override fun execute(): Single<ResponseBody> {
         val appVersionAndFlavor = SdkVersionManager.getVersionAndFlavor()
         // The IDLive version is a fixed string; only the FaceTec part comes from the linked SDK.
         val faceTec = "FaceTec: ${FaceTecSDK.version()} IDLive: 1.4.0"

@@ -122,6 +122,7 @@ import verification.VerificationStatusRepository
 import verification.VerificationStatusRepositoryImpl
 import verification.VerificationUseCase
 import verification.VerificationUseCaseImpl
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Holds lazily initialized SDK dependencies; each one is created on first use and reused
@@ -132,9 +133,9 @@ class GallazaDependencies(
     val apiServiceProvider: ApiServiceProvider,
     private val rxJavaUtilsProvider: RxJavaUtilsProvider,
     private val nfcDIProvider: NFCDIProvider,
-    private val libraryLifecycleDisposable: Ze.a_2,
-    private val identificationSessionDisposable: Ze.a_2,
-    private val lifecycleAwareCompositeDisposable: Ze.a_2,
+    private val libraryLifecycleDisposable: CompositeDisposable,
+    private val identificationSessionDisposable: CompositeDisposable,
+    private val lifecycleAwareCompositeDisposable: CompositeDisposable,
     val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private val gallazaRouting: IdenfyRouting,
 ) {
@@ -201,7 +202,7 @@ class GallazaDependencies(
      * identificationRepository, and through them identificationFlowManager, imageEncoder and
      * appResources. The first read of flowNavigator, direct or through a dependant such as
      * uploadStateHandler, therefore builds a large part of this object. It is given all three
-     * Ze.a_2 instances from the constructor and its own TimeProvider.
+     * CompositeDisposable instances from the constructor and its own TimeProvider.
      */
     val flowNavigator: FlowNavigator by lazy {
         FlowNavigatorImpl(
@@ -472,10 +473,11 @@ class GallazaDependencies(
     }
 
     /**
-     * A fresh Ze.a_2 created by this object, distinct from the three passed to the constructor.
+     * A fresh CompositeDisposable created by this object, distinct from the three passed to the
+     * constructor.
      * sessionFinishUseCase and cameraDisposer share this one instance.
      */
-    val compositeDisposable: Ze.a_2 by lazy { Ze.a_2() }
+    val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
 
     val sessionFinishUseCase: SessionFinishUseCase by lazy {
         SessionFinishUseCase(

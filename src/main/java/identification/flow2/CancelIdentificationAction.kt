@@ -1,6 +1,6 @@
 package identification.flow2
 
-import Ze.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.callbacks.CallbacksHandlingUseCase
 import app.identification.AutoIdentificationPresenter
 import app.identification.RedirectUrlSource
@@ -18,7 +18,7 @@ internal class CancelIdentificationAction(
     private val apiService: APIService,
     private var userDetailsService: SdkSessionState,
     private val redirectModelUseCase: RedirectUrlSource,
-    private val disposables: a_2,
+    private val disposables: CompositeDisposable,
     private val rxJavaUtils: SchedulerProvider,
     private val errorHandler: GallazaRedirectFlow,
     private val loggingUseCase: GallazaInternalLoggingHandlerUseCase,
@@ -33,7 +33,7 @@ internal class CancelIdentificationAction(
         )
         // The auth token is read when execute() runs, so a token stored later is not picked up by
         // this request.
-        disposables.b(
+        disposables.add(
             retryWithBackoffMaybe(
                 apiService.cancelIdentification(
                     AuthTokenRequest(userDetailsService.getGallazaSettings().authToken)
@@ -42,15 +42,15 @@ internal class CancelIdentificationAction(
                 5L,
                 false
             )
-                .e {
+                .flatMap {
                     // The redirect request is created inside this lambda, so
                     // redirectModelUseCase.execute() is called only when the lambda runs.
                     retryWithBackoffMaybe(redirectModelUseCase.execute(), 5, 5L, false)
-                        .l(rxJavaUtils.ioScheduler())
+                        .subscribeOn(rxJavaUtils.ioScheduler())
                 }
-                .l(rxJavaUtils.ioScheduler())
-                .h(rxJavaUtils.mainScheduler())
-                .j(
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
+                .subscribe(
                     { urlResponse: URLResponse ->
                         loggingUseCase.logEvent(
                             GallazaLoggingTypeEnum.NETWORKREQEUST.tag,

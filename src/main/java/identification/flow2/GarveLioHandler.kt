@@ -4,13 +4,13 @@ import app.identification.GarveLioView
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.RetakeSteps
 import com.gallaza.gallazaSdk.garvelio.domain.models.IdentificationResultResponse
 import identification.flow.IdentificationFlowContract
-import tf.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class GarveLioHandler(
     private val checkingResultsUseCase: GarveLioView,
     private val sessionStore: IdentificationFlowContract,
 ) {
-    fun getGarveLio(): a_2<IdentificationResultResponse> = 
+    fun getGarveLio(): BehaviorSubject<IdentificationResultResponse> = 
         checkingResultsUseCase.getResults()
     
     fun saveRetakeSteps(retakeSteps: RetakeSteps) {

@@ -1,6 +1,6 @@
 package identification.flow2
 
-import Ze.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 interface SessionStarter {
     /**
@@ -8,7 +8,7 @@ interface SessionStarter {
      */
     fun startSession(
         authToken: String,
-        compositeDisposable: a_2,
+        compositeDisposable: CompositeDisposable,
         callback: (Boolean) -> Unit
     )
 }

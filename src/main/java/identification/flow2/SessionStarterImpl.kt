@@ -1,6 +1,6 @@
 package identification.flow2
 
-import Ze.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.identify.flow.GallazaRedirectFlow
 import app.session.SdkSessionState
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -22,7 +22,7 @@ class SessionStarterImpl(
 ) : SessionStarter {
     override fun startSession(
         authToken: String,
-        compositeDisposable: a_2,
+        compositeDisposable: CompositeDisposable,
         callback: (Boolean) -> Unit
     ) {
         // With details already stored, no request is made and the callback runs synchronously.
@@ -42,16 +42,16 @@ class SessionStarterImpl(
             "started - start-session"
         )
 
-        compositeDisposable.b(
+        compositeDisposable.add(
             retryWithBackoffMaybe(
                 apiService.startSessionObservable(authTokenRequest)
-                    .l(rxJavaUtils.ioScheduler()),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 5,
                 5L,
                 false
             )
-                .h(rxJavaUtils.mainScheduler())
-                .j(
+                .observeOn(rxJavaUtils.mainScheduler())
+                .subscribe(
                     {
                         // SDK info is sent before the session is marked started. On failure the
                         // callback is never called.

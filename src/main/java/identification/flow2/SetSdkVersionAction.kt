@@ -1,6 +1,6 @@
 package identification.flow2
 
-import Ze.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.session.SdkSessionState
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.core.domain.utils.DeviceType
@@ -13,7 +13,7 @@ import app.verification.SdkVersionReporter
 import retry.retryWithBackoffMaybe
 
 internal class SetSdkVersionAction(
-    private val disposables: a_2,
+    private val disposables: CompositeDisposable,
     private val setSdkVersionUseCase: SdkVersionReporter,
     private val userDetailsService: SdkSessionState,
     private val rxJavaUtils: SchedulerProvider,
@@ -36,26 +36,26 @@ internal class SetSdkVersionAction(
             "started - set/platform"
         )
 
-        disposables.b(
+        disposables.add(
             retryWithBackoffMaybe(
                 apiService.setDeviceTypeForAPI(setDeviceTypeForAPI)
-                    .l(rxJavaUtils.ioScheduler()),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 5,
                 5L,
                 false
-            ).e {
+            ).flatMap {
                 loggingUseCase.logEvent(
                     GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
                     "finished - set/platform"
                 )
                 retryWithBackoffMaybe(
                     setSdkVersionUseCase.execute()
-                        .l(rxJavaUtils.ioScheduler()),
+                        .subscribeOn(rxJavaUtils.ioScheduler()),
                     5,
                     5L,
                     false
                 )
-            }.j(
+            }.subscribe(
                 {
                     // Both callbacks only log. Unlike the cancel and start-session flows, a
                     // failure here never reaches an error handler, and no main scheduler is

@@ -5,7 +5,7 @@ import garvelio.GarveLioViewModel
 import country.Country
 import ui.animation2.ErrorMessageLocalizer
 import ui.animation2.ResultStepsBuilder
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import errormessages.ErrorMessageResources
 import errorparsing.IdentificationErrorParser
 import events.Event

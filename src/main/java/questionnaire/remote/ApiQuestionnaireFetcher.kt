@@ -1,6 +1,6 @@
 package questionnaire.remote
 
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 import app.gallaza.config.SessionConfig
 import gallaza.support.BearerTokenFormatter
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -15,7 +15,7 @@ internal class ApiQuestionnaireFetcher(
     private val loggingUseCase: GallazaInternalLoggingHandlerUseCase?
 ) : QuestionnaireFetcher {
 
-    override fun fetchQuestionnaire2(scanRef: String): j_2<QuestionnaireList> {
+    override fun fetchQuestionnaire2(scanRef: String): Single<QuestionnaireList> {
         // Logging is optional; without a logging use case the request still runs.
         loggingUseCase?.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - identification/identifications")
         // The auth token is read from the session settings on every call, so a token set later is

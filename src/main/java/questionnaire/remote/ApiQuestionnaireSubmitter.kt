@@ -1,8 +1,8 @@
 package questionnaire.remote
 
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 import app.gallaza.config.SessionConfig
-import app.network.DeviceInfoResponse
+import okhttp3.ResponseBody
 import app.session.SdkSessionState
 import gallaza.support.BearerTokenFormatter
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -18,7 +18,7 @@ internal class ApiQuestionnaireSubmitter(
     private val identificationUserDetailsService: SdkSessionState?
 ) : QuestionnaireSubmitter {
 
-    override fun submitQuestionnaire2(questionnaire: QuestionnaireSubmissionModel): j_2<DeviceInfoResponse> {
+    override fun submitQuestionnaire2(questionnaire: QuestionnaireSubmissionModel): Single<ResponseBody> {
         // Logging is skipped when no logging use case was given.
         loggingUseCase?.logEvent(
             GallazaLoggingTypeEnum.NETWORKREQEUST.tag,

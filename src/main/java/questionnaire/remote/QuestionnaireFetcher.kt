@@ -1,11 +1,11 @@
 package questionnaire.remote
 
-import We.j_2
+import io.reactivex.rxjava3.core.Single
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireList
 
 interface QuestionnaireFetcher {
     /**
      * Returns the questionnaire for the identification named by scanRef.
      */
-    fun fetchQuestionnaire2(scanRef: String): j_2<QuestionnaireList>
+    fun fetchQuestionnaire2(scanRef: String): Single<QuestionnaireList>
 }

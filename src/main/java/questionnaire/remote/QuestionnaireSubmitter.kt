@@ -1,7 +1,7 @@
 package questionnaire.remote
 
-import We.j_2
-import app.network.DeviceInfoResponse
+import io.reactivex.rxjava3.core.Single
+import okhttp3.ResponseBody
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireSubmissionModel
 
 interface QuestionnaireSubmitter {
@@ -9,5 +9,5 @@ interface QuestionnaireSubmitter {
      * Submits the answers; the caller passes no scan reference, so the implementation must supply
      * it.
      */
-    fun submitQuestionnaire2(questionnaire: QuestionnaireSubmissionModel): j_2<DeviceInfoResponse>
+    fun submitQuestionnaire2(questionnaire: QuestionnaireSubmissionModel): Single<ResponseBody>
 }

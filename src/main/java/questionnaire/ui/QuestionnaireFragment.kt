@@ -427,7 +427,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         // When provider selection is required, an event is emitted instead of dispatching the next
         // fragments directly.
         if (sdkSessionState?.partnerInfo?.providerSelectionRequired == true) {
-            gallazaMainViewModel.documentAngleVisibleLiveData.q(Event(true))
+            gallazaMainViewModel.documentAngleVisibleLiveData.setValue(Event(true))
         } else {
             (requireActivity() as GallazaMainActivity).dispatchFragments()
         }

@@ -1,6 +1,6 @@
 package questionnaire.util
 
-import Re.e_2
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import android.content.Context
 
 fun String.removeSpaces(): String {
@@ -15,9 +15,9 @@ fun isValidPhoneNumber(target: CharSequence, context: Context): Boolean {
         return false
     }
     return try {
-        val phoneNumberUtil = e_2.f(context)
-        phoneNumberUtil.y(
-            phoneNumberUtil.K(
+        val phoneNumberUtil = PhoneNumberUtil.createInstance(context)
+        phoneNumberUtil.isValidNumber(
+            phoneNumberUtil.parse(
                 target, "UNSPECIFIED"
             )
         )

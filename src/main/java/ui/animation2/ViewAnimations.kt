@@ -1,9 +1,9 @@
 package ui.animation2
 
-import S0.m_2
-import S0.n_2
-import S0.o_2
-import S0.p_2
+import androidx.transition.Slide
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
+import androidx.transition.TransitionManager
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.Gravity
@@ -74,16 +74,16 @@ fun View.showWithFade(animate: Boolean = true) {
  */
 fun View.setVisibilityWithTransition(visibility: Boolean, callback: () -> Unit) {
     // Animate the visibility change of this view inside its parent, then notify the callback
-    m_2(Gravity.TOP).also { transition ->
-        transition.c0(500)
-        transition.b(this)
-        transition.a(object : o_2() {
-            override fun b(transition: n_2) {
-                super.b(transition)
+    Slide(Gravity.TOP).also { transition ->
+        transition.setDuration(500)
+        transition.addTarget(this)
+        transition.addListener(object : TransitionListenerAdapter() {
+            override fun onTransitionEnd(transition: Transition) {
+                super.onTransitionEnd(transition)
                 callback()
             }
         })
-        p_2.a(parent as ViewGroup, transition)
+        TransitionManager.beginDelayedTransition(parent as ViewGroup, transition)
     }
 
     // Visibility is changed only after the transition has been handed over with the parent.

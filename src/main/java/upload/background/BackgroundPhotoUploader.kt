@@ -15,7 +15,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import photos.PhotoUploader
 import retry.retryWithBackoffMaybe
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * A PhotoUploader that delegates photo storage to the data source and uploads the per-key zip as

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import m.d_2
+import androidx.activity.result.ActivityResultLauncher
 import permissions.PermissionResult
 
 internal class CameraPermissionChecker(private val fragment: Fragment) {
@@ -28,10 +28,10 @@ internal class CameraPermissionChecker(private val fragment: Fragment) {
         }
     }
 
-    fun requestCameraPermission(requestMultiplePermissions: d_2<String>) {
+    fun requestCameraPermission(requestMultiplePermissions: ActivityResultLauncher<String>) {
         // Spent before the request is made, whatever its outcome.
         remainingAttempts--
-        requestMultiplePermissions.a(Manifest.permission.CAMERA)
+        requestMultiplePermissions.launch(Manifest.permission.CAMERA)
     }
 
     fun hasCameraPermission(): Boolean {

@@ -88,7 +88,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
                 .onEach { delay(ConstsOnBoardingView.cameraOnBoardingDescriptionUpdateDelay) }
                 .collect { secondsLeft ->
                     if (secondsLeft > 0) {
-                        faceAuthenticationViewModel.cameraButtonStateEvents.q(
+                        faceAuthenticationViewModel.cameraButtonStateEvents.setValue(
                             Event(
                                 CameraOnBoardingScreenButtonState.Disabled(
                                     StringCharHelper.replaceCounter(
@@ -99,7 +99,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
                             )
                         )
                     } else {
-                        faceAuthenticationViewModel.cameraButtonStateEvents.q(
+                        faceAuthenticationViewModel.cameraButtonStateEvents.setValue(
                             Event(CameraOnBoardingScreenButtonState.Enabled)
                         )
                     }
@@ -115,7 +115,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
             backButton.onClick { handleBackPress() }
             onBoardingContinueButton.onClick { handleContinue() }
             // Tapping the header image posts a loading event of true.
-            headerImage?.onClick { faceAuthenticationViewModel.loadingEvents.q(Event(true)) }
+            headerImage?.onClick { faceAuthenticationViewModel.loadingEvents.setValue(Event(true)) }
         }
 
         fun FaceAuthenticationFragment.observeButtonState() {
@@ -525,7 +525,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
             FaceAuthenticationMethod.FACE_MATCHING -> {
                 // Face matching does not start liveness here; it only signals progress through the
                 // view model.
-                faceAuthenticationViewModel.progressEvents.q(Event(true))
+                faceAuthenticationViewModel.progressEvents.setValue(Event(true))
             }
 
             else -> {}

@@ -1,6 +1,6 @@
 package app.gallaza.viewmodel
 
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.RetakeSteps
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
@@ -11,11 +11,11 @@ class AuthenticationResultViewModel {
     /**
      * The setter is private, so outside code cannot swap the holder itself.
      */
-    var authenticationResult: J_2<AuthenticationResultResponseInternal> = J_2()
+    var authenticationResult: MutableLiveData<AuthenticationResultResponseInternal> = MutableLiveData()
         private set
 
     fun postAuthenticationResult(authenticationResultResponse: AuthenticationResultResponseInternal) {
-        authenticationResult.q(authenticationResultResponse)
+        authenticationResult.setValue(authenticationResultResponse)
     }
 
     /**

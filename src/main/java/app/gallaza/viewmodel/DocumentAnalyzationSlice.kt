@@ -1,6 +1,6 @@
 package app.gallaza.viewmodel
 
-import Ze.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import androidx.lifecycle.MutableLiveData
 import app.analysis.DocumentAnalysisResult
 import app.analysis.DocumentAnalyzationState
@@ -19,7 +19,7 @@ class DocumentAnalyzationSlice : AnalyzationStateListener {
     lateinit var getDocumentAnalysisInitiallyUseCase: DocumentAnalysisRequest
     lateinit var getDocumentAnalysisAfterInitialUseCase: DocumentAnalysisRunner
 
-    private lateinit var identificationSessionDisposable: a_2
+    private lateinit var identificationSessionDisposable: CompositeDisposable
     private lateinit var rxJavaUtils: SchedulerProvider
 
     var analyzingEvents = MutableLiveData<Event<Boolean>>()
@@ -33,7 +33,7 @@ class DocumentAnalyzationSlice : AnalyzationStateListener {
      * Receives states from the runner in analyzeAfterInitial and forwards each one as an event.
      */
     override fun onAnalyzationStateChanged(state: DocumentAnalyzationState) {
-        documentStateEvents.q(Event(state))
+        documentStateEvents.setValue(Event(state))
     }
 
     /**
@@ -41,29 +41,29 @@ class DocumentAnalyzationSlice : AnalyzationStateListener {
      * also sets analyzingEvents.
      */
     fun startDocumentAnalysis() {
-        identificationSessionDisposable.b(
+        identificationSessionDisposable.add(
             getDocumentAnalysisInitiallyUseCase.execute()
-                .O(rxJavaUtils.ioScheduler())
-                .D(rxJavaUtils.mainScheduler())
-                .p {
-                    identificationStates.q(Event(IdentificationStatus.Loading))
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
+                .doOnSubscribe {
+                    identificationStates.setValue(Event(IdentificationStatus.Loading))
                 }
-                .L(
+                .subscribe(
                     {
                         when (it) {
                             // analyzingEvents is posted before the Success status.
                             DocumentAnalysisResult.Success -> {
-                                analyzingEvents.q(Event(true))
-                                identificationStates.q(Event(IdentificationStatus.Success))
+                                analyzingEvents.setValue(Event(true))
+                                identificationStates.setValue(Event(IdentificationStatus.Success))
                             }
 
                             DocumentAnalysisResult.Failure -> {
-                                identificationStates.q(Event(IdentificationStatus.Failure))
+                                identificationStates.setValue(Event(IdentificationStatus.Failure))
                             }
                         }
                     },
                     {
-                        identificationStates.q(Event(IdentificationStatus.Failure))
+                        identificationStates.setValue(Event(IdentificationStatus.Failure))
                     },
                 ),
         )
@@ -73,7 +73,7 @@ class DocumentAnalyzationSlice : AnalyzationStateListener {
      * Must run before startDocumentAnalysis, since both fields are lateinit.
      */
     fun init(
-        identificationSessionDisposable: a_2,
+        identificationSessionDisposable: CompositeDisposable,
         rxJavaUtils: SchedulerProvider,
     ) {
         this.identificationSessionDisposable = identificationSessionDisposable

@@ -1,6 +1,6 @@
 package app.gallaza.viewmodel
 
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginResponse
 import livedata.Event
@@ -27,16 +27,16 @@ class FragmentNavigationViewModel : UrjanetLoginResultProvider {
         // mfaMethodSelectionFragment or privacyPolicyVisibility. Keep that pairing when adding
         // names.
         when (currentFragmentName) {
-            "ConfirmationFragment" -> confirmationFragment.q(Event(true))
-            "IdentificationSessionInitialFragment" -> identificationSessionInitialFragment.q(Event(true))
-            "MFAGeneralFragment" -> mfaGeneralFragmentEvent.q(Event(true))
-            "MFACaptchaMethodFragment" -> mfaCaptchaMethodFragment.q(Event(true))
-            "MFAMethodSelectionFragment" -> mfaMethodSelectionFragmentEvent.q(Event(true))
-            "PrivacyPolicyFragment" -> privacyPolicyFragmentEvent.q(Event(true))
-            "ProviderLoginFragment" -> providerLoginFragment.q(Event(true))
-            "ProviderSelectionFragment" -> providerSelectionFragment.q(Event(true))
-            "SuspectedResultsFragment" -> suspectedResultsFragment.q(Event(true))
-            "AuthenticationFragment" -> authenticationFragment.q(Event(true))
+            "ConfirmationFragment" -> confirmationFragment.setValue(Event(true))
+            "IdentificationSessionInitialFragment" -> identificationSessionInitialFragment.setValue(Event(true))
+            "MFAGeneralFragment" -> mfaGeneralFragmentEvent.setValue(Event(true))
+            "MFACaptchaMethodFragment" -> mfaCaptchaMethodFragment.setValue(Event(true))
+            "MFAMethodSelectionFragment" -> mfaMethodSelectionFragmentEvent.setValue(Event(true))
+            "PrivacyPolicyFragment" -> privacyPolicyFragmentEvent.setValue(Event(true))
+            "ProviderLoginFragment" -> providerLoginFragment.setValue(Event(true))
+            "ProviderSelectionFragment" -> providerSelectionFragment.setValue(Event(true))
+            "SuspectedResultsFragment" -> suspectedResultsFragment.setValue(Event(true))
+            "AuthenticationFragment" -> authenticationFragment.setValue(Event(true))
             else -> setLivenessCheckVisibility(value = true)
         }
 
@@ -46,150 +46,150 @@ class FragmentNavigationViewModel : UrjanetLoginResultProvider {
         setMfaMethodSelectionFragment(value = false)
     }
 
-    val backNavigationEnabled: J_2<Event<Boolean>> = J_2()
+    val backNavigationEnabled: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val identificationSessionInitialFragment: J_2<Event<Boolean>> = J_2()
+    val identificationSessionInitialFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val addInitialAgreementFragment: J_2<Event<Boolean?>> = J_2()
+    val addInitialAgreementFragment: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val captchaMethodFragment: J_2<Event<Boolean>> = J_2()
+    val captchaMethodFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val confirmationFragment: J_2<Event<Boolean>> = J_2()
+    val confirmationFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val mfaMethodSelectionFragment: J_2<Event<Boolean>> = J_2()
+    val mfaMethodSelectionFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val authenticationFlow: J_2<Event<Boolean>> = J_2()
+    val authenticationFlow: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val livenessCheckVisibility: J_2<Event<Boolean>> = J_2()
+    val livenessCheckVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val faceAuthVisibility: J_2<Event<Boolean>> = J_2()
+    val faceAuthVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val identificationStepVisibility: J_2<Event<Boolean>> = J_2()
+    val identificationStepVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val languageSelectionVisibility: J_2<Event<Boolean>> = J_2()
+    val languageSelectionVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val mfaGeneralFragment: J_2<Event<Boolean>> = J_2()
+    val mfaGeneralFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val mfaGeneralVisibility: J_2<Event<Boolean>> = J_2()
+    val mfaGeneralVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val captchaVisibility: J_2<Event<Boolean>> = J_2()
+    val captchaVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val livenessCheckFragment: J_2<Event<Boolean>> = J_2()
+    val livenessCheckFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val authenticationFragmentOpen: J_2<Event<Boolean?>> = J_2()
+    val authenticationFragmentOpen: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val authenticationFragment: J_2<Event<Boolean>> = J_2()
+    val authenticationFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val nextStepVisibility: J_2<Event<Boolean>> = J_2()
+    val nextStepVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val suspectedResultsVisibility: J_2<Event<Boolean>> = J_2()
+    val suspectedResultsVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val suspectedResultsFragment: J_2<Event<Boolean>> = J_2()
+    val suspectedResultsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val faceCaptureVisibility: J_2<Event<Boolean>> = J_2()
+    val faceCaptureVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val authenticationVisibility: J_2<Event<Boolean>> = J_2()
+    val authenticationVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    private val confirmationVisibility: J_2<Event<Boolean>> = J_2()
+    private val confirmationVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val providerLoginVisibility: J_2<Event<Boolean>> = J_2()
+    val providerLoginVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val documentSelectionVisibility: J_2<Event<Boolean>> = J_2()
+    val documentSelectionVisibility: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val waitingFragment: J_2<Event<CustomWaitingFragment?>> = J_2()
+    val waitingFragment: MutableLiveData<Event<CustomWaitingFragment?>> = MutableLiveData()
 
-    val privacyPolicyVisibility: J_2<Event<Boolean?>> = J_2()
+    val privacyPolicyVisibility: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val providerSelectionVisibility: J_2<Event<Boolean?>> = J_2()
+    val providerSelectionVisibility: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val mfaGeneralFlowVisibility: J_2<Event<Boolean?>> = J_2()
+    val mfaGeneralFlowVisibility: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val providerSelectionFragment: J_2<Event<Boolean?>> = J_2()
+    val providerSelectionFragment: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val mfaSelectionVisibility: J_2<Event<Boolean?>> = J_2()
+    val mfaSelectionVisibility: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val providerLoginFragment: J_2<Event<Boolean?>> = J_2()
+    val providerLoginFragment: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val mfaCaptchaVisibility: J_2<Event<Boolean?>> = J_2()
+    val mfaCaptchaVisibility: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
     /**
      * Unlike its neighbours, this holds a bare Boolean? rather than an Event.
      */
-    val resultReady: J_2<Boolean?> = J_2()
+    val resultReady: MutableLiveData<Boolean?> = MutableLiveData()
 
-    private val authenticationLoginVisibility: J_2<Event<Boolean?>> = J_2()
+    private val authenticationLoginVisibility: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val resultsVisibility: J_2<Event<Boolean?>> = J_2()
+    val resultsVisibility: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val biometricVisibility: J_2<Event<Boolean?>> = J_2()
+    val biometricVisibility: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val mfaCodeVisibility: J_2<Event<Boolean?>> = J_2()
+    val mfaCodeVisibility: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
-    val mfaCaptchaMethodFragment: J_2<Event<Boolean>> = J_2()
+    val mfaCaptchaMethodFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val mfaGeneralFragmentEvent: J_2<Event<Boolean>> = J_2()
+    val mfaGeneralFragmentEvent: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val mfaMethodSelectionFragmentEvent: J_2<Event<Boolean>> = J_2()
+    val mfaMethodSelectionFragmentEvent: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
     /**
      * This satisfies UrjanetLoginResultProvider, so code holding only that interface reads this
      * same holder.
      */
-    override val urjanetLoginResult: J_2<Event<UrjanetLoginResponse>> =
-        J_2()
+    override val urjanetLoginResult: MutableLiveData<Event<UrjanetLoginResponse>> =
+        MutableLiveData()
 
-    val privacyPolicyFragmentEvent: J_2<Event<Boolean?>> = J_2()
+    val privacyPolicyFragmentEvent: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
     /**
      * This is also the fallback of resolveCurrentFragment for null or unrecognised names.
      */
     fun setLivenessCheckVisibility(value: Boolean) {
-        livenessCheckVisibility.q(Event(value))
+        livenessCheckVisibility.setValue(Event(value))
     }
 
     fun setLivenessCheckFragment(value: Boolean) {
-        livenessCheckFragment.q(Event(value))
+        livenessCheckFragment.setValue(Event(value))
     }
 
     fun setMfaMethodSelectionFragment(value: Boolean) {
-        mfaMethodSelectionFragment.q(Event(value))
+        mfaMethodSelectionFragment.setValue(Event(value))
     }
 
     fun setDocumentSelectionVisibility(value: Boolean) {
-        captchaMethodFragment.q(Event(value))
+        captchaMethodFragment.setValue(Event(value))
     }
 
     fun setIdentificationStepVisibility(value: Boolean) {
-        identificationStepVisibility.q(Event(value))
+        identificationStepVisibility.setValue(Event(value))
     }
 
     /**
      * Nullable: null is wrapped as Event(null) and passed on, not skipped.
      */
     fun setAuthenticationFragmentOpen(authenticationFragmentOpenMutableLiveData: Boolean?) {
-        authenticationFragmentOpen.q(Event(authenticationFragmentOpenMutableLiveData))
+        authenticationFragmentOpen.setValue(Event(authenticationFragmentOpenMutableLiveData))
     }
 
     fun setFaceAuthVisibility(value: Boolean) {
-        faceAuthVisibility.q(Event(value))
+        faceAuthVisibility.setValue(Event(value))
     }
 
     fun setMfaGeneralVisibility(value: Boolean) {
-        mfaGeneralVisibility.q(Event(value))
+        mfaGeneralVisibility.setValue(Event(value))
     }
 
     fun setCaptchaVisibility(value: Boolean) {
-        captchaVisibility.q(Event(value))
+        captchaVisibility.setValue(Event(value))
     }
 
     fun setLanguageSelectionVisibility(value: Boolean) {
-        languageSelectionVisibility.q(Event(value))
+        languageSelectionVisibility.setValue(Event(value))
     }
 
     /**
      * As in setAuthenticationFragmentOpen, null is wrapped and passed on.
      */
     fun setAddInitialAgreementFragment(addInitialAgreementFragmentMutableLiveData: Boolean?) {
-        addInitialAgreementFragment.q(Event(addInitialAgreementFragmentMutableLiveData))
+        addInitialAgreementFragment.setValue(Event(addInitialAgreementFragmentMutableLiveData))
     }
 }

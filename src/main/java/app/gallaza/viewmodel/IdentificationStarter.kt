@@ -1,6 +1,6 @@
 package app.gallaza.viewmodel
 
-import Ze.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import androidx.lifecycle.MutableLiveData
 import app.event.Event
 import identification.flow2.SessionStarter
@@ -12,7 +12,7 @@ class IdentificationStarter {
         private set
 
     private lateinit var gallazaSettings: GallazaSettingsV2
-    private lateinit var libraryLifecycleDisposable: a_2
+    private lateinit var libraryLifecycleDisposable: CompositeDisposable
 
     /**
      * Requires init first. callback runs on every outcome, before the event; only success posts an
@@ -24,11 +24,11 @@ class IdentificationStarter {
             libraryLifecycleDisposable,
         ) { success ->
             callback()
-            if (success) resultEvents.q(Event(true))
+            if (success) resultEvents.setValue(Event(true))
         }
     }
 
-    fun init(gallazaSettings: GallazaSettingsV2, libraryLifecycleDisposable: a_2) {
+    fun init(gallazaSettings: GallazaSettingsV2, libraryLifecycleDisposable: CompositeDisposable) {
         this.gallazaSettings = gallazaSettings
         this.libraryLifecycleDisposable = libraryLifecycleDisposable
     }

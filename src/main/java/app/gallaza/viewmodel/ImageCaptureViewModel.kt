@@ -1,68 +1,68 @@
 package app.gallaza.viewmodel
 
 import android.net.Uri
-import androidx.lifecycle.E_2
-import androidx.lifecycle.H_2
-import androidx.lifecycle.J_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import livedata.Event
 import livedata.initializeWithValue
 import app.camera.state.CameraSessionState
 import app.camera.state.ValidationOutcome
 
 class ImageCaptureViewModel {
-    val imageLoadingState: J_2<Event<Boolean>> = J_2()
-    val capturedDocumentData: J_2<CameraSessionState> = J_2()
-    val capturedDocumentEvent: H_2<CameraSessionState> = H_2()
-    val imageVisibilityEvent: J_2<Event<Boolean>> = J_2()
-    val cameraResult: J_2<ValidationOutcome> = J_2()
-    val cameraResultEvent: H_2<ValidationOutcome> = H_2()
-    val imageLayoutVisibility: J_2<Boolean> = J_2()
-    val nextButtonEnabled: J_2<Boolean> = J_2()
-    val imageAvailable: J_2<Boolean> = J_2()
-    val retakeButtonEnabled: J_2<Boolean> = J_2()
-    val saveFragmentsEnabled: J_2<Boolean> = J_2()
-    val visibilityState: J_2<Event<Boolean>> = J_2()
-    val retakeButtonPressedState: J_2<Boolean> = J_2()
+    val imageLoadingState: MutableLiveData<Event<Boolean>> = MutableLiveData()
+    val capturedDocumentData: MutableLiveData<CameraSessionState> = MutableLiveData()
+    val capturedDocumentEvent: MediatorLiveData<CameraSessionState> = MediatorLiveData()
+    val imageVisibilityEvent: MutableLiveData<Event<Boolean>> = MutableLiveData()
+    val cameraResult: MutableLiveData<ValidationOutcome> = MutableLiveData()
+    val cameraResultEvent: MediatorLiveData<ValidationOutcome> = MediatorLiveData()
+    val imageLayoutVisibility: MutableLiveData<Boolean> = MutableLiveData()
+    val nextButtonEnabled: MutableLiveData<Boolean> = MutableLiveData()
+    val imageAvailable: MutableLiveData<Boolean> = MutableLiveData()
+    val retakeButtonEnabled: MutableLiveData<Boolean> = MutableLiveData()
+    val saveFragmentsEnabled: MutableLiveData<Boolean> = MutableLiveData()
+    val visibilityState: MutableLiveData<Event<Boolean>> = MutableLiveData()
+    val retakeButtonPressedState: MutableLiveData<Boolean> = MutableLiveData()
     /**
      * This is the only holder given a starting value here (false); the others get none at
      * construction.
      */
-    val saveFragmentsState: J_2<Boolean> =
-        J_2<Boolean>().initializeWithValue(false)
-    val imageUri: J_2<Uri> = J_2()
+    val saveFragmentsState: MutableLiveData<Boolean> =
+        MutableLiveData<Boolean>().initializeWithValue(false)
+    val imageUri: MutableLiveData<Uri> = MutableLiveData()
 
     /**
      * Wrapped in Event, unlike imageAvailable and the other plain Boolean holders below.
      */
     fun setVisibilityState(visibility: Boolean) {
-        this.visibilityState.q(Event(visibility))
+        this.visibilityState.setValue(Event(visibility))
     }
 
     /**
-     * Same instance as imageAvailable, returned under the E_2 type, and the *Data getters below
-     * follow this pattern.
+     * Same instance as imageAvailable, returned under the LiveData type, and the *Data getters
+     * below follow this pattern.
      */
-    val imageAvailabilityData: E_2<Boolean>
+    val imageAvailabilityData: LiveData<Boolean>
         get() = imageAvailable
 
     fun setImageAvailable(available: Boolean) {
-        this.imageAvailable.q(available)
+        this.imageAvailable.setValue(available)
     }
 
-    val nextButtonEnabledData: E_2<Boolean>
+    val nextButtonEnabledData: LiveData<Boolean>
         get() = nextButtonEnabled
 
-    val retakeButtonEnabledData: E_2<Boolean>
+    val retakeButtonEnabledData: LiveData<Boolean>
         get() = retakeButtonEnabled
 
     /**
      * The argument goes to retakeButtonEnabled whatever its name, and null is passed on as is.
      */
     fun setRetakeButtonEnabled(imageViewResultFullSize: Boolean?) {
-        this.retakeButtonEnabled.q(imageViewResultFullSize)
+        this.retakeButtonEnabled.setValue(imageViewResultFullSize)
     }
 
-    val saveFragmentsEnabledData: E_2<Boolean>
+    val saveFragmentsEnabledData: LiveData<Boolean>
         get() = saveFragmentsEnabled
 
     /**
@@ -70,31 +70,31 @@ class ImageCaptureViewModel {
      * is.
      */
     fun setSaveFragmentsEnabled(nextButtonPressed: Boolean?) {
-        this.saveFragmentsEnabled.q(nextButtonPressed)
+        this.saveFragmentsEnabled.setValue(nextButtonPressed)
     }
 
-    val imageUriData: E_2<Uri>
+    val imageUriData: LiveData<Uri>
         get() = imageUri
 
     fun setImageUri(uri: Uri?) {
-        this.imageUri.q(uri)
+        this.imageUri.setValue(uri)
     }
 
-    val retakeButtonPressedStateData: E_2<Boolean>
+    val retakeButtonPressedStateData: LiveData<Boolean>
         get() = retakeButtonPressedState
 
     fun setRetakeButtonPressedState(retakeButtonPressed: Boolean?) {
-        this.retakeButtonPressedState.q(retakeButtonPressed)
+        this.retakeButtonPressedState.setValue(retakeButtonPressed)
     }
 
-    val saveFragmentsStateData: E_2<Boolean>
+    val saveFragmentsStateData: LiveData<Boolean>
         get() = saveFragmentsState
 
     fun setSaveFragmentsState(saveFragments: Boolean?) {
-        this.saveFragmentsState.q(saveFragments)
+        this.saveFragmentsState.setValue(saveFragments)
     }
 
     fun setImageLayoutVisibility(showImageLayoutVisibility: Boolean?) {
-        imageLayoutVisibility.q(showImageLayoutVisibility)
+        imageLayoutVisibility.setValue(showImageLayoutVisibility)
     }
 }

@@ -1,6 +1,6 @@
 package app.gallaza.viewmodel
 
-import Ze.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import androidx.lifecycle.MutableLiveData
 import app.capture.PrepareDataForUploadingUseCase
 import app.capture.ResizeBitmapUseCase
@@ -25,7 +25,7 @@ class PhotoUploadSlice : BaseUiSlice() {
     lateinit var prepareImageForFaceAuthenticationUseCase: ImagePreparer
     lateinit var uploadPdfUseCase: PdfUploader
 
-    private lateinit var lifecycleDisposable: a_2
+    private lateinit var lifecycleDisposable: CompositeDisposable
     private lateinit var handleErrorUseCase: HandleErrorUseCase
 
     var uploadResult: UploadResult? = null
@@ -39,7 +39,7 @@ class PhotoUploadSlice : BaseUiSlice() {
      * handleErrorUseCase.
      */
     fun initDependencies(
-        libraryLifecycleDisposable: a_2,
+        libraryLifecycleDisposable: CompositeDisposable,
         handleErrorUseCase: HandleErrorUseCase,
     ) {
         lifecycleDisposable = libraryLifecycleDisposable

@@ -1,12 +1,12 @@
 package app.gallaza.viewmodel
 
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import livedata.Event
 import settings.InternalSettings
 
 class SdkSettingsHolder {
-    var settingsLoadedState: J_2<Event<Boolean>> = J_2()
+    var settingsLoadedState: MutableLiveData<Event<Boolean>> = MutableLiveData()
         private set
 
     /**

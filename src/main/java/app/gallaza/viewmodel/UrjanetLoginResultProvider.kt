@@ -1,6 +1,6 @@
 package app.gallaza.viewmodel
 
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginResponse
 import livedata.Event
 
@@ -8,5 +8,5 @@ import livedata.Event
  * Implemented by FragmentNavigationViewModel, and each login response is wrapped in an Event.
  */
 interface UrjanetLoginResultProvider {
-    val urjanetLoginResult: J_2<Event<UrjanetLoginResponse>>
+    val urjanetLoginResult: MutableLiveData<Event<UrjanetLoginResponse>>
 }

@@ -19,7 +19,7 @@ class UserExitSlice {
         // Only a null state runs the exit use case, marking Idle first; Idle does nothing.
         when (mutableExitState.value) {
             null -> {
-                mutableExitState.q(StateMarker.Idle)
+                mutableExitState.setValue(StateMarker.Idle)
                 handleOnUserExitEventUseCase.execute()
             }
 

@@ -1,13 +1,13 @@
 package app.identify.flow
 
-import We.Single
+import io.reactivex.rxjava3.core.Single
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.errorhandling.domain.models.ErrorReportModel
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.logging.domain.LogCollector
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
-import ji.F_2
+import okhttp3.ResponseBody
 
 internal class ApiReportErrorUseCase(
     private val apiService: APIService,
@@ -15,7 +15,7 @@ internal class ApiReportErrorUseCase(
     private val gallazaSettings: GallazaSettingsV2,
 ) : ReportErrorUseCase {
 
-    override fun execute(): Single<F_2> {
+    override fun execute(): Single<ResponseBody> {
         // Logged when execute is called, not on subscription, so it appears even if the Single
         // never runs.
         gallazaInternalLoggingHandlerUseCase.logEvent(

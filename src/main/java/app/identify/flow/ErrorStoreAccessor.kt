@@ -1,7 +1,7 @@
 package app.identify.flow
 
 import errorstore.ErrorStore
-import tf.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class ErrorStoreAccessor(val storeGallazaError: ErrorStore) {
     /**

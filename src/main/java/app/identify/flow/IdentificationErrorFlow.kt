@@ -1,6 +1,6 @@
 package app.identify.flow
 
-import Ze.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.identification.AutoIdentificationPresenter
 import app.identification.RedirectUrlSource
 import app.verification.CancelIdentificationRepository
@@ -16,7 +16,8 @@ import identification.flow2.AutoIdentificationFailureHandler
 import messages.ErrorMessageResources
 import retry.retryWithBackoffMaybe
 import gallaza.support.SchedulerProvider
-import tf.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import retrofit2.HttpException
 
 /**
  * Every path ends by storing the identifier in the ErrorStore. Known identifiers cancel the
@@ -129,11 +130,11 @@ internal class IdentificationErrorFlow(
         // logged and reported first.
         if (isUnknownIdentifier(identifier)) {
 
-            // A null code from e() or b() is logged as the text "null".
-            if (error is dj.j_2) {
+            // A null response() or code() is logged as the text "null".
+            if (error is HttpException) {
                 gallazaInternalLoggingHandlerUseCase.logEvent(
                     GallazaLoggingTypeEnum.ERROREVENT.tag,
-                    "errorCode: ${error.e()?.b()}"
+                    "errorCode: ${error.response()?.code()}"
                 )
             }
 

@@ -1,11 +1,11 @@
 package app.identify.flow
 
-import We.Single
-import ji.F_2
+import io.reactivex.rxjava3.core.Single
+import okhttp3.ResponseBody
 
 /**
- * As a fun interface, a lambda returning Single<F_2> implements it.
+ * As a fun interface, a lambda returning Single<ResponseBody> implements it.
  */
 internal fun interface ReportErrorUseCase {
-    fun execute(): Single<F_2>
+    fun execute(): Single<ResponseBody>
 }

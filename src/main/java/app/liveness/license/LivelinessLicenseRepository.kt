@@ -1,7 +1,7 @@
 package app.liveness.license
 
 import model.LivelinessLicense
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 
 interface LivelinessLicenseRepository {
     fun saveLicense(livelinessLicense: LivelinessLicense)

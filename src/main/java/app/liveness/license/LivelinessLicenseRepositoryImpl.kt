@@ -7,7 +7,7 @@ import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import mapper.LicenseDtoMapper
 import model.LivelinessLicense
 import retry.retryWithBackoffMaybe
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 import app.gallaza.config.SessionConfig
 import storage.ZoomLicenseStore
 

@@ -168,10 +168,10 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
                     .faceAuthenticationConfig.method == FaceAuthenticationMethod.FACE_MATCHING
             ) {
                 (activity as DIProvidingBaseActivity).getFaceAuthenticationViewModel()
-                    .navigateToFaceMatching.q(Event(true))
+                    .navigateToFaceMatching.setValue(Event(true))
             } else {
                 (activity as DIProvidingBaseActivity).getFaceAuthenticationViewModel()
-                    .navigateToFaceAuthentication.q(Event(true))
+                    .navigateToFaceAuthentication.setValue(Event(true))
             }
         } else {
             // Outside face authentication, the only step taken is stopping the camera session.

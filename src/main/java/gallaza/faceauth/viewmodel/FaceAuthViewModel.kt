@@ -5,7 +5,7 @@ import enrollment.EnrollmentApiService
 import app.faceauth.LivenessSessionHandler
 import app.faceauth.DeviceInfoRepository
 import liveness.LivenessSessionResponseState
-import disposable.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import documenttype.DocumentStepItem
 import documenttype.DocumentTypeData
 import documenttype.FlowState

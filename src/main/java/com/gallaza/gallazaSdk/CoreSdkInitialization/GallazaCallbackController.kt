@@ -4,7 +4,7 @@ import com.gallaza.gallazaSdk.api.GallazaInProcessGarveLioHandler
 import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
 import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
 import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
-import tf.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Forwards every callback to the handler set through setGallazaCallBackHandlerAfterSDKCloses. Each
@@ -12,20 +12,20 @@ import tf.a_2
  */
 object GallazaCallbackController : GallazaInProcessGarveLioHandler {
     internal var gallazaInProcessGarveLioHandler: GallazaInProcessGarveLioHandler? = null
-    internal lateinit var continueFlowSubject: a_2<Boolean>
+    internal lateinit var continueFlowSubject: BehaviorSubject<Boolean>
 
     @JvmStatic
     fun setGallazaCallBackHandlerAfterSDKCloses(gallazaInProcessGarveLioHandler: GallazaInProcessGarveLioHandler?) {
         // Every call replaces continueFlowSubject with a new instance, so later continueFlow calls
         // reach only the newest one.
-        continueFlowSubject = a_2.a0()
+        continueFlowSubject = BehaviorSubject.create()
         this.gallazaInProcessGarveLioHandler = gallazaInProcessGarveLioHandler
     }
 
     fun continueFlow() {
         // Throws UninitializedPropertyAccessException if setGallazaCallBackHandlerAfterSDKCloses
         // was never called.
-        continueFlowSubject.e(true)
+        continueFlowSubject.onNext(true)
     }
 
     override fun onDestroy() {

@@ -181,9 +181,9 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
             // Closing the dialog finishes the flow only for active liveness. Face matching and an
             // unset method go back to the face camera through progress events.
             if (onboardingConfig.getFaceAuthInfoStore().getMethod() === FaceAuthenticationMethod.ACTIVE_LIVENESS) {
-                onboardingConfig.getFinishEvents().q(Event(true))
+                onboardingConfig.getFinishEvents().setValue(Event(true))
             } else {
-                onboardingConfig.getProgressEvents().q(Event(true))
+                onboardingConfig.getProgressEvents().setValue(Event(true))
             }
         }
 
@@ -215,7 +215,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
                         return
                     }
 
-                    activity.onboardingConfig.getOnboardingEvents().q(
+                    activity.onboardingConfig.getOnboardingEvents().setValue(
                         Event(true)
                     )
                 }
@@ -223,14 +223,14 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
                 FaceAuthenticationMethod.FACE_MATCHING -> {
                     if (activity.mainViewModel.gallazaSettings.faceAuthenticationInitialization
                             .gallazaFaceAuthUISettings.skipOnBoardingView) {
-                        activity.onboardingConfig.getProgressEvents().q(Event(true))
+                        activity.onboardingConfig.getProgressEvents().setValue(Event(true))
                     } else {
-                        activity.onboardingConfig.getOnboardingEvents().q(Event(true))
+                        activity.onboardingConfig.getOnboardingEvents().setValue(Event(true))
                     }
                 }
 
                 null -> {
-                    activity.onboardingConfig.getOnboardingEvents().q(
+                    activity.onboardingConfig.getOnboardingEvents().setValue(
                         Event(true)
                     )
                 }

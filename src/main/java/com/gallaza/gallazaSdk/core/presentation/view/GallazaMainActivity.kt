@@ -153,10 +153,10 @@ open class GallazaMainActivity : BaseMainActivity(),
         // In-process results are only forwarded when the host app registered a handler for them
         if (GallazaCallbackController.gallazaInProcessGarveLioHandler != null) {
             mainViewModel.stepStateMediator().addSource(mainViewModel.stepState()) {
-                mainViewModel.stepStateMediator().q(it)
+                mainViewModel.stepStateMediator().setValue(it)
             }
             mainViewModel.stepResultMediator().addSource(mainViewModel.stepResult()) {
-                mainViewModel.stepResultMediator().q(it)
+                mainViewModel.stepResultMediator().setValue(it)
             }
         }
     }
@@ -298,7 +298,7 @@ open class GallazaMainActivity : BaseMainActivity(),
     }
 
     override fun onLoading() {
-        mainViewModel.progressEvents().q(Event(ProgressState.Loading))
+        mainViewModel.progressEvents().setValue(Event(ProgressState.Loading))
     }
 
     /**
@@ -374,7 +374,7 @@ open class GallazaMainActivity : BaseMainActivity(),
             .h(getString(providerLoginError.description))
             .k(android.R.string.ok) { dialog, _ ->
                 if (providerLoginError is ProviderLoginError.LoginFailCanRetry) {
-                    mainViewModel.providerLoginRetry().q(Event(true))
+                    mainViewModel.providerLoginRetry().setValue(Event(true))
                 } else if (providerLoginError is ProviderLoginError.LoginFailCannotRetry) {
                     mainViewModel.sdkErrors().m(
                         Throwable(LocalizedStrings.getString(this, LocalizedStrings.defaultErrorKey()))
@@ -409,7 +409,7 @@ open class GallazaMainActivity : BaseMainActivity(),
                     // Only an explicit success == false counts as a failure. A null
                     // enrollmentResponse takes the else branch and moves on to the next step.
                     if (livenessResponseModel?.success == false) {
-                        mainViewModel.stepResult().q(
+                        mainViewModel.stepResult().setValue(
                             InProcessStepResult.Failure(
                                 livenessResponseModel.errorMessage,
                                 livenessResponseModel.canContinue,
@@ -465,7 +465,7 @@ open class GallazaMainActivity : BaseMainActivity(),
             adapter.disableReaderMode(this)
             adapter.enableReaderMode(this, { tag ->
                 if (mainViewModel.nfcTagEvents().i()) {
-                    mainViewModel.nfcTagEvents().o(Event(tag))
+                    mainViewModel.nfcTagEvents().postValue(Event(tag))
                 }
             }, flags, extras)
         }

@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.nfcreading.domain.usecases
 
-import Ze.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import errors.HandleErrorUseCase
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
@@ -17,7 +17,7 @@ import retry.retryWithBackoffMaybe
 
 internal class NFCDataUploader(
     private val apiService: APIService,
-    private val disposable: a_2,
+    private val disposable: CompositeDisposable,
     private val rxJavaUtils: SchedulerProvider,
     private var handleErrorUseCase: HandleErrorUseCase,
     private var storeIdentificationSessionData: IdentificationFlowContract,
@@ -36,11 +36,11 @@ internal class NFCDataUploader(
 
         // Uses the same retry settings as the key values request: up to 5 retries with backoff
         // starting at 5.
-        disposable.b(apiService.sendNFCDataGroups(nfcDataModel).l(rxJavaUtils.ioScheduler())
+        disposable.add(apiService.sendNFCDataGroups(nfcDataModel).subscribeOn(rxJavaUtils.ioScheduler())
             .retryWithBackoffMaybe(
                 maxRetries = 5, initialBackoff = 5L, shouldWaitForNetworkCall = false
             )
-            .h(rxJavaUtils.mainScheduler()).j(
+            .observeOn(rxJavaUtils.mainScheduler()).subscribe(
                 {
                     // sending finished event to the internal logger
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - nfc/process")

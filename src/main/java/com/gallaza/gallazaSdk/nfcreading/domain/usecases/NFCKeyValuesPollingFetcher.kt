@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.nfcreading.domain.usecases
 
-import We.f_2
+import io.reactivex.rxjava3.core.Observable
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
@@ -21,21 +21,21 @@ internal class NFCKeyValuesPollingFetcher(
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase
 ) : NFCKeyValuesFetcher {
 
-    override fun fetchKeyValues(authToken: String): f_2<NFCReadingKeyValuesModelDTO> {
+    override fun fetchKeyValues(authToken: String): Observable<NFCReadingKeyValuesModelDTO> {
         // This is logged once per fetchKeyValues call, not once per poll, because it runs before
         // the request chain is built.
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - nfc/init")
-        return f_2.i { requestKeyValues(authToken) }
-            .G { observable -> NFCKeyValuesTimeoutMapper(observable) }
-            .Q { model ->
+        return Observable.defer { requestKeyValues(authToken) }
+            .repeatWhen { observable -> NFCKeyValuesTimeoutMapper(observable) }
+            .takeUntil { model ->
                 // polling stops once the status is no longer processing or the user details store is no longer enabled
                 !(model.status == NFCKeyValuesResponseStatus.Processing.rawValue && storeUserDetailsDetails.enabled)
             }
     }
 
     // delays each new request by 3 seconds
-    private val NFCKeyValuesTimeoutMapper = { observable: f_2<Any> ->
-        observable.j(3, TimeUnit.SECONDS)
+    private val NFCKeyValuesTimeoutMapper = { observable: Observable<Any> ->
+        observable.delay(3, TimeUnit.SECONDS)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.nfcreading.domain.usecases
 
-import Ze.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
@@ -18,7 +18,7 @@ import garvelio.GarveLioViewModel
 
 class NFCReadingFailedUseCaseImpl(
     private val apiService: APIService,
-    private val disposable: a_2,
+    private val disposable: CompositeDisposable,
     private val rxJavaUtils: SchedulerProvider,
     private val handleErrorUseCase: HandleErrorUseCase,
     private val storeIdentificationSessionData: IdentificationFlowContract,
@@ -44,15 +44,15 @@ class NFCReadingFailedUseCaseImpl(
         )
 
         val setNFCFailedRequest = apiService.setNFCReadingFailed(nfcReadingFailedRequestModel)
-            .l(rxJavaUtils.ioScheduler())
+            .subscribeOn(rxJavaUtils.ioScheduler())
 
         val setNFCFailedRequestRetry = setNFCFailedRequest.retryWithBackoffMaybe(
             5,
             5L,
             false
-        ).h(rxJavaUtils.mainScheduler())
+        ).observeOn(rxJavaUtils.mainScheduler())
 
-        disposable.b(setNFCFailedRequestRetry.j({
+        disposable.add(setNFCFailedRequestRetry.subscribe({
             gallazaInternalLoggingHandlerUseCase.logEvent(
                 GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
                 "finished - nfc/failed"

@@ -1,7 +1,7 @@
 package com.gallaza.gallazaSdk.networking.domain.utils.apiservies;
 
-import We.f_2;
-import We.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternalDTO;
 import com.gallaza.gallazaSdk.backgrounduploading.domain.models.BackgroundPhotosRequestModel;
@@ -47,7 +47,7 @@ import retrofit2.http.Url;
 
 import java.util.List;
 
-import ji.F_2;
+import okhttp3.ResponseBody;
 
 /**
  * Retrofit endpoint declarations. Paths without a leading slash resolve under the base URL's path;
@@ -57,19 +57,19 @@ import ji.F_2;
 public interface APIService {
     @POST("token/start-session")
     @Headers("Content-Type: application/json")
-    j_2<F_2> startSessionObservable(@Body AuthTokenRequest mAuthTokenObject);
+    Single<ResponseBody> startSessionObservable(@Body AuthTokenRequest mAuthTokenObject);
 
     @POST("identification/start-process")
     @Headers("Content-Type: application/json")
-    j_2<StartProcessingResponseModel> startProcessObservable(@Body AuthTokenRequest authTokenObject);
+    Single<StartProcessingResponseModel> startProcessObservable(@Body AuthTokenRequest authTokenObject);
 
     @POST("/identification/cancel")
     @Headers("Content-Type: application/json")
-    j_2<F_2> cancelIdentification(@Body AuthTokenRequest authTokenObject);
+    Single<ResponseBody> cancelIdentification(@Body AuthTokenRequest authTokenObject);
 
     @POST("document/set")
     @Headers("Content-Type: application/json")
-    j_2<F_2> setDocumentTypeObservable(@Body DocumentTypeRequest documentTypeObject);
+    Single<ResponseBody> setDocumentTypeObservable(@Body DocumentTypeRequest documentTypeObject);
 
     /**
      * The language header is fixed to English, so the device locale is never sent here. The auth
@@ -77,136 +77,136 @@ public interface APIService {
      */
     @GET("identification/list/country")
     @Headers("Accept-Language: en")
-    j_2<List<CountryDTO>> getCountryList(@Query("authToken") String authToken);
+    Single<List<CountryDTO>> getCountryList(@Query("authToken") String authToken);
 
     @POST("identification/set/country")
     @Headers("Content-Type: application/json")
-    j_2<F_2> setIssuingCountryObservable(@Body CountrySetRequest countrySet);
+    Single<ResponseBody> setIssuingCountryObservable(@Body CountrySetRequest countrySet);
 
     @POST("identification/set-sdk-versions")
     @Headers("Content-Type: application/json")
-    j_2<F_2> setSdkVersion(@Body SdkVersionModel sdkVersionModel);
+    Single<ResponseBody> setSdkVersion(@Body SdkVersionModel sdkVersionModel);
 
     /**
      * Versioned paths such as list-v3 and get-v2 are fixed here; a change of version means a
      * change to this string.
      */
     @GET("document/list-v3")
-    j_2<List<DocumentTypeDTO>> getDocumentsTypes(@Query("authToken") String authToken);
+    Single<List<DocumentTypeDTO>> getDocumentsTypes(@Query("authToken") String authToken);
 
     @GET("document/get-v2")
-    j_2<DocumentDataAfterAnalyzationDTO> getDocumentDataAfterAnalyzation(@Query("authToken") String authToken);
+    Single<DocumentDataAfterAnalyzationDTO> getDocumentDataAfterAnalyzation(@Query("authToken") String authToken);
 
     @Headers("Content-Type: application/json")
     @POST("/nfc/init")
-    f_2<NFCReadingKeyValuesModelDTO> getNFCKeyValues(@Body AuthTokenRequest authTokenRequest);
+    Observable<NFCReadingKeyValuesModelDTO> getNFCKeyValues(@Body AuthTokenRequest authTokenRequest);
 
     @Headers("Content-Type: application/json")
     @POST("/nfc/process")
-    j_2<F_2> sendNFCDataGroups(@Body NFCDataModel nfcDataModel);
+    Single<ResponseBody> sendNFCDataGroups(@Body NFCDataModel nfcDataModel);
 
     @Headers("Content-Type: application/json")
     @POST("storage/store/stream-v3")
-    j_2<PhotoUploadResultModel> streamPhotoNewObservable(@Body StreamPost streamPostObject);
+    Single<PhotoUploadResultModel> streamPhotoNewObservable(@Body StreamPost streamPostObject);
 
     @Headers("Content-Type: application/json")
     @POST("storage/store/upload-v3")
-    j_2<PhotoUploadResultModel> streamUploadPhotoNewObservable(@Body StreamPost streamPostObject);
+    Single<PhotoUploadResultModel> streamUploadPhotoNewObservable(@Body StreamPost streamPostObject);
 
     @Headers("Content-Type: application/json")
     @POST("/storage/store/videozip-v2")
-    j_2<F_2> uploadBackgroundPhotosToCore(@Body BackgroundPhotosRequestModel backgroundPhotosRequestModel);
+    Single<ResponseBody> uploadBackgroundPhotosToCore(@Body BackgroundPhotosRequestModel backgroundPhotosRequestModel);
 
     /**
      * The access token goes in the Authorization header on each call rather than in the body.
      * Retrofit's converter supplies the body's content type, since none is declared here.
      */
     @POST("/identification/submit-privacy-policy")
-    j_2<F_2> submitPrivacyPolicy(@Body SubmitPrivacyPolicy privacyPolicyModel, @Header("Authorization") String accessToken);
+    Single<ResponseBody> submitPrivacyPolicy(@Body SubmitPrivacyPolicy privacyPolicyModel, @Header("Authorization") String accessToken);
 
     @Headers("Content-Type: application/json")
     @POST("identification/set/platform")
-    j_2<SetDeviceTypeForAPI> setDeviceTypeForAPI(@Body SetDeviceTypeForAPI body);
+    Single<SetDeviceTypeForAPI> setDeviceTypeForAPI(@Body SetDeviceTypeForAPI body);
 
     @POST("/storage/store/pdf-v2")
     @Headers("Content-Type: application/json")
-    j_2<PhotoUploadResultModel> storeUploadPdf(@Body PdfUploadModel pdfUploadModel);
+    Single<PhotoUploadResultModel> storeUploadPdf(@Body PdfUploadModel pdfUploadModel);
 
     /**
      * The scanRef value is placed into the path and URL-encoded by Retrofit; a null value fails
      * the call before any request is sent.
      */
     @GET("/identification/identifications/{scanRef}")
-    j_2<QuestionnaireList> fetchQuestionnaire(@Path("scanRef") String scanRef, @Header("Authorization") String accessToken);
+    Single<QuestionnaireList> fetchQuestionnaire(@Path("scanRef") String scanRef, @Header("Authorization") String accessToken);
 
     /**
      * The trailing slash is part of the declared path and is sent exactly as written, unlike the
      * matching GET above.
      */
     @PUT("/identification/identifications/{scanRef}/")
-    j_2<F_2> submitQuestionnaire(@Path("scanRef") String scanRef, @Body QuestionnaireSubmissionModel answers, @Header("Authorization") String accessToken);
+    Single<ResponseBody> submitQuestionnaire(@Path("scanRef") String scanRef, @Body QuestionnaireSubmissionModel answers, @Header("Authorization") String accessToken);
 
     /**
      * This request carries no auth token, body or header argument.
      */
     @GET("liveliness/license/mobile")
-    j_2<LivelinessLicenseDTO> getLivelinessLicense();
+    Single<LivelinessLicenseDTO> getLivelinessLicense();
 
     @POST("liveliness/session-token/v3")
     @Headers("Content-Type: application/json")
-    j_2<LivenessSessionTokenResponseDTO> getSessionTokenLiveness(@Body AuthTokenRequest authTokenRequest);
+    Single<LivenessSessionTokenResponseDTO> getSessionTokenLiveness(@Body AuthTokenRequest authTokenRequest);
 
     @POST("identification/get/redirect-url")
     @Headers("Content-Type: application/json")
-    j_2<URLResponse> getRedirectUrlResponse(@Body AuthTokenRequest authTokenRequest);
+    Single<URLResponse> getRedirectUrlResponse(@Body AuthTokenRequest authTokenRequest);
 
     @POST("identification/get/result")
     @Headers("Content-Type: application/json")
-    j_2<AuthenticationResultResponseInternalDTO> checkAuthenticationStatusObservable(@Body AuthTokenRequest authTokenRequest);
+    Single<AuthenticationResultResponseInternalDTO> checkAuthenticationStatusObservable(@Body AuthTokenRequest authTokenRequest);
 
     @POST("/nfc/failed")
     @Headers("Content-Type: application/json")
-    j_2<F_2> setNFCReadingFailed(@Body NFCReadingFailedRequestModel nfcReadingFailedRequestModel);
+    Single<ResponseBody> setNFCReadingFailed(@Body NFCReadingFailedRequestModel nfcReadingFailedRequestModel);
 
     @POST("partner/info")
     @Headers("Content-Type: application/json")
-    j_2<PartnerInfoDTO> getPartnerInfo(@Body AuthTokenRequest partnerInfoRequest);
+    Single<PartnerInfoDTO> getPartnerInfo(@Body AuthTokenRequest partnerInfoRequest);
 
     /**
      * There is no path on the annotation: the whole link is supplied per call. An absolute link
      * overrides the base URL, and a relative one resolves against it.
      */
     @GET
-    j_2<F_2> getSmartEnginesFile(@Url String smartEnginesModelLink);
+    Single<ResponseBody> getSmartEnginesFile(@Url String smartEnginesModelLink);
 
     /**
      * The country string fills the path segment and "V23" is fixed, so each country maps to one
      * template URL for this version.
      */
     @POST("/smartengines/template-mobile/{country}/V23")
-    j_2<SmartEnginesBundleResponse> getSmartEnginesUrl(@Path("country") String selectedCountry, @Body AuthTokenRequest authTokenRequest);
+    Single<SmartEnginesBundleResponse> getSmartEnginesUrl(@Path("country") String selectedCountry, @Body AuthTokenRequest authTokenRequest);
 
     @POST("/identification/get-providers")
     @Headers("Content-Type: application/json")
-    j_2<ProviderListDTO> getProviderList(@Body AuthTokenRequest authTokenRequest);
+    Single<ProviderListDTO> getProviderList(@Body AuthTokenRequest authTokenRequest);
 
     @POST("/identification/login-urjanet")
     @Headers("Content-Type: application/json")
-    f_2<F_2> checkProviderCredentials(@Body ProviderCredentials providerCredentials);
+    Observable<ResponseBody> checkProviderCredentials(@Body ProviderCredentials providerCredentials);
 
     @POST("/identification/get-urjanet-status")
     @Headers("Content-Type: application/json")
-    f_2<UrjanetStatusResponse> getUrjanetStatus(@Body AuthTokenRequest authTokenRequest);
+    Observable<UrjanetStatusResponse> getUrjanetStatus(@Body AuthTokenRequest authTokenRequest);
 
     @POST("/identification/get-urjanet-mfa")
     @Headers("Content-Type: application/json")
-    f_2<UrjanetMFAResponse> getUrjanetMFA(@Body AuthTokenRequest authTokenRequest);
+    Observable<UrjanetMFAResponse> getUrjanetMFA(@Body AuthTokenRequest authTokenRequest);
 
     @POST("/identification/submit-urjanet-mfa")
     @Headers("Content-Type: application/json")
-    j_2<F_2> submitUrjanetMFA(@Body MFASubmissionModel mfaSubmissionModel);
+    Single<ResponseBody> submitUrjanetMFA(@Body MFASubmissionModel mfaSubmissionModel);
 
     @POST("/identification/error")
     @Headers("Content-Type: application/json")
-    j_2<F_2> reportError(@Body ErrorReportModel errorModel);
+    Single<ResponseBody> reportError(@Body ErrorReportModel errorModel);
 }

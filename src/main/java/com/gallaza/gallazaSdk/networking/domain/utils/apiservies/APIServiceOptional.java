@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.networking.domain.utils.apiservies;
 
-import We.j_2;
+import io.reactivex.rxjava3.core.Single;
 
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.LivenessCheck;
 import com.gallaza.gallazaSdk.liveness.domain.model.LivenessCheckResponseModel;
@@ -19,9 +19,9 @@ public interface APIServiceOptional {
 
     @Headers("Content-Type: application/json")
     @POST("liveliness/verify/v3")
-    j_2<LivenessCheckResponseModel> checkLiveliness(@Body LivenessCheck livenessCheck);
+    Single<LivenessCheckResponseModel> checkLiveliness(@Body LivenessCheck livenessCheck);
 
     @Headers("Content-Type: application/json")
     @POST("liveliness/enrollment/v4")
-    j_2<LivenessEnrollmentResponseModel> enrollUserLiveness(@Body LivenessEnrollmentModel livenessEnrollmentModel);
+    Single<LivenessEnrollmentResponseModel> enrollUserLiveness(@Body LivenessEnrollmentModel livenessEnrollmentModel);
 }

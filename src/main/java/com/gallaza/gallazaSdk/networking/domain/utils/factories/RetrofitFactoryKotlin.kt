@@ -5,89 +5,91 @@ import com.gallaza.gallazaSdk.api.logging.GallazaSDKLoggingSettings
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import com.squareup.moshi.Moshi
 
-import dj.u_2
+import retrofit2.Retrofit
 
-import ej.h_2
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 
 import java.util.concurrent.TimeUnit
 
-import ji.A_2
-import ji.B_2
-import ji.g_2
-import ji.k_2
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.CertificatePinner
+import okhttp3.ConnectionPool
 
-import wa.b_2
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
-import yi.a_2
+import okhttp3.logging.HttpLoggingInterceptor
+import io.reactivex.rxjava3.schedulers.Schedulers
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 object RetrofitFactoryKotlin {
     /**
      * Shared by every service this object builds.
      */
     val moshi: Moshi = Moshi.Builder()
-        .add(b_2())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
-    val interceptor: a_2 = a_2()
-        .d(a_2.a_3.BODY)
+    val interceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
+        .setLevel(HttpLoggingInterceptor.Level.BODY)
 
-    private fun makeCertificatePinner(hostname: String): g_2 {
+    private fun makeCertificatePinner(hostname: String): CertificatePinner {
         // Four hashes for one host. Keep this set identical to the one in
         // RetrofitFactoryKotlinOptional.
-        return g_2.a_2()
-            .a(hostname, "sha256/JSMzqOOrtyOT1kmau6zKhgT676hGgczD5VMdRMyJZFA=")
-            .a(hostname, "sha256/w2PRYGJs74IAVywp76tgqTzBJQuAR4F4Z5hY8Ln9zS8=")
-            .a(hostname, "sha256/++MBgDH5WGvL9Bcn5Be30cRcL0f5O+NyoXuWtQdX1aI=")
-            .a(hostname, "sha256/KwccWaCgrnaw6tsrrSO61FgLacNgG2MMLq8GE6+oP5I=")
-            .b()
+        return CertificatePinner.Builder()
+            .add(hostname, "sha256/JSMzqOOrtyOT1kmau6zKhgT676hGgczD5VMdRMyJZFA=")
+            .add(hostname, "sha256/w2PRYGJs74IAVywp76tgqTzBJQuAR4F4Z5hY8Ln9zS8=")
+            .add(hostname, "sha256/++MBgDH5WGvL9Bcn5Be30cRcL0f5O+NyoXuWtQdX1aI=")
+            .add(hostname, "sha256/KwccWaCgrnaw6tsrrSO61FgLacNgG2MMLq8GE6+oP5I=")
+            .build()
     }
 
-    private fun makeOkHttpClient(gallazaSettings: GallazaSettingsV2): A_2 {
+    private fun makeOkHttpClient(gallazaSettings: GallazaSettingsV2): OkHttpClient {
         // No idle connections are kept, HTTP/1.1 only, 300 second timeouts
-        val builder = A_2.a_2()
-            .h(k_2(0, 1L, TimeUnit.NANOSECONDS))
-            .R(listOf(B_2.HTTP_1_1))
-            .g(300, TimeUnit.SECONDS)
-            .V(300, TimeUnit.SECONDS)
-            .S(300, TimeUnit.SECONDS)
+        val builder = OkHttpClient.Builder()
+            .connectionPool(ConnectionPool(0, 1L, TimeUnit.NANOSECONDS))
+            .protocols(listOf(Protocol.HTTP_1_1))
+            .connectTimeout(300, TimeUnit.SECONDS)
+            .writeTimeout(300, TimeUnit.SECONDS)
+            .readTimeout(300, TimeUnit.SECONDS)
 
         // With pinning off, no pin set is attached to the client.
         if (gallazaSettings.sslPinning) {
             // This hostname must match the base URL host below, or the pins never apply.
-            builder.f(makeCertificatePinner("api.verify.example"))
+            builder.certificatePinner(makeCertificatePinner("api.verify.example"))
         }
 
         // The interceptor is added only for FULL logging; every other setting leaves it off.
         if (gallazaSettings.gallazaSDKLoggingEnum == GallazaSDKLoggingSettings.GallazaSDKLoggingEnum.FULL) {
-            builder.a(interceptor)
+            builder.addInterceptor(interceptor)
         }
 
         // Every request asks the server to close the connection afterwards
-        builder.T(true).b { chain ->
-            chain.a(
+        builder.retryOnConnectionFailure(true).addNetworkInterceptor { chain ->
+            chain.proceed(
                 chain.request()
-                    .i()
-                    .a("Connection", "close")
-                    .b()
+                    .newBuilder()
+                    .addHeader("Connection", "close")
+                    .build()
             )
         }
 
-        return builder.c()
+        return builder.build()
     }
 
     /**
      * Each call builds a new client and a new service.
      */
     fun makeRetrofitService(gallazaSettings: GallazaSettingsV2): APIService {
-        val retrofitBuilder = u_2.b_2()
+        val retrofitBuilder = Retrofit.Builder()
 
         // Keep this host in step with the pinned hostname.
-        retrofitBuilder.c("https://api.verify.example/")
-        retrofitBuilder.g(makeOkHttpClient(gallazaSettings))
-            .a(h_2.d())
-            .b(fj.a_2.g(moshi).f())
-            .a(h_2.e(sf.a_2.b()))
+        retrofitBuilder.baseUrl("https://api.verify.example/")
+        retrofitBuilder.client(makeOkHttpClient(gallazaSettings))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
-        return retrofitBuilder.e().b(APIService::class.java)
+        return retrofitBuilder.build().create(APIService::class.java)
     }
 }
