@@ -84,7 +84,7 @@ object RetrofitFactoryKotlin {
         val retrofitBuilder = Retrofit.Builder()
 
         // Keep this host in step with the pinned hostname.
-        retrofitBuilder.baseUrl("https://api.verify.example/")
+        retrofitBuilder.baseUrl(System.getProperty("gallaza.baseUrl", "https://api.verify.example/"))
         retrofitBuilder.client(makeOkHttpClient(gallazaSettings))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
