@@ -1,0 +1,54 @@
+package app.ids;
+
+/** Colours, by the names the code reads; each points at its R resource. */
+public final class ColorRes {
+	public static final int accent = R.color.accent;
+	public static final int ACSDK_doc_ok_button_text_color = R.color.ACSDK_doc_ok_button_text_color;
+	public static final int ACSDK_doc_ok_button_text_color_disabled = R.color.ACSDK_doc_ok_button_text_color_disabled;
+	public static final int ACSDK_docu_document_selection_default_font_color = R.color.ACSDK_docu_document_selection_default_font_color;
+	public static final int ACSDK_document_selection_info_font_color = R.color.ACSDK_document_selection_info_font_color;
+	public static final int ACSDK_document_selection_item_background_color = R.color.ACSDK_document_selection_item_background_color;
+	public static final int ACSDK_gallaza_face_ok_button_color_disabled = R.color.ACSDK_gallaza_face_ok_button_color_disabled;
+	public static final int alert_dialog_positive_button_text = R.color.alert_dialog_positive_button_text;
+	public static final int background = R.color.background;
+	public static final int backToAccountBackground = R.color.backToAccountBackground;
+	public static final int backToAccountText = R.color.backToAccountText;
+	public static final int button_disabled_background = R.color.button_disabled_background;
+	public static final int button_disabled_text = R.color.button_disabled_text;
+	public static final int button_enabled_text = R.color.button_enabled_text;
+	public static final int buttonBackground = R.color.buttonBackground;
+	public static final int buttonText = R.color.buttonText;
+	public static final int colorDisabled = R.color.colorDisabled;
+	public static final int colorDisabledBackground = R.color.colorDisabledBackground;
+	public static final int colorEnabled = R.color.colorEnabled;
+	public static final int colorEnabledBackground = R.color.colorEnabledBackground;
+	public static final int descriptionText = R.color.descriptionText;
+	public static final int errorDialogButtonText = R.color.errorDialogButtonText;
+	public static final int firstCardBackground = R.color.firstCardBackground;
+	public static final int firstCardIconTint = R.color.firstCardIconTint;
+	public static final int firstCardText = R.color.firstCardText;
+	public static final int highlight = R.color.highlight;
+	public static final int highlightColor = R.color.highlightColor;
+	public static final int overlayBackground = R.color.overlayBackground;
+	public static final int provider_selected_background = R.color.provider_selected_background;
+	public static final int provider_selected_text = R.color.provider_selected_text;
+	public static final int rectangleStroke = R.color.rectangleStroke;
+	public static final int searchText = R.color.searchText;
+	public static final int searchTextColor = R.color.searchTextColor;
+	public static final int selectedBackgroundColor = R.color.selectedBackgroundColor;
+	public static final int selectedCountryBackground = R.color.selectedCountryBackground;
+	public static final int selectedCountryText = R.color.selectedCountryText;
+	public static final int selectedTextColor = R.color.selectedTextColor;
+	public static final int snackBarBackground = R.color.snackBarBackground;
+	public static final int snackBarText = R.color.snackBarText;
+	public static final int stepErrorText = R.color.stepErrorText;
+	public static final int stepSuccessText = R.color.stepSuccessText;
+	public static final int supportEmailColor = R.color.supportEmailColor;
+	public static final int supportEmailText = R.color.supportEmailText;
+	public static final int timerBackground = R.color.timerBackground;
+	public static final int timerIconTint = R.color.timerIconTint;
+	public static final int timerText = R.color.timerText;
+	public static final int titleText = R.color.titleText;
+	public static final int transparentBackground = R.color.transparentBackground;
+	public static final int waitingDurationText = R.color.waitingDurationText;
+}
