@@ -11,9 +11,9 @@ Material releases use. Their res/ is copied into <build-dir>/aapt/lib-res and ma
     each @macro/ reference its macro's value, and format= is dropped from android: attributes
     re-declared in a declare-styleable (aapt 2 syntax that aapt 1 reads another way);
   - ids made with @+id in a layout are declared once in values (aapt 1 wants them before use);
-  - left out: folders for platform versions above 29, files naming framework resources that are
-    not public in API 29, and attributes, style items and styleable entries naming framework
-    attributes that API 29 lacks. androidx.core reads one such styleable entry at run time
+  - left out: folders for platform versions above 29 (Material's dynamic and API 34 system
+    colours, which name framework colours API 29 lacks), and styleable entries naming framework
+    attributes that API 29 lacks. androidx.core reads the one such entry at run time
     (ColorStateListItem_android_lStar), so R gets it back with the attribute's platform id.
 One R with the same ids is generated for the SDK's package, each R package that the code imports,
 and each library that has an R.txt. The resource apk and a test_config.properties for Robolectric
@@ -68,8 +68,7 @@ if os.path.exists(stamp) and os.path.exists(os.path.join(bd, 'classes', PACKAGE.
 shutil.rmtree(out, ignore_errors=True)
 
 dump = subprocess.run(['aapt', 'dump', 'resources', FRAMEWORK], capture_output=True, text=True, check=True).stdout
-public = set(re.findall(r'spec resource 0x01\w+ android:(\w+/[\w.]+): flags=0x40000000', dump))
-attrs = {p.split('/', 1)[1] for p in public if p.startswith('attr/')}
+attrs = set(re.findall(r'spec resource 0x01\w+ android:attr/(\w+): flags=0x40000000', dump))
 
 libs = sorted(d for d in os.listdir(aar) if os.path.isdir(os.path.join(aar, d, 'res')) and os.listdir(os.path.join(aar, d, 'res')))
 macros = {}
@@ -81,10 +80,6 @@ for d in libs:
                 macros.update((m.group(1), m.group(2).strip()) for m in re.finditer(r'<macro name="([^"]+)">(.*?)</macro>', text, re.S))
 
 
-def unknown_refs(text):
-    return any(r not in public for r in re.findall(r'@android:(\w+/[\w.]+)', text))
-
-
 dropped_styleable = []  # (styleable, attribute)
 layout_ids = set()
 for d in libs:
@@ -93,7 +88,6 @@ for d in libs:
         version = re.search(r'-v(\d+)$', dp)
         if version and int(version.group(1)) > MAX_API:
             continue
-        values = os.path.basename(dp).startswith('values')
         for f in fn:
             s = os.path.join(dp, f)
             t = os.path.join(out, 'lib-res', d, os.path.relpath(s, src))
@@ -102,8 +96,6 @@ for d in libs:
                 shutil.copyfile(s, t)
                 continue
             x = open(s, encoding='utf-8').read()
-            if not values and unknown_refs(x):
-                continue
             x = re.sub(r'@macro/([\w.]+)', lambda m: macros[m.group(1)], x)
             x = re.sub(r'<macro name="[^"]+">.*?</macro>', '', x, flags=re.S)
             x = x.replace('<id name=', '<item type="id" name=')
@@ -112,10 +104,6 @@ for d in libs:
             for m in re.finditer(r'<declare-styleable name="(\w+)">(.*?)</declare-styleable>', x, re.S):
                 dropped_styleable += [(m.group(1), a) for a in re.findall(r'<attr name="android:(\w+)"', m.group(2)) if a not in attrs]
             x = re.sub(r'<attr name="android:(\w+)"\s*/>', lambda m: '' if m.group(1) not in attrs else m.group(0), x)
-            x = re.sub(r'<item name="android:(\w+)">.*?</item>', lambda m: '' if m.group(1) not in attrs else m.group(0), x, flags=re.S)
-            x = re.sub(r'<(item|color|dimen|integer|bool|drawable)\b[^>]*>([^<]*)</\1>',
-                       lambda m: '' if unknown_refs(m.group(2)) else m.group(0), x)
-            x = re.sub(r'\s+android:(\w+)="[^"]*"', lambda m: '' if m.group(1) not in attrs else m.group(0), x)
             layout_ids.update(re.findall(r'"@\+id/(\w+)"', x))
             open(t, 'w', encoding='utf-8').write(x)
 ids = os.path.join(out, 'lib-res', 'ids', 'values')
