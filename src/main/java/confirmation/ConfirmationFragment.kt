@@ -28,7 +28,7 @@ import app.ids.ResourceIds
 import main.MainViewModel
 import viewmodel.ConfirmationViewModel
 import adapter.ConfirmationStepAdapter
-import event.Event
+import events.Event
 import navigation.Destination
 import Si.FreemiumLogoSupportFragment
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum

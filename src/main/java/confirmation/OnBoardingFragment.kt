@@ -46,7 +46,7 @@ import adapters.InstructionAdapter
 import Si.FreemiumLogoSupportFragment
 import app.cropping2.CameraCroppingViewModel
 import dialogs.DialogController
-import errormessages.ErrorMessageResources
+import errors.ErrorMessageResources
 import events.Event
 import events.EventObserver
 import events.observeEvent
@@ -581,8 +581,8 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
                     gallazaMainViewModel.notifyError(
                         GallazaError(
                             GallazaErrorResponse(
-                                ErrorMessageResources.serverRequestError,
-                                ErrorMessageResources.getErrorMessage(requireActivity(), ErrorMessageResources.serverRequestError),
+                                ErrorMessageResources.serverErrorMessage(),
+                                ErrorMessageResources.errorMessage(requireActivity(), ErrorMessageResources.serverErrorMessage()),
                             ),
                             true,
                             1200

@@ -16,7 +16,7 @@ import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.liveness.data.models.FaceTecError
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
-import event.Event
+import events.Event
 import facetecui.FaceTecStatusHelper
 import livenessstate.LivenessSessionResponseState
 import livenessstate.LivenessSessionResult

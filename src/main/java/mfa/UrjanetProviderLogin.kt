@@ -212,7 +212,7 @@ class UrjanetProviderLogin(
                     GallazaLoggingTypeEnum.PROVIDERLOGIN.tag,
                     "UrjanetLoggedIn",
                 )
-                storeIdentificationSessionData.storeLoginResponse(loginStatus)
+                storeIdentificationSessionData.setUrjanetLoginResponse(loginStatus)
                 routingSlice.urjanetLoginResult().post(Event(loginStatus))
             }
 
@@ -228,7 +228,7 @@ class UrjanetProviderLogin(
                         GallazaLoggingTypeEnum.PROVIDERLOGIN.tag,
                         "UrjanetMFARequired",
                     )
-                    storeIdentificationSessionData.storeLoginResponse(loginStatus)
+                    storeIdentificationSessionData.setUrjanetLoginResponse(loginStatus)
                     routingSlice.urjanetLoginResult().post(Event(loginStatus))
                 } else {
                     showLoginError(context)

@@ -25,7 +25,7 @@ import com.gallaza.gallazaSdk.uicomponents.GallaZaButton
 import com.gallaza.gallazaSdk.uicomponents.uploadviewcropping.InstaCropperView
 import Si.FreemiumLogoSupportFragment
 import ui.viewmodel.UploadTitle
-import util.event.Event
+import events.Event
 import util.log.Logger
 
 /**

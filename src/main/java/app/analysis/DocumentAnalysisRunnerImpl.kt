@@ -91,7 +91,7 @@ class DocumentAnalysisRunnerImpl(
             Step2.NamedStep(it)
         }
 
-        val flowState = sessionDataStore.getFlowState()
+        val flowState = sessionDataStore.getCurrentDocument()
         // Matched by enum toString. An unrecognised type gives null and therefore Empty.
         val documentType = DocumentTypeEnum.values()
             .firstOrNull { it.toString() == response.documentType }

@@ -3,7 +3,7 @@ package app.analysis
 import androidx.appcompat.app.AppCompatActivity
 import app.viewmodel.MainViewModel
 import app.event.PhotoUploadEvent
-import app.observer.EventObserver
+import events.EventObserver
 import app.result.PhotoResult
 
 class IdentificationStateObserver(private val activity: AppCompatActivity, private val gallazaMainViewModel: MainViewModel) :

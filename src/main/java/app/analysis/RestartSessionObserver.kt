@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.flow.RestartCommand
 import app.viewmodel.MainViewModel
 import app.event.SessionState
-import app.observer.EventObserver
+import events.EventObserver
 
 class RestartSessionObserver(
     private val activity: AppCompatActivity,

@@ -8,6 +8,6 @@ import io.reactivex.rxjava3.core.Observable
  */
 class SessionUploadObserver(private val storeSessionData: IdentificationFlowContract) {
     fun observeUploaded(): Observable<Boolean> {
-        return storeSessionData.observeUploaded()
+        return storeSessionData.observeUploadStatus()
     }
 }

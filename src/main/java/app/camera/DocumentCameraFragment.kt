@@ -50,7 +50,7 @@ import detection.RectMapper
 import events.Event
 import events.EventObserver
 import app.cropping.RectangleCoordinates
-import image.CameraPhoto
+import app.capture.CameraPhoto
 import permissions.PermissionResult
 import photo.bitmap.BitmapTransforms
 import sizing.CameraViewSize

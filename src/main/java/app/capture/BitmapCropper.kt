@@ -6,7 +6,7 @@ import app.cropping.CroppingArea
 import cameralib.CameraLibrary
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.presentation.model.PhotoToCroppingType
 import photo.bitmap.PhotoBitmapProcessor
-import photos.CameraPhoto
+import app.capture.CameraPhoto
 import preview.CameraViewSize
 
 /**

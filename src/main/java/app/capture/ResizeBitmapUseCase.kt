@@ -1,7 +1,7 @@
 package app.capture
 
 import android.graphics.Bitmap
-import photos.BitmapWrapper
+import app.capture.BitmapWrapper
 
 /**
  * Turns either wrapper variant into a plain Bitmap; may suspend.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import kotlinx.coroutines.withContext
 import ph.c0_2
 import photo.bitmap.BitmapTransforms
-import photos.BitmapWrapper
+import app.capture.BitmapWrapper
 
 internal class ResizeBitmapUseCaseImpl : ResizeBitmapUseCase {
 

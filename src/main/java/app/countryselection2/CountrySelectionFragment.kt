@@ -10,8 +10,8 @@ import app.ids.StringRes
 import app.countryselection.CountryAdapter
 import country.Country
 import nh.n_2
-import event.Event
-import event.EventObserver
+import events.Event
+import events.EventObserver
 
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint

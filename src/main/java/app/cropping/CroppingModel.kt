@@ -1,7 +1,7 @@
 package app.cropping
 
 import app.library.CameraLibrary
-import app.photo.CameraPhoto
+import app.capture.CameraPhoto
 import app.preview.CameraViewSize
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.presentation.model.PhotoToCroppingType

@@ -22,7 +22,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
 import app.ids.CroppingDimens
 import documenttype.Step2
 import app.smartid.AuthResultTask
-import app.camera.photo.CameraPhoto
+import app.capture.CameraPhoto
 import app.face.FaceDetectionHandler
 import reactive.CompositeDisposable
 import app.camera.CameraViewSize
@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import net.talriria.android.idlive.face.camera.controller.OnCameraErrorListener
 import net.talriria.android.idlive.face.iad.camera.controller.IadCameraController
 import net.talriria.android.idlive.face.iad.camera.process.BundleProcessor
-import app.events.Event
+import events.Event
 import app.camera.library.CameraLibrary
 import ui.capture.CaptureState
 import app.result.ResultWrapper

@@ -20,7 +20,7 @@ import app.R
 import app.camera.state.CameraSessionResult
 import app.camera.state.PhotoValidationStepType
 import app.detection.CameraLibrary
-import app.event.Event
+import events.Event
 import util.log.Logger
 import app.mapper.DocumentStepMapper
 import app.photoresult.PhotoResultHolder

@@ -11,16 +11,16 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.R
-import app.bitmap.BitmapWrapper
+import app.capture.BitmapWrapper
 import gallaza.camera.BaseCameraResultFragment
 import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
 import app.cropping.ButtonState
 import app.cropping2.CameraCroppingViewModel
-import app.errors.ErrorMessageResources
-import app.event.Event
-import app.event.EventObserver
-import app.event.observeEvent
+import errors.ErrorMessageResources
+import events.Event
+import events.EventObserver
+import events.observeEvent
 import app.liveness.LivenessSessionResponseState
 import app.liveness.LivenessSessionResult
 import app.result.ResultHolder
@@ -113,8 +113,8 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
                 gallazaMainViewModel.notifyError(
                     GallazaError(
                         GallazaErrorResponse(
-                            ErrorMessageResources.DEFAULT_ERROR_CODE,
-                            ErrorMessageResources.localize(requireActivity(), ErrorMessageResources.DEFAULT_ERROR_CODE),
+                            ErrorMessageResources.defaultErrorIdentifier(),
+                            ErrorMessageResources.errorMessage(requireActivity(), ErrorMessageResources.defaultErrorIdentifier()),
                         ),
                         isRecoverable = true,
                         1200,
@@ -270,10 +270,10 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     ) {
         // A preview or result step with no bitmap data and no PDF has nothing to upload, so the
         // press is ignored.
-        if (bitmap is BitmapWrapper.PreviewStep && bitmap.data == null && baseCameraResultViewModel.pdfUri == null) {
+        if (bitmap is BitmapWrapper.PreviewStep && bitmap.image == null && baseCameraResultViewModel.pdfUri == null) {
             return
         }
-        if (bitmap is BitmapWrapper.ResultStep && bitmap.data == null && baseCameraResultViewModel.pdfUri == null) {
+        if (bitmap is BitmapWrapper.ResultStep && bitmap.photo == null && baseCameraResultViewModel.pdfUri == null) {
             return
         }
 

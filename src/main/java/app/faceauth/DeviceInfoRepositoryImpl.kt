@@ -36,9 +36,9 @@ internal class DeviceInfoRepositoryImpl(
         // wait, which yields the returned Single.
         return retryWithBackoffMaybe(
             deviceInfoResponseMaybe,
-            retrysCount = 5,
-            timeToWaitInSec = 5L,
-            errorDebug = false
+            maxTries = 5,
+            retryDelayInSeconds = 5L,
+            tryAgainEvenWithNullResponse = false
         )
     }
 }

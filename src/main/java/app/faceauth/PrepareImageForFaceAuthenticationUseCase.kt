@@ -1,6 +1,6 @@
 package app.faceauth
 
-import Je.BitmapWrapper
+import app.capture.BitmapWrapper
 import android.graphics.Bitmap
 import app.capture.ResizeBitmapUseCase
 import app.verification.BitmapEncoder

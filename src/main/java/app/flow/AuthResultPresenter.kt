@@ -7,7 +7,7 @@ import app.processing.ProcessingStatusMapper
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
 import com.gallaza.gallazaSdk.core.domain.models.GallazaProcessingStatus
 import com.gallaza.gallazaSdk.idenfycore.networking.Status
-import com.gallaza.gallazaSdk.networking.domain.models.Resource
+import com.gallaza.gallazaSdk.idenfycore.networking.Resource
 import identification.viewmodel.IdentificationViewModel
 
 internal class AuthResultPresenter(

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.dialog.DialogBuilder
 import app.dialog.DialogResolver
 import app.dialog.DialogShower
-import app.events.Event
+import events.Event
 import app.ids.ResourceIds
 import app.gallaza.viewmodel.GallazaMainViewModel
 

@@ -14,7 +14,7 @@ import android.text.style.StyleSpan
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import app.event.Event
+import events.Event
 import app.identification.IdentificationResultQueryInitiator
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.ids.R

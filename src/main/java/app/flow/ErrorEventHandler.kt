@@ -36,7 +36,7 @@ class ErrorEventHandler(
      * Identifiers equal to the unlogged, silent or ignored resources are never sent to internal
      * logging.
      */
-    private fun isReportableIdentifier(identifier: String): Boolean {
+    private fun isReportableIdentifier(identifier: String?): Boolean {
         return identifier != ErrorMessageResources.unloggedIdentifier()
                 && identifier != ErrorMessageResources.silentIdentifier()
                 && identifier != ErrorMessageResources.ignoredIdentifier()
@@ -46,13 +46,13 @@ class ErrorEventHandler(
         Logger.error("handleGallazaErrorEvent: handleGallazaError")
 
         // Log the error unless its identifier is excluded
-        if (isReportableIdentifier(error.getGallazaErrorResponse().getIdentifier())) {
+        if (isReportableIdentifier(error.gallazaErrorResponse.identifier)) {
             val handlerUseCase = gallazaMainViewModel.internalLoggingHandler
             val eventType = GallazaLoggingTypeEnum.ERROREVENT.getTag()
             // A null message logs as an empty string, while the throwable below gets the text
             // "null" from toString.
-            val logMessage = error.getGallazaErrorResponse().getMessage() ?: ""
-            val throwable = Throwable(error.getGallazaErrorResponse().getMessage().toString())
+            val logMessage = error.gallazaErrorResponse.message ?: ""
+            val throwable = Throwable(error.gallazaErrorResponse.message.toString())
 
             handlerUseCase.logEvent(eventType, logMessage, throwable)
         }
@@ -63,7 +63,7 @@ class ErrorEventHandler(
             val validator = gallazaMainViewModel.garveLioService
             // Immediate redirect returns synchronously only when the validator agrees; otherwise
             // it falls through to the delayed callback.
-            val hasResult = validator.shouldReturnErrorImmediately(error.getGallazaErrorResponse())
+            val hasResult = validator.shouldReturnErrorImmediately(error.gallazaErrorResponse)
 
             if (hasResult) {
                 returnErrorSync()
@@ -76,7 +76,7 @@ class ErrorEventHandler(
     }
 
     private fun handleErrorWithSavedResult(error: GallazaError) {
-        if (error.getTerminateWithoutWaitingResult()) {
+        if (error.terminateWithoutWaitingResult) {
             gallazaMainViewModel.authenticationFragmentOpen = true
         }
 
@@ -90,14 +90,14 @@ class ErrorEventHandler(
     }
 
     private fun scheduleErrorCallback(error: GallazaError) {
-        if (error.getTerminateWithoutWaitingResult()) {
+        if (error.terminateWithoutWaitingResult) {
             gallazaMainViewModel.authenticationFragmentOpen = true
         }
 
         // A non-zero value replaces the stored timeout before scheduling; zero keeps the earlier
         // one.
-        if (error.getSeconds() != 0) {
-            TimeoutConfig.setTimeoutMs(error.getSeconds())
+        if (error.seconds != 0) {
+            TimeoutConfig.setTimeoutMs(error.seconds)
         }
 
         // Posted on this handler's looper; onDestroy removes it if it has not run yet.

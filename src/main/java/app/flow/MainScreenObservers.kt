@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import app.camera.CameraDataStateStore
-import app.event.Event
-import app.event.EventObserver
+import events.Event
+import events.EventObserver
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.gallaza.viewmodel.InitialLoadingState
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController

@@ -18,7 +18,7 @@ class ResultStateSaver(private val gallazaMainViewModel: GallazaMainViewModel) :
         val finishedResponse = gallazaMainViewModel.storeIdentificationCallbackStatus.value
         // The status is compared as text, ignoring case, against the FINISHED enum name.
         if (finishedResponse != null
-            && finishedResponse.getProcessingStatus().equals(GallazaProcessingStatus.FINISHED.toString(), ignoreCase = true)) {
+            && finishedResponse.processingStatus.equals(GallazaProcessingStatus.FINISHED.toString(), ignoreCase = true)) {
 
             gallazaMainViewModel.savedStateHandle["IDENTIFICATION_RESPONSE_DATA_KEY"] = finishedResponse
         } else if (gallazaMainViewModel.gallazaErrorState.value != null) {

@@ -1,7 +1,7 @@
 package app.flow
 
 import androidx.lifecycle.SavedStateHandle
-import app.callbacks.CallbacksDeliveryUseCase
+import app.faceauth.CallbacksDeliveryUseCase
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.loading.InitialLoadingState
 import app.locale.SetupCustomLocaleUseCase

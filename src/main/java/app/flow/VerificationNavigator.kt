@@ -1,7 +1,7 @@
 package app.flow
 
 import androidx.fragment.app.FragmentManager
-import app.event.Event
+import events.Event
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse

@@ -14,7 +14,7 @@ import com.gallaza.gallazaSdk.garvelio.domain.models.IdentificationResultRespons
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import documenttype.FlowState
-import errormessages.ErrorMessageResources
+import errors.ErrorMessageResources
 import errorstore.IdenfyErrorStore
 import garvelio.AuthResultHolder
 import garvelio.SharedValueHolder

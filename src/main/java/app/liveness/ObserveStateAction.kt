@@ -2,7 +2,7 @@ package app.liveness
 
 import androidx.appcompat.app.AppCompatActivity
 import app.alerts.AlertEvent
-import app.events.EventObserver
+import events.EventObserver
 import app.viewmodel.MainViewModel
 
 class ObserveStateAction(

@@ -1,7 +1,7 @@
 package app.liveness
 
 import androidx.appcompat.app.AppCompatActivity
-import app.errors.ErrorMessageResources
+import errors.ErrorMessageResources
 import app.viewmodel.MainViewModel
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
@@ -16,7 +16,7 @@ class ReportErrorAction(
         livenessIdCheckAlertUseCase.dialog?.dismiss()
         // Every call reports the same code and localized message, whatever failed.
         val gallazaError = GallazaError(
-            GallazaErrorResponse(ErrorMessageResources.errorCode, ErrorMessageResources.localizedMessage(activity, ErrorMessageResources.errorCode)),
+            GallazaErrorResponse(ErrorMessageResources.defaultErrorIdentifier(), ErrorMessageResources.errorMessage(activity, ErrorMessageResources.defaultErrorIdentifier())),
             true,
             1200
         );

@@ -69,7 +69,7 @@ class LivenessEnrollmentServiceImpl(
                         // Comparing with true treats a null flag like false, so the session is not
                         // finished and no photo is reported.
                         if (response.success == true) {
-                            storeIdentificationSessionData.finishSession()
+                            storeIdentificationSessionData.triggerZoomSdkSubject()
 
                             storeUploadedPhotosStateUseCase.updateStepStatus(
                                 stepName = Step.LIVENESS.toString(),

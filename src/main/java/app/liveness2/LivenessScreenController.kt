@@ -35,7 +35,7 @@ import livenessstate.LivenessSessionResponseState.LivenessSessionSuccess
 import livenessstate.LivenessSessionResponseState.LivenessSessionTimeout
 import livenessmodels.LivenessResult
 import camerastate.CameraDataStateStore
-import errormessages.ErrorMessageResources
+import errors.ErrorMessageResources
 import facetecui.FaceTecStatusHelper
 import events.Event
 import events.EventObserver
@@ -127,8 +127,8 @@ class LivenessScreenController(
                 gallazaMainViewModel.notifyError(
                     GallazaError(
                         GallazaErrorResponse(
-                            ErrorMessageResources.defaultErrorCode,
-                            ErrorMessageResources.getErrorMessage(activity, ErrorMessageResources.defaultErrorCode)
+                            ErrorMessageResources.defaultErrorIdentifier(),
+                            ErrorMessageResources.errorMessage(activity, ErrorMessageResources.defaultErrorIdentifier())
                         ),
                         true,
                         1200

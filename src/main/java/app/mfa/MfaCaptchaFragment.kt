@@ -19,7 +19,7 @@ import androidx.activity.addCallback
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import app.events.Event
+import events.Event
 import Si.FreemiumLogoSupportFragment
 import app.ids.DrawableRes
 import app.ids.IdRes

@@ -1,6 +1,6 @@
 package app.mfa
 
-import ui.ViewUtils
+import app.view.ViewUtils
 import Si.FreemiumLogoSupportFragment
 import android.annotation.SuppressLint
 import android.graphics.Typeface
@@ -194,7 +194,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
         // Keeps Continue disabled while the field is empty, so a typed challenge is never
         // submitted blank.
         addTextChangedListener(inputWatcher)
-        ViewUtils.setOnClickListener(backButtonV2) {
+        ViewUtils.setClickListener(backButtonV2) {
             gallazaMainViewModel.documentCameraVisibleLiveData.value = Event(true)
         }
         languageSelectionButton.setOnClickListener(::onLanguageButtonClick)

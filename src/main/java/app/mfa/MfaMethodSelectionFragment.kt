@@ -1,6 +1,6 @@
 package app.mfa
 
-import utils.ViewUtils
+import app.view.ViewUtils
 import Si.FreemiumLogoSupportFragment
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -115,7 +115,7 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
 
  private fun setupClickListeners() {
   // The on-screen back button posts the same event as the system back callback.
-  ViewUtils.setOnViewClickListener(backButtonV2) { gallazaMainViewModel.documentCameraVisibleLiveData.q(Event(true)) }
+  ViewUtils.setClickListener(backButtonV2) { gallazaMainViewModel.documentCameraVisibleLiveData.q(Event(true)) }
 
   languageSelectionButton.setOnClickListener { view -> onLanguageSelectionClicked(view) }
 

@@ -19,12 +19,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import Si.FreemiumLogoSupportFragment
-import app.events.Event
+import events.Event
 import app.ids.DrawableRes
 import app.ids.IdRes
 import app.ids.LayoutRes
 import app.gallaza.viewmodel.GallazaMainViewModel
-import app.utils.ViewUtils
+import app.view.ViewUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity

@@ -38,8 +38,8 @@ import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingKeyValuesModel
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingStatus
 import com.gallaza.gallazaSdk.nfcreading.ui.uiviewmodel.NFCReadingResult
 import com.gallaza.gallazaSdk.uicomponents.core.GallazaSnackBar
-import event.Event
-import event.EventObserver
+import events.Event
+import events.EventObserver
 import extensions.setClickListener
 import kotlin.math.max
 import nfc.NfcReadingTimer

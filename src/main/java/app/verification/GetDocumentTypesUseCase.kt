@@ -2,7 +2,7 @@ package app.verification
 
 import android.content.Context
 import documenttype.DocumentTypeDto
-import Uj.DocumentTypeMapper
+import app.documents.DocumentTypeMapper
 import app.gallaza.config.SessionConfig
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeDTO

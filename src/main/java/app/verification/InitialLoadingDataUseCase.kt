@@ -3,10 +3,10 @@ package app.verification
 import Aj.InitialLoadingState
 import documenttype.FlowState
 import android.app.Application
-import Yj.CountryItemFactory
+import app.country.CountryItemFactory
 import H9.DrawableRes
-import Yi.DocumentStepListBuilder
-import Yi.PartnerInfoMapper
+import app.sdk.mapping.DocumentStepListBuilder
+import app.sdk.mapping.PartnerInfoMapper
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.countriesselection.ui.model.CountryEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.PartnerInfoDTO

@@ -41,7 +41,7 @@ class PdfUploaderImpl(
                 val storedSkipAnalysis = if (response.success) SkipAnalysisEnum.Success else skipAnalysis
                 // pdfUploadModel.step must be non-null; a null step throws inside the response
                 // handler.
-                storeIdentificationSessionData.storeSessionData(response, pdfUploadModel.step!!, storedSkipAnalysis)
+                storeIdentificationSessionData.onPhotoUploaded(response, pdfUploadModel.step!!, storedSkipAnalysis)
             }, { throwable ->
                 handleErrorUseCase.dispatchError(throwable)
             })

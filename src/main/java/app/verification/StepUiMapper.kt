@@ -99,7 +99,7 @@ internal class StepUiMapper(
             stepLabel = getStepLabel(),
             stepIcons = getStepIcons(),
             showUpload = isUploadEnabled(),
-            showDocumentFrame = isDocumentFrameVisible(storeIdentificationSessionData.getCurrentStepData()?.currentStep),
+            showDocumentFrame = isDocumentFrameVisible(storeIdentificationSessionData.getCurrentDocument()?.currentStep),
             showUploadPDF = isPdfUploadAllowed(),
             showUploadVideo = isUploadAllowed(),
         )
@@ -148,7 +148,7 @@ internal class StepUiMapper(
      * description from "en". Otherwise, and for named steps, the default title is used.
      */
     private fun getLocalizedTitle(locale: String): StepTitle {
-        return (storeIdentificationSessionData.getCurrentStepData()?.currentStep as? CombinedStep.CustomStep)?.let { step ->
+        return (storeIdentificationSessionData.getCurrentDocument()?.currentStep as? CombinedStep.CustomStep)?.let { step ->
             val name = step.texts[locale]?.get("name") ?: step.texts["en"]?.get("name")
             val description = getLocalizedDescription(locale)
 
@@ -161,7 +161,7 @@ internal class StepUiMapper(
     }
 
     private fun getLocalizedDescription(locale: String): String? {
-        val step = storeIdentificationSessionData.getCurrentStepData()?.currentStep ?: return null
+        val step = storeIdentificationSessionData.getCurrentDocument()?.currentStep ?: return null
         return when (step) {
             is CombinedStep.NamedStep -> null
             is CombinedStep.CustomStep -> {
@@ -180,22 +180,22 @@ internal class StepUiMapper(
         // No step data or a negative currentStepPosition means no PDF upload. Only a BoolValue
         // under "canUploadPDF" on a custom step can make this true. A missing key or any other
         // SettingValue kind gives false.
-        if (storeIdentificationSessionData.getCurrentStepData() == null || storeIdentificationSessionData.getCurrentStepData()!!.currentStepPosition < 0) {
+        if (storeIdentificationSessionData.getCurrentDocument() == null || storeIdentificationSessionData.getCurrentDocument()!!.currentStepPosition < 0) {
             return false
         }
 
-        return (storeIdentificationSessionData.getCurrentStepData()!!.currentStep as? CombinedStep.CustomStep)?.settings?.get("canUploadPDF")?.let { setting ->
+        return (storeIdentificationSessionData.getCurrentDocument()!!.currentStep as? CombinedStep.CustomStep)?.settings?.get("canUploadPDF")?.let { setting ->
             (setting as? SettingValue.BoolValue)?.value
         } ?: false
     }
 
     private fun isUploadAllowed(): Boolean {
-        if (storeIdentificationSessionData.getCurrentStepData() == null || storeIdentificationSessionData.getCurrentStepData()!!.currentStepPosition < 0) {
+        if (storeIdentificationSessionData.getCurrentDocument() == null || storeIdentificationSessionData.getCurrentDocument()!!.currentStepPosition < 0) {
             return false
         }
 
         // showUploadVideo is driven by the same "canUpload" key that isUploadEnabled reads.
-        return (storeIdentificationSessionData.getCurrentStepData()!!.currentStep as? CombinedStep.CustomStep)?.settings?.get("canUpload")?.let { setting ->
+        return (storeIdentificationSessionData.getCurrentDocument()!!.currentStep as? CombinedStep.CustomStep)?.settings?.get("canUpload")?.let { setting ->
             (setting as? SettingValue.BoolValue)?.value
         } ?: false
     }
@@ -503,8 +503,8 @@ internal class StepUiMapper(
     private fun isUploadEnabled(): Boolean {
         // Unlike isPdfUploadAllowed and isUploadAllowed, missing step data does not force false
         // here. Only a negative currentStepPosition does.
-        if (storeIdentificationSessionData.getCurrentStepData() != null &&
-            storeIdentificationSessionData.getCurrentStepData()!!.currentStepPosition < 0
+        if (storeIdentificationSessionData.getCurrentDocument() != null &&
+            storeIdentificationSessionData.getCurrentDocument()!!.currentStepPosition < 0
         ) {
             return false
         }
@@ -513,7 +513,7 @@ internal class StepUiMapper(
         // "canUploadPDF" holds a true BoolValue the result is false, and the partner canUpload is
         // not consulted. The partner setting applies only when the current step is not a
         // CustomStep, which includes having no step data.
-        return (storeIdentificationSessionData.getCurrentStepData()?.currentStep as? CombinedStep.CustomStep)?.let { customStep ->
+        return (storeIdentificationSessionData.getCurrentDocument()?.currentStep as? CombinedStep.CustomStep)?.let { customStep ->
             (customStep.settings["canUpload"] as? SettingValue.BoolValue)?.value == true ||
                 (customStep.settings["canUploadPDF"] as? SettingValue.BoolValue)?.value == true
         } ?: identificationUserDetailsService.getPartnerInfo().canUpload

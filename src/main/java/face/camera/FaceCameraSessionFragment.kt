@@ -1,6 +1,6 @@
 package face.camera
 
-import Xh.ButtonState
+import app.cropping.ButtonState
 
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList

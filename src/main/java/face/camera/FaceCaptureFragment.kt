@@ -1,7 +1,7 @@
 package face.camera
 
 import photo.bitmap.BitmapTransforms
-import photo.CameraPhoto
+import app.capture.CameraPhoto
 import facedetection.FaceDetectionHandler
 import documenttype.Step2
 import androidx.activity.result.ActivityResultLauncher

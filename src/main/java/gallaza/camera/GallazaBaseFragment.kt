@@ -18,7 +18,7 @@ import Si.FreemiumLogoSupportFragment
 import app.camera.permission.CameraPermissionChecker
 import app.camera.session.CameraSessionViewModel
 import app.cropping2.CameraCroppingViewModel
-import app.event.Event
+import events.Event
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.step.Step
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity

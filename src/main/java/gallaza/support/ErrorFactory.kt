@@ -3,7 +3,7 @@ package gallaza.support
 import android.content.Context
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
-import messages.ErrorMessageResources
+import errors.ErrorMessageResources
 
 object ErrorFactory {
     /**
@@ -13,7 +13,7 @@ object ErrorFactory {
         GallazaError(
             GallazaErrorResponse(
                 identifier,
-                ErrorMessageResources.getMessage(
+                ErrorMessageResources.errorMessage(
                     applicationContext,
                     identifier
                 )

@@ -280,13 +280,12 @@ internal class IdentificationFlowController(
         )
             .subscribeOn(rxJavaUtils.ioScheduler())
 
-        // The request is tried up to 5 times with a fixed delay of 5 between tries, because
-        // exponential backoff is off.
+        // The request is retried up to 5 times, 5 seconds apart.
         val j1 = retryWithBackoffMaybe(
             j,
-            maxAttempts = 5,
-            initialDelay = 5L,
-            exponential = false,
+            maxTries = 5,
+            retryDelayInSeconds = 5L,
+            tryAgainEvenWithNullResponse = false,
         ).observeOn(rxJavaUtils.mainScheduler())
 
         // Held by the library-wide disposable, so lifecycle clears and session clears do not

@@ -27,7 +27,7 @@ class SessionStarterImpl(
     ) {
         // With details already stored, no request is made and the callback runs synchronously.
         if (!userDetailsService.isUserDetailsNotStored()) {
-            sessionStore.markSessionStarted()
+            sessionStore.markProcessingStarted()
             callback(userDetailsService.getPartnerInfo().isQuestionnaireRequired)
             return
         }
@@ -60,7 +60,7 @@ class SessionStarterImpl(
                             GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
                             "finished - start-session"
                         )
-                        sessionStore.markSessionStarted()
+                        sessionStore.markProcessingStarted()
                         callback(userDetailsService.getPartnerInfo().isQuestionnaireRequired)
                     },
                     { throwable -> errorHandler.dispatchError(throwable) }

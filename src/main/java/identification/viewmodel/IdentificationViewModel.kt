@@ -6,7 +6,7 @@ import country.Country
 import ui.animation2.ErrorMessageLocalizer
 import ui.animation2.ResultStepsBuilder
 import disposables.CompositeDisposable
-import errormessages.ErrorMessageResources
+import errors.ErrorMessageResources
 import errorparsing.IdentificationErrorParser
 import events.Event
 import liveness2.LivenessStateListener
@@ -58,7 +58,7 @@ import com.gallaza.gallazaSdk.garvelio.domain.models.IdentificationResultRespons
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUIViewModelState
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
 import com.gallaza.gallazaSdk.navigation.domain.models.GallazaFlowType
-import com.gallaza.gallazaSdk.networking.domain.models.Resource
+import com.gallaza.gallazaSdk.idenfycore.networking.Resource
 
 import java.util.Locale
 
@@ -199,8 +199,8 @@ class IdentificationViewModel(
             gallazaMainViewModel.notifyError(
                 GallazaError(
                     GallazaErrorResponse(
-                        ErrorMessageResources.errorCode(),
-                        ErrorMessageResources.errorMessage(activity, ErrorMessageResources.errorCode())
+                        ErrorMessageResources.defaultErrorIdentifier(),
+                        ErrorMessageResources.errorMessage(activity, ErrorMessageResources.defaultErrorIdentifier())
                     )
                 )
             )
@@ -419,7 +419,7 @@ class IdentificationViewModel(
     }
 
     fun getLocalizedDetails(locale: Locale): ResultState =
-        detailsMapper.createSteps(storeIdentificationSessionData?.flowState(), locale)
+        detailsMapper.createSteps(storeIdentificationSessionData?.getCurrentDocument(), locale)
 
     fun buildDetailsText(
         context: Context,

@@ -1,6 +1,6 @@
 package photo.bitmap
 
-import cameraphoto.CameraPhoto
+import app.capture.CameraPhoto
 import kotlin.math.roundToInt
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory

@@ -29,8 +29,8 @@ import com.gallaza.gallazaSdk.features.questionnaire.domain.models.Questionnaire
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.SectionSubmissionModel
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import country.Country
-import event.Event
-import event.EventObserver
+import events.Event
+import events.EventObserver
 import files.getDisplayName
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.questionnaire.QuestionnaireMapper
@@ -38,7 +38,7 @@ import app.parcel.ParcelableValue
 import app.questionnaire.ui.QuestionnaireAdapter
 import app.questionnaire2.QuestionnaireViewModel
 import resources.R
-import views.ViewUtils
+import app.view.ViewUtils
 
 class QuestionnaireFragment : FreemiumLogoSupportFragment() {
     private lateinit var gallazaMainViewModel: GallazaMainViewModel

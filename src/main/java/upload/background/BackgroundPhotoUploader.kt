@@ -69,11 +69,11 @@ internal class BackgroundPhotoUploader(
                         )
                         // The status is updated before the cache is cleared. Both the success and
                         // error paths clear the cache for this key.
-                        storeIdentificationSessionData.updateStatus(key, Status.SUCCESS)
+                        storeIdentificationSessionData.updateUploadStatus(key, Status.SUCCESS)
                         internalStorageManager.clearCache(key)
                     },
                     {
-                        storeIdentificationSessionData.updateStatus(key, Status.ERROR)
+                        storeIdentificationSessionData.updateUploadStatus(key, Status.ERROR)
                         gallazaInternalLoggingHandlerUseCase.logEvent(
                             eventType = GallazaLoggingTypeEnum.ERROREVENT.tag,
                             data = it.toString(),

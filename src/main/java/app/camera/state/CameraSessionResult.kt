@@ -3,7 +3,7 @@ package app.camera.state
 import android.graphics.Bitmap
 import android.net.Uri
 import app.camera.CameraLibrary
-import app.camera.CameraPhoto
+import app.capture.CameraPhoto
 import app.cropping.CroppingArea
 import app.cropping.RectangleCoordinates
 

@@ -3,10 +3,10 @@ package app.faceauth.view
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import capture.BitmapWrapper
+import app.capture.BitmapWrapper
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
 import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
-import event.Event
+import events.Event
 import app.gallaza.ixsavan.IxsaVanFragment
 import res.R
 import step.Step

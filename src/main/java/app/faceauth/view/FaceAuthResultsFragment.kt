@@ -1,6 +1,6 @@
 package app.faceauth.view
 
-import ui.ViewUtils
+import app.view.ViewUtils
 import Si.FreemiumLogoSupportFragment
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -55,7 +55,7 @@ class FaceAuthResultsFragment : FreemiumLogoSupportFragment() {
     private fun setupContinueButton() {
         // The click is handed to the host activity's uploadHandler; this screen does not move on
         // by itself.
-        ViewUtils.setOnClick(continueButton) {
+        ViewUtils.setClickListener(continueButton) {
             (activity as DIProvidingBaseActivity).uploadHandler.onContinueClicked()
         }
     }

@@ -21,7 +21,7 @@ internal class DocumentTypeUseCase(
 ) {
 
     fun clearSession() {
-        storeIdentificationSessionData.clear()
+        storeIdentificationSessionData.clearSessionData()
     }
 
     fun setDocumentType(
@@ -32,12 +32,12 @@ internal class DocumentTypeUseCase(
     ) {
         // Session data is reset before the new type is stored, so values from an earlier selection
         // do not carry into this request.
-        storeIdentificationSessionData.reset()
+        storeIdentificationSessionData.resetSessionData()
         storeIdentificationSessionData.setDocumentTypeData(documentTypeClass)
 
         // The request starts only when the session observable emits, and each emission sends a new
         // document/set request.
-        val disposable = storeIdentificationSessionData.sessionObservable()
+        val disposable = storeIdentificationSessionData.getProcessingStartedTrigger()
             .subscribeOn(rxJavaUtils.ioScheduler)
             .flatMap {
                 gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -49,8 +49,8 @@ internal class DocumentTypeUseCase(
                 retryWithBackoffMaybe(
                     apiService.setDocumentTypeObservable(documentTypeRequest).subscribeOn(
                         rxJavaUtils.ioScheduler
-                    ), maxRetries = 5, timeDelay = 5,
-                    needToAddCorrelationId = false
+                    ), maxTries = 5, retryDelayInSeconds = 5,
+                    tryAgainEvenWithNullResponse = false
                 )
             }
             .subscribeOn(rxJavaUtils.ioScheduler)

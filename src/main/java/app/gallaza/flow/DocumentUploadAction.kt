@@ -1,8 +1,8 @@
 package app.gallaza.flow
 
 import androidx.appcompat.app.AppCompatActivity
-import app.events.Event
-import app.events.EventObserver
+import events.Event
+import events.EventObserver
 import app.models.JourneyResponse
 import documenttype.FlowState
 import app.viewmodel.MainViewModel

@@ -1,6 +1,6 @@
 package app.gallaza.ixsavan
 
-import app.bitmap.BitmapWrapper
+import app.capture.BitmapWrapper
 import app.step.Step
 import android.os.Bundle
 import android.os.Handler
@@ -123,7 +123,7 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
         // A null image in either wrapper ends the call silently, so nothing is logged or uploaded.
         when(bitmap) {
             is BitmapWrapper.PreviewStep -> if (bitmap.image == null) return
-            is BitmapWrapper.ResultStep -> if (bitmap.image == null) return
+            is BitmapWrapper.ResultStep -> if (bitmap.photo == null) return
         }
 
         // currentStep is lateinit and is set only by the observer started in onViewCreated, so

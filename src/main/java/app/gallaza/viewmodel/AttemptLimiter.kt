@@ -1,7 +1,7 @@
 package app.gallaza.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.event.Event
+import events.Event
 
 /**
  * Counts retry attempts for two capture steps. When a counter reaches six

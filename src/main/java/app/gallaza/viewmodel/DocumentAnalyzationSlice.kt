@@ -7,7 +7,7 @@ import app.analysis.DocumentAnalyzationState
 import app.analysis.AnalyzationStateListener
 import app.analysis.DocumentAnalysisRequest
 import app.analysis.DocumentAnalysisRunner
-import app.event.Event
+import events.Event
 import gallaza.support.SchedulerProvider
 import app.state.IdentificationStatus
 import app.state.UiState

@@ -14,7 +14,7 @@ import documentanalysis.StoreDocumentAnalyzationData
 import faceauth.FaceAuthState
 import garvelio.GarveLioViewModel
 import java.util.Locale
-import livedata.Event
+import events.Event
 import livenesscheck.LivenessResult
 import navigation.NextStepEvent
 import network.selection.selectSingle

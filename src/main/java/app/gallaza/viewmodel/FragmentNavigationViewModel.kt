@@ -3,7 +3,7 @@ package app.gallaza.viewmodel
 import androidx.lifecycle.J_2
 import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginResponse
-import livedata.Event
+import events.Event
 
 /**
  * Holds one holder per fragment or visibility flag, and nearly every value is wrapped in Event.

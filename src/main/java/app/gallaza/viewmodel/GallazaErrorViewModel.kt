@@ -62,7 +62,7 @@ class GallazaErrorViewModel(
                         // errors are delivered by this subscription.
                         setGallazaErrorValue(
                             GallazaErrorFactory.createError(
-                                ErrorMessageResources.defaultErrorMessage(),
+                                ErrorMessageResources.defaultErrorIdentifier(),
                                 application.applicationContext
 
                             )

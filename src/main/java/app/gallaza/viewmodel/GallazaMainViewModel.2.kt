@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModel
 import answers.Answer
 import backaction.HandleBackActionFromConfirmationViewUseCase
 import backaction.HandleBackActionFromOnBoardingViewUseCase
-import callbacks.CallbacksDeliveryUseCase
+import app.faceauth.CallbacksDeliveryUseCase
 import callbacks.CallbacksHandlingUseCase
 import camera.CameraUIParametersStore
 import camerasession.CameraSessionStore

@@ -2,7 +2,7 @@ package app.gallaza.viewmodel
 
 import Ze.a_2
 import androidx.lifecycle.MutableLiveData
-import app.event.Event
+import events.Event
 import identification.flow2.SessionStarter
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.E_2
 import androidx.lifecycle.H_2
 import androidx.lifecycle.J_2
-import livedata.Event
+import events.Event
 import livedata.initializeWithValue
 import app.camera.state.CameraSessionState
 import app.camera.state.ValidationOutcome

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingKeyValuesModel
 import com.gallaza.gallazaSdk.nfcreading.ui.uiviewmodel.NFCReadingResult
-import livedata.Event
+import events.Event
 
 class NfcReadingState {
     private var nfcResultLiveDataMutable = MutableLiveData<Event<NFCReadingResult>>()

@@ -4,7 +4,7 @@ import Ze.a_2
 import androidx.lifecycle.MutableLiveData
 import app.capture.PrepareDataForUploadingUseCase
 import app.capture.ResizeBitmapUseCase
-import app.event.Event
+import events.Event
 import app.faceauth.ImagePreparer
 import app.identify.flow.HandleErrorUseCase
 import app.photos.CurrentStepListener

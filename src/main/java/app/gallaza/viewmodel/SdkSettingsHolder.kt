@@ -2,7 +2,7 @@ package app.gallaza.viewmodel
 
 import androidx.lifecycle.J_2
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
-import livedata.Event
+import events.Event
 import settings.InternalSettings
 
 class SdkSettingsHolder {

@@ -2,7 +2,7 @@ package app.gallaza.viewmodel
 
 import androidx.lifecycle.J_2
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginResponse
-import livedata.Event
+import events.Event
 
 /**
  * Implemented by FragmentNavigationViewModel, and each login response is wrapped in an Event.

@@ -13,7 +13,7 @@ import errormapping.ErrorMapper
 import errorresult.ErrorResult
 import errorstore.ErrorStore
 import identification.flow2.AutoIdentificationFailureHandler
-import messages.ErrorMessageResources
+import errors.ErrorMessageResources
 import retry.retryWithBackoffMaybe
 import gallaza.support.SchedulerProvider
 import tf.BehaviorSubject
@@ -55,7 +55,7 @@ internal class IdentificationErrorFlow(
     // True unless the identifier is one of the network, unknown or server error messages.
     private fun isUnknownIdentifier(identifier: String): Boolean {
         return identifier != ErrorMessageResources.networkErrorMessage() &&
-                identifier != ErrorMessageResources.unknownErrorMessage() &&
+                identifier != ErrorMessageResources.defaultErrorIdentifier() &&
                 identifier != ErrorMessageResources.serverErrorMessage()
     }
 

@@ -9,7 +9,7 @@ import model.LivelinessLicense
 import retry.retryWithBackoffMaybe
 import rx.Single
 import app.gallaza.config.SessionConfig
-import storage.ZoomLicenseStore
+import app.liveness2.ZoomLicenseStore
 
 class LivelinessLicenseRepositoryImpl(
     private val storeUserDetailsDetails: SessionConfig,

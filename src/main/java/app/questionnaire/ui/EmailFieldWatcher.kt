@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.util.Patterns
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.event.Event
+import events.Event
 import app.ids.DrawableRes
 import app.parcel.ParcelableValue
 

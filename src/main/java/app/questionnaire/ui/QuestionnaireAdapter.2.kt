@@ -38,7 +38,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.event.Event
+import events.Event
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.parcel.ParcelableValue
 import app.questionnaire2.QuestionnaireViewModel

@@ -23,7 +23,7 @@ import app.parcel.ParcelableValue
 import app.ids.DrawableRes
 import app.ids.IdRes
 import app.ids.LayoutRes
-import app.livedata.Event
+import events.Event
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireQuestion
 import java.util.LinkedHashMap
 

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.event.Event
+import events.Event
 import app.ids.DrawableRes
 import app.parcel.ParcelableValue
 import questionnaire.util.isValidPhoneNumber

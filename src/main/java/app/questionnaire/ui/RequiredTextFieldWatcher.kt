@@ -2,7 +2,7 @@ package app.questionnaire.ui
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.event.Event
+import events.Event
 import app.parcel.ParcelableValue
 
 /**

@@ -1,7 +1,7 @@
 package app.sam.resolution
 
-import Zg.CacheStore
-import Zg.StorageManager
+import storage.CacheStore
+import storage.StorageManager
 import ah.SamType
 import jg.SamInterface
 
@@ -12,5 +12,5 @@ class SamWithReceiverResolverStore(
     /**
      * One SamType per SamInterface key, held in a store from storageManager.
      */
-    private val resolverCache: CacheStore<SamInterface, SamType> = storageManager.createStore()
+    private val resolverCache: CacheStore<SamInterface, SamType> = storageManager.createCacheStore()
 }

@@ -22,7 +22,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
 import identification.navigation2.FragmentNavigator
 import photo.bitmap.PhotoValidationErrorMapper
 import ui.animation2.ErrorMessageLocalizer
-import ui.view.ViewUtils
+import app.view.ViewUtils
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.ErrorMessage
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
@@ -102,7 +102,7 @@ class GallazaDialogController(
         // than retaking.
         if (canContinue == true) {
             btnRetake.visibility = View.VISIBLE
-            ViewUtils.setClickAction(btnRetake) {
+            ViewUtils.setClickListener(btnRetake) {
                 // Clearing the error first means a re-attached observer, which LiveData feeds the
                 // latest value, gets null and opens no dialog again. Null is not a FailureOutcome,
                 // so the observer ignores it.
@@ -139,7 +139,7 @@ class GallazaDialogController(
         if (canRetry == true) {
             imvErrorIcon.visibility = View.VISIBLE
             tvTitle.visibility = View.VISIBLE
-            ViewUtils.setClickAction(imvErrorIcon) {
+            ViewUtils.setClickListener(imvErrorIcon) {
                 getViewModel().cameraErrorLiveData.postValue(null)
                 errorDialog?.dismiss()
                 onRetakeClick()

@@ -27,7 +27,7 @@ import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.uicomponents.GallaZaTextView
-import event.Event
+import events.Event
 import java.util.Locale
 import languagedata.LanguageProvider
 import languagemodel.LanguageItem

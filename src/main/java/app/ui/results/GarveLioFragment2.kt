@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
-import app.error.ErrorMessageResources
+import errors.ErrorMessageResources
 import app.ids.IdRes
 import app.ids.LayoutRes
 import app.ids.ResourceIds
@@ -42,15 +42,15 @@ import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotos
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.navigation.domain.models.GallazaFlowType
-import com.gallaza.gallazaSdk.networking.domain.models.Resource
+import com.gallaza.gallazaSdk.idenfycore.networking.Resource
 import liveness2.LivenessStateListener
 import ui.animation2.GallazaDialogs
 import ui.animation2.ResultStepsController
 import ui.animation2.TextFader
 import ui.animation2.showWithFade
 import ui.results.StepsAdapter
-import util.event.Event
-import util.event.EventObserver
+import events.Event
+import events.EventObserver
 import util.log.Logger
 
 /**

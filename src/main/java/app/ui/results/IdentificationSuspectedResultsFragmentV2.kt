@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.material.MaterialTheme
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.ExperimentalUnitApi
-import compose.SuspectedResultsComposables
+import app.waiting.compose.SuspectedResultsComposables
 import Si.FreemiumLogoSupportFragment
 import ids.R
-import utils.ViewUtils
+import app.view.ViewUtils
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.models.GallazaDeviceTypeEnum
@@ -65,7 +65,7 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
             languageSelectionButton.visibility = View.VISIBLE
         }
 
-        ViewUtils.setOnClickAction(languageSelectionButton) {
+        ViewUtils.setClickListener(languageSelectionButton) {
             gallazaMainViewModel.setLocaleValue(p0())
             gallazaMainViewModel.setCameraFlag(true)
         }

@@ -16,7 +16,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import ids.R
-import utils.ViewUtils
+import app.view.ViewUtils
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 
 internal class ManualFailedFragment : GarveLioFragment() {
@@ -81,7 +81,7 @@ internal class ManualFailedFragment : GarveLioFragment() {
         manualFailedDescription.text = spannable
 
         // The whole description is clickable, not only the email part.
-        ViewUtils.setOnClickAction(manualFailedDescription) { sendSupportEmail() }
+        ViewUtils.setClickListener(manualFailedDescription) { sendSupportEmail() }
     }
 
 

@@ -36,7 +36,7 @@ import faceauth.FaceAuthResultHolder
 import faceauth.FaceAuthState
 import gallaza.support.SchedulerProvider
 import device.DeviceIdProvider
-import event.Event
+import events.Event
 import retry.retryWithBackoffMaybe
 import ui.viewmodel.CurrentStepUIViewModel
 import ui.viewmodel.PhotoResultDetailsCardTitles
@@ -125,9 +125,9 @@ internal class FaceAuthViewModel(
             retryWithBackoffMaybe(
                 activity.customViewsProvider.matchFace(requestBody)
                     .subscribeOn(rxJavaUtils.ioScheduler),
-                attempts = 5,
-                initialDelaySeconds = 5,
-                defaultToDelete = false
+                maxTries = 5,
+                retryDelayInSeconds = 5,
+                tryAgainEvenWithNullResponse = false
             ).observeOn(rxJavaUtils.mainScheduler)
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -179,9 +179,9 @@ internal class FaceAuthViewModel(
                 setDeviceInfoUseCase
                     .fetchDeviceInfo(token)
                     .subscribeOn(rxJavaUtils.ioScheduler),
-                attempts = 5,
-                initialDelaySeconds = 5,
-                defaultToDelete = false
+                maxTries = 5,
+                retryDelayInSeconds = 5,
+                tryAgainEvenWithNullResponse = false
             ).flatMap {
                 // Runs inside flatMap, so the token-info request starts only after device info
                 // succeeds; a device-info failure skips it and goes to errorEvents.
@@ -262,9 +262,9 @@ internal class FaceAuthViewModel(
             retryWithBackoffMaybe(
                 apiService.authenticate(body)
                     .subscribeOn(rxJavaUtils.ioScheduler),
-                attempts = 5,
-                initialDelaySeconds = 5,
-                defaultToDelete = false
+                maxTries = 5,
+                retryDelayInSeconds = 5,
+                tryAgainEvenWithNullResponse = false
             ).observeOn(rxJavaUtils.mainScheduler)
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/authenticate/v3")
@@ -328,9 +328,9 @@ internal class FaceAuthViewModel(
             retryWithBackoffMaybe(
                 apiServiceEnrollment.enrollUserLiveness(body)
                     .subscribeOn(rxJavaUtils.ioScheduler),
-                attempts = 5,
-                initialDelaySeconds = 5,
-                defaultToDelete = false
+                maxTries = 5,
+                retryDelayInSeconds = 5,
+                tryAgainEvenWithNullResponse = false
             ).observeOn(rxJavaUtils.mainScheduler)
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/enrollment/v4")

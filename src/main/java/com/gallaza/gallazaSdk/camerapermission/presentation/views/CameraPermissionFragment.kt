@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.camerapermission.presentation.views
 
-import viewextensions.ViewUtils
+import app.view.ViewUtils
 import Si.FreemiumLogoSupportFragment
 import android.annotation.SuppressLint
 import android.content.Intent

@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.core.domain.models
 
-import images.BitmapWrapper
+import app.capture.BitmapWrapper
 
 /**
  * Sealed, so a when over upload items must handle all three cases.

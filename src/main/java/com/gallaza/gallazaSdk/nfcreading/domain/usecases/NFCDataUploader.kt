@@ -38,7 +38,7 @@ internal class NFCDataUploader(
         // starting at 5.
         disposable.b(apiService.sendNFCDataGroups(nfcDataModel).l(rxJavaUtils.ioScheduler())
             .retryWithBackoffMaybe(
-                maxRetries = 5, initialBackoff = 5L, shouldWaitForNetworkCall = false
+                maxTries = 5, retryDelayInSeconds = 5L, tryAgainEvenWithNullResponse = false
             )
             .h(rxJavaUtils.mainScheduler()).j(
                 {
@@ -47,7 +47,7 @@ internal class NFCDataUploader(
 
                     // The upload result is stored first and the step is marked SUCCESS only after
                     // it, so the status never runs ahead of the stored result.
-                    storeIdentificationSessionData.storePhotoUploadResult(PhotoUploadResultModel(true, true), Step.NFC.jsonName, SkipAnalysisEnum.Success)
+                    storeIdentificationSessionData.onPhotoUploaded(PhotoUploadResultModel(true, true), Step.NFC.jsonName, SkipAnalysisEnum.Success)
                     storeUploadedPhotosStateUseCase.updateStepStatus(
                         Step.NFC.jsonName, GarveLioUploadedPhotosState.GarveLioStatus.SUCCESS
                     )

@@ -43,6 +43,6 @@ internal class NFCKeyValuesPollingFetcher(
      * polling repeat.
      */
     private fun requestKeyValues(authToken: String) = apiService.getNFCKeyValues(AuthTokenRequest(authToken)).retryWithBackoff(
-        maxRetries = 5, initialBackoff = 5L, shouldWaitForNetworkCall = false
+        maxTries = 5, retryDelayInSeconds = 5L, tryAgainEvenWithNullResponse = false
     )
 }

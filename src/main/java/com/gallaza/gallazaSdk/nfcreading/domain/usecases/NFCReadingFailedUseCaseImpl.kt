@@ -62,7 +62,7 @@ class NFCReadingFailedUseCaseImpl(
             // the caller asked for a state update. Any other status leaves the step at LOADING.
             if (nfcReadingFailedRequestModel.status == NFCReadingFailedStatus.ReadingFailed.rawValue && updateState) {
 
-                storeIdentificationSessionData.storeUploadResult(
+                storeIdentificationSessionData.onPhotoUploaded(
                     PhotoUploadResultModel(true, true),
                     Step.NFC.jsonName,
                     SkipAnalysisEnum.Success

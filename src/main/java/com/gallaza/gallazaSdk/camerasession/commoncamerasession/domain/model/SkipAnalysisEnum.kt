@@ -3,6 +3,6 @@ package com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model
     /**
      * Three states: Success is distinct from both skipping and not skipping.
      */
-    internal enum class SkipAnalysisEnum {
+    enum class SkipAnalysisEnum {
         NotSkip, Skip, Success
     }

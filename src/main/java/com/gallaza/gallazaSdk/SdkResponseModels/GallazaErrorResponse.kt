@@ -1,4 +1,4 @@
-package com.gallaza.gallazaSdk.idenfycore.internal.sdkResponses
+package com.gallaza.gallazaSdk.SdkResponseModels
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -11,6 +11,11 @@ class GallazaErrorResponse() : Parcelable {
     var message: String? = null
     @field:Json(name = "identifier")
     var identifier: String? = null
+
+    constructor(identifier: String?, message: String?) : this() {
+        this.identifier = identifier
+        this.message = message
+    }
 
     /**
      * Reads the fields in the same order writeToParcel writes them. Reordering either side swaps

@@ -1,0 +1,8 @@
+package app.capture
+
+import android.graphics.Bitmap
+
+/**
+ * A captured frame and the rotation, in degrees, that turns it upright.
+ */
+class CameraPhoto(val bitmap: Bitmap, val rotationDegrees: Int)

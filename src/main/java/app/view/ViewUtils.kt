@@ -1,0 +1,23 @@
+package app.view
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+object ViewUtils {
+    fun setClickListener(view: View, onClick: (View) -> Unit) {
+        view.setOnClickListener { onClick(it) }
+    }
+
+    /**
+     * What the questionnaire rows do when tapped: move the focus to the row, away from any field.
+     */
+    fun onViewClicked(view: View) {
+        view.requestFocus()
+    }
+
+    fun hideKeyboard(view: View) {
+        val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}
