@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ids.IdRes
 import app.ids.LayoutRes
 import app.camera.state.CameraSessionResultSize
+import app.gallaza.ixsavan.IxsaVanFragment
 import app.ui.instruction.ResultDialogController
 import com.github.ybq.android.spinkit.SpinKitView
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum

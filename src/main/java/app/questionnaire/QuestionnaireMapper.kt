@@ -1,9 +1,9 @@
 package app.questionnaire
 
-import app.parcel.BoolValue
+import app.parcel.ParcelableValue.BoolValue
 import app.parcel.ParcelableValue
-import app.parcel.StringListValue
-import app.parcel.StringValue
+import app.parcel.ParcelableValue.StringListValue
+import app.parcel.ParcelableValue.StringValue
 
 /**
  * Every category key appears in the output, even an empty one. Example: category c with question q
