@@ -9,8 +9,8 @@ import app.ids.LayoutRes
 import app.ids.StringRes
 import app.countryselection.CountryAdapter
 import country.Country
-import event.Event
-import event.EventObserver
+import events.Event
+import events.EventObserver
 
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint

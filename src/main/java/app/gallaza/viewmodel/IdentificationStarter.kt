@@ -2,7 +2,7 @@ package app.gallaza.viewmodel
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import androidx.lifecycle.MutableLiveData
-import app.event.Event
+import events.Event
 import identification.flow2.SessionStarter
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 

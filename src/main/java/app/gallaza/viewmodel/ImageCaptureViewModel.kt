@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import livedata.Event
+import events.Event
 import livedata.initializeWithValue
 import app.camera.state.CameraSessionState
 import app.camera.state.ValidationOutcome
