@@ -21,117 +21,117 @@ internal class FragmentNavigator {
         // use this exact string.
         val faceCameraFragment = FaceAuthFragment()
 
-        supportFragmentManager.m()
-            .p(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 IdRes.fragmentContainer,
                 faceCameraFragment,
                 "FaceAuthenticationFaceCameraFragment"
             )
-            .g()
+            .commit()
     }
 
     fun showCameraPermissionFragment(supportFragmentManager: FragmentManager) {
         // Same tag as in hideCameraPermissionFragment.
-        val cameraPermissionFragment = supportFragmentManager.h0("CameraPermissionFragment")
+        val cameraPermissionFragment = supportFragmentManager.findFragmentByTag("CameraPermissionFragment")
         // A fragment already found under this tag stops the method, so repeated calls create no
         // second CameraPermissionFragment.
         if (cameraPermissionFragment != null) { return }
 
-        supportFragmentManager.m()
-            .c(
+        supportFragmentManager.beginTransaction()
+            .add(
                 IdRes.fragmentContainer,
                 CameraPermissionFragment(),
                 "CameraPermissionFragment"
             )
-            .g()
+            .commit()
     }
 
     fun showFaceAuthenticationFragment(supportFragmentManager: FragmentManager) {
         val faceAuthenticationFragment = FaceAuthenticationFragment()
 
-        supportFragmentManager.m()
-            .p(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 IdRes.fragmentContainer,
                 faceAuthenticationFragment,
                 "FaceAuthenticationFragment"
             )
-            .g()
+            .commit()
     }
 
     fun showLanguageSelectionFragment(supportFragmentManager: FragmentManager) {
         val languageSelectionFragment = LanguageSelectionFragment()
 
-        supportFragmentManager.m()
-            .p(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 IdRes.fragmentContainer,
                 languageSelectionFragment,
                 "LanguageSelectionFragment"
             )
-            .g()
+            .commit()
     }
 
     fun showIxsaVanFragment(supportFragmentManager: FragmentManager) {
         val previousPhotoResultFragment = supportFragmentManager
-            .h0("FaceAuthenticationIxsaVanFragment")
-        val isPreviousPhotoResultFragmentInitializedAndResumed = previousPhotoResultFragment != null && previousPhotoResultFragment.x0()
-        // Skips only when a fragment is found and x0() is true; a found fragment with x0() false
+            .findFragmentByTag("FaceAuthenticationIxsaVanFragment")
+        val isPreviousPhotoResultFragmentAdded = previousPhotoResultFragment != null && previousPhotoResultFragment.isAdded
+        // Skips only when a fragment is found and already added; a found fragment that is not added
         // still leads to a new one.
-        if (isPreviousPhotoResultFragmentInitializedAndResumed) { return }
+        if (isPreviousPhotoResultFragmentAdded) { return }
 
         val photoResultFragment = FaceAuthCaptureFragment()
 
-        supportFragmentManager.m()
-            .c(
+        supportFragmentManager.beginTransaction()
+            .add(
                 IdRes.fragmentContainer,
                 photoResultFragment,
                 "FaceAuthenticationIxsaVanFragment"
             )
-            .i()
+            .commitNow()
     }
 
     fun showFaceResultsFragment(supportFragmentManager: FragmentManager) {
         val resultsFragment = FaceAuthResultsFragment()
 
-        supportFragmentManager.m()
-            .p(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 IdRes.fragmentContainer,
                 resultsFragment,
                 "FaceAuthenticationResultsFragment"
             )
-            .g()
+            .commit()
     }
 
     fun showSplashScreenFragment(supportFragmentManager: FragmentManager) {
         val splashScreenFragment = FaceAuthSplashFragment()
 
-        supportFragmentManager.m()
-            .t(AnimRes.enter, AnimRes.exit)
-            .p(
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(AnimRes.enter, AnimRes.exit)
+            .replace(
                 IdRes.fragmentContainer,
                 splashScreenFragment,
                 "FaceAuthenticationSplashScreenFragment"
             )
-            .g()
+            .commit()
     }
 
     fun hideCameraPermissionFragment(supportFragmentManager: FragmentManager) {
-        val foundCameraPermissionFragment = supportFragmentManager.h0("CameraPermissionFragment")
+        val foundCameraPermissionFragment = supportFragmentManager.findFragmentByTag("CameraPermissionFragment")
         // A null result means nothing is shown under this tag, so there is nothing to hide.
         if (foundCameraPermissionFragment == null) { return }
 
-        supportFragmentManager.m()
-            .n(foundCameraPermissionFragment)
-            .g()
+        supportFragmentManager.beginTransaction()
+            .remove(foundCameraPermissionFragment)
+            .commit()
     }
 
     fun hideIxsaVanFragment(supportFragmentManager: FragmentManager) {
         val faceFragment = supportFragmentManager
-            .h0("FaceAuthenticationIxsaVanFragment")
+            .findFragmentByTag("FaceAuthenticationIxsaVanFragment")
         // A null result means nothing is shown under this tag, so there is nothing to hide.
         if (faceFragment == null) { return }
 
-        supportFragmentManager.m()
-            .n(faceFragment)
-            .i()
+        supportFragmentManager.beginTransaction()
+            .remove(faceFragment)
+            .commitNow()
     }
 }

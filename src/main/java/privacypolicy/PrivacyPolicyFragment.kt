@@ -193,7 +193,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
         nextButton?.isClickable = false
         nextButton?.isFocusable = false
 
-        loadingSpinner.u()
+        loadingSpinner.playAnimation()
         loadingSpinner.visibility = View.VISIBLE
 
         gallazaMainViewModel.submitPrivacyPolicy(submitPrivacyPolicyRequest) {

@@ -33,7 +33,7 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val viewModelProvider = ViewModelProvider(P1())
+        val viewModelProvider = ViewModelProvider(requireActivity())
         gallazaMainViewModel = viewModelProvider.get(MainViewModel::class.java)
 
         // The view model must be set first, and bindViews must run before the two setup calls,
@@ -66,10 +66,10 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
      */
     private fun setupSupportText() {
         // The trailing space keeps the description apart from the e-mail added after it.
-        val fullString = SpannableStringBuilder(o0(ResourceIds.additionalSupportDescription)).append(" ")
+        val fullString = SpannableStringBuilder(getString(ResourceIds.additionalSupportDescription)).append(" ")
         val supportEmail = "support@helpdesk.example"
 
-        val highlightColor = ContextCompat.getColor(Q1(), ColorRes.highlightColor)
+        val highlightColor = ContextCompat.getColor(requireContext(), ColorRes.highlightColor)
 
         val greyColorSpan = ForegroundColorSpan(highlightColor)
         // All three spans start at this same offset, after the description and space, so they
@@ -115,7 +115,7 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
             try {
                 // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle e-mail.
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$supportEmail"))
-                e2(Intent.createChooser(intent, ""))
+                startActivity(Intent.createChooser(intent, ""))
             } catch (e: Exception) {
                 // Any failure to start the chooser is logged and swallowed, so the tap shows
                 // nothing.
@@ -124,19 +124,19 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
         }
     }
 
-    override fun j1() {
-        // The view model is lateinit, so this throws UninitializedPropertyAccessException if j1
-        // runs before onViewCreated has set it.
+    override fun onResume() {
+        // The view model is lateinit, so this throws UninitializedPropertyAccessException if
+        // onResume runs before onViewCreated has set it.
         gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.ADDITIONALSUPPORT.tag, " - onResume")
 
-        super.j1()
+        super.onResume()
     }
 
-    override fun T0() {
-        // Same lateinit rule: T0 running before onViewCreated throws here, before super.T0() is
-        // reached.
+    override fun onDestroy() {
+        // Same lateinit rule: onDestroy running before onViewCreated throws here, before
+        // super.onDestroy() is reached.
         gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.ADDITIONALSUPPORT.tag, " - onDestroy")
 
-        super.T0()
+        super.onDestroy()
     }
 }

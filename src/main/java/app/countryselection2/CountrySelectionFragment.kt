@@ -164,8 +164,8 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
         tvInformationTitleV2 = view.findViewById(IdRes.tvInformationTitleV2)
         tvInformationDescriptionV2 = view.findViewById(IdRes.tvInformationDescriptionV2)
 
-        tvInformationTitleV2.text = o0(StringRes.informationTitle)
-        tvInformationDescriptionV2.text = o0(StringRes.informationDescription)
+        tvInformationTitleV2.text = getString(StringRes.informationTitle)
+        tvInformationDescriptionV2.text = getString(StringRes.informationDescription)
     }
 
     private fun configureBackButton() {
@@ -256,7 +256,7 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
         } else if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.isQuestionnaireRequired == true) {
             gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
         } else {
-            (activity as GallazaMainActivity).p().l()
+            (activity as GallazaMainActivity).onBackPressedDispatcher.onBackPressed()
         }
     }
 
@@ -315,7 +315,7 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
     private fun onCountriesLoaded(countries: List<Country>) {
         this.countries = countries
         countryAdapter.setCountries(this.countries)
-        countryAdapter.j()
+        countryAdapter.notifyDataSetChanged()
         // Every load hides the list and shows the mask. The list only fades back in from
         // onSearchFocusChanged, when it is at alpha 0.
         countryRecyclerView.alpha = 0.0f

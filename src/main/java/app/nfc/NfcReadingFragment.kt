@@ -325,13 +325,13 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
 
         when (currentDocumentType) {
             DocumentTypeEnum.ID_CARD -> {
-                nfcReadingTitle.text = o0(StringRes.nfcTagStatusTitleForId)
+                nfcReadingTitle.text = getString(StringRes.nfcTagStatusTitleForId)
             }
             DocumentTypeEnum.PASSPORT -> {
-                nfcReadingTitle.text = o0(StringRes.nfcTagStatusTitleForPassport)
+                nfcReadingTitle.text = getString(StringRes.nfcTagStatusTitleForPassport)
             }
             else -> {
-                nfcReadingTitle.text = o0(StringRes.nfcTagStatusTitle)
+                nfcReadingTitle.text = getString(StringRes.nfcTagStatusTitle)
             }
         }
     }
@@ -400,12 +400,12 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     private fun updateUi(nfcReadingStatus: NFCReadingStatus) {
         when (nfcReadingStatus) {
             NFCReadingStatus.LoadingForKey -> {
-                nfcReadingTitle.text = o0(StringRes.nfcGettingStartedText)
+                nfcReadingTitle.text = getString(StringRes.nfcGettingStartedText)
 
                 nfcReadingTimerTitle.visibility = View.INVISIBLE
                 nfcReadingImageView.visibility = View.INVISIBLE
                 nfcReadingLoadingAnimation.setAnimation(RawRes.loadingForKey)
-                nfcReadingLoadingAnimation.u()
+                nfcReadingLoadingAnimation.playAnimation()
                 nfcReadingLoadingAnimation.visibility = View.VISIBLE
             }
 
@@ -413,7 +413,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
                 showTitleForDocument()
 
                 nfcReadingLoadingAnimation.setAnimation(RawRes.keyHasBeenReceived)
-                nfcReadingLoadingAnimation.u()
+                nfcReadingLoadingAnimation.playAnimation()
                 nfcReadingLoadingAnimation.visibility = View.VISIBLE
                 nfcReadingImageView.visibility = View.INVISIBLE
 
@@ -428,7 +428,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
                     "keyCouldNotBeReceived"
                 )
 
-                nfcReadingTitle.text = o0(StringRes.nfcTagKeyValueFailureTitle)
+                nfcReadingTitle.text = getString(StringRes.nfcTagKeyValueFailureTitle)
 
                 nfcReadingLoadingAnimation.visibility = View.INVISIBLE
                 nfcReadingImageView.setImageResource(DrawableRes.nfcFailure)
@@ -436,9 +436,9 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
             }
 
             NFCReadingStatus.NFCReadingStarted -> {
-                nfcReadingTitle.text = o0(StringRes.nfcKeyValuesAnalisisText)
+                nfcReadingTitle.text = getString(StringRes.nfcKeyValuesAnalisisText)
                 nfcReadingLoadingAnimation.setAnimation(RawRes.nfcReadingStarted)
-                nfcReadingLoadingAnimation.u()
+                nfcReadingLoadingAnimation.playAnimation()
                 nfcReadingLoadingAnimation.visibility = View.VISIBLE
                 nfcReadingImageView.visibility = View.INVISIBLE
                 nfcReadingTimerTitle.visibility = View.INVISIBLE
@@ -447,21 +447,21 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
             }
 
             NFCReadingStatus.NFCReadingFinished -> {
-                nfcReadingTitle.text = o0(StringRes.nfcReadingTagSuccessTitle)
+                nfcReadingTitle.text = getString(StringRes.nfcReadingTagSuccessTitle)
                 nfcReadingLoadingAnimation.visibility = View.INVISIBLE
                 nfcReadingImageView.setImageResource(DrawableRes.nfcSuccess)
                 nfcReadingImageView.visibility = View.VISIBLE
             }
 
             NFCReadingStatus.NFCReadingError -> {
-                nfcReadingTitle.text = o0(StringRes.nfcTagErrorTitle)
+                nfcReadingTitle.text = getString(StringRes.nfcTagErrorTitle)
                 nfcReadingLoadingAnimation.visibility = View.INVISIBLE
                 nfcReadingImageView.setImageResource(DrawableRes.nfcFailure)
                 nfcReadingImageView.visibility = View.VISIBLE
             }
 
             NFCReadingStatus.NFCReadingMissMatch -> {
-                nfcReadingTitle.text = o0(StringRes.nfcTagKeyValueFailureTitle)
+                nfcReadingTitle.text = getString(StringRes.nfcTagKeyValueFailureTitle)
 
                 nfcReadingLoadingAnimation.visibility = View.INVISIBLE
                 nfcReadingImageView.setImageResource(DrawableRes.nfcFailure)

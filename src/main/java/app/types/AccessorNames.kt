@@ -1,9 +1,9 @@
 package app.types
 
-import Ig.f_2
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * Both names are created once, when this file's top-level values first load.
  */
-val first: f_2 = f_2.f("getFirst")
-val last: f_2 = f_2.f("getLast")
+val first: Name = Name.identifier("getFirst")
+val last: Name = Name.identifier("getLast")

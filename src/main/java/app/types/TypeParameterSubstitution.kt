@@ -1,21 +1,21 @@
 package app.types
 
-import ah.i0_2
-import fh.a
-import jg.e_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
 
 fun combineTypeParameters(
-    from: e_2,
-    to: e_2,
-): i0_2 {
+    from: ClassDescriptor,
+    to: ClassDescriptor,
+): TypeConstructorSubstitution {
     // The sizes are read but never compared.
-    from.y().size
-    to.y().size
+    from.declaredTypeParameters.size
+    to.declaredTypeParameters.size
 
     // zip stops at the shorter list, so unmatched parameters are dropped.
-    return i0_2.e(
-        from.y().map { it.p() }
-            .zip(to.y().map { it.w().a() })
+    return TypeConstructorSubstitution.createByConstructorsMap(
+        from.declaredTypeParameters.map { it.typeConstructor }
+            .zip(to.declaredTypeParameters.map { TypeUtilsKt.asTypeProjection(it.defaultType) })
             .toMap(),
     )
 }

@@ -161,7 +161,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         questionnaireViewModel.sectionErrors.observe(viewLifecycleOwner, EventObserver { hasErrors ->
             if (hasErrors) {
                 // When errors appear, the view scrolls down after 200 ms instead of immediately.
-                scrollView.postDelayed({ scrollView.p(View.FOCUS_DOWN) }, 200)
+                scrollView.postDelayed({ scrollView.fullScroll(View.FOCUS_DOWN) }, 200)
             }
         })
 
@@ -197,7 +197,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
                 // Only the row that asked for the file is rebound, and the pending question is
                 // cleared so a later pick cannot land on it.
                 adapter?.visibleQuestions?.indexOf(currentQuestion)?.let { position ->
-                    adapter?.k(position)
+                    adapter?.notifyItemChanged(position)
                     adapter?.setCurrentQuestion(null)
                 }
             })
@@ -271,7 +271,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun scrollToTop() {
-        scrollView.O(0, 0)
+        scrollView.smoothScrollTo(0, 0)
     }
 
     private fun showSection() {
@@ -413,7 +413,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         continueButton.isClickable = false
         continueButton.isFocusable = false
 
-        loadingSpinner.u()
+        loadingSpinner.playAnimation()
         loadingSpinner.visibility = View.VISIBLE
 
         gallazaMainViewModel.submitQuestionnaire(QuestionnaireSubmissionModel(sectionSubmissionModel))

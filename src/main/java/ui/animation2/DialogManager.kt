@@ -94,8 +94,8 @@ class DialogManager(
             retakeButtonCallback.invoke()
         }
 
-        builder.s(view)
-        cameraDialog = builder.a()
+        builder.setView(view)
+        cameraDialog = builder.create()
         // Back presses and outside taps cannot close it, so only the two buttons do.
         cameraDialog?.setCancelable(false)
         cameraDialog?.show()
@@ -127,8 +127,8 @@ class DialogManager(
         }
 
 
-        builder.s(view)
-        responseDialog = builder.a()
+        builder.setView(view)
+        responseDialog = builder.create()
         // Only the continue button closes it.
         responseDialog?.setCancelable(false)
         responseDialog?.show()

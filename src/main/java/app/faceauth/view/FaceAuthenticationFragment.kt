@@ -214,10 +214,10 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         )
     }
 
-    override fun V0() {
+    override fun onDestroyView() {
         // This is a hard cast, so it throws if the host is not FaceAuthenticationActivity.
         // onLivenessResult uses safe casts instead.
-        super.V0()
+        super.onDestroyView()
         (activity as FaceAuthenticationActivity).resultListener?.onFinished()
     }
 

@@ -14,7 +14,7 @@ import app.parcel.ParcelableValue
  */
 class EmailFieldWatcher internal constructor(private val adapter: QuestionnaireAdapter, private val holder: QuestionnaireAdapter.EmailViewHolder) : TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
-        val question = adapter.visibleQuestions?.get(holder.k())
+        val question = adapter.visibleQuestions?.get(holder.adapterPosition)
         if (question?.required == true) {
             // Required: valid only when non-empty and matching the e-mail pattern, so empty is
             // invalid.
@@ -38,7 +38,7 @@ class EmailFieldWatcher internal constructor(private val adapter: QuestionnaireA
         }
 
         // The answer is stored under "value"; clearing the field removes it.
-        adapter.visibleQuestions?.get(holder.k())?.key?.let { questionKey ->
+        adapter.visibleQuestions?.get(holder.adapterPosition)?.key?.let { questionKey ->
             if (holder.editText.text.isNotEmpty()) {
                 val answers: MutableMap<String, ParcelableValue> = mutableMapOf("value" to ParcelableValue.StringValue(holder.editText.text.toString()))
                 adapter.answers[questionKey] = answers

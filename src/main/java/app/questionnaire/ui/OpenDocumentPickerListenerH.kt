@@ -8,7 +8,7 @@ import android.view.View
 internal class OpenDocumentPickerListenerH(private val adapter: QuestionnaireAdapter, private val holder: QuestionnaireAdapter.ImageViewHolder) : Function1<View, Unit> {
     override operator fun invoke(it: View) {
         // Set before the picker opens; becomes null when visibleQuestions is null.
-        adapter.currentQuestion = adapter.visibleQuestions?.get(holder.k())
+        adapter.currentQuestion = adapter.visibleQuestions?.get(holder.adapterPosition)
         // Calls pickImage with 106; nothing opens when filePicker is null.
         adapter.getMainViewModel().filePicker?.pickImage(adapter.context, 106)
     }

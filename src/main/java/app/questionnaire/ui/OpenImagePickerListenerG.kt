@@ -8,7 +8,7 @@ import android.view.View
 internal class OpenImagePickerListenerG(private val adapter: QuestionnaireAdapter, private val holder: QuestionnaireAdapter.FileViewHolder) : Function1<View, Unit> {
     override operator fun invoke(it: View) {
         // Set before the picker opens; becomes null when visibleQuestions is null.
-        adapter.currentQuestion = adapter.visibleQuestions?.get(holder.k())
+        adapter.currentQuestion = adapter.visibleQuestions?.get(holder.adapterPosition)
         // Calls pickPdf with 105; nothing opens when filePicker is null.
         adapter.getMainViewModel().filePicker?.pickPdf(adapter.context, 105)
     }

@@ -1162,10 +1162,10 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
             val question : QuestionnaireQuestion? = visibleQuestions?.get(adapterPosition)
             // The dialog is kept in the adapter's activity property, so only the most recently
             // opened one is held.
-            activity = com.skydoves.colorpickerview.a_2(context, R.style.gallaza_AppTheme_Dialog_Alert_BaseStyle)
-                .r(question?.description)
-                .N(context.getString(android.R.string.ok)) { colorEnvelope, fromUser ->
-                    colorBox.setBackgroundColor(colorEnvelope.a())
+            activity = com.skydoves.colorpickerview.ColorPickerDialog.Builder(context, R.style.gallaza_AppTheme_Dialog_Alert_BaseStyle)
+                .setTitle(question?.description)
+                .setPositiveButton(context.getString(android.R.string.ok), com.skydoves.colorpickerview.listeners.ColorEnvelopeListener { colorEnvelope, fromUser ->
+                    colorBox.setBackgroundColor(colorEnvelope.color)
                     // Choosing a color always makes a required color question valid; nothing in
                     // this row clears the answer.
                     if (question?.required == true) {
@@ -1178,17 +1178,17 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                             val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
                             // The hex code starts with the alpha byte, which is dropped
                             valueMap["value"] =
-                                ParcelableValue.ParcelableStringValue("#" + colorEnvelope.b().substring(2).lowercase())
+                                ParcelableValue.ParcelableStringValue("#" + colorEnvelope.hexCode.substring(2).lowercase())
                             answers[key] = valueMap
                         }
                     }
                     validityEvents.value = Event(!fieldsValidityMap.containsValue(false))
-                }
-                .j(context.getString(android.R.string.cancel)) { dialog, which -> dialog.dismiss() }
-                .u(false)
-                .v(false)
-                .A(8)
-                .t()
+                })
+                .setNegativeButton(context.getString(android.R.string.cancel)) { dialog, which -> dialog.dismiss() }
+                .attachAlphaSlideBar(false)
+                .attachBrightnessSlideBar(false)
+                .setBottomSpace(8)
+                .show()
         }
     }
 

@@ -19,12 +19,12 @@ class RequiredTextFieldWatcher internal constructor(private val adapter: Questio
 
     override fun afterTextChanged(s: Editable?) {
         // Only required questions get a validity entry; optional ones are never written here.
-        adapter.visibleQuestions?.get(holder.k())?.let { question ->
+        adapter.visibleQuestions?.get(holder.adapterPosition)?.let { question ->
             if (question.required == true) adapter.validityByKey[question.key] = holder.textInput.text.toString().isNotEmpty()
         }
 
         // The answer is stored under "value"; empty text removes it.
-        adapter.visibleQuestions?.get(holder.k())?.key?.let { questionKey ->
+        adapter.visibleQuestions?.get(holder.adapterPosition)?.key?.let { questionKey ->
             if (holder.textInput.text.isNotEmpty()) {
                 val answers: MutableMap<String, ParcelableValue> = mutableMapOf("value" to ParcelableValue.StringValue(holder.textInput.text.toString()))
                 adapter.answers[questionKey] = answers

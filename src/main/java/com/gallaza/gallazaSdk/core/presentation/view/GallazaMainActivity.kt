@@ -370,9 +370,9 @@ open class GallazaMainActivity : BaseMainActivity(),
 
         errorDialog = AlertDialog
             .Builder(this, R.style.AppTheme_Dialog_Alert)
-            .r(getString(providerLoginError.title))
-            .h(getString(providerLoginError.description))
-            .k(android.R.string.ok) { dialog, _ ->
+            .setTitle(getString(providerLoginError.title))
+            .setMessage(getString(providerLoginError.description))
+            .setPositiveButton(android.R.string.ok) { dialog, _ ->
                 if (providerLoginError is ProviderLoginError.LoginFailCanRetry) {
                     mainViewModel.providerLoginRetry().setValue(Event(true))
                 } else if (providerLoginError is ProviderLoginError.LoginFailCannotRetry) {
@@ -382,7 +382,7 @@ open class GallazaMainActivity : BaseMainActivity(),
                 }
                 dialog.dismiss()
             }
-            .a()
+            .create()
         // The dialog cannot be cancelled, so it can only be left through OK. That button either
         // requests a retry, raises the default error, or, for other error types, just dismisses.
         errorDialog?.setCancelable(false)
@@ -443,10 +443,10 @@ open class GallazaMainActivity : BaseMainActivity(),
         val actionBar = supportActionBar
         actionBar?.run {
             elevation = 4f
-            x(false)
-            C("")
-            u(false)
-            w(true)
+            setDisplayShowTitleEnabled(false)
+            setTitle("")
+            setDisplayHomeAsUpEnabled(false)
+            setDisplayShowHomeEnabled(true)
         }
     }
 
@@ -464,7 +464,7 @@ open class GallazaMainActivity : BaseMainActivity(),
             // Restart reader mode so only this callback receives tags
             adapter.disableReaderMode(this)
             adapter.enableReaderMode(this, { tag ->
-                if (mainViewModel.nfcTagEvents().i()) {
+                if (mainViewModel.nfcTagEvents().hasActiveObservers()) {
                     mainViewModel.nfcTagEvents().postValue(Event(tag))
                 }
             }, flags, extras)
