@@ -83,15 +83,15 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
         val buttonResources = when (deviceType) {
             GallazaDeviceTypeEnum.MOBILE_APP -> {
                 SuspectedResultsButtonResources(
-                    button = SuspectedResultsButton.SuspectedResultsButtonHidden
+                    suspectedResultsButton = SuspectedResultsButton.SuspectedResultsButtonHidden
                 )
             }
 
             GallazaDeviceTypeEnum.MOBILE_SDK -> {
                 SuspectedResultsButtonResources(
-                    button = SuspectedResultsButton.SuspectedResultsButtonVisible(
-                        buttonText = this.getString(R.string.gallaza_text_continue),
-                        onButtonClick = ::continueWithAuthResult
+                    suspectedResultsButton = SuspectedResultsButton.SuspectedResultsButtonVisible(
+                        buttonTitle = this.getString(R.string.gallaza_text_continue),
+                        buttonAction = ::continueWithAuthResult
                     )
                 )
             }
@@ -100,10 +100,10 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
         val viewResources = IdentificationSuspectedResultsViewResources(
             titleDescription = this.getString(R.string.gallaza_suspected_results_title),
             descriptionResources = SuspectedResultsDescriptionResources(
-                descriptionText = this.getString(R.string.gallaza_suspected_results_bottom_description),
-                email = gallazaMainViewModel.getFlowSettingsStore()?.getPartnerInfo()?.personalisation?.supportEmail
+                description = this.getString(R.string.gallaza_suspected_results_bottom_description),
+                supportEmail = gallazaMainViewModel.getFlowSettingsStore()?.getPartnerInfo()?.personalisation?.supportEmail
                     ?: "support@company.example",
-                onClick = ::sendSupportEmail
+                onClickAction = ::sendSupportEmail
             ),
             suspectedResultsButtonResources = buttonResources
         )

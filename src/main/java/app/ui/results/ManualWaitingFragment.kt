@@ -237,7 +237,7 @@ class ManualWaitingFragment : FreemiumLogoSupportFragment() {
                 if (SharedValueHolder.sharedValue != null) {
                     BackToAccountButtonResources.Visible(
                         title = getString(ResourceIds.sdknat_back_screen_button_title_defaultValue),
-                        onClick = { handleBackPress() }
+                        buttonAction = { handleBackPress() }
                     )
                 } else {
                     BackToAccountButtonResources.Hidden
@@ -246,7 +246,7 @@ class ManualWaitingFragment : FreemiumLogoSupportFragment() {
             GallazaDeviceTypeEnum.MOBILE_SDK -> {
                 BackToAccountButtonResources.Visible(
                     title = getString(ResourceIds.sdknat_back_screen_button_title_defaultValue),
-                    onClick = { handleBackPress() }
+                    buttonAction = { handleBackPress() }
                 )
             }
         }

@@ -2,9 +2,15 @@ package app.waiting.compose
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredHeight
 import androidx.compose.foundation.layout.size
@@ -28,6 +34,7 @@ import androidx.compose.ui.unit.sp
 
 import app.ids.ColorRes
 import app.ids.DrawableRes
+import com.gallaza.gallazaSdk.api.ui.IdentificationSuspectedResultsViewComposeViewData
 import com.gallaza.gallazaSdk.api.ui.SuspectedResultsButton
 import com.gallaza.gallazaSdk.api.ui.SuspectedResultsButtonResources
 import com.gallaza.gallazaSdk.api.ui.SuspectedResultsDescriptionResources
@@ -145,6 +152,36 @@ object SuspectedResultsComposables {
 
             SuspectedResultsButton.SuspectedResultsButtonHidden -> {
                 //Do nothing
+            }
+        }
+    }
+
+    /**
+     * The SDK's own suspected-results screen, shown when the host supplies none: logo, title and
+     * description from the top, the button at the bottom.
+     */
+    @Composable
+    fun MainContainer(viewData: IdentificationSuspectedResultsViewComposeViewData) {
+        val resources = viewData.resources
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .fillMaxHeight()
+                .background(colorResource(ColorRes.background))
+        ) {
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Spacer(modifier = Modifier.height(32.dp))
+                logoLambda()
+                titleLambda(resources.titleDescription)
+                Spacer(modifier = Modifier.height(16.dp))
+                descriptionLambda(resources.descriptionResources)
+                Spacer(modifier = Modifier.weight(1f))
+                buttonLambda(resources.suspectedResultsButtonResources)
+                Spacer(modifier = Modifier.height(32.dp))
             }
         }
     }

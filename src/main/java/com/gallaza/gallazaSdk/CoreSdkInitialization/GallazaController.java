@@ -2,6 +2,7 @@ package com.gallaza.gallazaSdk.CoreSdkInitialization;
 
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2;
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingHandlerUseCase;
+import com.gallaza.gallazaSdk.api.ui.GallazaComposableViews;
 
 /**
  * The host's entry point into the SDK. It holds the settings the SDK's activities read when they
@@ -15,6 +16,8 @@ public class GallazaController {
 
     private GallazaSettingsV2 settings = new GallazaSettingsV2();
     private GallazaLoggingHandlerUseCase gallazaLoggingHandler = new GallazaLoggingHandlerUseCase();
+    /** The host's own screens in place of the SDK's; null keeps the SDK's. Set before the start. */
+    private GallazaComposableViews gallazaComposableViews;
 
     private GallazaController() {
     }
@@ -40,5 +43,13 @@ public class GallazaController {
 
     public void setGallazaLoggingHandler(GallazaLoggingHandlerUseCase gallazaLoggingHandler) {
         this.gallazaLoggingHandler = gallazaLoggingHandler;
+    }
+
+    public GallazaComposableViews getGallazaComposableViews() {
+        return gallazaComposableViews;
+    }
+
+    public void setGallazaComposableViews(GallazaComposableViews gallazaComposableViews) {
+        this.gallazaComposableViews = gallazaComposableViews;
     }
 }

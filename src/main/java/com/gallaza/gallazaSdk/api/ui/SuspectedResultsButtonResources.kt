@@ -1,0 +1,3 @@
+package com.gallaza.gallazaSdk.api.ui
+
+data class SuspectedResultsButtonResources(val suspectedResultsButton: SuspectedResultsButton)

@@ -1,0 +1,6 @@
+package com.gallaza.gallazaSdk.garvelio.presentation.state
+
+enum class ManualWaitingScreenState {
+    WAITING,
+    FINISHED
+}
