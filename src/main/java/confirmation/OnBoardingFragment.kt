@@ -52,7 +52,7 @@ import events.EventObserver
 import events.observeEvent
 import instructions.InstructionTextBuilder
 import liveness2.LivenessStateListener
-import livenesssession.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState
 import livenesssession.LivenessSessionResult
 import liveness.LivenessViewModel
 import util.log.Logger
@@ -719,15 +719,15 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
     override fun onLivenessResult(livenessSessionResponseState: LivenessSessionResponseState) {
         when (livenessSessionResponseState) {
             is LivenessSessionResponseState.LivenessSessionSuccess -> {
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.onFinished(
-                    livenessSessionResponseState.result
+                (activity as? GallazaMainActivity)?.livenessScreenListener?.showMessage(
+                    livenessSessionResponseState.messageRes
                 )
             }
 
             is LivenessSessionResponseState.LivenessSessionFailure -> {
                 (activity as? GallazaMainActivity)?.livenessScreenListener?.onRetry()
 
-                val model = livenessSessionResponseState.model
+                val model = livenessSessionResponseState.response
                 // A null success or true posts no error. Only a present model with success ==
                 // false does.
                 if (model != null && model.success == false) {

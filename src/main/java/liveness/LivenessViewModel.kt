@@ -18,7 +18,6 @@ import com.gallaza.gallazaSdk.liveness.data.models.FaceTecError
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import events.Event
 import facetecui.FaceTecStatusHelper
-import livenessstate.LivenessSessionResponseState
 import livenessstate.LivenessSessionResult
 import app.liveness2.FaceScanProcessor
 import app.liveness2.LivenessLicenseSource

@@ -21,7 +21,7 @@ import errors.ErrorMessageResources
 import events.Event
 import events.EventObserver
 import events.observeEvent
-import app.liveness.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState
 import app.liveness.LivenessSessionResult
 import app.result.ResultHolder
 import app.sdk.mapping.PhotoErrorParser
@@ -339,14 +339,14 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     override fun onLivenessResult(livenessSessionResponseState: LivenessSessionResponseState) {
         when (livenessSessionResponseState) {
             is LivenessSessionResponseState.LivenessSessionSuccess -> {
-                (activity as? GallazaMainActivity)?.resultListener?.showMessage(livenessSessionResponseState.result)
+                (activity as? GallazaMainActivity)?.resultListener?.showMessage(livenessSessionResponseState.messageRes)
             }
 
             is LivenessSessionResponseState.LivenessSessionFailure -> {
                 (activity as? GallazaMainActivity)?.resultListener?.onRetry()
                 // The flag is reset and the error posted only when a response exists and success
                 // is explicitly false; a null success only triggers the retry.
-                val enrollmentResponse = livenessSessionResponseState.enrollmentResponse
+                val enrollmentResponse = livenessSessionResponseState.response
                 if (enrollmentResponse != null && enrollmentResponse.success == false) {
                     baseCameraResultViewModel.livenessStarted = false
                     gallazaMainViewModel.getCameraErrorLiveData().value = ValidationOutcome.FailureOutcome(

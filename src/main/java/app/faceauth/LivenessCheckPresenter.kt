@@ -27,11 +27,11 @@ import gallaza.faceauth.viewmodel.FaceAuthViewModel
 import liveness.LivenessViewModel
 import liveness2.LivenessCompleteListener
 import liveness2.LivenessStateListener
-import livenessresult.LivenessSessionResponseState
-import livenessresult.LivenessSessionResponseState.LivenessSessionFailure
-import livenessresult.LivenessSessionResponseState.LivenessSessionIdle
-import livenessresult.LivenessSessionResponseState.LivenessSessionSuccess
-import livenessresult.LivenessSessionResponseState.LivenessSessionTimeout
+import liveness.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState.LivenessSessionFailure
+import liveness.LivenessSessionResponseState.LivenessSessionIdle
+import liveness.LivenessSessionResponseState.LivenessSessionSuccess
+import liveness.LivenessSessionResponseState.LivenessSessionTimeout
 
 /**
  * Shows the loading and error dialogs and fetches a session token. It then launches the FaceTec

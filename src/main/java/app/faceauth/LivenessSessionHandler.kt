@@ -1,6 +1,6 @@
 package app.faceauth
 
-import Th.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import android.util.Base64
 import android.util.Log

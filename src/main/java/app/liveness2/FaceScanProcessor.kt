@@ -1,6 +1,6 @@
 package app.liveness2
 
-import app.liveness2.state.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState
 import com.facetec.sdk.FaceTecFaceScanProcessor
 import com.gallaza.gallazaSdk.liveness.data.models.FaceTecError
 import io.reactivex.rxjava3.subjects.PublishSubject

@@ -3,7 +3,7 @@ package app.liveness2
 import android.util.Base64
 import android.util.Log
 import app.identify.flow.HandleErrorUseCase
-import app.liveness2.state.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState
 import com.facetec.sdk.FaceTecFaceScanResultCallback
 import com.facetec.sdk.FaceTecSessionResult
 import com.facetec.sdk.FaceTecSessionStatus
@@ -77,10 +77,10 @@ class LivenessScanProcessorImpl(
                 }
                 val retryMessageId = FaceTecStatusHelper.getRetryMessageId(status)
                 scanResultSubject.onNext(
-                    LivenessSessionResponseState.LivenessSessionNotSuccessfulNeedsUserRetry(false, null, true, retryMessageId)
+                    LivenessSessionResponseState.LivenessSessionSuccess(false, null, true, retryMessageId)
                 )
             } else {
-                scanResultSubject.onNext(LivenessSessionResponseState.LivenessSessionNotSuccessfulWithoutRetries(false, null, false))
+                scanResultSubject.onNext(LivenessSessionResponseState.LivenessSessionTimeout(false, null, false))
                 faceTecErrorSubject.onNext(FaceTecError.FaceTecStatus(status))
             }
             // This runs on both branches, so the count keeps rising after maxRetries is reached.
@@ -89,7 +89,7 @@ class LivenessScanProcessorImpl(
             if (debugLogging) {
                 Log.d(logTag, "liveness UI state sent: LivenessSessionNotSuccessfulWithoutRetries")
             }
-            scanResultSubject.onNext(LivenessSessionResponseState.LivenessSessionNotSuccessfulWithoutRetries(false, null, false))
+            scanResultSubject.onNext(LivenessSessionResponseState.LivenessSessionTimeout(false, null, false))
         }
     }
 
@@ -154,7 +154,7 @@ class LivenessScanProcessorImpl(
         )
 
         scanResultSubject.onNext(
-            LivenessSessionResponseState.LivenessSessionSuccess(
+            LivenessSessionResponseState.LivenessSessionFailure(
                 true,
                 livenessCheck,
                 false,

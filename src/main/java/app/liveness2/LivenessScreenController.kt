@@ -28,11 +28,11 @@ import com.gallaza.gallazaSdk.liveness.data.models.FaceTecError
 import liveness.LivenessViewModel
 import liveness2.LivenessCompleteListener
 import liveness2.LivenessStateListener
-import livenessstate.LivenessSessionResponseState
-import livenessstate.LivenessSessionResponseState.LivenessSessionFailure
-import livenessstate.LivenessSessionResponseState.LivenessSessionIdle
-import livenessstate.LivenessSessionResponseState.LivenessSessionSuccess
-import livenessstate.LivenessSessionResponseState.LivenessSessionTimeout
+import liveness.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState.LivenessSessionFailure
+import liveness.LivenessSessionResponseState.LivenessSessionIdle
+import liveness.LivenessSessionResponseState.LivenessSessionSuccess
+import liveness.LivenessSessionResponseState.LivenessSessionTimeout
 import livenessmodels.LivenessResult
 import camerastate.CameraDataStateStore
 import errors.ErrorMessageResources
@@ -155,7 +155,7 @@ class LivenessScreenController(
                 gallazaMainViewModel.sdkController!!.livenessAttemptCount++
                 (gallazaMainViewModel as LivenessCheckSubmitter).submitLivenessCheck(
                     response.livenessCheck,
-                    response.sessionData,
+                    response.trackingId,
                     gallazaMainViewModel.sdkController!!.livenessAttemptCount,
                     EnrollmentResponseHandler(this, response)::onEnrollmentResponse
                 )

@@ -1,7 +1,7 @@
 package app.faceauth.view
 
 import Si.FreemiumLogoSupportFragment
-import state.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -87,7 +87,7 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
     }
 
     /**
-     * Success forwards the result, failure asks for a retry, and timeout reports a cancel followed
+     * Success shows its message, failure asks for a retry, and timeout reports a cancel followed
      * by a retry. Other states are ignored. Safe casts make this a no-op once the fragment is
      * detached.
      */
@@ -95,7 +95,7 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
         when (livenessSessionResponseState) {
             is LivenessSessionResponseState.LivenessSessionSuccess -> {
                 (activity as? FaceAuthenticationActivity)
-                    ?.resultListener?.onSuccess(livenessSessionResponseState.result)
+                    ?.resultListener?.showMessage(livenessSessionResponseState.messageRes)
             }
 
             is LivenessSessionResponseState.LivenessSessionFailure -> {

@@ -368,7 +368,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         when (livenessSessionResponseState) {
             is LivenessSessionResponseState.LivenessSessionSuccess -> {
                 (activity as? FaceAuthenticationActivity)?.resultListener?.showMessage(
-                    livenessSessionResponseState.data
+                    livenessSessionResponseState.messageRes
                 )
             }
 

@@ -21,7 +21,7 @@ import errors.ErrorMessageResources
 import app.ids.IdRes
 import app.ids.LayoutRes
 import app.ids.ResourceIds
-import app.liveness2.state.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState
 import app.result.state.ResultState
 import Sh.GarveLioStepUIViewModel
 import app.sdk.mapping.PhotoErrorParser

@@ -253,9 +253,9 @@ internal class FaceAuthViewModel(
         val body = FaceAuthenticationRequestBody(
             authToken = token,
             deviceInfo = response.getDeviceInfo(),
-            livenessScanResult = response.scanResult.faceScan,
-            auditTrailImage = response.scanResult.auditTrail,
-            lowQualityAuditTrailImage = response.scanResult.lowQualityAuditTrailImage
+            livenessScanResult = response.livenessCheck.faceScan,
+            auditTrailImage = response.livenessCheck.auditTrail,
+            lowQualityAuditTrailImage = response.livenessCheck.lowQualityAuditTrailImage
         )
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/authenticate/v3")
         compositeDisposable.add(
@@ -318,9 +318,9 @@ internal class FaceAuthViewModel(
         val body = LivenessEnrollmentModel(
             authToken = token,
             deviceInfo = response.getDeviceInfo(),
-            livenessScanResult = response.scanResult.faceScan,
-            auditTrailImage = response.scanResult.auditTrail,
-            lowQualityAuditTrailImage = response.scanResult.lowQualityAuditTrailImage,
+            livenessScanResult = response.livenessCheck.faceScan,
+            auditTrailImage = response.livenessCheck.auditTrail,
+            lowQualityAuditTrailImage = response.livenessCheck.lowQualityAuditTrailImage,
             sessionId = sessionId
         )
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/enrollment/v4")
