@@ -69,7 +69,7 @@ import ui.viewmodel.CurrentStepUIViewModel
 import uiviewmodels.IdentificationStepTextViewModel
 import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
-import viewextensions.onClick
+import app.view.setClickListener
 import viewmodel.ConfirmationViewModel
 import java.io.IOException
 import kotlinx.coroutines.delay
@@ -607,8 +607,8 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         progressBar = view.findViewById(IdRes.progress_bar)
         documentVideoContainer = view.findViewById(IdRes.video_container)
 
-        backButton.onClick { executeMainActivityAction() }
-        onBoardingContinueButton.onClick {
+        backButton.setClickListener { executeMainActivityAction() }
+        onBoardingContinueButton.setClickListener {
             onContinueClicked()
         }
         helpButton = view.findViewById(IdRes.help_button)
@@ -618,7 +618,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         if (gallazaMainViewModel.isSettingsChecked()) {
             helpButton?.visibility = View.VISIBLE
         }
-        helpButton?.onClick {
+        helpButton?.setClickListener {
             gallazaMainViewModel.setLocaleValue(p0())
             gallazaMainViewModel.setCameraFlag(true)
         }

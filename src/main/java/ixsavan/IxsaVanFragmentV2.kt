@@ -27,7 +27,7 @@ import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.eve
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import events.Event
 import extensions.onceLayoutCompleted
-import extensions.setOnClick
+import app.view.setClickListener
 import photo.bitmap.BitmapTransforms
 import results.CameraResult
 import ui.animation.FadeAnimator
@@ -305,12 +305,12 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
             executeMainActivityAction()
         }
 
-        retakeButton.setOnClick {
+        retakeButton.setClickListener {
             Logger.log("retakeButton pressed ixsaVan")
             retakePhoto(baseCameraResultViewModel.getCapturedBitmap())
         }
 
-        nextButton.setOnClick {
+        nextButton.setClickListener {
             mainViewModel.setNextButtonState(true)
             proceedWithoutAnalysis()
         }

@@ -1,6 +1,6 @@
 package privacypolicy
 
-import ui.setOnClickAction
+import app.view.setClickListener
 import Si.FreemiumLogoSupportFragment
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -100,12 +100,12 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
         val closeButton: AppCompatImageView = viewDialog.findViewById(R.id.iCloseButton)
 
         // Agreeing in the dialog only dismisses it and leaves the user on the policy screen.
-        positiveButton.setOnClickAction {
+        positiveButton.setClickListener {
             confirmDialog?.dismiss()
         }
 
         // Dismissed before closing so the dialog does not outlive the closing flow.
-        closeButton.setOnClickAction {
+        closeButton.setClickListener {
             confirmDialog?.dismiss()
             handleCloseClick()
         }
@@ -234,11 +234,11 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun setupClickListeners() {
-        backButtonV2.setOnClickAction {
+        backButtonV2.setClickListener {
             handleCloseClick()
         }
 
-        agreeButton.setOnClickAction {
+        agreeButton.setClickListener {
             val selectedLocale = getLanguage2()
             val policyInfo = gallazaMainViewModel.flowSettingsStore
                 ?.partnerInfo
@@ -265,13 +265,13 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
         }
 
         nextButton?.let { button ->
-            button.setOnClickAction {
+            button.setClickListener {
                 gallazaMainViewModel.setLocaleValue(p0())
                 gallazaMainViewModel.setCameraFlag(true)
             }
         }
 
-        disagreeButton.setOnClickAction {
+        disagreeButton.setClickListener {
             showDisagreeDialog()
         }
     }

@@ -22,7 +22,7 @@ import app.ids.ColorRes
 import app.ids.IdRes
 import app.ids.LayoutRes
 import app.ids.ResourceIds
-import util.onClick
+import app.view.setClickListener
 import viewmodel.MainViewModel
 
 class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFragment() {
@@ -101,7 +101,7 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
      * Sets click actions on the continue button and on the support description.
      */
     private fun setupContinueButton() {
-        continueButton.onClick {
+        continueButton.setClickListener {
             gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.ADDITIONALSUPPORT.tag, " - continue")
             gallazaMainViewModel.stopSession()
         }
@@ -111,7 +111,7 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
         // handler.
         val supportEmail = flowStore?.partnerInfo?.personalisation?.supportEmail ?: "support@helpdesk.example"
 
-        additionalSupportDescription.onClick {
+        additionalSupportDescription.setClickListener {
             try {
                 // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle e-mail.
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$supportEmail"))

@@ -28,7 +28,7 @@ import app.cropping.ButtonState
 import dialogs.DialogBuilder
 import dialogs.DialogResolver
 import display.dpToPx
-import extensions.setClickListener
+import app.view.setClickListener
 import documenttype.FlowState
 import documenttype.Step2
 import app.ui.instruction.InstructionVideoController

@@ -35,7 +35,7 @@ import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.eve
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import gallaza.support.getDisplayName
-import util.view.onClick
+import app.view.setClickListener
 import util.view.runOnLayout
 
 class DocumentPhotoFragment : DocumentPhotoResultFragment() {
@@ -323,11 +323,11 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
     private fun setupClickListeners() {
         backButton.setOnClickListener { handleBackPressed() }
 
-        retakeButton.onClick {
+        retakeButton.setClickListener {
             Logger.debug("retakeButton pressed documentPhotoResult")
             switchToCameraPreview()
         }
-        nextButton.onClick {
+        nextButton.setClickListener {
             gallazaMainViewModel.setNextButtonState(true)
             submitData(
                 captureViewModel.screenForStep(currentStep.stepName),

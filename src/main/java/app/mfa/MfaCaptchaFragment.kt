@@ -24,7 +24,7 @@ import Si.FreemiumLogoSupportFragment
 import app.ids.DrawableRes
 import app.ids.IdRes
 import app.ids.LayoutRes
-import app.ui.setClickListener
+import app.view.setClickListener
 import app.viewmodel.MainViewModel
 import com.airbnb.lottie.LottieAnimationView
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum

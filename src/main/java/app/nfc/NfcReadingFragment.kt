@@ -40,7 +40,7 @@ import com.gallaza.gallazaSdk.nfcreading.ui.uiviewmodel.NFCReadingResult
 import com.gallaza.gallazaSdk.uicomponents.core.GallazaSnackBar
 import events.Event
 import events.EventObserver
-import extensions.setClickListener
+import app.view.setClickListener
 import kotlin.math.max
 import nfc.NfcReadingTimer
 import nfc.NfcReadingTimerListener

@@ -33,7 +33,7 @@ import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import errors.ErrorMessageResources
 import events.Event
-import views.setSafeOnClickListener
+import app.view.setClickListener
 
 /**
  * Gate screen for NFC with three states: no adapter (unsupported), adapter disabled (send to
@@ -94,7 +94,7 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
                 // interactive again.
                 dismissDialog()
 
-                nfcRequiredContinueButton.setSafeOnClickListener {
+                nfcRequiredContinueButton.setClickListener {
                     loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCREQUIRED.tag, "nfcRequiredError")
                     gallazaMainViewModel.errorInfo.errorHandler().showError(ErrorMessageResources.nfcNotSupportedError())
                 }
@@ -106,7 +106,7 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
 
                 dismissDialog()
 
-                nfcRequiredContinueButton.setSafeOnClickListener {
+                nfcRequiredContinueButton.setClickListener {
                     loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCREQUIRED.tag, "goToSettings")
                     // Shown before the settings launch so it is already up on return. The guard in
                     // createBlockingDialog stops repeated taps from stacking dialogs.

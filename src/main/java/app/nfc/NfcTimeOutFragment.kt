@@ -18,7 +18,7 @@ import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
-import views.setSafeOnClickListener
+import app.view.setClickListener
 
 /**
  * Screen shown after the NFC step times out. Continue reports the NFC step as a success and moves
@@ -42,7 +42,7 @@ internal class NfcTimeOutFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun setupContinueButton() {
-        nfcTimeOutContinueButton.setSafeOnClickListener {
+        nfcTimeOutContinueButton.setClickListener {
             loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCTIMEOUT.tag, "continueButtonPressed")
             // Advances the document, reports the upload, and marks the NFC status, in that order.
             // navigate() runs last, after all three are updated.

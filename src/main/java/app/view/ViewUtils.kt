@@ -4,6 +4,11 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
+/**
+ * The click handler that the screens set on their views, as ViewUtils.setClickListener sets it.
+ */
+fun View.setClickListener(onClick: (View) -> Unit) = ViewUtils.setClickListener(this, onClick)
+
 object ViewUtils {
     fun setClickListener(view: View, onClick: (View) -> Unit) {
         view.setOnClickListener { onClick(it) }

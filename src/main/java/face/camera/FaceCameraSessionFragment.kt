@@ -44,7 +44,7 @@ import events.Event
 import sdk.R
 import ui.viewmodel.CurrentStepUIViewModel
 import util.log.Logger
-import views.setOnSingleClickListener
+import app.view.setClickListener
 
 open class FaceCameraSessionFragment : FaceCaptureFragment() {
     protected lateinit var rootLayout: CoordinatorLayout
@@ -171,9 +171,9 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     }
 
   private fun setupButtonListeners() {
-    takePhotoFab.setOnSingleClickListener { takePicturePressed() }
+    takePhotoFab.setClickListener { takePicturePressed() }
     // Recording stops before the flow leaves the camera, even when no activity is attached.
-    uploadImageButtonV2.setOnSingleClickListener {
+    uploadImageButtonV2.setClickListener {
       stopRecording()
       gallazaMainViewModel.getUploadImageTracker().onUploadPressed()
       if (activity != null) {
@@ -227,7 +227,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     backImage.setOnClickListener {
       executeMainActivityAction()
     }
-    backButton?.setOnSingleClickListener {
+    backButton?.setClickListener {
       // Capture stays disabled and dimmed while the preview restarts with the other lens. A later
       // state update enables it again.
       takePhotoFab.isEnabled = false
@@ -236,7 +236,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
       cameraLensFacing = if (cameraLensFacing == 0) 1 else 0
       initCameraPreview()
     }
-    instructionDialogButton.setOnSingleClickListener {
+    instructionDialogButton.setClickListener {
       instructionsDialogFeature.show()
     }
   }

@@ -15,7 +15,7 @@ import app.ids.LayoutRes
 import app.ids.ResourceIds
 import ids.StringRes
 import main.MainViewModel
-import utils.setOnClick
+import app.view.setClickListener
 
 /**
  * Holds at most one camera dialog and one response dialog. Each show call replaces the stored
@@ -70,14 +70,14 @@ class DialogManager(
         pictureTakenHeader.text = activity.getString(StringRes.cameraDialogHeader)
         retakePhotoHeader.text = activity.getString(StringRes.cameraDialogDetails)
 
-        continueButton.setOnClick {
+        continueButton.setClickListener {
             cameraDialog?.dismiss()
             continueButtonCallback.invoke()
         }
 
         // Dismisses first, then runs one activity action chosen by the back-action result, then
         // the caller's callback.
-        retakePhotoButton.setOnClick {
+        retakePhotoButton.setClickListener {
             cameraDialog?.dismiss()
 
             // The result of the back action decides which activity action runs
@@ -121,7 +121,7 @@ class DialogManager(
             resultViewModel.buildDetailsText(activity, response, mainViewModel.currentDocumentStore.value!!.documentTypeData.documentType, mainViewModel.sdkController?.configuration)
         dialogButton.text = activity.getString(StringRes.continueText)
 
-        dialogButton.setOnClick {
+        dialogButton.setClickListener {
             responseDialog?.dismiss()
             continueButtonCallback.invoke()
         }

@@ -55,7 +55,7 @@ import liveness.LivenessSessionResponseState
 import liveness2.LivenessStateListener
 import text.StringCharHelper
 import ui.viewmodel.StepTitle
-import views.onClick
+import app.view.setClickListener
 
 class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateListener,
     TextureView.SurfaceTextureListener {
@@ -112,10 +112,10 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         }
 
         fun FaceAuthenticationFragment.bindClickListeners() {
-            backButton.onClick { handleBackPress() }
-            onBoardingContinueButton.onClick { handleContinue() }
+            backButton.setClickListener { handleBackPress() }
+            onBoardingContinueButton.setClickListener { handleContinue() }
             // Tapping the header image posts a loading event of true.
-            headerImage?.onClick { faceAuthenticationViewModel.loadingEvents.setValue(Event(true)) }
+            headerImage?.setClickListener { faceAuthenticationViewModel.loadingEvents.setValue(Event(true)) }
         }
 
         fun FaceAuthenticationFragment.observeButtonState() {

@@ -12,7 +12,7 @@ import app.ids.IdRes
 import app.ids.LayoutRes
 import app.models.NameUiViewModel
 import documenttype.FlowState
-import app.views.setClickListener
+import app.view.setClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.models.GallazaDocumentSelectionTypeEnum

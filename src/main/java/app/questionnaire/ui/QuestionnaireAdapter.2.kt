@@ -42,7 +42,7 @@ import events.Event
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.parcel.ParcelableValue
 import app.questionnaire2.QuestionnaireViewModel
-import app.view.setOnClick
+import app.view.setClickListener
 import com.gallaza.gallazaSdk.R
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionChoice
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionTypeEnum
@@ -176,7 +176,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
             }
             // A tap on the row moves focus to the row, so the field loses focus and takes its
             // unfocused background.
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
 
             textInput.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
                 if (hasFocus) {
@@ -224,7 +224,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         }
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
             emailInput.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
                 if (hasFocus) {
                     emailInput.background = ContextCompat.getDrawable(context, R.drawable.gallaza_question_questionnaire_text_field_focused_state)
@@ -272,7 +272,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         }
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
             telInput.setOnFocusChangeListener { _: View?, hasFocus: Boolean ->
                 if (hasFocus) {
                     telInput.background = ContextCompat.getDrawable(context, R.drawable.gallaza_question_questionnaire_text_field_focused_state)
@@ -317,7 +317,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         }
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
 
             urlInput.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
                 if (hasFocus) {
@@ -367,8 +367,8 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 }
             }
 
-            setOnClick(itemView) { itemView.requestFocus() }
-            setOnClick(toggleIcon) {
+            itemView.setClickListener { itemView.requestFocus() }
+            toggleIcon.setClickListener {
                 if (!passwordVisible) {
                     toggleIcon.setImageResource(R.drawable.gallaza_ic_questionnaire_icon_eye_open)
                     passwordVisible = true
@@ -398,7 +398,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         private var optionsBuilt = false
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
         }
 
         fun setOptionChoice(position: Int, selectedChoice: QuestionChoice?) {
@@ -522,7 +522,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 }
             }
 
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
             // Done, Send and Next are consumed and turned into a separator, so they do not trigger
             // their default handling for this field. Any other action returns false and keeps its
             // default.
@@ -559,7 +559,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         var selectedChoice: QuestionChoice? = null
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
         }
 
         fun setSelectPosition(position: Int) {
@@ -697,17 +697,17 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         }
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
 
             // currentQuestion is the only record kept here of which row opened the picker, so it
             // is set before the picker opens.
-            setOnClick(fileBox) {
+            fileBox.setClickListener {
                 currentQuestion = visibleQuestions?.get(adapterPosition)
                 questionnaireViewModel.openFilePicker()
             }
             // Clearing goes through setFile(null), which drops the answer and, for a required row,
             // marks it invalid.
-            setOnClick(clearIcon) { setFile(null) }
+            clearIcon.setClickListener { setFile(null) }
         }
     }
 
@@ -761,13 +761,13 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         }
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
-            setOnClick(imageBox) {
+            itemView.setClickListener { itemView.requestFocus() }
+            imageBox.setClickListener {
                 // Set before the picker opens, for the same reason as in the file row.
                 currentQuestion = visibleQuestions?.get(adapterPosition)
                 questionnaireViewModel.openImagePicker()
             }
-            setOnClick(clearIcon) { setImage(null) }
+            clearIcon.setClickListener { setImage(null) }
         }
     }
 
@@ -778,7 +778,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         val selectedValues: MutableList<String> = ArrayList()
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
         }
 
         /**
@@ -838,7 +838,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         private var selectedDate: String? = null
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
             // The calendar is read once, when the holder is created. The pickers always open on
             // that moment, not on the stored value.
             val calendar = Calendar.getInstance()
@@ -847,8 +847,8 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 setSelectedDate(selectedDate)
             }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
             // The dialog is created once per holder and reused for every tap.
-            setOnClick(dateText) { datePickerDialog.show() }
-            setOnClick(clearIcon) {
+            dateText.setClickListener { datePickerDialog.show() }
+            clearIcon.setClickListener {
                 selectedDate = null
                 setSelectedDate(null)
                 dateText.text = ""
@@ -904,15 +904,15 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         private var selectedTime: String? = null
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
             val calendar = Calendar.getInstance()
             val timePickerDialog = TimePickerDialog(context, { _, hourOfDay: Int, minute: Int ->
                 selectedTime = "${DateFormatter.twoDigitString(hourOfDay)}:${DateFormatter.twoDigitString(minute)}"
                 timeText.text = selectedTime
                 setSelectedTime(selectedTime)
             }, calendar[Calendar.HOUR_OF_DAY], calendar[Calendar.MINUTE], true)
-            setOnClick(timeText) { timePickerDialog.show() }
-            setOnClick(clearIcon) {
+            timeText.setClickListener { timePickerDialog.show() }
+            clearIcon.setClickListener {
                 selectedTime = null
                 setSelectedTime(null)
                 timeText.text = ""
@@ -962,7 +962,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         private var selectedDateTime: String? = null
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
             // date is shared by the two dialogs. The date callback sets it before opening the time
             // picker, so it is set by the time the time callback runs.
             var date: String? = null
@@ -980,8 +980,8 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 date = "$year-${DateFormatter.twoDigitString(month + 1)}-${DateFormatter.twoDigitString(dayOfMonth)}"
                 timePickerDialog.show()
             }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
-            setOnClick(dateTimeText) { datePickerDialog.show() }
-            setOnClick(clearIcon) {
+            dateTimeText.setClickListener { datePickerDialog.show() }
+            clearIcon.setClickListener {
                 selectedDateTime = null
                 setSelectedDateTime(null)
                 dateTimeText.text = ""
@@ -1029,7 +1029,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         val placeholderText: TextView = itemView.findViewById(R.id.placeholderText)
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
 
             checkBox.setOnClickListener { v: View? ->
                 val question = visibleQuestions?.get(adapterPosition)
@@ -1076,18 +1076,18 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         private var selectedIso: String? = null
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
 
             // The picker is built once per holder with the countries list of that moment. A later
             // setCountries does not reach pickers already built.
             countryPicker = CountrySelectorDialog(context, layoutInflater, countriesList)
-            setOnClick(countryName) {
+            countryName.setClickListener {
                 countryPicker?.show { countryIso: String? ->
                     selectedIso = countryIso
                     setCountry(countryIso)
                 }
             }
-            setOnClick(clearIcon) {
+            clearIcon.setClickListener {
                 selectedIso = null
                 setCountry(null)
                 countryName.text = ""
@@ -1138,7 +1138,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         val colorBox : ConstraintLayout = itemView.findViewById(R.id.color_box)
 
         init {
-            setOnClick(itemView) { itemView.requestFocus() }
+            itemView.setClickListener { itemView.requestFocus() }
             colorBox.setOnClickListener { showColorPicker() }
         }
 

@@ -32,7 +32,7 @@ import events.Event
 import events.EventObserver
 import instructions.InstructionTextBuilder
 import java.io.IOException
-import views.setOnClick
+import app.view.setClickListener
 
 class InstructionVideoController(
     private val context: Context,
@@ -143,7 +143,7 @@ class InstructionVideoController(
 
             gotItButton.text = this@InstructionVideoController.context.getString(ResourceIds.instructionButtonText)
 
-            gotItButton.setOnClick {
+            gotItButton.setClickListener {
                 dialog?.dismiss()
                 progressAnimator?.cancel()
             }

@@ -36,7 +36,7 @@ import identification.viewmodel.ManualResultsViewModel
 import garvelio.SharedValueHolder
 import events.Event
 import Sh.ManualGarveLioUIViewModel
-import views.setOnClickAction
+import app.view.setClickListener
 import viewmodel.factory.ViewModelFactory
 
 class ManualWaitingFragment : FreemiumLogoSupportFragment() {
@@ -136,7 +136,7 @@ class ManualWaitingFragment : FreemiumLogoSupportFragment() {
             languageSelectionButton.visibility = View.VISIBLE
         }
 
-        languageSelectionButton.setOnClickAction {
+        languageSelectionButton.setClickListener {
             gallazaMainViewModel.localeValue = p0()
             gallazaMainViewModel.cameraFlag = true
         }

@@ -1,7 +1,7 @@
 package com.gallaza.gallazaSdk.faceauthentication.view
 
 import config.InternalSettings
-import extensions.setClickListener
+import app.view.setClickListener
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import android.os.Bundle
