@@ -57,7 +57,7 @@ import sizing.CameraViewSize
 import sizing.CropRectFactory
 import sizing.DisplayUtils
 import ui.capture.CaptureState
-import steps.Step
+import documenttype.Step2
 import ui.whenLaidOut
 import util.log.Logger
 import java.io.File
@@ -287,7 +287,7 @@ open class DocumentCameraFragment :
         // The step LiveData must never emit null, because the value is unwrapped with !!.
         mainViewModel.documentStepsLiveData.observe(
             viewLifecycleOwner,
-            Observer { currentStep: Step? -> setCurrentStep(currentStep!!) }
+            Observer { currentStep: Step2? -> setCurrentStep(currentStep!!) }
         )
     }
 

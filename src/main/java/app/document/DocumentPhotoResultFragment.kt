@@ -26,7 +26,7 @@ import app.liveness.LivenessSessionResult
 import app.result.ResultHolder
 import app.sdk.mapping.PhotoErrorParser
 import app.status.FaceTecStatusHelper
-import app.step.Step
+import documenttype.Step2
 import app.ui.instruction.DialogController
 import app.viewmodel.MainViewModel
 import com.facetec.sdk.FaceTecSessionStatus
@@ -47,7 +47,7 @@ import util.log.Logger
  */
 open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessStateListener {
 
-    protected lateinit var currentStep: Step
+    protected lateinit var currentStep: Step2
 
     private var alertDialog: AlertDialog? = null
 

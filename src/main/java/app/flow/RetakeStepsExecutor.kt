@@ -1,6 +1,6 @@
 package app.flow
 
-import app.document.DocumentStep
+import documenttype.Step2
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.navigation.domain.models.NFCOptionalFlowType
 
@@ -20,10 +20,10 @@ class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMainViewModel
         // toString().
         gallazaMainViewModel.getDataStore()!!.saveRetakeSteps(retakeSteps)
 
-        val list = ArrayList<DocumentStep>()
+        val list = ArrayList<Step2>()
 
         steps.forEach {
-            list.add(DocumentStep.NamedStep(it.toString()))
+            list.add(Step2.NamedStep(it.toString()))
         }
 
         // NFC is re-added only when it did not fail, a retry is asked for, and NFC is neither off
@@ -33,7 +33,7 @@ class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMainViewModel
             gallazaMainViewModel.getFlowSettingsStore()!!.nfcOptionalFlowType != NFCOptionalFlowType.NFC_OFF &&
             gallazaMainViewModel.getFlowSettingsStore()!!.nfcOptionalFlowType != NFCOptionalFlowType.TRUSTED_SERVICE
         ) {
-            list.add(DocumentStep.NamedStep("NFC"))
+            list.add(Step2.NamedStep("NFC"))
             gallazaMainViewModel.setDocumentSteps(list)
             gallazaMainViewModel.resetIdentificationState()
             // Returning here skips the NFC downgrade below.

@@ -9,7 +9,7 @@ import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnu
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import com.gallaza.gallazaSdk.idenfycore.presentation.models.InstructionEnum
 import identification.flow.IdentificationFlowContract
-import steps.CombinedStep
+import documenttype.Step2
 import documenttype.SettingValue
 import ui.viewmodel.CurrentStepUIViewModel
 import ui.viewmodel.PhotoResultDetailsCardTitles
@@ -50,12 +50,12 @@ internal class StepUiMapper(
 
     // The frame is shown only for named, non utility bill steps that the settings do not hide
     // for the selected country and document type.
-    internal fun isDocumentFrameVisible(combinedStep: CombinedStep?): Boolean {
+    internal fun isDocumentFrameVisible(combinedStep: Step2?): Boolean {
         // Custom steps skip this block and reach the final return, so they never show the frame.
         // The inner when therefore only sees NamedStep or null.
-        if (combinedStep !is CombinedStep.CustomStep) {
+        if (combinedStep !is Step2.CustomStep) {
             return when (combinedStep) {
-                is CombinedStep.NamedStep -> {
+                is Step2.NamedStep -> {
                     val documentFrameVisibility = gallazaSettings.gallazaUISettingsV2.documentFrameVisibility
                     val isUtilityBilStep =
                         combinedStep.name == Step.UTILITY_BILL.jsonName ||
@@ -148,7 +148,7 @@ internal class StepUiMapper(
      * description from "en". Otherwise, and for named steps, the default title is used.
      */
     private fun getLocalizedTitle(locale: String): StepTitle {
-        return (storeIdentificationSessionData.getCurrentDocument()?.currentStep as? CombinedStep.CustomStep)?.let { step ->
+        return (storeIdentificationSessionData.getCurrentDocument()?.currentStep as? Step2.CustomStep)?.let { step ->
             val name = step.texts[locale]?.get("name") ?: step.texts["en"]?.get("name")
             val description = getLocalizedDescription(locale)
 
@@ -163,8 +163,8 @@ internal class StepUiMapper(
     private fun getLocalizedDescription(locale: String): String? {
         val step = storeIdentificationSessionData.getCurrentDocument()?.currentStep ?: return null
         return when (step) {
-            is CombinedStep.NamedStep -> null
-            is CombinedStep.CustomStep -> {
+            is Step2.NamedStep -> null
+            is Step2.CustomStep -> {
                 step.texts[locale]?.get("description") ?: step.texts["en"]?.get("description")
             }
         }
@@ -184,7 +184,7 @@ internal class StepUiMapper(
             return false
         }
 
-        return (storeIdentificationSessionData.getCurrentDocument()!!.currentStep as? CombinedStep.CustomStep)?.settings?.get("canUploadPDF")?.let { setting ->
+        return (storeIdentificationSessionData.getCurrentDocument()!!.currentStep as? Step2.CustomStep)?.settings?.get("canUploadPDF")?.let { setting ->
             (setting as? SettingValue.BoolValue)?.value
         } ?: false
     }
@@ -195,7 +195,7 @@ internal class StepUiMapper(
         }
 
         // showUploadVideo is driven by the same "canUpload" key that isUploadEnabled reads.
-        return (storeIdentificationSessionData.getCurrentDocument()!!.currentStep as? CombinedStep.CustomStep)?.settings?.get("canUpload")?.let { setting ->
+        return (storeIdentificationSessionData.getCurrentDocument()!!.currentStep as? Step2.CustomStep)?.settings?.get("canUpload")?.let { setting ->
             (setting as? SettingValue.BoolValue)?.value
         } ?: false
     }
@@ -513,7 +513,7 @@ internal class StepUiMapper(
         // "canUploadPDF" holds a true BoolValue the result is false, and the partner canUpload is
         // not consulted. The partner setting applies only when the current step is not a
         // CustomStep, which includes having no step data.
-        return (storeIdentificationSessionData.getCurrentDocument()?.currentStep as? CombinedStep.CustomStep)?.let { customStep ->
+        return (storeIdentificationSessionData.getCurrentDocument()?.currentStep as? Step2.CustomStep)?.let { customStep ->
             (customStep.settings["canUpload"] as? SettingValue.BoolValue)?.value == true ||
                 (customStep.settings["canUploadPDF"] as? SettingValue.BoolValue)?.value == true
         } ?: identificationUserDetailsService.getPartnerInfo().canUpload

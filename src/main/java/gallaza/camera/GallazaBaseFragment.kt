@@ -20,7 +20,7 @@ import app.camera.session.CameraSessionViewModel
 import app.cropping2.CameraCroppingViewModel
 import events.Event
 import app.gallaza.viewmodel.GallazaMainViewModel
-import app.step.Step
+import documenttype.Step2
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import gallaza.sdkcore.R
@@ -32,7 +32,7 @@ open class GallazaBaseFragment : FreemiumLogoSupportFragment() {
     protected lateinit var gallazaMainViewModel: GallazaMainViewModel
     protected lateinit var cameraSessionViewModel: CameraSessionViewModel
 
-    protected lateinit var currentStep: Step
+    protected lateinit var currentStep: Step2
 
     protected var loggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase? = null
 

@@ -1,6 +1,6 @@
 package identification.flow
 
-import document.DocumentStep
+import documenttype.Step2
 import documenttype.DocumentStepItem
 import document.DocumentTypeClass
 
@@ -76,7 +76,7 @@ internal class IdentificationFlowController(
 
     private var photoUploadSubject: PublishSubject<PhotoUploadResultModel> = PublishSubject.create()
 
-    private var stepList: MutableList<DocumentStep> = mutableListOf()
+    private var stepList: MutableList<Step2> = mutableListOf()
     private var processingStartedTrigger: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private var resultsReadyTrigger: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
@@ -123,18 +123,18 @@ internal class IdentificationFlowController(
      * Only steps whose name matches a Step jsonName are tracked; other steps never block
      * completion. The completion subject is recreated with false.
      */
-    private fun initUploadStates(stepList: List<DocumentStep>) {
+    private fun initUploadStates(stepList: List<Step2>) {
         uploadsCompleteTrigger = BehaviorSubject.createDefault(false)
 
         stepList.forEach { step ->
-            if (Step.values().any { it.jsonName == step.getName() }) {
-                uploadStates.add(UploadStepState(step.getName(), Status.LOADING))
+            if (Step.values().any { it.jsonName == step.name }) {
+                uploadStates.add(UploadStepState(step.name, Status.LOADING))
             }
         }
     }
 
     private fun startIdentificationSession(
-        uploadPhotoStepList: List<DocumentStep>,
+        uploadPhotoStepList: List<Step2>,
         observingIdentificationSessionEnum: ObservingIdentificationSessionEnum,
     ) {
         // The previous session is cancelled and its subscriptions disposed before the subjects are
@@ -182,7 +182,7 @@ internal class IdentificationFlowController(
     }
 
     private fun prepareSessionSteps(
-        steps: List<DocumentStep>,
+        steps: List<Step2>,
         observingIdentificationSessionEnum: ObservingIdentificationSessionEnum,
     ) {
         setProgressIndex(0)
@@ -214,7 +214,7 @@ internal class IdentificationFlowController(
         if (!requiresLivenessCheck(steps)) {
             triggerZoomSdkSubject()
         } else {
-            stepList.add(DocumentStep.NamedStep(Step.LIVENESS.toString()))
+            stepList.add(Step2.NamedStep(Step.LIVENESS.toString()))
         }
 
         storeUploadedPhotosStateUseCase.setUploadedPhotos(stepList)
@@ -223,13 +223,13 @@ internal class IdentificationFlowController(
     /**
      * Liveness is needed only when NFC reading is required and the steps include FACE.
      */
-    private fun requiresLivenessCheck(steps: List<DocumentStep>): Boolean {
+    private fun requiresLivenessCheck(steps: List<Step2>): Boolean {
         if (!identificationUserDetailsService!!.isNfcReadingRequired()) {
             return false
         }
 
         return steps.any {
-            it.getName() == "FACE"
+            it.name == "FACE"
         }
     }
 
@@ -491,7 +491,7 @@ internal class IdentificationFlowController(
         val stepList =
             garveLioManager.getStepsToRetake(retakeSteps)
                 .map { step ->
-                    DocumentStep.NamedStep(step.toString())
+                    Step2.NamedStep(step.toString())
                 }
 
         startIdentificationSession(

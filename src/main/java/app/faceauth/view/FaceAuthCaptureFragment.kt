@@ -9,7 +9,7 @@ import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
 import events.Event
 import app.gallaza.ixsavan.IxsaVanFragment
 import res.R
-import step.Step
+import documenttype.Step2
 import gallaza.faceauth.viewmodel.FaceAuthViewModel
 
 /**
@@ -100,7 +100,7 @@ class FaceAuthCaptureFragment : IxsaVanFragment() {
         faceAuthenticationViewModel =
             (activity as FaceAuthenticationActivity).faceAuthViewModel
 
-        currentStep = Step.NamedStep("FACE")
+        currentStep = Step2.NamedStep("FACE")
 
         val baseSettings =
             gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.gallazaFaceAuthUISettings

@@ -24,7 +24,7 @@ import events.Event
 import face.camera.FaceCameraSessionFragment
 import app.ui.instruction.InstructionVideoController
 import res.R
-import step.Step
+import documenttype.Step2
 import gallaza.faceauth.viewmodel.FaceAuthViewModel
 
 /**
@@ -328,7 +328,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
             (activity as FaceAuthenticationActivity).faceAuthViewModel
 
         // currentStep must be set before buildUiState, which receives it.
-        currentStep = Step.NamedStep("FACE")
+        currentStep = Step2.NamedStep("FACE")
         val flowConfig = faceAuthenticationViewModel.createFaceAuthConfig()
         gallazaMainViewModel.currentDocumentStore.setCurrentDocumentClass(flowConfig)
 

@@ -1,7 +1,7 @@
 package app.gallaza.ixsavan
 
 import app.capture.BitmapWrapper
-import app.step.Step
+import documenttype.Step2
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -29,7 +29,7 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
     protected lateinit var nextButton: Button
     protected lateinit var imageViewResult: ImageView
     protected lateinit var backImage: ImageView
-    protected lateinit var currentStep: Step
+    protected lateinit var currentStep: Step2
 
     protected lateinit var gallazaMainViewModel: GallazaMainViewModel
 

@@ -3,7 +3,7 @@ package app.sdk.mapping
 import app.documents.StepDataConverter
 import documenttype.DocumentTypeDto
 import documenttype.FlowState
-import documenttypes.Step
+import documenttype.Step2
 
 object DocumentStepListBuilder {
     fun buildDocumentSteps(
@@ -18,27 +18,27 @@ object DocumentStepListBuilder {
         }
 
         for (document in documentsList) {
-            val steps: MutableList<Step> = ArrayList()
+            val steps: MutableList<Step2> = ArrayList()
 
             for (step in document.steps) {
-                steps.add(Step.NamedStep(step))
+                steps.add(Step2.NamedStep(step))
             }
 
             // NFC goes after the document's own steps and before custom steps; a null nfcSupported
             // counts as unsupported, while isNFCRequired adds it regardless.
             if (isNFCRequired || (document.nfcSupported == true && shouldShowNFC)) {
                 steps.add(
-                    Step.NamedStep(
+                    Step2.NamedStep(
                         "NFC"
                     )
                 )
             }
 
-            val customSteps: MutableList<Step> = ArrayList()
+            val customSteps: MutableList<Step2> = ArrayList()
 
             for (name in document.additionalSteps.keys) {
                 customSteps.add(
-                    Step.CustomStep(
+                    Step2.CustomStep(
                         name,
                         document.additionalSteps.getValue(name).texts,
                         document.additionalSteps.getValue(name).settings
@@ -48,11 +48,11 @@ object DocumentStepListBuilder {
 
             // Custom steps keep map key order unless every one has a position and there are at
             // least two; they are then sorted by position ascending.
-            if (Step.allStepsHavePosition(document.additionalSteps) && customSteps.size > 1) {
-                customSteps.sortWith { o1: Step, o2: Step ->
+            if (Step2.allStepsHavePosition(document.additionalSteps) && customSteps.size > 1) {
+                customSteps.sortWith { o1: Step2, o2: Step2 ->
                     compareValues(
-                        Step.getPosition((o1 as Step.CustomStep).settings),
-                        Step.getPosition((o2 as Step.CustomStep).settings)
+                        Step2.getPosition((o1 as Step2.CustomStep).settings),
+                        Step2.getPosition((o2 as Step2.CustomStep).settings)
                     )
                 }
             }

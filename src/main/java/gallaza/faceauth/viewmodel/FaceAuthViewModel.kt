@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import documenttype.DocumentStepItem
 import documenttype.DocumentTypeData
 import documenttype.FlowState
-import documentflow.Step
+import documenttype.Step2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -224,7 +224,7 @@ internal class FaceAuthViewModel(
         )
     }
 
-    fun buildUiState(currentStep: Step) = CurrentStepUIViewModel(
+    fun buildUiState(currentStep: Step2) = CurrentStepUIViewModel(
         currentIDDocUI = currentStep.name,
         tipsButtonTitle = StepTitle.StepDefinedTitle(
             ResourceIds.ih_tips_screen_title,
@@ -373,14 +373,14 @@ internal class FaceAuthViewModel(
             stringifiedDocumentType = NameUiViewModel.Default("PASSPORT")
         ),
         documentStepItems = listOf(
-            Step.NamedStep("FACE")
+            Step2.NamedStep("FACE")
         ),
         allSteps = listOf(
-            Step.NamedStep("FACE")
+            Step2.NamedStep("FACE")
         ),
         imageUploadSteps = listOf(
             DocumentStepItem.PendingStepItem(
-                step = Step.NamedStep("FACE")
+                step = Step2.NamedStep("FACE")
             )
         ),
         stepCounter = 0
