@@ -17,9 +17,9 @@ internal class ContinueFlowController(
             // that set.
             mainViewModel.cameraDisposables.add(
                 GallazaCallbackController.continueFlowSubject.observeOn(
-                    mainViewModel.diProvider.schedulerProvider.observeScheduler()
+                    mainViewModel.diProvider.schedulerProvider.mainScheduler()
                 ).subscribeOn(
-                    mainViewModel.diProvider.schedulerProvider.subscribeScheduler()
+                    mainViewModel.diProvider.schedulerProvider.ioScheduler()
                 ).subscribe(
                     { t: Boolean ->
                         if (t) {

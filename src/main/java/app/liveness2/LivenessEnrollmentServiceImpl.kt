@@ -73,8 +73,8 @@ class LivenessEnrollmentServiceImpl(
                             storeIdentificationSessionData.triggerZoomSdkSubject()
 
                             storeUploadedPhotosStateUseCase.updateStepStatus(
-                                stepName = Step.LIVENESS.toString(),
-                                garveLioStatus = GarveLioStatus.SUCCESS
+                                step = Step.LIVENESS.toString(),
+                                status = GarveLioStatus.SUCCESS
                             )
                             // Only the last audit trail image is reported, and nothing is reported
                             // when the list is null or empty.
