@@ -4,15 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class Country(
-    private var name: String,
+    var name: String,
     val countryISO: String,
     val mCountryISO3: String,
     val resId: Int
 ) : Parcelable {
-
-    fun getName(): String {
-        return name
-    }
 
     override fun describeContents(): Int {
         return 0

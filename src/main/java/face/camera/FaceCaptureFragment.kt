@@ -313,7 +313,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
                         onFaceDetectionResult(FaceDetectionResultModel.FaceNotDetected)
                     }
                     stopRecording()
-                    gallazaMainViewModel.photoUploadResultUseCase?.clearStepPhotos(currentStep.getName())
+                    gallazaMainViewModel.photoUploadResultUseCase?.clearStepPhotos(currentStep.name)
                     mainHandler.postDelayed({ startRecording() }, 100)
                 }
             }
@@ -396,7 +396,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
             if (activity.getRouter().isFaceCameraResultVisible(parentFragmentManager)) {
                 return
             }
-            gallazaMainViewModel.photoUploadResultUseCase?.clearStepPhotos(currentStep.getName())
+            gallazaMainViewModel.photoUploadResultUseCase?.clearStepPhotos(currentStep.name)
             logger?.logEvent(GallazaLoggingTypeEnum.CAMERALOG.tag, "Recording started")
             // Clears any earlier loop first, so repeated starts never run two loops at once.
             captureHandler.removeCallbacksAndMessages(null)
