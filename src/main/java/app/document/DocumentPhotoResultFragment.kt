@@ -96,7 +96,7 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
 
     private fun startLivenessObserving() {
         gallazaMainViewModel.setDocumentSessionActive(false)
-        observeEvent(livenessesViewModel.stateLiveData, viewLifecycleOwner) { result ->
+        observeEvent(livenessesViewModel.getStateLiveData(), viewLifecycleOwner) { result ->
             handleEnrollmentResult(result)
         }
     }

@@ -148,7 +148,7 @@ internal class LivenessCheckPresenter(
                 processorDelegate?.onLivenessResult(response)
                 // The state is reset to idle so that re-attaching the observer does not hand back
                 // the same result again.
-                livenessesViewModel.sessionResultLiveData.postValue(LivenessSessionIdle(false, null, false))
+                livenessesViewModel.getSessionResultLiveData().postValue(LivenessSessionIdle(false, null, false))
             }
             is LivenessSessionFailure -> {
                 onCancel()
@@ -157,7 +157,7 @@ internal class LivenessCheckPresenter(
                 // A failed liveness session still goes to startAuthentication with the failure
                 // response and the auth token.
                 faceAuthenticationViewModel.startAuthentication(activity, response, gallazaMainViewModel.gallazaSettings.authToken)
-                livenessesViewModel.sessionResultLiveData.postValue(LivenessSessionIdle(false, null, false))
+                livenessesViewModel.getSessionResultLiveData().postValue(LivenessSessionIdle(false, null, false))
             }
             is LivenessSessionIdle -> processorDelegate?.onLivenessResult(response)
         }
@@ -172,7 +172,7 @@ internal class LivenessCheckPresenter(
 
     private fun observeSessionToken(viewLifecycleOwner: LifecycleOwner) {
         // The launch is posted 50 ms later on the main looper.
-        livenessesViewModel.tokenLiveData.observe(
+        livenessesViewModel.getTokenLiveData().observe(
                 viewLifecycleOwner,
                 EventObserver { sessionToken: String ->
                     mainHandler.postDelayed({ launchFaceTecSession(sessionToken) }, 50L)
@@ -182,7 +182,7 @@ internal class LivenessCheckPresenter(
     private fun launchFaceTecSession(sessionToken: String) {
         // A locked-out device gets a LOCKED_OUT error and no session.
         if (FaceTecSDKStatus.DEVICE_LOCKED_OUT == FaceTecSDK.getStatus(activity)) {
-            livenessesViewModel.errorLiveData.postValue(Event(FaceTecError.FaceTecStatus(FaceTecSessionStatus.LOCKED_OUT)))
+            livenessesViewModel.getErrorLiveData().postValue(Event(FaceTecError.FaceTecStatus(FaceTecSessionStatus.LOCKED_OUT)))
             return
         }
 
@@ -204,7 +204,7 @@ internal class LivenessCheckPresenter(
 
     // Re-registers the observer so it is attached exactly once.
     private fun resetResponseObserver() {
-        livenessesViewModel.sessionResultLiveData.removeObserver(responseObserver)
-        livenessesViewModel.sessionResultLiveData.observe(activity, responseObserver)
+        livenessesViewModel.getSessionResultLiveData().removeObserver(responseObserver)
+        livenessesViewModel.getSessionResultLiveData().observe(activity, responseObserver)
     }
 }

@@ -24,7 +24,7 @@ class CameraSessionAction(
     override fun execute() {
         // A true success event submits the face step result and then moves the flow forward. False
         // events do nothing.
-        livenessesViewModel.successLiveData.observe(activity, EventObserver { isSuccess ->
+        livenessesViewModel.getSuccessLiveData().observe(activity, EventObserver { isSuccess ->
             if (isSuccess) {
                 // Without a current step, neither submission nor navigation happens.
                 gallazaMainViewModel.currentDocumentStore.currentStep ?: return@EventObserver
@@ -32,7 +32,7 @@ class CameraSessionAction(
                 gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.CAMERASESSION.tag, "postZoomResults")
                 // Replaced with a false event so a later observer of this LiveData sees no pending
                 // success.
-                livenessesViewModel.successLiveData.setValue(Event(false))
+                livenessesViewModel.getSuccessLiveData().setValue(Event(false))
                 submitPhotoResult()
 
                 gallazaMainViewModel.navigate()

@@ -24,7 +24,7 @@ class FaceAuthenticationAction(
         // When face authentication is on, errors go to the face auth view model. Otherwise they go
         // to the main error handler. A status error becomes a Throwable whose message is the
         // status enum name. Any other FaceTecError kind is ignored.
-        livenessesViewModel.errorLiveData.observe(activity, EventObserver { response ->
+        livenessesViewModel.getErrorLiveData().observe(activity, EventObserver { response ->
             if (gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication) {
                 if (response is FaceTecError.FaceTecStatus) {
                     faceAuthViewModel.errorEvents.value = Event(Throwable(response.status.name))

@@ -101,7 +101,7 @@ class LivenessScreenController(
 
     private fun observeSessionToken(viewLifecycleOwner: LifecycleOwner) {
         // Each token event launches one session on the main thread 50 ms later.
-        livenessesViewModel.tokenLiveData.observe(viewLifecycleOwner, EventObserver { token ->
+        livenessesViewModel.getTokenLiveData().observe(viewLifecycleOwner, EventObserver { token ->
             mainHandler.postDelayed({ launchFaceTecSession(token) }, 50)
         })
     }
@@ -141,7 +141,7 @@ class LivenessScreenController(
                 // The result is set back to Idle because LiveData replays its latest value to a
                 // re-added observer. Without this, rebindUiState would deliver the old success
                 // again.
-                livenessesViewModel.sessionResultLiveData.value = LivenessSessionIdle(false, null, false)
+                livenessesViewModel.getSessionResultLiveData().value = LivenessSessionIdle(false, null, false)
             }
             is LivenessSessionFailure -> {
                 onCancel()
@@ -159,7 +159,7 @@ class LivenessScreenController(
                     gallazaMainViewModel.sdkController!!.livenessAttemptCount,
                     EnrollmentResponseHandler(this, response)::onEnrollmentResponse
                 )
-                livenessesViewModel.sessionResultLiveData.value = LivenessSessionIdle(false, null, false)
+                livenessesViewModel.getSessionResultLiveData().value = LivenessSessionIdle(false, null, false)
             }
         }
     }
@@ -182,13 +182,13 @@ class LivenessScreenController(
                     // A null success counts as failure.
                     if (enrollmentResponse.response.success == true) {
                         processorDelegate2?.onLivenessResult(response)
-                        livenessesViewModel.successLiveData.value = Event(true)
+                        livenessesViewModel.getSuccessLiveData().value = Event(true)
                     } else {
                         onCancel()
                         // This cast holds because the handler is only created in the failure
                         // branch of handleLivenessState.
                         processorDelegate2?.onLivenessResult((response as LivenessSessionFailure).copy(response = enrollmentResponse.response))
-                        livenessesViewModel.sessionResultLiveData.value = LivenessSessionIdle(false, null, false)
+                        livenessesViewModel.getSessionResultLiveData().value = LivenessSessionIdle(false, null, false)
                     }
                 }
                 // The delegate receives the original failure first, then an unsuccessful session
@@ -196,7 +196,7 @@ class LivenessScreenController(
                 LivenessResult.Unsuccessful -> {
                     onCancel()
                     processorDelegate2?.onLivenessResult(response)
-                    livenessesViewModel.sessionResultLiveData.value = LivenessSessionIdle(false, null, false)
+                    livenessesViewModel.getSessionResultLiveData().value = LivenessSessionIdle(false, null, false)
                     processorDelegate2?.onLivenessResult(
                         LivenessSessionSuccess(
                             false,
@@ -220,7 +220,7 @@ class LivenessScreenController(
     private fun launchFaceTecSession(sessionToken: String) {
         // A locked-out device reports LOCKED_OUT through errorLiveData, and no session is started.
         if (FaceTecSDK.getStatus(activity) == FaceTecSDKStatus.DEVICE_LOCKED_OUT) {
-            livenessesViewModel.errorLiveData.value = Event(
+            livenessesViewModel.getErrorLiveData().value = Event(
                 FaceTecError.FaceTecStatus(status = FaceTecSessionStatus.LOCKED_OUT)
             )
             return
@@ -249,8 +249,8 @@ class LivenessScreenController(
      * Observes liveness UI state.
      */
     private fun rebindUiState() {
-        livenessesViewModel.sessionResultLiveData.removeObserver(uiStateObserver)
-        livenessesViewModel.sessionResultLiveData.observe(activity, uiStateObserver)
+        livenessesViewModel.getSessionResultLiveData().removeObserver(uiStateObserver)
+        livenessesViewModel.getSessionResultLiveData().observe(activity, uiStateObserver)
     }
 
     override fun showMessage(messageId: Int) {
