@@ -57,9 +57,9 @@ class LivenessEnrollmentServiceImpl(
 
         libraryLifecycleCompositeDisposable.add(
             apiService.enrollUserLiveness(livenessEnrollmentModel)
-                .subscribeOn(rxJavaUtils.ioScheduler)
+                .subscribeOn(rxJavaUtils.ioScheduler())
                 .retryWithBackoffMaybe(5, 5L, false)
-                .observeOn(rxJavaUtils.mainScheduler)
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe(
                     { response ->
                         gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -73,8 +73,8 @@ class LivenessEnrollmentServiceImpl(
                             storeIdentificationSessionData.triggerZoomSdkSubject()
 
                             storeUploadedPhotosStateUseCase.updateStepStatus(
-                                stepName = Step.LIVENESS.toString(),
-                                garveLioStatus = GarveLioStatus.SUCCESS
+                                step = Step.LIVENESS.toString(),
+                                status = GarveLioStatus.SUCCESS
                             )
                             // Only the last audit trail image is reported, and nothing is reported
                             // when the list is null or empty.

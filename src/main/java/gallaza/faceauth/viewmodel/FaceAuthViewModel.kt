@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import documenttype.DocumentStepItem
 import documenttype.DocumentTypeData
 import documenttype.FlowState
-import documentflow.Step
+import documenttype.Step2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -124,11 +124,11 @@ internal class FaceAuthViewModel(
         compositeDisposable.add(
             retryWithBackoffMaybe(
                 activity.customViewsProvider.matchFace(requestBody)
-                    .subscribeOn(rxJavaUtils.ioScheduler),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
                 tryAgainEvenWithNullResponse = false
-            ).observeOn(rxJavaUtils.mainScheduler)
+            ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(
                         GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
@@ -158,8 +158,8 @@ internal class FaceAuthViewModel(
         // failed and move on, so a failed cancel cannot leave the user stuck here.
         compositeDisposable.add(
             activity.sessionTimer.cancel(token = activity.mainViewModel.sessionConfig.authToken)
-                .subscribeOn(rxJavaUtils.ioScheduler)
-                .observeOn(rxJavaUtils.mainScheduler)
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     storeFaceAuthenticationCallbackStatusImpl.markFailed()
                     activity.uploadHandler.navigateNext()
@@ -178,7 +178,7 @@ internal class FaceAuthViewModel(
             retryWithBackoffMaybe(
                 setDeviceInfoUseCase
                     .fetchDeviceInfo(token)
-                    .subscribeOn(rxJavaUtils.ioScheduler),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
                 tryAgainEvenWithNullResponse = false
@@ -191,7 +191,7 @@ internal class FaceAuthViewModel(
                     "started - facial-authentication/token-info"
                 )
                 apiService.getTokenInfo(FaceAuthToken(token = token))
-            }.observeOn(rxJavaUtils.mainScheduler)
+            }.observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(
                         GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
@@ -224,7 +224,7 @@ internal class FaceAuthViewModel(
         )
     }
 
-    fun buildUiState(currentStep: Step) = CurrentStepUIViewModel(
+    fun buildUiState(currentStep: Step2) = CurrentStepUIViewModel(
         currentIDDocUI = currentStep.name,
         tipsButtonTitle = StepTitle.StepDefinedTitle(
             ResourceIds.ih_tips_screen_title,
@@ -253,19 +253,19 @@ internal class FaceAuthViewModel(
         val body = FaceAuthenticationRequestBody(
             authToken = token,
             deviceInfo = response.getDeviceInfo(),
-            livenessScanResult = response.scanResult.faceScan,
-            auditTrailImage = response.scanResult.auditTrail,
-            lowQualityAuditTrailImage = response.scanResult.lowQualityAuditTrailImage
+            livenessScanResult = response.livenessCheck.faceScan,
+            auditTrailImage = response.livenessCheck.auditTrail,
+            lowQualityAuditTrailImage = response.livenessCheck.lowQualityAuditTrailImage
         )
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/authenticate/v3")
         compositeDisposable.add(
             retryWithBackoffMaybe(
                 apiService.authenticate(body)
-                    .subscribeOn(rxJavaUtils.ioScheduler),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
                 tryAgainEvenWithNullResponse = false
-            ).observeOn(rxJavaUtils.mainScheduler)
+            ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/authenticate/v3")
                     faceAuthenticationInfoStore.setMaxRetries(it.attemptsLeft ?: 0)
@@ -318,20 +318,20 @@ internal class FaceAuthViewModel(
         val body = LivenessEnrollmentModel(
             authToken = token,
             deviceInfo = response.getDeviceInfo(),
-            livenessScanResult = response.scanResult.faceScan,
-            auditTrailImage = response.scanResult.auditTrail,
-            lowQualityAuditTrailImage = response.scanResult.lowQualityAuditTrailImage,
+            livenessScanResult = response.livenessCheck.faceScan,
+            auditTrailImage = response.livenessCheck.auditTrail,
+            lowQualityAuditTrailImage = response.livenessCheck.lowQualityAuditTrailImage,
             sessionId = sessionId
         )
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/enrollment/v4")
         compositeDisposable.add(
             retryWithBackoffMaybe(
                 apiServiceEnrollment.enrollUserLiveness(body)
-                    .subscribeOn(rxJavaUtils.ioScheduler),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
                 tryAgainEvenWithNullResponse = false
-            ).observeOn(rxJavaUtils.mainScheduler)
+            ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/enrollment/v4")
                     // The retry count is kept locally and lowered by one per processed enrollment.
@@ -373,14 +373,14 @@ internal class FaceAuthViewModel(
             stringifiedDocumentType = NameUiViewModel.Default("PASSPORT")
         ),
         documentStepItems = listOf(
-            Step.NamedStep("FACE")
+            Step2.NamedStep("FACE")
         ),
         allSteps = listOf(
-            Step.NamedStep("FACE")
+            Step2.NamedStep("FACE")
         ),
         imageUploadSteps = listOf(
             DocumentStepItem.PendingStepItem(
-                step = Step.NamedStep("FACE")
+                step = Step2.NamedStep("FACE")
             )
         ),
         stepCounter = 0
