@@ -50,7 +50,7 @@ class ResumeAfterBackgroundAction(
             || faceCameraResultFragment != null || confirmationScreenFragment != null
             || faceAuthenticationFaceCameraFragment != null
             || faceAuthenticationIxsaVanFragment != null)
-            && !gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication()
+            && !gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication
         ) {
             // Navigates only when liveness is exactly false (null does not count) and background
             // navigation is not blocked. It then returns without changing saved fragments.

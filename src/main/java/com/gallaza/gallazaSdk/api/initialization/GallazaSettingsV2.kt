@@ -20,7 +20,7 @@ class GallazaSettingsV2() : Parcelable {
     var gallazaUISettingsV2 = GallazaUISettingsV2()
     var gallazaSDKLoggingEnum = GallazaSDKLoggingSettings.GallazaSDKLoggingEnum.NONE
     var faceAuthenticationInitialization =
-        FaceAuthenticationInitialization(mainServerUrl = "")
+        FaceAuthenticationInitialization(faceAuthenticationToken = "")
     var selectedLocale: String? = null
 
     var sslPinning: Boolean = false
@@ -43,7 +43,7 @@ class GallazaSettingsV2() : Parcelable {
     }
 
     /**
-     * The builder has no face authentication setting, so built instances keep the empty-URL
+     * The builder has no face authentication setting, so built instances keep the empty-token
      * default.
      */
     private constructor(gallazaBuilder: GallazaBuilderV2) : this(gallazaBuilder.authToken) {

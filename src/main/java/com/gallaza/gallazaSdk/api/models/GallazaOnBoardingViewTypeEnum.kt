@@ -3,7 +3,7 @@ package com.gallaza.gallazaSdk.api.models
 /**
  * Internal to the module; NONE marks an undefined type, not the default.
  */
-internal enum class GallazaOnBoardingViewTypeEnum {
+enum class GallazaOnBoardingViewTypeEnum {
     /**
      * Leave default OnBoarding View Type
      * */

@@ -26,9 +26,8 @@ data class FaceAuthenticationInitialization(
 ) : Parcelable {
 
     /*Checks whether a face authentication token was provided*/
-    fun isFaceAuthentication(): Boolean {
+    val isFaceAuthentication: Boolean
         // Only emptiness is checked, so a blank token such as " " still counts as face
         // authentication. The token is non-null, so no null check is needed.
-        return faceAuthenticationToken.isNotEmpty()
-    }
+        get() = faceAuthenticationToken.isNotEmpty()
 }

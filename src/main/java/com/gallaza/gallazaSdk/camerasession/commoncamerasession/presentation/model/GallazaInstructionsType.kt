@@ -3,4 +3,4 @@ package com.gallaza.gallazaSdk.camerasession.commoncamerasession.presentation.mo
 /**
  * NONE is an explicit choice, so this type needs no nullable form.
  */
-internal enum class GallazaInstructionsType { NONE, DIALOG }
+enum class GallazaInstructionsType { NONE, DIALOG }
