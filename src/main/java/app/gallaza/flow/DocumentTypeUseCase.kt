@@ -1,6 +1,6 @@
 package app.gallaza.flow
 
-import app.identify.flow.ErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import gallaza.support.SchedulerProvider
 import documenttype.FlowState
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
@@ -14,7 +14,7 @@ import retry.retryWithBackoffMaybe
 
 internal class DocumentTypeUseCase(
     private val apiService: APIService,
-    private val errorUseCase: ErrorUseCase,
+    private val errorUseCase: IdentificationErrorFlow,
     private val storeIdentificationSessionData: IdentificationFlowContract,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private val rxJavaUtils: SchedulerProvider

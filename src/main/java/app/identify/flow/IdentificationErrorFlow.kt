@@ -24,7 +24,7 @@ import retrofit2.HttpException
  * identification; any other identifier reports the error. Both then fetch the redirect URL when
  * their call succeeds.
  */
-internal class IdentificationErrorFlow(
+class IdentificationErrorFlow(
     val gallazaSettings: GallazaSettingsV2,
     private val libraryLifecycleDisposable: CompositeDisposable,
     private val storeGallazaError: ErrorStore,
@@ -72,9 +72,9 @@ internal class IdentificationErrorFlow(
         libraryLifecycleDisposable.add(
             cancelIdentificationUseCase
                 .cancel(request)
-                .subscribeOn(rxJavaUtils.ioScheduler)
+                .subscribeOn(rxJavaUtils.ioScheduler())
                 .retryWithBackoffMaybe(5, 5L, false)
-                .observeOn(rxJavaUtils.mainScheduler)
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe(
                     {
                         gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -101,8 +101,8 @@ internal class IdentificationErrorFlow(
         libraryLifecycleDisposable.add(
             getRedirectModelUseCase
                 .execute()
-                .subscribeOn(rxJavaUtils.ioScheduler)
-                .observeOn(rxJavaUtils.mainScheduler)
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe(
                     { model: URLResponse ->
                         gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -154,9 +154,9 @@ internal class IdentificationErrorFlow(
             libraryLifecycleDisposable.add(
                 reportErrorUseCase
                     .execute()
-                    .subscribeOn(rxJavaUtils.ioScheduler)
+                    .subscribeOn(rxJavaUtils.ioScheduler())
                     .retryWithBackoffMaybe(5, 5L, false)
-                    .observeOn(rxJavaUtils.mainScheduler)
+                    .observeOn(rxJavaUtils.mainScheduler())
                     .subscribe(
                         {
                             gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -182,8 +182,8 @@ internal class IdentificationErrorFlow(
             // Deferred: the error is handled once the subject emits true.
             libraryLifecycleDisposable.add(
                 readyToHandleError
-                    .subscribeOn(rxJavaUtils.ioScheduler)
-                    .observeOn(rxJavaUtils.mainScheduler)
+                    .subscribeOn(rxJavaUtils.ioScheduler())
+                    .observeOn(rxJavaUtils.mainScheduler())
                     .subscribe(
                         { isReady ->
                             if (isReady) {
