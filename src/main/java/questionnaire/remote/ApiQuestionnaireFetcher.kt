@@ -22,7 +22,7 @@ internal class ApiQuestionnaireFetcher(
         // used by later calls.
         return apiService.fetchQuestionnaire(
             scanRef,
-            BearerTokenFormatter.format(userDetailsStore.settings.authToken)
+            BearerTokenFormatter.format(userDetailsStore.gallazaSettings.authToken)
         ).retryWithBackoffMaybe(5, 5L, false)
     }
 }

@@ -29,7 +29,7 @@ internal class ApiQuestionnaireSubmitter(
         return apiService.submitQuestionnaire(
             identificationUserDetailsService!!.partnerInfo.scanRef,
             questionnaire,
-            BearerTokenFormatter.format(userDetailsStore.settings.authToken)
+            BearerTokenFormatter.format(userDetailsStore.gallazaSettings.authToken)
         ).retryWithBackoffMaybe(5, 5L, false)
     }
 }

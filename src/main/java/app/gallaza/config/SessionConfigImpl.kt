@@ -8,7 +8,7 @@ import app.parcel.ParcelableValue
 import settings.InternalSettings
 
 @StabilityInferred(parameters = 0)
-internal class SessionConfigImpl : SessionConfig {
+class SessionConfigImpl : SessionConfig {
 
     /**
      * lateinit: reading before configure throws UninitializedPropertyAccessException.
