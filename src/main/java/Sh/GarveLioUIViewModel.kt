@@ -5,10 +5,10 @@ import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotos
 import java.util.HashMap
 
 /**
- * copy() shares the same HashMap, so edits show in both. Progress defaults to 0.
+ * copy() shares the same map, so edits show in both. Progress defaults to 0.
  */
 @StabilityInferred(parameters = 0)
 data class GarveLioUIViewModel(
-    val uploadedPhotosStatesDictionary: HashMap<String, GarveLioUploadedPhotosState<Int>>,
+    val uploadedPhotosStatesDictionary: MutableMap<String, GarveLioUploadedPhotosState<Int>>,
     val progressOfSuccess: Int = 0
 )

@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUIViewModelState
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState.GarveLioStatus
 import Sh.GarveLioUIViewModel
-import uploads.UploadStep
+import documenttype.Step2
 
 /**
  * Call setUploadedPhotos before updateStepStatus; until then, status updates are ignored.
  */
 interface GarveLioViewModel {
-    fun setUploadedPhotos(uploadedPhotos: List<UploadStep>)
+    fun setUploadedPhotos(uploadedPhotos: List<Step2>)
     fun clearUploadedPhotos()
     fun updateStepStatus(step: String, status: GarveLioStatus)
     fun finishUploads()

@@ -8,14 +8,14 @@ import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotos
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState.GarveLioStatus
 import livedata.withInitialValue
 import Sh.GarveLioUIViewModel
-import uploads.UploadStep
+import documenttype.Step2
 
 class GarveLioViewModelImpl : GarveLioViewModel {
     private var uploadState =
         GarveLioUIViewModel(mutableMapOf())
     private var stateLiveData = withInitialValue(MutableLiveData<GarveLioUIViewModelState<GarveLioUIViewModel>>(), GarveLioUIViewModelState.Reset(GarveLioUIViewModel(mutableMapOf())))
-    lateinit var uploadsStepsList: List<UploadStep>
-    override fun setUploadedPhotos(uploadedPhotos: List<UploadStep>) {
+    lateinit var uploadsStepsList: List<Step2>
+    override fun setUploadedPhotos(uploadedPhotos: List<Step2>) {
         uploadsStepsList = uploadedPhotos
     }
 

@@ -32,7 +32,7 @@ internal class PrepareDataForUploadingUseCaseImpl(
             GarveLioUploadedPhotosState.GarveLioStatus.LOADING,
         )
         // Work on a mutable copy of the bitmap
-        val bitmapCopy = resizedBitmap.copy(resizedBitmap.config, true)
+        val bitmapCopy = resizedBitmap.copy(resizedBitmap.config!!, true)
 
         // Launched in applicationScope, so prepareData returns at once and the upload outlives the
         // caller. Failures surface in that scope, not here.

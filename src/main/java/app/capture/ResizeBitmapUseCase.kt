@@ -6,6 +6,6 @@ import app.capture.BitmapWrapper
 /**
  * Turns either wrapper variant into a plain Bitmap; may suspend.
  */
-internal interface ResizeBitmapUseCase {
+interface ResizeBitmapUseCase {
     suspend fun resize(bitmap: BitmapWrapper): Bitmap
 }

@@ -28,7 +28,7 @@ class PrepareImageForFaceAuthenticationUseCase(
     private suspend fun copyAndLaunch(applicationScope: CoroutineScope, resizedBitmap: Bitmap, callback: (String) -> Unit) {
         // Encodes a mutable copy, so the encoded result is independent of later changes to the
         // resized bitmap.
-        val resized = resizedBitmap.copy(resizedBitmap.config, true)
+        val resized = resizedBitmap.copy(resizedBitmap.config!!, true)
         applicationScope.launch {
             // Encoding runs on Dispatchers.Default, while callback runs on the scope's own
             // dispatcher.

@@ -14,5 +14,5 @@ class GarveLioStateProvider(private val storeUploadedPhotosStateUseCase: GarveLi
      * Each read returns the view model's current stateLiveData.
      */
     val uiState: MutableLiveData<GarveLioUIViewModelState<GarveLioUIViewModel>>
-        get() = storeUploadedPhotosStateUseCase.stateLiveData
+        get() = storeUploadedPhotosStateUseCase.getStateLiveData()
 }

@@ -57,9 +57,9 @@ class LivenessEnrollmentServiceImpl(
 
         libraryLifecycleCompositeDisposable.add(
             apiService.enrollUserLiveness(livenessEnrollmentModel)
-                .subscribeOn(rxJavaUtils.ioScheduler)
+                .subscribeOn(rxJavaUtils.ioScheduler())
                 .retryWithBackoffMaybe(5, 5L, false)
-                .observeOn(rxJavaUtils.mainScheduler)
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe(
                     { response ->
                         gallazaInternalLoggingHandlerUseCase.logEvent(

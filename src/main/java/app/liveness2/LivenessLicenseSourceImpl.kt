@@ -41,8 +41,8 @@ class LivenessLicenseSourceImpl(
             apiService.livelinessLicense
                 .retryWithBackoffMaybe(5, 5L, false)
                 .map { license -> LicenseDtoMapper.map(license) }
-                .subscribeOn(rxJavaUtils.ioScheduler)
-                .observeOn(rxJavaUtils.mainScheduler)
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe(
                     { license ->
                         internalLoggingHandlerUseCase.logEvent(

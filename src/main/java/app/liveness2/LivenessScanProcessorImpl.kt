@@ -144,8 +144,8 @@ class LivenessScanProcessorImpl(
         // On success the FaceTec callback stays pending until retrySubject emits true. A false
         // emission leaves it pending.
         compositeDisposable.add(
-            retrySubject.subscribeOn(rxJavaUtils.ioScheduler)
-                .observeOn(rxJavaUtils.mainScheduler)
+            retrySubject.subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe { shouldRetry ->
                     if (shouldRetry) {
                         completeSession(sessionCallback, true)

@@ -33,7 +33,7 @@ class PdfUploaderImpl(
 
         compositeDisposable.add(
             retryValue.subscribe({ response ->
-                response.imageUploaded = true
+                response.isImageUploaded = true
 
                 gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - storage/store/pdf-v2")
                 // A successful response always records SkipAnalysisEnum.Success; otherwise the

@@ -63,8 +63,8 @@ internal class ManualResultsViewModel(
         checkingManualGarveLioUseCase.emitEmptyResult()
         disposables.add(
             checkingManualGarveLioUseCase.observeResults()
-                .subscribeOn(rxJavaUtils.getIoScheduler())
-                .observeOn(rxJavaUtils.getMainScheduler())
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe { result ->
                     dispatchResult(
                         result,

@@ -59,8 +59,8 @@ internal class BackgroundPhotoUploader(
             apiService
                 .uploadBackgroundPhotosToCore(BackgroundPhotosRequestModel(token, key, encodedZipFile))
                 .retryWithBackoffMaybe(5, 5L, false)
-                .subscribeOn(rxJavaUtils.ioScheduler)
-                .observeOn(rxJavaUtils.mainScheduler)
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe(
                     {
                         gallazaInternalLoggingHandlerUseCase.logEvent(

@@ -38,7 +38,7 @@ internal class DocumentTypeUseCase(
         // The request starts only when the session observable emits, and each emission sends a new
         // document/set request.
         val disposable = storeIdentificationSessionData.getProcessingStartedTrigger()
-            .subscribeOn(rxJavaUtils.ioScheduler)
+            .subscribeOn(rxJavaUtils.ioScheduler())
             .flatMap {
                 gallazaInternalLoggingHandlerUseCase.logEvent(
                     GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
@@ -48,13 +48,13 @@ internal class DocumentTypeUseCase(
                 // reaches errorUseCase.
                 retryWithBackoffMaybe(
                     apiService.setDocumentTypeObservable(documentTypeRequest).subscribeOn(
-                        rxJavaUtils.ioScheduler
+                        rxJavaUtils.ioScheduler()
                     ), maxTries = 5, retryDelayInSeconds = 5,
                     tryAgainEvenWithNullResponse = false
                 )
             }
-            .subscribeOn(rxJavaUtils.ioScheduler)
-            .observeOn(rxJavaUtils.mainThreadScheduler)
+            .subscribeOn(rxJavaUtils.ioScheduler())
+            .observeOn(rxJavaUtils.mainScheduler())
             .subscribe({
                 // This block runs on the main scheduler, so the flow controller and the callback
                 // are called on the main thread.

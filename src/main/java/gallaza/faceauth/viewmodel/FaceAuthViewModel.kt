@@ -124,11 +124,11 @@ internal class FaceAuthViewModel(
         compositeDisposable.add(
             retryWithBackoffMaybe(
                 activity.customViewsProvider.matchFace(requestBody)
-                    .subscribeOn(rxJavaUtils.ioScheduler),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
                 tryAgainEvenWithNullResponse = false
-            ).observeOn(rxJavaUtils.mainScheduler)
+            ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(
                         GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
@@ -158,8 +158,8 @@ internal class FaceAuthViewModel(
         // failed and move on, so a failed cancel cannot leave the user stuck here.
         compositeDisposable.add(
             activity.sessionTimer.cancel(token = activity.mainViewModel.sessionConfig.authToken)
-                .subscribeOn(rxJavaUtils.ioScheduler)
-                .observeOn(rxJavaUtils.mainScheduler)
+                .subscribeOn(rxJavaUtils.ioScheduler())
+                .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     storeFaceAuthenticationCallbackStatusImpl.markFailed()
                     activity.uploadHandler.navigateNext()
@@ -178,7 +178,7 @@ internal class FaceAuthViewModel(
             retryWithBackoffMaybe(
                 setDeviceInfoUseCase
                     .fetchDeviceInfo(token)
-                    .subscribeOn(rxJavaUtils.ioScheduler),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
                 tryAgainEvenWithNullResponse = false
@@ -191,7 +191,7 @@ internal class FaceAuthViewModel(
                     "started - facial-authentication/token-info"
                 )
                 apiService.getTokenInfo(FaceAuthToken(token = token))
-            }.observeOn(rxJavaUtils.mainScheduler)
+            }.observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(
                         GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
@@ -261,11 +261,11 @@ internal class FaceAuthViewModel(
         compositeDisposable.add(
             retryWithBackoffMaybe(
                 apiService.authenticate(body)
-                    .subscribeOn(rxJavaUtils.ioScheduler),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
                 tryAgainEvenWithNullResponse = false
-            ).observeOn(rxJavaUtils.mainScheduler)
+            ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/authenticate/v3")
                     faceAuthenticationInfoStore.setMaxRetries(it.attemptsLeft ?: 0)
@@ -327,11 +327,11 @@ internal class FaceAuthViewModel(
         compositeDisposable.add(
             retryWithBackoffMaybe(
                 apiServiceEnrollment.enrollUserLiveness(body)
-                    .subscribeOn(rxJavaUtils.ioScheduler),
+                    .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
                 tryAgainEvenWithNullResponse = false
-            ).observeOn(rxJavaUtils.mainScheduler)
+            ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/enrollment/v4")
                     // The retry count is kept locally and lowered by one per processed enrollment.

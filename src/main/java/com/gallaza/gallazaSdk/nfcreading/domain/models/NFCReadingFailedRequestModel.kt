@@ -8,7 +8,7 @@ import com.squareup.moshi.Json
  *
  */
 @Keep
-internal class NFCReadingFailedRequestModel(
+class NFCReadingFailedRequestModel(
     @field:Json(name = "authToken") val authToken: String? = null,
     @field:Json(name = "status") val status: String? = null,
 )
