@@ -24,13 +24,13 @@ class BackActionUseCaseImpl(
                 identificationUserDetailsService.partnerInfo.providerSelectionRequired -> {
                     HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection
                 }
-                identificationUserDetailsService.skippedIssuingCountry == IssuingCountrySkippedEnum.IssuingCountryNotSkipped -> {
+                identificationUserDetailsService.getSkippedIssuingCountry() == IssuingCountrySkippedEnum.IssuingCountryNotSkipped -> {
                     HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection
                 }
-                !identificationUserDetailsService.isDocumentSelectionSkipped -> {
+                !identificationUserDetailsService.isDocumentSelectionSkipped() -> {
                     HandleBackActionFromCameraSessionEnum.NavigateToDocumentSelection
                 }
-                identificationUserDetailsService.isSingleDocumentOnboardingView -> {
+                identificationUserDetailsService.isSingleDocumentOnboardingView() -> {
                     HandleBackActionFromCameraSessionEnum.NavigateToConfirmationView
                 }
                 else -> {
@@ -46,7 +46,7 @@ class BackActionUseCaseImpl(
                 identificationUserDetailsService.partnerInfo.providerSelectionRequired -> {
                     HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection
                 }
-                identificationUserDetailsService.skippedIssuingCountry == IssuingCountrySkippedEnum.IssuingCountryNotSkipped -> {
+                identificationUserDetailsService.getSkippedIssuingCountry() == IssuingCountrySkippedEnum.IssuingCountryNotSkipped -> {
                     HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection
                 }
                 else -> { HandleBackActionFromCameraSessionEnum.CloseSDK }

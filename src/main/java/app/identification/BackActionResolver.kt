@@ -16,12 +16,12 @@ class BackActionResolver(
      */
     override fun execute(): HandleBackActionFromGarveLioEnum =
         when {
-            identificationUserDetailsService?.skippedIssuingCountry ==
+            identificationUserDetailsService?.getSkippedIssuingCountry() ==
                     IssuingCountrySkippedEnum.IssuingCountryNotSkipped -> {
                 HandleBackActionFromGarveLioEnum.NavigateToCountrySelection
             }
 
-            identificationUserDetailsService?.isDocumentSelectionSkipped == true -> {
+            identificationUserDetailsService?.isDocumentSelectionSkipped() == true -> {
                 HandleBackActionFromGarveLioEnum.NavigateToCameraSession
             }
 

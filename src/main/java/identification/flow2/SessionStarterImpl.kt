@@ -28,7 +28,7 @@ class SessionStarterImpl(
         // With details already stored, no request is made and the callback runs synchronously.
         if (!userDetailsService.isUserDetailsNotStored()) {
             sessionStore.markProcessingStarted()
-            callback(userDetailsService.getPartnerInfo().isQuestionnaireRequired)
+            callback(userDetailsService.partnerInfo.isQuestionnaireRequired)
             return
         }
         
@@ -61,7 +61,7 @@ class SessionStarterImpl(
                             "finished - start-session"
                         )
                         sessionStore.markProcessingStarted()
-                        callback(userDetailsService.getPartnerInfo().isQuestionnaireRequired)
+                        callback(userDetailsService.partnerInfo.isQuestionnaireRequired)
                     },
                     { throwable -> errorHandler.dispatchError(throwable) }
                 )

@@ -8,7 +8,7 @@ import com.gallaza.gallazaSdk.navigation.domain.models.CountrySkippingNavigation
 import com.gallaza.gallazaSdk.navigation.domain.models.CountrySkippingNavigationEnum.NavigateToCameraForAnalyzation
 import com.gallaza.gallazaSdk.navigation.domain.models.CountrySkippingNavigationEnum.NavigateToCountrySelection
 import com.gallaza.gallazaSdk.navigation.domain.models.CountrySkippingNavigationEnum.NavigateToDocumentSelection
-import selection.selectSingle
+import network.selection.selectSingle
 
 /**
  * Chooses the screen that follows the country-skipping decision, based on session state.
@@ -16,7 +16,7 @@ import selection.selectSingle
 internal class CountrySkippingNavigator(private val identificationUserDetailsService: SdkSessionState) {
 
     fun navigate(): CountrySkippingNavigationEnum {
-        return when (identificationUserDetailsService.skippedIssuingCountry) {
+        return when (identificationUserDetailsService.getSkippedIssuingCountry()) {
 
             IssuingCountrySkippedEnum.IssuingCountrySkipped -> {
                 when (identificationUserDetailsService.countryList.selectSingle()) {

@@ -9,7 +9,7 @@ import com.gallaza.gallazaSdk.navigation.domain.models.NavigationFromDocumentSel
 import com.gallaza.gallazaSdk.navigation.domain.models.NavigationFromDocumentSelectionEnum.NavigateToCountrySelection
 import com.gallaza.gallazaSdk.navigation.domain.models.NavigationFromDocumentSelectionEnum.NavigateToProviderSelection
 import com.gallaza.gallazaSdk.navigation.domain.models.NavigationFromDocumentSelectionEnum.NavigateToQuestionnaire
-import selection.selectSingle
+import network.selection.selectSingle
 
 /**
  * Chooses the screen that follows document selection, based on session state.
@@ -17,7 +17,7 @@ import selection.selectSingle
 internal class DocumentSelectionNavigator(private val identificationUserDetailsService: SdkSessionState) {
 
     fun navigate(): NavigationFromDocumentSelectionEnum {
-        return when (identificationUserDetailsService.skippedIssuingCountry) {
+        return when (identificationUserDetailsService.getSkippedIssuingCountry()) {
 
             // When the country was skipped, the route depends on whether selectSingle yields a
             // predefined country.

@@ -3,7 +3,7 @@ package com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.ev
 /**
  * Each constant names one outcome of a back press in the camera session.
  */
-internal enum class HandleBackActionFromCameraSessionEnum {
+enum class HandleBackActionFromCameraSessionEnum {
     NavigateToDocumentSelection,
     NavigateToCountrySelection,
     CloseSDK,
