@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Prepares a captured bitmap for upload under the given step name.
  */
-internal interface PrepareDataForUploadingUseCase {
+interface PrepareDataForUploadingUseCase {
     suspend fun prepareData(
         applicationScope: CoroutineScope,
         resizedBitmap: Bitmap,

@@ -6,12 +6,12 @@ import documenttype.FlowState
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
- * Screen contract. results carries IdentificationResultResponse values, and selectDocumentType
+ * Screen contract. getResults carries IdentificationResultResponse values, and selectDocumentType
  * receives a FlowState.
  */
 interface GarveLioView {
 
-    val results: BehaviorSubject<IdentificationResultResponse>
+    fun getResults(): BehaviorSubject<IdentificationResultResponse>
 
     fun onStart()
 

@@ -15,7 +15,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import documenttype.FlowState
 import errors.ErrorMessageResources
-import errorstore.IdenfyErrorStore
+import errorstore.ErrorStore
 import garvelio.AuthResultHolder
 import garvelio.SharedValueHolder
 import gallaza.support.SchedulerProvider
@@ -39,7 +39,7 @@ internal class IdentificationResultPresenter(
     private val garveLioRedirectionModelHandleUseCase: AutoIdentificationPresenter,
     private val storeSavedIdentificationResponseInternal: AuthResultHolder,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
-    private val storeGallazaError: IdenfyErrorStore,
+    private val storeGallazaError: ErrorStore,
 ) : GarveLioView {
 
     private var selectedDocumentType: FlowState? = null
@@ -104,7 +104,7 @@ internal class IdentificationResultPresenter(
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - identification/get/result")
 
         // The token is read on each round, so each request uses the current settings.
-        val authToken = identificationUserDetailsService!!.getGallazaSettings().authToken
+        val authToken = identificationUserDetailsService!!.gallazaSettings.authToken
         return apiService.checkAuthenticationStatusObservable(AuthTokenRequest(authToken)).toObservable()
             .retryWithBackoff(5, 5L, false)
             .map(AuthenticationResultMapper::mapToInternal)
@@ -158,7 +158,7 @@ internal class IdentificationResultPresenter(
         // An NFC failure stores the error and skips both the redirect fetch and the result
         // emission.
         if (response.nfcFailed) {
-            storeGallazaError.save(ErrorMessageResources.nfcError())
+            storeGallazaError.store(ErrorMessageResources.nfcError())
             return
         }
 

@@ -3,6 +3,6 @@ package app.photos
 /**
  * Told the step name whenever the current step changes.
  */
-internal interface CurrentStepListener {
+interface CurrentStepListener {
     fun onStepChanged(currentStep: String)
 }

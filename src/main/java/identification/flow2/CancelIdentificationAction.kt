@@ -36,7 +36,7 @@ internal class CancelIdentificationAction(
         disposables.add(
             retryWithBackoffMaybe(
                 apiService.cancelIdentification(
-                    AuthTokenRequest(userDetailsService.getGallazaSettings().authToken)
+                    AuthTokenRequest(userDetailsService.gallazaSettings.authToken)
                 ),
                 5,
                 5L,

@@ -3,7 +3,7 @@ package app.identify.flow
 import errorstore.ErrorStore
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-internal class ErrorStoreAccessor(val storeGallazaError: ErrorStore) {
+class ErrorStoreAccessor(val storeGallazaError: ErrorStore) {
     /**
      * Exposes the store's errorMessage subject without wrapping it.
      */

@@ -7,7 +7,7 @@ import com.squareup.moshi.Json
  * Both fields are nullable, so callers must handle a missing status or keyValues.
  */
 @Keep
-internal class NFCReadingKeyValuesModelDTO(
+class NFCReadingKeyValuesModelDTO(
     @field:Json(name = "status") val status: String? = null,
     @field:Json(name = "keyValues") val keyValues: Map<String, String>? = null,
 )

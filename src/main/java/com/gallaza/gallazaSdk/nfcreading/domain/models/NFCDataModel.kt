@@ -7,7 +7,7 @@ import com.squareup.moshi.Json
  * Data class for sending the NFC data to the server
  */
 @Keep
-internal class NFCDataModel(
+class NFCDataModel(
     @field:Json(name = "authToken") val authToken: String? = null,
     @field:Json(name = "DG1") val DG1: String? = null,
     @field:Json(name = "DG2") val DG2: String? = null,

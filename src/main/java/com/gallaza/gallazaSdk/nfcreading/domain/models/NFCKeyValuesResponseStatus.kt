@@ -3,7 +3,7 @@ package com.gallaza.gallazaSdk.nfcreading.domain.models
 /**
  * Status enum for the NFC [NFCReadingKeyValuesModel]
  */
-internal enum class NFCKeyValuesResponseStatus(val rawValue: String) {
+enum class NFCKeyValuesResponseStatus(val rawValue: String) {
     /**
      * Polling compares this raw string with the response status, so it must match the server value
      * exactly.

@@ -4,7 +4,7 @@ package com.gallaza.gallazaSdk.nfcreading.domain.models
  * Helper class to represent the NFC reading key MRZ value values
  *
  */
-internal data class NFCReadingKeyValuesModel(
+data class NFCReadingKeyValuesModel(
     val status: NFCKeyValuesResponseStatus?,
     val documentNumber: String?,
     val expiryDate: String?,

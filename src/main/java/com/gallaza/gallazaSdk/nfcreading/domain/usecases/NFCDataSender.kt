@@ -2,7 +2,7 @@ package com.gallaza.gallazaSdk.nfcreading.domain.usecases
 
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCDataModel
 
-internal interface NFCDataSender {
+interface NFCDataSender {
     /**
      * Returns nothing, so implementations must report success or failure themselves.
      */

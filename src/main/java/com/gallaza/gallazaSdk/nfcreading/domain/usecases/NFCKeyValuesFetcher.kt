@@ -3,7 +3,7 @@ package com.gallaza.gallazaSdk.nfcreading.domain.usecases
 import io.reactivex.rxjava3.core.Observable
 import com.gallaza.gallazaSdk.nfcreading.data.models.NFCReadingKeyValuesModelDTO
 
-internal interface NFCKeyValuesFetcher {
+interface NFCKeyValuesFetcher {
     /**
      * authToken identifies the session whose reading key values are fetched.
      */

@@ -1,0 +1,5 @@
+package address
+
+// The names under which GallazaDependencies builds QuestionnaireSubmitter and ApiQuestionnaireSubmitter.
+typealias AddressUploadRepository = questionnaire.remote.QuestionnaireSubmitter
+internal typealias AddressUploadRepositoryImpl = questionnaire.remote.ApiQuestionnaireSubmitter

@@ -1,0 +1,4 @@
+package config
+
+// The name under which GallazaDependencies builds SettingsAuthTokenProvider.
+internal typealias SettingsHolder = auth.token.SettingsAuthTokenProvider

@@ -1,0 +1,5 @@
+package consent
+
+// The names under which GallazaDependencies builds GetPartnerInfoUseCase and GetPartnerInfoUseCase.
+typealias ConsentRepository = app.verification.GetPartnerInfoUseCase
+typealias ConsentRepositoryImpl = app.verification.GetPartnerInfoUseCase

@@ -1,0 +1,5 @@
+package documents
+
+// The names under which GallazaDependencies builds PrepareDataForUploadingUseCase and PrepareDataForUploadingUseCaseImpl.
+typealias DocumentCheckUseCase = app.capture.PrepareDataForUploadingUseCase
+internal typealias DocumentCheckUseCaseImpl = app.capture.PrepareDataForUploadingUseCaseImpl

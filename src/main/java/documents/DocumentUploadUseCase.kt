@@ -1,0 +1,4 @@
+package documents
+
+// The name under which GallazaDependencies builds UploadPhotoToLegacyUseCase.
+internal typealias DocumentUploadUseCase = app.capture.UploadPhotoToLegacyUseCase

@@ -1,0 +1,4 @@
+package face
+
+// The name under which GallazaDependencies builds SessionUploadObserver.
+typealias FaceAuthStateHandler = app.analysis.SessionUploadObserver

@@ -1,0 +1,4 @@
+package identification
+
+// The name under which GallazaDependencies builds StartProcessingRepository.
+typealias SessionStatusRepository = app.identification.StartProcessingRepository

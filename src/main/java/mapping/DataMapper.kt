@@ -1,0 +1,4 @@
+package mapping
+
+// The name under which GallazaDependencies builds ErrorMapper.
+typealias DataMapper = errormapping.ErrorMapper

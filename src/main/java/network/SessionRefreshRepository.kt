@@ -1,0 +1,5 @@
+package network
+
+// The names under which GallazaDependencies builds CancelIdentificationRepository and CancelIdentificationRepositoryImpl.
+typealias SessionRefreshRepository = app.verification.CancelIdentificationRepository
+typealias SessionRefreshRepositoryImpl = app.verification.CancelIdentificationRepositoryImpl

@@ -1,0 +1,4 @@
+package routing
+
+// The name under which GallazaDependencies builds UrjanetLoginResultProvider.
+typealias IdenfyRouting = app.gallaza.viewmodel.UrjanetLoginResultProvider

@@ -1,0 +1,4 @@
+package rxutils
+
+// The name under which GallazaDependencies builds SchedulerProvider.
+typealias RxJavaUtils = gallaza.support.SchedulerProvider

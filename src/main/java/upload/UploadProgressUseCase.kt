@@ -1,0 +1,4 @@
+package upload
+
+// The name under which GallazaDependencies builds GarveLioHandler.
+typealias UploadProgressUseCase = identification.flow2.GarveLioHandler
