@@ -1,26 +1,1657 @@
 package app.gallaza.viewmodel
 
-import loading.InitialLoadingState
+import analysis.DocumentAnalysisController
+import analysis.DocumentAnalysisObserver
+import analysis.DocumentAnalysisProcessor
+import analysisstate.AnalysisResult
+import analysisstate.DocumentAnalysisState
+import analyzation.StoreDocumentAnalyzationData
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.nfc.Tag
 import android.nfc.tech.IsoDep
-import app.logging.SentryLogger
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import answers.Answer
+import backaction.HandleBackActionFromConfirmationViewUseCase
+import backaction.HandleBackActionFromOnBoardingViewUseCase
+import app.faceauth.CallbacksDeliveryUseCase
+import callbacks.CallbacksHandlingUseCase
+import camera.CameraUIParametersStore
+import camerasession.CameraSessionStore
+import camerasession.HandleCameraSessionBackActionUseCase
+import camerasession.PhotoUploadManager
+import close.SdkCloseEvent
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
+import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
+import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.RetakeSteps
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
+import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingHandlerUseCase
-import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
+import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
+import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
+import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
+import com.gallaza.gallazaSdk.api.versioning.SdkVersionManager
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.GallazaCameraViewTypeEnum
+import com.gallaza.gallazaSdk.core.domain.models.GallazaUploadItem
+import com.gallaza.gallazaSdk.core.presentation.view.GallazaBaseActivity
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
-import com.gallaza.gallazaSdk.nfcreading.data.models.NFCReadingKeyValuesModelDTO
-import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCKeyValuesResponseStatus
+import com.gallaza.gallazaSdk.di.NFCDIProviderInjector
+import com.gallaza.gallazaSdk.features.privacypolicy.domain.models.SubmitPrivacyPolicy
+import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireList
+import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireSubmissionModel
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
+import com.gallaza.gallazaSdk.idenfycore.networking.Resource
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.CountrySetRequest
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.DocumentTypeRequest
+import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.LivenessCheck
+import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.PartnerInfo
+import com.gallaza.gallazaSdk.idenfycore.presentation.models.InstructionEnum
+import com.gallaza.gallazaSdk.garvelio.data.models.InternalManualIdentificationStatus
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.logging.domain.SdkLoggingInfo
+import com.gallaza.gallazaSdk.navigation.domain.models.GallazaFlowType
+import com.gallaza.gallazaSdk.navigation.domain.models.NFCOptionalFlowType
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingKeyValuesModel
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.GetNFCKeyValuesUseCase
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingUseCase
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.SendNFCDataGroupsUseCase
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.SetNFCReadingFailedUseCase
 import com.gallaza.gallazaSdk.nfcreading.ui.uiviewmodel.NFCReadingResult
 import com.gallaza.gallazaSdk.providerselection.domain.models.MFAMethodEnum
-import errors.ErrorMessageResources
+import com.gallaza.gallazaSdk.providerselection.domain.models.MFASubmissionModel
+import com.gallaza.gallazaSdk.providerselection.domain.models.Provider
+import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoggedIn
+import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginResponse
+import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetMFARequired
+import com.gallaza.gallazaSdk.providerselection.ui.models.UrjanetFlowTypeEnum
+import country.Country
+import countries.IssuingCountryResult
+import country.GetCountriesUseCase
+import country.GetLocalCountryListUseCase
+import country.SetIssuingCountryToAPIUseCase
+import countryselection.IssuingCountryResolver
+import di.GallazaMainDIProvider
+import di.NetworkComponent
+import di.StorageComponent
+import documentangle.DocumentAngleDetectionUseCase
+import app.camera.state.DocumentStep
+import documents.IdentificationDocument
+import documenttype.SetDocumentTypeToAPIUseCase
+import documenttypes.DocumentTypeName
+import documenttypes.IdentificationStepEvent
+import errors.ErrorRouter
+import errors.HandleErrorUseCase
+import events.BackgroundStateObserver
+import events.Event
+import faceauth.FaceAuthenticationInfoStore
+import faceauthphoto.FaceAuthenticationPhotoPreparer
+import app.face.detection.FaceDetectionUseCase
+import flow.IdenfyFlowManager
+import flowdata.FlowDataStore
+import identification.CallbackStatusStore
+import identification.StoreIdentificationCallbackStatusRegular
+import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
+import identificationstatus.SetIdentificationStatusOnSavedInstanceUseCase
+import identificationstatus.UpdateIdentificationWithSuspectedStatusUseCase
+import identificationsteps.FlowDataConsumer
+import identificationsteps.GetIdentificationStepsStateUIUseCase
+import identificationsteps.NavigateFromGarveLioUseCase
+import identificationsteps.StepsCompletionHandler
+import imaging.CapturedBitmap
+import initialdata.InitialLoadingData
+import initialloading.CameraInstructionsProvider
+import app.verification.GetDocumentTypesUseCase
+import app.verification.GetPartnerInfoUseCase
+import initialloading.InitialLoadingStore
+import initialloading.InitialLoadingUseCase
+import initialloading.PhotoUploadRepository
+import instructions.CameraInstructions
+import internalerrors.IdenfyInternalErrors
+import internalsettings.IdenfyInternalSettings
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import issuingcountry.GetIssuingCountryNavigationDestinationUseCase
+import issuingcountry.IssuingCountryNavigator
+import java.util.Locale
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import liveness.LivenessCheckResult
+import logs.SdkLog
+import logsapi.LoggingApiProvider
+import mappers.DocumentTypesMapper
+import mappers.PhotoErrorType
+import photoresult.PhotoSource
+import photoresult.PhotoUploadError
+import photoresult.PhotoUploadState
+import privacypolicy.SubmitPrivacyPolicyUseCase
+import providers.CheckProviderCredentialsUseCase
+import providers.GetProviderListUseCase
+import providers.SubmitMFAResponseUseCase
+import questionnaire.FetchQuestionnaireUseCase
+import questionnaire.SubmitQuestionnaireUseCase
+import results.IdentificationResultsService
+import retry.retryObservableWithDelay
+import retry.retrySingleWithDelay
+import session.SdkCloseHandler
+import session.SessionObserver
+import session.SessionPreferences
+import identification.flow2.SessionStarter
+import session.SessionState
+import smartengines.GetSmartEnginesFileUseCase
+import state.ActivityStateHolder
+import state.ActivityStateHolderImpl
+import status.StatusMessage
+import stepconversion.StepsMapper
+import storage.InternalStorageManager
+import stores.CurrentDocumentStore
+import stores.UserDetailsStore
+import upload.UploadProgressHandler
+import upload.UploadStateStore
+import uploadconfig.UploadConfig
+import userdetails.UserDetailsConfig
+import warnings.AnalysisWarning
+import loading.InitialLoadingState
+import app.logging.SentryLogger
+import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
+import com.gallaza.gallazaSdk.nfcreading.data.models.NFCReadingKeyValuesModelDTO
+import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCKeyValuesResponseStatus
+import errors.ErrorMessageResources
+import kotlinx.coroutines.delay
 import nfc.NfcKeyValuesMapper
-import events.Event
 
-internal class GallazaMainViewModel {
+/**
+ * Coordinates the SDK flow: loading, document and country selection, capture, upload, NFC,
+ * questionnaire and provider login. Most LiveData accessors below hand back objects owned by the
+ * injected slice implementations, so fragments observing them and the slices writing to them share
+ * one instance. setup() must run before nearly every other member, because it creates the lateinit
+ * dependencies.
+ */
+class GallazaMainViewModel(
+    private val application: Application,
+    private val gallazaFlowCheckingImpl: AttemptLimiter,
+    private val gallazaRoutingImpl: FragmentNavigationViewModel,
+    private val gallazaUIVisibilityImpl: ImageCaptureViewModel,
+    private val handleOnSDKCloseSliceImpl: UserExitSlice,
+    private val garveLioHandlerSliceImpl: AuthenticationResultViewModel,
+    private val identificationUserDetailsSliceImpl: DocumentVerificationViewModel,
+    private val observeGallazaErrorSliceImpl: GallazaErrorViewModel,
+    private val observeAppInBackgroundSliceImpl: LoadingStateHolder,
+    private val livenessCheckSliceImpl: ZoomAvailabilityChecker,
+    private val gallazaSettingsCheckingImpl: SdkSettingsHolder,
+    private val startSessionSliceImpl: IdentificationStarter,
+    private val documentAnalyzationSliceImpl: DocumentAnalyzationSlice,
+    private val photoUploadSliceImpl: PhotoUploadSlice,
+    private val nfcFlowSliceImpl: NfcReadingState,
+    val savedStateHandle: SavedStateHandle
+) : ViewModel(), CoroutineScope, LivenessCheckSubmitter, UrjanetLoginResultProvider {
+
+    /**
+     * Lateinit fields are assigned either in initializeDependencies (during setup) or in
+     * applyPartnerInfo (after initial data loads). Reading one before its assignment throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var callbacksHandlingUseCase: CallbacksHandlingUseCase
+    lateinit var setNFCReadingFailedUseCase: SetNFCReadingFailedUseCase
+    lateinit var setIdentificationStatusAfterStateRestorationUseCase: SetIdentificationStatusAfterStateRestorationUseCase
+    lateinit var sendNFCDataGroupsUseCase: SendNFCDataGroupsUseCase
+    lateinit var setIdentificationStatusOnSavedInstanceUseCase: SetIdentificationStatusOnSavedInstanceUseCase
+    lateinit var navigateFromGarveLioUseCase: NavigateFromGarveLioUseCase
+    private lateinit var getDocumentTypesUseCase: GetDocumentTypesUseCase
+    private lateinit var submitMFAResponseUseCase: SubmitMFAResponseUseCase
+    lateinit var currentDocumentStore: CurrentDocumentStore
+    private lateinit var fetchQuestionnaireUseCase: FetchQuestionnaireUseCase
+    lateinit var cameraUIParametersStore: CameraUIParametersStore
+    private lateinit var submitQuestionnaireUseCase: SubmitQuestionnaireUseCase
+    private lateinit var getNFCKeyValuesUseCase: GetNFCKeyValuesUseCase
+    private lateinit var submitPrivacyPolicyUseCase: SubmitPrivacyPolicyUseCase
+    private lateinit var getProviderListUseCase: GetProviderListUseCase
+    lateinit var checkProviderCredentialsUseCase: CheckProviderCredentialsUseCase
+    lateinit var faceDetectionUseCase: FaceDetectionUseCase
+    lateinit var documentAngleDetectionUseCase: DocumentAngleDetectionUseCase
+    lateinit var diProvider: GallazaMainDIProvider
+    private lateinit var getSmartEnginesFileUseCase: GetSmartEnginesFileUseCase
+    lateinit var internalStorageManager: InternalStorageManager
+    lateinit var faceAuthenticationInfoStore: FaceAuthenticationInfoStore
+    var initialLoadingData: InitialLoadingData? = null
+    private lateinit var getLocalCountryListUseCase: GetLocalCountryListUseCase
+    /**
+     * Nullable fields with private setters stay null until setup or applyPartnerInfo assigns them.
+     * Callers that use !! on them require that step to have run.
+     */
+    var activityStateHolder: ActivityStateHolder? = null
+        private set
+    var flowDataStore: FlowDataStore? = null
+        private set
+    private var initialLoadingStore: InitialLoadingStore? = null
+    private var activityMarker: Any? = null
+    private var isSavedInstance = false
+    private lateinit var setDocumentTypeToAPIUseCase: SetDocumentTypeToAPIUseCase
+    lateinit var gallazaSettings: GallazaSettingsV2
+    private lateinit var setIssuingCountryToAPIUseCase: SetIssuingCountryToAPIUseCase
+    var sessionPreferences: SessionPreferences? = null
+        private set
+    var sessionObserver: SessionObserver? = null
+        private set
+    lateinit var getIdentificationStepsStateUIUseCase: GetIdentificationStepsStateUIUseCase
+    lateinit var storeUserDetailsDetails: UserDetailsStore
+    var gallazaFlowManager: IdenfyFlowManager? = null
+        private set
+    var isDocumentSelected = false
+    private var documentAnalysisController: DocumentAnalysisController? = null
+    private lateinit var storeDocumentAnalyzationData: StoreDocumentAnalyzationData
+    var flowDataConsumer: FlowDataConsumer? = null
+        private set
+    lateinit var apiService: APIService
+    var isRetakeNavigationHandled = false
+    var stepsCompletionHandler: StepsCompletionHandler? = null
+        private set
+    var uploadStateStore: UploadStateStore? = null
+        private set
+    lateinit var getIssuingCountryNavigationDestinationUseCase: GetIssuingCountryNavigationDestinationUseCase
+    lateinit var updateIdentificationWithSuspectedStatus: UpdateIdentificationWithSuspectedStatusUseCase
+    var issuingCountryNavigator: IssuingCountryNavigator? = null
+        private set
+    lateinit var initialLoadingUseCase: InitialLoadingUseCase
+    lateinit var handleBackActionFromConfirmationViewUseCase: HandleBackActionFromConfirmationViewUseCase
+    lateinit var handleErrorUseCase: HandleErrorUseCase
+    lateinit var handleBackActionFromOnBoardingViewUseCase: HandleBackActionFromOnBoardingViewUseCase
+    lateinit var garveLioService: IdentificationResultsService
+    lateinit var handleCameraSessionBackActionUseCase: HandleCameraSessionBackActionUseCase
+    lateinit var storeIdentificationCallbackStatusRegular: StoreIdentificationCallbackStatusRegular
+    lateinit var nfcReadingUseCase: NFCReadingUseCase
+
+    /**
+     * SupervisorJob keeps a failed child coroutine from cancelling its siblings. Both
+     * coroutineContext and scope use this job, so onCleared cancels work started through either.
+     */
+    private var job: Job = SupervisorJob()
+    private var scope: CoroutineScope = CoroutineScope(job + Dispatchers.Main)
+
+    private val loggingHandler: GallazaLoggingHandlerUseCase by lazy { GallazaLoggingHandlerUseCase() }
+    val loggingApiProvider: LoggingApiProvider by lazy { LoggingApiProvider() }
+    val internalLoggingHandler: GallazaInternalLoggingHandlerUseCase by lazy {
+        GallazaInternalLoggingHandlerUseCase(loggingApiProvider, loggingHandler)
+    }
+
+    var sessionState = SessionState()
+        private set
+    var gallazaInternalSettings = IdenfyInternalSettings()
+        private set
+    private var _providers = MutableLiveData<List<Provider>>()
+    private var _questionnaire = MutableLiveData<Pair<QuestionnaireList, List<Country>>>()
+    private var _questionnaireSubmitted = MutableLiveData<Event<Boolean>>()
+    private var _documentTypes = MutableLiveData<List<IdentificationDocument>>()
+    val documentTypesEvent = MediatorLiveData<Event<List<IdentificationDocument>>>()
+    private val _countries = MutableLiveData<List<Country>>()
+    var initialLoadingResult = MediatorLiveData<Resource<InitialLoadingData>>()
+        private set
+    var disposables = CompositeDisposable()
+        private set
+    /**
+     * requestDisposables holds cancellable requests and analysis work. cancelDocumentCapture
+     * clears it, while disposables survives that. All composites are disposed only in onCleared.
+     */
+    private var requestDisposables = CompositeDisposable()
+    private val diDisposables = CompositeDisposable()
+    private val sessionDisposables = CompositeDisposable()
+    val cameraDisposables = CompositeDisposable()
+    var documentConfirmed = MutableLiveData<Event<Boolean>>()
+        private set
+    var statusMessage = MutableLiveData<Event<StatusMessage>>()
+        private set
+
+    val providers: LiveData<List<Provider>>
+        get() = _providers
+
+    val questionnaire: LiveData<Pair<QuestionnaireList, List<Country>>>
+        get() = _questionnaire
+
+    val questionnaireSubmitted: LiveData<Event<Boolean>>
+        get() = _questionnaireSubmitted
+
+    val documentTypes: LiveData<List<IdentificationDocument>>
+        get() = _documentTypes
+
+    val countries: LiveData<List<Country>>
+        get() = _countries
+
+    override val coroutineContext: CoroutineContext
+        get() = job + Dispatchers.Main
+
+    /**
+     * These properties live in the slices, so assignments here, such as those in
+     * initializeDependencies, are also seen by the slice that uses them.
+     */
+    var errorRouter: ErrorRouter
+        get() = observeGallazaErrorSliceImpl.errorRouter
+        set(value) {
+            observeGallazaErrorSliceImpl.errorRouter = value
+        }
+
+    var callbackStatusStore: CallbackStatusStore
+        get() = identificationUserDetailsSliceImpl.callbackStatusStore
+        set(value) {
+            identificationUserDetailsSliceImpl.callbackStatusStore = value
+        }
+
+    var cameraInstructionsProvider: CameraInstructionsProvider
+        get() = identificationUserDetailsSliceImpl.cameraInstructionsProvider
+        set(value) {
+            identificationUserDetailsSliceImpl.cameraInstructionsProvider = value
+        }
+
+    var faceAuthenticationPhotoPreparer: FaceAuthenticationPhotoPreparer
+        get() = photoUploadSliceImpl.faceAuthenticationPhotoPreparer
+        set(value) {
+            photoUploadSliceImpl.faceAuthenticationPhotoPreparer = value
+        }
+
+    private fun setDocumentType(document: IdentificationDocument, documentTypeSetCallback: () -> Unit) {
+        currentDocumentStore.setCurrentDocument(document)
+        val typeInfo = currentDocumentStore.getCurrentDocument()!!.getTypeInfo()
+        // Standard types send their enum name, while custom types send their own name.
+        val documentType = when (typeInfo.getTypeName()) {
+            is DocumentTypeName.Standard -> currentDocumentStore.getCurrentDocument()!!.getTypeInfo().getType().name
+            is DocumentTypeName.Custom -> (typeInfo.getTypeName() as DocumentTypeName.Custom).getName()
+        }
+        val request = DocumentTypeRequest(GallazaController.getInstance().getSettings().authToken, documentType)
+        // A retake sets the document on the flow manager and runs the callback immediately, with
+        // no API call. Otherwise the callback runs only after the API accepts the type.
+        if (isRetakeFlow()) {
+            gallazaFlowManager!!.setDocument(document)
+            gallazaFlowManager!!.proceed()
+            documentTypeSetCallback()
+        } else {
+            setDocumentTypeToAPIUseCase.setDocumentType(document, request, disposables, documentTypeSetCallback)
+        }
+    }
+
+    private fun initializeDependencies(
+        application: Application,
+        gallazaSettings: GallazaSettingsV2,
+        callbacksDeliveryUseCase: CallbacksDeliveryUseCase
+    ) {
+        internalStorageManager = diProvider.provideInternalStorageManager()
+        getLocalCountryListUseCase = diProvider.provideGetLocalCountryListUseCase()
+        faceAuthenticationInfoStore = diProvider.provideFaceAuthenticationInfoStore()
+        faceDetectionUseCase = diProvider.provideFaceDetectionUseCase()
+        callbackStatusStore = diProvider.provideCallbackStatusStore()
+        handleErrorUseCase = diProvider.provideHandleErrorUseCase()
+        storeUserDetailsDetails = diProvider.provideUserDetailsStore()
+        currentDocumentStore = diProvider.provideCurrentDocumentStore()
+        storeUserDetailsDetails.initialize(gallazaSettings, gallazaInternalSettings)
+        getDocumentTypesUseCase =
+            GetDocumentTypesUseCase(application, apiService, storeUserDetailsDetails, internalLoggingHandler)
+        initialLoadingUseCase = InitialLoadingUseCase(
+            application,
+            GetCountriesUseCase(apiService, storeUserDetailsDetails, internalLoggingHandler),
+            GetPartnerInfoUseCase(apiService, storeUserDetailsDetails, internalLoggingHandler),
+            internalLoggingHandler
+        )
+        updateIdentificationWithSuspectedStatus =
+            diProvider.provideIdentificationComponent().provideUpdateIdentificationWithSuspectedStatus()
+        initialLoadingStore = diProvider.provideInitialLoadingStore()
+        errorRouter = diProvider.provideErrorRouter()
+        getIdentificationStepsStateUIUseCase = diProvider.provideGetIdentificationStepsStateUIUseCase()
+        storeIdentificationCallbackStatusRegular = diProvider.provideStoreIdentificationCallbackStatusRegular()
+        flowDataConsumer = diProvider.provideFlowDataConsumer()
+        callbacksHandlingUseCase = diProvider.provideIdentificationComponent().provideCallbacksHandlingUseCase()
+        callbacksHandlingUseCase.setCallbacksDeliveryUseCase(callbacksDeliveryUseCase)
+        garveLioService = diProvider.provideGarveLioService()
+        setIdentificationStatusAfterStateRestorationUseCase =
+            diProvider.provideIdentificationComponent().provideSetIdentificationStatusAfterStateRestorationUseCase()
+        setIdentificationStatusOnSavedInstanceUseCase =
+            diProvider.provideIdentificationComponent().provideSetIdentificationStatusOnSavedInstanceUseCase()
+        cameraUIParametersStore = diProvider.provideCameraUIParametersStore()
+        startSessionSliceImpl.attach(gallazaSettings, disposables)
+        gallazaSettingsCheckingImpl.check(gallazaSettings, gallazaInternalSettings)
+        documentAnalyzationSliceImpl.attach(requestDisposables, diProvider.provideSchedulers())
+        photoUploadSliceImpl.attach(disposables, handleErrorUseCase)
+        nfcReadingUseCase = diProvider.provideNFCReadingUseCase()
+        getNFCKeyValuesUseCase = diProvider.provideGetNFCKeyValuesUseCase()
+        getProviderListUseCase = diProvider.provideGetProviderListUseCase()
+        activityStateHolder = ActivityStateHolderImpl()
+        getSmartEnginesFileUseCase = diProvider.provideGetSmartEnginesFileUseCase()
+        setPhotoUploadManager(diProvider.providePhotoUploadManager())
+        faceAuthenticationPhotoPreparer = diProvider.provideFaceAuthenticationPhotoPreparer()
+    }
+
+    private fun initialize(
+        gallazaSettings: GallazaSettingsV2,
+        gallazaInternalSettings: IdenfyInternalSettings,
+        callbacksDeliveryUseCase: CallbacksDeliveryUseCase
+    ) {
+        this.gallazaSettings = gallazaSettings
+        identificationUserDetailsSliceImpl.setGallazaSettings(gallazaSettings)
+        diProvider = GallazaMainDIProvider(
+            application,
+            NetworkComponent.getInstance(),
+            StorageComponent.getInstance(),
+            NFCDIProviderInjector.getNFCDIProvider(),
+            disposables,
+            requestDisposables,
+            diDisposables,
+            internalLoggingHandler,
+            gallazaRoutingImpl
+        )
+        this.gallazaInternalSettings = gallazaInternalSettings
+        apiService = diProvider.provideNetworkComponent().getApiService()
+        photoUploadSliceImpl.setScope(scope)
+        // Order matters here. initializeDependencies reads diProvider, apiService and
+        // gallazaInternalSettings, so all three must be assigned above. photoUploadSliceImpl gets
+        // its scope before attach() is called on it.
+        initializeDependencies(application, gallazaSettings, callbacksDeliveryUseCase)
+        // faceAuthenticationInfoStore is assigned inside initializeDependencies, so this call must
+        // come after it. Reading the lateinit any earlier throws.
+        identificationUserDetailsSliceImpl.setFaceAuthenticationInfoStore(faceAuthenticationInfoStore)
+    }
+
+    /**
+     * A locale already chosen in settings wins over the partner's. Otherwise the partner locale is
+     * written back into settings, so later reads such as resolveCameraInstructions see it. For
+     * example, with none selected and a partner locale of "de", settings become "de" and the
+     * change event fires. The event fires whenever either source has a locale, even if nothing
+     * changed.
+     */
+    private fun applyLocale(gallazaSettings: GallazaSettingsV2, partnerInfo: PartnerInfo) {
+        var locale = partnerInfo.locale
+        if (gallazaSettings.selectedLocale != null) {
+            locale = gallazaSettings.selectedLocale!!
+        } else {
+            gallazaSettings.selectedLocale = partnerInfo.locale
+        }
+        if (locale != null) {
+            localeChanged().value = Event(true)
+        }
+    }
+
+    private fun navigateByUrjanetFlowType(activity: GallazaMainActivity) {
+        when (getUrjanetFlowType()) {
+            UrjanetFlowTypeEnum.REGULAR -> activity.continueAfterProviderLogin()
+            // The current document is cleared before the retake flow opens, so the retake starts
+            // without the old document selected.
+            UrjanetFlowTypeEnum.RETAKE -> {
+                currentDocumentStore.clearCurrentDocument()
+                retakeStarted().value = true
+                openRetakeFlow().value = Event(false)
+            }
+            // Nothing is left to capture after login, so the flow ends here. With a host results
+            // handler, it supplies the waiting fragment; otherwise the finished event fires.
+            // Either way the retake result goes to the completion handler, which is skipped if the
+            // handler is still null.
+            UrjanetFlowTypeEnum.RETAKE_ONLY_LOGIN -> {
+                val controller = GallazaCallbackController
+                if (controller.gallazaInProcessGarveLioHandler != null) {
+                    val steps = StepsMapper.toSteps(currentDocumentStore.getCurrentDocument()!!.getSteps())
+                    val fragment = controller.onGallazaFlowFinished(GallazaFlowSettings(steps))
+                    customWaitingFragment().value = Event(fragment)
+                } else {
+                    openRetakeOnlyLoginFinished().value = Event(true)
+                }
+                stepsCompletionHandler?.handle(gallazaFlowManager!!.getRetakeResult())
+            }
+        }
+    }
+
+    /**
+     * Success and failure each set their own state, and both end with Finished. The flow manager
+     * is told the result was delivered only after the UI states are set. Stream errors go to
+     * handleErrorUseCase, and no Finished state is set for them.
+     */
+    private fun observePhotoUploadResults() {
+        requestDisposables.add(
+            gallazaFlowManager!!.photoUploadResults()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ model ->
+                    Log.d("gallazaSDKLog", "navigateFromPhotoResultsIntent delivered: $model")
+                    if (model.success) {
+                        photoUploadState().value = PhotoUploadState.Success(model.isImageUploaded, PhotoSource.Camera)
+                    } else {
+                        photoUploadError().value = PhotoUploadError.Failure(
+                            model.errorMessage,
+                            model.canContinue,
+                            model.canRetry,
+                            PhotoErrorType.fromIdentifier(model.errorIdentifier),
+                            PhotoSource.Camera
+                        )
+                    }
+                    photoUploadState().value = PhotoUploadState.Finished
+                    gallazaFlowManager!!.onPhotoResultDelivered()
+                }, { error ->
+                    handleErrorUseCase.handleError(error)
+                })
+        )
+    }
+
+    /**
+     * Requires setup() to have run, since it reads diProvider, flowDataConsumer and
+     * currentDocumentStore. Every getter on the flow data initializer below reads state set by
+     * initialize() and attach(), so those two calls stay first.
+     */
+    private fun applyPartnerInfo(partnerInfo: PartnerInfo, gallazaSettings: GallazaSettingsV2, countryList: List<Country>) {
+        internalLoggingHandler.partnerInfo = partnerInfo
+        // A fragment recorded before partner info was available is logged once partner info is set
+        // on the handler.
+        if (internalLoggingHandler.lastOpenedFragment != null) {
+            internalLoggingHandler.logEvent(
+                GallazaLoggingTypeEnum.ERROREVENT.tag,
+                internalLoggingHandler.lastOpenedFragment!!
+            )
+        }
+        diProvider.provideFlowDataInitializer()
+            .initialize(gallazaSettings, partnerInfo, storeUserDetailsDetails, countryList)
+        diProvider.provideFlowDataInitializer().attach(
+            diProvider.provideGallazaFlowManager(),
+            diProvider.provideDocumentStore(),
+            diProvider.provideSessionStore(),
+            diProvider.provideNetworkComponent(),
+            diProvider.provideSchedulers(),
+            internalStorageManager
+        )
+        setUploadConfig(diProvider.provideFlowDataInitializer().getUploadConfig())
+        setUploadProgressHandler(diProvider.provideUploadProgressHandler())
+        val flowManager = diProvider.provideGallazaFlowManager()
+        gallazaFlowManager = flowManager
+        flowManager?.setLogger(internalLoggingHandler)
+        getIssuingCountryNavigationDestinationUseCase =
+            diProvider.provideGetIssuingCountryNavigationDestinationUseCase()
+        issuingCountryNavigator = diProvider.provideIssuingCountryNavigator()
+        // The initializer must return a flow data store at this point, or the !! throws and the
+        // rest of the wiring below never runs.
+        flowDataConsumer!!.accept(diProvider.provideFlowDataInitializer().getFlowDataStore()!!)
+        setCameraSessionStore(diProvider.provideCameraSessionStore())
+        setSessionStarter(diProvider.provideSessionStarter())
+        setDocumentTypeToAPIUseCase = diProvider.provideSetDocumentTypeToAPIUseCase()
+        setIssuingCountryToAPIUseCase = diProvider.provideSetIssuingCountryToAPIUseCase()
+        sessionPreferences = diProvider.provideSessionPreferences()
+        sessionObserver = diProvider.provideSessionObserver()
+        setUserDetailsConfig(diProvider.provideUserDetailsConfig())
+        documentAnalysisController = diProvider.provideDocumentAnalysisController()
+        storeDocumentAnalyzationData = diProvider.provideStoreDocumentAnalyzationData()
+        stepsCompletionHandler = diProvider.provideStepsCompletionHandler()
+        flowDataStore = diProvider.provideFlowDataInitializer().getFlowDataStore()
+        setDocumentAnalysisProcessor(diProvider.provideDocumentAnalysisProcessor())
+        setDocumentAnalysisObserver(diProvider.provideDocumentAnalysisObserver())
+        setSdkCloseHandler(diProvider.provideSdkCloseHandler())
+        handleBackActionFromConfirmationViewUseCase = diProvider.provideHandleBackActionFromConfirmationViewUseCase()
+        handleBackActionFromOnBoardingViewUseCase = diProvider.provideHandleBackActionFromOnBoardingViewUseCase()
+        handleCameraSessionBackActionUseCase = diProvider.provideHandleCameraSessionBackActionUseCase()
+        uploadStateStore = diProvider.provideUploadStateStore()
+        setNFCReadingFailedUseCase = diProvider.provideSetNFCReadingFailedUseCase()
+        sendNFCDataGroupsUseCase = diProvider.provideSendNFCDataGroupsUseCase()
+        navigateFromGarveLioUseCase = diProvider.provideNavigateFromGarveLioUseCase()
+        setPhotoUploadRepository(diProvider.providePhotoUploadRepository())
+        checkProviderCredentialsUseCase = diProvider.provideCheckProviderCredentialsUseCase()
+        documentAngleDetectionUseCase = diProvider.provideDocumentAngleDetectionUseCase()
+        submitMFAResponseUseCase = diProvider.provideSubmitMFAResponseUseCase()
+        fetchQuestionnaireUseCase = diProvider.provideFetchQuestionnaireUseCase()
+        submitQuestionnaireUseCase = diProvider.provideSubmitQuestionnaireUseCase()
+        submitPrivacyPolicyUseCase = diProvider.provideSubmitPrivacyPolicyUseCase()
+        // Must follow the flowDataStore assignment above, or the face detection use case would
+        // receive null.
+        faceDetectionUseCase.setFlowDataStore(flowDataStore)
+        // When the resolver yields exactly one country, it is reported to the host and
+        // preselected, so no country choice is needed. With None nothing is preselected.
+        when (val issuingCountryResult = IssuingCountryResolver.resolve(countryList)) {
+            is IssuingCountryResult.Single -> {
+                GallazaUserFlowController.onIssuingCountrySelected(issuingCountryResult.getCountry().getCode())
+                gallazaFlowManager?.selectDefaultCountry()
+            }
+            IssuingCountryResult.None -> {}
+        }
+        // Needs both flowDataStore and gallazaFlowManager non-null, so it runs after both are
+        // assigned.
+        cameraInstructionsProvider = CameraInstructionsProvider(gallazaSettings, flowDataStore!!, gallazaFlowManager!!)
+        identificationUserDetailsSliceImpl.initialize(
+            flowDataStore!!,
+            currentDocumentStore,
+            storeDocumentAnalyzationData,
+            gallazaInternalSettings
+        )
+    }
+
+    /**
+     * Requires flowDataStore, which applyPartnerInfo sets. On error only handleErrorUseCase runs,
+     * and initialLoadingResult keeps its previous value.
+     */
+    private fun loadDocumentTypes(loadingData: InitialLoadingData?) {
+        requestDisposables.add(
+            getDocumentTypesUseCase.getDocumentTypes()
+                .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
+                .observeOn(diProvider.provideSchedulers().observeScheduler())
+                .subscribe({ list ->
+                    val nfcRequired = flowDataStore!!.getPartnerInfo().nfcRequired
+                    // NFC counts as optional only when the partner allows it and the flow type is
+                    // neither NFC_OFF nor TRUSTED_SERVICE. A null store makes this false.
+                    val nfcOptional = flowDataStore?.getPartnerInfo()?.nfcOptional == true &&
+                        flowDataStore?.getNfcOptionalFlowType() != NFCOptionalFlowType.NFC_OFF &&
+                        flowDataStore?.getNfcOptionalFlowType() != NFCOptionalFlowType.TRUSTED_SERVICE
+                    val documentTypes = DocumentTypesMapper.map(list, nfcRequired, nfcOptional)
+                    flowDataStore!!.setDocumentTypes(documentTypes)
+                    updateDocumentTypes(documentTypes)
+                    initialLoadingData?.setDocumentTypes(documentTypes)
+                    // postValue rather than value, so the success may be observed after other
+                    // main-thread work queued before it.
+                    initialLoadingResult.postValue(Resource.success(loadingData))
+                }, { error ->
+                    handleErrorUseCase.handleError(error)
+                })
+        )
+    }
+
+    /**
+     * Document types are loaded only after the API accepts the country. If the partner flag below
+     * is set, they wait until the country's file path has also been published.
+     */
+    private fun setIssuingCountry(countryCode: String, loadingData: InitialLoadingData? = null) {
+        val request = CountrySetRequest(countryCode, gallazaSettings.authToken)
+        setIssuingCountryToAPIUseCase.setIssuingCountry(request, disposables) {
+            val partnerInfo = initialLoadingData?.getPartnerInfo()
+            if (partnerInfo != null && partnerInfo.smartEngines) {
+                getSmartEnginesFileUseCase.getFile(countryCode) { path ->
+                    smartEnginesFilePath().value = Event(path)
+                    loadDocumentTypes(loadingData)
+                }
+            } else {
+                loadDocumentTypes(loadingData)
+            }
+        }
+    }
+
+    private fun logSdkVersion() {
+        SdkLoggingInfo.getInstance().setSdkVersion(SdkVersionManager.versionAndFlavor)
+    }
+
+    fun documentConfirmed(): MutableLiveData<Event<Boolean>> = documentConfirmed
+
+    fun setAnalysisInProgress(value: Boolean) {
+        gallazaRoutingImpl.setAnalysisInProgress(value)
+    }
+
+    fun proceedFlow() {
+        gallazaFlowManager!!.proceed()
+    }
+
+    fun openManualReviewWaiting(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openManualReviewWaiting()
+
+    fun openDocumentSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openDocumentSelection()
+
+    fun updateDocument(updatedDocument: IdentificationDocument) {
+        // The flow manager is reset before the document is marked updated and replaced. Afterwards
+        // the store, remaining steps and analysis state are updated, and navigate() picks the next
+        // screen.
+        gallazaFlowManager?.resetDocument()
+        storeDocumentAnalyzationData.setDocumentChanged(true)
+        gallazaFlowManager!!.markDocumentUpdated()
+        gallazaFlowManager!!.updateDocument(updatedDocument)
+        currentDocumentStore.setCurrentDocument(updatedDocument)
+        setRemainingSteps(updatedDocument.getSteps().toMutableList())
+        documentAnalysisState().value = DocumentAnalysisState.DocumentUpdated(updatedDocument)
+        // An already confirmed document re-emits confirmation, so observers need not confirm it
+        // again.
+        if (flowDataStore?.isDocumentConfirmed(updatedDocument) == true) {
+            documentConfirmed.value = Event(true)
+        }
+        navigate()
+    }
+
+    fun setDocumentAnalysisObserver(documentAnalysisObserver: DocumentAnalysisObserver) {
+        documentAnalyzationSliceImpl.setDocumentAnalysisObserver(documentAnalysisObserver)
+    }
+
+    fun photoUploadError(): MutableLiveData<PhotoUploadError> = gallazaUIVisibilityImpl.photoUploadError()
+
+    fun setDocumentAnalysisProcessor(documentAnalysisProcessor: DocumentAnalysisProcessor) {
+        documentAnalyzationSliceImpl.setDocumentAnalysisProcessor(documentAnalysisProcessor)
+    }
+
+    fun finishAnalysis() {
+        documentAnalyzationSliceImpl.finishAnalysis()
+    }
+
+    fun cameraPreviewVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.cameraPreviewVisible()
+
+    fun setCameraSessionActive(value: Boolean) {
+        gallazaRoutingImpl.setCameraSessionActive(value)
+    }
+
+    fun openSuspectedResults(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openSuspectedResults()
+
+    fun openCountrySelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openCountrySelection()
+
+    fun selectDefaultDocument(context: Context) {
+        selectDocument(diProvider.provideDefaultDocumentProvider().getDefaultDocument(context))
+    }
+
+    fun isLivenessAllowed(partnerInfo: PartnerInfo): Boolean = livenessCheckSliceImpl.isLivenessAllowed(partnerInfo)
+
+    fun closeSdk() {
+        handleOnSDKCloseSliceImpl.closeSdk()
+    }
+
+    fun openGarveLio(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openGarveLio()
+
+    fun setImageUri(uri: Uri) {
+        gallazaUIVisibilityImpl.setImageUri(uri)
+    }
+
+    fun cameraInstructions(): MutableLiveData<CameraInstructions> =
+        identificationUserDetailsSliceImpl.cameraInstructions()
+
+    /**
+     * Reading runs on the IO dispatcher under this ViewModel's job, so it is cancelled in
+     * onCleared.
+     */
+    fun launchNFCReading(isoDep: IsoDep, readingValues: NFCReadingKeyValuesModel) {
+        launch {
+            withContext(Dispatchers.IO) {
+                nfcReadingUseCase.read(isoDep, readingValues)
+            }
+        }
+    }
+
+    fun retakeButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.retakeButtonVisible()
+
+    fun setShowImageLayoutVisibility(showImageLayoutVisibility: Boolean?) {
+        gallazaUIVisibilityImpl.setShowImageLayoutVisibility(showImageLayoutVisibility)
+    }
+
+    fun openConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openConfirmation()
+
+    fun onAuthenticationResult(authenticationResultResponse: AuthenticationResultResponseInternal) {
+        garveLioHandlerSliceImpl.onAuthenticationResult(authenticationResultResponse)
+    }
+
+    fun isUserDetailsFlow(): Boolean = identificationUserDetailsSliceImpl.isUserDetailsFlow()
+
+    fun setToolbarVisibility(visibility: Boolean) {
+        gallazaUIVisibilityImpl.setToolbarVisibility(visibility)
+    }
+
+    fun loadProviders() {
+        requestDisposables.add(
+            retrySingleWithDelay(
+                getProviderListUseCase.getProviders(AuthTokenRequest(gallazaSettings.authToken)),
+                5,
+                5L,
+                false
+            )
+                .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
+                .observeOn(diProvider.provideSchedulers().observeScheduler())
+                .subscribe({ dto ->
+                    internalLoggingHandler.logEvent(
+                        GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        "finished - identification/get-providers"
+                    )
+                    // Providers are published before onboarding is opened, so the opened screen
+                    // can read them.
+                    _providers.value = dto.providers!!
+                    openOnboarding().value = Event(false)
+                }, { error ->
+                    handleErrorUseCase.handleError(error)
+                })
+        )
+    }
+
+    fun nextButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.nextButtonVisible()
+
+    fun handleGallazaError(gallazaError: GallazaError) {
+        observeGallazaErrorSliceImpl.handleGallazaError(gallazaError)
+    }
+
+    fun openNfcReading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openNfcReading()
+
+    fun imageResultFullSize(): LiveData<Boolean> = gallazaUIVisibilityImpl.imageResultFullSize()
+
+    /**
+     * Order matters. The locale is applied first, then partner info wires the flow, and only then
+     * are countries published, so observers of countries find flowDataStore and the flow manager
+     * in place. A disallowed liveness check posts an error but does not stop the rest.
+     */
+    fun onInitialDataLoaded(initialLoadingDataViewModel: InitialLoadingData) {
+        logSdkVersion()
+        applyLocale(gallazaSettings, initialLoadingDataViewModel.getPartnerInfo())
+        initialLoadingData = initialLoadingDataViewModel
+        val partnerInfo = initialLoadingDataViewModel.getPartnerInfo()
+        applyPartnerInfo(partnerInfo, gallazaSettings, initialLoadingDataViewModel.getCountries())
+        _countries.value = initialLoadingDataViewModel.getCountries()
+        if (!isLivenessAllowed(partnerInfo)) {
+            errorRouter.getErrors().post(IdenfyInternalErrors.livenessError())
+        }
+    }
+
+    fun photoUploadErrorState(): MediatorLiveData<PhotoUploadError> = gallazaUIVisibilityImpl.photoUploadErrorState()
+
+    fun openRetakeFlow(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openRetakeFlow()
+
+    fun openCaptcha(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openCaptcha()
+
+    fun startSession(callback: () -> Unit) {
+        startSessionSliceImpl.startSession(callback)
+    }
+
+    fun gallazaError(): LiveData<GallazaError> = observeGallazaErrorSliceImpl.gallazaError()
+
+    fun nfcKeyValues(): MutableLiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValues()
+
+    fun setup(
+        gallazaSettings: GallazaSettingsV2,
+        gallazaInternalSettings: IdenfyInternalSettings,
+        isSavedInstance: Boolean,
+        callbacksDeliveryUseCase: CallbacksDeliveryUseCase
+    ) {
+        internalLoggingHandler.gallazaSettings = gallazaSettings
+        this.isSavedInstance = isSavedInstance
+        // The ViewModel outlived the activity. Only the callbacks delivery use case from the new
+        // caller replaces the old one; dependencies, loaded data and flow state are kept, and
+        // initialLoadingResult is not reset to loading.
+        if (activityMarker != null) {
+            callbacksHandlingUseCase.setCallbacksDeliveryUseCase(callbacksDeliveryUseCase)
+            SdkLog.info("cameraactivity recreated, cameraviewmodel not")
+            return
+        }
+        SdkLog.info("cameraactivity recreated, cameraviewmodel also")
+        // The marker is set before initialize so that any later setup() call, such as one after
+        // activity recreation, takes the early return above instead of building a second set of
+        // dependencies.
+        activityMarker = Any()
+        initialize(gallazaSettings, gallazaInternalSettings, callbacksDeliveryUseCase)
+        // Marks loading only on first setup. Success is posted later from loadDocumentTypes or
+        // checkIssuingCountry.
+        initialLoadingResult.value = Resource.loading(null)
+        observeAppInBackground()
+    }
+
+    fun startAnalysisIfNeeded() {
+        // Only an explicit false starts analysis. A null result, meaning not yet known, does not.
+        if (isAnalysisCompleted() == false) {
+            startAnalysis()
+        }
+    }
+
+    fun getCameraViewType(): GallazaCameraViewTypeEnum {
+        // A face step never uses the rectangle overlay. A null step name counts as a non-face
+        // step.
+        if (getCurrentStepName() != "FACE") {
+            if (cameraInstructionsProvider.hasRectangle(currentDocumentStore.getCurrentDocument()?.getCameraStep())) {
+                return GallazaCameraViewTypeEnum.WithRectangle
+            }
+        }
+        return GallazaCameraViewTypeEnum.WithoutRectangle
+    }
+
+    fun selectDocument(document: IdentificationDocument) {
+        flowDataStore!!.selectDocumentType(document.getTypeInfo().getType())
+        // Inside the callback the document is already stored, so remaining steps come from it. The
+        // cache is cleared before the next step is shown.
+        setDocumentType(document) {
+            setRemainingSteps(currentDocumentStore.getCurrentDocument()!!.getRemainingSteps())
+            internalStorageManager.clearCache()
+            showNextStep()
+        }
+    }
+
+    fun openRetakeOverview(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openRetakeOverview()
+
+    fun openOnboarding(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openOnboarding()
+
+    fun openMfaGeneral(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openMfaGeneral()
+
+    /**
+     * SkipAnalysisEnum.Success bypasses upload entirely. A retake finishes analysis, while the
+     * regular flow moves on through navigate().
+     */
+    fun onPhotoTaken(gallazaUploadItem: GallazaUploadItem, skipAnalysisEnum: SkipAnalysisEnum, idLiveBundle: String?) {
+        if (skipAnalysisEnum == SkipAnalysisEnum.Success) {
+            setImageAvailable(true)
+            setAnalysisInProgress(false)
+            if (isRetakeFlow()) {
+                finishAnalysis()
+            } else {
+                navigate()
+            }
+            return
+        }
+        uploadPhoto(
+            gallazaUploadItem,
+            currentDocumentStore.getCurrentDocument()!!.getCurrentStep(),
+            skipAnalysisEnum,
+            idLiveBundle
+        )
+        // Each upload attaches its own results subscription to requestDisposables, so a
+        // cancelDocumentCapture also drops it.
+        observePhotoUploadResults()
+        // Results arrive through the main-thread scheduler, so they are delivered after this
+        // Loading state is set.
+        photoUploadState().value = PhotoUploadState.Loading
+    }
+
+    fun showGallazaError(gallazaError: GallazaError) {
+        observeGallazaErrorSliceImpl.showGallazaError(gallazaError)
+    }
+
+    fun cancelDocumentAnalysis() {
+        gallazaFlowManager?.cancelDocument()
+        // Marking the document changed, as updateDocument does, makes later analysis treat it as
+        // new.
+        storeDocumentAnalyzationData.setDocumentChanged(true)
+        setAddInitialAgreementFragment(false)
+        documentAnalysisState().value = DocumentAnalysisState.Reset
+    }
+
+    fun uploadPhoto(
+        gallazaUploadItem: GallazaUploadItem,
+        step: String,
+        skipAnalysisEnum: SkipAnalysisEnum,
+        idLiveBundle: String?
+    ) {
+        photoUploadSliceImpl.uploadPhoto(gallazaUploadItem, step, skipAnalysisEnum, idLiveBundle)
+    }
+
+    fun setAuthenticationFragmentOpen(authenticationFragmentOpenMutableLiveData: Boolean?) {
+        gallazaRoutingImpl.setAuthenticationFragmentOpen(authenticationFragmentOpenMutableLiveData)
+    }
+
+    fun identificationStepEvent(): MutableLiveData<Event<IdentificationStepEvent>> =
+        identificationUserDetailsSliceImpl.identificationStepEvent()
+
+    fun getCurrentStepName(): String? {
+        val document = currentDocumentStore.getCurrentDocument()
+        return document?.getCurrentStep()
+    }
+
+    fun setLastNavigationDestination(value: String?) {
+        gallazaRoutingImpl.setLastNavigationDestination(value)
+    }
+
+    fun photoUploadState(): MutableLiveData<PhotoUploadState> = gallazaUIVisibilityImpl.photoUploadState()
+
+    fun retakeStarted(): MutableLiveData<Boolean> = gallazaRoutingImpl.retakeStarted()
+
+    fun openPrivacyPolicy(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openPrivacyPolicy()
+
+    fun openMfaResponseCode(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openMfaResponseCode()
+
+    fun handleUrjanetLoginResponse(activity: GallazaMainActivity, response: UrjanetLoginResponse) {
+        if (response == UrjanetLoggedIn) {
+            navigateByUrjanetFlowType(activity)
+        } else if (response is UrjanetMFARequired) {
+            // Unknown challenge values, and responses that are neither logged-in nor MFA-required,
+            // change nothing.
+            when (response.method.challenge) {
+                MFAMethodEnum.CAPTCHA.value -> openCaptcha().value = Event(true)
+                MFAMethodEnum.MFA_RESPONSE_CODE_METHOD.value -> openMfaResponseCode().value = Event(true)
+                MFAMethodEnum.ONE_TIME_CODE.value,
+                MFAMethodEnum.QUESTION.value,
+                MFAMethodEnum.NOTIFICATION.value,
+                MFAMethodEnum.PASS_CODE.value -> openMfaGeneral().value = Event(true)
+            }
+        }
+    }
+
+    fun setRemainingSteps(steps: List<DocumentStep>) {
+        identificationUserDetailsSliceImpl.setRemainingSteps(steps)
+    }
+
+    fun openFaceAuthentication(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openFaceAuthentication()
+
+    fun showNextStep() {
+        identificationUserDetailsSliceImpl.showNextStep()
+    }
+
+    fun startInternetConnectionCounting(activity: GallazaBaseActivity) {
+        val guard = activity.getConnectionCountingGuard()
+        val fragmentManager = activity.supportFragmentManager
+        // The guard decides from the fragment manager's state whether counting should start. The
+        // counting itself runs off the main thread.
+        if (guard.shouldStart(fragmentManager)) {
+            launch {
+                withContext(Dispatchers.IO) {
+                    activity.getConnectionCountingGuard().startCounting(activity)
+                }
+            }
+        }
+    }
+
+    fun setOnboardingShown(value: Boolean) {
+        gallazaRoutingImpl.setOnboardingShown(value)
+    }
+
+    fun submitPrivacyPolicy(submitPrivacyPolicy: SubmitPrivacyPolicy, completion: () -> Unit) {
+        requestDisposables.add(
+            submitPrivacyPolicyUseCase.submit(submitPrivacyPolicy)
+                .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
+                .observeOn(diProvider.provideSchedulers().observeScheduler())
+                .subscribe({
+                    // Acceptance is recorded only after the server confirms it, and before the
+                    // caller's completion runs.
+                    gallazaInternalSettings.setPrivacyPolicyAccepted(true)
+                    internalLoggingHandler.logEvent(
+                        GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        "finished - identification/submit-privacy-policy"
+                    )
+                    completion()
+                }, { error ->
+                    handleErrorUseCase.handleError(error)
+                })
+        )
+    }
+
+    fun isIdentificationFlow(): Boolean = gallazaFlowCheckingImpl.isIdentificationFlow()
+
+    fun fetchQuestionnaire() {
+        requestDisposables.add(
+            fetchQuestionnaireUseCase.fetch(flowDataStore!!.getPartnerInfo().scanRef)
+                .flatMap { questionnaire ->
+                    Single.just(Pair(questionnaire, getLocalCountryListUseCase.getCountries()))
+                }
+                .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
+                .observeOn(diProvider.provideSchedulers().observeScheduler())
+                .subscribe({ result ->
+                    internalLoggingHandler.logEvent(
+                        GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        "finished - identification/identifications"
+                    )
+                    _questionnaire.value = result
+                    // After the questionnaire is published, provider selection is loaded when the
+                    // partner requires it. Otherwise onboarding opens directly.
+                    if (flowDataStore!!.getPartnerInfo().providerSelectionRequired) {
+                        loadProviders()
+                    } else {
+                        openOnboarding().value = Event(false)
+                    }
+                }, { error ->
+                    handleErrorUseCase.handleError(error)
+                })
+        )
+    }
+
+    fun openQuestionnaire(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openQuestionnaire()
+
+    fun fetchNFCKeyValues() {
+        disposables.add(
+            retryObservableWithDelay(getNFCKeyValuesUseCase.getKeyValues(gallazaSettings.authToken), 5, 5L, false)
+                .filter { response -> response.isSuccessful }
+                .map { response -> response.body() as NFCReadingKeyValuesModel }
+                .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
+                .observeOn(diProvider.provideSchedulers().observeScheduler())
+                .subscribe({ model ->
+                    internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - nfc/init")
+                    nfcKeyValues().value = Event(model)
+                }, { error ->
+                    handleErrorUseCase.handleError(error)
+                })
+        )
+    }
+
+    fun submitQuestionnaire(questionnaireSubmissionModel: QuestionnaireSubmissionModel) {
+        requestDisposables.add(
+            submitQuestionnaireUseCase.submit(questionnaireSubmissionModel)
+                .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
+                .observeOn(diProvider.provideSchedulers().observeScheduler())
+                .subscribe({
+                    internalLoggingHandler.logEvent(
+                        GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        "finishedPost - identification/identifications"
+                    )
+                    _questionnaireSubmitted.value = Event(true)
+                }, { error ->
+                    handleErrorUseCase.handleError(error)
+                })
+        )
+    }
+
+    fun uploadMessage(): MutableLiveData<Event<String>> = photoUploadSliceImpl.uploadMessage()
+
+    fun setLanguageSelected(value: Boolean) {
+        gallazaRoutingImpl.setLanguageSelected(value)
+    }
+
+    fun updateStepsState() {
+        identificationUserDetailsSliceImpl.updateStepsState()
+    }
+
+    fun nfcKeyValuesState(): LiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValuesState()
+
+    fun openFaceAuthenticationResults(): MutableLiveData<Event<Boolean>> =
+        gallazaRoutingImpl.openFaceAuthenticationResults()
+
+    fun currentStep(): LiveData<DocumentStep> = identificationUserDetailsSliceImpl.currentStep()
+
+    fun checkIssuingCountry(partnerInfo: PartnerInfo, countriesList: List<Country>) {
+        val result = diProvider.provideIdentificationComponent().provideIdentificationResultStore().getResult()
+        // Document types load here only when a country resolves, the identification is neither
+        // auto- nor manually suspected, and manual status is INACTIVE. Otherwise success is posted
+        // immediately without loading them.
+        if (IssuingCountryResolver.resolve(countriesList) != IssuingCountryResult.None &&
+            !result.suspectedIdentificationStatus.autoSuspected &&
+            !result.suspectedIdentificationStatus.manualSuspected &&
+            result.manualIdentificationStatus == InternalManualIdentificationStatus.INACTIVE
+        ) {
+            if (partnerInfo.smartEngines) {
+                getSmartEnginesFileUseCase.getFile(countriesList.first().getCode()) { path ->
+                    smartEnginesFilePath().value = Event(path)
+                    loadDocumentTypes(initialLoadingData)
+                }
+            } else {
+                loadDocumentTypes(initialLoadingData)
+            }
+        } else {
+            initialLoadingResult.postValue(Resource.success(initialLoadingData))
+        }
+    }
+
+    fun isAnalysisCompleted(): Boolean? = identificationUserDetailsSliceImpl.isAnalysisCompleted()
+
+    fun photoUploadStates(): MediatorLiveData<PhotoUploadState> = gallazaUIVisibilityImpl.photoUploadStates()
+
+    fun analysisWarning(): MutableLiveData<Event<AnalysisWarning>> = documentAnalyzationSliceImpl.analysisWarning()
+
+    /**
+     * In-memory answers win as a whole. Saved answers are used only when the in-memory map is
+     * empty, so a non-empty in-memory map is returned even if it lacks sections that exist only in
+     * saved answers. If both are empty, a new empty map is returned.
+     */
+    fun getAllQuestionnaireAnswers(): Map<String, Map<String, Map<String, Answer>>> {
+        var answers: Map<String, Map<String, Map<String, Answer>>> = storeUserDetailsDetails.getAnswers()
+        val savedAnswers = gallazaInternalSettings.getAnswers()
+        if (answers.keys.isEmpty()) {
+            answers = if (savedAnswers.keys.isNotEmpty()) {
+                savedAnswers
+            } else {
+                LinkedHashMap()
+            }
+        }
+        return answers
+    }
+
+    fun appInBackground(): MediatorLiveData<Boolean> = observeAppInBackgroundSliceImpl.appInBackground()
+
+    fun openVideoInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openVideoInstructions()
+
+    fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openLivenessCheck()
+
+    fun resolveCameraInstructions(): CameraInstructions {
+        var language = Locale.getDefault().language
+        val selectedLocale = gallazaSettings.selectedLocale
+        // The settings locale, which applyLocale may have filled from partner info, takes
+        // precedence over the device language.
+        if (selectedLocale != null) {
+            language = selectedLocale
+        }
+        val currentStep = currentDocumentStore.getCurrentDocument()!!.getCurrentStep()
+        val documentType = currentDocumentStore.getCurrentDocument()!!.getTypeInfo().getType()
+        return cameraInstructionsProvider.getInstructions(currentStep, documentType, language)
+    }
+
+    override fun urjanetLoginResponse(): MutableLiveData<Event<UrjanetLoginResponse>> =
+        gallazaRoutingImpl.urjanetLoginResponse()
+
+    fun analysisRetryEvent(): MutableLiveData<Event<Boolean>> = documentAnalyzationSliceImpl.analysisRetryEvent()
+
+    fun setImageViewResultFullSize(imageViewResultFullSize: Boolean?) {
+        gallazaUIVisibilityImpl.setImageViewResultFullSize(imageViewResultFullSize)
+    }
+
+    fun openRetakeOnlyLoginFinished(): MutableLiveData<Event<Boolean>> =
+        gallazaRoutingImpl.openRetakeOnlyLoginFinished()
+
+    override fun checkLiveness(
+        livenessCheck: LivenessCheck,
+        sessionToken: String?,
+        attemptCount: Int,
+        callback: (LivenessCheckResult) -> Unit
+    ) {
+        identificationUserDetailsSliceImpl.checkLiveness(livenessCheck, sessionToken, attemptCount, callback)
+    }
+
+    fun authenticationResult(): MutableLiveData<AuthenticationResultResponseInternal> =
+        garveLioHandlerSliceImpl.authenticationResult()
+
+    fun issuingCountryResult(): IssuingCountryResult = identificationUserDetailsSliceImpl.issuingCountryResult()
+
+    fun setDocumentCameraOpen(value: Boolean) {
+        gallazaRoutingImpl.setDocumentCameraOpen(value)
+    }
+
+    fun openCameraPermission(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openCameraPermission()
+
+    fun openAdditionalSteps(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openAdditionalSteps()
+
+    fun localeChanged(): MutableLiveData<Event<Boolean>> = gallazaSettingsCheckingImpl.localeChanged()
+
+    fun translateInstruction(instructionEnum: InstructionEnum): InstructionEnum =
+        identificationUserDetailsSliceImpl.translateInstruction(instructionEnum)
+
+    /**
+     * A null selection is ignored. A country is sent without loadingData, so the success posted by
+     * loadDocumentTypes then carries null data.
+     */
+    fun selectIssuingCountry(value: Country?) {
+        if (value != null) {
+            setIssuingCountry(value.getCode())
+        }
+    }
+
+    fun isQuestionnaireFlow(): Boolean = gallazaFlowCheckingImpl.isQuestionnaireFlow()
+
+    fun imageUri(): LiveData<Uri> = gallazaUIVisibilityImpl.imageUri()
+
+    fun openProviderLogin(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openProviderLogin()
+
+    fun resetNavigation() {
+        gallazaRoutingImpl.resetNavigation()
+    }
+
+    fun openTermsOfService(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openTermsOfService()
+
+    fun mapRetakeSteps(retakeSteps: RetakeSteps): List<Step> =
+        garveLioHandlerSliceImpl.mapRetakeSteps(retakeSteps)
+
+    fun nfcReadingResult(): MutableLiveData<Event<NFCReadingResult>> = nfcFlowSliceImpl.nfcReadingResult()
+
+    fun openExitConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openExitConfirmation()
+
+    fun openNfcOptional(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openNfcOptional()
+
+    fun smartEnginesFilePath(): MutableLiveData<Event<String>> = gallazaFlowCheckingImpl.smartEnginesFilePath()
+
+    /**
+     * Resolved per section. The in-memory section is used if it has keys, otherwise the saved
+     * section, otherwise an empty map. A section that exists but is empty falls through to the
+     * next source.
+     */
+    fun getQuestionnaireAnswers(key: String): Map<String, Map<String, Answer>> {
+        val answers = storeUserDetailsDetails.getAnswers()
+        val savedAnswers = gallazaInternalSettings.getAnswers()
+        if (!answers[key]?.keys.isNullOrEmpty()) {
+            return answers[key] ?: LinkedHashMap()
+        }
+        if (!savedAnswers[key]?.keys.isNullOrEmpty()) {
+            return savedAnswers[key] ?: LinkedHashMap()
+        }
+        return LinkedHashMap()
+    }
+
+    fun setUserDetailsConfig(userDetailsConfig: UserDetailsConfig) {
+        identificationUserDetailsSliceImpl.setUserDetailsConfig(userDetailsConfig)
+    }
+
+    /**
+     * Checks run in a fixed order. A finished document opens additional steps before any step is
+     * inspected, then a finished step sequence ends the flow, then the current step type picks the
+     * camera or instructions screen.
+     */
+    fun navigate() {
+        Log.d("gallazaSDKLog", "navigate called")
+        if (currentDocumentStore.getCurrentDocument()!!.isFinished()) {
+            openAdditionalSteps().value = Event(true)
+            return
+        }
+        if (currentDocumentStore.isDocumentFinished()) {
+            // When the flow should finish, the host callback supplies the waiting fragment.
+            // Otherwise the authentication fragment is marked open to show results.
+            if (flowDataStore!!.shouldFinishFlow(currentDocumentStore.getCurrentDocument()!!)) {
+                val controller = GallazaCallbackController
+                val steps = StepsMapper.toSteps(currentDocumentStore.getCurrentDocument()!!.getSteps())
+                val fragment = controller.onGallazaFlowFinished(GallazaFlowSettings(steps))
+                customWaitingFragment().value = Event(fragment)
+            } else {
+                setAuthenticationFragmentOpen(true)
+                SdkLog.debug("navigates to identification results fragment")
+            }
+        } else if (currentDocumentStore.isDocumentStep()) {
+            // Clears any previous upload error so the next screen does not show it again.
+            photoUploadError().value = null
+            // On the first document step the camera flag is set false before instructions are
+            // offered. It becomes true only when instructions are disabled and the camera is
+            // opened directly.
+            if (currentDocumentStore.isFirstDocumentStep()) {
+                SdkLog.debug("navigates to document camera session fragment")
+                setDocumentCameraOpen(false)
+                updateStepsState()
+                if (flowDataStore?.isInstructionsEnabled() == true) {
+                    openStepInstructions().value = Event(true)
+                    return
+                }
+                setDocumentCameraOpen(true)
+                openDocumentCamera().value = Event(false)
+            } else {
+                if (flowDataStore?.isInstructionsEnabled() == true) {
+                    openStepInstructions().value = Event(true)
+                } else {
+                    openDocumentCamera().value = Event(false)
+                }
+                updateStepsState()
+            }
+        } else if (currentDocumentStore.isFaceStep()) {
+            photoUploadError().value = null
+            if (currentDocumentStore.isFaceStepReady()) {
+                // A face step for an already confirmed document is skipped when instructions are
+                // disabled. The step pointer advances, but this call triggers no screen. Using ==
+                // false means a null flowDataStore never takes this path.
+                if (flowDataStore?.isDocumentConfirmed(currentDocumentStore.getCurrentDocument()) == true &&
+                    flowDataStore?.isInstructionsEnabled() == false
+                ) {
+                    currentDocumentStore.getCurrentDocument()?.moveToNextStep()
+                    return
+                }
+                if (flowDataStore?.isInstructionsEnabled() == true) {
+                    updateStepsState()
+                    openStepInstructions().value = Event(true)
+                    return
+                }
+                SdkLog.debug("navigates to face camera session fragment")
+                updateStepsState()
+                setFaceCameraOpen(true)
+            } else {
+                openFaceCamera().value = Event(false)
+                updateStepsState()
+            }
+        }
+    }
+
+    fun sdkCloseEvent(): LiveData<SdkCloseEvent> = handleOnSDKCloseSliceImpl.sdkCloseEvent()
+
+    fun closeCameraEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.closeCameraEvent()
+
+    fun setProviderLoginOpen(value: Boolean) {
+        gallazaRoutingImpl.setProviderLoginOpen(value)
+    }
+
+    fun openUserDetails(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openUserDetails()
+
+    /**
+     * Assumes setup() ran, since diProvider and internalStorageManager are lateinit and assigned
+     * there. All composites, including those of the DI provider and the error slice, are disposed
+     * before internal storage is cleared and coroutines are cancelled.
+     */
+    override fun onCleared() {
+        diDisposables.dispose()
+        requestDisposables.dispose()
+        disposables.dispose()
+        sessionDisposables.dispose()
+        cameraDisposables.dispose()
+        errorDisposables().dispose()
+        diProvider.provideDisposables().dispose()
+        super.onCleared()
+        internalStorageManager.clear()
+        job.cancelChildren()
+        job.cancel()
+    }
+
+    fun loadingVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.loadingVisible()
+
+    fun setPhotoUploadManager(photoUploadManager: PhotoUploadManager) {
+        photoUploadSliceImpl.setPhotoUploadManager(photoUploadManager)
+    }
+
+    fun openDocumentInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openDocumentInstructions()
+
+    fun cameraRetryEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.cameraRetryEvent()
+
+    fun setAddInitialAgreementFragment(addInitialAgreementFragmentMutableLiveData: Boolean?) {
+        gallazaRoutingImpl.setAddInitialAgreementFragment(addInitialAgreementFragmentMutableLiveData)
+    }
+
+    fun setNextButtonPressed(nextButtonPressed: Boolean?) {
+        gallazaUIVisibilityImpl.setNextButtonPressed(nextButtonPressed)
+    }
+
+    fun setCameraSessionStore(cameraSessionStore: CameraSessionStore) {
+        photoUploadSliceImpl.setCameraSessionStore(cameraSessionStore)
+    }
+
+    fun setFaceCameraOpen(value: Boolean) {
+        gallazaRoutingImpl.setFaceCameraOpen(value)
+    }
+
+    fun analysisResult(): MutableLiveData<Event<AnalysisResult>> = documentAnalyzationSliceImpl.analysisResult()
+
+    fun submitMFAResponse(challenge: String?, value: String?, activity: GallazaMainActivity) {
+        val authToken = gallazaSettings.authToken
+        val response = gallazaFlowManager?.getUrjanetLoginResponse()
+        // Precondition: the flow manager's stored login response must be an MFA-required one, or
+        // this cast throws. The reply is fed back through handleUrjanetLoginResponse, so a further
+        // challenge reopens the matching screen.
+        val requestId = (response as UrjanetMFARequired).method.requestId
+        val model = MFASubmissionModel(authToken, challenge, value, requestId)
+        submitMFAResponseUseCase.submit(model) { loginResponse ->
+            handleUrjanetLoginResponse(activity, loginResponse)
+        }
+    }
+
+    fun isRetakeFlow(): Boolean = identificationUserDetailsSliceImpl.isRetakeFlow()
+
+    fun openIssuingCountrySelection(): MutableLiveData<Event<Boolean>> =
+        gallazaRoutingImpl.openIssuingCountrySelection()
+
+    fun openStepInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openStepInstructions()
+
+    fun saveQuestionnaireAnswers(
+        section: String,
+        imageFileAnswerKeys: List<String>,
+        answers: Map<String, Map<String, Answer>>
+    ) {
+        storeUserDetailsDetails.getAnswers()[section] = answers
+        // The in-memory copy keeps every answer, but the copy in internal settings drops
+        // image-file keys. For example, answers {"name", "photo"} with imageFileAnswerKeys
+        // ["photo"] store only "name" there.
+        val filteredAnswers = answers.filterKeys { !imageFileAnswerKeys.contains(it) }
+        gallazaInternalSettings.getAnswers()[section] = filteredAnswers.toMutableMap()
+    }
+
+    fun startAnalysis() {
+        documentAnalyzationSliceImpl.startAnalysis()
+    }
+
+    fun gallazaErrorEvent(): MutableLiveData<GallazaError> = observeGallazaErrorSliceImpl.gallazaErrorEvent()
+
+    fun updateDocumentTypes(documentTypes: List<IdentificationDocument>) {
+        _documentTypes.value = documentTypes
+    }
+
+    fun setImageAvailable(available: Boolean) {
+        gallazaUIVisibilityImpl.setImageAvailable(available)
+    }
+
+    fun imageAvailable(): LiveData<Boolean> = gallazaUIVisibilityImpl.imageAvailable()
+
+    /**
+     * Same split as saveQuestionnaireAnswers, applied to every section. The in-memory store gets
+     * the full map, and internal settings get each section without its image-file keys.
+     */
+    fun saveAllQuestionnaireAnswers(
+        imageFileAnswerKeys: List<String>,
+        answers: Map<String, Map<String, Map<String, Answer>>>
+    ) {
+        storeUserDetailsDetails.setAnswers(answers)
+        val filteredAnswers = LinkedHashMap<String, Map<String, Map<String, Answer>>>()
+        for ((key, value) in answers) {
+            filteredAnswers[key] = value.filterKeys { !imageFileAnswerKeys.contains(it) }.toMutableMap()
+        }
+        gallazaInternalSettings.setAnswers(filteredAnswers)
+    }
+
+    fun openCurrentCamera() {
+        if (getCurrentStepName() == Step.FACE.jsonName) {
+            setFaceCameraOpen(true)
+        } else {
+            setDocumentCameraOpen(true)
+        }
+    }
+
+    fun sessionStarted(): MutableLiveData<Event<Boolean>> = startSessionSliceImpl.sessionStarted()
+
+    fun openFaceInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openFaceInstructions()
+
+    fun setUploadConfig(uploadConfig: UploadConfig?) {
+        photoUploadSliceImpl.setUploadConfig(uploadConfig)
+    }
+
+    fun openUrjanetLoading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openUrjanetLoading()
+
+    fun errorDisposables(): CompositeDisposable = observeGallazaErrorSliceImpl.errorDisposables()
+
+    fun preparePhotoForFaceAuthentication(bitmap: CapturedBitmap, callback: (String) -> Unit) {
+        // The scope itself is handed to the preparer, so any work it launches is cancelled with
+        // the job in onCleared.
+        scope.launch {
+            faceAuthenticationPhotoPreparer.prepare(scope, bitmap, callback)
+        }
+    }
+
+    fun isSettingsValid(): Boolean = gallazaSettingsCheckingImpl.isSettingsValid()
+
+    /**
+     * A retake whose document has exactly one step, and that step is the login step matched below,
+     * only needs the login. For example, steps [login] give RETAKE_ONLY_LOGIN, while [login, FACE]
+     * give RETAKE. Any other flow type, or a null store, gives REGULAR.
+     */
+    fun getUrjanetFlowType(): UrjanetFlowTypeEnum {
+        return when (flowDataStore?.getFlowType()) {
+            GallazaFlowType.RETAKE -> {
+                if (currentDocumentStore.getCurrentDocument()!!.getSteps().size == 1) {
+                    val urjanetStep = currentDocumentStore.getCurrentDocument()!!.getSteps()
+                        .firstOrNull { it.getName() == Step.URJANET.jsonName }
+                    if (urjanetStep != null) {
+                        return UrjanetFlowTypeEnum.RETAKE_ONLY_LOGIN
+                    }
+                }
+                UrjanetFlowTypeEnum.RETAKE
+            }
+            else -> UrjanetFlowTypeEnum.REGULAR
+        }
+    }
+
+    fun openFaceCamera(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openFaceCamera()
+
+    fun setPhotoUploadRepository(photoUploadRepository: PhotoUploadRepository) {
+        photoUploadSliceImpl.setPhotoUploadRepository(photoUploadRepository)
+    }
+
+    fun setRetakeButtonPressed(retakeButtonPressed: Boolean?) {
+        gallazaUIVisibilityImpl.setRetakeButtonPressed(retakeButtonPressed)
+    }
+
+    fun openLanguageSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openLanguageSelection()
+
+    fun setQuestionnaireOpen(value: Boolean) {
+        gallazaRoutingImpl.setQuestionnaireOpen(value)
+    }
+
+    fun setNfcReadingOpen(value: Boolean) {
+        gallazaRoutingImpl.setNfcReadingOpen(value)
+    }
+
+    fun documentAnalysisState(): MutableLiveData<DocumentAnalysisState> =
+        documentAnalyzationSliceImpl.documentAnalysisState()
+
+    fun backgroundStateObserver(): BackgroundStateObserver = observeAppInBackgroundSliceImpl.backgroundStateObserver()
+
+    fun setUploadProgressHandler(uploadProgressHandler: UploadProgressHandler?) {
+        photoUploadSliceImpl.setUploadProgressHandler(uploadProgressHandler)
+    }
+
+    fun nfcTag(): MutableLiveData<Event<Tag>> = nfcFlowSliceImpl.nfcTag()
+
+    fun customWaitingFragment(): MutableLiveData<Event<CustomWaitingFragment>> =
+        gallazaRoutingImpl.customWaitingFragment()
+
+    fun observeAppInBackground() {
+        observeAppInBackgroundSliceImpl.observeAppInBackground()
+    }
+
+    fun isAuthenticationFlow(): Boolean = identificationUserDetailsSliceImpl.isAuthenticationFlow()
+
+    fun setSdkCloseHandler(sdkCloseHandler: SdkCloseHandler) {
+        handleOnSDKCloseSliceImpl.setSdkCloseHandler(sdkCloseHandler)
+    }
+
+    fun openDocumentCamera(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openDocumentCamera()
+
+    fun openBackgroundWarning(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openBackgroundWarning()
+
+    fun setSessionStarter(sessionStarter: SessionStarter) {
+        startSessionSliceImpl.setSessionStarter(sessionStarter)
+    }
+
+    fun clearDocumentTypes() {
+        initialLoadingData?.setDocumentTypes(ArrayList())
+        // Setting null, not an empty list, notifies observers with null.
+        _documentTypes.value = null
+    }
+
+    fun retakeEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.retakeEvent()
+
+    fun cancelIdentification(completion: () -> Unit) {
+        internalLoggingHandler.logEvent(
+            GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            "started - identification/cancel"
+        )
+        val request = AuthTokenRequest(gallazaSettings.authToken)
+        val cancelRequest = diProvider.provideCancelIdentificationUseCase().cancel(request)
+            .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
+        disposables.add(
+            retrySingleWithDelay(cancelRequest, 5, 5L, false)
+                .observeOn(diProvider.provideSchedulers().observeScheduler())
+                .subscribe({
+                    internalLoggingHandler.logEvent(
+                        GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        "finished - identification/cancel"
+                    )
+                    // completion runs on success and on failure alike, so the caller proceeds
+                    // whether or not the cancel request went through.
+                    completion()
+                }, {
+                    internalLoggingHandler.logEvent(
+                        GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        "failed - identification/cancel"
+                    )
+                    completion()
+                })
+        )
+    }
+
+    fun setSaveFragments(saveFragments: Boolean?) {
+        gallazaUIVisibilityImpl.setSaveFragments(saveFragments)
+    }
+
+    fun openCancelDocumentCapture(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openBackgroundWarning()
+
+    /**
+     * clear(), unlike dispose() in onCleared, keeps the composite usable for later requests. It
+     * cancels everything in it: uploads, document analysis (attached to this composite in
+     * initializeDependencies), and document type, provider and questionnaire loads.
+     */
+    fun cancelDocumentCapture() {
+        requestDisposables.clear()
+        if (isRetakeFlow()) {
+            openRetakeOverview().value = Event(true)
+        }
+        gallazaFlowManager?.onAnalysisCancelled()
+    }
+
 
     private suspend fun startInternetConnectionCounting(activity: GallazaActivity) {
         // Suspends for five seconds without blocking the thread.
