@@ -6,9 +6,9 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import gallaza.support.SchedulerProvider
 import io.reactivex.rxjava3.core.Observable
 import retry.retryWithBackoff
-import app.store.DocumentAnalyzationStore
+import app.analysis.store.DocumentAnalyzationStore
 import documenttype.IdentificationConfig
-import app.result.DocumentAnalysisResult
+import app.analysis.state.DocumentAnalysisResult
 
 class DocumentInfoSyncUseCase(
     private val storeUserDetailsDetails: SessionConfig,
@@ -52,6 +52,6 @@ class DocumentInfoSyncUseCase(
             .observeOn(rxJavaUtils.mainScheduler())
             .retryWithBackoff(5, 5L, false)
             .doOnNext { handleResponse(it) }
-            .map { if (it.frontProcessingId.isEmpty()) DocumentAnalysisResult.Empty else DocumentAnalysisResult.Loaded }
+            .map { if (it.frontProcessingId.isEmpty()) DocumentAnalysisResult.Failure else DocumentAnalysisResult.Success }
     }
 }

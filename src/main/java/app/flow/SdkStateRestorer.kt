@@ -5,7 +5,7 @@ import app.faceauth.CallbacksDeliveryUseCase
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.loading.InitialLoadingState
 import app.locale.SetupCustomLocaleUseCase
-import app.settings.InternalSettings
+import settings.InternalSettings
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaIdentificationStatus
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal

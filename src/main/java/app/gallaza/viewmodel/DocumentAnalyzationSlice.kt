@@ -2,8 +2,8 @@ package app.gallaza.viewmodel
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import androidx.lifecycle.MutableLiveData
-import app.analysis.DocumentAnalysisResult
-import app.analysis.DocumentAnalyzationState
+import app.analysis.state.DocumentAnalysisResult
+import app.analysis.state.AnalyzationState
 import app.analysis.AnalyzationStateListener
 import app.analysis.DocumentAnalysisRequest
 import app.analysis.DocumentAnalysisRunner
@@ -27,12 +27,13 @@ class DocumentAnalyzationSlice : AnalyzationStateListener {
     var identificationStates = MutableLiveData<Event<IdentificationStatus>>()
         private set
     val uiState = MutableLiveData<UiState>()
-    val documentStateEvents = MutableLiveData<Event<DocumentAnalyzationState>>()
+    val documentStateEvents = MutableLiveData<Event<AnalyzationState>>()
 
     /**
      * Receives states from the runner in analyzeAfterInitial and forwards each one as an event.
      */
-    override fun onAnalyzationStateChanged(state: DocumentAnalyzationState) {
+    override fun onStateChanged(state: AnalyzationState) {
+
         documentStateEvents.setValue(Event(state))
     }
 

@@ -10,7 +10,7 @@ import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.models.IssuingCountrySkippedEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.LivenessCheck
 import com.gallaza.gallazaSdk.idenfycore.presentation.models.InstructionEnum
-import documentanalysis.StoreDocumentAnalyzationData
+import app.analysis.store.DocumentAnalyzationStore
 import faceauth.FaceAuthState
 import garvelio.GarveLioViewModel
 import java.util.Locale
@@ -18,7 +18,7 @@ import events.Event
 import livenesscheck.LivenessResult
 import navigation.NextStepEvent
 import network.selection.selectSingle
-import sdkconfig.InternalSettings
+import settings.InternalSettings
 import documenttype.Step2
 import ui.viewmodel.CurrentStepUIViewModel
 
@@ -31,7 +31,7 @@ class DocumentVerificationViewModel : LivenessCheckSubmitter {
 
     private lateinit var identificationUserDetailsService: SdkSessionState
     private lateinit var currentDocumentStore: DocumentFlowState
-    private lateinit var storeDocumentAnalyzationData: StoreDocumentAnalyzationData
+    private lateinit var storeDocumentAnalyzationData: DocumentAnalyzationStore
     private lateinit var internalSettings: InternalSettings
 
     private lateinit var gallazaSettings: GallazaSettingsV2
@@ -87,7 +87,7 @@ class DocumentVerificationViewModel : LivenessCheckSubmitter {
     fun initialize(
         identificationUserDetailsService: SdkSessionState,
         currentDocumentStore: DocumentFlowState,
-        storeDocumentAnalyzationData: StoreDocumentAnalyzationData,
+        storeDocumentAnalyzationData: DocumentAnalyzationStore,
         gallazaInternalSettings: InternalSettings
     ) {
         this.identificationUserDetailsService = identificationUserDetailsService

@@ -1,11 +1,12 @@
 package app.gallaza.viewmodel
 
-import analysis.DocumentAnalysisController
-import analysis.DocumentAnalysisObserver
-import analysis.DocumentAnalysisProcessor
-import analysisstate.AnalysisResult
-import analysisstate.DocumentAnalysisState
-import analyzation.StoreDocumentAnalyzationData
+import app.analysis.DocumentAnalysisRequest
+import app.analysis.DocumentAnalysisRunner
+import app.analysis.SessionUploadObserver
+import app.analysis.state.AnalyzationState
+import app.analysis.store.DocumentAnalyzationStore
+import app.state.IdentificationStatus
+import app.state.UiState
 import android.app.Application
 import android.content.Context
 import android.net.Uri
@@ -17,7 +18,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import answers.Answer
+import app.parcel.ParcelableValue
 import backaction.HandleBackActionFromConfirmationViewUseCase
 import backaction.HandleBackActionFromOnBoardingViewUseCase
 import app.faceauth.CallbacksDeliveryUseCase
@@ -118,7 +119,7 @@ import initialloading.InitialLoadingUseCase
 import initialloading.PhotoUploadRepository
 import instructions.CameraInstructions
 import internalerrors.IdenfyInternalErrors
-import internalsettings.IdenfyInternalSettings
+import settings.InternalSettings
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -138,10 +139,11 @@ import liveness.LivenessCheckResult
 import logs.SdkLog
 import logsapi.LoggingApiProvider
 import mappers.DocumentTypesMapper
-import mappers.PhotoErrorType
-import photoresult.PhotoSource
-import photoresult.PhotoUploadError
-import photoresult.PhotoUploadState
+
+import app.camera.state.CameraSessionState
+import app.camera.state.PhotoValidationStepType
+import app.camera.state.ValidationOutcome
+import app.sdk.mapping.PhotoErrorParser
 import privacypolicy.SubmitPrivacyPolicyUseCase
 import providers.CheckProviderCredentialsUseCase
 import providers.GetProviderListUseCase
@@ -163,12 +165,11 @@ import status.StatusMessage
 import stepconversion.StepsMapper
 import storage.InternalStorageManager
 import stores.CurrentDocumentStore
-import stores.UserDetailsStore
+import app.gallaza.config.SessionConfig
 import upload.UploadProgressHandler
 import upload.UploadStateStore
 import uploadconfig.UploadConfig
 import userdetails.UserDetailsConfig
-import warnings.AnalysisWarning
 import loading.InitialLoadingState
 import app.logging.SentryLogger
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
@@ -185,7 +186,7 @@ import nfc.NfcKeyValuesMapper
  * one instance. setup() must run before nearly every other member, because it creates the lateinit
  * dependencies.
  */
-class GallazaMainViewModel(
+internal class GallazaMainViewModel(
     private val application: Application,
     private val gallazaFlowCheckingImpl: AttemptLimiter,
     private val gallazaRoutingImpl: FragmentNavigationViewModel,
@@ -252,12 +253,12 @@ class GallazaMainViewModel(
     var sessionObserver: SessionObserver? = null
         private set
     lateinit var getIdentificationStepsStateUIUseCase: GetIdentificationStepsStateUIUseCase
-    lateinit var storeUserDetailsDetails: UserDetailsStore
+    lateinit var storeUserDetailsDetails: SessionConfig
     var gallazaFlowManager: IdenfyFlowManager? = null
         private set
     var isDocumentSelected = false
-    private var documentAnalysisController: DocumentAnalysisController? = null
-    private lateinit var storeDocumentAnalyzationData: StoreDocumentAnalyzationData
+    private var documentAnalysisController: SessionUploadObserver? = null
+    private lateinit var storeDocumentAnalyzationData: DocumentAnalyzationStore
     var flowDataConsumer: FlowDataConsumer? = null
         private set
     lateinit var apiService: APIService
@@ -294,7 +295,7 @@ class GallazaMainViewModel(
 
     var sessionState = SessionState()
         private set
-    var gallazaInternalSettings = IdenfyInternalSettings()
+    var gallazaInternalSettings = InternalSettings()
         private set
     private var _providers = MutableLiveData<List<Provider>>()
     private var _questionnaire = MutableLiveData<Pair<QuestionnaireList, List<Country>>>()
@@ -398,7 +399,7 @@ class GallazaMainViewModel(
         handleErrorUseCase = diProvider.provideHandleErrorUseCase()
         storeUserDetailsDetails = diProvider.provideUserDetailsStore()
         currentDocumentStore = diProvider.provideCurrentDocumentStore()
-        storeUserDetailsDetails.initialize(gallazaSettings, gallazaInternalSettings)
+        storeUserDetailsDetails.configure(gallazaSettings, gallazaInternalSettings)
         getDocumentTypesUseCase =
             GetDocumentTypesUseCase(application, apiService, storeUserDetailsDetails, internalLoggingHandler)
         initialLoadingUseCase = InitialLoadingUseCase(
@@ -424,7 +425,7 @@ class GallazaMainViewModel(
         cameraUIParametersStore = diProvider.provideCameraUIParametersStore()
         startSessionSliceImpl.attach(gallazaSettings, disposables)
         gallazaSettingsCheckingImpl.check(gallazaSettings, gallazaInternalSettings)
-        documentAnalyzationSliceImpl.attach(requestDisposables, diProvider.provideSchedulers())
+        documentAnalyzationSliceImpl.init(requestDisposables, diProvider.provideSchedulers())
         photoUploadSliceImpl.attach(disposables, handleErrorUseCase)
         nfcReadingUseCase = diProvider.provideNFCReadingUseCase()
         getNFCKeyValuesUseCase = diProvider.provideGetNFCKeyValuesUseCase()
@@ -437,7 +438,7 @@ class GallazaMainViewModel(
 
     private fun initialize(
         gallazaSettings: GallazaSettingsV2,
-        gallazaInternalSettings: IdenfyInternalSettings,
+        gallazaInternalSettings: InternalSettings,
         callbacksDeliveryUseCase: CallbacksDeliveryUseCase
     ) {
         this.gallazaSettings = gallazaSettings
@@ -525,17 +526,17 @@ class GallazaMainViewModel(
                 .subscribe({ model ->
                     Log.d("gallazaSDKLog", "navigateFromPhotoResultsIntent delivered: $model")
                     if (model.success) {
-                        photoUploadState().value = PhotoUploadState.Success(model.isImageUploaded, PhotoSource.Camera)
+                        photoUploadState().value = CameraSessionState.Success(model.isImageUploaded, PhotoValidationStepType.Step)
                     } else {
-                        photoUploadError().value = PhotoUploadError.Failure(
+                        photoUploadError().value = ValidationOutcome.Failure(
                             model.errorMessage,
                             model.canContinue,
                             model.canRetry,
-                            PhotoErrorType.fromIdentifier(model.errorIdentifier),
-                            PhotoSource.Camera
+                            PhotoErrorParser.parseErrorIdentifier(model.errorIdentifier),
+                            PhotoValidationStepType.Step
                         )
                     }
-                    photoUploadState().value = PhotoUploadState.Finished
+                    photoUploadState().value = CameraSessionState.Initial
                     gallazaFlowManager!!.onPhotoResultDelivered()
                 }, { error ->
                     handleErrorUseCase.handleError(error)
@@ -706,7 +707,7 @@ class GallazaMainViewModel(
         gallazaFlowManager!!.updateDocument(updatedDocument)
         currentDocumentStore.setCurrentDocument(updatedDocument)
         setRemainingSteps(updatedDocument.getSteps().toMutableList())
-        documentAnalysisState().value = DocumentAnalysisState.DocumentUpdated(updatedDocument)
+        documentAnalysisState().value = UiState.DocumentUpdated(updatedDocument)
         // An already confirmed document re-emits confirmation, so observers need not confirm it
         // again.
         if (flowDataStore?.isDocumentConfirmed(updatedDocument) == true) {
@@ -715,21 +716,21 @@ class GallazaMainViewModel(
         navigate()
     }
 
-    fun setDocumentAnalysisObserver(documentAnalysisObserver: DocumentAnalysisObserver) {
-        documentAnalyzationSliceImpl.setDocumentAnalysisObserver(documentAnalysisObserver)
+    fun setDocumentAnalysisObserver(documentAnalysisObserver: DocumentAnalysisRunner) {
+        documentAnalyzationSliceImpl.getDocumentAnalysisAfterInitialUseCase = documentAnalysisObserver
     }
 
-    fun photoUploadError(): MutableLiveData<PhotoUploadError> = gallazaUIVisibilityImpl.photoUploadError()
+    fun photoUploadError(): MutableLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResult
 
-    fun setDocumentAnalysisProcessor(documentAnalysisProcessor: DocumentAnalysisProcessor) {
-        documentAnalyzationSliceImpl.setDocumentAnalysisProcessor(documentAnalysisProcessor)
+    fun setDocumentAnalysisProcessor(documentAnalysisProcessor: DocumentAnalysisRequest) {
+        documentAnalyzationSliceImpl.getDocumentAnalysisInitiallyUseCase = documentAnalysisProcessor
     }
 
     fun finishAnalysis() {
-        documentAnalyzationSliceImpl.finishAnalysis()
+        documentAnalyzationSliceImpl.analyzeAfterInitial()
     }
 
-    fun cameraPreviewVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.cameraPreviewVisible()
+    fun cameraPreviewVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.imageLayoutVisibility
 
     fun setCameraSessionActive(value: Boolean) {
         gallazaRoutingImpl.setCameraSessionActive(value)
@@ -770,10 +771,10 @@ class GallazaMainViewModel(
         }
     }
 
-    fun retakeButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.retakeButtonVisible()
+    fun retakeButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.retakeButtonPressedStateData
 
     fun setShowImageLayoutVisibility(showImageLayoutVisibility: Boolean?) {
-        gallazaUIVisibilityImpl.setShowImageLayoutVisibility(showImageLayoutVisibility)
+        gallazaUIVisibilityImpl.setImageLayoutVisibility(showImageLayoutVisibility)
     }
 
     fun openConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openConfirmation()
@@ -785,7 +786,7 @@ class GallazaMainViewModel(
     fun isUserDetailsFlow(): Boolean = identificationUserDetailsSliceImpl.isUserDetailsFlow()
 
     fun setToolbarVisibility(visibility: Boolean) {
-        gallazaUIVisibilityImpl.setToolbarVisibility(visibility)
+        gallazaUIVisibilityImpl.setVisibilityState(visibility)
     }
 
     fun loadProviders() {
@@ -813,7 +814,7 @@ class GallazaMainViewModel(
         )
     }
 
-    fun nextButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.nextButtonVisible()
+    fun nextButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.nextButtonEnabledData
 
     fun handleGallazaError(gallazaError: GallazaError) {
         observeGallazaErrorSliceImpl.handleGallazaError(gallazaError)
@@ -821,7 +822,7 @@ class GallazaMainViewModel(
 
     fun openNfcReading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openNfcReading()
 
-    fun imageResultFullSize(): LiveData<Boolean> = gallazaUIVisibilityImpl.imageResultFullSize()
+    fun imageResultFullSize(): LiveData<Boolean> = gallazaUIVisibilityImpl.retakeButtonEnabledData
 
     /**
      * Order matters. The locale is applied first, then partner info wires the flow, and only then
@@ -840,7 +841,7 @@ class GallazaMainViewModel(
         }
     }
 
-    fun photoUploadErrorState(): MediatorLiveData<PhotoUploadError> = gallazaUIVisibilityImpl.photoUploadErrorState()
+    fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
 
     fun openRetakeFlow(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openRetakeFlow()
 
@@ -852,11 +853,11 @@ class GallazaMainViewModel(
 
     fun gallazaError(): LiveData<GallazaError> = observeGallazaErrorSliceImpl.gallazaError()
 
-    fun nfcKeyValues(): MutableLiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValues()
+    fun nfcKeyValues(): MutableLiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValuesLiveData
 
     fun setup(
         gallazaSettings: GallazaSettingsV2,
-        gallazaInternalSettings: IdenfyInternalSettings,
+        gallazaInternalSettings: InternalSettings,
         isSavedInstance: Boolean,
         callbacksDeliveryUseCase: CallbacksDeliveryUseCase
     ) {
@@ -943,7 +944,7 @@ class GallazaMainViewModel(
         observePhotoUploadResults()
         // Results arrive through the main-thread scheduler, so they are delivered after this
         // Loading state is set.
-        photoUploadState().value = PhotoUploadState.Loading
+        photoUploadState().value = CameraSessionState.Loading
     }
 
     fun showGallazaError(gallazaError: GallazaError) {
@@ -956,7 +957,7 @@ class GallazaMainViewModel(
         // new.
         storeDocumentAnalyzationData.setDocumentChanged(true)
         setAddInitialAgreementFragment(false)
-        documentAnalysisState().value = DocumentAnalysisState.Reset
+        documentAnalysisState().value = UiState.Reset
     }
 
     fun uploadPhoto(
@@ -984,7 +985,7 @@ class GallazaMainViewModel(
         gallazaRoutingImpl.setLastNavigationDestination(value)
     }
 
-    fun photoUploadState(): MutableLiveData<PhotoUploadState> = gallazaUIVisibilityImpl.photoUploadState()
+    fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
 
     fun retakeStarted(): MutableLiveData<Boolean> = gallazaRoutingImpl.retakeStarted()
 
@@ -1131,7 +1132,7 @@ class GallazaMainViewModel(
         identificationUserDetailsSliceImpl.updateStepsState()
     }
 
-    fun nfcKeyValuesState(): LiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValuesState()
+    fun nfcKeyValuesState(): LiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValuesObservable
 
     fun openFaceAuthenticationResults(): MutableLiveData<Event<Boolean>> =
         gallazaRoutingImpl.openFaceAuthenticationResults()
@@ -1163,17 +1164,17 @@ class GallazaMainViewModel(
 
     fun isAnalysisCompleted(): Boolean? = identificationUserDetailsSliceImpl.isAnalysisCompleted()
 
-    fun photoUploadStates(): MediatorLiveData<PhotoUploadState> = gallazaUIVisibilityImpl.photoUploadStates()
+    fun photoUploadStates(): MediatorLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentEvent
 
-    fun analysisWarning(): MutableLiveData<Event<AnalysisWarning>> = documentAnalyzationSliceImpl.analysisWarning()
+    fun analysisWarning(): MutableLiveData<Event<AnalyzationState>> = documentAnalyzationSliceImpl.documentStateEvents
 
     /**
      * In-memory answers win as a whole. Saved answers are used only when the in-memory map is
      * empty, so a non-empty in-memory map is returned even if it lacks sections that exist only in
      * saved answers. If both are empty, a new empty map is returned.
      */
-    fun getAllQuestionnaireAnswers(): Map<String, Map<String, Map<String, Answer>>> {
-        var answers: Map<String, Map<String, Map<String, Answer>>> = storeUserDetailsDetails.getAnswers()
+    fun getAllQuestionnaireAnswers(): Map<String, Map<String, Map<String, ParcelableValue>>> {
+        var answers: Map<String, Map<String, Map<String, ParcelableValue>>> = storeUserDetailsDetails.documentConfigs
         val savedAnswers = gallazaInternalSettings.getAnswers()
         if (answers.keys.isEmpty()) {
             answers = if (savedAnswers.keys.isNotEmpty()) {
@@ -1207,10 +1208,10 @@ class GallazaMainViewModel(
     override fun urjanetLoginResponse(): MutableLiveData<Event<UrjanetLoginResponse>> =
         gallazaRoutingImpl.urjanetLoginResponse()
 
-    fun analysisRetryEvent(): MutableLiveData<Event<Boolean>> = documentAnalyzationSliceImpl.analysisRetryEvent()
+    fun analysisRetryEvent(): MutableLiveData<Event<Boolean>> = documentAnalyzationSliceImpl.analyzingEvents
 
     fun setImageViewResultFullSize(imageViewResultFullSize: Boolean?) {
-        gallazaUIVisibilityImpl.setImageViewResultFullSize(imageViewResultFullSize)
+        gallazaUIVisibilityImpl.setRetakeButtonEnabled(imageViewResultFullSize)
     }
 
     fun openRetakeOnlyLoginFinished(): MutableLiveData<Event<Boolean>> =
@@ -1255,7 +1256,7 @@ class GallazaMainViewModel(
 
     fun isQuestionnaireFlow(): Boolean = gallazaFlowCheckingImpl.isQuestionnaireFlow()
 
-    fun imageUri(): LiveData<Uri> = gallazaUIVisibilityImpl.imageUri()
+    fun imageUri(): LiveData<Uri> = gallazaUIVisibilityImpl.imageUriData
 
     fun openProviderLogin(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openProviderLogin()
 
@@ -1268,7 +1269,7 @@ class GallazaMainViewModel(
     fun mapRetakeSteps(retakeSteps: RetakeSteps): List<Step> =
         garveLioHandlerSliceImpl.mapRetakeSteps(retakeSteps)
 
-    fun nfcReadingResult(): MutableLiveData<Event<NFCReadingResult>> = nfcFlowSliceImpl.nfcReadingResult()
+    fun nfcReadingResult(): MutableLiveData<Event<NFCReadingResult>> = nfcFlowSliceImpl.nfcResultLiveData
 
     fun openExitConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openExitConfirmation()
 
@@ -1281,8 +1282,8 @@ class GallazaMainViewModel(
      * section, otherwise an empty map. A section that exists but is empty falls through to the
      * next source.
      */
-    fun getQuestionnaireAnswers(key: String): Map<String, Map<String, Answer>> {
-        val answers = storeUserDetailsDetails.getAnswers()
+    fun getQuestionnaireAnswers(key: String): Map<String, Map<String, ParcelableValue>> {
+        val answers = storeUserDetailsDetails.documentConfigs
         val savedAnswers = gallazaInternalSettings.getAnswers()
         if (!answers[key]?.keys.isNullOrEmpty()) {
             return answers[key] ?: LinkedHashMap()
@@ -1373,7 +1374,7 @@ class GallazaMainViewModel(
 
     fun sdkCloseEvent(): LiveData<SdkCloseEvent> = handleOnSDKCloseSliceImpl.sdkCloseEvent()
 
-    fun closeCameraEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.closeCameraEvent()
+    fun closeCameraEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageVisibilityEvent
 
     fun setProviderLoginOpen(value: Boolean) {
         gallazaRoutingImpl.setProviderLoginOpen(value)
@@ -1400,7 +1401,7 @@ class GallazaMainViewModel(
         job.cancel()
     }
 
-    fun loadingVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.loadingVisible()
+    fun loadingVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.saveFragmentsStateData
 
     fun setPhotoUploadManager(photoUploadManager: PhotoUploadManager) {
         photoUploadSliceImpl.setPhotoUploadManager(photoUploadManager)
@@ -1408,14 +1409,14 @@ class GallazaMainViewModel(
 
     fun openDocumentInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openDocumentInstructions()
 
-    fun cameraRetryEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.cameraRetryEvent()
+    fun cameraRetryEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageLoadingState
 
     fun setAddInitialAgreementFragment(addInitialAgreementFragmentMutableLiveData: Boolean?) {
         gallazaRoutingImpl.setAddInitialAgreementFragment(addInitialAgreementFragmentMutableLiveData)
     }
 
     fun setNextButtonPressed(nextButtonPressed: Boolean?) {
-        gallazaUIVisibilityImpl.setNextButtonPressed(nextButtonPressed)
+        gallazaUIVisibilityImpl.setSaveFragmentsEnabled(nextButtonPressed)
     }
 
     fun setCameraSessionStore(cameraSessionStore: CameraSessionStore) {
@@ -1426,7 +1427,7 @@ class GallazaMainViewModel(
         gallazaRoutingImpl.setFaceCameraOpen(value)
     }
 
-    fun analysisResult(): MutableLiveData<Event<AnalysisResult>> = documentAnalyzationSliceImpl.analysisResult()
+    fun analysisResult(): MutableLiveData<Event<IdentificationStatus>> = documentAnalyzationSliceImpl.identificationStates
 
     fun submitMFAResponse(challenge: String?, value: String?, activity: GallazaMainActivity) {
         val authToken = gallazaSettings.authToken
@@ -1451,9 +1452,9 @@ class GallazaMainViewModel(
     fun saveQuestionnaireAnswers(
         section: String,
         imageFileAnswerKeys: List<String>,
-        answers: Map<String, Map<String, Answer>>
+        answers: Map<String, Map<String, ParcelableValue>>
     ) {
-        storeUserDetailsDetails.getAnswers()[section] = answers
+        storeUserDetailsDetails.documentConfigs += section to answers
         // The in-memory copy keeps every answer, but the copy in internal settings drops
         // image-file keys. For example, answers {"name", "photo"} with imageFileAnswerKeys
         // ["photo"] store only "name" there.
@@ -1462,7 +1463,7 @@ class GallazaMainViewModel(
     }
 
     fun startAnalysis() {
-        documentAnalyzationSliceImpl.startAnalysis()
+        documentAnalyzationSliceImpl.startDocumentAnalysis()
     }
 
     fun gallazaErrorEvent(): MutableLiveData<GallazaError> = observeGallazaErrorSliceImpl.gallazaErrorEvent()
@@ -1475,7 +1476,7 @@ class GallazaMainViewModel(
         gallazaUIVisibilityImpl.setImageAvailable(available)
     }
 
-    fun imageAvailable(): LiveData<Boolean> = gallazaUIVisibilityImpl.imageAvailable()
+    fun imageAvailable(): LiveData<Boolean> = gallazaUIVisibilityImpl.imageAvailabilityData
 
     /**
      * Same split as saveQuestionnaireAnswers, applied to every section. The in-memory store gets
@@ -1483,10 +1484,10 @@ class GallazaMainViewModel(
      */
     fun saveAllQuestionnaireAnswers(
         imageFileAnswerKeys: List<String>,
-        answers: Map<String, Map<String, Map<String, Answer>>>
+        answers: Map<String, Map<String, Map<String, ParcelableValue>>>
     ) {
-        storeUserDetailsDetails.setAnswers(answers)
-        val filteredAnswers = LinkedHashMap<String, Map<String, Map<String, Answer>>>()
+        storeUserDetailsDetails.documentConfigs = answers
+        val filteredAnswers = LinkedHashMap<String, Map<String, Map<String, ParcelableValue>>>()
         for ((key, value) in answers) {
             filteredAnswers[key] = value.filterKeys { !imageFileAnswerKeys.contains(it) }.toMutableMap()
         }
@@ -1551,7 +1552,7 @@ class GallazaMainViewModel(
     }
 
     fun setRetakeButtonPressed(retakeButtonPressed: Boolean?) {
-        gallazaUIVisibilityImpl.setRetakeButtonPressed(retakeButtonPressed)
+        gallazaUIVisibilityImpl.setRetakeButtonPressedState(retakeButtonPressed)
     }
 
     fun openLanguageSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openLanguageSelection()
@@ -1564,8 +1565,9 @@ class GallazaMainViewModel(
         gallazaRoutingImpl.setNfcReadingOpen(value)
     }
 
-    fun documentAnalysisState(): MutableLiveData<DocumentAnalysisState> =
-        documentAnalyzationSliceImpl.documentAnalysisState()
+    fun documentAnalysisState(): MutableLiveData<UiState> =
+        documentAnalyzationSliceImpl.uiState
+
 
     fun backgroundStateObserver(): BackgroundStateObserver = observeAppInBackgroundSliceImpl.backgroundStateObserver()
 
@@ -1573,7 +1575,7 @@ class GallazaMainViewModel(
         photoUploadSliceImpl.setUploadProgressHandler(uploadProgressHandler)
     }
 
-    fun nfcTag(): MutableLiveData<Event<Tag>> = nfcFlowSliceImpl.nfcTag()
+    fun nfcTag(): MutableLiveData<Event<Tag>> = nfcFlowSliceImpl.nfcTagLiveData
 
     fun customWaitingFragment(): MutableLiveData<Event<CustomWaitingFragment>> =
         gallazaRoutingImpl.customWaitingFragment()
@@ -1602,7 +1604,8 @@ class GallazaMainViewModel(
         _documentTypes.value = null
     }
 
-    fun retakeEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.retakeEvent()
+    fun retakeEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.retakeEvent
+
 
     fun cancelIdentification(completion: () -> Unit) {
         internalLoggingHandler.logEvent(
@@ -1634,7 +1637,7 @@ class GallazaMainViewModel(
     }
 
     fun setSaveFragments(saveFragments: Boolean?) {
-        gallazaUIVisibilityImpl.setSaveFragments(saveFragments)
+        gallazaUIVisibilityImpl.setSaveFragmentsState(saveFragments)
     }
 
     fun openCancelDocumentCapture(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openBackgroundWarning()

@@ -9,7 +9,7 @@ import livedata.initializeWithValue
 import app.camera.state.CameraSessionState
 import app.camera.state.ValidationOutcome
 
-class ImageCaptureViewModel {
+internal class ImageCaptureViewModel {
     val imageLoadingState: MutableLiveData<Event<Boolean>> = MutableLiveData()
     val capturedDocumentData: MutableLiveData<CameraSessionState> = MutableLiveData()
     val capturedDocumentEvent: MediatorLiveData<CameraSessionState> = MediatorLiveData()
@@ -30,6 +30,8 @@ class ImageCaptureViewModel {
     val saveFragmentsState: MutableLiveData<Boolean> =
         MutableLiveData<Boolean>().initializeWithValue(false)
     val imageUri: MutableLiveData<Uri> = MutableLiveData()
+    val retakeEvent: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
 
     /**
      * Wrapped in Event, unlike imageAvailable and the other plain Boolean holders below.

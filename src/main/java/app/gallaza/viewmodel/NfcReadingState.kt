@@ -7,7 +7,8 @@ import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingKeyValuesModel
 import com.gallaza.gallazaSdk.nfcreading.ui.uiviewmodel.NFCReadingResult
 import events.Event
 
-class NfcReadingState {
+internal class NfcReadingState {
+
     private var nfcResultLiveDataMutable = MutableLiveData<Event<NFCReadingResult>>()
     private var nfcKeyValuesLiveDataMutable = MutableLiveData<Event<NFCReadingKeyValuesModel>>()
     private val nfcTagLiveDataMutable = MutableLiveData<Event<Tag>>()

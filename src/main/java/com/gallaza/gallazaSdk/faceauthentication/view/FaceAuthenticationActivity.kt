@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.faceauthentication.view
 
-import config.InternalSettings
+import settings.InternalSettings
 import extensions.setClickListener
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
