@@ -10,7 +10,12 @@ interface DocumentFlowState {
 
     val currentDocumentClass: FlowState?
 
+    fun getCurrentDocument(): FlowState? = currentDocumentClass
+
     fun currentDocumentClassSetter(currentDocumentClass: FlowState)
+
+    fun clearCurrentDocument()
+
 
     fun reset()
 

@@ -8,13 +8,18 @@ import documenttype.Step2
 internal class DocumentFlowStateImpl : DocumentFlowState {
     override var currentDocumentClass: FlowState? = null
         /**
-         * Only currentDocumentClassSetter writes it, and it can never return to null.
+         * Written by currentDocumentClassSetter, and set back to null by clearCurrentDocument.
          */
         private set
 
     override fun currentDocumentClassSetter(currentDocumentClass: FlowState) {
         this.currentDocumentClass = currentDocumentClass
     }
+
+    override fun clearCurrentDocument() {
+        currentDocumentClass = null
+    }
+
 
     /**
      * Every query uses !!, so it throws NullPointerException until a document class is set.

@@ -25,7 +25,7 @@ import app.faceauth.CallbacksDeliveryUseCase
 import callbacks.CallbacksHandlingUseCase
 import camera.CameraUIParametersStore
 import camerasession.CameraSessionStore
-import camerasession.HandleCameraSessionBackActionUseCase
+import app.capture.BackActionUseCase
 import camerasession.PhotoUploadManager
 import close.SdkCloseEvent
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
@@ -64,10 +64,10 @@ import com.gallaza.gallazaSdk.navigation.domain.models.GallazaFlowType
 import com.gallaza.gallazaSdk.navigation.domain.models.NFCOptionalFlowType
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingKeyValuesModel
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.GetNFCKeyValuesUseCase
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCKeyValuesFetcher
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingUseCase
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.SendNFCDataGroupsUseCase
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.SetNFCReadingFailedUseCase
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataSender
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailureReporter
 import com.gallaza.gallazaSdk.nfcreading.ui.uiviewmodel.NFCReadingResult
 import com.gallaza.gallazaSdk.providerselection.domain.models.MFAMethodEnum
 import com.gallaza.gallazaSdk.providerselection.domain.models.MFASubmissionModel
@@ -82,40 +82,40 @@ import country.GetCountriesUseCase
 import country.GetLocalCountryListUseCase
 import country.SetIssuingCountryToAPIUseCase
 import countryselection.IssuingCountryResolver
-import di.GallazaMainDIProvider
+import gallaza.di.GallazaDependencies
 import di.NetworkComponent
 import di.StorageComponent
-import documentangle.DocumentAngleDetectionUseCase
+import document.angle.DocumentAngleDetector
 import app.camera.state.DocumentStep
 import documents.IdentificationDocument
-import documenttype.SetDocumentTypeToAPIUseCase
+import app.gallaza.flow.DocumentTypeUseCase
 import documenttypes.DocumentTypeName
 import documenttypes.IdentificationStepEvent
-import errors.ErrorRouter
-import errors.HandleErrorUseCase
+import app.identify.flow.ErrorStoreAccessor
+import app.identify.flow.IdentificationErrorFlow
 import events.BackgroundStateObserver
 import events.Event
-import faceauth.FaceAuthenticationInfoStore
-import faceauthphoto.FaceAuthenticationPhotoPreparer
+import faceauth.FaceAuthState
+import app.faceauth.ImagePreparer
 import app.face.detection.FaceDetectionUseCase
-import flow.IdenfyFlowManager
-import flowdata.FlowDataStore
-import identification.CallbackStatusStore
-import identification.StoreIdentificationCallbackStatusRegular
+import identification.flow.IdentificationFlowController
+import app.session.SdkSessionState
+import garvelio.GarveLioViewModel
+import garvelio.AuthResultStore
 import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
 import identificationstatus.SetIdentificationStatusOnSavedInstanceUseCase
 import identificationstatus.UpdateIdentificationWithSuspectedStatusUseCase
 import identificationsteps.FlowDataConsumer
 import identificationsteps.GetIdentificationStepsStateUIUseCase
-import identificationsteps.NavigateFromGarveLioUseCase
-import identificationsteps.StepsCompletionHandler
+import app.identification.BackActionHandler
+import identification.flow2.GarveLioHandler
 import imaging.CapturedBitmap
-import initialdata.InitialLoadingData
-import initialloading.CameraInstructionsProvider
+import loading.InitialLoadingState
+import app.verification.StepUiMapper
 import app.verification.GetDocumentTypesUseCase
 import app.verification.GetPartnerInfoUseCase
 import initialloading.InitialLoadingStore
-import initialloading.InitialLoadingUseCase
+import app.verification.InitialLoadingDataUseCase
 import initialloading.PhotoUploadRepository
 import instructions.CameraInstructions
 import internalerrors.IdenfyInternalErrors
@@ -124,8 +124,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import issuingcountry.GetIssuingCountryNavigationDestinationUseCase
-import issuingcountry.IssuingCountryNavigator
+import identification.navigation.CountrySkippingNavigator
+import identification.navigation.DocumentSelectionNavigator
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -145,12 +145,12 @@ import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
 import app.sdk.mapping.PhotoErrorParser
 import privacypolicy.SubmitPrivacyPolicyUseCase
-import providers.CheckProviderCredentialsUseCase
-import providers.GetProviderListUseCase
-import providers.SubmitMFAResponseUseCase
-import questionnaire.FetchQuestionnaireUseCase
-import questionnaire.SubmitQuestionnaireUseCase
-import results.IdentificationResultsService
+import mfa.ProviderLoginHandler
+import mfa.ProviderListService
+import mfa.MfaSubmissionService
+import questionnaire.remote.QuestionnaireFetcher
+import questionnaire.remote.QuestionnaireSubmitter
+import app.identification.GarveLioView
 import retry.retryObservableWithDelay
 import retry.retrySingleWithDelay
 import session.SdkCloseHandler
@@ -158,19 +158,18 @@ import session.SessionObserver
 import session.SessionPreferences
 import identification.flow2.SessionStarter
 import session.SessionState
-import smartengines.GetSmartEnginesFileUseCase
+import app.flow.CountryIsoRequester
 import state.ActivityStateHolder
 import state.ActivityStateHolderImpl
 import status.StatusMessage
 import stepconversion.StepsMapper
 import storage.InternalStorageManager
-import stores.CurrentDocumentStore
+import app.gallaza.config.DocumentFlowState
 import app.gallaza.config.SessionConfig
 import upload.UploadProgressHandler
-import upload.UploadStateStore
+import app.identification.GarveLioStateProvider
 import uploadconfig.UploadConfig
 import userdetails.UserDetailsConfig
-import loading.InitialLoadingState
 import app.logging.SentryLogger
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.nfcreading.data.models.NFCReadingKeyValuesModelDTO
@@ -211,28 +210,28 @@ internal class GallazaMainViewModel(
      * UninitializedPropertyAccessException.
      */
     lateinit var callbacksHandlingUseCase: CallbacksHandlingUseCase
-    lateinit var setNFCReadingFailedUseCase: SetNFCReadingFailedUseCase
+    lateinit var setNFCReadingFailedUseCase: NFCReadingFailureReporter
     lateinit var setIdentificationStatusAfterStateRestorationUseCase: SetIdentificationStatusAfterStateRestorationUseCase
-    lateinit var sendNFCDataGroupsUseCase: SendNFCDataGroupsUseCase
+    lateinit var sendNFCDataGroupsUseCase: NFCDataSender
     lateinit var setIdentificationStatusOnSavedInstanceUseCase: SetIdentificationStatusOnSavedInstanceUseCase
-    lateinit var navigateFromGarveLioUseCase: NavigateFromGarveLioUseCase
+    lateinit var navigateFromGarveLioUseCase: BackActionHandler
     private lateinit var getDocumentTypesUseCase: GetDocumentTypesUseCase
-    private lateinit var submitMFAResponseUseCase: SubmitMFAResponseUseCase
-    lateinit var currentDocumentStore: CurrentDocumentStore
-    private lateinit var fetchQuestionnaireUseCase: FetchQuestionnaireUseCase
+    private lateinit var submitMFAResponseUseCase: MfaSubmissionService
+    lateinit var currentDocumentStore: DocumentFlowState
+    private lateinit var fetchQuestionnaireUseCase: QuestionnaireFetcher
     lateinit var cameraUIParametersStore: CameraUIParametersStore
-    private lateinit var submitQuestionnaireUseCase: SubmitQuestionnaireUseCase
-    private lateinit var getNFCKeyValuesUseCase: GetNFCKeyValuesUseCase
+    private lateinit var submitQuestionnaireUseCase: QuestionnaireSubmitter
+    private lateinit var getNFCKeyValuesUseCase: NFCKeyValuesFetcher
     private lateinit var submitPrivacyPolicyUseCase: SubmitPrivacyPolicyUseCase
-    private lateinit var getProviderListUseCase: GetProviderListUseCase
-    lateinit var checkProviderCredentialsUseCase: CheckProviderCredentialsUseCase
+    private lateinit var getProviderListUseCase: ProviderListService
+    lateinit var checkProviderCredentialsUseCase: ProviderLoginHandler
     lateinit var faceDetectionUseCase: FaceDetectionUseCase
-    lateinit var documentAngleDetectionUseCase: DocumentAngleDetectionUseCase
-    lateinit var diProvider: GallazaMainDIProvider
-    private lateinit var getSmartEnginesFileUseCase: GetSmartEnginesFileUseCase
+    lateinit var documentAngleDetectionUseCase: DocumentAngleDetector
+    lateinit var diProvider: GallazaDependencies
+    private lateinit var getSmartEnginesFileUseCase: CountryIsoRequester
     lateinit var internalStorageManager: InternalStorageManager
-    lateinit var faceAuthenticationInfoStore: FaceAuthenticationInfoStore
-    var initialLoadingData: InitialLoadingData? = null
+    lateinit var faceAuthenticationInfoStore: FaceAuthState
+    var initialLoadingData: InitialLoadingState? = null
     private lateinit var getLocalCountryListUseCase: GetLocalCountryListUseCase
     /**
      * Nullable fields with private setters stay null until setup or applyPartnerInfo assigns them.
@@ -240,12 +239,12 @@ internal class GallazaMainViewModel(
      */
     var activityStateHolder: ActivityStateHolder? = null
         private set
-    var flowDataStore: FlowDataStore? = null
+    var flowDataStore: SdkSessionState? = null
         private set
     private var initialLoadingStore: InitialLoadingStore? = null
     private var activityMarker: Any? = null
     private var isSavedInstance = false
-    private lateinit var setDocumentTypeToAPIUseCase: SetDocumentTypeToAPIUseCase
+    private lateinit var setDocumentTypeToAPIUseCase: DocumentTypeUseCase
     lateinit var gallazaSettings: GallazaSettingsV2
     private lateinit var setIssuingCountryToAPIUseCase: SetIssuingCountryToAPIUseCase
     var sessionPreferences: SessionPreferences? = null
@@ -254,7 +253,7 @@ internal class GallazaMainViewModel(
         private set
     lateinit var getIdentificationStepsStateUIUseCase: GetIdentificationStepsStateUIUseCase
     lateinit var storeUserDetailsDetails: SessionConfig
-    var gallazaFlowManager: IdenfyFlowManager? = null
+    var gallazaFlowManager: IdentificationFlowController? = null
         private set
     var isDocumentSelected = false
     private var documentAnalysisController: SessionUploadObserver? = null
@@ -263,21 +262,21 @@ internal class GallazaMainViewModel(
         private set
     lateinit var apiService: APIService
     var isRetakeNavigationHandled = false
-    var stepsCompletionHandler: StepsCompletionHandler? = null
+    var stepsCompletionHandler: GarveLioHandler? = null
         private set
-    var uploadStateStore: UploadStateStore? = null
+    var uploadStateStore: GarveLioStateProvider? = null
         private set
-    lateinit var getIssuingCountryNavigationDestinationUseCase: GetIssuingCountryNavigationDestinationUseCase
+    lateinit var getIssuingCountryNavigationDestinationUseCase: CountrySkippingNavigator
     lateinit var updateIdentificationWithSuspectedStatus: UpdateIdentificationWithSuspectedStatusUseCase
-    var issuingCountryNavigator: IssuingCountryNavigator? = null
+    var issuingCountryNavigator: DocumentSelectionNavigator? = null
         private set
-    lateinit var initialLoadingUseCase: InitialLoadingUseCase
+    lateinit var initialLoadingUseCase: InitialLoadingDataUseCase
     lateinit var handleBackActionFromConfirmationViewUseCase: HandleBackActionFromConfirmationViewUseCase
-    lateinit var handleErrorUseCase: HandleErrorUseCase
+    lateinit var handleErrorUseCase: IdentificationErrorFlow
     lateinit var handleBackActionFromOnBoardingViewUseCase: HandleBackActionFromOnBoardingViewUseCase
-    lateinit var garveLioService: IdentificationResultsService
-    lateinit var handleCameraSessionBackActionUseCase: HandleCameraSessionBackActionUseCase
-    lateinit var storeIdentificationCallbackStatusRegular: StoreIdentificationCallbackStatusRegular
+    lateinit var garveLioService: GarveLioView
+    lateinit var handleCameraSessionBackActionUseCase: BackActionUseCase
+    lateinit var storeIdentificationCallbackStatusRegular: AuthResultStore
     lateinit var nfcReadingUseCase: NFCReadingUseCase
 
     /**
@@ -303,7 +302,7 @@ internal class GallazaMainViewModel(
     private var _documentTypes = MutableLiveData<List<IdentificationDocument>>()
     val documentTypesEvent = MediatorLiveData<Event<List<IdentificationDocument>>>()
     private val _countries = MutableLiveData<List<Country>>()
-    var initialLoadingResult = MediatorLiveData<Resource<InitialLoadingData>>()
+    var initialLoadingResult = MediatorLiveData<Resource<InitialLoadingState>>()
         private set
     var disposables = CompositeDisposable()
         private set
@@ -342,25 +341,25 @@ internal class GallazaMainViewModel(
      * These properties live in the slices, so assignments here, such as those in
      * initializeDependencies, are also seen by the slice that uses them.
      */
-    var errorRouter: ErrorRouter
+    var errorRouter: ErrorStoreAccessor
         get() = observeGallazaErrorSliceImpl.errorRouter
         set(value) {
             observeGallazaErrorSliceImpl.errorRouter = value
         }
 
-    var callbackStatusStore: CallbackStatusStore
+    var callbackStatusStore: GarveLioViewModel
         get() = identificationUserDetailsSliceImpl.callbackStatusStore
         set(value) {
             identificationUserDetailsSliceImpl.callbackStatusStore = value
         }
 
-    var cameraInstructionsProvider: CameraInstructionsProvider
+    var cameraInstructionsProvider: StepUiMapper
         get() = identificationUserDetailsSliceImpl.cameraInstructionsProvider
         set(value) {
             identificationUserDetailsSliceImpl.cameraInstructionsProvider = value
         }
 
-    var faceAuthenticationPhotoPreparer: FaceAuthenticationPhotoPreparer
+    var faceAuthenticationPhotoPreparer: ImagePreparer
         get() = photoUploadSliceImpl.faceAuthenticationPhotoPreparer
         set(value) {
             photoUploadSliceImpl.faceAuthenticationPhotoPreparer = value
@@ -402,7 +401,7 @@ internal class GallazaMainViewModel(
         storeUserDetailsDetails.configure(gallazaSettings, gallazaInternalSettings)
         getDocumentTypesUseCase =
             GetDocumentTypesUseCase(application, apiService, storeUserDetailsDetails, internalLoggingHandler)
-        initialLoadingUseCase = InitialLoadingUseCase(
+        initialLoadingUseCase = InitialLoadingDataUseCase(
             application,
             GetCountriesUseCase(apiService, storeUserDetailsDetails, internalLoggingHandler),
             GetPartnerInfoUseCase(apiService, storeUserDetailsDetails, internalLoggingHandler),
@@ -443,7 +442,7 @@ internal class GallazaMainViewModel(
     ) {
         this.gallazaSettings = gallazaSettings
         identificationUserDetailsSliceImpl.setGallazaSettings(gallazaSettings)
-        diProvider = GallazaMainDIProvider(
+        diProvider = GallazaDependencies(
             application,
             NetworkComponent.getInstance(),
             StorageComponent.getInstance(),
@@ -622,7 +621,7 @@ internal class GallazaMainViewModel(
         }
         // Needs both flowDataStore and gallazaFlowManager non-null, so it runs after both are
         // assigned.
-        cameraInstructionsProvider = CameraInstructionsProvider(gallazaSettings, flowDataStore!!, gallazaFlowManager!!)
+        cameraInstructionsProvider = StepUiMapper(gallazaSettings, flowDataStore!!, gallazaFlowManager!!)
         identificationUserDetailsSliceImpl.initialize(
             flowDataStore!!,
             currentDocumentStore,
@@ -635,7 +634,7 @@ internal class GallazaMainViewModel(
      * Requires flowDataStore, which applyPartnerInfo sets. On error only handleErrorUseCase runs,
      * and initialLoadingResult keeps its previous value.
      */
-    private fun loadDocumentTypes(loadingData: InitialLoadingData?) {
+    private fun loadDocumentTypes(loadingData: InitialLoadingState?) {
         requestDisposables.add(
             getDocumentTypesUseCase.getDocumentTypes()
                 .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
@@ -664,7 +663,7 @@ internal class GallazaMainViewModel(
      * Document types are loaded only after the API accepts the country. If the partner flag below
      * is set, they wait until the country's file path has also been published.
      */
-    private fun setIssuingCountry(countryCode: String, loadingData: InitialLoadingData? = null) {
+    private fun setIssuingCountry(countryCode: String, loadingData: InitialLoadingState? = null) {
         val request = CountrySetRequest(countryCode, gallazaSettings.authToken)
         setIssuingCountryToAPIUseCase.setIssuingCountry(request, disposables) {
             val partnerInfo = initialLoadingData?.getPartnerInfo()
@@ -829,7 +828,7 @@ internal class GallazaMainViewModel(
      * are countries published, so observers of countries find flowDataStore and the flow manager
      * in place. A disallowed liveness check posts an error but does not stop the rest.
      */
-    fun onInitialDataLoaded(initialLoadingDataViewModel: InitialLoadingData) {
+    fun onInitialDataLoaded(initialLoadingDataViewModel: InitialLoadingState) {
         logSdkVersion()
         applyLocale(gallazaSettings, initialLoadingDataViewModel.getPartnerInfo())
         initialLoadingData = initialLoadingDataViewModel

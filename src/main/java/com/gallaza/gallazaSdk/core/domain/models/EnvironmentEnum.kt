@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.core.domain.models
 
-internal enum class EnvironmentEnum {
+enum class EnvironmentEnum {
     /**
      * Declaration order fixes each constant's ordinal, so reordering changes any ordinal-based
      * value.

@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.camerasession.documentscamerasession.documentangledetection.domain.models
 
-internal enum class DocumentAngleDetectionModelEnum {
+enum class DocumentAngleDetectionModelEnum {
     /**
      * Positions and outcomes share one type: CAPTURE and the two time-outs are not positions.
      */
