@@ -4,7 +4,7 @@ import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import com.gallaza.gallazaSdk.providerselection.domain.models.MFASubmissionModel
-import errors.HandleErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import retry.retryWithBackoffMaybe
 import gallaza.support.SchedulerProvider
@@ -14,7 +14,7 @@ class MfaSubmissionServiceImpl(
     private val rxJavaUtils: SchedulerProvider,
     private val compositeDisposable: CompositeDisposable,
     private val loggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
-    private val handleErrorUseCase: HandleErrorUseCase
+    private val handleErrorUseCase: IdentificationErrorFlow
 ) : MfaSubmissionService {
 
     override fun submitMfa(

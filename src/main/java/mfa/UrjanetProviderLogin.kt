@@ -15,7 +15,7 @@ import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginRespon
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetMFAError
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetMFARequired
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetMFAResponse
-import errors.HandleErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import events.Event
 import identification.flow.IdentificationFlowContract
 import garvelio.GarveLioViewModel
@@ -33,7 +33,7 @@ class UrjanetProviderLogin(
     private val apiService: APIService,
     private val rxJavaUtils: SchedulerProvider,
     private val compositeDisposable: CompositeDisposable,
-    private val handleErrorUseCase: HandleErrorUseCase,
+    private val handleErrorUseCase: IdentificationErrorFlow,
     private var storeIdentificationSessionData: IdentificationFlowContract,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private val storeUserDetailsDetails: SessionConfig,

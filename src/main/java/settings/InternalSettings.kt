@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  * question, answer). It is parcelled into the saved state, so it survives process death.
  */
 @Parcelize
-internal class InternalSettings(
+class InternalSettings(
     private var privacyPolicyAccepted: Boolean = false,
     private var userDetailsStored: Boolean = false,
     private var answers: MutableMap<String, Map<String, Map<String, ParcelableValue>>> = LinkedHashMap(),

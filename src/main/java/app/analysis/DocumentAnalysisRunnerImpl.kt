@@ -10,7 +10,7 @@ import documenttype.DocumentTypeData
 import documenttype.FlowState
 import documenttype.IdentificationConfig
 import documenttype.Step2
-import app.identify.flow.GallazaRedirectFlow
+import app.identify.flow.IdentificationErrorFlow
 import app.session.SdkSessionState
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentDataAfterAnalyzationDTO
@@ -32,7 +32,7 @@ class DocumentAnalysisRunnerImpl(
     private val sessionDataStore: IdentificationFlowContract,
     private val userDetailsService: SdkSessionState?,
     private val loggingHandler: GallazaInternalLoggingHandlerUseCase,
-    private val errorHandler: GallazaRedirectFlow,
+    private val errorHandler: IdentificationErrorFlow,
     private val rxJavaUtils: SchedulerProvider,
     private val context: Context
 ) : DocumentAnalysisRunner {

@@ -27,8 +27,9 @@ object CountryItemFactory {
 
         return Country(
             name = name,
-            a2 = a2,
-            a3 = a3,
+            countryISO = a2,
+            mCountryISO3 = a3,
+
             resId = res
         )
     }

@@ -7,7 +7,7 @@ import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import documenttype.ConfigData
 import documenttype.DocumentTypeData
 import documenttype.DocumentTypeDto
-import ui.NameUiViewModel
+import viewmodel.NameUIViewModel
 
 // Maps document type DTOs to document type models; unknown types fall back to OTHER
 object DocumentTypeMapper {
@@ -36,13 +36,13 @@ object DocumentTypeMapper {
                 val documentType = DocumentTypeEnum.valueOf(type)
                 documentTypeDtos.add(
                     DocumentTypeDto(
-                        documentTypeData = DocumentTypeData(
-                            type = documentType,
-                            nameUi = DocumentNameUiMapper.nameUi(documentType, context)
+                        DocumentTypeData(
+                            documentType,
+                            DocumentNameUiMapper.nameUi(documentType, context)
                         ),
-                        steps = it.steps ?: listOf(Step.FRONT.jsonName, Step.BACK.jsonName, Step.FACE.jsonName),
-                        additionalSteps = additionalSteps,
-                        nfcSupported = it.nfcSupported
+                        it.steps ?: listOf(Step.FRONT.jsonName, Step.BACK.jsonName, Step.FACE.jsonName),
+                        additionalSteps,
+                        it.nfcSupported
                     )
                 )
             } catch (e: Exception) {
@@ -50,14 +50,15 @@ object DocumentTypeMapper {
                 // reported unsupported here.
                 documentTypeDtos.add(
                     DocumentTypeDto(
-                        documentTypeData = DocumentTypeData(
-                            type = DocumentTypeEnum.OTHER,
-                            nameUi = NameUiViewModel.Custom(it.type)
+                        DocumentTypeData(
+                            DocumentTypeEnum.OTHER,
+                            NameUIViewModel.Custom(it.type)
                         ),
-                        steps = it.steps ?: listOf(Step.FRONT.jsonName, Step.BACK.jsonName, Step.FACE.jsonName),
-                        additionalSteps = additionalSteps,
-                        nfcSupported = false
+                        it.steps ?: listOf(Step.FRONT.jsonName, Step.BACK.jsonName, Step.FACE.jsonName),
+                        additionalSteps,
+                        false
                     )
+
                 )
             }
         }

@@ -53,8 +53,8 @@ class CallbacksDeliveryUseCase(
                         5L,
                         false
                 )
-                        .subscribeOn(rxJavaUtils.getIoScheduler())
-                        .observeOn(rxJavaUtils.getMainScheduler())
+                        .subscribeOn(rxJavaUtils.ioScheduler)
+                        .observeOn(rxJavaUtils.mainScheduler)
                         .subscribe({ faceAuthenticationResponse: ResponseBody ->
                             storeFaceAuthenticationCallbackStatusImpl.setFaceAuthenticationCallbackStatus(
                                     FaceAuthenticationResult(FaceAuthenticationStatus.EXIT))

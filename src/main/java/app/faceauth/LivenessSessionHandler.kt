@@ -4,7 +4,7 @@ import Th.LivenessSessionResponseState
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import android.util.Base64
 import android.util.Log
-import app.identify.flow.GallazaRedirectFlow
+import app.identify.flow.IdentificationErrorFlow
 import app.liveness2.FaceScanProcessor
 import com.facetec.sdk.FaceTecFaceScanResultCallback
 import com.facetec.sdk.FaceTecSessionResult
@@ -24,7 +24,7 @@ internal class LivenessSessionHandler(
     // Rx (compositeDisposable, rxJavaUtils)
     private val compositeDisposable: CompositeDisposable,
     private val rxJavaUtils: SchedulerProvider,
-    private val handleErrorUseCase: GallazaRedirectFlow
+    private val handleErrorUseCase: IdentificationErrorFlow
 ) : FaceScanProcessor {
 
     /**

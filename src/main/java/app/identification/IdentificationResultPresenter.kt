@@ -1,6 +1,6 @@
 package app.identification
 
-import app.identify.flow.GallazaRedirectFlow
+import app.identify.flow.IdentificationErrorFlow
 import app.sdk.mapping.AuthenticationResultMapper
 import app.session.SdkSessionState
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 internal class IdentificationResultPresenter(
     private val identificationUserDetailsService: SdkSessionState?,
     private val apiService: APIService,
-    private val errorUseCase: GallazaRedirectFlow,
+    private val errorUseCase: IdentificationErrorFlow,
     private val rxJavaUtils: SchedulerProvider,
     private val libraryLifecycleDisposable: CompositeDisposable,
     private val getRedirectModelUseCase: RedirectUrlSource,

@@ -1,6 +1,6 @@
 package app.liveness2
 
-import app.identify.flow.HandleErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import app.liveness.models.LivenessResult
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 class LivenessEnrollmentServiceImpl(
     private val storeIdentificationSessionData: IdentificationFlowContract,
     private val storeUploadedPhotosStateUseCase: GarveLioViewModel,
-    private val handleErrorUseCase: HandleErrorUseCase,
+    private val handleErrorUseCase: IdentificationErrorFlow,
     private val libraryLifecycleCompositeDisposable: CompositeDisposable,
     private val rxJavaUtils: SchedulerProvider,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,

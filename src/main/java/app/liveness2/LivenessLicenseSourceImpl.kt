@@ -1,6 +1,6 @@
 package app.liveness2
 
-import app.identify.flow.HandleErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import app.liveness.models.LivelinessLicense
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
@@ -19,7 +19,7 @@ class LivenessLicenseSourceImpl(
     private val libraryLifecycleCompositeDisposable: CompositeDisposable,
     private val apiService: APIService,
     private val rxJavaUtils: SchedulerProvider,
-    private val handleErrorUseCase: HandleErrorUseCase,
+    private val handleErrorUseCase: IdentificationErrorFlow,
     private val internalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase
 ) : LivenessLicenseSource {
 

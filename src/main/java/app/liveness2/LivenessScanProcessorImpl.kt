@@ -2,7 +2,7 @@ package app.liveness2
 
 import android.util.Base64
 import android.util.Log
-import app.identify.flow.HandleErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import app.liveness2.state.LivenessSessionResponseState
 import com.facetec.sdk.FaceTecFaceScanResultCallback
 import com.facetec.sdk.FaceTecSessionResult
@@ -26,7 +26,7 @@ class LivenessScanProcessorImpl(
     private val compositeDisposable: CompositeDisposable,
     private val userDetailsService: SdkSessionState?,
     private val rxJavaUtils: SchedulerProvider,
-    private var handleErrorUseCase: HandleErrorUseCase
+    private var handleErrorUseCase: IdentificationErrorFlow
 ) : FaceScanProcessor {
 
     private var debugLogging = false

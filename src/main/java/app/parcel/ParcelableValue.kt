@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Each subclass carries its own CREATOR and wire format. The sealed parent writes no type marker,
  * so a reader must already know which subclass it is reading.
  */
-internal sealed class ParcelableValue(): Parcelable {
+sealed class ParcelableValue(): Parcelable {
     class BoolValue(val value: Boolean?): ParcelableValue() {
         override fun describeContents(): Int {
             return 0

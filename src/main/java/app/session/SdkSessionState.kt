@@ -1,7 +1,7 @@
 package app.session
 
 import documenttype.FlowState
-import flow.VerificationStep
+import documenttype.Step2
 import app.gallaza.config.SessionConfig
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
@@ -55,7 +55,7 @@ class SdkSessionState(
     fun isAdditionalSupportAvailable(): Boolean =
         uiSettings.isAdditionalSupportEnabled ?: !isImmediateRedirect()
 
-    fun isZoomLivenessFaceStep(step: VerificationStep): Boolean =
+    fun isZoomLivenessFaceStep(step: Step2): Boolean =
         partnerInfo.zoomLiveliness && step.name == "FACE"
 
     /**
@@ -109,9 +109,9 @@ class SdkSessionState(
 
     fun isIdentificationRecorded(): Boolean = partnerInfo.recordIdentification
 
-    fun isReviewFailed(): Boolean = partnerInfo.reviewFailed
+    fun isReviewFailed(): Boolean = partnerInfo.ReviewFailed
 
-    fun isReviewSuccessful(): Boolean = partnerInfo.reviewSuccessful
+    fun isReviewSuccessful(): Boolean = partnerInfo.ReviewSuccessful
 
     /**
      * Without immediate redirect the spinner is always shown.

@@ -1,6 +1,6 @@
 package app.verification
 
-import Aj.InitialLoadingState
+import loading.InitialLoadingState
 import documenttype.FlowState
 import android.app.Application
 import app.country.CountryItemFactory

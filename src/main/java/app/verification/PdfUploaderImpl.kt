@@ -10,7 +10,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import identification.flow.IdentificationFlowContract
 import gallaza.support.SchedulerProvider
-import app.identify.flow.GallazaRedirectFlow
+import app.identify.flow.IdentificationErrorFlow
 import retry.retryWithBackoff
 
 class PdfUploaderImpl(
@@ -19,7 +19,7 @@ class PdfUploaderImpl(
     private val compositeDisposable: CompositeDisposable,
     private val storeIdentificationSessionData: IdentificationFlowContract,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
-    private val handleErrorUseCase: GallazaRedirectFlow,
+    private val handleErrorUseCase: IdentificationErrorFlow,
 
     ) : PdfUploader {
 

@@ -8,4 +8,17 @@ import io.reactivex.rxjava3.core.Scheduler
 interface SchedulerProvider {
     fun ioScheduler(): Scheduler
     fun mainScheduler(): Scheduler
+
+    val ioScheduler: Scheduler
+        get() = ioScheduler()
+
+    val mainScheduler: Scheduler
+        get() = mainScheduler()
+
+    /** Where a request runs: the I/O scheduler. */
+    fun subscribeScheduler(): Scheduler = ioScheduler()
+
+    /** Where a request's result is handled: the main thread. */
+    fun observeScheduler(): Scheduler = mainScheduler()
 }
+

@@ -6,14 +6,20 @@ import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.Ski
 import com.gallaza.gallazaSdk.idenfycore.networking.Status
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginResponse
 import country.Country
+import documenttype.FlowState
 import io.reactivex.rxjava3.core.Observable
 
 /**
  * The state of the running identification session, as the use cases around it read and change
- * it. IdentificationFlowController holds it. The document in the session (getCurrentDocument,
- * setDocumentTypeData) joins once documenttype.FlowState compiles.
+ * it. IdentificationFlowController holds it.
  */
 interface IdentificationFlowContract {
+    /** The document the session identifies with, once the user chose one. */
+    fun getCurrentDocument(): FlowState?
+
+    fun setDocumentTypeData(documentTypeClass: FlowState)
+
+
     fun getSelectedCountry(): Country?
 
     /** Emits once the session has been started on the backend. */

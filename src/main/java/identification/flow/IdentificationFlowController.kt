@@ -7,7 +7,7 @@ import document.DocumentTypeClass
 import app.identification.GarveLioView
 import app.identification.StartProcessingRepository
 
-import app.identify.flow.GallazaRedirectFlow
+import app.identify.flow.IdentificationErrorFlow
 
 import app.session.SdkSessionState
 
@@ -56,7 +56,7 @@ internal class IdentificationFlowController(
     private val startProcessingIdentificationAPIUseCase: StartProcessingRepository,
     private val checkingGarveLioUseCase: GarveLioView,
     private val garveLioManager: IdentificationResultsManager,
-    private val handleErrorUseCase: GallazaRedirectFlow,
+    private val handleErrorUseCase: IdentificationErrorFlow,
     private val rxJavaUtils: SchedulerProvider,
     private val callbacksHandlingUseCase: CallbacksHandlingUseCase,
     private val updateIdentificationStatusAutoAfterResultsUseCase: UpdateAutoStatusUseCase,

@@ -1,6 +1,6 @@
 package identification.flow2
 
-import app.results.IdentificationResultHolder
+import garvelio.IdentificationResultHolder
 import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
 import com.gallaza.gallazaSdk.garvelio.data.models.InternalGallazaIdentificationResult
 

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.callbacks.CallbacksHandlingUseCase
 import app.identification.AutoIdentificationPresenter
 import app.identification.RedirectUrlSource
-import app.identify.flow.GallazaRedirectFlow
+import app.identify.flow.IdentificationErrorFlow
 import app.session.SdkSessionState
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
@@ -20,7 +20,7 @@ internal class CancelIdentificationAction(
     private val redirectModelUseCase: RedirectUrlSource,
     private val disposables: CompositeDisposable,
     private val rxJavaUtils: SchedulerProvider,
-    private val errorHandler: GallazaRedirectFlow,
+    private val errorHandler: IdentificationErrorFlow,
     private val loggingUseCase: GallazaInternalLoggingHandlerUseCase,
     private val resultsRedirectionUseCase: AutoIdentificationPresenter,
     private val callbacksHandler: CallbacksHandlingUseCase

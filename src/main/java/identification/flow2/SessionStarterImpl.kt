@@ -1,7 +1,7 @@
 package identification.flow2
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import app.identify.flow.GallazaRedirectFlow
+import app.identify.flow.IdentificationErrorFlow
 import app.session.SdkSessionState
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
@@ -14,7 +14,7 @@ import retry.retryWithBackoffMaybe
 class SessionStarterImpl(
     private val apiService: APIService,
     private val userDetailsService: SdkSessionState,
-    private val errorHandler: GallazaRedirectFlow,
+    private val errorHandler: IdentificationErrorFlow,
     private val sessionStore: IdentificationFlowContract,
     private val loggingUseCase: GallazaInternalLoggingHandlerUseCase,
     private val setSdkInfoUseCase: SetSdkInfoAction,
@@ -28,7 +28,7 @@ class SessionStarterImpl(
         // With details already stored, no request is made and the callback runs synchronously.
         if (!userDetailsService.isUserDetailsNotStored()) {
             sessionStore.markProcessingStarted()
-            callback(userDetailsService.getPartnerInfo().isQuestionnaireRequired)
+            callback(userDetailsService.partnerInfo.isQuestionnaireRequired)
             return
         }
         
@@ -61,7 +61,7 @@ class SessionStarterImpl(
                             "finished - start-session"
                         )
                         sessionStore.markProcessingStarted()
-                        callback(userDetailsService.getPartnerInfo().isQuestionnaireRequired)
+                        callback(userDetailsService.partnerInfo.isQuestionnaireRequired)
                     },
                     { throwable -> errorHandler.dispatchError(throwable) }
                 )

@@ -27,7 +27,7 @@ internal class SetSdkVersionAction(
      */
     override fun execute() {
         val setDeviceTypeForAPI = SetDeviceTypeForAPI(
-            userDetailsService.getGallazaSettings().authToken,
+            userDetailsService.gallazaSettings.authToken,
             DeviceType.toGallazaDeviceType().name
         )
         

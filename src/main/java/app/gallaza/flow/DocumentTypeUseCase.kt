@@ -1,6 +1,6 @@
 package app.gallaza.flow
 
-import app.identify.flow.ErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import gallaza.support.SchedulerProvider
 import documenttype.FlowState
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
@@ -14,7 +14,7 @@ import retry.retryWithBackoffMaybe
 
 internal class DocumentTypeUseCase(
     private val apiService: APIService,
-    private val errorUseCase: ErrorUseCase,
+    private val errorUseCase: IdentificationErrorFlow,
     private val storeIdentificationSessionData: IdentificationFlowContract,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private val rxJavaUtils: SchedulerProvider
@@ -39,7 +39,7 @@ internal class DocumentTypeUseCase(
         // document/set request.
         val disposable = storeIdentificationSessionData.getProcessingStartedTrigger()
             .subscribeOn(rxJavaUtils.ioScheduler)
-            .flatMap {
+            .flatMapSingle {
                 gallazaInternalLoggingHandlerUseCase.logEvent(
                     GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
                     "started - document/set"
@@ -54,7 +54,7 @@ internal class DocumentTypeUseCase(
                 )
             }
             .subscribeOn(rxJavaUtils.ioScheduler)
-            .observeOn(rxJavaUtils.mainThreadScheduler)
+            .observeOn(rxJavaUtils.mainScheduler)
             .subscribe({
                 // This block runs on the main scheduler, so the flow controller and the callback
                 // are called on the main thread.

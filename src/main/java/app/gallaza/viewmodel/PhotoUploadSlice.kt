@@ -6,7 +6,7 @@ import app.capture.PrepareDataForUploadingUseCase
 import app.capture.ResizeBitmapUseCase
 import events.Event
 import app.faceauth.ImagePreparer
-import app.identify.flow.HandleErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import app.photos.CurrentStepListener
 import app.upload.UploadResult
 import app.verification.PdfUploader
@@ -26,7 +26,7 @@ class PhotoUploadSlice : BaseUiSlice() {
     lateinit var uploadPdfUseCase: PdfUploader
 
     private lateinit var lifecycleDisposable: CompositeDisposable
-    private lateinit var handleErrorUseCase: HandleErrorUseCase
+    private lateinit var handleErrorUseCase: IdentificationErrorFlow
 
     var uploadResult: UploadResult? = null
     var progressListener: CurrentStepListener? = null
@@ -40,7 +40,7 @@ class PhotoUploadSlice : BaseUiSlice() {
      */
     fun initDependencies(
         libraryLifecycleDisposable: CompositeDisposable,
-        handleErrorUseCase: HandleErrorUseCase,
+        handleErrorUseCase: IdentificationErrorFlow,
     ) {
         lifecycleDisposable = libraryLifecycleDisposable
         this.handleErrorUseCase = handleErrorUseCase

@@ -24,7 +24,7 @@ internal class ApiReportErrorUseCase(
         )
         // Logs are gathered once here; resubscribing the returned Single, as retries do, sends
         // this same model again.
-        val model = ErrorReportModel(this.gallazaSettings.authToken, LogCollector.instance.getLogs())
+        val model = ErrorReportModel(this.gallazaSettings.authToken, LogCollector.getInstance().logs)
         return apiService.reportError(model)
     }
 }

@@ -24,7 +24,7 @@ import retrofit2.HttpException
  * identification; any other identifier reports the error. Both then fetch the redirect URL when
  * their call succeeds.
  */
-internal class IdentificationErrorFlow(
+class IdentificationErrorFlow(
     val gallazaSettings: GallazaSettingsV2,
     private val libraryLifecycleDisposable: CompositeDisposable,
     private val storeGallazaError: ErrorStore,

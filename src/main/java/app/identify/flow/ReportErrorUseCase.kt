@@ -6,6 +6,6 @@ import okhttp3.ResponseBody
 /**
  * As a fun interface, a lambda returning Single<ResponseBody> implements it.
  */
-internal fun interface ReportErrorUseCase {
+fun interface ReportErrorUseCase {
     fun execute(): Single<ResponseBody>
 }

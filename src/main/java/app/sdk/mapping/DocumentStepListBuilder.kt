@@ -1,9 +1,9 @@
 package app.sdk.mapping
 
-import app.documents.StepDataConverter
+import documents.ImageUploadStepFactory
 import documenttype.DocumentTypeDto
 import documenttype.FlowState
-import documenttypes.Step
+import documenttype.Step2 as Step
 
 object DocumentStepListBuilder {
     fun buildDocumentSteps(
@@ -60,7 +60,8 @@ object DocumentStepListBuilder {
             steps.addAll(customSteps)
 
             // The same list instance is passed for both step arguments.
-            result.add(FlowState(document.type, steps, steps, StepDataConverter.convertStepsToData(steps)))
+            result.add(FlowState(document.type, steps, steps, ImageUploadStepFactory.create(steps)))
+
         }
 
         return result

@@ -27,8 +27,8 @@ object PartnerInfoMapper {
                 false,
                 null,
             ),
-            partnerInfoDTO.reviewSuccessful ?: false,
-            partnerInfoDTO.reviewFailed ?: false,
+            partnerInfoDTO.ReviewSuccessful ?: false,
+            partnerInfoDTO.ReviewFailed ?: false,
             partnerInfoDTO.showInstruction ?: false,
             partnerInfoDTO.skipCountrySelection ?: false,
             partnerInfoDTO.skipDocumentOnboarding ?: false,
@@ -65,7 +65,8 @@ object PartnerInfoMapper {
      */
     private fun buildDocumentRotationOrder(partnerInfoDTO: PartnerInfoDTO): List<DocumentAngleDetectionModelEnum> =
         (partnerInfoDTO.documentRotationOrder
-            ?.toMutableList()
+            ?.filterNotNull()?.toMutableList()
+
             ?: mutableListOf())
             .apply {
                 if (isNotEmpty()) {

@@ -1,7 +1,7 @@
 package com.gallaza.gallazaSdk.nfcreading.domain.usecases
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import errors.HandleErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
@@ -19,7 +19,7 @@ internal class NFCDataUploader(
     private val apiService: APIService,
     private val disposable: CompositeDisposable,
     private val rxJavaUtils: SchedulerProvider,
-    private var handleErrorUseCase: HandleErrorUseCase,
+    private var handleErrorUseCase: IdentificationErrorFlow,
     private var storeIdentificationSessionData: IdentificationFlowContract,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private var storeUploadedPhotosStateUseCase: GarveLioViewModel

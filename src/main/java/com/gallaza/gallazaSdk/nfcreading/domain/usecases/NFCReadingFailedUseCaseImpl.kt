@@ -10,7 +10,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingFailedRequestModel
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingFailedStatus
-import errorhandling.HandleErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import retry.retryWithBackoffMaybe
 import gallaza.support.SchedulerProvider
 import identification.flow.IdentificationFlowContract
@@ -20,7 +20,7 @@ class NFCReadingFailedUseCaseImpl(
     private val apiService: APIService,
     private val disposable: CompositeDisposable,
     private val rxJavaUtils: SchedulerProvider,
-    private val handleErrorUseCase: HandleErrorUseCase,
+    private val handleErrorUseCase: IdentificationErrorFlow,
     private val storeIdentificationSessionData: IdentificationFlowContract,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private var storeUploadedPhotosStateUseCase: GarveLioViewModel,

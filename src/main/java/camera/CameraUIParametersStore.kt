@@ -1,0 +1,6 @@
+package camera
+
+/**
+ * Parameters of the camera screen that the capture steps share.
+ */
+class CameraUIParametersStore

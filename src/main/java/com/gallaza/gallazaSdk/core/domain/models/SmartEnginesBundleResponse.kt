@@ -1,0 +1,16 @@
+package com.gallaza.gallazaSdk.core.domain.models
+
+import androidx.annotation.Keep
+import com.squareup.moshi.Json
+
+/**
+ * Whether the backend holds document-recognition templates for a country, and where to download
+ * them.
+ */
+@Keep
+class SmartEnginesBundleResponse(
+    @field:Json(name = "exists")
+    val exists: Boolean,
+    @field:Json(name = "url")
+    val url: String?
+)

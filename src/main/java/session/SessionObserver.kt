@@ -1,0 +1,6 @@
+package session
+
+/**
+ * Watches the running session for the screens.
+ */
+class SessionObserver

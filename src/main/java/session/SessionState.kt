@@ -1,0 +1,6 @@
+package session
+
+/**
+ * State of the running session as the view model keeps it.
+ */
+class SessionState
