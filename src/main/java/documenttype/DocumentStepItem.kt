@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * A photo step of the document, as the upload progress shows it: still to be uploaded, or done.
+ * A step of the document whose image has to be uploaded, and whether that upload is done.
  */
 sealed class DocumentStepItem : Parcelable {
     abstract fun getStep(): Step2

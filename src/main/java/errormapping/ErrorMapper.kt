@@ -1,35 +1,38 @@
 package errormapping
 
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
+import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlin
 import errorresult.ErrorResult
 import errors.ErrorMessageResources
-import org.json.JSONException
-import org.json.JSONObject
-import retrofit2.HttpException
 import java.io.IOException
+import retrofit2.HttpException
 
 /**
- * Turns a failed request into an ErrorResult, and that into the error identifier the error
- * screens and reports use.
+ * Turns a failed call into an ErrorResult, and that into the error identifier the SDK shows.
  */
 class ErrorMapper {
     fun mapToErrorResult(error: Throwable): ErrorResult = when (error) {
-        is HttpException -> ErrorResult.ServerError(parseErrorBody(error.response()?.errorBody()?.string()))
+        is HttpException -> ErrorResult.ServerError(parseErrorBody(error))
         is IOException -> ErrorResult.NetworkError
         else -> ErrorResult.UnknownError
     }
 
-    fun getIdentifier(result: ErrorResult): String = when (result) {
-        is ErrorResult.ServerError -> result.response?.identifier ?: ErrorMessageResources.serverErrorMessage()
+    /**
+     * A server error without an identifier of its own counts as a server error.
+     */
+    fun getIdentifier(errorResult: ErrorResult): String = when (errorResult) {
+        is ErrorResult.ServerError ->
+            errorResult.response?.identifier ?: ErrorMessageResources.serverErrorMessage()
         ErrorResult.NetworkError -> ErrorMessageResources.networkErrorMessage()
         ErrorResult.UnknownError -> ErrorMessageResources.defaultErrorIdentifier()
     }
 
-    private fun parseErrorBody(body: String?): GallazaErrorResponse? = try {
-        body?.let { JSONObject(it) }?.let { json ->
-            GallazaErrorResponse(json.optString("identifier").ifEmpty { null }, json.optString("message").ifEmpty { null })
+    private fun parseErrorBody(error: HttpException): GallazaErrorResponse? =
+        try {
+            error.response()?.errorBody()?.string()?.let {
+                RetrofitFactoryKotlin.moshi.adapter(GallazaErrorResponse::class.java).fromJson(it)
+            }
+        } catch (e: Exception) {
+            null
         }
-    } catch (e: JSONException) {
-        null
-    }
 }

@@ -3,11 +3,14 @@ package errorresult
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 
 /**
- * What a failed request amounts to: the backend answered with an error (its identifier and
- * message, when the body held them), the backend couldn't be reached, or something else failed.
+ * What a failed call amounts to: the server answered with an error, the network failed, or
+ * something else went wrong.
  */
 sealed class ErrorResult {
+    /** response is the error body the server sent, or null when it sent none that parses. */
     class ServerError(val response: GallazaErrorResponse?) : ErrorResult()
-    data object NetworkError : ErrorResult()
-    data object UnknownError : ErrorResult()
+
+    object NetworkError : ErrorResult()
+
+    object UnknownError : ErrorResult()
 }

@@ -3,8 +3,7 @@ package errorstore
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
- * The identifier of the last error the session ended in; whoever shows errors subscribes to
- * errorMessage and receives each stored identifier.
+ * Holds the identifier of the last error that ended the flow; the error screens observe it.
  */
 class ErrorStore {
     val errorMessage: BehaviorSubject<String> = BehaviorSubject.create()

@@ -3,11 +3,9 @@ package resultmapping
 import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
 import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.URLResponse
 
-/**
- * Reads the automatic identification status from the redirect answer; a missing or unknown status
- * counts as UNVERIFIED.
- */
 object AutoIdentificationStatusMapper {
+    /** A status the SDK doesn't know, or none, leaves the identification unverified. */
     fun map(urlResponse: URLResponse): AutoIdentificationStatus =
-        AutoIdentificationStatus.values().firstOrNull { it.name == urlResponse.status } ?: AutoIdentificationStatus.UNVERIFIED
+        AutoIdentificationStatus.values().find { it.status == urlResponse.status }
+            ?: AutoIdentificationStatus.UNVERIFIED
 }

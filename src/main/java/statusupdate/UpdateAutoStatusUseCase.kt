@@ -4,11 +4,12 @@ import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
 import garvelio.IdentificationResultHolder
 
 /**
- * Records the automatic identification status the backend reported, keeping the rest of the
- * identification result.
+ * Writes the automatic status into the identification result; the other fields are kept.
  */
 class UpdateAutoStatusUseCase(private val identificationResultHolder: IdentificationResultHolder) {
     fun update(status: AutoIdentificationStatus) {
-        identificationResultHolder.setResult(identificationResultHolder.getResult().copy(autoIdentificationStatus = status))
+        identificationResultHolder.setResult(
+            identificationResultHolder.getResult().copy(autoIdentificationStatus = status)
+        )
     }
 }

@@ -4,15 +4,13 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * How a document type is named on screen: a type the SDK knows is shown with its own image, a
- * type the backend sent that the SDK doesn't know is shown by the name it came with.
+ * How a document type's name is shown: from the SDK's own string for the type, or as the text
+ * the backend gave.
  */
 sealed class NameUIViewModel : Parcelable {
     @Parcelize
-    data class Standard(val imageRes: Int) : NameUIViewModel()
+    object Resource : NameUIViewModel()
 
     @Parcelize
-    data class Custom(private val name: String?) : NameUIViewModel() {
-        fun getName(): String? = name
-    }
+    class Text(val text: String?) : NameUIViewModel()
 }

@@ -5,9 +5,8 @@ import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnu
 import viewmodel.NameUIViewModel
 
 /**
- * How a document type the SDK knows is shown on screen: by its own image.
+ * A document type the SDK knows is named by the SDK's own resources for that type.
  */
 object DocumentNameUiMapper {
-    fun nameUi(documentType: DocumentTypeEnum, context: Context): NameUIViewModel =
-        NameUIViewModel.Standard(DocumentTypeResourceMapper.getDocumentTitleRes(documentType))
+    fun nameUi(documentType: DocumentTypeEnum, context: Context): NameUIViewModel = NameUIViewModel.Resource
 }

@@ -52,7 +52,7 @@ object DocumentTypeMapper {
                     DocumentTypeDto(
                         DocumentTypeData(
                             DocumentTypeEnum.OTHER,
-                            NameUIViewModel.Custom(it.type)
+                            NameUIViewModel.Text(it.type)
                         ),
                         it.steps ?: listOf(Step.FRONT.jsonName, Step.BACK.jsonName, Step.FACE.jsonName),
                         additionalSteps,

@@ -66,7 +66,6 @@ object PartnerInfoMapper {
     private fun buildDocumentRotationOrder(partnerInfoDTO: PartnerInfoDTO): List<DocumentAngleDetectionModelEnum> =
         (partnerInfoDTO.documentRotationOrder
             ?.filterNotNull()?.toMutableList()
-
             ?: mutableListOf())
             .apply {
                 if (isNotEmpty()) {

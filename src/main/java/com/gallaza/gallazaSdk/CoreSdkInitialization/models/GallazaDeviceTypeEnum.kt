@@ -1,9 +1,8 @@
 package com.gallaza.gallazaSdk.CoreSdkInitialization.models
 
 /**
- * Which kind of app the SDK runs in: the maker's own app, or a partner's app that embeds the SDK.
+ * The kind of client the SDK runs in; its name is sent to the backend as the platform.
  */
 enum class GallazaDeviceTypeEnum {
-    MOBILE_APP,
-    MOBILE_SDK,
+    MOBILE_APP, MOBILE_SDK
 }

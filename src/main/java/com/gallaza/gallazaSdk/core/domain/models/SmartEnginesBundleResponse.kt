@@ -4,13 +4,10 @@ import androidx.annotation.Keep
 import com.squareup.moshi.Json
 
 /**
- * Whether the backend holds document-recognition templates for a country, and where to download
- * them.
+ * Whether the backend holds a recognition bundle for the country, and where to download it.
  */
 @Keep
 class SmartEnginesBundleResponse(
-    @field:Json(name = "exists")
-    val exists: Boolean,
-    @field:Json(name = "url")
-    val url: String?
+    @field:Json(name = "exists") val exists: Boolean,
+    @field:Json(name = "url") val url: String?
 )

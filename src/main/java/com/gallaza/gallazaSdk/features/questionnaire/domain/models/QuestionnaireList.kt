@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.squareup.moshi.Json
 
 /**
- * The answer of the questionnaire request: the partner's questionnaire, or null when it has none.
+ * The identification's questionnaire as the backend returns it; null when it has none.
  */
 @Keep
 class QuestionnaireList(

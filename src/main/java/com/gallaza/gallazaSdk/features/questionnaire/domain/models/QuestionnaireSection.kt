@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 import com.squareup.moshi.Json
 
 /**
- * A page of the questionnaire. condition, when given, decides from earlier answers whether the
- * section is shown at all.
+ * condition holds expressions such as "section.question == value", joined by && or ||; a section
+ * without one is always shown.
  */
 @Keep
 class QuestionnaireSection(

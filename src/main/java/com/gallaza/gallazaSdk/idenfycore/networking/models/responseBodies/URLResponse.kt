@@ -4,13 +4,11 @@ import androidx.annotation.Keep
 import com.squareup.moshi.Json
 
 /**
- * Where the host app is sent once the session ended, and the automatic identification status
- * that comes with it (APPROVED, FAILED or UNVERIFIED).
+ * Where the host is sent once the identification ends, with the automatic status it ended in
+ * (an AutoIdentificationStatus name).
  */
 @Keep
 class URLResponse(
-    @field:Json(name = "redirectUrl")
-    val redirectUrl: String?,
-    @field:Json(name = "status")
-    val status: String?
+    @field:Json(name = "redirectUrl") val redirectUrl: String?,
+    @field:Json(name = "status") val status: String?
 )
