@@ -11,8 +11,8 @@ import app.gallaza.viewmodel.AttemptLimiter
 import app.gallaza.viewmodel.DocumentAnalyzationSlice
 import app.gallaza.viewmodel.DocumentVerificationViewModel
 import app.gallaza.viewmodel.FragmentNavigationViewModel
-import viewmodel.ErrorViewModel
-import viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaErrorViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import app.gallaza.viewmodel.IdentificationStarter
 import app.gallaza.viewmodel.ImageCaptureViewModel
 import app.gallaza.viewmodel.LoadingStateHolder
@@ -38,7 +38,7 @@ class ViewModelFactory(
         modelClass: Class<T>,
         handle: SavedStateHandle
     ): T {
-        return MainViewModel(
+        return GallazaMainViewModel(
             application,
             AttemptLimiter(),
             FragmentNavigationViewModel(),
@@ -46,7 +46,8 @@ class ViewModelFactory(
             UserExitSlice(),
             AuthenticationResultViewModel(),
             DocumentVerificationViewModel(),
-            ErrorViewModel(application),
+            GallazaErrorViewModel(application),
+
             LoadingStateHolder(),
             ZoomAvailabilityChecker(),
             SdkSettingsHolder(),

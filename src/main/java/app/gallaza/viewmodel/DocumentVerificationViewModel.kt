@@ -3,6 +3,7 @@ package app.gallaza.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.gallaza.config.DocumentFlowState
+import com.gallaza.gallazaSdk.navigation.domain.models.GallazaFlowType
 import app.liveness2.LivenessEnrollmentService
 import app.session.SdkSessionState
 import app.verification.StepUiMapper
@@ -15,7 +16,7 @@ import faceauth.FaceAuthState
 import garvelio.GarveLioViewModel
 import java.util.Locale
 import events.Event
-import livenesscheck.LivenessResult
+import app.liveness.models.LivenessResult
 import navigation.NextStepEvent
 import network.selection.selectSingle
 import settings.InternalSettings
@@ -27,7 +28,7 @@ import ui.viewmodel.CurrentStepUIViewModel
  * loading or liveness submission, or the lateinit fields throw
  * UninitializedPropertyAccessException.
  */
-class DocumentVerificationViewModel : LivenessCheckSubmitter {
+internal class DocumentVerificationViewModel : LivenessCheckSubmitter {
 
     private lateinit var identificationUserDetailsService: SdkSessionState
     private lateinit var currentDocumentStore: DocumentFlowState
@@ -102,13 +103,13 @@ class DocumentVerificationViewModel : LivenessCheckSubmitter {
      */
     fun routeToNextStep() {
         if (!isDocumentSelectionSkipped()) {
-            if (identificationUserDetailsService.requiresDocumentSelection()) {
+            if (identificationUserDetailsService.isShowDocumentSelection()) {
                 // The Zoom ID check is only started when the issuing country step was not skipped
-                if (identificationUserDetailsService.issuingCountrySkipped == IssuingCountrySkippedEnum.IssuingCountryNotSkipped &&
-                    identificationUserDetailsService.shouldStartZoomIdCheck()
+                if (identificationUserDetailsService.getSkippedIssuingCountry() == IssuingCountrySkippedEnum.IssuingCountryNotSkipped &&
+                    identificationUserDetailsService.isZoomIdCheckUsed()
                 ) {
                     resultLiveData.value =
-                        Event(NextStepEvent.StartZoomIdCheck(identificationUserDetailsService.zoomIdCheckInitialization))
+                        Event(NextStepEvent.StartZoomIdCheck(identificationUserDetailsService.zoomIdCheckFragment))
                     // Returning here keeps ShowDocumentSelection from overwriting the Zoom ID
                     // event.
                     return
@@ -118,9 +119,9 @@ class DocumentVerificationViewModel : LivenessCheckSubmitter {
             } else {
                 // When selection is not required, the Zoom ID check ignores whether the issuing
                 // country was skipped.
-                if (identificationUserDetailsService.shouldStartZoomIdCheck()) {
+                if (identificationUserDetailsService.isZoomIdCheckUsed()) {
                     resultLiveData.value =
-                        Event(NextStepEvent.StartZoomIdCheck(identificationUserDetailsService.zoomIdCheckInitialization))
+                        Event(NextStepEvent.StartZoomIdCheck(identificationUserDetailsService.zoomIdCheckFragment))
                 } else {
                     resultLiveData.value =
                         Event(NextStepEvent.SkipDocumentSelection)
@@ -137,24 +138,32 @@ class DocumentVerificationViewModel : LivenessCheckSubmitter {
         // The reset must happen before reading currentStep. The !! throws if the reset leaves no
         // current document class.
         currentDocumentStore.reset()
-        stepsLiveDataMutable.value = currentDocumentStore.currentDocumentClass!!.currentStep
+        stepsLiveDataMutable.value = currentDocumentStore.currentDocumentClass!!.getCurrentStep()
         refreshDocumentState()
     }
 
     fun getViewModelFactory() =
-        selectSingle(identificationUserDetailsService.countryList)
+        identificationUserDetailsService.countryList.selectSingle()
 
     fun shouldDetectFace(): Boolean {
         // Face authentication takes its rule from its own store. Other flows use the partner
         // setting.
         return when (gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication) {
             true -> faceAuthenticationInfoStore.shouldDetectFace()
-            false -> identificationUserDetailsService.partnerSettings.shouldDetectFace
+            false -> identificationUserDetailsService.partnerInfo.shouldDetectFace
         }
     }
 
     fun isUserDetailsRequired(): Boolean? =
-        identificationUserDetailsService.userDetailsRequired
+        identificationUserDetailsService.partnerInfo.isQuestionnaireRequired
+
+    /** True once the backend's analysis of the current document is stored. */
+    fun isAnalysisCompleted(): Boolean = storeDocumentAnalyzationData.hasAnalyzationData()
+
+    fun isRetakeFlow(): Boolean = identificationUserDetailsService.flowType == GallazaFlowType.RETAKE
+
+    fun isAuthenticationFlow(): Boolean = gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication
+
 
     fun clearUploadedPhotos() {
         storeUploadedPhotosStateUseCase.resetUploadState()
@@ -167,8 +176,8 @@ class DocumentVerificationViewModel : LivenessCheckSubmitter {
 
         documentLiveData.value =
             getCurrentDocumentStepsManager.updateStep(
-                currentDocumentStore.currentDocumentClass!!.currentStepName,
-                currentDocumentStore.currentDocumentClass!!.documentTypeData.documentType,
+                currentDocumentStore.currentDocumentClass!!.getCurrentStepName(),
+                currentDocumentStore.currentDocumentClass!!.getDocumentTypeData().getEnum(),
                 languageDeducted
             )
     }
@@ -179,7 +188,7 @@ class DocumentVerificationViewModel : LivenessCheckSubmitter {
      */
     fun shouldSkipDocumentSelection() =
         !(
-            identificationUserDetailsService.partnerSettings.isShowDocumentSelection ||
+            identificationUserDetailsService.partnerInfo.isShowDocumentSelection ||
                 storeDocumentAnalyzationData.hasAnalyzationData()
             )
 }

@@ -140,6 +140,84 @@ class FragmentNavigationViewModel : UrjanetLoginResultProvider {
 
     val privacyPolicyFragmentEvent: MutableLiveData<Event<Boolean?>> = MutableLiveData()
 
+    // The screens the main flow opens; true adds or shows a screen, false removes it.
+    val additionalStepsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val backgroundWarningFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val cameraPermissionFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val countrySelectionFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val documentCameraFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val documentInstructionsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val exitConfirmationFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val faceInstructionsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val garveLioFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val issuingCountrySelectionFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val manualReviewWaitingFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val nfcOptionalFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val nfcReadingFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val privacyPolicyFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val providerLoginOpenEvent: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val questionnaireFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val retakeFlowFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val retakeOnlyLoginFinished: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val retakeOverviewFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val stepInstructionsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val termsOfServiceFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val urjanetLoadingFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val userDetailsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val videoInstructionsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    val retakeStarted: MutableLiveData<Boolean> = MutableLiveData()
+
+    // Which of the flow's screens are open or done, as the screens report it.
+    var analysisInProgress = false
+    var cameraSessionActive = false
+    var documentCameraOpen = false
+    var faceCameraOpen = false
+    var languageSelected = false
+    var lastNavigationDestination: String? = null
+    var nfcReadingOpen = false
+    var onboardingShown = false
+    var providerLoginOpen = false
+    var questionnaireOpen = false
+
+    /**
+     * Forgets where the flow was: no screen is recorded as open or last shown.
+     */
+    fun resetNavigation() {
+        currentFragmentName = null
+        lastNavigationDestination = null
+        analysisInProgress = false
+        cameraSessionActive = false
+        documentCameraOpen = false
+        faceCameraOpen = false
+        nfcReadingOpen = false
+        providerLoginOpen = false
+        questionnaireOpen = false
+    }
+
     /**
      * This is also the fallback of resolveCurrentFragment for null or unrecognised names.
      */

@@ -6,21 +6,26 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.identify.flow.ErrorStoreAccessor
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
-import disposables.DisposableBag
 import errors.ErrorMessageResources
-import gallaza.support.GallazaErrorFactory
-import rxschedulers.WorkSchedulers
-import uischedulers.UiSchedulers
+import gallaza.support.ErrorFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import util.log.Logger
 
-class GallazaErrorViewModel(
+internal class GallazaErrorViewModel(
     private val application: Application
 ) {
     lateinit var gallazaErrorUiUseCase: ErrorStoreAccessor
-    val disposables = DisposableBag()
+    val disposables = CompositeDisposable()
     var gallazaErrorLiveData = MutableLiveData<GallazaError>()
         private set
     val gallazaErrorSyncLiveData = MediatorLiveData<GallazaError>()
+
+    init {
+        // What observeGallazaErrors hands out follows every error set or posted here.
+        gallazaErrorSyncLiveData.addSource(gallazaErrorLiveData) { gallazaErrorSyncLiveData.value = it }
+    }
 
 
     /**
@@ -44,13 +49,14 @@ class GallazaErrorViewModel(
         // Each call adds another subscription to disposables. Calling it repeatedly delivers each
         // error once per subscription.
         disposables.add(
-            gallazaErrorUiUseCase.observeErrors()
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(UiSchedulers.main())
+            gallazaErrorUiUseCase.getErrorMessage()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+
                 .subscribe(
                     {
                         setGallazaErrorValue(
-                            GallazaErrorFactory.createError(
+                            ErrorFactory.createError(
                                 it,
                                 application.applicationContext
                             )
@@ -61,7 +67,7 @@ class GallazaErrorViewModel(
                         // A failed stream maps to the default message. After onError, no further
                         // errors are delivered by this subscription.
                         setGallazaErrorValue(
-                            GallazaErrorFactory.createError(
+                            ErrorFactory.createError(
                                 ErrorMessageResources.defaultErrorIdentifier(),
                                 application.applicationContext
 

@@ -24,10 +24,10 @@ import backaction.HandleBackActionFromOnBoardingViewUseCase
 import app.faceauth.CallbacksDeliveryUseCase
 import callbacks.CallbacksHandlingUseCase
 import camera.CameraUIParametersStore
-import camerasession.CameraSessionStore
+import app.capture.ResizeBitmapUseCase
 import app.capture.BackActionUseCase
-import camerasession.PhotoUploadManager
-import close.SdkCloseEvent
+import app.capture.PrepareDataForUploadingUseCase
+import app.markers.StateMarker
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
@@ -77,8 +77,8 @@ import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginRespon
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetMFARequired
 import com.gallaza.gallazaSdk.providerselection.ui.models.UrjanetFlowTypeEnum
 import country.Country
-import countries.IssuingCountryResult
-import country.GetCountriesUseCase
+import country.IssuingCountryState
+import d.GetCountriesListUseCase
 import country.GetLocalCountryListUseCase
 import country.SetIssuingCountryToAPIUseCase
 import countryselection.IssuingCountryResolver
@@ -86,14 +86,14 @@ import gallaza.di.GallazaDependencies
 import di.NetworkComponent
 import di.StorageComponent
 import document.angle.DocumentAngleDetector
-import app.camera.state.DocumentStep
-import documents.IdentificationDocument
+import documenttype.Step2
+import documenttype.FlowState
 import app.gallaza.flow.DocumentTypeUseCase
-import documenttypes.DocumentTypeName
-import documenttypes.IdentificationStepEvent
+import viewmodel.NameUIViewModel
+import navigation.NextStepEvent
 import app.identify.flow.ErrorStoreAccessor
 import app.identify.flow.IdentificationErrorFlow
-import events.BackgroundStateObserver
+import livedata.LoadingProgress
 import events.Event
 import faceauth.FaceAuthState
 import app.faceauth.ImagePreparer
@@ -109,15 +109,15 @@ import identificationsteps.FlowDataConsumer
 import identificationsteps.GetIdentificationStepsStateUIUseCase
 import app.identification.BackActionHandler
 import identification.flow2.GarveLioHandler
-import imaging.CapturedBitmap
+import app.capture.BitmapWrapper
 import loading.InitialLoadingState
 import app.verification.StepUiMapper
 import app.verification.GetDocumentTypesUseCase
 import app.verification.GetPartnerInfoUseCase
 import initialloading.InitialLoadingStore
 import app.verification.InitialLoadingDataUseCase
-import initialloading.PhotoUploadRepository
-import instructions.CameraInstructions
+import app.verification.PdfUploader
+import ui.viewmodel.CurrentStepUIViewModel
 import internalerrors.IdenfyInternalErrors
 import settings.InternalSettings
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -135,9 +135,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import liveness.LivenessCheckResult
+import app.liveness.models.LivenessResult
 import logs.SdkLog
-import logsapi.LoggingApiProvider
+import app.logging.AppLogger
 import mappers.DocumentTypesMapper
 
 import app.camera.state.CameraSessionState
@@ -153,7 +153,7 @@ import questionnaire.remote.QuestionnaireSubmitter
 import app.identification.GarveLioView
 import retry.retryObservableWithDelay
 import retry.retrySingleWithDelay
-import session.SdkCloseHandler
+import identification.flow2.IdentificationAction
 import session.SessionObserver
 import session.SessionPreferences
 import identification.flow2.SessionStarter
@@ -166,10 +166,10 @@ import stepconversion.StepsMapper
 import storage.InternalStorageManager
 import app.gallaza.config.DocumentFlowState
 import app.gallaza.config.SessionConfig
-import upload.UploadProgressHandler
+import app.photos.CurrentStepListener
 import app.identification.GarveLioStateProvider
-import uploadconfig.UploadConfig
-import userdetails.UserDetailsConfig
+import app.upload.UploadResult
+import app.liveness2.LivenessEnrollmentService
 import app.logging.SentryLogger
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.nfcreading.data.models.NFCReadingKeyValuesModelDTO
@@ -286,8 +286,8 @@ internal class GallazaMainViewModel(
     private var job: Job = SupervisorJob()
     private var scope: CoroutineScope = CoroutineScope(job + Dispatchers.Main)
 
-    private val loggingHandler: GallazaLoggingHandlerUseCase by lazy { GallazaLoggingHandlerUseCase() }
-    val loggingApiProvider: LoggingApiProvider by lazy { LoggingApiProvider() }
+    private val loggingHandler: GallazaLoggingHandlerUseCase by lazy(LoggingHandlerProvider)
+    val loggingApiProvider: AppLogger by lazy(DefaultProviderFactory)
     val internalLoggingHandler: GallazaInternalLoggingHandlerUseCase by lazy {
         GallazaInternalLoggingHandlerUseCase(loggingApiProvider, loggingHandler)
     }
@@ -299,8 +299,8 @@ internal class GallazaMainViewModel(
     private var _providers = MutableLiveData<List<Provider>>()
     private var _questionnaire = MutableLiveData<Pair<QuestionnaireList, List<Country>>>()
     private var _questionnaireSubmitted = MutableLiveData<Event<Boolean>>()
-    private var _documentTypes = MutableLiveData<List<IdentificationDocument>>()
-    val documentTypesEvent = MediatorLiveData<Event<List<IdentificationDocument>>>()
+    private var _documentTypes = MutableLiveData<List<FlowState>>()
+    val documentTypesEvent = MediatorLiveData<Event<List<FlowState>>>()
     private val _countries = MutableLiveData<List<Country>>()
     var initialLoadingResult = MediatorLiveData<Resource<InitialLoadingState>>()
         private set
@@ -328,7 +328,7 @@ internal class GallazaMainViewModel(
     val questionnaireSubmitted: LiveData<Event<Boolean>>
         get() = _questionnaireSubmitted
 
-    val documentTypes: LiveData<List<IdentificationDocument>>
+    val documentTypes: LiveData<List<FlowState>>
         get() = _documentTypes
 
     val countries: LiveData<List<Country>>
@@ -342,36 +342,36 @@ internal class GallazaMainViewModel(
      * initializeDependencies, are also seen by the slice that uses them.
      */
     var errorRouter: ErrorStoreAccessor
-        get() = observeGallazaErrorSliceImpl.errorRouter
+        get() = observeGallazaErrorSliceImpl.gallazaErrorUiUseCase
         set(value) {
-            observeGallazaErrorSliceImpl.errorRouter = value
+            observeGallazaErrorSliceImpl.gallazaErrorUiUseCase = value
         }
 
     var callbackStatusStore: GarveLioViewModel
-        get() = identificationUserDetailsSliceImpl.callbackStatusStore
+        get() = identificationUserDetailsSliceImpl.storeUploadedPhotosStateUseCase
         set(value) {
-            identificationUserDetailsSliceImpl.callbackStatusStore = value
+            identificationUserDetailsSliceImpl.storeUploadedPhotosStateUseCase = value
         }
 
     var cameraInstructionsProvider: StepUiMapper
-        get() = identificationUserDetailsSliceImpl.cameraInstructionsProvider
+        get() = identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager
         set(value) {
-            identificationUserDetailsSliceImpl.cameraInstructionsProvider = value
+            identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager = value
         }
 
     var faceAuthenticationPhotoPreparer: ImagePreparer
-        get() = photoUploadSliceImpl.faceAuthenticationPhotoPreparer
+        get() = photoUploadSliceImpl.prepareImageForFaceAuthenticationUseCase
         set(value) {
-            photoUploadSliceImpl.faceAuthenticationPhotoPreparer = value
+            photoUploadSliceImpl.prepareImageForFaceAuthenticationUseCase = value
         }
 
-    private fun setDocumentType(document: IdentificationDocument, documentTypeSetCallback: () -> Unit) {
+    private fun setDocumentType(document: FlowState, documentTypeSetCallback: () -> Unit) {
         currentDocumentStore.setCurrentDocument(document)
         val typeInfo = currentDocumentStore.getCurrentDocument()!!.getTypeInfo()
         // Standard types send their enum name, while custom types send their own name.
         val documentType = when (typeInfo.getTypeName()) {
-            is DocumentTypeName.Standard -> currentDocumentStore.getCurrentDocument()!!.getTypeInfo().getType().name
-            is DocumentTypeName.Custom -> (typeInfo.getTypeName() as DocumentTypeName.Custom).getName()
+            is NameUIViewModel.Standard -> currentDocumentStore.getCurrentDocument()!!.getTypeInfo().getType().name
+            is NameUIViewModel.Custom -> (typeInfo.getTypeName() as NameUIViewModel.Custom).getName()
         }
         val request = DocumentTypeRequest(GallazaController.getInstance().getSettings().authToken, documentType)
         // A retake sets the document on the flow manager and runs the callback immediately, with
@@ -403,7 +403,7 @@ internal class GallazaMainViewModel(
             GetDocumentTypesUseCase(application, apiService, storeUserDetailsDetails, internalLoggingHandler)
         initialLoadingUseCase = InitialLoadingDataUseCase(
             application,
-            GetCountriesUseCase(apiService, storeUserDetailsDetails, internalLoggingHandler),
+            GetCountriesListUseCase(apiService, storeUserDetailsDetails, internalLoggingHandler),
             GetPartnerInfoUseCase(apiService, storeUserDetailsDetails, internalLoggingHandler),
             internalLoggingHandler
         )
@@ -422,10 +422,10 @@ internal class GallazaMainViewModel(
         setIdentificationStatusOnSavedInstanceUseCase =
             diProvider.provideIdentificationComponent().provideSetIdentificationStatusOnSavedInstanceUseCase()
         cameraUIParametersStore = diProvider.provideCameraUIParametersStore()
-        startSessionSliceImpl.attach(gallazaSettings, disposables)
-        gallazaSettingsCheckingImpl.check(gallazaSettings, gallazaInternalSettings)
+        startSessionSliceImpl.init(gallazaSettings, disposables)
+        gallazaSettingsCheckingImpl.initialize(gallazaSettings, gallazaInternalSettings)
         documentAnalyzationSliceImpl.init(requestDisposables, diProvider.provideSchedulers())
-        photoUploadSliceImpl.attach(disposables, handleErrorUseCase)
+        photoUploadSliceImpl.initDependencies(disposables, handleErrorUseCase)
         nfcReadingUseCase = diProvider.provideNFCReadingUseCase()
         getNFCKeyValuesUseCase = diProvider.provideGetNFCKeyValuesUseCase()
         getProviderListUseCase = diProvider.provideGetProviderListUseCase()
@@ -455,7 +455,7 @@ internal class GallazaMainViewModel(
         )
         this.gallazaInternalSettings = gallazaInternalSettings
         apiService = diProvider.provideNetworkComponent().getApiService()
-        photoUploadSliceImpl.setScope(scope)
+        photoUploadSliceImpl.attachScope(scope)
         // Order matters here. initializeDependencies reads diProvider, apiService and
         // gallazaInternalSettings, so all three must be assigned above. photoUploadSliceImpl gets
         // its scope before attach() is called on it.
@@ -613,11 +613,11 @@ internal class GallazaMainViewModel(
         // When the resolver yields exactly one country, it is reported to the host and
         // preselected, so no country choice is needed. With None nothing is preselected.
         when (val issuingCountryResult = IssuingCountryResolver.resolve(countryList)) {
-            is IssuingCountryResult.Single -> {
+            is IssuingCountryState.Single -> {
                 GallazaUserFlowController.onIssuingCountrySelected(issuingCountryResult.getCountry().getCode())
                 gallazaFlowManager?.selectDefaultCountry()
             }
-            IssuingCountryResult.None -> {}
+            IssuingCountryState.None -> {}
         }
         // Needs both flowDataStore and gallazaFlowManager non-null, so it runs after both are
         // assigned.
@@ -685,18 +685,18 @@ internal class GallazaMainViewModel(
     fun documentConfirmed(): MutableLiveData<Event<Boolean>> = documentConfirmed
 
     fun setAnalysisInProgress(value: Boolean) {
-        gallazaRoutingImpl.setAnalysisInProgress(value)
+        gallazaRoutingImpl.analysisInProgress = value
     }
 
     fun proceedFlow() {
         gallazaFlowManager!!.proceed()
     }
 
-    fun openManualReviewWaiting(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openManualReviewWaiting()
+    fun openManualReviewWaiting(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.manualReviewWaitingFragment
 
-    fun openDocumentSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openDocumentSelection()
+    fun openDocumentSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentSelectionVisibility
 
-    fun updateDocument(updatedDocument: IdentificationDocument) {
+    fun updateDocument(updatedDocument: FlowState) {
         // The flow manager is reset before the document is marked updated and replaced. Afterwards
         // the store, remaining steps and analysis state are updated, and navigate() picks the next
         // screen.
@@ -732,31 +732,31 @@ internal class GallazaMainViewModel(
     fun cameraPreviewVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.imageLayoutVisibility
 
     fun setCameraSessionActive(value: Boolean) {
-        gallazaRoutingImpl.setCameraSessionActive(value)
+        gallazaRoutingImpl.cameraSessionActive = value
     }
 
-    fun openSuspectedResults(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openSuspectedResults()
+    fun openSuspectedResults(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.suspectedResultsFragment
 
-    fun openCountrySelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openCountrySelection()
+    fun openCountrySelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.countrySelectionFragment
 
     fun selectDefaultDocument(context: Context) {
         selectDocument(diProvider.provideDefaultDocumentProvider().getDefaultDocument(context))
     }
 
-    fun isLivenessAllowed(partnerInfo: PartnerInfo): Boolean = livenessCheckSliceImpl.isLivenessAllowed(partnerInfo)
+    fun isLivenessAllowed(partnerInfo: PartnerInfo): Boolean = livenessCheckSliceImpl.isZoomIdCheckAvailable(partnerInfo)
 
     fun closeSdk() {
-        handleOnSDKCloseSliceImpl.closeSdk()
+        handleOnSDKCloseSliceImpl.handleUserExit()
     }
 
-    fun openGarveLio(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openGarveLio()
+    fun openGarveLio(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.garveLioFragment
 
     fun setImageUri(uri: Uri) {
         gallazaUIVisibilityImpl.setImageUri(uri)
     }
 
-    fun cameraInstructions(): MutableLiveData<CameraInstructions> =
-        identificationUserDetailsSliceImpl.cameraInstructions()
+    fun cameraInstructions(): MutableLiveData<CurrentStepUIViewModel> =
+        identificationUserDetailsSliceImpl.documentLiveData
 
     /**
      * Reading runs on the IO dispatcher under this ViewModel's job, so it is cancelled in
@@ -776,13 +776,13 @@ internal class GallazaMainViewModel(
         gallazaUIVisibilityImpl.setImageLayoutVisibility(showImageLayoutVisibility)
     }
 
-    fun openConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openConfirmation()
+    fun openConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.confirmationFragment
 
     fun onAuthenticationResult(authenticationResultResponse: AuthenticationResultResponseInternal) {
-        garveLioHandlerSliceImpl.onAuthenticationResult(authenticationResultResponse)
+        garveLioHandlerSliceImpl.postAuthenticationResult(authenticationResultResponse)
     }
 
-    fun isUserDetailsFlow(): Boolean = identificationUserDetailsSliceImpl.isUserDetailsFlow()
+    fun isUserDetailsFlow(): Boolean = identificationUserDetailsSliceImpl.isUserDetailsRequired() == true
 
     fun setToolbarVisibility(visibility: Boolean) {
         gallazaUIVisibilityImpl.setVisibilityState(visibility)
@@ -816,10 +816,10 @@ internal class GallazaMainViewModel(
     fun nextButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.nextButtonEnabledData
 
     fun handleGallazaError(gallazaError: GallazaError) {
-        observeGallazaErrorSliceImpl.handleGallazaError(gallazaError)
+        observeGallazaErrorSliceImpl.postGallazaError(gallazaError)
     }
 
-    fun openNfcReading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openNfcReading()
+    fun openNfcReading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.nfcReadingFragment
 
     fun imageResultFullSize(): LiveData<Boolean> = gallazaUIVisibilityImpl.retakeButtonEnabledData
 
@@ -842,15 +842,15 @@ internal class GallazaMainViewModel(
 
     fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
 
-    fun openRetakeFlow(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openRetakeFlow()
+    fun openRetakeFlow(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.retakeFlowFragment
 
-    fun openCaptcha(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openCaptcha()
+    fun openCaptcha(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.captchaVisibility
 
     fun startSession(callback: () -> Unit) {
         startSessionSliceImpl.startSession(callback)
     }
 
-    fun gallazaError(): LiveData<GallazaError> = observeGallazaErrorSliceImpl.gallazaError()
+    fun gallazaError(): LiveData<GallazaError> = observeGallazaErrorSliceImpl.observeGallazaErrors()
 
     fun nfcKeyValues(): MutableLiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValuesLiveData
 
@@ -900,7 +900,7 @@ internal class GallazaMainViewModel(
         return GallazaCameraViewTypeEnum.WithoutRectangle
     }
 
-    fun selectDocument(document: IdentificationDocument) {
+    fun selectDocument(document: FlowState) {
         flowDataStore!!.selectDocumentType(document.getTypeInfo().getType())
         // Inside the callback the document is already stored, so remaining steps come from it. The
         // cache is cleared before the next step is shown.
@@ -911,11 +911,11 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun openRetakeOverview(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openRetakeOverview()
+    fun openRetakeOverview(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.retakeOverviewFragment
 
-    fun openOnboarding(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openOnboarding()
+    fun openOnboarding(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.identificationSessionInitialFragment
 
-    fun openMfaGeneral(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openMfaGeneral()
+    fun openMfaGeneral(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.mfaGeneralFragment
 
     /**
      * SkipAnalysisEnum.Success bypasses upload entirely. A retake finishes analysis, while the
@@ -947,7 +947,7 @@ internal class GallazaMainViewModel(
     }
 
     fun showGallazaError(gallazaError: GallazaError) {
-        observeGallazaErrorSliceImpl.showGallazaError(gallazaError)
+        observeGallazaErrorSliceImpl.setGallazaErrorValue(gallazaError)
     }
 
     fun cancelDocumentAnalysis() {
@@ -965,15 +965,15 @@ internal class GallazaMainViewModel(
         skipAnalysisEnum: SkipAnalysisEnum,
         idLiveBundle: String?
     ) {
-        photoUploadSliceImpl.uploadPhoto(gallazaUploadItem, step, skipAnalysisEnum, idLiveBundle)
+        photoUploadSliceImpl.uploadItem(gallazaUploadItem, step, skipAnalysisEnum, idLiveBundle)
     }
 
     fun setAuthenticationFragmentOpen(authenticationFragmentOpenMutableLiveData: Boolean?) {
         gallazaRoutingImpl.setAuthenticationFragmentOpen(authenticationFragmentOpenMutableLiveData)
     }
 
-    fun identificationStepEvent(): MutableLiveData<Event<IdentificationStepEvent>> =
-        identificationUserDetailsSliceImpl.identificationStepEvent()
+    fun identificationStepEvent(): MutableLiveData<Event<NextStepEvent>> =
+        identificationUserDetailsSliceImpl.resultLiveData
 
     fun getCurrentStepName(): String? {
         val document = currentDocumentStore.getCurrentDocument()
@@ -981,16 +981,16 @@ internal class GallazaMainViewModel(
     }
 
     fun setLastNavigationDestination(value: String?) {
-        gallazaRoutingImpl.setLastNavigationDestination(value)
+        gallazaRoutingImpl.lastNavigationDestination = value
     }
 
     fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
 
-    fun retakeStarted(): MutableLiveData<Boolean> = gallazaRoutingImpl.retakeStarted()
+    fun retakeStarted(): MutableLiveData<Boolean> = gallazaRoutingImpl.retakeStarted
 
-    fun openPrivacyPolicy(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openPrivacyPolicy()
+    fun openPrivacyPolicy(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.privacyPolicyFragment
 
-    fun openMfaResponseCode(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openMfaResponseCode()
+    fun openMfaResponseCode(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.mfaMethodSelectionFragmentEvent
 
     fun handleUrjanetLoginResponse(activity: GallazaMainActivity, response: UrjanetLoginResponse) {
         if (response == UrjanetLoggedIn) {
@@ -1009,14 +1009,14 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun setRemainingSteps(steps: List<DocumentStep>) {
-        identificationUserDetailsSliceImpl.setRemainingSteps(steps)
+    fun setRemainingSteps(steps: List<Step2>) {
+        identificationUserDetailsSliceImpl.saveSteps(steps)
     }
 
-    fun openFaceAuthentication(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openFaceAuthentication()
+    fun openFaceAuthentication(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.faceAuthVisibility
 
     fun showNextStep() {
-        identificationUserDetailsSliceImpl.showNextStep()
+        identificationUserDetailsSliceImpl.routeToNextStep()
     }
 
     fun startInternetConnectionCounting(activity: GallazaBaseActivity) {
@@ -1034,7 +1034,7 @@ internal class GallazaMainViewModel(
     }
 
     fun setOnboardingShown(value: Boolean) {
-        gallazaRoutingImpl.setOnboardingShown(value)
+        gallazaRoutingImpl.onboardingShown = value
     }
 
     fun submitPrivacyPolicy(submitPrivacyPolicy: SubmitPrivacyPolicy, completion: () -> Unit) {
@@ -1057,7 +1057,7 @@ internal class GallazaMainViewModel(
         )
     }
 
-    fun isIdentificationFlow(): Boolean = gallazaFlowCheckingImpl.isIdentificationFlow()
+    fun isIdentificationFlow(): Boolean = !gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication
 
     fun fetchQuestionnaire() {
         requestDisposables.add(
@@ -1086,7 +1086,7 @@ internal class GallazaMainViewModel(
         )
     }
 
-    fun openQuestionnaire(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openQuestionnaire()
+    fun openQuestionnaire(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.questionnaireFragment
 
     fun fetchNFCKeyValues() {
         disposables.add(
@@ -1121,29 +1121,29 @@ internal class GallazaMainViewModel(
         )
     }
 
-    fun uploadMessage(): MutableLiveData<Event<String>> = photoUploadSliceImpl.uploadMessage()
+    fun uploadMessage(): MutableLiveData<Event<String>> = photoUploadSliceImpl.events
 
     fun setLanguageSelected(value: Boolean) {
-        gallazaRoutingImpl.setLanguageSelected(value)
+        gallazaRoutingImpl.languageSelected = value
     }
 
     fun updateStepsState() {
-        identificationUserDetailsSliceImpl.updateStepsState()
+        identificationUserDetailsSliceImpl.resetAndLoadSteps()
     }
 
     fun nfcKeyValuesState(): LiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValuesObservable
 
     fun openFaceAuthenticationResults(): MutableLiveData<Event<Boolean>> =
-        gallazaRoutingImpl.openFaceAuthenticationResults()
+        gallazaRoutingImpl.authenticationFragment
 
-    fun currentStep(): LiveData<DocumentStep> = identificationUserDetailsSliceImpl.currentStep()
+    fun currentStep(): LiveData<Step2> = identificationUserDetailsSliceImpl.stepsLiveData
 
     fun checkIssuingCountry(partnerInfo: PartnerInfo, countriesList: List<Country>) {
         val result = diProvider.provideIdentificationComponent().provideIdentificationResultStore().getResult()
         // Document types load here only when a country resolves, the identification is neither
         // auto- nor manually suspected, and manual status is INACTIVE. Otherwise success is posted
         // immediately without loading them.
-        if (IssuingCountryResolver.resolve(countriesList) != IssuingCountryResult.None &&
+        if (IssuingCountryResolver.resolve(countriesList) != IssuingCountryState.None &&
             !result.suspectedIdentificationStatus.autoSuspected &&
             !result.suspectedIdentificationStatus.manualSuspected &&
             result.manualIdentificationStatus == InternalManualIdentificationStatus.INACTIVE
@@ -1185,13 +1185,13 @@ internal class GallazaMainViewModel(
         return answers
     }
 
-    fun appInBackground(): MediatorLiveData<Boolean> = observeAppInBackgroundSliceImpl.appInBackground()
+    fun appInBackground(): MediatorLiveData<Boolean> = observeAppInBackgroundSliceImpl.loadingLiveData
 
-    fun openVideoInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openVideoInstructions()
+    fun openVideoInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.videoInstructionsFragment
 
-    fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openLivenessCheck()
+    fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.livenessCheckFragment
 
-    fun resolveCameraInstructions(): CameraInstructions {
+    fun resolveCameraInstructions(): CurrentStepUIViewModel {
         var language = Locale.getDefault().language
         val selectedLocale = gallazaSettings.selectedLocale
         // The settings locale, which applyLocale may have filled from partner info, takes
@@ -1204,8 +1204,8 @@ internal class GallazaMainViewModel(
         return cameraInstructionsProvider.getInstructions(currentStep, documentType, language)
     }
 
-    override fun urjanetLoginResponse(): MutableLiveData<Event<UrjanetLoginResponse>> =
-        gallazaRoutingImpl.urjanetLoginResponse()
+    override val urjanetLoginResult: MutableLiveData<Event<UrjanetLoginResponse>>
+        get() = gallazaRoutingImpl.urjanetLoginResult
 
     fun analysisRetryEvent(): MutableLiveData<Event<Boolean>> = documentAnalyzationSliceImpl.analyzingEvents
 
@@ -1214,34 +1214,34 @@ internal class GallazaMainViewModel(
     }
 
     fun openRetakeOnlyLoginFinished(): MutableLiveData<Event<Boolean>> =
-        gallazaRoutingImpl.openRetakeOnlyLoginFinished()
+        gallazaRoutingImpl.retakeOnlyLoginFinished
 
-    override fun checkLiveness(
+    override fun submitLivenessCheck(
         livenessCheck: LivenessCheck,
         sessionToken: String?,
         attemptCount: Int,
-        callback: (LivenessCheckResult) -> Unit
+        callback: (LivenessResult) -> Unit
     ) {
-        identificationUserDetailsSliceImpl.checkLiveness(livenessCheck, sessionToken, attemptCount, callback)
+        identificationUserDetailsSliceImpl.submitLivenessCheck(livenessCheck, sessionToken, attemptCount, callback)
     }
 
     fun authenticationResult(): MutableLiveData<AuthenticationResultResponseInternal> =
-        garveLioHandlerSliceImpl.authenticationResult()
+        garveLioHandlerSliceImpl.authenticationResult
 
-    fun issuingCountryResult(): IssuingCountryResult = identificationUserDetailsSliceImpl.issuingCountryResult()
+    fun issuingCountryResult(): IssuingCountryState = identificationUserDetailsSliceImpl.getViewModelFactory()
 
     fun setDocumentCameraOpen(value: Boolean) {
-        gallazaRoutingImpl.setDocumentCameraOpen(value)
+        gallazaRoutingImpl.documentCameraOpen = value
     }
 
-    fun openCameraPermission(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openCameraPermission()
+    fun openCameraPermission(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.cameraPermissionFragment
 
-    fun openAdditionalSteps(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openAdditionalSteps()
+    fun openAdditionalSteps(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.additionalStepsFragment
 
-    fun localeChanged(): MutableLiveData<Event<Boolean>> = gallazaSettingsCheckingImpl.localeChanged()
+    fun localeChanged(): MutableLiveData<Event<Boolean>> = gallazaSettingsCheckingImpl.settingsLoadedState
 
     fun translateInstruction(instructionEnum: InstructionEnum): InstructionEnum =
-        identificationUserDetailsSliceImpl.translateInstruction(instructionEnum)
+        identificationUserDetailsSliceImpl.resolveInstruction(instructionEnum)
 
     /**
      * A null selection is ignored. A country is sent without loadingData, so the success posted by
@@ -1253,28 +1253,28 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun isQuestionnaireFlow(): Boolean = gallazaFlowCheckingImpl.isQuestionnaireFlow()
+    fun isQuestionnaireFlow(): Boolean = flowDataStore?.partnerInfo?.isQuestionnaireRequired == true
 
     fun imageUri(): LiveData<Uri> = gallazaUIVisibilityImpl.imageUriData
 
-    fun openProviderLogin(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openProviderLogin()
+    fun openProviderLogin(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.providerLoginOpenEvent
 
     fun resetNavigation() {
         gallazaRoutingImpl.resetNavigation()
     }
 
-    fun openTermsOfService(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openTermsOfService()
+    fun openTermsOfService(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.termsOfServiceFragment
 
     fun mapRetakeSteps(retakeSteps: RetakeSteps): List<Step> =
-        garveLioHandlerSliceImpl.mapRetakeSteps(retakeSteps)
+        garveLioHandlerSliceImpl.buildRetakeSteps(retakeSteps)
 
     fun nfcReadingResult(): MutableLiveData<Event<NFCReadingResult>> = nfcFlowSliceImpl.nfcResultLiveData
 
-    fun openExitConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openExitConfirmation()
+    fun openExitConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.exitConfirmationFragment
 
-    fun openNfcOptional(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openNfcOptional()
+    fun openNfcOptional(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.nfcOptionalFragment
 
-    fun smartEnginesFilePath(): MutableLiveData<Event<String>> = gallazaFlowCheckingImpl.smartEnginesFilePath()
+    fun smartEnginesFilePath(): MutableLiveData<Event<String>> = gallazaFlowCheckingImpl.errorEvents
 
     /**
      * Resolved per section. The in-memory section is used if it has keys, otherwise the saved
@@ -1293,8 +1293,8 @@ internal class GallazaMainViewModel(
         return LinkedHashMap()
     }
 
-    fun setUserDetailsConfig(userDetailsConfig: UserDetailsConfig) {
-        identificationUserDetailsSliceImpl.setUserDetailsConfig(userDetailsConfig)
+    fun setUserDetailsConfig(userDetailsConfig: LivenessEnrollmentService) {
+        identificationUserDetailsSliceImpl.checkLivelinessUseCase = userDetailsConfig
     }
 
     /**
@@ -1371,15 +1371,15 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun sdkCloseEvent(): LiveData<SdkCloseEvent> = handleOnSDKCloseSliceImpl.sdkCloseEvent()
+    fun sdkCloseEvent(): LiveData<StateMarker> = handleOnSDKCloseSliceImpl.getExitState()
 
     fun closeCameraEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageVisibilityEvent
 
     fun setProviderLoginOpen(value: Boolean) {
-        gallazaRoutingImpl.setProviderLoginOpen(value)
+        gallazaRoutingImpl.providerLoginOpen = value
     }
 
-    fun openUserDetails(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openUserDetails()
+    fun openUserDetails(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.userDetailsFragment
 
     /**
      * Assumes setup() ran, since diProvider and internalStorageManager are lateinit and assigned
@@ -1402,11 +1402,11 @@ internal class GallazaMainViewModel(
 
     fun loadingVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.saveFragmentsStateData
 
-    fun setPhotoUploadManager(photoUploadManager: PhotoUploadManager) {
-        photoUploadSliceImpl.setPhotoUploadManager(photoUploadManager)
+    fun setPhotoUploadManager(photoUploadManager: PrepareDataForUploadingUseCase) {
+        photoUploadSliceImpl.prepareDataForUploadingUseCase = photoUploadManager
     }
 
-    fun openDocumentInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openDocumentInstructions()
+    fun openDocumentInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentInstructionsFragment
 
     fun cameraRetryEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageLoadingState
 
@@ -1418,12 +1418,12 @@ internal class GallazaMainViewModel(
         gallazaUIVisibilityImpl.setSaveFragmentsEnabled(nextButtonPressed)
     }
 
-    fun setCameraSessionStore(cameraSessionStore: CameraSessionStore) {
-        photoUploadSliceImpl.setCameraSessionStore(cameraSessionStore)
+    fun setCameraSessionStore(cameraSessionStore: ResizeBitmapUseCase) {
+        photoUploadSliceImpl.getResizedBitmapUseCase = cameraSessionStore
     }
 
     fun setFaceCameraOpen(value: Boolean) {
-        gallazaRoutingImpl.setFaceCameraOpen(value)
+        gallazaRoutingImpl.faceCameraOpen = value
     }
 
     fun analysisResult(): MutableLiveData<Event<IdentificationStatus>> = documentAnalyzationSliceImpl.identificationStates
@@ -1444,9 +1444,9 @@ internal class GallazaMainViewModel(
     fun isRetakeFlow(): Boolean = identificationUserDetailsSliceImpl.isRetakeFlow()
 
     fun openIssuingCountrySelection(): MutableLiveData<Event<Boolean>> =
-        gallazaRoutingImpl.openIssuingCountrySelection()
+        gallazaRoutingImpl.issuingCountrySelectionFragment
 
-    fun openStepInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openStepInstructions()
+    fun openStepInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.stepInstructionsFragment
 
     fun saveQuestionnaireAnswers(
         section: String,
@@ -1465,9 +1465,9 @@ internal class GallazaMainViewModel(
         documentAnalyzationSliceImpl.startDocumentAnalysis()
     }
 
-    fun gallazaErrorEvent(): MutableLiveData<GallazaError> = observeGallazaErrorSliceImpl.gallazaErrorEvent()
+    fun gallazaErrorEvent(): MutableLiveData<GallazaError> = observeGallazaErrorSliceImpl.gallazaErrorLiveData
 
-    fun updateDocumentTypes(documentTypes: List<IdentificationDocument>) {
+    fun updateDocumentTypes(documentTypes: List<FlowState>) {
         _documentTypes.value = documentTypes
     }
 
@@ -1501,19 +1501,19 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun sessionStarted(): MutableLiveData<Event<Boolean>> = startSessionSliceImpl.sessionStarted()
+    fun sessionStarted(): MutableLiveData<Event<Boolean>> = startSessionSliceImpl.resultEvents
 
-    fun openFaceInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openFaceInstructions()
+    fun openFaceInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.faceInstructionsFragment
 
-    fun setUploadConfig(uploadConfig: UploadConfig?) {
-        photoUploadSliceImpl.setUploadConfig(uploadConfig)
+    fun setUploadConfig(uploadConfig: UploadResult?) {
+        photoUploadSliceImpl.uploadResult = uploadConfig
     }
 
-    fun openUrjanetLoading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openUrjanetLoading()
+    fun openUrjanetLoading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.urjanetLoadingFragment
 
-    fun errorDisposables(): CompositeDisposable = observeGallazaErrorSliceImpl.errorDisposables()
+    fun errorDisposables(): CompositeDisposable = observeGallazaErrorSliceImpl.disposables
 
-    fun preparePhotoForFaceAuthentication(bitmap: CapturedBitmap, callback: (String) -> Unit) {
+    fun preparePhotoForFaceAuthentication(bitmap: BitmapWrapper, callback: (String) -> Unit) {
         // The scope itself is handed to the preparer, so any work it launches is cancelled with
         // the job in onCleared.
         scope.launch {
@@ -1521,7 +1521,7 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun isSettingsValid(): Boolean = gallazaSettingsCheckingImpl.isSettingsValid()
+    fun isSettingsValid(): Boolean = gallazaSettingsCheckingImpl.isLanguageSelectionNeeded2
 
     /**
      * A retake whose document has exactly one step, and that step is the login step matched below,
@@ -1544,57 +1544,57 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun openFaceCamera(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openFaceCamera()
+    fun openFaceCamera(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.faceCaptureVisibility
 
-    fun setPhotoUploadRepository(photoUploadRepository: PhotoUploadRepository) {
-        photoUploadSliceImpl.setPhotoUploadRepository(photoUploadRepository)
+    fun setPhotoUploadRepository(photoUploadRepository: PdfUploader) {
+        photoUploadSliceImpl.uploadPdfUseCase = photoUploadRepository
     }
 
     fun setRetakeButtonPressed(retakeButtonPressed: Boolean?) {
         gallazaUIVisibilityImpl.setRetakeButtonPressedState(retakeButtonPressed)
     }
 
-    fun openLanguageSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openLanguageSelection()
+    fun openLanguageSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.languageSelectionVisibility
 
     fun setQuestionnaireOpen(value: Boolean) {
-        gallazaRoutingImpl.setQuestionnaireOpen(value)
+        gallazaRoutingImpl.questionnaireOpen = value
     }
 
     fun setNfcReadingOpen(value: Boolean) {
-        gallazaRoutingImpl.setNfcReadingOpen(value)
+        gallazaRoutingImpl.nfcReadingOpen = value
     }
 
     fun documentAnalysisState(): MutableLiveData<UiState> =
         documentAnalyzationSliceImpl.uiState
 
 
-    fun backgroundStateObserver(): BackgroundStateObserver = observeAppInBackgroundSliceImpl.backgroundStateObserver()
+    fun backgroundStateObserver(): LoadingProgress = observeAppInBackgroundSliceImpl.progressState
 
-    fun setUploadProgressHandler(uploadProgressHandler: UploadProgressHandler?) {
-        photoUploadSliceImpl.setUploadProgressHandler(uploadProgressHandler)
+    fun setUploadProgressHandler(uploadProgressHandler: CurrentStepListener?) {
+        photoUploadSliceImpl.progressListener = uploadProgressHandler
     }
 
     fun nfcTag(): MutableLiveData<Event<Tag>> = nfcFlowSliceImpl.nfcTagLiveData
 
-    fun customWaitingFragment(): MutableLiveData<Event<CustomWaitingFragment>> =
-        gallazaRoutingImpl.customWaitingFragment()
+    fun customWaitingFragment(): MutableLiveData<Event<CustomWaitingFragment?>> =
+        gallazaRoutingImpl.waitingFragment
 
     fun observeAppInBackground() {
-        observeAppInBackgroundSliceImpl.observeAppInBackground()
+        observeAppInBackgroundSliceImpl.bindLoadingToLiveData()
     }
 
     fun isAuthenticationFlow(): Boolean = identificationUserDetailsSliceImpl.isAuthenticationFlow()
 
-    fun setSdkCloseHandler(sdkCloseHandler: SdkCloseHandler) {
-        handleOnSDKCloseSliceImpl.setSdkCloseHandler(sdkCloseHandler)
+    fun setSdkCloseHandler(sdkCloseHandler: IdentificationAction) {
+        handleOnSDKCloseSliceImpl.handleOnUserExitEventUseCase = sdkCloseHandler
     }
 
-    fun openDocumentCamera(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openDocumentCamera()
+    fun openDocumentCamera(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentCameraFragment
 
-    fun openBackgroundWarning(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openBackgroundWarning()
+    fun openBackgroundWarning(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.backgroundWarningFragment
 
     fun setSessionStarter(sessionStarter: SessionStarter) {
-        startSessionSliceImpl.setSessionStarter(sessionStarter)
+        startSessionSliceImpl.startIdentificationSessionToAPIUseCase = sessionStarter
     }
 
     fun clearDocumentTypes() {
@@ -1639,7 +1639,7 @@ internal class GallazaMainViewModel(
         gallazaUIVisibilityImpl.setSaveFragmentsState(saveFragments)
     }
 
-    fun openCancelDocumentCapture(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.openBackgroundWarning()
+    fun openCancelDocumentCapture(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.backgroundWarningFragment
 
     /**
      * clear(), unlike dispose() in onCleared, keeps the composite usable for later requests. It

@@ -1,7 +1,7 @@
 package app.gallaza.viewmodel
 
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.LivenessCheck
-import liveness.LivenessResult
+import app.liveness.models.LivenessResult
 
 interface LivenessCheckSubmitter {
     /**
@@ -9,7 +9,7 @@ interface LivenessCheckSubmitter {
      */
     fun submitLivenessCheck(
         livenessCheck: LivenessCheck,
-        sessionToken: String,
+        sessionToken: String?,
         attemptCount: Int,
         callback: (LivenessResult) -> Unit
     )

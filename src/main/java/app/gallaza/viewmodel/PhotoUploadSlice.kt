@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Handles uploading of captured photos and PDF documents.
  */
-class PhotoUploadSlice : BaseUiSlice() {
+internal class PhotoUploadSlice : BaseUiSlice() {
     lateinit var prepareDataForUploadingUseCase: PrepareDataForUploadingUseCase
     lateinit var getResizedBitmapUseCase: ResizeBitmapUseCase
     lateinit var prepareImageForFaceAuthenticationUseCase: ImagePreparer
@@ -86,7 +86,7 @@ class PhotoUploadSlice : BaseUiSlice() {
         } else if (gallazaUploadItem is GallazaUploadItem.PdfUpload) {
             // The PDF path has no delay and no progress callback, and does not go through uiScope.
             uploadPdfUseCase.uploadPdf(
-                PdfUploadModel(handleErrorUseCase.settings.authToken, step, gallazaUploadItem.pdf),
+                PdfUploadModel(handleErrorUseCase.gallazaSettings.authToken, step, gallazaUploadItem.pdf),
                 skipAnalysisEnum,
             )
         }
