@@ -79,6 +79,10 @@ class FlowState(
 
     fun getSteps(): List<Step2> = steps
 
+    /** The steps after the current one; all of them before the first advance. */
+    fun getRemainingSteps(): List<Step2> = steps.drop(currentStepPosition + 1)
+
+
 
     fun hasNfcStep(): Boolean {
         return originalSteps.map { step -> step.name }.contains(Step.NFC.jsonName)

@@ -14,7 +14,7 @@ interface PrepareDataForUploadingUseCase {
         isImageUploaded: Boolean,
         step: String,
         skipAnalysisEnum: SkipAnalysisEnum,
-        videoZip: String,
-        idLiveBundle: String
+        videoZip: String?,
+        idLiveBundle: String?
     )
 }

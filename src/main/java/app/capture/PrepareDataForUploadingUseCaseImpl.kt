@@ -22,8 +22,8 @@ internal class PrepareDataForUploadingUseCaseImpl(
         isImageUploaded: Boolean,
         step: String,
         skipAnalysisEnum: SkipAnalysisEnum,
-        videoZip: String,
-        idLiveBundle: String
+        videoZip: String?,
+        idLiveBundle: String?
     ) {
         // The step is marked LOADING before any work starts, so observers see progress while the
         // upload runs later.

@@ -11,7 +11,7 @@ internal interface UploadPhotoToLegacyUseCase {
         step: String,
         isImageUploaded: Boolean,
         skipAnalysis: SkipAnalysisEnum,
-        videoZip: String,
-        idLiveBundle: String
+        videoZip: String?,
+        idLiveBundle: String?
     )
 }

@@ -9,7 +9,7 @@ import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnu
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import com.gallaza.gallazaSdk.idenfycore.presentation.models.InstructionEnum
 import identification.flow.IdentificationFlowContract
-import steps.CombinedStep
+import documenttype.Step2 as CombinedStep
 import documenttype.SettingValue
 import ui.viewmodel.CurrentStepUIViewModel
 import ui.viewmodel.PhotoResultDetailsCardTitles

@@ -123,12 +123,81 @@ import verification.VerificationStatusRepositoryImpl
 import verification.VerificationUseCase
 import verification.VerificationUseCaseImpl
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import android.content.Context
+import app.analysis.DocumentAnalysisRequest
+import app.analysis.DocumentAnalysisRunner
+import app.analysis.SessionUploadObserver
+import app.analysis.store.DocumentAnalyzationStore
+import app.capture.BackActionUseCase
+import app.capture.BackActionUseCaseImpl
+import app.capture.PrepareDataForUploadingUseCase
+import app.capture.ResizeBitmapUseCase
+import app.face.detection.FaceDetectionUseCase
+import app.faceauth.ImagePreparer
+import app.flow.CountryIsoRequester
+import app.flow.SmartEnginesBundleLoader
+import app.gallaza.config.DocumentFlowState
+import app.gallaza.config.DocumentFlowStateImpl
+import app.gallaza.config.SessionConfig
+import app.gallaza.flow.DocumentTypeUseCase
+import app.identification.BackActionHandler
+import app.identification.GarveLioStateProvider
+import app.identification.GarveLioView
+import app.identify.flow.ErrorStoreAccessor
+import app.identify.flow.IdentificationErrorFlow
+import app.liveness2.LivenessEnrollmentService
+import app.liveness2.LivenessEnrollmentServiceImpl
+import app.photos.CurrentStepListener
+import app.session.SdkSessionState
+import app.upload.UploadResult
+import app.verification.CancelIdentificationRepository
+import app.verification.PdfUploader
+import backaction.HandleBackActionFromConfirmationViewUseCase
+import backaction.HandleBackActionFromOnBoardingViewUseCase
+import callbacks.CallbacksHandlingUseCase
+import camera.CameraUIParametersStore
+import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
+import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.PartnerInfo
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailedUseCaseImpl
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailureReporter
+import country.Country
+import country.GetLocalCountryListUseCase
+import country.SetIssuingCountryToAPIUseCase
+import document.angle.DocumentAngleDetector
+import documenttype.FlowState
+import faceauth.FaceAuthState
+import gallaza.support.SchedulerProvider
+import garvelio.AuthResultStore
+import garvelio.AuthResultStoreImpl
+import garvelio.GarveLioViewModel
+import garvelio.IdentificationResultHolder
+import garvelio.IdentificationResultHolderImpl
+import identification.flow.IdentificationFlowContract
+import identification.flow2.GarveLioHandler
+import identification.flow2.IdentificationAction
+import identification.navigation.CountrySkippingNavigator
+import identification.navigation.DocumentSelectionNavigator
+import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
+import identificationstatus.SetIdentificationStatusOnSavedInstanceUseCase
+import identificationstatus.UpdateIdentificationWithSuspectedStatusUseCase
+import identificationsteps.FlowDataConsumer
+import identificationsteps.GetIdentificationStepsStateUIUseCase
+import initialloading.InitialLoadingStore
+import mfa.MfaSubmissionService
+import mfa.ProviderListService
+import mfa.ProviderLoginHandler
+import privacypolicy.SubmitPrivacyPolicyUseCase
+import questionnaire.remote.QuestionnaireFetcher
+import questionnaire.remote.QuestionnaireSubmitter
+import session.SessionObserver
+import session.SessionPreferences
+import storage.InternalStorageManager
 
 /**
  * Holds lazily initialized SDK dependencies; each one is created on first use and reused
  * within this object's lifetime.
  */
-class GallazaDependencies(
+internal class GallazaDependencies(
     val application: Application,
     val apiServiceProvider: ApiServiceProvider,
     private val rxJavaUtilsProvider: RxJavaUtilsProvider,
@@ -689,4 +758,238 @@ class GallazaDependencies(
         gallazaInternalLoggingHandlerUseCase,
         application.applicationContext,
     )
+
+    // What the main view model asks for (its provideX calls). Most are the members above under the
+    // view model's names; the rest are built here. Those that need the session's state are asked
+    // for only after provideFlowDataInitializer().initialize has set it.
+
+    private val internalStorageManager: InternalStorageManager by lazy { InternalStorageManager(application) }
+    private val faceAuthState: FaceAuthState by lazy { FaceAuthState() }
+    private val documentFlowState: DocumentFlowState by lazy { DocumentFlowStateImpl() }
+    private val authResultStore: AuthResultStore by lazy { AuthResultStoreImpl() }
+    private val flowDataInitializer: FlowDataInitializer by lazy { FlowDataInitializer() }
+    private val identificationComponent: IdentificationComponent by lazy { IdentificationComponent() }
+
+    private val sessionState: SdkSessionState
+        get() = storageProvider.provideLocalStorage()!!
+
+    fun provideSchedulers(): SchedulerProvider = rxJavaUtils
+
+    fun provideNetworkComponent(): ApiServiceProvider = apiServiceProvider
+
+    fun provideDisposables(): CompositeDisposable = compositeDisposable
+
+    fun provideInternalStorageManager(): InternalStorageManager = internalStorageManager
+
+    fun provideGetLocalCountryListUseCase(): GetLocalCountryListUseCase = GetLocalCountryListUseCase(application)
+
+    fun provideFaceAuthenticationInfoStore(): FaceAuthState = faceAuthState
+
+    fun provideFaceDetectionUseCase(): FaceDetectionUseCase =
+        FaceDetectionUseCase(gallazaInternalLoggingHandlerUseCase, gallazaController.settings, faceAuthState)
+
+    fun provideCallbackStatusStore(): GarveLioViewModel = textProvider
+
+    fun provideHandleErrorUseCase(): IdentificationErrorFlow = stepsController
+
+    fun provideUserDetailsStore(): SessionConfig = imageConverter
+
+    fun provideCurrentDocumentStore(): DocumentFlowState = documentFlowState
+
+    fun provideDocumentStore(): DocumentFlowState = documentFlowState
+
+    fun provideIdentificationComponent(): IdentificationComponent = identificationComponent
+
+    fun provideInitialLoadingStore(): InitialLoadingStore = InitialLoadingStore()
+
+    fun provideErrorRouter(): ErrorStoreAccessor = encodedImageHolder
+
+    fun provideGetIdentificationStepsStateUIUseCase(): GetIdentificationStepsStateUIUseCase = GetIdentificationStepsStateUIUseCase()
+
+    fun provideStoreIdentificationCallbackStatusRegular(): AuthResultStore = authResultStore
+
+    fun provideFlowDataConsumer(): FlowDataConsumer = FlowDataConsumer()
+
+    fun provideGarveLioService(): GarveLioView = identificationRepository
+
+    fun provideCameraUIParametersStore(): CameraUIParametersStore = CameraUIParametersStore()
+
+    fun provideNFCReadingUseCase(): NFCReadingUseCase = nfcReadingUseCase
+
+    fun provideGetNFCKeyValuesUseCase(): NFCKeyValuesFetcher = nfcKeyValuesFetcher
+
+    fun provideGetProviderListUseCase(): ProviderListService = verificationStatusRepository
+
+    fun provideGetSmartEnginesFileUseCase(): CountryIsoRequester = SmartEnginesBundleLoader(
+        libraryLifecycleDisposable,
+        application,
+        rxJavaUtils,
+        gallazaController.settings,
+        gallazaInternalLoggingHandlerUseCase,
+        encodedImageHolder,
+        apiServiceProvider.provideApiService(),
+    )
+
+    fun providePhotoUploadManager(): PrepareDataForUploadingUseCase = documentCheckUseCase
+
+    fun provideFaceAuthenticationPhotoPreparer(): ImagePreparer = cameraSetupUseCase
+
+    fun provideFlowDataInitializer(): FlowDataInitializer = flowDataInitializer
+
+    fun provideGallazaFlowManager(): IdentificationFlowContract = flowNavigator
+
+    fun provideSessionStore(): IdentificationFlowContract = flowNavigator
+
+    fun provideUploadProgressHandler(): CurrentStepListener = crashReportUseCase
+
+    internal fun provideGetIssuingCountryNavigationDestinationUseCase(): CountrySkippingNavigator = CountrySkippingNavigator(sessionState)
+
+    internal fun provideIssuingCountryNavigator(): DocumentSelectionNavigator = DocumentSelectionNavigator(sessionState)
+
+    fun provideCameraSessionStore(): ResizeBitmapUseCase = documentTypes
+
+    fun provideSessionStarter(): SessionStarter = partialUploadUseCase
+
+    internal fun provideSetDocumentTypeToAPIUseCase(): DocumentTypeUseCase = DocumentTypeUseCase(
+        apiServiceProvider.provideApiService(),
+        stepsController,
+        flowNavigator,
+        gallazaInternalLoggingHandlerUseCase,
+        rxJavaUtils,
+    )
+
+    internal fun provideSetIssuingCountryToAPIUseCase(): SetIssuingCountryToAPIUseCase = SetIssuingCountryToAPIUseCase(
+        apiServiceProvider.provideApiService(),
+        gallazaInternalLoggingHandlerUseCase,
+        rxJavaUtils,
+        stepsController,
+    )
+
+    fun provideSessionPreferences(): SessionPreferences = SessionPreferences()
+
+    fun provideSessionObserver(): SessionObserver = SessionObserver()
+
+    fun provideUserDetailsConfig(): LivenessEnrollmentService = LivenessEnrollmentServiceImpl(
+        flowNavigator,
+        textProvider,
+        stepsController,
+        libraryLifecycleDisposable,
+        rxJavaUtils,
+        gallazaInternalLoggingHandlerUseCase,
+        RetrofitFactoryKotlinOptional.makeRetrofitService(gallazaController.settings),
+    )
+
+    fun provideDocumentAnalysisController(): SessionUploadObserver = faceAuthStateHandler
+
+    fun provideStoreDocumentAnalyzationData(): DocumentAnalyzationStore = faceImageProcessor
+
+    fun provideStepsCompletionHandler(): GarveLioHandler = uploadProgressUseCase
+
+    fun provideDocumentAnalysisProcessor(): DocumentAnalysisRequest = faceAuthUseCase
+
+    fun provideDocumentAnalysisObserver(): DocumentAnalysisRunner = faceAuthController
+
+    fun provideSdkCloseHandler(): IdentificationAction = photoUploadUseCase
+
+    fun provideHandleBackActionFromConfirmationViewUseCase(): HandleBackActionFromConfirmationViewUseCase =
+        HandleBackActionFromConfirmationViewUseCase()
+
+    fun provideHandleBackActionFromOnBoardingViewUseCase(): HandleBackActionFromOnBoardingViewUseCase =
+        HandleBackActionFromOnBoardingViewUseCase()
+
+    fun provideHandleCameraSessionBackActionUseCase(): BackActionUseCase = BackActionUseCaseImpl(sessionState)
+
+    fun provideUploadStateStore(): GarveLioStateProvider = identificationTextProvider
+
+    internal fun provideSetNFCReadingFailedUseCase(): NFCReadingFailureReporter = NFCReadingFailedUseCaseImpl(
+        apiServiceProvider.provideApiService(),
+        libraryLifecycleDisposable,
+        rxJavaUtils,
+        stepsController,
+        flowNavigator,
+        gallazaInternalLoggingHandlerUseCase,
+        textProvider,
+    )
+
+    fun provideSendNFCDataGroupsUseCase(): NFCDataSender = nfcDataSender
+
+    fun provideNavigateFromGarveLioUseCase(): BackActionHandler = identificationCache
+
+    fun providePhotoUploadRepository(): PdfUploader = additionalStepsRepository
+
+    fun provideCheckProviderCredentialsUseCase(): ProviderLoginHandler = verificationUseCase
+
+    internal fun provideDocumentAngleDetectionUseCase(): DocumentAngleDetector = resultsStorage
+
+    fun provideSubmitMFAResponseUseCase(): MfaSubmissionService = verificationCancelUseCase
+
+    fun provideFetchQuestionnaireUseCase(): QuestionnaireFetcher = addressRepository
+
+    fun provideSubmitQuestionnaireUseCase(): QuestionnaireSubmitter = addressUploadRepository
+
+    fun provideSubmitPrivacyPolicyUseCase(): SubmitPrivacyPolicyUseCase =
+        SubmitPrivacyPolicyUseCase(apiServiceProvider.provideApiService(), gallazaController.settings)
+
+    fun provideCancelIdentificationUseCase(): CancelIdentificationRepository = sessionRefreshRepository
+
+    fun provideDefaultDocumentProvider(): DefaultDocumentProvider = DefaultDocumentProvider()
+
+    /**
+     * The identification's result status and the use cases that read and change it; one result
+     * holder for the session.
+     */
+    inner class IdentificationComponent {
+        private val identificationResultHolder: IdentificationResultHolder = IdentificationResultHolderImpl()
+        private val callbacksHandlingUseCase = CallbacksHandlingUseCase()
+
+        fun provideIdentificationResultStore(): IdentificationResultHolder = identificationResultHolder
+
+        fun provideCallbacksHandlingUseCase(): CallbacksHandlingUseCase = callbacksHandlingUseCase
+
+        fun provideUpdateIdentificationWithSuspectedStatus(): UpdateIdentificationWithSuspectedStatusUseCase =
+            UpdateIdentificationWithSuspectedStatusUseCase(identificationResultHolder)
+
+        fun provideSetIdentificationStatusAfterStateRestorationUseCase(): SetIdentificationStatusAfterStateRestorationUseCase =
+            SetIdentificationStatusAfterStateRestorationUseCase(identificationResultHolder)
+
+        fun provideSetIdentificationStatusOnSavedInstanceUseCase(): SetIdentificationStatusOnSavedInstanceUseCase =
+            SetIdentificationStatusOnSavedInstanceUseCase(identificationResultHolder)
+    }
+
+    /**
+     * Makes the session's state once partner info is known, and hands it to the members that read
+     * it through storageProvider. attach gives the session the upload configuration.
+     */
+    inner class FlowDataInitializer {
+        private var uploadConfig: UploadResult? = null
+
+        fun initialize(gallazaSettings: GallazaSettingsV2, partnerInfo: PartnerInfo, userDetailsStore: SessionConfig, countries: List<Country>) {
+            storageProvider.localStorage = SdkSessionState(partnerInfo, gallazaSettings, userDetailsStore, countries)
+        }
+
+        @Suppress("UNUSED_PARAMETER")
+        fun attach(
+            flowManager: IdentificationFlowContract,
+            documentStore: DocumentFlowState,
+            sessionStore: IdentificationFlowContract,
+            networkComponent: ApiServiceProvider,
+            schedulers: SchedulerProvider,
+            internalStorageManager: InternalStorageManager,
+        ) {
+            uploadConfig = UploadResult()
+        }
+
+        fun getFlowDataStore(): SdkSessionState? = storageProvider.provideLocalStorage()
+
+        fun getUploadConfig(): UploadResult? = uploadConfig
+    }
+
+    /**
+     * The document chosen for the user when the partner skips document selection: the one type
+     * the session offers.
+     */
+    inner class DefaultDocumentProvider {
+        @Suppress("UNUSED_PARAMETER")
+        fun getDefaultDocument(context: Context): FlowState = sessionState.availableDocumentTypes.first()
+    }
 }

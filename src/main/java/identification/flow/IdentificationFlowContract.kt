@@ -8,6 +8,8 @@ import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginRespon
 import country.Country
 import documenttype.FlowState
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 
 /**
  * The state of the running identification session, as the use cases around it read and change
@@ -44,4 +46,33 @@ interface IdentificationFlowContract {
     fun clearSessionData()
 
     fun resetSessionData()
+
+    /** Starts the session's steps for the chosen document. */
+    fun startIdentificationFlow(documentTypeClass: FlowState)
+
+    /** Starts the steps of a document that analysis changed. */
+    fun startAnalysis(updatedDocument: FlowState)
+
+    fun getUrjanetLoginResponse(): UrjanetLoginResponse?
+
+    /** The steps the backend last asked to take again. */
+    fun getRetakeResult(): RetakeSteps
+
+    /** Emits each photo upload's answer; a fresh subject follows once a result is delivered. */
+    fun getPhotoUploadSubject(): PublishSubject<PhotoUploadResultModel>
+
+    fun resetPhotoUploadSubject()
+
+    fun setLoggingHandler(n: GallazaInternalLoggingHandlerUseCase?)
+
+    fun onCountrySelected()
+
+    fun onDocumentTypeItemSet()
+
+    fun resetDocumentTypeSetTrigger()
+
+    fun clearUploadStates()
+
+    fun disposeIdentificationSession()
+
 }

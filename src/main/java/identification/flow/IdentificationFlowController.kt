@@ -1,8 +1,8 @@
 package identification.flow
 
-import document.DocumentStep
+import documenttype.Step2 as DocumentStep
 import documenttype.DocumentStepItem
-import document.DocumentTypeClass
+import documenttype.FlowState as DocumentTypeClass
 
 import app.identification.GarveLioView
 import app.identification.StartProcessingRepository
@@ -11,7 +11,7 @@ import app.identify.flow.IdentificationErrorFlow
 
 import app.session.SdkSessionState
 
-import autostatus.UpdateAutoStatusUseCase
+import statusupdate.UpdateAutoStatusUseCase
 
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.RetakeSteps
@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 
 import navigation.NavigationController
 
-import resultsmanager.IdentificationResultsManager
+import results.IdentificationResultsManager
 
 import retry.retryWithBackoffMaybe
 
@@ -68,6 +68,8 @@ internal class IdentificationFlowController(
     private var loggingHandler: GallazaInternalLoggingHandlerUseCase? = null
     private var navigationController: NavigationController? = null
     private var urjanetLoginResponse: UrjanetLoginResponse? = null
+    private var retakeSteps = RetakeSteps()
+
 
     private var documentType: DocumentTypeClass? = null
 
@@ -392,6 +394,15 @@ internal class IdentificationFlowController(
     override fun setUrjanetLoginResponse(p: UrjanetLoginResponse?) {
         urjanetLoginResponse = p
     }
+
+    override fun setRetakeSteps(retakeSteps: RetakeSteps) {
+        this.retakeSteps = retakeSteps
+    }
+
+    override fun getRetakeResult(): RetakeSteps = retakeSteps
+
+    override fun setDocumentTypeData(documentTypeClass: DocumentTypeClass) = setDocumentType(documentTypeClass)
+
 
     override fun startIdentificationFlow(documentTypeClass: DocumentTypeClass) {
         // An NFC flow type already set is kept. NFC_READING is filled in only when none is set.

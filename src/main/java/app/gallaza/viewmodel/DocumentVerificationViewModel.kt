@@ -149,7 +149,7 @@ internal class DocumentVerificationViewModel : LivenessCheckSubmitter {
         // Face authentication takes its rule from its own store. Other flows use the partner
         // setting.
         return when (gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication) {
-            true -> faceAuthenticationInfoStore.shouldDetectFace()
+            true -> faceAuthenticationInfoStore.isDetectionActive
             false -> identificationUserDetailsService.partnerInfo.shouldDetectFace
         }
     }

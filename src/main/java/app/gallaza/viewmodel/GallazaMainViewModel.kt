@@ -59,7 +59,7 @@ import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.Partne
 import com.gallaza.gallazaSdk.idenfycore.presentation.models.InstructionEnum
 import com.gallaza.gallazaSdk.garvelio.data.models.InternalManualIdentificationStatus
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
-import com.gallaza.gallazaSdk.logging.domain.SdkLoggingInfo
+import com.gallaza.gallazaSdk.logging.domain.LogCollector
 import com.gallaza.gallazaSdk.navigation.domain.models.GallazaFlowType
 import com.gallaza.gallazaSdk.navigation.domain.models.NFCOptionalFlowType
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
@@ -81,10 +81,10 @@ import country.IssuingCountryState
 import d.GetCountriesListUseCase
 import country.GetLocalCountryListUseCase
 import country.SetIssuingCountryToAPIUseCase
-import countryselection.IssuingCountryResolver
+import network.selection.selectSingle
 import gallaza.di.GallazaDependencies
-import di.NetworkComponent
-import di.StorageComponent
+import gallaza.di.ApiServiceProvider
+import gallaza.di.RxJavaUtilsProvider
 import document.angle.DocumentAngleDetector
 import documenttype.Step2
 import documenttype.FlowState
@@ -98,7 +98,7 @@ import events.Event
 import faceauth.FaceAuthState
 import app.faceauth.ImagePreparer
 import app.face.detection.FaceDetectionUseCase
-import identification.flow.IdentificationFlowController
+import identification.flow.IdentificationFlowContract
 import app.session.SdkSessionState
 import garvelio.GarveLioViewModel
 import garvelio.AuthResultStore
@@ -118,7 +118,6 @@ import initialloading.InitialLoadingStore
 import app.verification.InitialLoadingDataUseCase
 import app.verification.PdfUploader
 import ui.viewmodel.CurrentStepUIViewModel
-import internalerrors.IdenfyInternalErrors
 import settings.InternalSettings
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
@@ -136,9 +135,9 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.liveness.models.LivenessResult
-import logs.SdkLog
+import util.log.Logger
 import app.logging.AppLogger
-import mappers.DocumentTypesMapper
+import app.sdk.mapping.DocumentStepListBuilder
 
 import app.camera.state.CameraSessionState
 import app.camera.state.PhotoValidationStepType
@@ -253,7 +252,7 @@ internal class GallazaMainViewModel(
         private set
     lateinit var getIdentificationStepsStateUIUseCase: GetIdentificationStepsStateUIUseCase
     lateinit var storeUserDetailsDetails: SessionConfig
-    var gallazaFlowManager: IdentificationFlowController? = null
+    var gallazaFlowManager: IdentificationFlowContract? = null
         private set
     var isDocumentSelected = false
     private var documentAnalysisController: SessionUploadObserver? = null
@@ -318,6 +317,9 @@ internal class GallazaMainViewModel(
         private set
     var statusMessage = MutableLiveData<Event<StatusMessage>>()
         private set
+    /** True while the flow waits for the network to come back (the NFC step keeps working meanwhile). */
+    val nfcFlowLiveData = MutableLiveData<Event<Boolean>>()
+
 
     val providers: LiveData<List<Provider>>
         get() = _providers
@@ -366,19 +368,19 @@ internal class GallazaMainViewModel(
         }
 
     private fun setDocumentType(document: FlowState, documentTypeSetCallback: () -> Unit) {
-        currentDocumentStore.setCurrentDocument(document)
-        val typeInfo = currentDocumentStore.getCurrentDocument()!!.getTypeInfo()
+        currentDocumentStore.currentDocumentClassSetter(document)
+        val typeInfo = currentDocumentStore.getCurrentDocument()!!.getDocumentTypeData()
         // Standard types send their enum name, while custom types send their own name.
-        val documentType = when (typeInfo.getTypeName()) {
-            is NameUIViewModel.Standard -> currentDocumentStore.getCurrentDocument()!!.getTypeInfo().getType().name
-            is NameUIViewModel.Custom -> (typeInfo.getTypeName() as NameUIViewModel.Custom).getName()
+        val documentType = when (typeInfo.getUiViewModelWithName()) {
+            is NameUIViewModel.Resource -> currentDocumentStore.getCurrentDocument()!!.getDocumentTypeData().getEnum().name
+            is NameUIViewModel.Text -> (typeInfo.getUiViewModelWithName() as NameUIViewModel.Text).text
         }
         val request = DocumentTypeRequest(GallazaController.getInstance().getSettings().authToken, documentType)
         // A retake sets the document on the flow manager and runs the callback immediately, with
         // no API call. Otherwise the callback runs only after the API accepts the type.
         if (isRetakeFlow()) {
-            gallazaFlowManager!!.setDocument(document)
-            gallazaFlowManager!!.proceed()
+            gallazaFlowManager!!.setDocumentTypeData(document)
+            gallazaFlowManager!!.startIdentificationFlow(gallazaFlowManager!!.getCurrentDocument()!!)
             documentTypeSetCallback()
         } else {
             setDocumentTypeToAPIUseCase.setDocumentType(document, request, disposables, documentTypeSetCallback)
@@ -444,8 +446,8 @@ internal class GallazaMainViewModel(
         identificationUserDetailsSliceImpl.setGallazaSettings(gallazaSettings)
         diProvider = GallazaDependencies(
             application,
-            NetworkComponent.getInstance(),
-            StorageComponent.getInstance(),
+            ApiServiceProvider(),
+            RxJavaUtilsProvider(),
             NFCDIProviderInjector.getNFCDIProvider(),
             disposables,
             requestDisposables,
@@ -454,7 +456,7 @@ internal class GallazaMainViewModel(
             gallazaRoutingImpl
         )
         this.gallazaInternalSettings = gallazaInternalSettings
-        apiService = diProvider.provideNetworkComponent().getApiService()
+        apiService = diProvider.provideNetworkComponent().provideApiService()
         photoUploadSliceImpl.attachScope(scope)
         // Order matters here. initializeDependencies reads diProvider, apiService and
         // gallazaInternalSettings, so all three must be assigned above. photoUploadSliceImpl gets
@@ -507,7 +509,7 @@ internal class GallazaMainViewModel(
                 } else {
                     openRetakeOnlyLoginFinished().value = Event(true)
                 }
-                stepsCompletionHandler?.handle(gallazaFlowManager!!.getRetakeResult())
+                stepsCompletionHandler?.saveRetakeSteps(gallazaFlowManager!!.getRetakeResult())
             }
         }
     }
@@ -519,7 +521,7 @@ internal class GallazaMainViewModel(
      */
     private fun observePhotoUploadResults() {
         requestDisposables.add(
-            gallazaFlowManager!!.photoUploadResults()
+            gallazaFlowManager!!.getPhotoUploadSubject()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model ->
@@ -536,7 +538,7 @@ internal class GallazaMainViewModel(
                         )
                     }
                     photoUploadState().value = CameraSessionState.Initial
-                    gallazaFlowManager!!.onPhotoResultDelivered()
+                    gallazaFlowManager!!.resetPhotoUploadSubject()
                 }, { error ->
                     handleErrorUseCase.handleError(error)
                 })
@@ -549,7 +551,7 @@ internal class GallazaMainViewModel(
      * initialize() and attach(), so those two calls stay first.
      */
     private fun applyPartnerInfo(partnerInfo: PartnerInfo, gallazaSettings: GallazaSettingsV2, countryList: List<Country>) {
-        internalLoggingHandler.partnerInfo = partnerInfo
+        internalLoggingHandler.setPartnerInfo(partnerInfo)
         // A fragment recorded before partner info was available is logged once partner info is set
         // on the handler.
         if (internalLoggingHandler.lastOpenedFragment != null) {
@@ -572,7 +574,7 @@ internal class GallazaMainViewModel(
         setUploadProgressHandler(diProvider.provideUploadProgressHandler())
         val flowManager = diProvider.provideGallazaFlowManager()
         gallazaFlowManager = flowManager
-        flowManager?.setLogger(internalLoggingHandler)
+        flowManager?.setLoggingHandler(internalLoggingHandler)
         getIssuingCountryNavigationDestinationUseCase =
             diProvider.provideGetIssuingCountryNavigationDestinationUseCase()
         issuingCountryNavigator = diProvider.provideIssuingCountryNavigator()
@@ -609,15 +611,15 @@ internal class GallazaMainViewModel(
         submitPrivacyPolicyUseCase = diProvider.provideSubmitPrivacyPolicyUseCase()
         // Must follow the flowDataStore assignment above, or the face detection use case would
         // receive null.
-        faceDetectionUseCase.setFlowDataStore(flowDataStore)
+        faceDetectionUseCase.setIdentificationUserDetailsService(flowDataStore)
         // When the resolver yields exactly one country, it is reported to the host and
         // preselected, so no country choice is needed. With None nothing is preselected.
-        when (val issuingCountryResult = IssuingCountryResolver.resolve(countryList)) {
-            is IssuingCountryState.Single -> {
-                GallazaUserFlowController.onIssuingCountrySelected(issuingCountryResult.getCountry().getCode())
-                gallazaFlowManager?.selectDefaultCountry()
+        when (val issuingCountryResult = countryList.selectSingle()) {
+            is IssuingCountryState.Predefined -> {
+                GallazaUserFlowController.onIssuingCountrySelected(issuingCountryResult.country.countryISO)
+                gallazaFlowManager?.onCountrySelected()
             }
-            IssuingCountryState.None -> {}
+            IssuingCountryState.Initial -> {}
         }
         // Needs both flowDataStore and gallazaFlowManager non-null, so it runs after both are
         // assigned.
@@ -640,14 +642,14 @@ internal class GallazaMainViewModel(
                 .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
                 .observeOn(diProvider.provideSchedulers().observeScheduler())
                 .subscribe({ list ->
-                    val nfcRequired = flowDataStore!!.getPartnerInfo().nfcRequired
+                    val nfcRequired = flowDataStore!!.partnerInfo.nfcRequired
                     // NFC counts as optional only when the partner allows it and the flow type is
                     // neither NFC_OFF nor TRUSTED_SERVICE. A null store makes this false.
-                    val nfcOptional = flowDataStore?.getPartnerInfo()?.nfcOptional == true &&
-                        flowDataStore?.getNfcOptionalFlowType() != NFCOptionalFlowType.NFC_OFF &&
-                        flowDataStore?.getNfcOptionalFlowType() != NFCOptionalFlowType.TRUSTED_SERVICE
-                    val documentTypes = DocumentTypesMapper.map(list, nfcRequired, nfcOptional)
-                    flowDataStore!!.setDocumentTypes(documentTypes)
+                    val nfcOptional = flowDataStore?.partnerInfo?.nfcOptional == true &&
+                        flowDataStore?.nfcOptionalFlowType != NFCOptionalFlowType.NFC_OFF &&
+                        flowDataStore?.nfcOptionalFlowType != NFCOptionalFlowType.TRUSTED_SERVICE
+                    val documentTypes = DocumentStepListBuilder.buildDocumentSteps(list, nfcRequired, nfcOptional)
+                    flowDataStore!!.availableDocumentTypes = documentTypes
                     updateDocumentTypes(documentTypes)
                     initialLoadingData?.setDocumentTypes(documentTypes)
                     // postValue rather than value, so the success may be observed after other
@@ -666,12 +668,9 @@ internal class GallazaMainViewModel(
     private fun setIssuingCountry(countryCode: String, loadingData: InitialLoadingState? = null) {
         val request = CountrySetRequest(countryCode, gallazaSettings.authToken)
         setIssuingCountryToAPIUseCase.setIssuingCountry(request, disposables) {
-            val partnerInfo = initialLoadingData?.getPartnerInfo()
+            val partnerInfo = initialLoadingData?.partnerInfo
             if (partnerInfo != null && partnerInfo.smartEngines) {
-                getSmartEnginesFileUseCase.getFile(countryCode) { path ->
-                    smartEnginesFilePath().value = Event(path)
-                    loadDocumentTypes(loadingData)
-                }
+                getSmartEnginesFileUseCase.requestCountryIso(countryCode, PathSelectionHandler(this, loadingData))
             } else {
                 loadDocumentTypes(loadingData)
             }
@@ -679,7 +678,7 @@ internal class GallazaMainViewModel(
     }
 
     private fun logSdkVersion() {
-        SdkLoggingInfo.getInstance().setSdkVersion(SdkVersionManager.versionAndFlavor)
+        LogCollector.getInstance().addVersionInfo(SdkVersionManager.getVersionAndFlavor())
     }
 
     fun documentConfirmed(): MutableLiveData<Event<Boolean>> = documentConfirmed
@@ -689,7 +688,7 @@ internal class GallazaMainViewModel(
     }
 
     fun proceedFlow() {
-        gallazaFlowManager!!.proceed()
+        gallazaFlowManager!!.startIdentificationFlow(gallazaFlowManager!!.getCurrentDocument()!!)
     }
 
     fun openManualReviewWaiting(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.manualReviewWaitingFragment
@@ -700,16 +699,16 @@ internal class GallazaMainViewModel(
         // The flow manager is reset before the document is marked updated and replaced. Afterwards
         // the store, remaining steps and analysis state are updated, and navigate() picks the next
         // screen.
-        gallazaFlowManager?.resetDocument()
+        gallazaFlowManager?.resetDocumentTypeSetTrigger()
         storeDocumentAnalyzationData.setDocumentChanged(true)
-        gallazaFlowManager!!.markDocumentUpdated()
-        gallazaFlowManager!!.updateDocument(updatedDocument)
-        currentDocumentStore.setCurrentDocument(updatedDocument)
+        gallazaFlowManager!!.onDocumentTypeItemSet()
+        gallazaFlowManager!!.startAnalysis(updatedDocument)
+        currentDocumentStore.currentDocumentClassSetter(updatedDocument)
         setRemainingSteps(updatedDocument.getSteps().toMutableList())
         documentAnalysisState().value = UiState.DocumentUpdated(updatedDocument)
         // An already confirmed document re-emits confirmation, so observers need not confirm it
         // again.
-        if (flowDataStore?.isDocumentConfirmed(updatedDocument) == true) {
+        if (documentConfirmed.value?.peekContent() == true) {
             documentConfirmed.value = Event(true)
         }
         navigate()
@@ -765,7 +764,7 @@ internal class GallazaMainViewModel(
     fun launchNFCReading(isoDep: IsoDep, readingValues: NFCReadingKeyValuesModel) {
         launch {
             withContext(Dispatchers.IO) {
-                nfcReadingUseCase.read(isoDep, readingValues)
+                launchNFCReading(this, isoDep, readingValues)
             }
         }
     }
@@ -791,7 +790,7 @@ internal class GallazaMainViewModel(
     fun loadProviders() {
         requestDisposables.add(
             retrySingleWithDelay(
-                getProviderListUseCase.getProviders(AuthTokenRequest(gallazaSettings.authToken)),
+                getProviderListUseCase.fetchProviderList(AuthTokenRequest(gallazaSettings.authToken)),
                 5,
                 5L,
                 false
@@ -830,13 +829,13 @@ internal class GallazaMainViewModel(
      */
     fun onInitialDataLoaded(initialLoadingDataViewModel: InitialLoadingState) {
         logSdkVersion()
-        applyLocale(gallazaSettings, initialLoadingDataViewModel.getPartnerInfo())
+        applyLocale(gallazaSettings, initialLoadingDataViewModel.partnerInfo)
         initialLoadingData = initialLoadingDataViewModel
-        val partnerInfo = initialLoadingDataViewModel.getPartnerInfo()
+        val partnerInfo = initialLoadingDataViewModel.partnerInfo
         applyPartnerInfo(partnerInfo, gallazaSettings, initialLoadingDataViewModel.getCountries())
         _countries.value = initialLoadingDataViewModel.getCountries()
         if (!isLivenessAllowed(partnerInfo)) {
-            errorRouter.getErrors().post(IdenfyInternalErrors.livenessError())
+            errorRouter.getErrorMessage().onNext(ErrorMessageResources.getLivenessErrorType())
         }
     }
 
@@ -860,17 +859,17 @@ internal class GallazaMainViewModel(
         isSavedInstance: Boolean,
         callbacksDeliveryUseCase: CallbacksDeliveryUseCase
     ) {
-        internalLoggingHandler.gallazaSettings = gallazaSettings
+        internalLoggingHandler.setGallazaSettings(gallazaSettings)
         this.isSavedInstance = isSavedInstance
         // The ViewModel outlived the activity. Only the callbacks delivery use case from the new
         // caller replaces the old one; dependencies, loaded data and flow state are kept, and
         // initialLoadingResult is not reset to loading.
         if (activityMarker != null) {
             callbacksHandlingUseCase.setCallbacksDeliveryUseCase(callbacksDeliveryUseCase)
-            SdkLog.info("cameraactivity recreated, cameraviewmodel not")
+            Logger.info("cameraactivity recreated, cameraviewmodel not")
             return
         }
-        SdkLog.info("cameraactivity recreated, cameraviewmodel also")
+        Logger.info("cameraactivity recreated, cameraviewmodel also")
         // The marker is set before initialize so that any later setup() call, such as one after
         // activity recreation, takes the early return above instead of building a second set of
         // dependencies.
@@ -893,7 +892,7 @@ internal class GallazaMainViewModel(
         // A face step never uses the rectangle overlay. A null step name counts as a non-face
         // step.
         if (getCurrentStepName() != "FACE") {
-            if (cameraInstructionsProvider.hasRectangle(currentDocumentStore.getCurrentDocument()?.getCameraStep())) {
+            if (cameraInstructionsProvider.isDocumentFrameVisible(currentDocumentStore.getCurrentDocument()?.getCurrentStep())) {
                 return GallazaCameraViewTypeEnum.WithRectangle
             }
         }
@@ -901,7 +900,7 @@ internal class GallazaMainViewModel(
     }
 
     fun selectDocument(document: FlowState) {
-        flowDataStore!!.selectDocumentType(document.getTypeInfo().getType())
+        flowDataStore!!.documentType = document.getDocumentTypeData().getEnum()
         // Inside the callback the document is already stored, so remaining steps come from it. The
         // cache is cleared before the next step is shown.
         setDocumentType(document) {
@@ -934,7 +933,7 @@ internal class GallazaMainViewModel(
         }
         uploadPhoto(
             gallazaUploadItem,
-            currentDocumentStore.getCurrentDocument()!!.getCurrentStep(),
+            currentDocumentStore.getCurrentDocument()!!.getCurrentStepName(),
             skipAnalysisEnum,
             idLiveBundle
         )
@@ -951,7 +950,7 @@ internal class GallazaMainViewModel(
     }
 
     fun cancelDocumentAnalysis() {
-        gallazaFlowManager?.cancelDocument()
+        gallazaFlowManager?.clearUploadStates()
         // Marking the document changed, as updateDocument does, makes later analysis treat it as
         // new.
         storeDocumentAnalyzationData.setDocumentChanged(true)
@@ -977,7 +976,7 @@ internal class GallazaMainViewModel(
 
     fun getCurrentStepName(): String? {
         val document = currentDocumentStore.getCurrentDocument()
-        return document?.getCurrentStep()
+        return document?.getCurrentStepName()
     }
 
     fun setLastNavigationDestination(value: String?) {
@@ -1061,7 +1060,7 @@ internal class GallazaMainViewModel(
 
     fun fetchQuestionnaire() {
         requestDisposables.add(
-            fetchQuestionnaireUseCase.fetch(flowDataStore!!.getPartnerInfo().scanRef)
+            fetchQuestionnaireUseCase.fetchQuestionnaire2(flowDataStore!!.partnerInfo.scanRef)
                 .flatMap { questionnaire ->
                     Single.just(Pair(questionnaire, getLocalCountryListUseCase.getCountries()))
                 }
@@ -1075,7 +1074,7 @@ internal class GallazaMainViewModel(
                     _questionnaire.value = result
                     // After the questionnaire is published, provider selection is loaded when the
                     // partner requires it. Otherwise onboarding opens directly.
-                    if (flowDataStore!!.getPartnerInfo().providerSelectionRequired) {
+                    if (flowDataStore!!.partnerInfo.providerSelectionRequired) {
                         loadProviders()
                     } else {
                         openOnboarding().value = Event(false)
@@ -1090,9 +1089,9 @@ internal class GallazaMainViewModel(
 
     fun fetchNFCKeyValues() {
         disposables.add(
-            retryObservableWithDelay(getNFCKeyValuesUseCase.getKeyValues(gallazaSettings.authToken), 5, 5L, false)
-                .filter { response -> response.isSuccessful }
-                .map { response -> response.body() as NFCReadingKeyValuesModel }
+            retryObservableWithDelay(getNFCKeyValuesUseCase.fetchKeyValues(gallazaSettings.authToken), 5, 5L, false)
+                .filter(NfcResultNotProcessingFilter)
+                .map(NfcResultMapper)
                 .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
                 .observeOn(diProvider.provideSchedulers().observeScheduler())
                 .subscribe({ model ->
@@ -1106,7 +1105,7 @@ internal class GallazaMainViewModel(
 
     fun submitQuestionnaire(questionnaireSubmissionModel: QuestionnaireSubmissionModel) {
         requestDisposables.add(
-            submitQuestionnaireUseCase.submit(questionnaireSubmissionModel)
+            submitQuestionnaireUseCase.submitQuestionnaire2(questionnaireSubmissionModel)
                 .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
                 .observeOn(diProvider.provideSchedulers().observeScheduler())
                 .subscribe({
@@ -1143,16 +1142,13 @@ internal class GallazaMainViewModel(
         // Document types load here only when a country resolves, the identification is neither
         // auto- nor manually suspected, and manual status is INACTIVE. Otherwise success is posted
         // immediately without loading them.
-        if (IssuingCountryResolver.resolve(countriesList) != IssuingCountryState.None &&
+        if (countriesList.selectSingle() != IssuingCountryState.Initial &&
             !result.suspectedIdentificationStatus.autoSuspected &&
             !result.suspectedIdentificationStatus.manualSuspected &&
             result.manualIdentificationStatus == InternalManualIdentificationStatus.INACTIVE
         ) {
             if (partnerInfo.smartEngines) {
-                getSmartEnginesFileUseCase.getFile(countriesList.first().getCode()) { path ->
-                    smartEnginesFilePath().value = Event(path)
-                    loadDocumentTypes(initialLoadingData)
-                }
+                getSmartEnginesFileUseCase.requestCountryIso(countriesList.first().countryISO, PathSelectionHandler(this, initialLoadingData))
             } else {
                 loadDocumentTypes(initialLoadingData)
             }
@@ -1199,9 +1195,9 @@ internal class GallazaMainViewModel(
         if (selectedLocale != null) {
             language = selectedLocale
         }
-        val currentStep = currentDocumentStore.getCurrentDocument()!!.getCurrentStep()
-        val documentType = currentDocumentStore.getCurrentDocument()!!.getTypeInfo().getType()
-        return cameraInstructionsProvider.getInstructions(currentStep, documentType, language)
+        val currentStep = currentDocumentStore.getCurrentDocument()!!.getCurrentStepName()
+        val documentType = currentDocumentStore.getCurrentDocument()!!.getDocumentTypeData().getEnum()
+        return cameraInstructionsProvider.updateStep(currentStep, documentType, language)
     }
 
     override val urjanetLoginResult: MutableLiveData<Event<UrjanetLoginResponse>>
@@ -1249,7 +1245,7 @@ internal class GallazaMainViewModel(
      */
     fun selectIssuingCountry(value: Country?) {
         if (value != null) {
-            setIssuingCountry(value.getCode())
+            setIssuingCountry(value.countryISO)
         }
     }
 
@@ -1304,64 +1300,64 @@ internal class GallazaMainViewModel(
      */
     fun navigate() {
         Log.d("gallazaSDKLog", "navigate called")
-        if (currentDocumentStore.getCurrentDocument()!!.isFinished()) {
+        if (currentDocumentStore.getCurrentDocument()!!.isNextNfcStep()) {
             openAdditionalSteps().value = Event(true)
             return
         }
-        if (currentDocumentStore.isDocumentFinished()) {
+        if (currentDocumentStore.isBlocked()) {
             // When the flow should finish, the host callback supplies the waiting fragment.
             // Otherwise the authentication fragment is marked open to show results.
-            if (flowDataStore!!.shouldFinishFlow(currentDocumentStore.getCurrentDocument()!!)) {
+            if (flowDataStore!!.isIdentificationHandledFor(currentDocumentStore.getCurrentDocument()!!)) {
                 val controller = GallazaCallbackController
                 val steps = StepsMapper.toSteps(currentDocumentStore.getCurrentDocument()!!.getSteps())
                 val fragment = controller.onGallazaFlowFinished(GallazaFlowSettings(steps))
                 customWaitingFragment().value = Event(fragment)
             } else {
                 setAuthenticationFragmentOpen(true)
-                SdkLog.debug("navigates to identification results fragment")
+                Logger.debug("navigates to identification results fragment")
             }
-        } else if (currentDocumentStore.isDocumentStep()) {
+        } else if (currentDocumentStore.canSkip()) {
             // Clears any previous upload error so the next screen does not show it again.
             photoUploadError().value = null
             // On the first document step the camera flag is set false before instructions are
             // offered. It becomes true only when instructions are disabled and the camera is
             // opened directly.
-            if (currentDocumentStore.isFirstDocumentStep()) {
-                SdkLog.debug("navigates to document camera session fragment")
+            if (currentDocumentStore.isDone()) {
+                Logger.debug("navigates to document camera session fragment")
                 setDocumentCameraOpen(false)
                 updateStepsState()
-                if (flowDataStore?.isInstructionsEnabled() == true) {
+                if (flowDataStore?.partnerInfo?.showInstruction == true) {
                     openStepInstructions().value = Event(true)
                     return
                 }
                 setDocumentCameraOpen(true)
                 openDocumentCamera().value = Event(false)
             } else {
-                if (flowDataStore?.isInstructionsEnabled() == true) {
+                if (flowDataStore?.partnerInfo?.showInstruction == true) {
                     openStepInstructions().value = Event(true)
                 } else {
                     openDocumentCamera().value = Event(false)
                 }
                 updateStepsState()
             }
-        } else if (currentDocumentStore.isFaceStep()) {
+        } else if (currentDocumentStore.canRetry()) {
             photoUploadError().value = null
-            if (currentDocumentStore.isFaceStepReady()) {
+            if (currentDocumentStore.isFinished()) {
                 // A face step for an already confirmed document is skipped when instructions are
                 // disabled. The step pointer advances, but this call triggers no screen. Using ==
                 // false means a null flowDataStore never takes this path.
-                if (flowDataStore?.isDocumentConfirmed(currentDocumentStore.getCurrentDocument()) == true &&
-                    flowDataStore?.isInstructionsEnabled() == false
+                if (documentConfirmed.value?.peekContent() == true &&
+                    flowDataStore?.partnerInfo?.showInstruction == false
                 ) {
-                    currentDocumentStore.getCurrentDocument()?.moveToNextStep()
+                    currentDocumentStore.getCurrentDocument()?.advance()
                     return
                 }
-                if (flowDataStore?.isInstructionsEnabled() == true) {
+                if (flowDataStore?.partnerInfo?.showInstruction == true) {
                     updateStepsState()
                     openStepInstructions().value = Event(true)
                     return
                 }
-                SdkLog.debug("navigates to face camera session fragment")
+                Logger.debug("navigates to face camera session fragment")
                 updateStepsState()
                 setFaceCameraOpen(true)
             } else {
@@ -1436,9 +1432,7 @@ internal class GallazaMainViewModel(
         // challenge reopens the matching screen.
         val requestId = (response as UrjanetMFARequired).method.requestId
         val model = MFASubmissionModel(authToken, challenge, value, requestId)
-        submitMFAResponseUseCase.submit(model) { loginResponse ->
-            handleUrjanetLoginResponse(activity, loginResponse)
-        }
+        submitMFAResponseUseCase.submitMfa(model, MfaResponseAction(challenge.orEmpty(), this, activity))
     }
 
     fun isRetakeFlow(): Boolean = identificationUserDetailsSliceImpl.isRetakeFlow()
@@ -1517,7 +1511,7 @@ internal class GallazaMainViewModel(
         // The scope itself is handed to the preparer, so any work it launches is cancelled with
         // the job in onCleared.
         scope.launch {
-            faceAuthenticationPhotoPreparer.prepare(scope, bitmap, callback)
+            faceAuthenticationPhotoPreparer.prepareImage(scope, bitmap, callback)
         }
     }
 
@@ -1529,11 +1523,11 @@ internal class GallazaMainViewModel(
      * give RETAKE. Any other flow type, or a null store, gives REGULAR.
      */
     fun getUrjanetFlowType(): UrjanetFlowTypeEnum {
-        return when (flowDataStore?.getFlowType()) {
+        return when (flowDataStore?.flowType) {
             GallazaFlowType.RETAKE -> {
                 if (currentDocumentStore.getCurrentDocument()!!.getSteps().size == 1) {
                     val urjanetStep = currentDocumentStore.getCurrentDocument()!!.getSteps()
-                        .firstOrNull { it.getName() == Step.URJANET.jsonName }
+                        .firstOrNull { it.name == Step.URJANET.jsonName }
                     if (urjanetStep != null) {
                         return UrjanetFlowTypeEnum.RETAKE_ONLY_LOGIN
                     }
@@ -1651,7 +1645,7 @@ internal class GallazaMainViewModel(
         if (isRetakeFlow()) {
             openRetakeOverview().value = Event(true)
         }
-        gallazaFlowManager?.onAnalysisCancelled()
+        gallazaFlowManager?.disposeIdentificationSession()
     }
 
 
@@ -1675,9 +1669,9 @@ internal class GallazaMainViewModel(
             // A not-implemented result goes only to the error event and never reaches the NFC
             // result observers.
             if (result == NFCReadingResult.NFCReadingNotImplemented) {
-                errorInfo.errorEvent.postValue(ErrorMessageResources.notImplemented())
+                errorRouter.getErrorMessage().onNext(ErrorMessageResources.notImplemented())
             } else {
-                nfcResultEventLiveData.value = Event(result)
+                nfcReadingResult().value = Event(result)
             }
         }
     }
@@ -1692,11 +1686,11 @@ internal class GallazaMainViewModel(
             // straight on.
             if (methodValue == MFAMethodEnum.MFA_RESPONSE_CODE_METHOD.value) {
                 viewModel.checkProviderCredentialsUseCase.startLogin(
-                    viewModel.storeUserDetailsDetails.value!!,
+                    viewModel.storeUserDetailsDetails.providerCredentials!!,
                     activity
                 )
             } else {
-                viewModel.navigateAfterLogin(activity)
+                viewModel.navigateByUrjanetFlowType(activity)
             }
         }
     }
@@ -1712,7 +1706,7 @@ internal class GallazaMainViewModel(
 
     object NfcResultMapper : (NFCReadingKeyValuesModelDTO) -> NFCReadingKeyValuesModel {
         override fun invoke(values: NFCReadingKeyValuesModelDTO): NFCReadingKeyValuesModel =
-            NfcKeyValuesMapper.instance.map(values)
+            NfcKeyValuesMapper.map(values)
     }
 
     object LoggingHandlerProvider : () -> GallazaLoggingHandlerUseCase {
@@ -1729,11 +1723,11 @@ internal class GallazaMainViewModel(
 
     class PathSelectionHandler(
         private val viewModel: GallazaMainViewModel,
-        private val initialLoadingState: InitialLoadingState,
+        private val initialLoadingState: InitialLoadingState?,
     ) : (String) -> Unit {
         override fun invoke(path: String) {
-            viewModel.smartEnginesPathLiveData.value = Event(path)
-            viewModel.fetchDocumentTypes(initialLoadingState)
+            viewModel.smartEnginesFilePath().value = Event(path)
+            viewModel.loadDocumentTypes(initialLoadingState)
         }
     }
 }

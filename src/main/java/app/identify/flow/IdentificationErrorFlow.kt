@@ -177,7 +177,10 @@ class IdentificationErrorFlow(
         }
     }
 
+    fun handleError(error: Throwable) = dispatchError(error)
+
     fun dispatchError(error: Throwable) {
+
         if (isSessionKilled) {
             // Deferred: the error is handled once the subject emits true.
             libraryLifecycleDisposable.add(

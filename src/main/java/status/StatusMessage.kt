@@ -1,0 +1,6 @@
+package status
+
+/**
+ * A status the flow reports to its screens as a message.
+ */
+class StatusMessage
