@@ -52,7 +52,7 @@ import events.EventObserver
 import events.observeEvent
 import instructions.InstructionTextBuilder
 import liveness2.LivenessStateListener
-import livenesssession.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState
 import livenesssession.LivenessSessionResult
 import liveness.LivenessViewModel
 import util.log.Logger
@@ -69,7 +69,7 @@ import ui.viewmodel.CurrentStepUIViewModel
 import uiviewmodels.IdentificationStepTextViewModel
 import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
-import viewextensions.onClick
+import app.view.setClickListener
 import viewmodel.ConfirmationViewModel
 import java.io.IOException
 import kotlinx.coroutines.delay
@@ -607,8 +607,8 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         progressBar = view.findViewById(IdRes.progress_bar)
         documentVideoContainer = view.findViewById(IdRes.video_container)
 
-        backButton.onClick { executeMainActivityAction() }
-        onBoardingContinueButton.onClick {
+        backButton.setClickListener { executeMainActivityAction() }
+        onBoardingContinueButton.setClickListener {
             onContinueClicked()
         }
         helpButton = view.findViewById(IdRes.help_button)
@@ -618,7 +618,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         if (gallazaMainViewModel.isSettingsChecked()) {
             helpButton?.visibility = View.VISIBLE
         }
-        helpButton?.onClick {
+        helpButton?.setClickListener {
             gallazaMainViewModel.setLocaleValue(p0())
             gallazaMainViewModel.setCameraFlag(true)
         }
@@ -719,15 +719,15 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
     override fun onLivenessResult(livenessSessionResponseState: LivenessSessionResponseState) {
         when (livenessSessionResponseState) {
             is LivenessSessionResponseState.LivenessSessionSuccess -> {
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.onFinished(
-                    livenessSessionResponseState.result
+                (activity as? GallazaMainActivity)?.livenessScreenListener?.showMessage(
+                    livenessSessionResponseState.messageRes
                 )
             }
 
             is LivenessSessionResponseState.LivenessSessionFailure -> {
                 (activity as? GallazaMainActivity)?.livenessScreenListener?.onRetry()
 
-                val model = livenessSessionResponseState.model
+                val model = livenessSessionResponseState.response
                 // A null success or true posts no error. Only a present model with success ==
                 // false does.
                 if (model != null && model.success == false) {

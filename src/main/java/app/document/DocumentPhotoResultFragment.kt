@@ -21,12 +21,12 @@ import errors.ErrorMessageResources
 import events.Event
 import events.EventObserver
 import events.observeEvent
-import app.liveness.LivenessSessionResponseState
+import liveness.LivenessSessionResponseState
 import app.liveness.LivenessSessionResult
 import app.result.ResultHolder
 import app.sdk.mapping.PhotoErrorParser
 import app.status.FaceTecStatusHelper
-import app.step.Step
+import documenttype.Step2
 import app.ui.instruction.DialogController
 import app.viewmodel.MainViewModel
 import com.facetec.sdk.FaceTecSessionStatus
@@ -47,7 +47,7 @@ import util.log.Logger
  */
 open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessStateListener {
 
-    protected lateinit var currentStep: Step
+    protected lateinit var currentStep: Step2
 
     private var alertDialog: AlertDialog? = null
 
@@ -96,7 +96,7 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
 
     private fun startLivenessObserving() {
         gallazaMainViewModel.setDocumentSessionActive(false)
-        observeEvent(livenessesViewModel.stateLiveData, viewLifecycleOwner) { result ->
+        observeEvent(livenessesViewModel.getStateLiveData(), viewLifecycleOwner) { result ->
             handleEnrollmentResult(result)
         }
     }
@@ -339,14 +339,14 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     override fun onLivenessResult(livenessSessionResponseState: LivenessSessionResponseState) {
         when (livenessSessionResponseState) {
             is LivenessSessionResponseState.LivenessSessionSuccess -> {
-                (activity as? GallazaMainActivity)?.resultListener?.showMessage(livenessSessionResponseState.result)
+                (activity as? GallazaMainActivity)?.resultListener?.showMessage(livenessSessionResponseState.messageRes)
             }
 
             is LivenessSessionResponseState.LivenessSessionFailure -> {
                 (activity as? GallazaMainActivity)?.resultListener?.onRetry()
                 // The flag is reset and the error posted only when a response exists and success
                 // is explicitly false; a null success only triggers the retry.
-                val enrollmentResponse = livenessSessionResponseState.enrollmentResponse
+                val enrollmentResponse = livenessSessionResponseState.response
                 if (enrollmentResponse != null && enrollmentResponse.success == false) {
                     baseCameraResultViewModel.livenessStarted = false
                     gallazaMainViewModel.getCameraErrorLiveData().value = ValidationOutcome.FailureOutcome(

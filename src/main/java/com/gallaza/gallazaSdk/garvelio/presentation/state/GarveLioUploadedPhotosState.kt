@@ -1,17 +1,14 @@
 package com.gallaza.gallazaSdk.garvelio.presentation.state
 
 /**
- * The state of one step's upload; data is the string resource the results screen shows for it.
+ * The upload state of one step's photos on the results screen: its data is the string resource
+ * the screen shows for it (the step's title while loading, the success message once uploaded).
+ * GarveLioStatus is what the upload paths report for a step.
  */
-sealed class GarveLioUploadedPhotosState<T>(val data: T) {
-    class Loading<T>(data: T) : GarveLioUploadedPhotosState<T>(data)
+sealed class GarveLioUploadedPhotosState<out T> {
+    data class Loading<out T>(val data: T) : GarveLioUploadedPhotosState<T>()
+    data class Success<out T>(val data: T) : GarveLioUploadedPhotosState<T>()
+    object Error : GarveLioUploadedPhotosState<Nothing>()
 
-    class Success<T>(data: T) : GarveLioUploadedPhotosState<T>(data)
-
-    class Error<T>(data: T) : GarveLioUploadedPhotosState<T>(data)
-
-    /** What an uploader reports about a step. */
-    enum class GarveLioStatus {
-        LOADING, SUCCESS
-    }
+    enum class GarveLioStatus { LOADING, SUCCESS, ERROR }
 }
