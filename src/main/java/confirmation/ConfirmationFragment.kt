@@ -25,7 +25,7 @@ import app.ids.DrawableRes
 import app.ids.IdRes
 import app.ids.LayoutRes
 import app.ids.ResourceIds
-import main.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import viewmodel.ConfirmationViewModel
 import adapter.ConfirmationStepAdapter
 import events.Event

@@ -56,7 +56,7 @@ import liveness.LivenessSessionResponseState
 import livenesssession.LivenessSessionResult
 import liveness.LivenessViewModel
 import util.log.Logger
-import mainflow.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import app.sdk.mapping.PhotoErrorParser
 import app.ids.ColorRes
 import app.ids.DrawableRes

@@ -23,7 +23,7 @@ import app.ids.IdRes
 import app.ids.LayoutRes
 import app.ids.ResourceIds
 import app.view.setClickListener
-import viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 
 class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFragment() {
     private lateinit var gallazaMainViewModel: MainViewModel

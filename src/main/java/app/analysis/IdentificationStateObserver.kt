@@ -1,7 +1,7 @@
 package app.analysis
 
 import androidx.appcompat.app.AppCompatActivity
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import app.event.PhotoUploadEvent
 import events.EventObserver
 import app.result.PhotoResult

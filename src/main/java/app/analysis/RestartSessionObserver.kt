@@ -2,7 +2,7 @@ package app.analysis
 
 import androidx.appcompat.app.AppCompatActivity
 import app.flow.RestartCommand
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import app.event.SessionState
 import events.EventObserver
 

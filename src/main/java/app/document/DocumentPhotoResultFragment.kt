@@ -28,7 +28,7 @@ import app.sdk.mapping.PhotoErrorParser
 import app.status.FaceTecStatusHelper
 import documenttype.Step2
 import app.ui.instruction.DialogController
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import com.facetec.sdk.FaceTecSessionStatus
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse

@@ -3,8 +3,7 @@ package app.flow
 import androidx.lifecycle.SavedStateHandle
 import app.faceauth.CallbacksDeliveryUseCase
 import app.gallaza.viewmodel.GallazaMainViewModel
-import app.loading.InitialLoadingState
-import app.locale.SetupCustomLocaleUseCase
+import loading.InitialLoadingState
 import settings.InternalSettings
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaIdentificationStatus
@@ -17,7 +16,7 @@ import com.gallaza.gallazaSdk.garvelio.data.models.InternalManualIdentificationS
 internal class SdkStateRestorer(
     private val mainViewModel: GallazaMainViewModel,
     private val sdkResultHandler: SdkResultHandler,
-    private val localeSetup: SetupCustomLocaleUseCase,
+    private val localeSetup: LocaleListener,
     private val callbacksDelivery: CallbacksDeliveryUseCase
 ) : StateRestorer {
 
@@ -65,7 +64,7 @@ internal class SdkStateRestorer(
         )
         mainViewModel.setInitialLoadingDataViewModel(initialLoadingState)
         lastLog?.let {
-            mainViewModel.internalLoggingHandler.setLastOpenedFragment(lastLog)
+            mainViewModel.internalLoggingHandler.lastOpenedFragment = lastLog
         }
         localeSetup.applyLocale(gallazaSettingsV2)
         // Set when the restored result has a manual identification status other than INACTIVE. It
@@ -85,7 +84,8 @@ internal class SdkStateRestorer(
         }
         if (savedStateHandle.get<Any>("IDENTIFICATION_RESPONSE_DATA_KEY") != null) {
             savedStateHandle.get<AuthenticationResultResponseInternal>("IDENTIFICATION_RESPONSE_DATA_KEY")?.let { authenticationResultResponseInternal ->
-                mainViewModel.storeIdentificationCallbackStatus.store(
+                mainViewModel.storeIdentificationCallbackStatus.setPrimaryResult(
+
                     authenticationResultResponseInternal
                 )
                 // The status match ignores case. An approved result is delivered again only when

@@ -3,7 +3,7 @@ package app.liveness
 import androidx.appcompat.app.AppCompatActivity
 import app.alerts.AlertEvent
 import events.EventObserver
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 
 class ObserveStateAction(
     private val activity: AppCompatActivity,

@@ -2,7 +2,7 @@ package app.liveness
 
 import androidx.appcompat.app.AppCompatActivity
 import errors.ErrorMessageResources
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 

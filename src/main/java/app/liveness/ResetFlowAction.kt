@@ -1,7 +1,7 @@
 package app.liveness
 
 import documenttype.Step2
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 
 class ResetFlowAction(

@@ -1,7 +1,7 @@
 package app.liveness
 
 import androidx.appcompat.app.AppCompatActivity
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
 import app.livenesscheck.LivenessSession

@@ -25,7 +25,7 @@ import app.ids.DrawableRes
 import app.ids.IdRes
 import app.ids.LayoutRes
 import app.view.setClickListener
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import com.airbnb.lottie.LottieAnimationView
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity

@@ -1,6 +1,6 @@
 package gallaza.ui
 
-import viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import android.content.Context
 import android.graphics.Typeface
 import android.text.Spannable

@@ -14,7 +14,7 @@ import app.ids.IdRes
 import app.ids.LayoutRes
 import app.ids.ResourceIds
 import ids.StringRes
-import main.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import app.view.setClickListener
 
 /**

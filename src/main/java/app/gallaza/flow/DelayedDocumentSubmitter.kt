@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.cropping2.CameraCroppingViewModel
 import documenttype.FlowState
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 
 class DelayedDocumentSubmitter(
     private val gallazaMainViewModel: MainViewModel,

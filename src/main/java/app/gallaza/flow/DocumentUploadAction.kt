@@ -5,7 +5,7 @@ import events.Event
 import events.EventObserver
 import app.models.JourneyResponse
 import documenttype.FlowState
-import app.viewmodel.MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import app.zoom.ZoomIdCheckUseCaseProvider
 
 class DocumentUploadAction(

@@ -35,6 +35,7 @@ import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.Authenticati
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.RetakeSteps
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
+import com.gallaza.gallazaSdk.api.ui.GallazaUISettingsV2
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
@@ -881,7 +882,58 @@ internal class GallazaMainViewModel(
         observeAppInBackground()
     }
 
+    /**
+     * The host's settings start the session: setup with the flow's callbacks delivery. After a
+     * process death the restored settings come back here with isSavedInstance true.
+     */
+    fun startGallazaSession(
+        gallazaSettings: GallazaSettingsV2,
+        gallazaInternalSettings: InternalSettings,
+        isSavedInstance: Boolean,
+        callbacksDeliveryUseCase: CallbacksDeliveryUseCase
+    ) = setup(gallazaSettings, gallazaInternalSettings, isSavedInstance, callbacksDeliveryUseCase)
+
+    /**
+     * What the session start had loaded before the process died: applied as if just loaded, and
+     * reported loaded, so the screens route on from it.
+     */
+    fun setInitialLoadingDataViewModel(initialLoadingState: InitialLoadingState) {
+        onInitialDataLoaded(initialLoadingState)
+        initialLoadingResult.value = Resource.success(initialLoadingState)
+    }
+
+    val identificationStatusRestoreUseCase: SetIdentificationStatusAfterStateRestorationUseCase
+        get() = setIdentificationStatusAfterStateRestorationUseCase
+
+    val storeIdentificationCallbackStatus: AuthResultStore
+        get() = storeIdentificationCallbackStatusRegular
+
+    /**
+     * The session start the first screen waits for: partner info and countries, then the session
+     * itself (start-session, then platform and SDK versions), then the document types once the
+     * country is known. initialLoadingResult reports loading until then and success after; a
+     * failure goes to the error flow.
+     */
+    fun startInitialLoading() {
+        requestDisposables.add(
+            initialLoadingUseCase.loadInitialData()
+                .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
+                .observeOn(diProvider.provideSchedulers().observeScheduler())
+                .subscribe({ loadingData ->
+                    onInitialDataLoaded(loadingData)
+                    startSession { checkIssuingCountry(loadingData.partnerInfo, loadingData.getCountries()) }
+                }, { error ->
+                    handleErrorUseCase.dispatchError(error)
+                })
+        )
+    }
+
+    /** The UI settings the host gave for the identification flow. */
+
+    fun uiSettings(): GallazaUISettingsV2 = gallazaSettings.gallazaUISettingsV2
+
     fun startAnalysisIfNeeded() {
+
         // Only an explicit false starts analysis. A null result, meaning not yet known, does not.
         if (isAnalysisCompleted() == false) {
             startAnalysis()
