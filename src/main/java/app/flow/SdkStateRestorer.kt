@@ -1,7 +1,7 @@
 package app.flow
 
 import androidx.lifecycle.SavedStateHandle
-import app.faceauth.CallbacksDeliveryUseCase
+import app.callbacks.CallbacksDeliveryUseCase
 import app.gallaza.viewmodel.GallazaMainViewModel
 import loading.InitialLoadingState
 import settings.InternalSettings
@@ -103,7 +103,7 @@ internal class SdkStateRestorer(
         if (savedStateHandle.get<Any>("GALLAZA_ERROR_RESPONSE_KEY") != null &&
             savedStateHandle.get<GallazaError>("GALLAZA_ERROR_RESPONSE_KEY") != null
         ) {
-            mainViewModel.callbacksHandlingUseCase.handle()
+            mainViewModel.callbacksHandlingUseCase.returnSDKCallback()
         }
     }
 }

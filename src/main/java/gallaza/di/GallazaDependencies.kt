@@ -940,7 +940,7 @@ internal class GallazaDependencies(
      */
     inner class IdentificationComponent {
         private val identificationResultHolder: IdentificationResultHolder = IdentificationResultHolderImpl()
-        private val callbacksHandlingUseCase = CallbacksHandlingUseCase()
+        private val callbacksHandlingUseCase = CallbacksHandlingUseCase(identificationResultHolder)
 
         fun provideIdentificationResultStore(): IdentificationResultHolder = identificationResultHolder
 

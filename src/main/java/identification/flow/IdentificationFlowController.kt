@@ -114,7 +114,7 @@ internal class IdentificationFlowController(
         // Otherwise the results view is told which document type to check.
         if (model.skipWaitingForResults) {
             updateIdentificationStatusAutoAfterResultsUseCase(AutoIdentificationStatus.UNVERIFIED)
-            callbacksHandlingUseCase()
+            callbacksHandlingUseCase.returnSDKCallback()
         } else {
             GallazaUserFlowController.onProcessingStarted(true)
             checkingGarveLioUseCase.selectDocumentType(getDocumentType())

@@ -1,7 +1,7 @@
 package identification.flow2
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import app.callbacks.CallbacksHandlingUseCase
+import callbacks.CallbacksHandlingUseCase
 import app.identification.AutoIdentificationPresenter
 import app.identification.RedirectUrlSource
 import app.identify.flow.IdentificationErrorFlow

@@ -1,17 +1,17 @@
 package identification.viewmodel
 
 import androidx.lifecycle.ViewModel
-import identification.usecase.CallbacksHandlingUseCase
+import callbacks.CallbacksHandlingUseCase
 
 /**
- * Delegates callback handling to [CallbacksHandlingUseCase.execute].
+ * Delegates callback handling to [CallbacksHandlingUseCase.returnSDKCallback].
  */
 internal class CallbacksViewModel(
     private val callbacksHandlingUseCase: CallbacksHandlingUseCase
 ) : ViewModel() {
 
     /**
-     * Returns whatever CallbacksHandlingUseCase.execute returns.
+     * Returns whatever CallbacksHandlingUseCase.returnSDKCallback returns.
      */
-    fun dismiss() = callbacksHandlingUseCase.execute()
+    fun dismiss() = callbacksHandlingUseCase.returnSDKCallback()
 }

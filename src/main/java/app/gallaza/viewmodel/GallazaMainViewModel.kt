@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModel
 import app.parcel.ParcelableValue
 import backaction.HandleBackActionFromConfirmationViewUseCase
 import backaction.HandleBackActionFromOnBoardingViewUseCase
-import app.faceauth.CallbacksDeliveryUseCase
+import app.callbacks.CallbacksDeliveryUseCase
 import callbacks.CallbacksHandlingUseCase
 import camera.CameraUIParametersStore
 import app.capture.ResizeBitmapUseCase

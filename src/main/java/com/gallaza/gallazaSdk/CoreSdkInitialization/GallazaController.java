@@ -11,6 +11,9 @@ import com.gallaza.gallazaSdk.api.ui.GallazaComposableViews;
 public class GallazaController {
     /** Result code of the face-authentication activity; the result is in the intent's extras. */
     public static final int GALLAZA_FACE_AUTHENTICATION_RESULT_CODE = 9101;
+    /** Result code of the identification activity; its GallazaIdentificationResult is under GALLAZA_IDENTIFICATION_RESULT. */
+    public static final int GALLAZA_IDENTIFICATION_RESULT_CODE = 9100;
+    public static final String GALLAZA_IDENTIFICATION_RESULT = "GALLAZA_IDENTIFICATION_RESULT";
 
     private static GallazaController instance;
 
