@@ -1,10 +1,16 @@
 package documents
 
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import documenttype.DocumentStepItem
 import documenttype.Step2
 
+/**
+ * Picks the steps that upload a photo (all but liveness, NFC and provider login), each still
+ * pending.
+ */
 object ImageUploadStepFactory {
-    /** Every step of a fresh step list still has its upload ahead of it. */
+    private val stepsWithoutPhoto = setOf(Step.LIVENESS.jsonName, Step.NFC.jsonName, Step.URJANET.jsonName)
+
     fun create(steps: List<Step2>): List<DocumentStepItem> =
-        steps.map { DocumentStepItem.PendingStepItem(it) }
+        steps.filter { it.name !in stepsWithoutPhoto }.map { DocumentStepItem.PendingStepItem(it) }
 }

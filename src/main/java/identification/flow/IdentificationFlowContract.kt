@@ -6,14 +6,22 @@ import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.Ski
 import com.gallaza.gallazaSdk.idenfycore.networking.Status
 import com.gallaza.gallazaSdk.providerselection.domain.models.UrjanetLoginResponse
 import country.Country
+import documenttype.FlowState
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 
 /**
  * The state of the running identification session, as the use cases around it read and change
- * it. IdentificationFlowController holds it. The document in the session (getCurrentDocument,
- * setDocumentTypeData) joins once documenttype.FlowState compiles.
+ * it. IdentificationFlowController holds it.
  */
 interface IdentificationFlowContract {
+    /** The document the session identifies with, once the user chose one. */
+    fun getCurrentDocument(): FlowState?
+
+    fun setDocumentTypeData(documentTypeClass: FlowState)
+
+
     fun getSelectedCountry(): Country?
 
     /** Emits once the session has been started on the backend. */
@@ -38,4 +46,33 @@ interface IdentificationFlowContract {
     fun clearSessionData()
 
     fun resetSessionData()
+
+    /** Starts the session's steps for the chosen document. */
+    fun startIdentificationFlow(documentTypeClass: FlowState)
+
+    /** Starts the steps of a document that analysis changed. */
+    fun startAnalysis(updatedDocument: FlowState)
+
+    fun getUrjanetLoginResponse(): UrjanetLoginResponse?
+
+    /** The steps the backend last asked to take again. */
+    fun getRetakeResult(): RetakeSteps
+
+    /** Emits each photo upload's answer; a fresh subject follows once a result is delivered. */
+    fun getPhotoUploadSubject(): PublishSubject<PhotoUploadResultModel>
+
+    fun resetPhotoUploadSubject()
+
+    fun setLoggingHandler(n: GallazaInternalLoggingHandlerUseCase?)
+
+    fun onCountrySelected()
+
+    fun onDocumentTypeItemSet()
+
+    fun resetDocumentTypeSetTrigger()
+
+    fun clearUploadStates()
+
+    fun disposeIdentificationSession()
+
 }

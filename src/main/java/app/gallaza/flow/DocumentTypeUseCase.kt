@@ -38,8 +38,8 @@ internal class DocumentTypeUseCase(
         // The request starts only when the session observable emits, and each emission sends a new
         // document/set request.
         val disposable = storeIdentificationSessionData.getProcessingStartedTrigger()
-            .subscribeOn(rxJavaUtils.ioScheduler())
-            .flatMap {
+            .subscribeOn(rxJavaUtils.ioScheduler)
+            .flatMapSingle {
                 gallazaInternalLoggingHandlerUseCase.logEvent(
                     GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
                     "started - document/set"
@@ -48,13 +48,13 @@ internal class DocumentTypeUseCase(
                 // reaches errorUseCase.
                 retryWithBackoffMaybe(
                     apiService.setDocumentTypeObservable(documentTypeRequest).subscribeOn(
-                        rxJavaUtils.ioScheduler()
+                        rxJavaUtils.ioScheduler
                     ), maxTries = 5, retryDelayInSeconds = 5,
                     tryAgainEvenWithNullResponse = false
                 )
             }
-            .subscribeOn(rxJavaUtils.ioScheduler())
-            .observeOn(rxJavaUtils.mainScheduler())
+            .subscribeOn(rxJavaUtils.ioScheduler)
+            .observeOn(rxJavaUtils.mainScheduler)
             .subscribe({
                 // This block runs on the main scheduler, so the flow controller and the callback
                 // are called on the main thread.

@@ -6,7 +6,7 @@ import app.capture.PrepareDataForUploadingUseCase
 import app.capture.ResizeBitmapUseCase
 import events.Event
 import app.faceauth.ImagePreparer
-import app.identify.flow.HandleErrorUseCase
+import app.identify.flow.IdentificationErrorFlow
 import app.photos.CurrentStepListener
 import app.upload.UploadResult
 import app.verification.PdfUploader
@@ -19,14 +19,14 @@ import kotlinx.coroutines.launch
 /**
  * Handles uploading of captured photos and PDF documents.
  */
-class PhotoUploadSlice : BaseUiSlice() {
+internal class PhotoUploadSlice : BaseUiSlice() {
     lateinit var prepareDataForUploadingUseCase: PrepareDataForUploadingUseCase
     lateinit var getResizedBitmapUseCase: ResizeBitmapUseCase
     lateinit var prepareImageForFaceAuthenticationUseCase: ImagePreparer
     lateinit var uploadPdfUseCase: PdfUploader
 
     private lateinit var lifecycleDisposable: CompositeDisposable
-    private lateinit var handleErrorUseCase: HandleErrorUseCase
+    private lateinit var handleErrorUseCase: IdentificationErrorFlow
 
     var uploadResult: UploadResult? = null
     var progressListener: CurrentStepListener? = null
@@ -40,7 +40,7 @@ class PhotoUploadSlice : BaseUiSlice() {
      */
     fun initDependencies(
         libraryLifecycleDisposable: CompositeDisposable,
-        handleErrorUseCase: HandleErrorUseCase,
+        handleErrorUseCase: IdentificationErrorFlow,
     ) {
         lifecycleDisposable = libraryLifecycleDisposable
         this.handleErrorUseCase = handleErrorUseCase
@@ -86,7 +86,7 @@ class PhotoUploadSlice : BaseUiSlice() {
         } else if (gallazaUploadItem is GallazaUploadItem.PdfUpload) {
             // The PDF path has no delay and no progress callback, and does not go through uiScope.
             uploadPdfUseCase.uploadPdf(
-                PdfUploadModel(handleErrorUseCase.settings.authToken, step, gallazaUploadItem.pdf),
+                PdfUploadModel(handleErrorUseCase.gallazaSettings.authToken, step, gallazaUploadItem.pdf),
                 skipAnalysisEnum,
             )
         }

@@ -1,6 +1,6 @@
 package app.sdk.mapping
 
-import app.documents.StepDataConverter
+import documents.ImageUploadStepFactory
 import documenttype.DocumentTypeDto
 import documenttype.FlowState
 import documenttype.Step2
@@ -60,7 +60,7 @@ object DocumentStepListBuilder {
             steps.addAll(customSteps)
 
             // The same list instance is passed for both step arguments.
-            result.add(FlowState(document.type, steps, steps, StepDataConverter.convertStepsToData(steps)))
+            result.add(FlowState(document.type, steps, steps, ImageUploadStepFactory.create(steps)))
         }
 
         return result
