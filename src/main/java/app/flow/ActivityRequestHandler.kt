@@ -4,7 +4,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
 
 internal class ActivityRequestHandler(
     private val mainViewModel: GallazaMainViewModel
-) : ActivityRequestListener {
+) : RequestCodeHandler {
 
     override fun handleRequest(requestCode: Int) {
         // Request codes 101 to 104 all mark NFC as available. Any other code is ignored.

@@ -239,7 +239,7 @@ class MainScreenObservers(
     private fun observeStartup(lifecycleOwner: LifecycleOwner) {
         // Assumes the lifecycle owner is an GallazaMainActivity. A null closeButton is left
         // untouched.
-        viewModel.progressLiveData.observe(lifecycleOwner, EventObserver { if (it) (lifecycleOwner as GallazaMainActivity).closeButton?.visibility = View.VISIBLE else (lifecycleOwner as GallazaMainActivity).closeButton?.visibility = View.GONE })
+        viewModel.progressLiveData.observe(lifecycleOwner, EventObserver { if (it) (lifecycleOwner as GallazaMainActivity).getCloseButton()?.visibility = View.VISIBLE else (lifecycleOwner as GallazaMainActivity).getCloseButton()?.visibility = View.GONE })
     }
 
     private fun observeActivityReady(lifecycleOwner: LifecycleOwner) {

@@ -10,8 +10,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
-import camerasession.CameraSessionDialog
+import app.liveness2.LivenessScreenController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
 import com.gallaza.gallazaSdk.api.response.SuspectedIdentificationStatus
@@ -20,15 +21,15 @@ import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.Ski
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import com.gallaza.gallazaSdk.garvelio.data.models.InternalGallazaIdentificationResult
 import com.gallaza.gallazaSdk.garvelio.data.models.InternalManualIdentificationStatus
-import com.gallaza.gallazaSdk.logging.domain.LogRepository
+import com.gallaza.gallazaSdk.logging.domain.LogCollector
 import com.gallaza.gallazaSdk.providerselection.domain.models.ProviderLoginError
-import defaults.DefaultFragment
-import errors.LivenessErrorType
+import splash.SplashScreenFragment
+import app.sdk.mapping.PhotoErrorParser
 import events.Event
 import events.EventObserver
 import flow.FlowListener
-import inprocess.InProcessStep
-import inprocess.InProcessStepResult
+import app.camera.state.PhotoValidationStepType
+import app.camera.state.ValidationOutcome
 import liveness.LivenessSession
 import livenessstate.LivenessSessionResponseState
 import util.log.Logger
@@ -36,9 +37,9 @@ import messaging.MessageListener
 import process.ProcessCallbacks
 import progress.ProgressState
 import resources.R
-import skipanalysis.SkipAnalysisController
-import steps.IdentificationStep
-import strings.LocalizedStrings
+import app.ui.instruction.GallazaDialogController
+import documenttype.Step2
+import errors.ErrorMessageResources
 
 open class GallazaMainActivity : BaseMainActivity(),
     ProcessCallbacks.Listener,
@@ -50,7 +51,7 @@ open class GallazaMainActivity : BaseMainActivity(),
     private lateinit var toolbar: Toolbar
     private var closeButton: AppCompatImageView? = null
     private var errorDialog: AlertDialog? = null
-    private var cameraController: SkipAnalysisController? = null
+    private var cameraController: GallazaDialogController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This must run before super.onCreate so vector drawables referenced from resources can be
@@ -60,18 +61,18 @@ open class GallazaMainActivity : BaseMainActivity(),
         Logger.debug("onCreateCameraPreviewActivity")
 
         attachDefaultCallback()
-        stateRestorer.restore(savedInstanceState)
+        stateRestorer.restoreState(savedInstanceState)
         setupToolbar()
 
-        settingsHolder.apply(mainViewModel.uiSettings())
+        settingsHolder.applyLocale(GallazaController.getInstance().settings)
         startupExecutor.execute()
 
-        fragmentObservers.register(this, supportFragmentManager)
+        fragmentObservers.observeScreens(this, supportFragmentManager)
         bindActivity(this)
         bindCameraHandler(this)
         bindLivenessHandler(this)
-        sessionHandler.register(this)
-        documentHandler.register(this)
+        sessionHandler.observe(this)
+        documentHandler.execute()
         cameraSetupExecutor.execute()
         permissionExecutor.execute()
         nfcExecutor.execute()
@@ -85,7 +86,7 @@ open class GallazaMainActivity : BaseMainActivity(),
         val viewModel = mainViewModel
         // This must be created before observeGarveLio runs. Otherwise
         // cameraController is still null there and the attach call is silently skipped.
-        cameraController = SkipAnalysisController(
+        cameraController = GallazaDialogController(
             this,
             this,
             inflater,
@@ -107,7 +108,7 @@ open class GallazaMainActivity : BaseMainActivity(),
     }
 
     private fun attachDefaultCallback() {
-        replaceFragment(DefaultFragment())
+        replaceFragment(SplashScreenFragment())
     }
 
     private fun setupToolbar() {
@@ -118,45 +119,45 @@ open class GallazaMainActivity : BaseMainActivity(),
         toolbar = findViewById(R.id.toolbar)
         closeButton = findViewById(R.id.closeButton)
 
-        closeButton?.setOnClickListener { navigationHandler.navigateBack() }
+        closeButton?.setOnClickListener { navigationHandler.execute() }
 
         configureActionBar(toolbar)
         // The toolbar navigation icon and the close button both lead to navigateBack.
-        toolbar.setNavigationOnClickListener { navigationHandler.navigateBack() }
+        toolbar.setNavigationOnClickListener { navigationHandler.execute() }
     }
 
     private fun observeStartRequests() {
-        mainViewModel.getConnectionLiveData().observe(
+        mainViewModel.localeChanged().observe(
             this,
             EventObserver {
                 if (it) {
-                    cameraConfigHolder.applySettings(mainViewModel.gallazaSettings)
+                    settingsHolder.applyLocale(mainViewModel.gallazaSettings)
                 }
             }
         )
     }
 
     private fun observeGarveLio() {
-        cameraController?.attach(
+        cameraController?.observeDialogs(
             supportFragmentManager,
-            cameraConfig,
+            router,
             { _, _ ->
                 flowController.onAnalysisSkipped()
                 // The result listener is told about the skip before the view model advances to the
                 // next step.
                 mainViewModel.resultListener?.onStepSkipped()
-                mainViewModel.proceedToNextStep()
+                mainViewModel.navigate()
             },
             { }
         )
 
         // In-process results are only forwarded when the host app registered a handler for them
         if (GallazaCallbackController.gallazaInProcessGarveLioHandler != null) {
-            mainViewModel.stepStateMediator().addSource(mainViewModel.stepState()) {
-                mainViewModel.stepStateMediator().setValue(it)
+            mainViewModel.photoUploadStates().addSource(mainViewModel.photoUploadState()) {
+                mainViewModel.photoUploadStates().setValue(it)
             }
-            mainViewModel.stepResultMediator().addSource(mainViewModel.stepResult()) {
-                mainViewModel.stepResultMediator().setValue(it)
+            mainViewModel.photoUploadErrorState().addSource(mainViewModel.photoUploadError()) {
+                mainViewModel.photoUploadErrorState().setValue(it)
             }
         }
     }
@@ -198,13 +199,13 @@ open class GallazaMainActivity : BaseMainActivity(),
         checkNotNull(mainViewModel.documentSteps().value)
             .steps
             .filterNot { step ->
-                step.stepName == Step.NFC.jsonName || step.stepName == Step.URJANET.jsonName
+                step.name == Step.NFC.jsonName || step.name == Step.URJANET.jsonName
             }
             .forEach { step ->
-                if (step is IdentificationStep.PhotoStep) {
+                if (step is Step2.NamedStep) {
                     mainViewModel.resultListener?.onPhotoUploaded(
                         PhotoUploadResultModel(true, true),
-                        step.stepName,
+                        step.name,
                         SkipAnalysisEnum.Success
                     )
                 }
@@ -221,7 +222,7 @@ open class GallazaMainActivity : BaseMainActivity(),
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        configurationHandler.handle(newConfig)
+        configurationHandler.onConfigChanged(newConfig)
     }
 
     override fun onResume() {
@@ -235,20 +236,20 @@ open class GallazaMainActivity : BaseMainActivity(),
 
         // Result codes other than OK and CANCELED are ignored.
         when (resultCode) {
-            Activity.RESULT_OK -> sdkResultHandler.handle(
+            Activity.RESULT_OK -> sdkResultHandler.handleActivityResult(
                 requestCode,
                 resultCode,
                 data,
                 supportFragmentManager
             )
 
-            Activity.RESULT_CANCELED -> cancelledResultHandler.handle(requestCode)
+            Activity.RESULT_CANCELED -> cancelledResultHandler.handleRequest(requestCode)
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            navigationHandler.navigateBack()
+            navigationHandler.execute()
         }
         // Returning true for every item consumes all menu selections. Only the home item has an
         // action.
@@ -270,7 +271,7 @@ open class GallazaMainActivity : BaseMainActivity(),
     }
 
     override fun onDestroy() {
-        fragmentObservers.unregister()
+        fragmentObservers.clearSplashCallbacks()
         documentHandler.onDestroy()
         cameraHandler.onDestroy()
         livenessHandler.onDestroy()
@@ -281,10 +282,10 @@ open class GallazaMainActivity : BaseMainActivity(),
         // The dialog is dismissed before the window goes away, so it is not leaked when the
         // activity is destroyed while it is showing.
         errorDialog?.dismiss()
-        cameraController?.release()
+        cameraController?.dismissDialogs()
         // LogRepository is a shared instance that outlives this activity, so its entries are
         // cleared here.
-        LogRepository.getInstance().clear()
+        LogCollector.getInstance().clearInstance()
         // NfcAdapter.getDefaultAdapter returns null on devices without NFC, so there is nothing to
         // disable there.
         disableNfcReaderMode()
@@ -328,7 +329,7 @@ open class GallazaMainActivity : BaseMainActivity(),
 
     override fun showMessage(message: String) {
         mainViewModel.runAction {
-            mainViewModel.eventLogger().logEvent(
+            mainViewModel.internalLoggingHandler.logEvent(
                 GallazaLoggingTypeEnum.ERROREVENT.tag,
                 message,
                 Throwable(message)
@@ -349,19 +350,19 @@ open class GallazaMainActivity : BaseMainActivity(),
     fun showCameraSession() {
         // At most one camera session dialog is shown. None is shown until camera session data
         // exists.
-        if (cameraDialogHolder != null) return
+        if (livenessScreenListener != null) return
 
         if (mainViewModel.sessionComponents().cameraSessionData().value == null) return
 
-        val cameraSessionHolderDialog = CameraSessionDialog(
+        val cameraSessionHolderDialog = LivenessScreenController(
             this,
-            cameraHolder,
+            sessionStore,
             mainViewModel,
             mainViewModel.sessionComponents().documentConfig(),
             mainViewModel.sessionComponents().cameraSessionHandler(),
             layoutInflater = layoutInflater
         )
-        showDialogOf(cameraSessionHolderDialog)
+        livenessScreenListener = cameraSessionHolderDialog
     }
 
     fun showLoginError(providerLoginError: ProviderLoginError) {
@@ -377,7 +378,7 @@ open class GallazaMainActivity : BaseMainActivity(),
                     mainViewModel.providerLoginRetry().setValue(Event(true))
                 } else if (providerLoginError is ProviderLoginError.LoginFailCannotRetry) {
                     mainViewModel.sdkErrors().m(
-                        Throwable(LocalizedStrings.getString(this, LocalizedStrings.defaultErrorKey()))
+                        Throwable(ErrorMessageResources.errorMessage(this, ErrorMessageResources.defaultErrorIdentifier()))
                     )
                 }
                 dialog.dismiss()
@@ -395,8 +396,8 @@ open class GallazaMainActivity : BaseMainActivity(),
         if (GallazaCallbackController.gallazaInProcessGarveLioHandler != null) {
             when (livenessSessionResponseState) {
                 is LivenessSessionResponseState.Closed -> {
-                    livenessScreen?.hideLoader()
-                    livenessScreen?.close()
+                    livenessScreenListener?.onCancel()
+                    livenessScreenListener?.onFinished()
                 }
 
                 is LivenessSessionResponseState.Idle -> Unit
@@ -409,20 +410,20 @@ open class GallazaMainActivity : BaseMainActivity(),
                     // Only an explicit success == false counts as a failure. A null
                     // enrollmentResponse takes the else branch and moves on to the next step.
                     if (livenessResponseModel?.success == false) {
-                        mainViewModel.stepResult().setValue(
-                            InProcessStepResult.Failure(
+                        mainViewModel.photoUploadError().setValue(
+                            ValidationOutcome.Failure(
                                 livenessResponseModel.errorMessage,
                                 livenessResponseModel.canContinue,
                                 livenessResponseModel.canRetry,
-                                LivenessErrorType.fromIdentifier(livenessResponseModel.errorIdentifier),
-                                InProcessStep.Liveness
+                                PhotoErrorParser.parseErrorIdentifier(livenessResponseModel.errorIdentifier),
+                                PhotoValidationStepType.Liveness
                             )
                         )
                     } else {
                         // The in-progress flag is cleared before advancing, so the next step does
                         // not start while liveness is still marked active.
                         mainViewModel.setLivenessInProgress(false)
-                        mainViewModel.proceedToNextStep()
+                        mainViewModel.navigate()
                     }
                 }
             }
@@ -434,7 +435,7 @@ open class GallazaMainActivity : BaseMainActivity(),
     }
 
     fun dispatchFragments() {
-        fragmentNavigator.dispatch(supportFragmentManager)
+        fragmentNavigator.startNavigation(supportFragmentManager)
     }
 
     private fun configureActionBar(toolbar: Toolbar) {
@@ -464,8 +465,8 @@ open class GallazaMainActivity : BaseMainActivity(),
             // Restart reader mode so only this callback receives tags
             adapter.disableReaderMode(this)
             adapter.enableReaderMode(this, { tag ->
-                if (mainViewModel.nfcTagEvents().hasActiveObservers()) {
-                    mainViewModel.nfcTagEvents().postValue(Event(tag))
+                if (mainViewModel.nfcTag().hasActiveObservers()) {
+                    mainViewModel.nfcTag().postValue(Event(tag))
                 }
             }, flags, extras)
         }
