@@ -1,36 +1,36 @@
 package app.camera.config
 
-import E.p_2
 import android.util.Size
-import androidx.camera.core.f_2
-import androidx.camera.core.n_2
-import androidx.camera.core.s_2
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.Preview
 
 object CameraConfigFactory {
-    fun buildCameraSelector(lensFacing: Int): p_2 =
-        p_2.a_2().d(lensFacing).b()
+    fun buildCameraSelector(lensFacing: Int): CameraSelector =
+        CameraSelector.Builder().requireLensFacing(lensFacing).build()
 
-    fun buildImageAnalysis(resolution: Size, cameraRotation: Int): f_2 =
-        f_2.c_2()
-            .r(resolution)
-            .f(0)
-            .s(cameraRotation)
-            .c()
+    fun buildImageAnalysis(resolution: Size, cameraRotation: Int): ImageAnalysis =
+        ImageAnalysis.Builder()
+            .setTargetResolution(resolution)
+            .setBackpressureStrategy(0)
+            .setTargetRotation(cameraRotation)
+            .build()
 
     /**
      * Preview and capture take the same aspect ratio and rotation arguments; pass identical values
      * to keep their framing consistent.
      */
-    fun buildImageCapture(screenAspectRatio: Int, cameraRotation: Int): n_2 =
-        n_2.b_2()
-            .k(screenAspectRatio)
-            .n(cameraRotation)
-            .f(0)
-            .c()
+    fun buildImageCapture(screenAspectRatio: Int, cameraRotation: Int): ImageCapture =
+        ImageCapture.Builder()
+            .setTargetAspectRatio(screenAspectRatio)
+            .setTargetRotation(cameraRotation)
+            .setCaptureMode(0)
+            .build()
 
-    fun buildPreview(screenAspectRatio: Int, cameraRotation: Int): s_2 =
-        s_2.a_2()
-            .i(screenAspectRatio)
-            .m(cameraRotation)
-            .c()
+    fun buildPreview(screenAspectRatio: Int, cameraRotation: Int): Preview =
+        Preview.Builder()
+            .setTargetAspectRatio(screenAspectRatio)
+            .setTargetRotation(cameraRotation)
+            .build()
 }

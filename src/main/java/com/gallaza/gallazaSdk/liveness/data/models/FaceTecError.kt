@@ -5,7 +5,7 @@ import com.facetec.sdk.FaceTecSessionStatus
 /**
  * Class representing all possible errors during FaceTec SDK flow
  * */
-internal sealed class FaceTecError {
+sealed class FaceTecError {
 
     /**
      * Subclass of [FaceTecError] representing any errors with [FaceTecSessionStatus].

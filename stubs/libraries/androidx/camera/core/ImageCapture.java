@@ -1,0 +1,79 @@
+// Stand-in for CameraX's ImageCapture (androidx.camera.core): the use case that takes a picture.
+// The stand-in camera has no frames, so every capture fails, as a real one does without a camera:
+// the callback's onError gets an ImageCaptureException on the given executor.
+package androidx.camera.core;
+
+import android.net.Uri;
+import java.io.File;
+import java.util.concurrent.Executor;
+
+public final class ImageCapture extends UseCase {
+    public static final int ERROR_CAPTURE_FAILED = 2;
+    public static final int ERROR_INVALID_CAMERA = 4;
+
+    private ImageCapture() {
+    }
+
+    public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
+        ImageCaptureException error = getCamera() == null
+                ? new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera", null)
+                : new ImageCaptureException(ERROR_CAPTURE_FAILED, "The camera gave no frame", null);
+        executor.execute(() -> callback.onError(error));
+    }
+
+    public interface OnImageSavedCallback {
+        void onImageSaved(OutputFileResults outputFileResults);
+
+        void onError(ImageCaptureException exception);
+    }
+
+    public static final class OutputFileOptions {
+        private final File file;
+
+        private OutputFileOptions(File file) {
+            this.file = file;
+        }
+
+        public static final class Builder {
+            private final File file;
+
+            public Builder(File file) {
+                this.file = file;
+            }
+
+            public OutputFileOptions build() {
+                return new OutputFileOptions(file);
+            }
+        }
+    }
+
+    public static class OutputFileResults {
+        private final Uri savedUri;
+
+        public OutputFileResults(Uri savedUri) {
+            this.savedUri = savedUri;
+        }
+
+        public Uri getSavedUri() {
+            return savedUri;
+        }
+    }
+
+    public static final class Builder {
+        public Builder setTargetAspectRatio(int aspectRatio) {
+            return this;
+        }
+
+        public Builder setTargetRotation(int rotation) {
+            return this;
+        }
+
+        public Builder setCaptureMode(int captureMode) {
+            return this;
+        }
+
+        public ImageCapture build() {
+            return new ImageCapture();
+        }
+    }
+}

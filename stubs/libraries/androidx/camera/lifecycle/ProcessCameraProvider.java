@@ -1,0 +1,50 @@
+// Stand-in for CameraX's ProcessCameraProvider (androidx.camera.lifecycle): binds use cases to a
+// lifecycle on a stand-in camera (LifecycleCamera), which opens and closes with that lifecycle and
+// gives no frames. Binding and unbinding run on the main thread, as with CameraX.
+package androidx.camera.lifecycle;
+
+import android.content.Context;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.UseCase;
+import androidx.camera.core.UseCaseGroup;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import com.google.common.util.concurrent.ListenableFuture;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class ProcessCameraProvider {
+    private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
+
+    private final List<LifecycleCamera> cameras = new ArrayList<>();
+
+    private ProcessCameraProvider() {
+    }
+
+    public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+        return CallbackToFutureAdapter.getFuture(completer -> completer.set(INSTANCE));
+    }
+
+    public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
+        return bind(owner, Arrays.asList(useCases));
+    }
+
+    public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCaseGroup group) {
+        return bind(owner, group.getUseCases());
+    }
+
+    public void unbindAll() {
+        for (LifecycleCamera camera : cameras) {
+            camera.unbind();
+        }
+        cameras.clear();
+    }
+
+    private Camera bind(LifecycleOwner owner, List<UseCase> useCases) {
+        LifecycleCamera camera = new LifecycleCamera(owner, new ArrayList<>(useCases));
+        cameras.add(camera);
+        return camera;
+    }
+}
