@@ -1,7 +1,5 @@
 package net.talriria.android.idlive.face.iad.camera.controller
 
-import provider.LifecycleCameraProvider
-import state.CameraStatus
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -11,7 +9,9 @@ import android.util.Log
 import android.util.Range
 import android.util.Size
 import android.view.View
+import androidx.camera.core.CameraState
 import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.LifecycleOwner
 import java.io.ByteArrayOutputStream
@@ -150,7 +150,7 @@ class IadCameraController : BaseFaceDetectionCameraController {
         assertNotClosed()
         cameraExecutor.submit {
             Log.d(TAG, "Open camera")
-            val cameraProvider: LifecycleCameraProvider?
+            val cameraProvider: ProcessCameraProvider?
 
             try {
                 // Any failure while getting the provider is reported through postCameraError and
@@ -327,7 +327,7 @@ class IadCameraController : BaseFaceDetectionCameraController {
 
             // The check runs on the camera executor, so it sees the state after any openCamera
             // queued earlier.
-            if (cameraState != CameraStatus.Type.OPEN) {
+            if (cameraState != CameraState.Type.OPEN) {
                 postCameraError(IllegalStateException("You should call openCamera before calling takePhoto"))
                 return@submit
             }
