@@ -10,5 +10,12 @@ rm -rf "$out" && mkdir -p "$out"
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) > "$out.all"
 grep -vxF -f <(grep -v '^#' "$excluded") "$out.all" > "$out.list" || true
 (cd src/main/java && xargs -a "$out.list" cp --parents -t "$out")
-left=$(grep -c -v '^#' "$excluded" || true)
-echo "first-commit sources compiled: $((713 - left)) of 713"
+# Counted against the first commit's own list when git has it (new files on the exclusion list
+# don't count), else as 713 less the listed files.
+first=$(git rev-list --max-parents=0 HEAD 2>/dev/null | tail -n 1)
+if [ -n "$first" ]; then
+  n=$(git ls-tree -r --name-only "$first" src/main/java | sed 's#^src/main/java/##' | grep -cxF -f "$out.list" || true)
+else
+  n=$((713 - $(grep -c -v '^#' "$excluded" || true)))
+fi
+echo "first-commit sources compiled: $n of 713"
