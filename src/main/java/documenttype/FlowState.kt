@@ -49,7 +49,7 @@ class FlowState(
      */
     fun getCurrentStep(): Step2 = steps[currentStepPosition]
 
-    var imageUploadSteps: List<DocumentStepItem> = imageUploadSteps
+    var imageUploadSteps: MutableList<DocumentStepItem> = imageUploadSteps.toMutableList()
         private set
 
     fun getDocumentTypeData(): DocumentTypeData = data
@@ -74,7 +74,7 @@ class FlowState(
     fun reset(steps: MutableList<Step2>) {
         currentStepPosition = -1
         this.steps = steps
-        imageUploadSteps = ImageUploadStepFactory.create(steps)
+        imageUploadSteps = ImageUploadStepFactory.create(steps).toMutableList()
     }
 
     fun getSteps(): List<Step2> = steps

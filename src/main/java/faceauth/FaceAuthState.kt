@@ -11,7 +11,7 @@ import com.gallaza.gallazaSdk.faceauthentication.domain.models.QuickFaceDetectio
  * Holds mutable state during a face authentication session:
  * detection progress, attempt counts, retry configuration, and authentication responses.
  */
-class FaceAuthState {
+internal class FaceAuthState {
     var authMethod: FaceAuthenticationMethod? = null
     var authType: FaceAuthenticationType? = null
     var environment: EnvironmentEnum? = null

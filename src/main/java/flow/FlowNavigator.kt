@@ -1,4 +1,5 @@
 package flow
 
-// The name under which GallazaDependencies builds IdentificationFlowContract.
+// The names under which GallazaDependencies builds IdentificationFlowContract and IdentificationFlowController.
 typealias FlowNavigator = identification.flow.IdentificationFlowContract
+internal typealias FlowNavigatorImpl = identification.flow.IdentificationFlowController

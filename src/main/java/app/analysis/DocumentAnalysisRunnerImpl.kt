@@ -5,7 +5,7 @@ import android.content.Context
 import app.analysis.state.AnalyzationState
 import app.analysis.store.DocumentAnalyzationStore
 import app.documents.DocumentNameUiMapper
-import app.documents.ImageUploadStepsMapper
+import documents.ImageUploadStepFactory
 import documenttype.DocumentTypeData
 import documenttype.FlowState
 import documenttype.IdentificationConfig
@@ -45,7 +45,7 @@ class DocumentAnalysisRunnerImpl(
      */
     private fun createDocumentSource(): Observable<DocumentDataAfterAnalyzationDTO> {
         return if (!documentAnalyzationStore.hasAnalyzationData()) {
-            documentInfoUseCase.fetchDocumentData()
+            documentInfoUseCase.execute()
                 .toObservable()
         } else {
             Observable.empty()
@@ -102,15 +102,15 @@ class DocumentAnalysisRunnerImpl(
         }
 
         // Only fills in a flow type when none is set, so an earlier choice is kept.
-        if (response.isNfcSupported && userDetailsService?.nfcOptionalFlowType == null) {
+        if (response.isNfcSupported() && userDetailsService?.nfcOptionalFlowType == null) {
             userDetailsService?.nfcOptionalFlowType =
                 NFCOptionalFlowType.NFC_READING
         }
 
-        val originalStepsList = serverSteps.toMutableList()
+        val originalStepsList = serverSteps.toMutableList<Step2>()
 
         // The NFC step goes after the server steps when partner or session requires it.
-        if (userDetailsService?.partnerInfo?.nfcRequired == true || userDetailsService?.isNfcReadingRequired == true) {
+        if (userDetailsService?.partnerInfo?.nfcRequired == true || userDetailsService?.isNfcReadingRequired() == true) {
             originalStepsList.add(Step2.NamedStep(Step.NFC.jsonName))
         }
 
@@ -158,16 +158,11 @@ class DocumentAnalysisRunnerImpl(
         // Separate copies, so editing steps never alters originalSteps. Image steps are built from
         // the list that still includes FRONT.
         val flowState = FlowState(
-            documentTypeData = DocumentTypeData(
-                documentType = documentType,
-                name = DocumentNameUiMapper.map(documentType, context)
-            ),
-            steps = combinedStepList.toMutableList(),
-            originalSteps = originalStepsList.toMutableList(),
-            imageSteps = ImageUploadStepsMapper.map(originalStepsList)
-        ).apply {
-            originalSteps = originalStepsList.toMutableList()
-        }
+            DocumentTypeData(documentType, DocumentNameUiMapper.nameUi(documentType, context)),
+            combinedStepList.toMutableList(),
+            originalStepsList.toMutableList(),
+            ImageUploadStepFactory.create(originalStepsList)
+        )
 
         listener.onStateChanged(
             AnalyzationState.StepsReady(

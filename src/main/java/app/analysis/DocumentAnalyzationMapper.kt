@@ -27,7 +27,7 @@ object DocumentAnalyzationMapper {
     fun toAnalyzationResult(documentDataAfterAnalyzationDTO: DocumentDataAfterAnalyzationDTO): documenttype.IdentificationConfig {
         return documenttype.IdentificationConfig(
             documentType = documentDataAfterAnalyzationDTO.documentType.orEmpty(),
-            isNfcSupported = documentDataAfterAnalyzationDTO.nfcSupported ?: false,
+            nfcSupported = documentDataAfterAnalyzationDTO.nfcSupported ?: false,
             identificationSteps = documentDataAfterAnalyzationDTO.identificationSteps.orEmpty(),
             additionalSteps = mapAdditionalSteps(documentDataAfterAnalyzationDTO.additionalSteps),
             processingId = documentDataAfterAnalyzationDTO.processingId.orEmpty(),

@@ -17,7 +17,7 @@ class DocumentDataFetcher(
         // This is logged once per execute call, before the request is built, not once per retry.
         internalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - document/get")
         // The auth token is read once, when execute is called.
-        return apiService.getDocumentDataAfterAnalyzation(userDetailsService.sessionSettings.authToken)
+        return apiService.getDocumentDataAfterAnalyzation(userDetailsService.gallazaSettings.authToken)
             .retryWithBackoffMaybe(5, 5L, false)
     }
 }

@@ -46,7 +46,7 @@ class DocumentInfoSyncUseCase(
                 // The fetcher also retries internally, so a failing request can be retried at both
                 // levels.
                 getDocumentInformationAfterAnalyzationUseCase.execute()
-                    .map { DocumentAnalyzationMapper.instance.toAnalyzationResult(it) }
+                    .map { DocumentAnalyzationMapper.toAnalyzationResult(it) }
                     .subscribeOn(rxJavaUtils.ioScheduler())
             }
             .observeOn(rxJavaUtils.mainScheduler())

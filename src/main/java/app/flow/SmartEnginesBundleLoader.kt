@@ -75,14 +75,14 @@ internal class SmartEnginesBundleLoader(
         } catch (exception: UnsatisfiedLinkError) {
             // On this path result is never invoked, so the failure reaches the caller only through
             // the error store.
-            gallazaErrorUiUseCase.errorStore.setError(ErrorMessageResources.nativeLibraryError())
+            gallazaErrorUiUseCase.storeGallazaError.store(ErrorMessageResources.nativeLibraryError())
             return
         }
 
         // An unknown ISO code gives an empty result without any network request.
         val iso3CountryCode: String = CountryEnum.getIso3CountryCode(countryISO)?.uppercase() ?: run {
             gallazaInternalLoggingHandlerUseCase?.logEvent(
-                tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                event = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
                 message = "ios3 is null"
             )
             result("")
@@ -90,7 +90,7 @@ internal class SmartEnginesBundleLoader(
         }
 
         gallazaInternalLoggingHandlerUseCase?.logEvent(
-            tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            event = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
             message = "started - smartengines/template-mobile"
         )
 
@@ -98,8 +98,8 @@ internal class SmartEnginesBundleLoader(
         // not retried, but a null file download is.
         val disposable = apiService
             .getSmartEnginesUrl(
-                countryIso3Code = iso3CountryCode,
-                authTokenRequest = AuthTokenRequest(gallazaSettings.getAuthToken())
+                iso3CountryCode,
+                AuthTokenRequest(gallazaSettings.authToken)
             )
             .subscribeOn(rxJavaUtils.ioScheduler())
             .retryWithBackoffMaybe(
@@ -111,7 +111,7 @@ internal class SmartEnginesBundleLoader(
                 if (urlResponse.exists && urlResponse.url != null) {
                     // Only reached when the response says the bundle exists and carries a non-null
                     // URL.
-                    apiService.getSmartEnginesFile(url = urlResponse.url!!)
+                    apiService.getSmartEnginesFile(urlResponse.url!!)
                         .subscribeOn(rxJavaUtils.ioScheduler())
                         .retryWithBackoffMaybe(
                             maxTries = 5,
@@ -127,21 +127,21 @@ internal class SmartEnginesBundleLoader(
             .subscribe(
                 { responseBody ->
                     gallazaInternalLoggingHandlerUseCase?.logEvent(
-                        tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                        event = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
                         message = "finished - smartengines/template-mobile"
                     )
 
                     // A null body ends with an empty path, the same as a failed download.
                     responseBody?.let {
                         gallazaInternalLoggingHandlerUseCase?.logEvent(
-                            tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                            event = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
                             message = "se_bundle exists"
                         )
 
                         result.invoke(saveBundleToCache(responseBody))
                     } ?: run {
                         gallazaInternalLoggingHandlerUseCase?.logEvent(
-                            tag = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                            event = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
                             message = "se_bundle null"
                         )
 

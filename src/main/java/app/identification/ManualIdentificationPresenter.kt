@@ -3,7 +3,7 @@ package app.identification
 import app.sdk.mapping.AuthenticationResultMapper
 import app.session.SdkSessionState
 import statusupdate.UpdateManualStatusUseCase
-import errormapping.ThrowableToErrorMapper
+import errormapping.ErrorMapper
 import gallaza.support.SchedulerProvider
 import retry.retryWithBackoff
 import resultmapping.ManualIdentificationResultsMapper
@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
  */
 class ManualIdentificationPresenter(
     private val updateIdentificationStatusManualAfterResultsUseCase: UpdateManualStatusUseCase,
-    private val mapThrowableToGallazaError: ThrowableToErrorMapper,
+    private val mapThrowableToGallazaError: ErrorMapper,
     private val apiService: APIService,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
     private val rxJavaUtils: SchedulerProvider,
@@ -117,7 +117,7 @@ class ManualIdentificationPresenter(
 
         // Every repeat reads the auth token from the session settings again.
         val observable = apiService.checkAuthenticationStatusObservable(
-            AuthTokenRequest(details.getSessionSettings().authToken)
+            AuthTokenRequest(details.gallazaSettings.authToken)
         )
             .toObservable()
             .retryWithBackoff(5, 5L, false)
@@ -185,8 +185,8 @@ class ManualIdentificationPresenter(
             {
                 resultSubject.onNext(
                     ManualIdentificationMappedResult.ManualIdentificationResultFailed(
-                        mapThrowableToGallazaError.toMessage(
-                            mapThrowableToGallazaError.map(it)
+                        mapThrowableToGallazaError.getIdentifier(
+                            mapThrowableToGallazaError.mapToErrorResult(it)
                         )
                     )
                 )

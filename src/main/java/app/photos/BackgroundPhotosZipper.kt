@@ -60,7 +60,7 @@ internal class BackgroundPhotosZipper(
                 } catch (e: Exception) {
                     gallazaInternalLoggingHandlerUseCase?.logEvent(
                         GallazaLoggingTypeEnum.ERROREVENT.tag,
-                        if (e.message != null) e.message else e.toString(),
+                        e.message ?: e.toString(),
                         e
                     )
                 }
@@ -77,7 +77,7 @@ internal class BackgroundPhotosZipper(
         } catch (e: IOException) {
             gallazaInternalLoggingHandlerUseCase?.logEvent(
                 GallazaLoggingTypeEnum.ERROREVENT.tag,
-                if (e.message != null) e.message else e.toString(),
+                e.message ?: e.toString(),
                 e
             )
         }

@@ -10,6 +10,8 @@ import documenttype.FlowState
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import navigation.NavigationController
 
 /**
  * The state of the running identification session, as the use cases around it read and change
@@ -75,4 +77,34 @@ interface IdentificationFlowContract {
 
     fun disposeIdentificationSession()
 
+    fun subscribeFaceLivenessTrigger()
+
+    fun setMaxAttempts(i1: Int)
+
+    fun getMaxAttempts(): Int
+
+    /** Keeps only the FRONT upload states. */
+    fun removeNonFrontStates()
+
+    fun getDocumentType(): FlowState?
+
+    /** Emits each time a step's upload is done. */
+    fun getResultsReadyTrigger(): BehaviorSubject<Boolean>
+
+    fun resetResultsReadyTrigger()
+
+    fun disposeLifecycleDisposables()
+
+    fun getNavigationController(): NavigationController?
+
+    fun setNavigationController(o: NavigationController?)
+
+    fun getProgressIndex(): Int
+
+    fun setProgressIndex(i1: Int)
+
+    fun resetCountrySetTrigger()
+
+    /** Starts a session over the steps the backend asked to take again. */
+    fun startRetakeFlow(retakeSteps: RetakeSteps)
 }

@@ -47,6 +47,10 @@ import retry.retryWithBackoffMaybe
 
 import callbacks.CallbacksHandlingUseCase
 
+import country.Country
+import country.IssuingCountryState
+import network.selection.selectSingle
+
 internal class IdentificationFlowController(
     private val libraryLifecycleCompositeDisposable: CompositeDisposable,
     private var lifecycleAwareCompositeDisposable: CompositeDisposable,
@@ -113,11 +117,11 @@ internal class IdentificationFlowController(
         // When results are not awaited, the status is set to UNVERIFIED and callbacks run at once.
         // Otherwise the results view is told which document type to check.
         if (model.skipWaitingForResults) {
-            updateIdentificationStatusAutoAfterResultsUseCase(AutoIdentificationStatus.UNVERIFIED)
+            updateIdentificationStatusAutoAfterResultsUseCase.update(AutoIdentificationStatus.UNVERIFIED)
             callbacksHandlingUseCase.returnSDKCallback()
         } else {
             GallazaUserFlowController.onProcessingStarted(true)
-            checkingGarveLioUseCase.selectDocumentType(getDocumentType())
+            checkingGarveLioUseCase.selectDocumentType(getDocumentType()!!)
         }
     }
 
@@ -278,7 +282,7 @@ internal class IdentificationFlowController(
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - start-process")
 
         val j = startProcessingIdentificationAPIUseCase.startProcessing(
-            identificationUserDetailsService!!.getGallazaSettings().authToken,
+            identificationUserDetailsService!!.gallazaSettings.authToken,
         )
             .subscribeOn(rxJavaUtils.ioScheduler())
 
@@ -401,14 +405,38 @@ internal class IdentificationFlowController(
 
     override fun getRetakeResult(): RetakeSteps = retakeSteps
 
+    /** The subject in use now; a new session's steps replace it. */
+    override fun observeUploadStatus(): Observable<Boolean> = uploadsCompleteTrigger
+
+    /** The issuing country the partner fixed for the session, if any. */
+    override fun getSelectedCountry(): Country? =
+        (identificationUserDetailsService?.countryList?.selectSingle() as? IssuingCountryState.Predefined)?.country
+
+    /**
+     * Forgets what an earlier document selection left: its document, steps, upload states and
+     * retake steps.
+     */
+    override fun resetSessionData() {
+        documentType = null
+        stepList = mutableListOf()
+        uploadStates = mutableListOf()
+        retakeSteps = RetakeSteps()
+    }
+
+    /** Resets the session data and stops the running session's subscriptions. */
+    override fun clearSessionData() {
+        resetSessionData()
+        disposeIdentificationSession()
+    }
+
     override fun setDocumentTypeData(documentTypeClass: DocumentTypeClass) = setDocumentType(documentTypeClass)
 
     override fun startIdentificationFlow(documentTypeClass: DocumentTypeClass) {
         // An NFC flow type already set is kept. NFC_READING is filled in only when none is set.
         if (documentTypeClass.hasNfcStep()) {
             // auto-fill nfc flow
-            if (identificationUserDetailsService?.getNfcOptionalFlowType() == null) {
-                identificationUserDetailsService?.setNfcOptionalFlowType(NFCOptionalFlowType.NFC_READING)
+            if (identificationUserDetailsService?.nfcOptionalFlowType == null) {
+                identificationUserDetailsService?.nfcOptionalFlowType = NFCOptionalFlowType.NFC_READING
             }
         }
 
@@ -439,16 +467,16 @@ internal class IdentificationFlowController(
                 // list unchanged, but completion is still checked.
                 getDocumentType()!!.also { data ->
 
-                    val index = data.getImageUploadSteps().indexOfFirst { step == it.getStep().getName() }
+                    val index = data.imageUploadSteps.indexOfFirst { step == it.getStep().name }
                     if (index > -1) {
-                        val stepItem = data.getImageUploadSteps()[index].getStep()
-                        data.getImageUploadSteps()[index] = DocumentStepItem.CompletedStepItem(stepItem)
+                        val stepItem = data.imageUploadSteps[index].getStep()
+                        data.imageUploadSteps[index] = DocumentStepItem.CompletedStepItem(stepItem)
                     }
 
                     // URJANET steps are left out. An empty remainder counts as all photos
                     // uploaded.
-                    val items = data.getImageUploadSteps()
-                        .filterNot { it.getStep().getName() == "URJANET" }
+                    val items = data.imageUploadSteps
+                        .filterNot { it.getStep().name == "URJANET" }
 
                     if (items.isEmpty() || items.any { it is DocumentStepItem.PendingStepItem }.not()) {
                         onAllPhotosUploaded()
@@ -499,7 +527,7 @@ internal class IdentificationFlowController(
 
     override fun startRetakeFlow(retakeSteps: RetakeSteps) {
         val stepList =
-            garveLioManager.getStepsToRetake(retakeSteps)
+            garveLioManager.mapRetakeSteps(retakeSteps)
                 .map { step ->
                     Step2.NamedStep(step.toString())
                 }

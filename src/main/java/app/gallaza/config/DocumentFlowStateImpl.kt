@@ -45,6 +45,6 @@ internal class DocumentFlowStateImpl : DocumentFlowState {
      * Steps go to the flow's reset. They are ignored while none is set.
      */
     override fun addSteps(steps: List<Step2>) {
-        currentDocumentClass?.reset(steps)
+        currentDocumentClass?.reset(steps.toMutableList())
     }
 }

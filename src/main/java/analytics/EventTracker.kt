@@ -1,0 +1,4 @@
+package analytics
+
+// The name under which GallazaDependencies builds FaceAuthState.
+internal typealias EventTracker = faceauth.FaceAuthState

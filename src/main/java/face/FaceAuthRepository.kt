@@ -1,0 +1,4 @@
+package face
+
+// The name under which GallazaDependencies builds DocumentDataFetcher.
+typealias FaceAuthRepository = app.analysis.DocumentDataFetcher

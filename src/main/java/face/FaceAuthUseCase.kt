@@ -1,0 +1,4 @@
+package face
+
+// The name under which GallazaDependencies builds DocumentInfoSyncUseCase.
+typealias FaceAuthUseCase = app.analysis.DocumentInfoSyncUseCase

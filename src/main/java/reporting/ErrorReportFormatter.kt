@@ -1,0 +1,4 @@
+package reporting
+
+// The name under which GallazaDependencies builds BackgroundPhotosZipper.
+internal typealias ErrorReportFormatter = app.photos.BackgroundPhotosZipper

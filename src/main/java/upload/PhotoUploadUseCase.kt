@@ -1,0 +1,4 @@
+package upload
+
+// The name under which GallazaDependencies builds CancelIdentificationAction.
+internal typealias PhotoUploadUseCase = identification.flow2.CancelIdentificationAction
