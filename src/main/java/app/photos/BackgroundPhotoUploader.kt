@@ -4,7 +4,7 @@ import android.content.Context
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import upload.BackgroundUploadingRepository
+import photos.PhotoUploader
 
 /**
  * Keeps captured photos per step in the background uploading repository, zips them
@@ -12,7 +12,7 @@ import upload.BackgroundUploadingRepository
  */
 internal class BackgroundPhotoUploader(
     private val backgroundPhotosZippingUseCase: BackgroundPhotosZippingUseCase,
-    private val backgroundUploadingRepository: BackgroundUploadingRepository?,
+    private val backgroundUploadingRepository: PhotoUploader?,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase?,
     private val applicationContext: Context,
 ) : BackgroundCameraPhotosHolder {
@@ -20,7 +20,7 @@ internal class BackgroundPhotoUploader(
      * Every call here does nothing when the repository is null.
      */
     override fun uploadPhotos(photo: ByteArray, step: String) {
-        backgroundUploadingRepository?.uploadPhotos(photo, step)
+        backgroundUploadingRepository?.savePhoto(photo, step)
     }
 
     /**
@@ -28,7 +28,7 @@ internal class BackgroundPhotoUploader(
      * no photos it logs an error event and saves nothing.
      */
     override fun zipAndStorePhotos(step: String) {
-        val photos = backgroundUploadingRepository?.getPhotos(step)
+        val photos = backgroundUploadingRepository?.loadPhotos(step)
 
         if (photos.isNullOrEmpty()) {
             gallazaInternalLoggingHandlerUseCase?.logEvent(
@@ -40,7 +40,7 @@ internal class BackgroundPhotoUploader(
         }
 
         val zippedPhotoFile = backgroundPhotosZippingUseCase.zipPhotos(photos, step, applicationContext)
-        backgroundUploadingRepository?.saveZippedPhotos(step, zippedPhotoFile)
+        backgroundUploadingRepository?.storePhotoFile(step, zippedPhotoFile)
     }
 
     override fun startBackgroundUpload(
@@ -49,10 +49,10 @@ internal class BackgroundPhotoUploader(
         key: String
     ) {
         // The key passed by callers is the step name.
-        backgroundUploadingRepository?.startBackgroundUpload(libraryLifecycleDisposable, token, key)
+        backgroundUploadingRepository?.uploadBackgroundPhotos(libraryLifecycleDisposable, token, key)
     }
 
     override fun clearStepPhotos(step: String) {
-        backgroundUploadingRepository?.clearStepPhotos(step)
+        backgroundUploadingRepository?.deleteStepPhotos(step)
     }
 }

@@ -17,8 +17,8 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlinOptional
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataSender
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataSenderImpl
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataUploader
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataUploaderImpl
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailureReporter as NFCDataUploader
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailedUseCaseImpl as NFCDataUploaderImpl
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCKeyValuesFetcher
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCKeyValuesFetcherImpl
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingUseCase
@@ -99,8 +99,8 @@ import rxutils.DisposableHelperImpl
 import rxutils.RxJavaUtils
 import session.SessionCancelUseCase
 import session.SessionFinishUseCase
-import identification.flow2.SessionStarter
-import identification.flow2.SessionStarterImpl
+import session.SessionStarter
+import session.SessionStarterImpl
 import steps.EncodedImageHolder
 import steps.StepsController
 import steps.StepsSyncRepository
@@ -135,7 +135,6 @@ import app.capture.ResizeBitmapUseCase
 import app.face.detection.FaceDetectionUseCase
 import app.faceauth.ImagePreparer
 import app.flow.CountryIsoRequester
-import app.flow.SmartEnginesBundleLoader
 import app.gallaza.config.DocumentFlowState
 import app.gallaza.config.DocumentFlowStateImpl
 import app.gallaza.config.SessionConfig
@@ -146,7 +145,6 @@ import app.identification.GarveLioView
 import app.identify.flow.ErrorStoreAccessor
 import app.identify.flow.IdentificationErrorFlow
 import app.liveness2.LivenessEnrollmentService
-import app.liveness2.LivenessEnrollmentServiceImpl
 import app.photos.CurrentStepListener
 import app.session.SdkSessionState
 import app.upload.UploadResult
@@ -154,11 +152,9 @@ import app.verification.CancelIdentificationRepository
 import app.verification.PdfUploader
 import backaction.HandleBackActionFromConfirmationViewUseCase
 import backaction.HandleBackActionFromOnBoardingViewUseCase
-import callbacks.CallbacksHandlingUseCase
 import camera.CameraUIParametersStore
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.PartnerInfo
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailedUseCaseImpl
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailureReporter
 import country.Country
 import country.GetLocalCountryListUseCase
@@ -170,16 +166,11 @@ import gallaza.support.SchedulerProvider
 import garvelio.AuthResultStore
 import garvelio.AuthResultStoreImpl
 import garvelio.GarveLioViewModel
-import garvelio.IdentificationResultHolder
-import garvelio.IdentificationResultHolderImpl
 import identification.flow.IdentificationFlowContract
 import identification.flow2.GarveLioHandler
 import identification.flow2.IdentificationAction
 import identification.navigation.CountrySkippingNavigator
 import identification.navigation.DocumentSelectionNavigator
-import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
-import identificationstatus.SetIdentificationStatusOnSavedInstanceUseCase
-import identificationstatus.UpdateIdentificationWithSuspectedStatusUseCase
 import identificationsteps.FlowDataConsumer
 import identificationsteps.GetIdentificationStepsStateUIUseCase
 import initialloading.InitialLoadingStore
@@ -764,11 +755,9 @@ internal class GallazaDependencies(
     // for only after provideFlowDataInitializer().initialize has set it.
 
     private val internalStorageManager: InternalStorageManager by lazy { InternalStorageManager(application) }
-    private val faceAuthState: FaceAuthState by lazy { FaceAuthState() }
     private val documentFlowState: DocumentFlowState by lazy { DocumentFlowStateImpl() }
     private val authResultStore: AuthResultStore by lazy { AuthResultStoreImpl() }
     private val flowDataInitializer: FlowDataInitializer by lazy { FlowDataInitializer() }
-    private val identificationComponent: IdentificationComponent by lazy { IdentificationComponent() }
 
     private val sessionState: SdkSessionState
         get() = storageProvider.provideLocalStorage()!!
@@ -783,10 +772,9 @@ internal class GallazaDependencies(
 
     fun provideGetLocalCountryListUseCase(): GetLocalCountryListUseCase = GetLocalCountryListUseCase(application)
 
-    fun provideFaceAuthenticationInfoStore(): FaceAuthState = faceAuthState
+    fun provideFaceAuthenticationInfoStore(): FaceAuthState = eventTracker
 
-    fun provideFaceDetectionUseCase(): FaceDetectionUseCase =
-        FaceDetectionUseCase(gallazaInternalLoggingHandlerUseCase, gallazaController.settings, faceAuthState)
+    fun provideFaceDetectionUseCase(): FaceDetectionUseCase = trackingHandler
 
     fun provideCallbackStatusStore(): GarveLioViewModel = textProvider
 
@@ -798,7 +786,7 @@ internal class GallazaDependencies(
 
     fun provideDocumentStore(): DocumentFlowState = documentFlowState
 
-    fun provideIdentificationComponent(): IdentificationComponent = identificationComponent
+    fun provideIdentificationComponent(): AppResources = appResources
 
     fun provideInitialLoadingStore(): InitialLoadingStore = InitialLoadingStore()
 
@@ -820,15 +808,7 @@ internal class GallazaDependencies(
 
     fun provideGetProviderListUseCase(): ProviderListService = verificationStatusRepository
 
-    fun provideGetSmartEnginesFileUseCase(): CountryIsoRequester = SmartEnginesBundleLoader(
-        libraryLifecycleDisposable,
-        application,
-        rxJavaUtils,
-        gallazaController.settings,
-        gallazaInternalLoggingHandlerUseCase,
-        encodedImageHolder,
-        apiServiceProvider.provideApiService(),
-    )
+    fun provideGetSmartEnginesFileUseCase(): CountryIsoRequester = videoRecordingUseCase
 
     fun providePhotoUploadManager(): PrepareDataForUploadingUseCase = documentCheckUseCase
 
@@ -848,15 +828,9 @@ internal class GallazaDependencies(
 
     fun provideCameraSessionStore(): ResizeBitmapUseCase = documentTypes
 
-    fun provideSessionStarter(): SessionStarter = partialUploadUseCase
+    fun provideSessionStarter(): PartialUploadUseCase = partialUploadUseCase
 
-    internal fun provideSetDocumentTypeToAPIUseCase(): DocumentTypeUseCase = DocumentTypeUseCase(
-        apiServiceProvider.provideApiService(),
-        stepsController,
-        flowNavigator,
-        gallazaInternalLoggingHandlerUseCase,
-        rxJavaUtils,
-    )
+    internal fun provideSetDocumentTypeToAPIUseCase(): DocumentTypeUseCase = deviceInfoRepository
 
     internal fun provideSetIssuingCountryToAPIUseCase(): SetIssuingCountryToAPIUseCase = SetIssuingCountryToAPIUseCase(
         apiServiceProvider.provideApiService(),
@@ -869,15 +843,7 @@ internal class GallazaDependencies(
 
     fun provideSessionObserver(): SessionObserver = SessionObserver()
 
-    fun provideUserDetailsConfig(): LivenessEnrollmentService = LivenessEnrollmentServiceImpl(
-        flowNavigator,
-        textProvider,
-        stepsController,
-        libraryLifecycleDisposable,
-        rxJavaUtils,
-        gallazaInternalLoggingHandlerUseCase,
-        RetrofitFactoryKotlinOptional.makeRetrofitService(gallazaController.settings),
-    )
+    fun provideUserDetailsConfig(): LivenessEnrollmentService = sessionStarter
 
     fun provideDocumentAnalysisController(): SessionUploadObserver = faceAuthStateHandler
 
@@ -901,15 +867,7 @@ internal class GallazaDependencies(
 
     fun provideUploadStateStore(): GarveLioStateProvider = identificationTextProvider
 
-    internal fun provideSetNFCReadingFailedUseCase(): NFCReadingFailureReporter = NFCReadingFailedUseCaseImpl(
-        apiServiceProvider.provideApiService(),
-        libraryLifecycleDisposable,
-        rxJavaUtils,
-        stepsController,
-        flowNavigator,
-        gallazaInternalLoggingHandlerUseCase,
-        textProvider,
-    )
+    internal fun provideSetNFCReadingFailedUseCase(): NFCReadingFailureReporter = nfcDataUploader
 
     fun provideSendNFCDataGroupsUseCase(): NFCDataSender = nfcDataSender
 
@@ -933,28 +891,6 @@ internal class GallazaDependencies(
     fun provideCancelIdentificationUseCase(): CancelIdentificationRepository = sessionRefreshRepository
 
     fun provideDefaultDocumentProvider(): DefaultDocumentProvider = DefaultDocumentProvider()
-
-    /**
-     * The identification's result status and the use cases that read and change it; one result
-     * holder for the session.
-     */
-    inner class IdentificationComponent {
-        private val identificationResultHolder: IdentificationResultHolder = IdentificationResultHolderImpl()
-        private val callbacksHandlingUseCase = CallbacksHandlingUseCase(identificationResultHolder)
-
-        fun provideIdentificationResultStore(): IdentificationResultHolder = identificationResultHolder
-
-        fun provideCallbacksHandlingUseCase(): CallbacksHandlingUseCase = callbacksHandlingUseCase
-
-        fun provideUpdateIdentificationWithSuspectedStatus(): UpdateIdentificationWithSuspectedStatusUseCase =
-            UpdateIdentificationWithSuspectedStatusUseCase(identificationResultHolder)
-
-        fun provideSetIdentificationStatusAfterStateRestorationUseCase(): SetIdentificationStatusAfterStateRestorationUseCase =
-            SetIdentificationStatusAfterStateRestorationUseCase(identificationResultHolder)
-
-        fun provideSetIdentificationStatusOnSavedInstanceUseCase(): SetIdentificationStatusOnSavedInstanceUseCase =
-            SetIdentificationStatusOnSavedInstanceUseCase(identificationResultHolder)
-    }
 
     /**
      * Makes the session's state once partner info is known, and hands it to the members that read

@@ -34,7 +34,7 @@ internal class BackgroundPhotoUploader(
         backgroundUploadingDataSource.savePhoto(photo, step)
     }
 
-    override fun loadPhotos(key: String): List<ByteArray> {
+    override fun loadPhotos(key: String): MutableList<ByteArray> {
         return backgroundUploadingDataSource.loadPhotos(key)
     }
 
@@ -48,8 +48,8 @@ internal class BackgroundPhotoUploader(
         val encodedZipFile = encodeZipBase64(key) ?: return
 
         gallazaInternalLoggingHandlerUseCase.logEvent(
-            eventType = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
-            data = "started - storage/store/videozip-v2",
+            event = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+            message = "started - storage/store/videozip-v2",
         )
 
         // The subscription is tied to the caller's disposable. The request runs on the io
@@ -64,8 +64,8 @@ internal class BackgroundPhotoUploader(
                 .subscribe(
                     {
                         gallazaInternalLoggingHandlerUseCase.logEvent(
-                            eventType = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
-                            data = "finished - storage/store/videozip-v2",
+                            event = GallazaLoggingTypeEnum.NETWORKREQEUST.tag,
+                            message = "finished - storage/store/videozip-v2",
                         )
                         // The status is updated before the cache is cleared. Both the success and
                         // error paths clear the cache for this key.
@@ -75,9 +75,9 @@ internal class BackgroundPhotoUploader(
                     {
                         storeIdentificationSessionData.updateUploadStatus(key, Status.ERROR)
                         gallazaInternalLoggingHandlerUseCase.logEvent(
-                            eventType = GallazaLoggingTypeEnum.ERROREVENT.tag,
-                            data = it.toString(),
-                            throwable = it,
+                            event = GallazaLoggingTypeEnum.ERROREVENT.tag,
+                            message = it.toString(),
+                            exception = it,
                         )
                         internalStorageManager.clearCache(key)
                     },
@@ -91,7 +91,7 @@ internal class BackgroundPhotoUploader(
 
     override fun storePhotoFile(
         key: String,
-        photos: File,
+        photos: File?,
     ) {
         backgroundUploadingDataSource.storePhotoFile(key, photos)
     }
@@ -99,7 +99,7 @@ internal class BackgroundPhotoUploader(
     override fun encodeZipBase64(key: String): String? {
         // Encode only when the session is recorded or the key requires the trusted service. A null
         // session counts as neither.
-        if (identificationUserDetailsService?.isIdentificationRecorded != true &&
+        if (identificationUserDetailsService?.isIdentificationRecorded() != true &&
             identificationUserDetailsService?.requiresTrustedService(key) != true
         ) {
             return null
@@ -118,17 +118,17 @@ internal class BackgroundPhotoUploader(
                 Base64.encodeToString(zipBytes, Base64.NO_WRAP)
             } catch (e: FileNotFoundException) {
                 gallazaInternalLoggingHandlerUseCase.logEvent(
-                    eventType = GallazaLoggingTypeEnum.ERROREVENT.tag,
-                    data = e.toString(),
-                    throwable = e,
+                    event = GallazaLoggingTypeEnum.ERROREVENT.tag,
+                    message = e.toString(),
+                    exception = e,
                 )
                 null
             }
         } else {
             gallazaInternalLoggingHandlerUseCase.logEvent(
-                eventType = GallazaLoggingTypeEnum.ERROREVENT.tag,
-                data = "zipFileNotExisting",
-                throwable = Throwable("zipFileNotExisting"),
+                event = GallazaLoggingTypeEnum.ERROREVENT.tag,
+                message = "zipFileNotExisting",
+                exception = Throwable("zipFileNotExisting"),
             )
             return null
         }
