@@ -183,6 +183,12 @@ import questionnaire.remote.QuestionnaireSubmitter
 import session.SessionObserver
 import session.SessionPreferences
 import storage.InternalStorageManager
+import android.graphics.Bitmap
+import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
+import kotlinx.coroutines.CoroutineScope
+import upload.background.BackgroundPhotoUploader
+import uploading.BackgroundUploadingDataSource
 
 /**
  * Holds lazily initialized SDK dependencies; each one is created on first use and reused
@@ -303,9 +309,9 @@ internal class GallazaDependencies(
 
     val identificationRepository: IdentificationRepository by lazy {
         // Here the local storage is dereferenced with !!, while flowNavigator, faceAuthController
-        // and others receive it unchecked. If provideLocalStorage() returns null on first access,
-        // the NullPointerException escapes the lazy. The lazy then stays uninitialized, so the
-        // next read runs the initializer again.
+        // and others receive it unchecked: it is first read after the flow-data initializer has
+        // set the session state (provideGarveLioService hands the view model a view that reads
+        // this member on use).
         IdentificationRepositoryImpl(
             storageProvider.provideLocalStorage()!!,
             apiServiceProvider.provideApiService(),
@@ -798,7 +804,21 @@ internal class GallazaDependencies(
 
     fun provideFlowDataConsumer(): FlowDataConsumer = FlowDataConsumer()
 
-    fun provideGarveLioService(): GarveLioView = identificationRepository
+    /**
+     * The view model takes this during setup, before partner info gives the session state that
+     * identificationRepository is built with; each call reads the member, so it is built on first
+     * use, once the session state is set.
+     */
+    fun provideGarveLioService(): GarveLioView = object : GarveLioView {
+        override fun getResults() = identificationRepository.getResults()
+        override fun onStart() = identificationRepository.onStart()
+        override fun selectDocumentType(selectedDocumentTypeClass: FlowState) =
+            identificationRepository.selectDocumentType(selectedDocumentTypeClass)
+        override fun showAuthenticationResult(response: AuthenticationResultResponseInternal) =
+            identificationRepository.showAuthenticationResult(response)
+        override fun cancelIdentification() = identificationRepository.cancelIdentification()
+        override fun dismiss() = identificationRepository.dismiss()
+    }
 
     fun provideCameraUIParametersStore(): CameraUIParametersStore = CameraUIParametersStore()
 
@@ -810,7 +830,20 @@ internal class GallazaDependencies(
 
     fun provideGetSmartEnginesFileUseCase(): CountryIsoRequester = videoRecordingUseCase
 
-    fun providePhotoUploadManager(): PrepareDataForUploadingUseCase = documentCheckUseCase
+    /** Taken during setup too; documentCheckUseCase is built on its first upload, as above. */
+    fun providePhotoUploadManager(): PrepareDataForUploadingUseCase = object : PrepareDataForUploadingUseCase {
+        override suspend fun prepareData(
+            applicationScope: CoroutineScope,
+            resizedBitmap: Bitmap,
+            isImageUploaded: Boolean,
+            step: String,
+            skipAnalysisEnum: SkipAnalysisEnum,
+            videoZip: String?,
+            idLiveBundle: String?
+        ) = documentCheckUseCase.prepareData(
+            applicationScope, resizedBitmap, isImageUploaded, step, skipAnalysisEnum, videoZip, idLiveBundle,
+        )
+    }
 
     fun provideFaceAuthenticationPhotoPreparer(): ImagePreparer = cameraSetupUseCase
 
@@ -893,14 +926,24 @@ internal class GallazaDependencies(
     fun provideDefaultDocumentProvider(): DefaultDocumentProvider = DefaultDocumentProvider()
 
     /**
-     * Makes the session's state once partner info is known, and hands it to the members that read
-     * it through storageProvider. attach gives the session the upload configuration.
+     * Makes the session's state once partner info is known, and with it the session's background
+     * photo uploader, and hands both to the members that read them through storageProvider. attach
+     * gives the session the upload configuration.
      */
     inner class FlowDataInitializer {
         private var uploadConfig: UploadResult? = null
 
         fun initialize(gallazaSettings: GallazaSettingsV2, partnerInfo: PartnerInfo, userDetailsStore: SessionConfig, countries: List<Country>) {
             storageProvider.localStorage = SdkSessionState(partnerInfo, gallazaSettings, userDetailsStore, countries)
+            storageProvider.preferences = BackgroundPhotoUploader(
+                flowNavigator,
+                BackgroundUploadingDataSource(),
+                gallazaInternalLoggingHandlerUseCase,
+                apiServiceProvider.provideApiService(),
+                rxJavaUtils,
+                storageProvider.provideLocalStorage(),
+                appLifecycleLogger,
+            )
         }
 
         @Suppress("UNUSED_PARAMETER")

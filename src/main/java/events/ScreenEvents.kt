@@ -1,0 +1,6 @@
+package events
+
+/**
+ * The screen events GallazaDependencies hands out; nothing calls a member of it yet.
+ */
+interface ScreenEvents

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * The screen events GallazaDependencies builds.
+ */
+class ScreenEventsImpl : ScreenEvents

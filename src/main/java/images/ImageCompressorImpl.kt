@@ -1,0 +1,6 @@
+package images
+
+/**
+ * The image compressor GallazaDependencies builds.
+ */
+class ImageCompressorImpl : ImageCompressor

@@ -1,0 +1,8 @@
+package photos
+
+import app.session.SdkSessionState
+
+/**
+ * Built by GallazaDependencies over the session state; nothing reads a member of it yet.
+ */
+class PhotoStorage(private val identificationUserDetailsService: SdkSessionState)

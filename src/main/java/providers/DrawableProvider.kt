@@ -1,0 +1,6 @@
+package providers
+
+/**
+ * The drawable provider GallazaDependencies hands out; nothing calls a member of it yet.
+ */
+interface DrawableProvider

@@ -1,0 +1,6 @@
+package providers
+
+/**
+ * The drawable provider GallazaDependencies builds.
+ */
+class DrawableProviderImpl : DrawableProvider

@@ -1,0 +1,8 @@
+package questionnaire
+
+import app.session.SdkSessionState
+
+/**
+ * Built by GallazaDependencies over the session state; nothing reads a member of it yet.
+ */
+class QuestionnaireStorage(private val identificationUserDetailsService: SdkSessionState)

@@ -1,0 +1,6 @@
+package rxutils
+
+/**
+ * The disposable helper GallazaDependencies builds.
+ */
+class DisposableHelperImpl : DisposableHelper

@@ -1,0 +1,6 @@
+package store
+
+/**
+ * The cache GallazaDependencies hands out; nothing calls a member of it yet.
+ */
+interface Cache
