@@ -1,4 +1,5 @@
 package network
 
-// The name under which GallazaDependencies builds SdkVersionReporter.
+// The names under which GallazaDependencies builds SdkVersionReporter and SdkVersionReporterImpl.
 typealias TokenRepository = app.verification.SdkVersionReporter
+typealias TokenRepositoryImpl = app.verification.SdkVersionReporterImpl

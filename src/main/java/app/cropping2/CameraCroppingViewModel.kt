@@ -25,7 +25,7 @@ import app.smartid.AuthResultTask
 import app.capture.CameraPhoto
 import app.face.FaceDetectionHandler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import app.camera.CameraViewSize
+import camera.CameraViewSize
 import app.session.SessionState
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum

@@ -175,7 +175,7 @@ class LivenessScanProcessorImpl(
         // or cancelled.
         userDetailsService?.let {
             handleSessionResult(
-                it.sessionSettings.authToken,
+                it.gallazaSettings.authToken,
                 sessionResult,
                 faceTecCallback
             )

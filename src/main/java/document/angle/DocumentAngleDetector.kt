@@ -243,7 +243,7 @@ internal class DocumentAngleDetector(
      */
     fun initDocumentAngleDetectionModels() {
         // Заполняем список моделей определения угла документа из конфигурационных данных
-        documentAngleDetectionModels = identificationUserDetailsService.partnerInfo.getDocumentAngleModels().toMutableList()
+        documentAngleDetectionModels = identificationUserDetailsService.partnerInfo.documentAngleModels.toMutableList()
 
         // Устанавливаем текущую модель как первую модель из списка
         currentDocumentAngleDetectionModel = documentAngleDetectionModels.first()

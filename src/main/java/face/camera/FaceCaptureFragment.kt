@@ -29,7 +29,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.camera.config.CameraConfigFactory
 import app.camera.permission.CameraPermissionStrategy
-import cameraview.CameraViewSize
+import camera.CameraViewSize
 import com.google.common.util.concurrent.ListenableFuture
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse

@@ -174,7 +174,7 @@ internal class FaceDetectionUseCase(
 
     private fun shouldDetectEyes(): Boolean {
         return when (gallazaSettingsV2.faceAuthenticationInitialization.isFaceAuthentication) {
-            true -> faceAuthenticationInfoStore.isRetryAllowed()
+            true -> faceAuthenticationInfoStore.isRetryAllowed
             false -> userDetailsService?.partnerInfo?.shouldDetectEyes ?: false
         }
     }

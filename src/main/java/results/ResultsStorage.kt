@@ -1,0 +1,4 @@
+package results
+
+// The name under which GallazaDependencies builds DocumentAngleDetector.
+internal typealias ResultsStorage = document.angle.DocumentAngleDetector
