@@ -108,7 +108,7 @@ internal class LivenessSessionHandler(
         val lowQualityAuditTrailImage = auditTrailImages(sessionResult)
         val sessionId = sessionResult.sessionId
 
-        val file = LivenessCheck(faceScan = faceScan, sessionClientId = sessionId, auditTrail = auditTrailImage, lowQualityAuditTrail = lowQualityAuditTrailImage)
+        val file = LivenessCheck(faceScan = faceScan, sessionToken = sessionId, auditTrail = auditTrailImage, lowQualityAuditTrailImage = lowQualityAuditTrailImage)
 
         // The FaceTec callback stays open until a value arrives on successSubject. True succeeds
         // the session and false asks FaceTec to retry, handled on the main scheduler.
@@ -137,13 +137,13 @@ internal class LivenessSessionHandler(
     }
 
     /**
-     * Every finish, whether succeed or cancel, also emits true on the flow's flagSubject and turns
-     * its reactive errors off.
+     * Every finish, whether succeed or cancel, also tells the error flow it may handle deferred
+     * errors, and stops deferring them.
      */
     private fun finishSession(callback: FaceTecFaceScanResultCallback?, didSucceed: Boolean) {
         if (didSucceed) callback?.succeed() else callback?.cancel()
-        handleErrorUseCase.flagSubject.onNext(true)
-        handleErrorUseCase.reactiveErrorsEnabled = false
+        handleErrorUseCase.readyToHandleError.onNext(true)
+        handleErrorUseCase.killLifecycle(false)
     }
 
     private fun requestRetry(callback: FaceTecFaceScanResultCallback?) {

@@ -53,8 +53,8 @@ class LivenessScanProcessorImpl(
         }
 
         // reactive errors
-        handleErrorUseCase.flagSubject.onNext(true)
-        handleErrorUseCase.setReactiveErrorsEnabled(false)
+        handleErrorUseCase.readyToHandleError.onNext(true)
+        handleErrorUseCase.killLifecycle(false)
     }
 
     private fun handleSessionStatus(status: FaceTecSessionStatus) {
