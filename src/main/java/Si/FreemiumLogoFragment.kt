@@ -22,7 +22,7 @@ open class FreemiumLogoFragment : Fragment() {
     /**
      * Enabled from creation, so back presses run the main activity's command.
      */
-    open val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
+    private val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             executeMainActivityAction()
@@ -36,9 +36,11 @@ open class FreemiumLogoFragment : Fragment() {
         (activity as GallazaMainActivity).backPressCommand().execute()
     }
 
+    open fun getBackPressedCallback(): OnBackPressedCallback? = backPressedCallback
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
+        getBackPressedCallback()?.let { requireActivity().onBackPressedDispatcher.addCallback(this, it) }
     }
 
     // Shows the freemium logo at a fixed size for freemium partners.

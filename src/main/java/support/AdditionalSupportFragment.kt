@@ -42,10 +42,10 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
         setupSupportText()
         setupContinueButton()
 
-        // flowSettingsStore may be null, and partnerSettings is then null too.
+        // flowDataStore may be null, and partnerInfo is then null too.
         applyFreemiumLogo(
-            partnerSettings = gallazaMainViewModel.flowSettingsStore?.partnerInfo,
-            rootView = view
+            partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo,
+            view = view
         )
     }
 
@@ -82,7 +82,7 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
         val underlineSpan = UnderlineSpan()
         val underlineSpanStart = fullString.length
 
-        val sessionResult = gallazaMainViewModel.flowSettingsStore
+        val sessionResult = gallazaMainViewModel.flowDataStore
 
         // Uses the built-in address when the store, partner info, personalisation or its e-mail is
         // null; setupContinueButton repeats this fallback, so the two must be kept in step.
@@ -103,11 +103,11 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
     private fun setupContinueButton() {
         continueButton.setClickListener {
             gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.ADDITIONALSUPPORT.tag, " - continue")
-            gallazaMainViewModel.stopSession()
+            gallazaMainViewModel.closeSdk()
         }
 
-        val flowStore = gallazaMainViewModel.flowSettingsStore
-        // Read once at setup; a later change to flowSettingsStore does not reach the click
+        val flowStore = gallazaMainViewModel.flowDataStore
+        // Read once at setup; a later change to flowDataStore does not reach the click
         // handler.
         val supportEmail = flowStore?.partnerInfo?.personalisation?.supportEmail ?: "support@helpdesk.example"
 

@@ -1,6 +1,6 @@
 package ui
 
-import network.Protocol
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 
 /**

@@ -21,7 +21,7 @@ import app.view.setClickListener
  * Holds at most one camera dialog and one response dialog. Each show call replaces the stored
  * reference with a newly built dialog.
  */
-class DialogManager(
+internal class DialogManager(
     gallazaMainViewModel: MainViewModel,
     resultViewModel: IdentificationViewModel,
     layoutInflater: LayoutInflater,
@@ -81,7 +81,7 @@ class DialogManager(
             cameraDialog?.dismiss()
 
             // The result of the back action decides which activity action runs
-            when (mainViewModel.cameraSessionBackActionUseCase.execute()) {
+            when (mainViewModel.handleCameraSessionBackActionUseCase.execute()) {
                 // Both branches cast the host activity, which throws unless it is an
                 // GallazaMainActivity.
                 HandleBackActionFromCameraSessionEnum.CloseSDK -> {
@@ -118,7 +118,7 @@ class DialogManager(
         // Throws if no current document is stored. The configuration is passed as null when there
         // is no sdkController.
         nonJsonResultsText.text =
-            resultViewModel.buildDetailsText(activity, response, mainViewModel.currentDocumentStore.value!!.documentTypeData.documentType, mainViewModel.sdkController?.configuration)
+            resultViewModel.buildDetailsText(activity, response, mainViewModel.currentDocumentStore.getCurrentDocument()!!.getDocumentTypeData().getEnum(), mainViewModel.gallazaFlowManager?.getSelectedCountry())
         dialogButton.text = activity.getString(StringRes.continueText)
 
         dialogButton.setClickListener {

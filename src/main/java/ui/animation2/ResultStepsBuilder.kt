@@ -3,7 +3,7 @@ package ui.animation2
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioStepStateEnum
-import documents.DocumentStepItemMapper
+import documents.ImageUploadStepFactory
 import documenttype.DocumentTypeData
 import documenttype.FlowState
 import documenttype.Step2
@@ -12,7 +12,7 @@ import app.ids.ResourceIds
 import Sh.GarveLioStepUIViewModel
 import Sh.ResultsTitleViewModel
 import app.result.state.ResultState
-import uimodel.NameUiViewModel
+import viewmodel.NameUIViewModel
 import java.util.Locale
 
 /**
@@ -36,18 +36,18 @@ class ResultStepsBuilder {
                 Step2.NamedStep(Step.FACE.toString())
             )
             val documentTypeDataSampleType = DocumentTypeData(
-                type = DocumentTypeEnum.PASSPORT,
-                name = NameUiViewModel.NameString("PASSPORT")
+                DocumentTypeEnum.PASSPORT,
+                NameUIViewModel.Text("PASSPORT")
             )
             val sampleDocumentTypeClass = FlowState(
-                documentTypeData = documentTypeDataSampleType,
-                originalSteps = topSteps,
-                steps = topSteps,
-                stepItems = DocumentStepItemMapper.toStepItems(topSteps)
+                documentTypeDataSampleType,
+                topSteps.toMutableList(),
+                topSteps.toMutableList(),
+                ImageUploadStepFactory.create(topSteps)
             )
-            val resultsSampleType = buildSteps(sampleDocumentTypeClass, locale).results
-            ResultState.ResultDefault(
-                results = resultsSampleType
+            val resultsSampleType = buildSteps(sampleDocumentTypeClass, locale).data
+            ResultState.ResultDefaultGarveLioStep(
+                data = resultsSampleType
             )
         }
     }
@@ -55,23 +55,23 @@ class ResultStepsBuilder {
     private fun buildSteps(
         documentTypeClass: FlowState,
         locale: Locale
-    ): ResultState.ResultAvailable {
+    ): ResultState.ResultAvailableGarveLioStep {
         // Built from originalSteps, one model per step and in the same order. The controller's
         // indexOf and prevIndex lookups rely on this order.
-        val resultsAvailable = documentTypeClass.originalSteps.map { step ->
+        val resultsAvailable = documentTypeClass.getOriginalSteps().map { step ->
             GarveLioStepUIViewModel(
                 step = step,
                 stepImageRes = DrawableRes.stepImageLoading,
                 stepDividerRes = DrawableRes.stepDividerLoading,
-                stepTitleViewModel = resolveStepTitle(
+                resultsTitleViewModel = resolveStepTitle(
                     step = step,
-                    documentType = documentTypeClass.documentTypeData.type,
+                    documentType = documentTypeClass.getDocumentTypeData().getEnum(),
                     locale = locale
                 ),
                 stepState = GarveLioStepStateEnum.LOADING
             )
         }
-        return ResultState.ResultAvailable(resultsAvailable)
+        return ResultState.ResultAvailableGarveLioStep(resultsAvailable)
     }
 
     private fun resolveStepTitle(

@@ -18,7 +18,7 @@ import identification.viewmodel.IdentificationViewModel
  * scrolls on the main thread. Scroll distances are in pixels, taken from the height of the first
  * child view.
  */
-class ResultStepsController(
+internal class ResultStepsController(
     private val resultStepViewModelList: List<GarveLioStepUIViewModel>,
     private val resultViewModel: IdentificationViewModel,
     private val resultsViewRecyclerViewAdapterV2: StepsAdapter,
@@ -112,14 +112,14 @@ class ResultStepsController(
             // skipped by the readiness check but were already SUCCESS or ERROR. A LOADING step
             // keeps its divider.
             if (model.stepState == GarveLioStepStateEnum.SUCCESS) {
-                model.setStepDividerRes(DrawableRes.stepDividerSuccess)
+                model.stepDividerRes = DrawableRes.stepDividerSuccess
             } else if (model.stepState == GarveLioStepStateEnum.ERROR) {
-                model.setStepDividerRes(DrawableRes.stepDividerError)
+                model.stepDividerRes = DrawableRes.stepDividerError
             }
         }
         // The adapter gets the whole list once, after every model has been updated.
         resultsViewRecyclerViewAdapterV2.updateSteps(resultStepViewModelList, true)
-        resultsViewRecyclerViewAdapterV2.notifyStepsChanged()
+        resultsViewRecyclerViewAdapterV2.notifyDataSetChanged()
         // Scrolls to the last step 200 ms later on the main thread, after the change notification.
         Handler(Looper.getMainLooper()).postDelayed({
             scrollToLastStepAfterUpdate()
@@ -261,7 +261,7 @@ class ResultStepsController(
             }
             // Runs once per element, so the adapter sees the list after every step. No change
             // notification is sent here.
-            resultsViewRecyclerViewAdapterV2.updateSteps(resultStepViewModelList, fromAuth = false)
+            resultsViewRecyclerViewAdapterV2.updateSteps(resultStepViewModelList, isFinished = false)
         }
     }
 
@@ -273,8 +273,8 @@ class ResultStepsController(
         resultStepViewModelList.forEach { step ->
             applyStepState(step, GarveLioStepStateEnum.ERROR, processingStatus = GallazaProcessingStatus.FINISHED)
         }
-        resultsViewRecyclerViewAdapterV2.updateSteps(resultStepViewModelList, fromAuth = false)
-        resultsViewRecyclerViewAdapterV2.notifyStepsChanged()
+        resultsViewRecyclerViewAdapterV2.updateSteps(resultStepViewModelList, isFinished = false)
+        resultsViewRecyclerViewAdapterV2.notifyDataSetChanged()
 
         Handler(Looper.getMainLooper()).postDelayed({
             scrollToLastStepDelayed()
@@ -317,24 +317,24 @@ class ResultStepsController(
         }
         when (stepStateEnum) {
             GarveLioStepStateEnum.SUCCESS -> {
-                model.setStepImageRes(DrawableRes.stepImageSuccess)
-                model.setStepDividerRes(DrawableRes.stepDividerSuccess)
-                model.setStepState(GarveLioStepStateEnum.SUCCESS)
+                model.stepImageRes = DrawableRes.stepImageSuccess
+                model.stepDividerRes = DrawableRes.stepDividerSuccess
+                model.stepState = GarveLioStepStateEnum.SUCCESS
                 // Index 0 has no previous step. This also guards the -1 that FRONT passes when it
                 // is first.
                 if (prevIndex != null && resultStepViewModelList.indexOf(model) != 0) {
-                    resultStepViewModelList[prevIndex].setStepImageRes(DrawableRes.stepImageSuccess)
-                    resultStepViewModelList[prevIndex].setStepState(GarveLioStepStateEnum.SUCCESS)
+                    resultStepViewModelList[prevIndex].stepImageRes = DrawableRes.stepImageSuccess
+                    resultStepViewModelList[prevIndex].stepState = GarveLioStepStateEnum.SUCCESS
                 }
             }
 
             GarveLioStepStateEnum.ERROR -> {
-                model.setStepImageRes(DrawableRes.stepImageError)
-                model.setStepDividerRes(DrawableRes.stepDividerError)
-                model.setStepState(GarveLioStepStateEnum.ERROR)
+                model.stepImageRes = DrawableRes.stepImageError
+                model.stepDividerRes = DrawableRes.stepDividerError
+                model.stepState = GarveLioStepStateEnum.ERROR
                 if (prevIndex != null && resultStepViewModelList.indexOf(model) != 0) {
-                    resultStepViewModelList[prevIndex].setStepImageRes(DrawableRes.stepImageError)
-                    resultStepViewModelList[prevIndex].setStepState(GarveLioStepStateEnum.ERROR)
+                    resultStepViewModelList[prevIndex].stepImageRes = DrawableRes.stepImageError
+                    resultStepViewModelList[prevIndex].stepState = GarveLioStepStateEnum.ERROR
                 }
             }
 
@@ -394,11 +394,11 @@ class ResultStepsController(
         return when (stepStateEnum) {
             GarveLioStepStateEnum.LOADING -> true
             GarveLioStepStateEnum.ERROR ->
-                resultViewModel.userDetailsService?.isErrorSpinnerShown() != false &&
-                    !resultViewModel.hasPendingRetake()
+                resultViewModel.identificationUserDetailsService?.isErrorSpinnerShown() != false &&
+                    !resultViewModel.canRetakeFor()
 
             GarveLioStepStateEnum.SUCCESS ->
-                resultViewModel.userDetailsService?.isSuccessSpinnerShown() == false ||
+                resultViewModel.identificationUserDetailsService?.isSuccessSpinnerShown() == false ||
                     !resultViewModel.isRetakeAllowed()
         }
     }

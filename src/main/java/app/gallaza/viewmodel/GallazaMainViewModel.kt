@@ -1782,4 +1782,19 @@ internal class GallazaMainViewModel(
             viewModel.loadDocumentTypes(initialLoadingState)
         }
     }
+
+    // h7-screens-a: the results, language, onboarding and support screens
+
+    /** The manual review's result poller, handed the session once it has started. */
+    internal val identificationStepsStore: app.identification.IdentificationResultContract?
+        get() = flowDataStore?.let { session -> diProvider.documentUploadRepository.also { it.attachUserDetails(session) } }
+
+    /** Opens the manual review's approved result screen. */
+    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** Opens the manual review's failed result screen. */
+    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** False while the results screen covers the document screens. */
+    var documentVisibility = true
 }

@@ -30,7 +30,7 @@ import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.Pho
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
 import java.util.Locale
 
-class GallazaDialogController(
+internal class GallazaDialogController(
     private val context: Context,
     private val lifecycleOwner: LifecycleOwner,
     private val layoutInflater: LayoutInflater,
@@ -53,7 +53,7 @@ class GallazaDialogController(
         message: ErrorMessage?,
         canContinue: Boolean?,
         canRetry: Boolean?,
-        identifier: PhotoValidationErrorIdentifierEnum,
+        identifier: PhotoValidationErrorIdentifierEnum?,
         stepType: PhotoValidationStepType,
         onNextClick: (PhotoValidationStepType, SkipAnalysisEnum) -> Unit,
         onRetakeClick: () -> Unit
@@ -65,7 +65,7 @@ class GallazaDialogController(
         errorMessage: ErrorMessage?,
         canContinue: Boolean?,
         canRetry: Boolean?,
-        photoValidationErrorIdentifierEnum: PhotoValidationErrorIdentifierEnum,
+        photoValidationErrorIdentifierEnum: PhotoValidationErrorIdentifierEnum?,
         photoValidationStepType: PhotoValidationStepType,
         onNextClick: (PhotoValidationStepType, SkipAnalysisEnum) -> Unit,
         onRetakeClick: () -> Unit
@@ -106,17 +106,17 @@ class GallazaDialogController(
                 // Clearing the error first means a re-attached observer, which LiveData feeds the
                 // latest value, gets null and opens no dialog again. Null is not a FailureOutcome,
                 // so the observer ignores it.
-                getViewModel().cameraErrorLiveData.postValue(null)
+                getViewModel().photoUploadError().postValue(null)
                 errorDialog?.dismiss()
                 when (photoValidationErrorIdentifierEnum) {
                     PhotoValidationErrorIdentifierEnum.ALREADY_UPLOADED -> {
                         // The photo is already on the server, so report it as a successful upload
-                        getViewModel().sdkController?.let {
+                        getViewModel().gallazaFlowManager?.let {
                             // This requires currentDocumentStore to hold a current document,
                             // because the !! throws otherwise.
-                            it.submitPhotoResult(
+                            it.onPhotoUploaded(
                                 PhotoUploadResultModel(true),
-                                getViewModel().currentDocumentStore.current()!!.currentStepName,
+                                getViewModel().currentDocumentStore.getCurrentDocument()!!.getCurrentStepName(),
                                 SkipAnalysisEnum.Success
                             )
                         }
@@ -140,7 +140,7 @@ class GallazaDialogController(
             imvErrorIcon.visibility = View.VISIBLE
             tvTitle.visibility = View.VISIBLE
             ViewUtils.setClickListener(imvErrorIcon) {
-                getViewModel().cameraErrorLiveData.postValue(null)
+                getViewModel().photoUploadError().postValue(null)
                 errorDialog?.dismiss()
                 onRetakeClick()
 
@@ -189,26 +189,26 @@ class GallazaDialogController(
         onRetakeClick: () -> Unit
     ) {
         viewModel.let { controller ->
-            controller.cameraEventLiveData.observe(lifecycleOwner, Observer { state ->
-                if (state === CameraSessionState.InitialState.instance) return@Observer
+            controller.photoUploadState().observe(lifecycleOwner, Observer { state ->
+                if (state === CameraSessionState.Initial) return@Observer
 
 
-                if (state === CameraSessionState.LoadingState.instance) {
+                if (state === CameraSessionState.Loading) {
                     showLoadingDialogOf()
-                } else if (state is CameraSessionState.SuccessState) {
+                } else if (state is CameraSessionState.Success) {
 
                     // Resetting to InitialState stops a re-attached observer from getting this
                     // SuccessState again and calling onNextClick a second time. InitialState is
                     // ignored above. postValue applies the reset later, on the main thread.
-                    getViewModel().cameraEventLiveData.postValue(CameraSessionState.InitialState.instance)
+                    getViewModel().photoUploadState().postValue(CameraSessionState.Initial)
                     getLoadingDialog()?.dismiss()
                     onNextClick(state.photoValidationStepType, SkipAnalysisEnum.Success)
                 }
             })
 
-            controller.cameraErrorLiveData.observe(lifecycleOwner, Observer { event ->
+            controller.photoUploadError().observe(lifecycleOwner, Observer { event ->
 
-                if (event !is ValidationOutcome.FailureOutcome) return@Observer
+                if (event !is ValidationOutcome.Failure) return@Observer
 
 
 
@@ -238,7 +238,7 @@ class GallazaDialogController(
         onRetakeClick: () -> Unit
     ) {
         viewModel.let { controller ->
-            controller.cameraSessionUiLiveData.observe(lifecycleOwner,
+            controller.photoUploadStates().observe(lifecycleOwner,
                 Observer { state ->
                     if (GallazaCallbackController.gallazaInProcessGarveLioHandler == null
                         || !router.isAuthenticationVisible(
@@ -247,12 +247,12 @@ class GallazaDialogController(
                     )
                         return@Observer
 
-                    if (state === CameraSessionState.InitialState.instance) return@Observer
+                    if (state === CameraSessionState.Initial) return@Observer
 
 
-                    if (state === CameraSessionState.LoadingState.instance) {
+                    if (state === CameraSessionState.Loading) {
                         showLoadingDialog()
-                    } else if (state is CameraSessionState.SuccessState) {
+                    } else if (state is CameraSessionState.Success) {
                         // Unlike observeSessionState, a success here does not reset the state to
                         // InitialState.
                         getLoadingDialog()?.dismiss()
@@ -260,13 +260,13 @@ class GallazaDialogController(
                     }
                 })
 
-            controller.cameraStateLiveData.observe(lifecycleOwner, Observer { event ->
+            controller.photoUploadErrorState().observe(lifecycleOwner, Observer { event ->
                 if (GallazaCallbackController.gallazaInProcessGarveLioHandler == null || !router.isAuthenticationVisible(
                         supportFragmentManager
                     )
                 ) return@Observer
 
-                if (event !is ValidationOutcome.FailureOutcome) return@Observer
+                if (event !is ValidationOutcome.Failure) return@Observer
 
                 getLoadingDialog()?.dismiss()
                 buildErrorDialog(

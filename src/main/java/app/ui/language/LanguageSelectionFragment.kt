@@ -46,8 +46,8 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
         // This is a safe cast, so with another host the view model and logger stay null and their
         // calls do nothing.
         val gallaZaActivity = requireActivity() as? DIProvidingBaseActivity
-        mainViewModel = gallaZaActivity?.getMainViewModel()
-        loggingHandler = mainViewModel?.getInternalLoggingHandler()
+        mainViewModel = gallaZaActivity?.mainViewModel
+        loggingHandler = mainViewModel?.internalLoggingHandler
     }
 
     override fun onCreateView(
@@ -111,7 +111,7 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
         super.onViewCreated(view, savedInstanceState)
 
         setupRecyclerView()
-        val partnerInfo = mainViewModel?.flowSettingsStore?.partnerInfo
+        val partnerInfo = mainViewModel?.flowDataStore?.partnerInfo
         applyFreemiumLogo(partnerInfo, view)
 
         closeButton.setOnClickListener{ proceedToNextStep() }
@@ -160,7 +160,7 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
             // This is reached only when isFaceAuthentication is true, which needs non-null
             // gallazaSettings and faceAuthenticationInitialization. The `!!` on the activity's view
             // model depends on that.
-            val skipOnBoardingView = (activity as DIProvidingBaseActivity).getMainViewModel()
+            val skipOnBoardingView = (activity as DIProvidingBaseActivity).mainViewModel
                 .gallazaSettings!!.faceAuthenticationInitialization!!.gallazaFaceAuthUISettings.skipOnBoardingView
             // Face matching goes straight on when the onboarding screen is to be skipped
             if (skipOnBoardingView &&
@@ -174,8 +174,8 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
                     .navigateToFaceAuthentication.setValue(Event(true))
             }
         } else {
-            // Outside face authentication, the only step taken is stopping the camera session.
-            mainViewModel?.stopCameraSession()
+            // Outside face authentication, the only step taken is closing this screen.
+            mainViewModel?.openLanguageSelection()?.value = Event(false)
         }
     }
 
@@ -190,7 +190,7 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
         mainViewModel?.gallazaSettings?.selectedLocale = type.locale
         GallazaController.getInstance().settings.selectedLocale = type.locale
 
-        applyLocale(type.locale)
+        applyLocale(type.locale!!)
 
         textView.setTextColor(ContextCompat.getColor(context, ColorRes.selectedTextColor))
         textView.setCustomFont(context, "hkgrotesk_bold.ttf", null)

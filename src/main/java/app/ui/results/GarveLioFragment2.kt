@@ -25,6 +25,8 @@ import liveness.LivenessSessionResponseState
 import app.result.state.ResultState
 import Sh.GarveLioStepUIViewModel
 import app.sdk.mapping.PhotoErrorParser
+import Sh.GarveLioUIViewModel
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
 import app.sdk.status.ProcessingStatusMapper
 import app.ui.instruction.GallazaDialogController
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
@@ -44,7 +46,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import com.gallaza.gallazaSdk.navigation.domain.models.GallazaFlowType
 import com.gallaza.gallazaSdk.idenfycore.networking.Resource
 import liveness2.LivenessStateListener
-import ui.animation2.GallazaDialogs
+import ui.animation2.DialogManager as GallazaDialogs
 import ui.animation2.ResultStepsController
 import ui.animation2.TextFader
 import ui.animation2.showWithFade
@@ -130,7 +132,7 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
     override fun onDetach() {
         super.onDetach()
         // Document visibility is restored when the results screen leaves its activity.
-        mainViewModel.setDocumentVisibility(true)
+        mainViewModel.documentVisibility = true
         hostListener = null
     }
 
@@ -173,13 +175,13 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
         super.onViewCreated(view, savedInstanceState)
         bindFaceViewModel((activity as GallazaMainActivity).getFaceViewModelFor())
         resultsNavigator = GallazaDialogs(
-            mainViewModel = mainViewModel,
-            identificationViewModel = viewModel,
-            inflater = layoutInflater,
-            context = activity as GallazaMainActivity
+            gallazaMainViewModel = mainViewModel,
+            resultViewModel = viewModel,
+            layoutInflater = layoutInflater,
+            activity = activity as GallazaMainActivity
         )
         loadUiSettings()
-        loggingHandler = mainViewModel.getInternalLoggingHandler()
+        loggingHandler = mainViewModel.internalLoggingHandler
         viewModel.start()
         loadResultSteps()
         observeResponses()
@@ -188,7 +190,7 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
         observeContinueSignal()
         observeSpinnerUpdates()
         observeMessages()
-        bindPartnerInfo(partnerInfo = mainViewModel.flowSettingsStore?.partnerInfo, root = view)
+        applyFreemiumLogo(mainViewModel.flowDataStore?.partnerInfo, view)
 
         val layoutManager = LinearLayoutManager(activity)
         resultsViewRecyclerViewAdapterV2 = StepsAdapter(resultStepViewModelList, requireContext())
@@ -197,16 +199,16 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
         resultsRecyclerViewV2.setWillNotDraw(false)
         setupScrollMask()
         garveLioSpinnersFeature = ResultStepsController(
-            steps = resultStepViewModelList,
-            viewModel = viewModel,
-            adapter = resultsViewRecyclerViewAdapterV2,
-            stepsRecyclerView = resultsRecyclerViewV2
+            resultStepViewModelList = resultStepViewModelList,
+            resultViewModel = viewModel,
+            resultsViewRecyclerViewAdapterV2 = resultsViewRecyclerViewAdapterV2,
+            resultsRecyclerViewV2 = resultsRecyclerViewV2
         )
         glareBlurHandler = GallazaDialogController(
             context = requireContext(),
             lifecycleOwner = viewLifecycleOwner,
-            inflater = layoutInflater,
-            navigationViewModel = mainViewModel
+            layoutInflater = layoutInflater,
+            viewModel = mainViewModel
         )
         setupGlareBlurDialog()
         // Keeps the display awake while the results view is attached, during uploads and
@@ -225,12 +227,12 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
                 // success is compared to false, so a null success counts as not failed and takes
                 // the navigate branch, as does a null response.
                 if (error != null && error.success == false) {
-                    mainViewModel.cameraErrorLiveData.value = ValidationOutcome.FailureOutcome(
-                        error = error.errorMessage,
+                    mainViewModel.photoUploadError().value = ValidationOutcome.Failure(
+                        errorMessage = error.errorMessage,
                         canContinue = error.canContinue,
                         canRetry = error.canRetry,
-                        errorResponse = PhotoErrorParser.parseErrorIdentifier(error.errorIdentifier),
-                        step = PhotoValidationStepType.LivenessStep
+                        errorIdentifier = PhotoErrorParser.parseErrorIdentifier(error.errorIdentifier),
+                        photoValidationStepType = PhotoValidationStepType.Liveness
                     )
                 } else {
                     mainViewModel.setAuthenticationFragmentOpen(false)
@@ -258,29 +260,29 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
     }
 
     private fun observeErrors() {
-        mainViewModel.gallazaErrorState.observe(viewLifecycleOwner, errorObserver)
+        mainViewModel.gallazaErrorEvent().observe(viewLifecycleOwner, errorObserver)
     }
 
     private fun observeUiState() {
-        viewModel.uiStateLiveData.observe(
+        viewModel.resultsState.observe(
             viewLifecycleOwner,
-            Observer<GarveLioUIViewModelState?> { state -> handleUiState(state) }
+            Observer<GarveLioUIViewModelState<GarveLioUIViewModel>?> { state -> handleUiState(state) }
         )
     }
 
-    private fun handleUiState(state: GarveLioUIViewModelState?) {
+    private fun handleUiState(state: GarveLioUIViewModelState<GarveLioUIViewModel>?) {
         if (state == null) return
         // Once the result is finished, upload progress states are ignored so they cannot overwrite
         // a result or error title.
-        if (viewModel.isFinished) return
+        if (viewModel.isFinished()) return
 
         when (state) {
             is GarveLioUIViewModelState.InProgress -> {
                 // Only the first Loading entry drives the title, because the break leaves the
                 // loop. Which photo wins therefore depends on the key order of the photos map. The
                 // Loading data is used as a string resource id.
-                for (type in state.data.photos.keys) {
-                    when (val status = state.data.photos[type]) {
+                for (type in state.data.uploadedPhotosStatesDictionary.keys) {
+                    when (val status = state.data.uploadedPhotosStatesDictionary[type]) {
                         is GarveLioUploadedPhotosState.Success -> {
                         }
 
@@ -380,8 +382,8 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
         // The locale selects the language of the step labels shown in the list.
         val locale = requireActivity().resources.configuration.locale
         resultStepViewModelList = when (val details = viewModel.getLocalizedDetails(locale)) {
-            is ResultState.ResultAvailable -> details.results
-            is ResultState.ResultDefault -> details.results
+            is ResultState.ResultAvailableGarveLioStep -> details.data
+            is ResultState.ResultDefaultGarveLioStep -> details.data
         }
     }
 
@@ -400,20 +402,20 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
                     ),
                     false
                 )
-                mainViewModel.notifyError(error)
+                mainViewModel.showGallazaError(error)
             }
         } else {
-            when (mainViewModel.getNavigateFromGarveLioUseCase().execute()) {
+            when (mainViewModel.navigateFromGarveLioUseCase.execute()) {
                 HandleBackActionFromGarveLioEnum.NavigateToCameraSession -> {
                     proceedToRetake(authenticationResultResponse)
                 }
 
                 HandleBackActionFromGarveLioEnum.NavigateToCountrySelection -> {
-                    mainViewModel.setInitialAgreementFlag(true)
+                    mainViewModel.openCountrySelection().value = Event(true)
                 }
 
                 HandleBackActionFromGarveLioEnum.NavigateToDocumentSelection -> {
-                    mainViewModel.cameraRecoveryLiveData.value = Event(true)
+                    mainViewModel.openDocumentSelection().value = Event(true)
                 }
 
                 else -> {}
@@ -421,7 +423,7 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
         }
     }
 
-    private fun showError(text: String) {
+    private fun showError(text: String?) {
         garveLioSpinnersFeature.resetSteps()
         // INVISIBLE keeps the button's layout space, unlike the GONE set in bindViews.
         retakeButtonV2.visibility = View.INVISIBLE
@@ -456,14 +458,14 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
         // button stays hidden and the dialog callbacks decide what happens next.
         if (authenticationResultResponse.mrzFound == false) {
             resultsNavigator?.showCameraDialog(
-                continueCallback = {
+                continueButtonCallback = {
                     loggingHandler?.logEvent(
                         GallazaLoggingTypeEnum.GARVELIO.tag,
                         "mrzContinueButtonPressed"
                     )
                     proceedToRetake(authenticationResultResponse)
                 },
-                backCallback = {
+                retakeButtonCallback = {
                     loggingHandler?.logEvent(
                         GallazaLoggingTypeEnum.GARVELIO.tag,
                         "mrzBackButtonPressed"
@@ -472,11 +474,11 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
 
             )
         } else {
-            mainViewModel.flowSettingsStore?.let {
+            mainViewModel.flowDataStore?.let {
                 if (it.isDocumentNotFoundError(authenticationResultResponse)) {
                     resultsNavigator?.showResponseDialog(
-                        message = text,
-                        callback = {
+                        response = text,
+                        continueButtonCallback = {
                             loggingHandler?.logEvent(
                                 GallazaLoggingTypeEnum.GARVELIO.tag,
                                 "docNotFoundContinueButtonPressed"
@@ -504,17 +506,17 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
                     ),
                     false
                 )
-                mainViewModel.notifyError(error)
+                mainViewModel.showGallazaError(error)
             }
         } else {
             // The retake listener is told and the flow type becomes RETAKE before routing, so the
             // next screens run in retake mode.
             retakeListener?.onRetake()
-            mainViewModel.flowSettingsStore?.setFlowType(GallazaFlowType.RETAKE)
+            mainViewModel.flowDataStore?.flowType = GallazaFlowType.RETAKE
             // A USER_ERROR status asks for a retake through retakeLiveData instead of advancing
             // the flow.
             if (authenticationResultResponse.urjanetStatus == "USER_ERROR") {
-                mainViewModel.retakeLiveData.value = Event(true)
+                mainViewModel.retakeEvent().value = Event(true)
             } else {
                 advanceVerification()
             }
@@ -524,13 +526,13 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
     private fun advanceVerification() {
         // The ID check route takes priority over the liveness face step. userDetailsService must
         // be set, or the !! throws.
-        if (viewModel.userDetailsService!!.isZoomIdCheckUsed) {
+        if (viewModel.identificationUserDetailsService!!.isZoomIdCheckUsed()) {
             (activity as GallazaMainActivity)
-                .zoomIdCheckRouter
-                .navigator
-                .navigateTo(ZoomIdCheckInitializationParentVC.GarveLio)
-        } else if (viewModel.userDetailsService!!.isZoomLivenessFaceStep(faceStep)) {
-            if (viewModel.userDetailsService!!.isMultipleStaticOnboardingView) {
+                .permissionHandler
+                .zoomIdCheck()
+                .start(ZoomIdCheckInitializationParentVC.GarveLio)
+        } else if (viewModel.identificationUserDetailsService!!.isZoomLivenessFaceStep(faceStep)) {
+            if (viewModel.identificationUserDetailsService!!.isMultipleStaticOnboardingView()) {
                 mainViewModel.navigate()
             } else {
                 (activity as GallazaMainActivity).livenessScreenListener!!
@@ -543,15 +545,15 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
     }
 
     private fun setupGlareBlurDialog() {
-        // Continue clears the activity layout holder and lets the SDK controller proceed before
+        // Continue clears the activity layout holder and reports the current photo to the flow before
         // navigating. Retake closes the authentication fragment and then navigates.
         glareBlurHandler?.observeSessionState(
-            onContinueVideo = { _, _ ->
+            onNextClick = { _, skipAnalysis ->
                 (activity as DIProvidingBaseActivity).layoutHolder.clear()
-                mainViewModel.sdkController?.proceed()
+                mainViewModel.gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true), mainViewModel.getCurrentStepName()!!, skipAnalysis)
                 mainViewModel.navigate()
             },
-            onRetake = {
+            onRetakeClick = {
                 Logger.info("retakeButton pressed glareBlur")
                 mainViewModel.setAuthenticationFragmentOpen(false)
                 mainViewModel.navigate()
@@ -560,13 +562,13 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
     }
 
     private fun observeContinueSignal() {
-        mainViewModel.showRetakeLiveData.observe(viewLifecycleOwner) { ready: Boolean? ->
+        mainViewModel.retakeStarted().observe(viewLifecycleOwner) { ready: Boolean? ->
             if (ready == true) {
                 advanceVerification()
                 // Clearing the value after handling stops the same true from being handled again.
                 // LiveData would otherwise redeliver its last value when the view is recreated and
                 // this observer is registered anew.
-                mainViewModel.showRetakeLiveData.value = null
+                mainViewModel.retakeStarted().value = null
             }
         }
     }
@@ -620,7 +622,7 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
     }
 
     private fun releaseSession() {
-        mainViewModel.currentDocumentStore.value?.advance()
+        mainViewModel.currentDocumentStore.getCurrentDocument()?.advance()
     }
 
     private fun onRetakeClick(authenticationResultResponse: AuthenticationResultResponseInternal, view: View) {

@@ -30,8 +30,8 @@ class IdentificationResultFragment : FreemiumLogoSupportFragment() {
         // The unchecked cast requires the host to be an GallazaMainActivity, or a
         // ClassCastException is thrown. It runs in onCreate so the view model exists before
         // onViewCreated reads it.
-        gallazaMainViewModel = (activity as GallazaMainActivity).getMainViewModel()
-        loggingHandler = gallazaMainViewModel.getInternalLoggingHandler()
+        gallazaMainViewModel = (activity as GallazaMainActivity).mainViewModel
+        loggingHandler = gallazaMainViewModel.internalLoggingHandler
     }
 
     override fun onCreateView(
@@ -73,7 +73,7 @@ class IdentificationResultFragment : FreemiumLogoSupportFragment() {
         tvInformationTitleV2.text = getString(ResourceIds.garveLioTitle)
         tvInformationDescriptionV2.text = getString(ResourceIds.garveLioDescription)
 
-        val settings = gallazaMainViewModel.flowSettingsStore
+        val settings = gallazaMainViewModel.flowDataStore
         // partnerInfo is passed as null when flowSettingsStore is null.
         applyFreemiumLogo(settings?.partnerInfo, view)
     }

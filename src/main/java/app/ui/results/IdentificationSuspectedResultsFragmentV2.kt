@@ -30,6 +30,7 @@ import com.gallaza.gallazaSdk.api.ui.SuspectedResultsDescriptionResources
 import com.gallaza.gallazaSdk.core.domain.utils.DeviceType
 import com.gallaza.gallazaSdk.core.domain.utils.toGallazaDeviceType
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
+import events.Event
 
 /**
  * Result screen for suspected identifications. The user cannot leave it with back; only a continue
@@ -61,13 +62,12 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
         languageSelectionButton = view.findViewById(R.id.languagePicker)
         // The picker is made visible only when the settings check passes; otherwise it keeps the
         // visibility set in the layout.
-        if (gallazaMainViewModel.isGallazaSettingsChecked()) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             languageSelectionButton.visibility = View.VISIBLE
         }
 
         ViewUtils.setClickListener(languageSelectionButton) {
-            gallazaMainViewModel.setLocaleValue(p0())
-            gallazaMainViewModel.setCameraFlag(true)
+            gallazaMainViewModel.openLanguageSelection().value = Event(true)
         }
     }
 
@@ -101,7 +101,7 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
             titleDescription = this.getString(R.string.gallaza_suspected_results_title),
             descriptionResources = SuspectedResultsDescriptionResources(
                 description = this.getString(R.string.gallaza_suspected_results_bottom_description),
-                supportEmail = gallazaMainViewModel.getFlowSettingsStore()?.getPartnerInfo()?.personalisation?.supportEmail
+                supportEmail = gallazaMainViewModel.flowDataStore?.partnerInfo?.personalisation?.supportEmail
                     ?: "support@company.example",
                 onClickAction = ::sendSupportEmail
             ),
@@ -130,12 +130,12 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
     private fun continueWithAuthResult() {
         // The !! throws if no callback status is stored, so the button relies on a status being
         // set before this screen is reached.
-        val result = gallazaMainViewModel.getStoreIdentificationCallbackStatus().value!!
+        val result = gallazaMainViewModel.storeIdentificationCallbackStatus.getPrimaryResult()!!
         gallazaMainViewModel.onAuthenticationResult(result)
     }
 
     private fun sendSupportEmail() {
-        val email = gallazaMainViewModel.getFlowSettingsStore()?.getPartnerInfo()?.personalisation?.supportEmail
+        val email = gallazaMainViewModel.flowDataStore?.partnerInfo?.personalisation?.supportEmail
             ?: "support@company.example"
 
         // A failure to start the mail chooser is logged rather than rethrown.
@@ -146,7 +146,7 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
                 )
             )
         } catch (e: Exception) {
-            gallazaMainViewModel.getInternalLoggingHandler().logEvent(
+            gallazaMainViewModel.internalLoggingHandler.logEvent(
                 GallazaLoggingTypeEnum.ADDITIONALSUPPORT.tag,
                 " - failedIntent"
             )
@@ -159,7 +159,7 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
         super.onCreate(savedInstanceState)
         // This must run before onViewCreated, since every setup step reads the view model. The
         // cast throws if the fragment is hosted by another activity.
-        gallazaMainViewModel = (activity as GallazaMainActivity).getGallazaMainViewModel()
+        gallazaMainViewModel = (activity as GallazaMainActivity).mainViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -168,7 +168,7 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
 
     override fun onDestroy() {
         super.onDestroy()
-        gallazaMainViewModel.getInternalLoggingHandler().logEvent(
+        gallazaMainViewModel.internalLoggingHandler.logEvent(
             GallazaLoggingTypeEnum.GARVELIO.tag,
             " - onDestroy, suspected"
         )
@@ -180,7 +180,7 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
 
     override fun onResume() {
         super.onResume()
-        gallazaMainViewModel.getInternalLoggingHandler().logEvent(
+        gallazaMainViewModel.internalLoggingHandler.logEvent(
             GallazaLoggingTypeEnum.GARVELIO.tag,
             " - onResume, suspected"
         )
@@ -193,6 +193,6 @@ internal class IdentificationSuspectedResultsFragmentV2 : FreemiumLogoSupportFra
         // last.
         setupViews(view)
         setupCompose(view)
-        setupFreemiumLogo(gallazaMainViewModel.getFlowSettingsStore()?.getPartnerInfo(), view)
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
     }
 }

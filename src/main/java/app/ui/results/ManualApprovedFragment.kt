@@ -22,7 +22,7 @@ internal class ManualApprovedFragment : GarveLioFragment() {
 
     override fun onDestroy() {
         // The event is logged before the superclass teardown runs.
-        getGallazaMainViewModel().getInternalLoggingHandler().logEvent(
+        getGallazaMainViewModel().internalLoggingHandler.logEvent(
             GallazaLoggingTypeEnum.GARVELIO.tag,
             " - onDestroy, ManualApproved"
         )
@@ -30,7 +30,7 @@ internal class ManualApprovedFragment : GarveLioFragment() {
     }
 
     override fun onResume() {
-        getGallazaMainViewModel().getInternalLoggingHandler().logEvent(
+        getGallazaMainViewModel().internalLoggingHandler.logEvent(
             GallazaLoggingTypeEnum.GARVELIO.tag,
             " - onResume, ManualApproved"
         )
@@ -41,12 +41,12 @@ internal class ManualApprovedFragment : GarveLioFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         btnContinue = view.findViewById(R.id.manualApprovedContinueButton)
-        setupFreemiumLogo(getGallazaMainViewModel().getFlowSettingsStore()?.getPartnerInfo(), view)
+        applyFreemiumLogo(getGallazaMainViewModel().flowDataStore?.partnerInfo, view)
 
         btnContinue.setOnClickListener {
             // Logged before navigating, so the entry is written even when navigation replaces this
             // screen.
-            getGallazaMainViewModel().getInternalLoggingHandler().logEvent(
+            getGallazaMainViewModel().internalLoggingHandler.logEvent(
                 GallazaLoggingTypeEnum.GARVELIO.tag,
                 " - continue, ManualApproved"
             )

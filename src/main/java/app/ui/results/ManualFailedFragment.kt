@@ -29,7 +29,7 @@ internal class ManualFailedFragment : GarveLioFragment() {
      * shown.
      */
     private fun sendSupportEmail() {
-        val email = getGallazaMainViewModel().getFlowSettingsStore()?.getPartnerInfo()?.personalisation?.supportEmail
+        val email = getGallazaMainViewModel().flowDataStore?.partnerInfo?.personalisation?.supportEmail
             ?: "support@company.example"
 
         try {
@@ -39,7 +39,7 @@ internal class ManualFailedFragment : GarveLioFragment() {
                 )
             )
         } catch (e: Exception) {
-            getGallazaMainViewModel().getInternalLoggingHandler().logEvent(
+            getGallazaMainViewModel().internalLoggingHandler.logEvent(
                 GallazaLoggingTypeEnum.GARVELIO.tag,
                 " - ManualFailedIntent"
             )
@@ -67,7 +67,7 @@ internal class ManualFailedFragment : GarveLioFragment() {
         val underlineStart = spannable.length
 
         // The support e-mail is shown coloured, bold and underlined
-        spannable.append(getGallazaMainViewModel().getFlowSettingsStore()?.getPartnerInfo()?.personalisation?.supportEmail
+        spannable.append(getGallazaMainViewModel().flowDataStore?.partnerInfo?.personalisation?.supportEmail
                 ?: "support@company.example")
 
         // SPAN_INCLUSIVE_EXCLUSIVE does not stretch a span over text appended at its end. Because
@@ -90,7 +90,7 @@ internal class ManualFailedFragment : GarveLioFragment() {
     }
 
     override fun onDestroy() {
-        getGallazaMainViewModel().getInternalLoggingHandler().logEvent(
+        getGallazaMainViewModel().internalLoggingHandler.logEvent(
             GallazaLoggingTypeEnum.GARVELIO.tag,
             " - onDestroy, ManualFailed"
         )
@@ -98,7 +98,7 @@ internal class ManualFailedFragment : GarveLioFragment() {
     }
 
     override fun onResume() {
-        getGallazaMainViewModel().getInternalLoggingHandler().logEvent(
+        getGallazaMainViewModel().internalLoggingHandler.logEvent(
             GallazaLoggingTypeEnum.GARVELIO.tag,
             " - onResume, ManualFailed"
         )
@@ -113,10 +113,10 @@ internal class ManualFailedFragment : GarveLioFragment() {
         btnContinue = view.findViewById(R.id.manualFailedContinueButton)
         manualFailedDescription = view.findViewById(R.id.manualFailedDescription)
         setupDescription()
-        setupFreemiumLogo(getGallazaMainViewModel().getFlowSettingsStore()?.getPartnerInfo(), view)
+        applyFreemiumLogo(getGallazaMainViewModel().flowDataStore?.partnerInfo, view)
 
         btnContinue.setOnClickListener {
-            getGallazaMainViewModel().getInternalLoggingHandler().logEvent(
+            getGallazaMainViewModel().internalLoggingHandler.logEvent(
                 GallazaLoggingTypeEnum.GARVELIO.tag,
                 " - continue, ManualFailed"
             )

@@ -61,7 +61,7 @@ class ManualWaitingFragment : FreemiumLogoSupportFragment() {
         ViewModelProvider(this, ViewModelFactory {
             ManualResultsViewModel(
                 gallazaMainViewModel.identificationStepsStore!!,
-                gallazaMainViewModel.diProvider.resultsRepository(),
+                gallazaMainViewModel.diProvider.provideSchedulers(),
                 getString(ResourceIds.sdknat_waiting_screen_time_defaultValue)
             )
         }).get(ManualResultsViewModel::class.java)
@@ -97,7 +97,7 @@ class ManualWaitingFragment : FreemiumLogoSupportFragment() {
         bindToolbarButtons(view)
         setupCompose(view)
         observeIdentificationState()
-        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
         // Keeps the display awake while the result is pending.
         view.keepScreenOn = true
     }
@@ -132,13 +132,12 @@ class ManualWaitingFragment : FreemiumLogoSupportFragment() {
 
         // The language button stays in its layout visibility unless isGallazaSettingsChecked is
         // set.
-        if (gallazaMainViewModel.isGallazaSettingsChecked) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             languageSelectionButton.visibility = View.VISIBLE
         }
 
         languageSelectionButton.setClickListener {
-            gallazaMainViewModel.localeValue = p0()
-            gallazaMainViewModel.cameraFlag = true
+            gallazaMainViewModel.openLanguageSelection().value = Event(true)
         }
     }
 
@@ -228,13 +227,13 @@ class ManualWaitingFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun postSuspectedEvent() {
-        gallazaMainViewModel.pendingNfcLiveData.postValue(Event(true))
+        gallazaMainViewModel.openSuspectedResults().postValue(Event(true))
     }
 
     private fun createBackButtonResources(): BackToAccountButtonResources =
         when (DeviceType.Companion.toGallazaDeviceType()) {
             GallazaDeviceTypeEnum.MOBILE_APP -> {
-                if (SharedValueHolder.sharedValue != null) {
+                if (SharedValueHolder.getSharedValue() != null) {
                     BackToAccountButtonResources.Visible(
                         title = getString(ResourceIds.sdknat_back_screen_button_title_defaultValue),
                         buttonAction = { handleBackPress() }
@@ -260,7 +259,7 @@ class ManualWaitingFragment : FreemiumLogoSupportFragment() {
         // logged and otherwise ignored, so the screen stays open.
         when (DeviceType.Companion.toGallazaDeviceType()) {
             GallazaDeviceTypeEnum.MOBILE_APP -> {
-                if (SharedValueHolder.sharedValue != null) {
+                if (SharedValueHolder.getSharedValue() != null) {
                     manualViewModel.dismiss()
                 }
             }

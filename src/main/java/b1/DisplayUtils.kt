@@ -1,0 +1,10 @@
+package b1
+
+import android.content.res.Resources
+
+/**
+ * Converts density-independent pixels to the screen's pixels.
+ */
+object DisplayUtils {
+    fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
+}
