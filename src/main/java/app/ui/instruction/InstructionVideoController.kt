@@ -34,7 +34,7 @@ import instructions.InstructionTextBuilder
 import java.io.IOException
 import app.view.setClickListener
 
-class InstructionVideoController(
+class InstructionVideoController internal constructor(
     private val context: Context,
     private val lifecycleOwner: LifecycleOwner,
     private val layoutInflater: LayoutInflater,
@@ -73,10 +73,10 @@ class InstructionVideoController(
         // Uses the same branch order as the video choice in onSurfaceTextureAvailable, so the bar
         // cycle and the clip come from the same step type.
         val progressAnimationDuration: Long = when {
-            gallazaMainViewModel.currentStepType == Step.FACE.jsonName -> 8_000
-            // The !! only runs when flowSettingsStore is non-null, and then throws if
-            // currentStepType is null.
-            gallazaMainViewModel.flowSettingsStore?.requiresTrustedService(gallazaMainViewModel.currentStepType!!) ?: false -> 12_000
+            gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName -> 8_000
+            // The !! only runs when flowDataStore is non-null, and then throws if
+            // the current step name is null.
+            gallazaMainViewModel.flowDataStore?.requiresTrustedService(gallazaMainViewModel.getCurrentStepName()!!) ?: false -> 12_000
             else -> 16_000
         }
 
@@ -117,10 +117,10 @@ class InstructionVideoController(
         EventObserver {
             countdownText?.text = InstructionTextBuilder.build(
                 context = context,
-                currentStepType = gallazaMainViewModel.currentStepType,
+                currentStepType = gallazaMainViewModel.getCurrentStepName(),
                 remainingSeconds = it,
-                showPassportReminder = gallazaMainViewModel.flowSettingsStore?.requiresTrustedService(
-                    gallazaMainViewModel.currentStepType!!,
+                showPassportReminder = gallazaMainViewModel.flowDataStore?.requiresTrustedService(
+                    gallazaMainViewModel.getCurrentStepName()!!,
                 ) ?: false,
             )
         },
@@ -162,10 +162,10 @@ class InstructionVideoController(
             mMediaPlayer = MediaPlayer()
             mMediaPlayer.apply {
                 val uri = when {
-                    gallazaMainViewModel.currentStepType == Step.FACE.jsonName ->
+                    gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName ->
                         Uri.parse("android.resource://${context.packageName}/${RawRes.faceInstructionVideo}")
-                    gallazaMainViewModel.flowSettingsStore
-                        ?.requiresTrustedService(gallazaMainViewModel.currentStepType!!) ?: false ->
+                    gallazaMainViewModel.flowDataStore
+                        ?.requiresTrustedService(gallazaMainViewModel.getCurrentStepName()!!) ?: false ->
                         Uri.parse("android.resource://${context.packageName}/${RawRes.trustedServiceInstructionVideo}")
                     else ->
                         Uri.parse("android.resource://${context.packageName}/${RawRes.defaultInstructionVideo}")
@@ -221,7 +221,7 @@ class InstructionVideoController(
 
         // While the liveness check is visible, the player is kept and not released; a null value
         // counts as not visible.
-        if (gallazaMainViewModel.livenessCheckVisibleLiveData.value != null && gallazaMainViewModel.livenessCheckVisibleLiveData.value == true) return
+        if (gallazaMainViewModel.openLivenessCheck().value?.peekContent() == true) return
 
         // The player exists only once a surface has become available, so release is skipped if
         // that never happened.

@@ -165,13 +165,13 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
             // Face matching goes straight on when the onboarding screen is to be skipped
             if (skipOnBoardingView &&
                 (activity as DIProvidingBaseActivity).getFaceAuthenticationViewModel()
-                    .faceAuthenticationConfig.method == FaceAuthenticationMethod.FACE_MATCHING
+                    .faceAuthenticationInfoStore.authMethod == FaceAuthenticationMethod.FACE_MATCHING
             ) {
                 (activity as DIProvidingBaseActivity).getFaceAuthenticationViewModel()
-                    .navigateToFaceMatching.setValue(Event(true))
+                    .progressEvents.setValue(Event(true))
             } else {
                 (activity as DIProvidingBaseActivity).getFaceAuthenticationViewModel()
-                    .navigateToFaceAuthentication.setValue(Event(true))
+                    .onboardingEvents.setValue(Event(true))
             }
         } else {
             // Outside face authentication, the only step taken is closing this screen.
