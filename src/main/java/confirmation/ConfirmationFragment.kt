@@ -29,7 +29,6 @@ import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import viewmodel.ConfirmationViewModel
 import adapter.ConfirmationStepAdapter
 import events.Event
-import navigation.Destination
 import Si.FreemiumLogoSupportFragment
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.HandleBackActionFromCameraSessionEnum
@@ -98,7 +97,7 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
         // Observing after loadConfirmationData still gets the data, since LiveData hands the
         // latest value to an observer once the lifecycle is started.
         observeConfirmationData()
-        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
     }
 
     /**
@@ -140,11 +139,11 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun updateUploadVisibility() {
-        val partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo
+        val partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo
         // With no current document or no partner info, this returns before loading, so
         // confirmationData is never filled and the upload section keeps its layout visibility.
         val currentDocumentStore =
-            gallazaMainViewModel.currentDocumentStore.getValue() ?: return
+            gallazaMainViewModel.currentDocumentStore.getCurrentDocument() ?: return
         if (partnerInfo == null) return
 
         val locale = requireContext().resources.configuration.locale
@@ -163,7 +162,7 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
 
         // The back arrow icon is swapped only when the camera-session back action leads here;
         // otherwise the layout's image stays.
-        if (gallazaMainViewModel.cameraSessionBackActionUseCase.execute() ==
+        if (gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute() ==
             HandleBackActionFromCameraSessionEnum.NavigateToConfirmationView
         ) {
             backButtonV2.setImageResource(DrawableRes.backArrow)
@@ -171,7 +170,7 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun observeConfirmationData() {
-        confirmationViewModel.confirmationData.observe(viewLifecycleOwner , {
+        confirmationViewModel.confirmationData.observe(viewLifecycleOwner) {
             // Null values are ignored, leaving whatever was shown before.
             it ?: return@observe
 
@@ -181,7 +180,7 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
             showStepTitle(it.stepTitleRes)
 
             setupStepList(it.stepListRes)
-        })
+        }
     }
 
     private fun showStepTitle(stepTitleRes: Int) {
@@ -258,13 +257,13 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
             "beginIdentificationPressed"
         )
 
-        // Requires flowSettingsStore by the time the button is pressed; a null store throws here.
-        val stateManager = gallazaMainViewModel.flowSettingsStore!!
-        // The Zoom ID check is posted as a journey event with this view as its parent; every other
-        // flow uses the general navigate().
-        if (stateManager.isZoomIdCheckUsed) {
-            gallazaMainViewModel.identificationJourneyLiveData.value =
-                Event(Destination.ZoomIdCheck(ZoomIdCheckInitializationParentVC.ConfirmationView))
+        // Requires flowDataStore by the time the button is pressed; a null store throws here.
+        val stateManager = gallazaMainViewModel.flowDataStore!!
+        // The Zoom ID check starts with this view as its parent; every other flow uses the general
+        // navigate().
+        if (stateManager.isZoomIdCheckUsed()) {
+            (activity as GallazaMainActivity).permissionHandler.zoomIdCheck()
+                .start(ZoomIdCheckInitializationParentVC.ConfirmationView)
         } else {
             gallazaMainViewModel.navigate()
         }
@@ -277,21 +276,21 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
 
         // Each result is signalled only by setting a flag or posting an event on the main view
         // model; any result not listed does nothing.
-        when (gallazaMainViewModel.handleBackConfirmationUseCase.execute()) {
+        when (gallazaMainViewModel.handleBackActionFromConfirmationViewUseCase.execute()) {
             BackNavigationFromConfirmationViewEnum.CloseSDK -> {
-                (activity as GallazaMainActivity).closeSdkUseCase.execute()
+                (activity as GallazaMainActivity).cameraPermissions.execute()
             }
             BackNavigationFromConfirmationViewEnum.NavigateToQuestionnaire -> {
-                gallazaMainViewModel.pendingUploadLiveData.value = Event(true)
+                gallazaMainViewModel.openQuestionnaire().value = Event(true)
             }
             BackNavigationFromConfirmationViewEnum.NavigateToDocumentSelection -> {
-                gallazaMainViewModel.termsAccepted = true
+                gallazaMainViewModel.openDocumentSelection().value = Event(true)
             }
             BackNavigationFromConfirmationViewEnum.NavigateToProviderSelection -> {
-                gallazaMainViewModel.documentAngleVisibleLiveData.value = Event(true)
+                gallazaMainViewModel.openProviderLogin().value = Event(true)
             }
             BackNavigationFromConfirmationViewEnum.NavigateToCountrySelection -> {
-                gallazaMainViewModel.initialAgreementFlag = true
+                gallazaMainViewModel.openCountrySelection().value = Event(true)
             }
             else -> return
         }

@@ -858,10 +858,10 @@ internal class GallazaDependencies(
     fun provideSdkCloseHandler(): IdentificationAction = photoUploadUseCase
 
     fun provideHandleBackActionFromConfirmationViewUseCase(): HandleBackActionFromConfirmationViewUseCase =
-        HandleBackActionFromConfirmationViewUseCase()
+        HandleBackActionFromConfirmationViewUseCase(provideHandleCameraSessionBackActionUseCase())
 
     fun provideHandleBackActionFromOnBoardingViewUseCase(): HandleBackActionFromOnBoardingViewUseCase =
-        HandleBackActionFromOnBoardingViewUseCase()
+        HandleBackActionFromOnBoardingViewUseCase(provideHandleBackActionFromConfirmationViewUseCase())
 
     fun provideHandleCameraSessionBackActionUseCase(): BackActionUseCase = BackActionUseCaseImpl(sessionState)
 

@@ -1797,4 +1797,6 @@ internal class GallazaMainViewModel(
 
     /** False while the results screen covers the document screens. */
     var documentVisibility = true
+
+    fun isOnboardingComplete(): Boolean = gallazaRoutingImpl.onboardingShown
 }
