@@ -12,7 +12,7 @@ import com.facetec.sdk.FaceTecSessionStatus
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.LivenessCheck
 import com.gallaza.gallazaSdk.liveness.data.models.FaceTecError
 import gallaza.support.SchedulerProvider
-import qe.FaceTecStatusHelper
+import facetecui.FaceTecStatusHelper
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
@@ -167,7 +167,7 @@ internal class LivenessSessionHandler(
         if (FaceTecStatusHelper.canRetry(status)) {
             if (retryCount < maxRetries) {
                 if (debugLogging) Log.d(logTag, "liveness UI state sent: LivenessSessionNotSuccessfulNeedsUserRetry")
-                stateSubject.onNext(LivenessSessionResponseState.LivenessSessionSuccess(false, null, true, FaceTecStatusHelper.getErrorCode(status)))
+                stateSubject.onNext(LivenessSessionResponseState.LivenessSessionSuccess(false, null, true, FaceTecStatusHelper.messageResId(status)))
             } else {
                 stateSubject.onNext(LivenessSessionResponseState.LivenessSessionTimeout(false, null, false))
                 errorSubject.onNext(FaceTecError.FaceTecStatus(status))

@@ -2,7 +2,7 @@ package app.liveness
 
 import app.api.LivenessApi
 import gallaza.liveness.LivenessRequestMapper
-import app.photos.ZoomSessionEvent
+import zoom.ZoomSessionResult
 import app.photos.ZoomSessionResultListener
 import com.facetec.sdk.FaceTecIDScanResult
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -42,14 +42,14 @@ class IdCheckVerificationUseCase(
         zoomIDScanResult: FaceTecIDScanResult,
         externalDatabaseRefID: String,
         isRecordingEnabled: Boolean
-    ): Single<IdCheckResponseBody?> {
+    ): Single<IdCheckResponseBody> {
         // The body is built when verifyId is called, so a mapper error throws here instead of
         // reaching the Single.
         val body = buildRequestBody(authToken, zoomIDScanResult, externalDatabaseRefID)
 
         // Hands the ID scan result to the recording zip preparation
         if (isRecordingEnabled) {
-            prepareZipFromZoomIDUseCase.handleZoomSessionResult(ZoomSessionEvent.IdScanResult(zoomIDScanResult))
+            prepareZipFromZoomIDUseCase.handleZoomSessionResult(ZoomSessionResult.Success(zoomIDScanResult))
         }
 
         // Logged once per call, not per subscription or retry.

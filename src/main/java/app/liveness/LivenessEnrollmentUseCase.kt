@@ -2,7 +2,7 @@ package app.liveness
 
 import app.api.LivenessApi
 import gallaza.liveness.LivenessRequestMapper
-import app.photos.ZoomSessionEvent
+import zoom.ZoomSessionResult
 import app.photos.ZoomSessionResultListener
 import com.facetec.sdk.FaceTecSessionResult
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -33,7 +33,7 @@ class LivenessEnrollmentUseCase(
 
         // Hands the session result to the recording zip preparation
         if (isRecordingEnabled) {
-            prepareZipFromZoomIDUseCase.handleZoomSessionResult(ZoomSessionEvent.SessionResult(zoomSessionResult))
+            prepareZipFromZoomIDUseCase.handleZoomSessionResult(ZoomSessionResult.AuditTrail(zoomSessionResult))
         }
 
         // Logged on each enroll call, not on subscription or retry.

@@ -44,15 +44,13 @@ class LivenessEnrollmentServiceImpl(
 
         // The device id is read on each call and sent with the scan.
         val deviceId = DeviceIdProvider.getDeviceId()
-        // Field names differ between the models: sessionToken goes out as sessionId and auditTrail
-        // as auditTrailImage.
         val livenessEnrollmentModel = LivenessEnrollmentModel(
             authToken = livenessCheck.authToken,
-            sessionId = livenessCheck.sessionToken,
+            sessionToken = livenessCheck.sessionToken,
             faceScan = livenessCheck.faceScan,
-            auditTrailImage = livenessCheck.auditTrail,
+            auditTrail = livenessCheck.auditTrail,
             lowQualityAuditTrailImage = livenessCheck.lowQualityAuditTrailImage,
-            deviceId = deviceId
+            externalDatabaseRefID = deviceId
         )
 
         libraryLifecycleCompositeDisposable.add(

@@ -11,7 +11,7 @@ import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.LivenessCheck
 import com.gallaza.gallazaSdk.liveness.data.models.FaceTecError
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
-import livenesshelpers.FaceTecStatusHelper
+import facetecui.FaceTecStatusHelper
 import gallaza.support.SchedulerProvider
 import app.session.SdkSessionState
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -66,7 +66,7 @@ class LivenessScanProcessorImpl(
 
         // Only retryable statuses count toward maxRetries. Any other status ends the session
         // without retry and leaves retryCount unchanged.
-        val shouldRetry = FaceTecStatusHelper.isRetryable(status)
+        val shouldRetry = FaceTecStatusHelper.canRetry(status)
 
         if (shouldRetry) {
             // With maxRetries 3, the first three retryable failures (counts 0, 1, 2) offer a
@@ -75,7 +75,7 @@ class LivenessScanProcessorImpl(
                 if (debugLogging) {
                     Log.d(logTag, "liveness UI state sent: LivenessSessionNotSuccessfulNeedsUserRetry")
                 }
-                val retryMessageId = FaceTecStatusHelper.getRetryMessageId(status)
+                val retryMessageId = FaceTecStatusHelper.messageResId(status)
                 scanResultSubject.onNext(
                     LivenessSessionResponseState.LivenessSessionSuccess(false, null, true, retryMessageId)
                 )
@@ -175,7 +175,7 @@ class LivenessScanProcessorImpl(
         // or cancelled.
         userDetailsService?.let {
             handleSessionResult(
-                it.sessionSettings.authToken,
+                it.gallazaSettings.authToken,
                 sessionResult,
                 faceTecCallback
             )

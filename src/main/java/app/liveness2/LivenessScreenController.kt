@@ -202,7 +202,7 @@ class LivenessScreenController(
                             false,
                             null,
                             true,
-                            FaceTecStatusHelper.mapSessionStatus(FaceTecSessionStatus.SESSION_UNSUCCESSFUL)
+                            FaceTecStatusHelper.messageResId(FaceTecSessionStatus.SESSION_UNSUCCESSFUL)
                         )
                     )
                 }

@@ -1,7 +1,7 @@
 package app.liveness2
 
 import app.liveness.license.LivelinessLicenseRepository
-import livenessmodels.LivelinessLicense
+import app.liveness.models.LivelinessLicense
 
 /**
  * Passes license persistence straight to the repository.

@@ -2,7 +2,7 @@ package app.liveness2
 
 import android.content.Context
 import app.ids.RawRes
-import livenessmodels.LivelinessLicense
+import app.liveness.models.LivelinessLicense
 import com.facetec.sdk.FaceTecSDK
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity

@@ -25,11 +25,11 @@ import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.liveness.idcheck.domain.models.LivenessIdCheckStatus
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
-import identifiers.DeviceIdProvider
+import livenesshelpers.DeviceIdProvider
 import gallaza.support.SchedulerProvider
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import sessiontoken.SessionTokenResponse
+import app.token.LivenessSessionToken as SessionTokenResponse
 
 /**
  * Runs the whole liveness flow: license fetch, SDK initialization, session token, then a FaceTec
@@ -82,7 +82,7 @@ internal class GallazaLivenessSession(
     //region Functions
     private fun requestSessionToken() {
         val disposable = getLivenessSessionTokenResponseUseCase
-            .fetchSessionToken(identificationUserDetailsService.authToken)
+            .fetchSessionToken(identificationUserDetailsService.gallazaSettings.authToken)
             .subscribeOn(rxJavaUtils.ioScheduler())
             .observeOn(rxJavaUtils.mainScheduler())
             .subscribe(
@@ -121,7 +121,7 @@ internal class GallazaLivenessSession(
             activityContext,
             this,
             this,
-            livenessSessionTokenResponse.sessionToken,
+            livenessSessionTokenResponse.token,
         )
     }
 
@@ -186,7 +186,7 @@ internal class GallazaLivenessSession(
             .filter { it == LivenessIdCheckStatus.FINISHED }
             .flatMapSingle {
                 verifyIdLivenessUseCase
-                    .verifyId(identificationUserDetailsService.authToken, idScanResult, databaseRefId, identificationUserDetailsService.isIdentificationRecorded)
+                    .verifyId(identificationUserDetailsService.gallazaSettings.authToken, idScanResult, databaseRefId, identificationUserDetailsService.isIdentificationRecorded())
                     .subscribeOn(rxJavaUtils.ioScheduler())
             }
             .observeOn(rxJavaUtils.mainScheduler())
@@ -225,7 +225,7 @@ internal class GallazaLivenessSession(
             return
         }
         val disposable = enrollUserUseCase
-            .enroll(identificationUserDetailsService.authToken, zoomSessionResult, externalDatabaseRefID, identificationUserDetailsService.isIdentificationRecorded)
+            .enroll(identificationUserDetailsService.gallazaSettings.authToken, zoomSessionResult, externalDatabaseRefID, identificationUserDetailsService.isIdentificationRecorded())
             .subscribeOn(rxJavaUtils.ioScheduler())
             .observeOn(rxJavaUtils.mainScheduler())
             .doOnSubscribe { statusSubject.onNext(LivenessIdCheckStatus.STARTED) }

@@ -8,4 +8,13 @@ import androidx.compose.runtime.internal.StabilityInferred
 @StabilityInferred(parameters = 0)
 class StabilityConstants {
     private var version: Int = 1002
+
+    companion object {
+        /**
+         * The liveness engine's entry class: reading it throws ClassNotFoundException where the
+         * engine is not part of the app.
+         */
+        val marker: Class<*>
+            get() = Class.forName("com.facetec.sdk.FaceTecSDK")
+    }
 }

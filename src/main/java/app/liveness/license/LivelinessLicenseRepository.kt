@@ -1,6 +1,6 @@
 package app.liveness.license
 
-import model.LivelinessLicense
+import app.liveness.models.LivelinessLicense
 import io.reactivex.rxjava3.core.Single
 
 interface LivelinessLicenseRepository {

@@ -4,12 +4,12 @@ import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.liveness.data.models.LivelinessLicenseDTO
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
-import mapper.LicenseDtoMapper
-import model.LivelinessLicense
+import livenesshelpers.LicenseDtoMapper
+import app.liveness.models.LivelinessLicense
 import retry.retryWithBackoffMaybe
 import io.reactivex.rxjava3.core.Single
 import app.gallaza.config.SessionConfig
-import app.liveness2.ZoomLicenseStore
+import storage.ZoomLicenseStore
 
 class LivelinessLicenseRepositoryImpl(
     private val storeUserDetailsDetails: SessionConfig,
