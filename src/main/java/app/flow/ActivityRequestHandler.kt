@@ -9,10 +9,10 @@ internal class ActivityRequestHandler(
     override fun handleRequest(requestCode: Int) {
         // Request codes 101 to 104 all mark NFC as available. Any other code is ignored.
         when (requestCode) {
-            101 -> mainViewModel.setNfcAvailable(true)
-            102 -> mainViewModel.setNfcAvailable(true)
-            103 -> mainViewModel.setNfcAvailable(true)
-            104 -> mainViewModel.setNfcAvailable(true)
+            101 -> mainViewModel.isNfcAvailable = true
+            102 -> mainViewModel.isNfcAvailable = true
+            103 -> mainViewModel.isNfcAvailable = true
+            104 -> mainViewModel.isNfcAvailable = true
         }
     }
 

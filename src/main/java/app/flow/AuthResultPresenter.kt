@@ -3,7 +3,7 @@ package app.flow
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import app.gallaza.viewmodel.GallazaMainViewModel
-import app.processing.ProcessingStatusMapper
+import app.sdk.status.ProcessingStatusMapper
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
 import com.gallaza.gallazaSdk.core.domain.models.GallazaProcessingStatus
 import com.gallaza.gallazaSdk.idenfycore.networking.Status
@@ -14,7 +14,7 @@ internal class AuthResultPresenter(
     private val activity: AppCompatActivity,
     private val resultViewModel: IdentificationViewModel,
     private val mainViewModel: GallazaMainViewModel
-) : AuthResultTask {
+) : ExecutableTask {
 
     private val authObserver = Observer<Resource<AuthenticationResultResponseInternal>> { response ->
         onAuthResponse(response)

@@ -19,9 +19,9 @@ class BackNavigationCommand(
 
         // The back-action use case runs once per call here; unless it returns CloseSDK, fragments
         // are reset before navigating to document upload.
-        if (gallazaMainViewModel.cameraSessionBackActionUseCase.execute() != HandleBackActionFromCameraSessionEnum.CloseSDK) {
+        if (gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute() != HandleBackActionFromCameraSessionEnum.CloseSDK) {
             removeFragmentsBySDKRequirementsUseCase.execute()
-            gallazaMainViewModel.resetDocumentUploadAndNavigate()
+            gallazaMainViewModel.cancelDocumentCapture()
         }
     }
 }

@@ -3,9 +3,9 @@ package app.flow
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.dialog.DialogBuilder
-import app.dialog.DialogResolver
-import app.dialog.DialogShower
+import dialogs.DialogBuilder
+import dialogs.DialogResolver
+import dialogs.DialogShower
 import events.Event
 import app.ids.ResourceIds
 import app.gallaza.viewmodel.GallazaMainViewModel
@@ -25,7 +25,7 @@ internal class CloseAppDialog(
         if (mainViewModel.flowSettingsStore?.isAdditionalSupportAvailable() == true) {
             mainViewModel.faceSubmitLiveData.value = Event(true)
         } else {
-            mainViewModel.stopSession()
+            mainViewModel.closeSdk()
         }
     }
 

@@ -17,9 +17,9 @@ internal class ContinueFlowController(
             // that set.
             mainViewModel.cameraDisposables.add(
                 GallazaCallbackController.continueFlowSubject.observeOn(
-                    mainViewModel.diProvider.schedulerProvider.mainScheduler()
+                    mainViewModel.diProvider.provideSchedulers().mainScheduler()
                 ).subscribeOn(
-                    mainViewModel.diProvider.schedulerProvider.ioScheduler()
+                    mainViewModel.diProvider.provideSchedulers().ioScheduler()
                 ).subscribe(
                     { t: Boolean ->
                         if (t) {
@@ -27,16 +27,16 @@ internal class ContinueFlowController(
                             // stored authentication result, if there is one. A false value does
                             // nothing.
                             resultViewModel.start()
-                            mainViewModel.diProvider.getAuthenticationResultLiveData()
+                            mainViewModel.authenticationResult()
                                 .value?.let {
-                                    mainViewModel.navigationCallback?.showAuthenticationResult(
+                                    mainViewModel.garveLioService.showAuthenticationResult(
                                         it
                                     )
                                 }
                         }
                     },
                     { e: Throwable ->
-                        mainViewModel.errorHandlerUseCase.dispatchError(e)
+                        mainViewModel.handleErrorUseCase.dispatchError(e)
                     }
                 )
             )

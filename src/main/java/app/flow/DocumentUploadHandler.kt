@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import events.Event
-import app.identification.IdentificationResultQueryInitiator
+import app.alerts.AlertEvent
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.ids.R
 import app.liveness.ZoomResultHandler
@@ -74,7 +74,7 @@ class DocumentUploadHandler(
                 // Only the exact MIME string "application/pdf" passes; a null or other type gets
                 // the type error.
                 if (fileMimeType == "application/pdf") {
-                    if (!gallazaMainViewModel.internalStorageManager.isValidPdf(document)) {
+                    if (!gallazaMainViewModel.internalStorageManager.isPdf(document)) {
                         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "not_PDF $fileMimeType")
                         showDocumentTypeError(requestCode)
                         gallazaMainViewModel.isNfcAvailable = true
@@ -162,7 +162,7 @@ class DocumentUploadHandler(
                         }
 
                         gallazaMainViewModel.onImageSelected(document)
-                        gallazaMainViewModel.isCameraVisible = true
+                        gallazaMainViewModel.setDocumentCameraOpen(true)
                     } else {
                         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "ImageIncorrectSize")
                         showImageSizeError(true)
@@ -220,7 +220,7 @@ class DocumentUploadHandler(
             } else {
                 val result = FaceTecSessionActivity.getSessionResultFromActivityResult(data)
                 gallazaMainViewModel.identificationResultLiveData.postValue(
-                    Event(IdentificationResultQueryInitiator.SDK)
+                    Event(AlertEvent.Show)
                 )
                 handleZoomIdResultUseCase.handleResult(
                     result,
@@ -297,13 +297,13 @@ class DocumentUploadHandler(
                     builder.append(errorMessage)
                 }
 
-                gallazaMainViewModel.documentFlowInfo.isImageUploadEnabled() && gallazaMainViewModel.documentFlowInfo.isPdfUploadEnabled() -> {
+                gallazaMainViewModel.cameraInstructionsProvider.isUploadAllowed() && gallazaMainViewModel.cameraInstructionsProvider.isPdfUploadAllowed() -> {
                     errorMessage.append(".pdf, .jpeg, .jpg, .png, .heic.")
                     errorMessage.setSpan(StyleSpan(Typeface.BOLD), 0, errorMessage.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     builder.append(errorMessage)
                 }
 
-                gallazaMainViewModel.documentFlowInfo.isPdfUploadEnabled() -> {
+                gallazaMainViewModel.cameraInstructionsProvider.isPdfUploadAllowed() -> {
                     errorMessage.append(".pdf.")
                     errorMessage.setSpan(StyleSpan(Typeface.BOLD), 0, errorMessage.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     builder.append(errorMessage)

@@ -48,7 +48,7 @@ class ErrorEventHandler(
         // Log the error unless its identifier is excluded
         if (isReportableIdentifier(error.gallazaErrorResponse.identifier)) {
             val handlerUseCase = gallazaMainViewModel.internalLoggingHandler
-            val eventType = GallazaLoggingTypeEnum.ERROREVENT.getTag()
+            val eventType = GallazaLoggingTypeEnum.ERROREVENT.tag
             // A null message logs as an empty string, while the throwable below gets the text
             // "null" from toString.
             val logMessage = error.gallazaErrorResponse.message ?: ""
@@ -77,13 +77,13 @@ class ErrorEventHandler(
 
     private fun handleErrorWithSavedResult(error: GallazaError) {
         if (error.terminateWithoutWaitingResult) {
-            gallazaMainViewModel.authenticationFragmentOpen = true
+            gallazaMainViewModel.setAuthenticationFragmentOpen(true)
         }
 
         Logger.logWithTag("gallazaError", "savedIdentificationResultResponsenotnull")
 
         val savedResponse: AuthenticationResultResponseInternal? =
-            gallazaMainViewModel.storeIdentificationCallbackStatus.getSavedIdentificationResultResponse()
+            gallazaMainViewModel.storeIdentificationCallbackStatus.getPrimaryResult()
         // handleError routes here only after seeing a non-null saved response, so the assertion
         // relies on it not changing in between.
         gallazaMainViewModel.onAuthenticationResult(savedResponse!!)
@@ -91,22 +91,22 @@ class ErrorEventHandler(
 
     private fun scheduleErrorCallback(error: GallazaError) {
         if (error.terminateWithoutWaitingResult) {
-            gallazaMainViewModel.authenticationFragmentOpen = true
+            gallazaMainViewModel.setAuthenticationFragmentOpen(true)
         }
 
         // A non-zero value replaces the stored timeout before scheduling; zero keeps the earlier
         // one.
         if (error.seconds != 0) {
-            TimeoutConfig.setTimeoutMs(error.seconds)
+            TimeoutConfig.timeoutMs = error.seconds
         }
 
         // Posted on this handler's looper; onDestroy removes it if it has not run yet.
-        errorHandler.postDelayed({ this.returnErrorAsync() }, TimeoutConfig.getTimeoutMs())
+        errorHandler.postDelayed({ this.returnErrorAsync() }, TimeoutConfig.timeoutMs.toLong())
     }
 
     override fun handleError(error: GallazaError) {
         when {
-            gallazaMainViewModel.storeIdentificationCallbackStatus.getSavedIdentificationResultResponse() != null -> {
+            gallazaMainViewModel.storeIdentificationCallbackStatus.getPrimaryResult() != null -> {
                 Logger.error("handleGallazaErrorEvent: savedIdentificationResultResponse!=null")
                 handleErrorWithSavedResult(error)
             }

@@ -16,14 +16,14 @@ class GallazaResultObserver(
     override fun observe(lifecycleOwner: LifecycleOwner) {
         gallazaMainViewModel.gallazaErrorState.observe(lifecycleOwner) { gallazaError ->
             if (gallazaError != null) {
-                Logger.instance.warn("onErrorEvent:" + gallazaError.gallazaErrorResponse)
+                Logger.warn("onErrorEvent:" + gallazaError.gallazaErrorResponse)
                 handleGallazaErrorEventUseCase.handleError(gallazaError)
             }
         }
-        gallazaMainViewModel.authResultLiveData.observe(lifecycleOwner) { authenticationCallback ->
+        gallazaMainViewModel.authenticationResult().observe(lifecycleOwner) { authenticationCallback ->
             if (authenticationCallback != null) {
                 // Only the status is logged, and the success handler receives no payload.
-                Logger.instance.warn("onSuccessEvent:" + authenticationCallback.identificationStatus)
+                Logger.warn("onSuccessEvent:" + authenticationCallback.identificationStatus)
                 handleGallazaSuccessEventUseCase.execute()
             }
         }

@@ -18,9 +18,9 @@ class IdentificationResultCheck(
 
         if (documentSelectionSkipped == true) {
             // Precondition: availableDocumentTypes is non-empty, otherwise index 0 throws.
-            gallazaMainViewModel.onDocumentSelected(gallazaMainViewModel.flowSettingsStore!!.availableDocumentTypes[0])
+            gallazaMainViewModel.selectDocument(gallazaMainViewModel.flowSettingsStore!!.availableDocumentTypes[0])
         } else if (documentSelectionSkipped == false) {
-            gallazaMainViewModel.getRetakeFlowLiveData().setValue(Event(true))
+            gallazaMainViewModel.retakeFlowLiveData.setValue(Event(true))
         }
     }
 }

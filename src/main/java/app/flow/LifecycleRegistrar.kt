@@ -13,7 +13,7 @@ class LifecycleRegistrar(private val gallazaMainViewModel: GallazaMainViewModel)
      */
     override fun execute() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(
-            gallazaMainViewModel.sessionStateLiveData
+            gallazaMainViewModel.backgroundStateObserver()
         )
     }
 }

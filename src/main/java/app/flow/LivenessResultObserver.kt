@@ -20,7 +20,7 @@ class LivenessResultObserver(
 
     override fun execute() {
       // Each emission while the activity is active reruns the checks below.
-      gallazaMainViewModel.initialLoadingResultLiveData.observe(activity, Observer { resource ->
+      gallazaMainViewModel.initialLoadingResult.observe(activity, Observer { resource ->
             handleLivenessResult(resource)
         })
     }
@@ -32,7 +32,7 @@ class LivenessResultObserver(
         // The cached result is reread on every emission; suspicion or any manual status other than
         // INACTIVE blocks liveness.
         val superIdentificationResult: InternalGallazaIdentificationResult =
-            gallazaMainViewModel.diProvider.garveLioRepository().getCachedState().getResult()
+            gallazaMainViewModel.diProvider.provideIdentificationComponent().provideIdentificationResultStore().getResult()
 
         // Check if identification have suspicion or manual status
         val shouldRetakeDocs =
@@ -50,7 +50,7 @@ class LivenessResultObserver(
 
             if (initialLoadingState != null) {
                 // Non-null data must be an InitialLoadingState, or the cast throws.
-                if ((initialLoadingState as InitialLoadingState).getSettings().zoomLiveliness) {
+                if ((initialLoadingState as InitialLoadingState).partnerInfo.zoomLiveliness) {
                     // retakeMode is set only on this path, not on the authentication path below.
                     gallazaMainViewModel.retakeMode = true
                     faceTecLivenessUseCaseProvider.getFaceTecLivenessUseCase().execute()
@@ -58,7 +58,7 @@ class LivenessResultObserver(
             } else {
                 // Check if Auth is Active Liveness
                 val faceAuthenticationMethod: FaceAuthenticationMethod? =
-                    gallazaMainViewModel.faceAuthenticationInfoStore.getFaceAuthenticationMethod()
+                    gallazaMainViewModel.faceAuthenticationInfoStore.authMethod
 
                 // Without loading data, liveness starts only for active liveness authentication; a
                 // null method does nothing.

@@ -18,7 +18,7 @@ class LoadingDialogController(private val gallazaMainViewModel: GallazaMainViewM
     override fun attach(activity: AppCompatActivity) {
         // Each Idle emission builds a new dialog. The field keeps only the latest one, so
         // onDestroy cancels only that dialog.
-        gallazaMainViewModel.faceStateLiveData.observe(activity) { status ->
+        gallazaMainViewModel.sdkCloseEvent().observe(activity) { status ->
             if (status == StateMarker.Idle) {
                 showLoadingDialog(activity)
             }

@@ -16,13 +16,13 @@ class NavigateBackCommand(
         gallazaMainViewModel.faceSubmitFlag.setValue(Event(false))
 
         val handleBackActionFromCameraSessionEnum: HandleBackActionFromCameraSessionEnum =
-            gallazaMainViewModel.cameraSessionBackActionUseCase.execute()
+            gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute()
 
         // Each outcome sets one flag or posts one event for its target screen; unlisted outcomes
         // do nothing.
         when (handleBackActionFromCameraSessionEnum) {
-            HandleBackActionFromCameraSessionEnum.NavigateToDocumentSelection -> gallazaMainViewModel.termsAccepted = true
-            HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection -> gallazaMainViewModel.initialAgreementFlag = true
+            HandleBackActionFromCameraSessionEnum.NavigateToDocumentSelection -> gallazaMainViewModel.setTermsAccepted(true)
+            HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection -> gallazaMainViewModel.setInitialAgreementFlag(true)
             HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> gallazaMainViewModel.documentAngleVisibleLiveData.setValue(
                 Event(true)
             )
@@ -34,7 +34,7 @@ class NavigateBackCommand(
                 if (flowSettings != null && flowSettings.isAdditionalSupportAvailable()) {
                     gallazaMainViewModel.faceSubmitLiveData.setValue(Event(true))
                 } else {
-                    gallazaMainViewModel.stopSession()
+                    gallazaMainViewModel.closeSdk()
                 }
             }
 

@@ -16,7 +16,7 @@ class NavigateToDocumentSelectionAction(
         gallazaMainViewModel.flowSettingsStore?.takeIf {
             !it.isDocumentSelectionSkipped()
         }?.also {
-            gallazaMainViewModel.resetDocumentUploadAndNavigate()
+            gallazaMainViewModel.cancelDocumentCapture()
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
-import animation.setVisibilityWithTransition
+import ui.animation2.setVisibilityWithTransition
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import events.Event
 import events.EventObserver

@@ -13,7 +13,7 @@ class ObserveErrorsCommand(
      */
     override fun execute() {
         // Errors are observed without any further handling here
-        gallazaMainViewModel.gallazaErrorLiveData.observe(activity) { error -> Unit }
+        gallazaMainViewModel.gallazaError().observe(activity) { error -> Unit }
     }
 
 }

@@ -13,9 +13,9 @@ class ResetFlagsStep(private val gallazaMainViewModel: GallazaMainViewModel) : R
      */
     override fun execute() {
         gallazaMainViewModel.authenticationRequestLiveData.value = Event(false)
-        gallazaMainViewModel.setNfcFlag(false)
-        gallazaMainViewModel.setFaceAuthFlag(false)
-        gallazaMainViewModel.setDocumentSessionActive(false)
-        gallazaMainViewModel.setCameraVisible(false)
+        gallazaMainViewModel.setNfcReadingOpen(false)
+        gallazaMainViewModel.setFaceCameraOpen(false)
+        gallazaMainViewModel.setCameraSessionActive(false)
+        gallazaMainViewModel.setDocumentCameraOpen(false)
     }
 }

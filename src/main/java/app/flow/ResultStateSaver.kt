@@ -15,7 +15,7 @@ class ResultStateSaver(private val gallazaMainViewModel: GallazaMainViewModel) :
      * is none. The remaining keys are written in every case.
      */
     override fun execute() {
-        val finishedResponse = gallazaMainViewModel.storeIdentificationCallbackStatus.value
+        val finishedResponse = gallazaMainViewModel.storeIdentificationCallbackStatus.getPrimaryResult()
         // The status is compared as text, ignoring case, against the FINISHED enum name.
         if (finishedResponse != null
             && finishedResponse.processingStatus.equals(GallazaProcessingStatus.FINISHED.toString(), ignoreCase = true)) {

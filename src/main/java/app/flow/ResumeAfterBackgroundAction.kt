@@ -22,8 +22,8 @@ class ResumeAfterBackgroundAction(
 
     private fun checkSessionTimeout() {
         // The timer stops before the remaining time is read, and zero or less counts as expired.
-        gallazaMainViewModel.sessionCache.stopTimer()
-        if (gallazaMainViewModel.sessionCache.remainingTime() <= 0L) {
+        gallazaMainViewModel.sessionCache.cancel()
+        if (gallazaMainViewModel.sessionCache.getRemainingMillis() <= 0L) {
             navigateIfFragmentsOpen()
         }
     }
@@ -69,10 +69,13 @@ class ResumeAfterBackgroundAction(
 
     override fun execute() {
         // Only a non-null false event triggers the check, and each call adds another observer.
-        gallazaMainViewModel.livenessLiveData.observe(activity) { booleanEvent ->
+        gallazaMainViewModel.appInBackground().observe(activity) { booleanEvent ->
             if (booleanEvent != null && !booleanEvent) {
-               Logger.instance.debug("onResumeCameraPreviewActivityFromLifecycleOwner")
+               Logger.debug("onResumeCameraPreviewActivityFromLifecycleOwner")
                 checkSessionTimeout()
+            } else if (booleanEvent == true) {
+                // The session countdown runs while the app is in the background.
+                gallazaMainViewModel.sessionCache.start()
             }
         }
     }

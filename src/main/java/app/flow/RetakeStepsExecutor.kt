@@ -10,7 +10,7 @@ class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMainViewModel
     override fun execute() {
         // Both !! throw unless a stored result with retake steps exists, so run this only after
         // such a status.
-        val manualStatus = gallazaMainViewModel.getStoreIdentificationCallbackStatus().getResult()!!
+        val manualStatus = gallazaMainViewModel.storeIdentificationCallbackStatus.getPrimaryResult()!!
         val retakeSteps = manualStatus.retakeSteps!!
 
         val steps =
@@ -18,7 +18,7 @@ class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMainViewModel
 
         // The raw retake steps are persisted; the mapped ones become named document steps via
         // toString().
-        gallazaMainViewModel.getDataStore()!!.saveRetakeSteps(retakeSteps)
+        gallazaMainViewModel.stepsCompletionHandler!!.saveRetakeSteps(retakeSteps)
 
         val list = ArrayList<Step2>()
 
@@ -30,30 +30,30 @@ class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMainViewModel
         // nor a trusted service.
         if (!manualStatus.nfcFailed &&
             manualStatus.nfcRetry &&
-            gallazaMainViewModel.getFlowSettingsStore()!!.nfcOptionalFlowType != NFCOptionalFlowType.NFC_OFF &&
-            gallazaMainViewModel.getFlowSettingsStore()!!.nfcOptionalFlowType != NFCOptionalFlowType.TRUSTED_SERVICE
+            gallazaMainViewModel.flowSettingsStore!!.nfcOptionalFlowType != NFCOptionalFlowType.NFC_OFF &&
+            gallazaMainViewModel.flowSettingsStore!!.nfcOptionalFlowType != NFCOptionalFlowType.TRUSTED_SERVICE
         ) {
             list.add(Step2.NamedStep("NFC"))
-            gallazaMainViewModel.setDocumentSteps(list)
-            gallazaMainViewModel.resetIdentificationState()
+            gallazaMainViewModel.setRemainingSteps(list)
+            gallazaMainViewModel.updateStepsState()
             // Returning here skips the NFC downgrade below.
             return
         }
 
         // NFC is dropped from the current document's original steps, then the mode switches to
         // trusted service or off.
-        if (gallazaMainViewModel.getFlowSettingsStore()!!.isNfcReadingRequired()) {
-            gallazaMainViewModel.getCurrentDocumentStore().getCurrentDocument()?.originalSteps?.removeAll { step -> step.name == "NFC" }
+        if (gallazaMainViewModel.flowSettingsStore!!.isNfcReadingRequired()) {
+            gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.let { it.setOriginalSteps(it.getOriginalSteps().filterNot { step -> step.name == "NFC" }.toMutableList()) }
 
-            if (gallazaMainViewModel.getFlowSettingsStore()!!.partnerInfo.isPartnerSecure()) {
-                gallazaMainViewModel.getFlowSettingsStore()!!
-                    .setNfcOptionalFlowType(NFCOptionalFlowType.TRUSTED_SERVICE)
+            if (gallazaMainViewModel.flowSettingsStore!!.partnerInfo.isPartnerSecure) {
+                gallazaMainViewModel.flowSettingsStore!!
+                    .nfcOptionalFlowType = NFCOptionalFlowType.TRUSTED_SERVICE
             } else {
-                gallazaMainViewModel.getFlowSettingsStore()!!.setNfcOptionalFlowType(NFCOptionalFlowType.NFC_OFF)
+                gallazaMainViewModel.flowSettingsStore!!.nfcOptionalFlowType = NFCOptionalFlowType.NFC_OFF
             }
         }
 
-        gallazaMainViewModel.setDocumentSteps(list)
-        gallazaMainViewModel.resetIdentificationState()
+        gallazaMainViewModel.setRemainingSteps(list)
+        gallazaMainViewModel.updateStepsState()
     }
 }

@@ -44,8 +44,8 @@ class SessionStateNavigator(
             }
             else -> {
                 // Without a router there is nothing to decide, so the call ends with no action.
-                if (gallazaMainViewModel.issuingCountryNavigationRouter == null) return
-                when (gallazaMainViewModel.issuingCountryNavigationRouter!!.navigate()) {
+                if (gallazaMainViewModel.issuingCountryNavigator == null) return
+                when (gallazaMainViewModel.issuingCountryNavigator!!.navigate()) {
                     NavigationFromDocumentSelectionEnum.NavigateToCountrySelection -> {
                         gallazaMainViewModel.setInitialAgreementFlag(true)
                     }

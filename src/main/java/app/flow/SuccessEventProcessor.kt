@@ -38,7 +38,7 @@ class SuccessEventProcessor(
 
     private fun postSuccessCallback() {
         // Delay is getDefaultTimeoutMs; onDestroy removes this post if still pending.
-        successHandler.postDelayed({ this.returnSuccessAsync() }, TimeoutConfig.getDefaultTimeoutMs())
+        successHandler.postDelayed({ this.returnSuccessAsync() }, TimeoutConfig.DEFAULT_TIMEOUT_MS.toLong())
     }
 
     private fun returnSuccessSync() {

@@ -23,23 +23,23 @@ class VerificationNavigator(
 
         // Missing flow settings or partner info skips this check rather than failing.
         gallazaMainViewModel
-            .getFlowSettingsStore()
+            .flowSettingsStore
             ?.partnerInfo
             ?.let {
-                if (it.isQuestionnaireRequired() &&
-                    gallazaMainViewModel.getStoreUserDetailsDetails().getQuestionnaireState().isCompleted().not()
+                if (it.isQuestionnaireRequired &&
+                    gallazaMainViewModel.storeUserDetailsDetails.questionnaireStatus.isCompleted().not()
                 ) {
-                    gallazaMainViewModel.getPendingUploadLiveData().setValue(Event(true))
+                    gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
                     return
                 }
             }
 
         gallazaMainViewModel
-            .getFlowSettingsStore()
+            .flowSettingsStore
             ?.partnerInfo
             ?.let {
                 if (it.providerSelectionRequired) {
-                    gallazaMainViewModel.getDocumentAngleVisibleLiveData().setValue(Event(true))
+                    gallazaMainViewModel.documentAngleVisibleLiveData.setValue(Event(true))
                     return
                 }
             }
@@ -52,12 +52,12 @@ class VerificationNavigator(
     override fun navigateToNextStep(supportFragmentManager: FragmentManager) {
         // Each handled destination first sets the parent screen for the Zoom ID check; unhandled
         // destinations do nothing.
-        when (gallazaMainViewModel.getIssuingCountryNavigationDestinationUseCase().execute()) {
+        when (gallazaMainViewModel.getIssuingCountryNavigationDestinationUseCase.navigate()) {
             CountrySkippingNavigationEnum.NavigateToCountrySelection -> {
                 gallazaMainViewModel
-                    .getFlowSettingsStore()!!
-                    .setZoomIdCheckFragment(
-                        ZoomIdCheckInitializationParentVC.CountrySelection,
+                    .flowSettingsStore!!
+                    .zoomIdCheckFragment = (
+                        ZoomIdCheckInitializationParentVC.CountrySelection
                     )
 
                 gallazaMainViewModel.setInitialAgreementFlag(true)
@@ -65,9 +65,9 @@ class VerificationNavigator(
 
             CountrySkippingNavigationEnum.NavigateToDocumentSelection -> {
                 gallazaMainViewModel
-                    .getFlowSettingsStore()!!
-                    .setZoomIdCheckFragment(
-                        ZoomIdCheckInitializationParentVC.SplashScreen,
+                    .flowSettingsStore!!
+                    .zoomIdCheckFragment = (
+                        ZoomIdCheckInitializationParentVC.SplashScreen
                     )
 
                 // Default document selection waits until the finish callback runs.
@@ -76,19 +76,19 @@ class VerificationNavigator(
 
             CountrySkippingNavigationEnum.NavigateToCameraForAnalyzation -> {
                 gallazaMainViewModel
-                    .getFlowSettingsStore()!!
-                    .setZoomIdCheckFragment(
-                        ZoomIdCheckInitializationParentVC.SplashScreen,
+                    .flowSettingsStore!!
+                    .zoomIdCheckFragment = (
+                        ZoomIdCheckInitializationParentVC.SplashScreen
                     )
 
                 gallazaMainViewModel.registerFinishCallback {}
 
-                gallazaMainViewModel.retryIfNeeded()
+                gallazaMainViewModel.startAnalysisIfNeeded()
             }
 
             // Reported as an error, with no further navigation.
             CountrySkippingNavigationEnum.CloseSDK -> {
-                gallazaMainViewModel.notifyError(
+                gallazaMainViewModel.showGallazaError(
                     GallazaError(
                         GallazaErrorResponse(
                             "ISSUING_COUNTRY_SKIP_NOT_AVAILABLE",
@@ -110,34 +110,34 @@ class VerificationNavigator(
      */
     private fun checkIdentificationStatus(): Boolean {
         val status = gallazaMainViewModel
-            .getDiProvider()
-            .getGarveLioModule()
-            .getResultRepository()
+            .diProvider
+            .provideIdentificationComponent()
+            .provideIdentificationResultStore()
             .getResult()
 
         when {
             // The suspected flags are checked before the manual status.
             status.suspectedIdentificationStatus.autoSuspected ||
                     status.suspectedIdentificationStatus.manualSuspected -> {
-                gallazaMainViewModel.getPendingNfcLiveData().setValue(Event(true))
+                gallazaMainViewModel.pendingNfcLiveData.setValue(Event(true))
             }
 
             status.manualIdentificationStatus != InternalManualIdentificationStatus.INACTIVE -> {
                 when (status.manualIdentificationStatus) {
                     InternalManualIdentificationStatus.APPROVED -> {
-                        gallazaMainViewModel.getFaceCaptureLiveData().setValue(Event(true))
+                        gallazaMainViewModel.faceCaptureLiveData.setValue(Event(true))
                     }
 
                     InternalManualIdentificationStatus.FAILED -> {
-                        gallazaMainViewModel.getAuthenticationLiveData().setValue(Event(true))
+                        gallazaMainViewModel.authenticationLiveData.setValue(Event(true))
                     }
 
                     InternalManualIdentificationStatus.SUSPECTED -> {
-                        gallazaMainViewModel.getPendingNfcLiveData().setValue(Event(true))
+                        gallazaMainViewModel.pendingNfcLiveData.setValue(Event(true))
                     }
 
                     InternalManualIdentificationStatus.WAITING -> {
-                        gallazaMainViewModel.getQuestionnaireFlagLiveData().setValue(Event(true))
+                        gallazaMainViewModel.questionnaireFlagLiveData.setValue(Event(true))
                     }
 
                     else -> {}
@@ -153,21 +153,21 @@ class VerificationNavigator(
     private fun selectDefaultDocument() {
         // Null settings do nothing; when skipping, availableDocumentTypes must not be empty, or
         // [0] throws.
-        val isDocumentSkippingActive = gallazaMainViewModel.getFlowSettingsStore()?.isDocumentSelectionSkipped()
+        val isDocumentSkippingActive = gallazaMainViewModel.flowSettingsStore?.isDocumentSelectionSkipped()
 
         when (isDocumentSkippingActive) {
             true -> {
                 gallazaMainViewModel
-                    .onDocumentSelected(
+                    .selectDocument(
                         gallazaMainViewModel
-                            .getFlowSettingsStore()!!
+                            .flowSettingsStore!!
                             .availableDocumentTypes[0],
                     )
             }
 
             false -> {
                 gallazaMainViewModel
-                    .getRetakeFlowLiveData()
+                    .retakeFlowLiveData
                     .setValue(Event(true))
             }
 

@@ -76,7 +76,7 @@ class FragmentNavigator {
     }
 
     fun addAuthentication(supportFragmentManager: FragmentManager) {
-        Logger.instance.debug("authAdded")
+        Logger.debug("authAdded")
 
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         val authenticationFragment = GarveLioFragment2()
@@ -100,7 +100,7 @@ class FragmentNavigator {
     fun removeAuthentication(supportFragmentManager: FragmentManager, commitAllowingStateLoss: Boolean = false) {
         val existingFragment = supportFragmentManager.findFragmentByTag("AuthenticationFragment")
         if (existingFragment != null) {
-            Logger.instance.debug("removingAuth")
+            Logger.debug("removingAuth")
             if (commitAllowingStateLoss) {
                 supportFragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss()
             } else {
@@ -154,7 +154,7 @@ class FragmentNavigator {
     fun addFaceCameraResult(supportFragmentManager: FragmentManager) {
         val fragment = supportFragmentManager.findFragmentByTag("FACE_CAMERA_RESULT_FRAGMENT")
         if (fragment == null || !fragment.isAdded) {
-            Logger.instance.debug("addFaceResult")
+            Logger.debug("addFaceResult")
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(AnimRes.enterAnim2, AnimRes.exitAnim2)
                 .add(containerId, IxsaVanFragment2(), "FACE_CAMERA_RESULT_FRAGMENT")
@@ -165,7 +165,7 @@ class FragmentNavigator {
     fun removeFaceCameraResult(supportFragmentManager: FragmentManager) {
         val faceCameraResultFragment = supportFragmentManager.findFragmentByTag("FACE_CAMERA_RESULT_FRAGMENT")
         if (faceCameraResultFragment != null) {
-            Logger.instance.debug("removingfaceresult")
+            Logger.debug("removingfaceresult")
             supportFragmentManager.beginTransaction().remove(faceCameraResultFragment)
                 .commitNow()
         }
@@ -190,7 +190,7 @@ class FragmentNavigator {
             return
         }
 
-        Logger.instance.debug("addingFaceCamera")
+        Logger.debug("addingFaceCamera")
 
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(AnimRes.enterAnim1, AnimRes.exitAnim1)
@@ -224,7 +224,7 @@ class FragmentNavigator {
         }
 
         if (existingFragment == null || showDocumentSelection == false || shouldForceReplace) {
-            Logger.instance.debug("addingCamera")
+            Logger.debug("addingCamera")
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             // A true isUseZoomIdCheck skips the custom animations. False or null both use
             // enterAnim1/exitAnim1.
@@ -243,7 +243,7 @@ class FragmentNavigator {
         val existingDocumentsCameraFragment = supportFragmentManager.findFragmentByTag("DocumentsCameraSessionFragment")
 
         if (existingDocumentsCameraFragment != null) {
-            Logger.instance.debug("removingCameraFragment")
+            Logger.debug("removingCameraFragment")
             supportFragmentManager.beginTransaction().remove(existingDocumentsCameraFragment).commitNow()
         }
     }
@@ -254,7 +254,7 @@ class FragmentNavigator {
      * right after this returns may not see the new fragment yet.
      */
     fun addIdentificationSessionInitial(supportFragmentManager: FragmentManager, isTransitionAnimationApplied: Boolean = false) {
-        Logger.instance.debug("addingInitial")
+        Logger.debug("addingInitial")
 
         val fragment = CountrySelectionFragment()
         val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -278,7 +278,7 @@ class FragmentNavigator {
         val existingFragment = supportFragmentManager.findFragmentByTag("IdentificationSessionInitialFragment")
 
         return if (existingFragment != null) {
-            Logger.instance.debug("removingInitialAgre")
+            Logger.debug("removingInitialAgre")
 
             supportFragmentManager.beginTransaction()
                 .remove(existingFragment)
@@ -518,7 +518,7 @@ class FragmentNavigator {
         val existingSplashFragment = supportFragmentManager.findFragmentByTag("SplashScreenFragment")
 
         if (existingSplashFragment == null) {
-            Logger.instance.debug("addingSplash")
+            Logger.debug("addingSplash")
 
             supportFragmentManager.beginTransaction()
                 .add(containerId, SplashScreenFragment(), "SplashScreenFragment")
@@ -613,27 +613,27 @@ class FragmentNavigator {
      * and a new one is layered on top.
      */
     fun addDocumentPhotoResult(supportFragmentManager: FragmentManager) {
-        Logger.instance.info("called addDocumentPhotoResultFragment")
+        Logger.info("called addDocumentPhotoResultFragment")
         val existingDocumentPhotoResultTag = supportFragmentManager.findFragmentByTag("DOCUMENT_PHOTO_RESULT_FRAGMENT")
         if (existingDocumentPhotoResultTag == null || !existingDocumentPhotoResultTag.isAdded) {
-            Logger.instance.info("DocumentPhotoResultFragment is null")
+            Logger.info("DocumentPhotoResultFragment is null")
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(AnimRes.enterAnim2, AnimRes.exitAnim2)
                 .add(containerId, DocumentPhotoFragment(), "DOCUMENT_PHOTO_RESULT_FRAGMENT")
                 .commitNow()
         }
-        Logger.instance.info("DocumentPhotoResultFragment is not null")
+        Logger.info("DocumentPhotoResultFragment is not null")
     }
 
     fun removeDocumentPhotoResult(supportFragmentManager: FragmentManager) {
-        Logger.instance.info("called removeDocumentPhotoResultFragment")
+        Logger.info("called removeDocumentPhotoResultFragment")
         // commitNow removes synchronously, so the lookup logged below should already return null.
         supportFragmentManager.findFragmentByTag("DOCUMENT_PHOTO_RESULT_FRAGMENT")?.let {
-            Logger.instance.info("DOCUMENT_PHOTO_RESULT_FRAGMENT is not null")
+            Logger.info("DOCUMENT_PHOTO_RESULT_FRAGMENT is not null")
             supportFragmentManager.beginTransaction().remove(it).commitNow()
-            Logger.instance.info("after removeDocumentPhotoResultFragment, is DOCUMENT_PHOTO_RESULT_FRAGMENT null: ${supportFragmentManager.findFragmentByTag("DOCUMENT_PHOTO_RESULT_FRAGMENT") == null}")
+            Logger.info("after removeDocumentPhotoResultFragment, is DOCUMENT_PHOTO_RESULT_FRAGMENT null: ${supportFragmentManager.findFragmentByTag("DOCUMENT_PHOTO_RESULT_FRAGMENT") == null}")
         }
-        Logger.instance.info("DOCUMENT_PHOTO_RESULT_FRAGMENT is null")
+        Logger.info("DOCUMENT_PHOTO_RESULT_FRAGMENT is null")
     }
 
     /**

@@ -13,8 +13,8 @@ class DelayedDocumentSubmitter(
 
     override fun onDocumentReady(document: FlowState) {
         // If ZoomIdCheckUseCase is used, the document is selected without delay
-        if (gallazaMainViewModel.flowSettingsStore!!.isZoomIdCheckUsed) {
-            gallazaMainViewModel.onDocumentSelected(document)
+        if (gallazaMainViewModel.flowSettingsStore!!.isZoomIdCheckUsed()) {
+            gallazaMainViewModel.selectDocument(document)
             return
         }
         // Otherwise the document is selected and submitted 300 ms later on the main thread, after
@@ -25,7 +25,7 @@ class DelayedDocumentSubmitter(
     }
 
     private fun submitDocument(document: FlowState) {
-        gallazaMainViewModel.onDocumentSelected(document)
+        gallazaMainViewModel.selectDocument(document)
         cameraCroppingViewModel.onDocumentSubmitted()
     }
 
