@@ -1,7 +1,9 @@
 package storage
 
 import android.content.Context
+import android.net.Uri
 import java.io.File
+import java.util.UUID
 
 /**
  * The session's files in the app's internal storage (captured photos and other working files).
@@ -14,6 +16,18 @@ class InternalStorageManager(private val context: Context) {
 
     val filesDirectory: File
         get() = File(context.filesDir, "gallaza").apply { mkdirs() }
+
+    /**
+     * Copies a picked document (a questionnaire's file or image answer) into the session's files
+     * and returns the copy's path; clear drops it with the rest.
+     */
+    fun storeFile(uri: Uri): String {
+        val file = File(filesDirectory, UUID.randomUUID().toString())
+        context.contentResolver.openInputStream(uri)?.use { input ->
+            file.outputStream().use { input.copyTo(it) }
+        }
+        return file.absolutePath
+    }
 
     fun clearCache() {
         cacheDirectory.listFiles()?.forEach { it.deleteRecursively() }

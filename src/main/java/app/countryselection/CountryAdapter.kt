@@ -25,13 +25,13 @@ class CountryAdapter(
     /**
      * A null list is allowed: it counts as zero items, and binding then shows nothing.
      */
-    private var countries: MutableList<Country>? = mutableListOf()
+    private var countries: List<Country>? = mutableListOf()
 
     /**
      * Swaps the list without notifying, so rows already on screen keep their old content until a
      * later notify.
      */
-    fun setCountries(response: MutableList<Country>?) {
+    fun setCountries(response: List<Country>?) {
         countries = response
     }
 

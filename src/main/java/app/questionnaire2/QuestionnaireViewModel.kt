@@ -2,7 +2,7 @@ package app.questionnaire2
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import answers.QuestionAnswer
+import app.parcel.ParcelableValue as QuestionAnswer
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionTypeEnum
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireModel
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireQuestion
@@ -38,7 +38,7 @@ class QuestionnaireViewModel : ViewModel() {
             } else {
                 // The result is nullable: true counts the section, false wipes its answers, and
                 // null does neither.
-                val conditionFullfilled = ConditionEvaluator.instance.evaluateSectionCondition(it, answers)
+                val conditionFullfilled = ConditionEvaluator.evaluateSectionCondition(it, answers)
                 if (conditionFullfilled == true && getVisibleQuestions(answers,it).isNotEmpty()) {
                     ++counter
                 } else if (conditionFullfilled == false) {
@@ -66,7 +66,7 @@ class QuestionnaireViewModel : ViewModel() {
             if(!question.condition.isNullOrEmpty()) {
                 // Only the second list of the split is kept, and it is treated as the visible
                 // questions.
-                val (_, second) = ConditionEvaluator.instance.splitByCondition(
+                val (_, second) = ConditionEvaluator.splitByCondition(
                     question, answers
                 )
                 if (second.isNotEmpty())
@@ -96,7 +96,7 @@ class QuestionnaireViewModel : ViewModel() {
 
         if (sectionFound && currentSection?.condition != null && (currentSection?.condition!!.length) > 0) {
             val meetsCondition: Boolean =
-                ConditionEvaluator.instance.evaluateSectionCondition(currentSection, answers) == true
+                ConditionEvaluator.evaluateSectionCondition(currentSection, answers) == true
             if (meetsCondition && getVisibleQuestions(answers).isNotEmpty()) {
                 ++visibleCount
                 return true
@@ -120,7 +120,7 @@ class QuestionnaireViewModel : ViewModel() {
 
         if (sectionFound && currentSection?.condition != null && (currentSection?.condition!!.length) > 0) {
             val meetsCondition: Boolean =
-                ConditionEvaluator.instance.evaluateSectionCondition(currentSection, answers) == true
+                ConditionEvaluator.evaluateSectionCondition(currentSection, answers) == true
             if (meetsCondition && getVisibleQuestions(answers).isNotEmpty()) {
                 --visibleCount
                 return true
@@ -165,7 +165,7 @@ class QuestionnaireViewModel : ViewModel() {
         questionnaire?.sections?.forEach { section ->
             val keys = section.questions
                 ?.filter { it.type == QuestionTypeEnum.FILE || it.type == QuestionTypeEnum.IMAGE }
-                ?.map { it.key }?.toList() ?: mutableListOf()
+                ?.mapNotNull { it.key }?.toList() ?: mutableListOf()
             questionKeys.addAll(keys)
         }
         return questionKeys.toList()

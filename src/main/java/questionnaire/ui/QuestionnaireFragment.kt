@@ -31,11 +31,11 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import country.Country
 import events.Event
 import events.EventObserver
-import files.getDisplayName
+import gallaza.support.getDisplayName
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.questionnaire.QuestionnaireMapper
 import app.parcel.ParcelableValue
-import app.questionnaire.ui.QuestionnaireAdapter
+import app.questionnaire.ui.QuestionnaireSectionAdapter
 import app.questionnaire2.QuestionnaireViewModel
 import resources.R
 import app.view.ViewUtils
@@ -58,7 +58,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
     private lateinit var sectionNumbersTitle: TextView
 
     private var countryItems: List<Country>? = null
-    private var adapter: QuestionnaireAdapter? = null
+    private var adapter: QuestionnaireSectionAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +84,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         bindViews(view)
         bindClickListeners()
         observeViewModels()
-        val sdkSessionState = gallazaMainViewModel.flowSettingsStore
+        val sdkSessionState = gallazaMainViewModel.flowDataStore
         applyFreemiumLogo(sdkSessionState?.partnerInfo, view)
         // The arrow starts disabled until showSection sets it for the current index.
         backButtonV2.setImageResource(R.drawable.ic_back_disabled)
@@ -101,9 +101,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.QUESTIONNAIRE.tag, "onResume")
     }
 
-    override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback
-
-    private val backPressedCallback: OnBackPressedCallback =
+    override val backPressedCallback: OnBackPressedCallback =
         object : OnBackPressedCallback(true) {
             @SuppressLint("LongLogTag")
             override fun handleOnBackPressed() {
@@ -120,12 +118,12 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         if (backButtonV2.isClickable) {
             // The current section's answers are saved before moving, so showSection can restore
             // them through getSectionAnswers when the user comes back to it.
-            val currentSection = questionnaireViewModel.currentSection!!
+            val currentSection = questionnaireViewModel.section!!
             val sectionKey = currentSection.key!!
 
             gallazaMainViewModel.saveSectionAnswers(
                 sectionKey,
-                questionnaireViewModel.fileQuestionKeys,
+                questionnaireViewModel.getFileQuestionKeys(),
                 adapter!!.answers
             )
 
@@ -165,18 +163,18 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
             }
         })
 
-        gallazaMainViewModel.questionnaireLiveData.observe(viewLifecycleOwner, pairObserver)
+        gallazaMainViewModel.questionnaire.observe(viewLifecycleOwner, pairObserver)
 
-        gallazaMainViewModel.questionnaireSubmittedLiveData.observe(
+        gallazaMainViewModel.questionnaireSubmitted.observe(
             viewLifecycleOwner,
             EventObserver { isSubmitted ->
                 if (isSubmitted) proceedToVerification()
             })
 
-        gallazaMainViewModel.fileUploadLiveData?.selectedUri?.let { liveData ->
+        gallazaMainViewModel.scanTracker?.resultLiveData?.let { liveData ->
             liveData.observe(viewLifecycleOwner, EventObserver<Uri> { uri ->
                 val context = requireContext()
-                val displayName = getDisplayName(uri, context)
+                val displayName = uri.getDisplayName(context)
                 val fileProvider =
                     gallazaMainViewModel.internalStorageManager.storeFile(
                         uri
@@ -198,7 +196,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
                 // cleared so a later pick cannot land on it.
                 adapter?.visibleQuestions?.indexOf(currentQuestion)?.let { position ->
                     adapter?.notifyItemChanged(position)
-                    adapter?.setCurrentQuestion(null)
+                    adapter?.currentQuestion = null
                 }
             })
         }
@@ -216,12 +214,12 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         }
 
         ViewUtils.setClickListener(continueButton) {
-            val currentSection = questionnaireViewModel.currentSection!!
+            val currentSection = questionnaireViewModel.section!!
             val sectionKey = currentSection.key!!
 
             gallazaMainViewModel.saveSectionAnswers(
                 sectionKey,
-                questionnaireViewModel.fileQuestionKeys,
+                questionnaireViewModel.getFileQuestionKeys(),
                 adapter!!.answers
             )
 
@@ -279,12 +277,12 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         // input comes back only from what was saved before navigating.
         setupRecyclerView()
 
-        val section = questionnaireViewModel.currentSection
+        val section = questionnaireViewModel.section
 
         val userDetails =
             gallazaMainViewModel.getSectionAnswers(section?.key).toMutableMap()
         val visibleSectionsList =
-            questionnaireViewModel.countVisibleSectionsList(gallazaMainViewModel.userDetailsMap)
+            questionnaireViewModel.getVisibleQuestions(gallazaMainViewModel.userDetailsMap)
 
         adapter?.setQuestions(visibleSectionsList, section?.questions, userDetails, section)
         questionnaireSectionTitle.text = section?.title
@@ -306,13 +304,13 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun updateSectionNumbers() {
-        val currentSection = questionnaireViewModel.currentSection
+        val currentSection = questionnaireViewModel.section
         // Answers are saved before counting because which sections are visible depends on the
         // answers in userDetailsMap.
         currentSection?.key?.let { sectionKey ->
             gallazaMainViewModel.saveSectionAnswers(
                 sectionKey,
-                questionnaireViewModel.fileQuestionKeys,
+                questionnaireViewModel.getFileQuestionKeys(),
                 adapter!!.answers
             )
         }
@@ -321,8 +319,8 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         // across all sections.
         val totalVisibleSections =
             questionnaireViewModel.countVisibleSections(gallazaMainViewModel.userDetailsMap) { updatedAnswers ->
-                gallazaMainViewModel.saveAllAnswers(
-                    questionnaireViewModel.fileQuestionKeys,
+                gallazaMainViewModel.saveAllQuestionnaireAnswers(
+                    questionnaireViewModel.getFileQuestionKeys(),
                     updatedAnswers
                 )
             }
@@ -338,7 +336,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         val layoutManager = LinearLayoutManager(activity)
         val currentActivity = requireActivity()
         adapter =
-            QuestionnaireAdapter(
+            QuestionnaireSectionAdapter(
                 currentActivity,
                 gallazaMainViewModel,
                 questionnaireViewModel,
@@ -397,7 +395,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         // Answers from every section in the store are submitted, not only the current section.
         val sectionSubmissionModel = SectionSubmissionModel(
             QuestionnaireMapper.toValueMap(
-                gallazaMainViewModel.storeUserDetailsDetails.answers
+                gallazaMainViewModel.storeUserDetailsDetails.documentConfigs
             )
         )
 

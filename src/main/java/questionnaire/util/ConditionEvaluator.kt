@@ -20,7 +20,7 @@ object ConditionEvaluator {
         answers: Map<String, Map<String, Map<String, ParcelableValue>>>
     ): Pair<List<QuestionnaireQuestion>, List<QuestionnaireQuestion>> {
         val (matchingConditionsList, notMatchingConditionsList) = Pair(
-            mutableListOf<QuestionnaireQuestion>(), mutableListOf()
+            mutableListOf<QuestionnaireQuestion>(), mutableListOf<QuestionnaireQuestion>()
         )
         if (questionWithCondition == null) return Pair(
             matchingConditionsList, notMatchingConditionsList
@@ -117,7 +117,7 @@ object ConditionEvaluator {
         answers: Map<String, Map<String, Map<String, ParcelableValue>>>
     ): Pair<List<QuestionnaireQuestion>, List<QuestionnaireQuestion>> {
         val (matchingConditionsList, notMatchingConditionsList) = Pair(
-            mutableListOf<QuestionnaireQuestion>(), mutableListOf()
+            mutableListOf<QuestionnaireQuestion>(), mutableListOf<QuestionnaireQuestion>()
         )
         if (questionWithCondition == null) return Pair(
             matchingConditionsList, notMatchingConditionsList
@@ -165,7 +165,7 @@ object ConditionEvaluator {
         answers: Map<String, Map<String, Map<String, ParcelableValue>>>
     ): Pair<List<QuestionnaireQuestion>, List<QuestionnaireQuestion>> {
         val (matchingConditionsList, notMatchingConditionsList) = Pair(
-            mutableListOf<QuestionnaireQuestion>(), mutableListOf()
+            mutableListOf<QuestionnaireQuestion>(), mutableListOf<QuestionnaireQuestion>()
         )
 
         if (questionWithCondition == null || condition == null) return Pair(
@@ -208,7 +208,7 @@ object ConditionEvaluator {
         answers: Map<String, Map<String, Map<String, ParcelableValue>>>
     ): Pair<List<QuestionnaireQuestion>, List<QuestionnaireQuestion>> {
         val (matchingConditionsList, notMatchingConditionsList) = Pair(
-            mutableListOf<QuestionnaireQuestion>(), mutableListOf()
+            mutableListOf<QuestionnaireQuestion>(), mutableListOf<QuestionnaireQuestion>()
         )
         when {
             // || is checked before &&, so a condition containing both is split only on ||, and
@@ -348,7 +348,7 @@ object ConditionEvaluator {
      * Returns null rather than an empty list when nothing depends on the question.
      */
     fun findDependentQuestions(
-        questions: List<QuestionnaireQuestion>?, section: String, question: String
+        questions: List<QuestionnaireQuestion>?, section: String?, question: String?
     ): List<QuestionnaireQuestion>? {
         if (questions.isNullOrEmpty()) return null
         var dependentFound = false

@@ -34,4 +34,11 @@ interface SessionConfig {
     var token: String?
 
     var documentConfigs: Map<String, Map<String, Map<String, ParcelableValue>>>
+
+    /**
+     * The readable name of each file or image answer, by question key.
+     */
+    val fileNames: MutableMap<String, String?>
+
+    val questionnaireStatus: QuestionnaireStatus
 }

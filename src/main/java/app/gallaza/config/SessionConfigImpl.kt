@@ -37,6 +37,10 @@ class SessionConfigImpl : SessionConfig {
 
     override var enabled: Boolean = true
 
+    override val fileNames: MutableMap<String, String?> = mutableMapOf()
+
+    override val questionnaireStatus: QuestionnaireStatus = QuestionnaireStatus()
+
     /**
      * Each read fetches the latest configured value, so a later configure call shows through.
      */

@@ -19,6 +19,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.parcel.ParcelableValue
+import document.picker.FilePicker
+import document.picker.FilePickerImpl
 import backaction.HandleBackActionFromConfirmationViewUseCase
 import backaction.HandleBackActionFromOnBoardingViewUseCase
 import app.callbacks.CallbacksDeliveryUseCase
@@ -1782,4 +1784,35 @@ internal class GallazaMainViewModel(
             viewModel.loadDocumentTypes(initialLoadingState)
         }
     }
+
+    // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
+
+    /**
+     * Opens the system file pickers for the camera's upload and the questionnaire's file and image
+     * answers; the activity hands the picked document back through resultLiveData.
+     */
+    val scanTracker: FilePicker? = FilePickerImpl()
+
+    /**
+     * Every saved questionnaire answer (section, question, answer), in the mutable form the
+     * questionnaire view model reads and clears sections of.
+     */
+    @Suppress("UNCHECKED_CAST")
+    val userDetailsMap: MutableMap<String, MutableMap<String, MutableMap<String, ParcelableValue>>>
+        get() = getAllQuestionnaireAnswers() as MutableMap<String, MutableMap<String, MutableMap<String, ParcelableValue>>>
+
+    /**
+     * Saves one section's answers as the questionnaire adapter keeps them (a cleared choice is
+     * stored as a null value).
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun saveSectionAnswers(section: String, fileQuestionKeys: List<String>, answers: Map<String?, Map<String, ParcelableValue?>>) =
+        saveQuestionnaireAnswers(section, fileQuestionKeys, answers as Map<String, Map<String, ParcelableValue>>)
+
+    /**
+     * One section's saved answers in the questionnaire adapter's form; no section gives none.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getSectionAnswers(section: String?): Map<String?, Map<String, ParcelableValue?>> =
+        if (section == null) emptyMap() else getQuestionnaireAnswers(section) as Map<String?, Map<String, ParcelableValue?>>
 }

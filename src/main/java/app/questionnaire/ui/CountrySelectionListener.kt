@@ -5,7 +5,7 @@ import country.Country
 /**
  * Stores the picked country's ISO code, closes the picker and shows the selection.
  */
-internal class CountrySelectionListener(private val holder: QuestionnaireAdapter.CountryViewHolder) : Function1<Country, Unit> {
+internal class CountrySelectionListener(private val holder: QuestionnaireSectionAdapter.CountryViewHolder) : Function1<Country, Unit> {
     override operator fun invoke(country: Country) {
         holder.selectedIso = country.countryISO
         // When countryPicker is null only the dismissal is skipped; the selection still applies.

@@ -12,35 +12,35 @@ import app.parcel.ParcelableValue
 /**
  * Validates the e-mail field, shows its error state and stores the entered answer.
  */
-class EmailFieldWatcher internal constructor(private val adapter: QuestionnaireAdapter, private val holder: QuestionnaireAdapter.EmailViewHolder) : TextWatcher {
+class EmailFieldWatcher internal constructor(private val adapter: QuestionnaireSectionAdapter, private val holder: QuestionnaireSectionAdapter.EmailViewHolder) : TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
         val question = adapter.visibleQuestions?.get(holder.adapterPosition)
         if (question?.required == true) {
             // Required: valid only when non-empty and matching the e-mail pattern, so empty is
             // invalid.
-            adapter.validityByKey[question.key] =
-                holder.editText.text.toString().isNotEmpty()
-                        && Patterns.EMAIL_ADDRESS.matcher(holder.editText.getText()).matches()
+            adapter.fieldsValidityMap[question.key] =
+                holder.emailInput.text.toString().isNotEmpty()
+                        && Patterns.EMAIL_ADDRESS.matcher(holder.emailInput.getText()).matches()
         } else {
             // Optional: empty text counts as valid. The key is null when no question was found.
-            adapter.validityByKey[question?.key] =
-                holder.editText.text.toString().isEmpty() || Patterns.EMAIL_ADDRESS.matcher(holder.editText.getText()).matches()
+            adapter.fieldsValidityMap[question?.key] =
+                holder.emailInput.text.toString().isEmpty() || Patterns.EMAIL_ADDRESS.matcher(holder.emailInput.getText()).matches()
         }
 
         // Error styling is shown only for non-empty invalid text, so an empty required field is
         // invalid without showing an error.
-        if (holder.editText.text.isNotEmpty() && !Patterns.EMAIL_ADDRESS.matcher(holder.editText.getText()).matches()) {
-            holder.editText.background = ContextCompat.getDrawable(adapter.context, DrawableRes.cl_bc_background_error)
+        if (holder.emailInput.text.isNotEmpty() && !Patterns.EMAIL_ADDRESS.matcher(holder.emailInput.getText()).matches()) {
+            holder.emailInput.background = ContextCompat.getDrawable(adapter.context, DrawableRes.cl_bc_background_error)
             holder.errorText.visibility = View.VISIBLE
         } else {
-            holder.editText.background = ContextCompat.getDrawable(adapter.context, DrawableRes.cl_bc_background_ligth)
+            holder.emailInput.background = ContextCompat.getDrawable(adapter.context, DrawableRes.cl_bc_background_ligth)
             holder.errorText.visibility = View.INVISIBLE
         }
 
         // The answer is stored under "value"; clearing the field removes it.
         adapter.visibleQuestions?.get(holder.adapterPosition)?.key?.let { questionKey ->
-            if (holder.editText.text.isNotEmpty()) {
-                val answers: MutableMap<String, ParcelableValue> = mutableMapOf("value" to ParcelableValue.StringValue(holder.editText.text.toString()))
+            if (holder.emailInput.text.isNotEmpty()) {
+                val answers: MutableMap<String, ParcelableValue> = mutableMapOf("value" to ParcelableValue.StringValue(holder.emailInput.text.toString()))
                 adapter.answers[questionKey] = answers
             } else {
                 adapter.answers.remove(questionKey)
@@ -48,7 +48,7 @@ class EmailFieldWatcher internal constructor(private val adapter: QuestionnaireA
         }
 
         // Posts true only when no stored validity is false; keys never set do not block.
-        adapter.validityEvents.postValue(Event(!adapter.validityByKey.containsValue(false)))
+        adapter.validityEvents.postValue(Event(!adapter.fieldsValidityMap.containsValue(false)))
     }
 
     override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -12,35 +12,35 @@ import questionnaire.util.isValidPhoneNumber
 /**
  * Validates the phone number field, shows its error state and stores the entered answer.
  */
-class RequiredEmailFieldWatcher internal constructor(private val adapter: QuestionnaireAdapter, private val holder: QuestionnaireAdapter.TelViewHolder) : TextWatcher {
+class RequiredEmailFieldWatcher internal constructor(private val adapter: QuestionnaireSectionAdapter, private val holder: QuestionnaireSectionAdapter.TelViewHolder) : TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
         val question = adapter.visibleQuestions?.get(holder.adapterPosition)
         if (question?.required == true) {
             // Required: valid only when non-empty and isValidPhoneNumber holds, so empty is
             // invalid.
-            adapter.validityByKey[question.key] =
-                holder.editText.text.toString().isNotEmpty() &&
-                        holder.editText.text.isValidPhoneNumber(adapter.context)
+            adapter.fieldsValidityMap[question.key] =
+                holder.telInput.text.toString().isNotEmpty() &&
+                        isValidPhoneNumber(holder.telInput.text, adapter.context)
         } else {
             // Optional: empty text counts as valid. The key is null when no question was found.
-            adapter.validityByKey[question?.key] =
-                holder.editText.text.toString().isEmpty() || holder.editText.text.isValidPhoneNumber(adapter.context)
+            adapter.fieldsValidityMap[question?.key] =
+                holder.telInput.text.toString().isEmpty() || isValidPhoneNumber(holder.telInput.text, adapter.context)
         }
 
         // Error styling is shown only for non-empty invalid text, so an empty required field is
         // invalid without showing an error.
-        if (holder.editText.text.isNotEmpty() && !holder.editText.text.isValidPhoneNumber(adapter.context)) {
-            holder.editText.background = ContextCompat.getDrawable(adapter.context, DrawableRes.cl_bc_background_error)
+        if (holder.telInput.text.isNotEmpty() && !isValidPhoneNumber(holder.telInput.text, adapter.context)) {
+            holder.telInput.background = ContextCompat.getDrawable(adapter.context, DrawableRes.cl_bc_background_error)
             holder.errorText.visibility = View.VISIBLE
         } else {
-            holder.editText.background = ContextCompat.getDrawable(adapter.context, DrawableRes.cl_bc_background_ligth)
+            holder.telInput.background = ContextCompat.getDrawable(adapter.context, DrawableRes.cl_bc_background_ligth)
             holder.errorText.visibility = View.INVISIBLE
         }
 
         // The answer is stored under "value"; clearing the field removes it.
         adapter.visibleQuestions?.get(holder.adapterPosition)?.key?.let { questionKey ->
-            if (holder.editText.text.isNotEmpty()) {
-                val answers: MutableMap<String, ParcelableValue> = mutableMapOf("value" to ParcelableValue.StringValue(holder.editText.text.toString()))
+            if (holder.telInput.text.isNotEmpty()) {
+                val answers: MutableMap<String, ParcelableValue> = mutableMapOf("value" to ParcelableValue.StringValue(holder.telInput.text.toString()))
                 adapter.answers[questionKey] = answers
             } else {
                 adapter.answers.remove(questionKey)
@@ -48,7 +48,7 @@ class RequiredEmailFieldWatcher internal constructor(private val adapter: Questi
         }
 
         // Posts true only when no stored validity is false; keys never set do not block.
-        adapter.validityEvents.postValue(Event(!adapter.validityByKey.containsValue(false)))
+        adapter.validityEvents.postValue(Event(!adapter.fieldsValidityMap.containsValue(false)))
     }
 
     override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -8,7 +8,7 @@ import app.parcel.ParcelableValue
 /**
  * Marks a required text field as valid when it is not empty and stores the entered answer.
  */
-class RequiredTextFieldWatcher internal constructor(private val adapter: QuestionnaireAdapter, private val holder: QuestionnaireAdapter.TextViewHolder) : TextWatcher {
+class RequiredTextFieldWatcher internal constructor(private val adapter: QuestionnaireSectionAdapter, private val holder: QuestionnaireSectionAdapter.TextViewHolder) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
@@ -20,7 +20,7 @@ class RequiredTextFieldWatcher internal constructor(private val adapter: Questio
     override fun afterTextChanged(s: Editable?) {
         // Only required questions get a validity entry; optional ones are never written here.
         adapter.visibleQuestions?.get(holder.adapterPosition)?.let { question ->
-            if (question.required == true) adapter.validityByKey[question.key] = holder.textInput.text.toString().isNotEmpty()
+            if (question.required == true) adapter.fieldsValidityMap[question.key] = holder.textInput.text.toString().isNotEmpty()
         }
 
         // The answer is stored under "value"; empty text removes it.
@@ -34,6 +34,6 @@ class RequiredTextFieldWatcher internal constructor(private val adapter: Questio
         }
 
         // Posts true only when no entry is false; questions without an entry never block.
-        adapter.validityEvents.postValue(Event(!adapter.validityByKey.containsValue(false)))
+        adapter.validityEvents.postValue(Event(!adapter.fieldsValidityMap.containsValue(false)))
     }
 }

@@ -53,14 +53,15 @@ import java.util.Calendar
 import questionnaire.ui.CountrySelectorDialog
 import questionnaire.util.ConditionEvaluator
 import questionnaire.util.DateFormatter
-import questionnaire.util.StringUtils
+import questionnaire.util.isValidPhoneNumber
+import questionnaire.util.removeSpaces
 
 /**
  * Adapter for one questionnaire section. It has one view type per question type, keeps answers and
  * validity in maps keyed by question key, and adds or removes rows as answers meet or fail the
  * conditions of dependent questions.
  */
-internal class QuestionnaireAdapter(private val context: FragmentActivity, private val gallazaMainViewModel: GallazaMainViewModel, private val questionnaireViewModel: QuestionnaireViewModel, private val layoutInflater: LayoutInflater,
+internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val gallazaMainViewModel: GallazaMainViewModel, private val questionnaireViewModel: QuestionnaireViewModel, private val layoutInflater: LayoutInflater,
     private var countriesList: List<Country>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -95,7 +96,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
      * a multi-select answer is {"value": list of choice keys}. Emptied text fields remove the key
      * instead of storing an empty string.
      */
-    var answers: MutableMap<String?, MutableMap<String, ParcelableValue?>> = mutableMapOf()
+    var answers: MutableMap<String?, Map<String, ParcelableValue?>> = mutableMapOf()
         private set
 
     /**
@@ -108,7 +109,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
      * Replaces the section's questions and answers and rebinds everything. visibleQuestions must
      * be non-null, because the check for required questions dereferences it.
      */
-    fun setQuestions(visibleQuestions: List<QuestionnaireQuestion>?, allQuestions: List<QuestionnaireQuestion>?, answers: MutableMap<String?, MutableMap<String, ParcelableValue?>>, section: QuestionnaireSection?) {
+    fun setQuestions(visibleQuestions: List<QuestionnaireQuestion>?, allQuestions: List<QuestionnaireQuestion>?, answers: MutableMap<String?, Map<String, ParcelableValue?>>, section: QuestionnaireSection?) {
         this.section = section
         this.allQuestions = allQuestions?.toMutableList()
         this.visibleQuestions = visibleQuestions?.toMutableList()
@@ -163,7 +164,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                     if (key != null) {
                         if (textInput.text.isNotEmpty()) {
                             val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                            valueMap["value"] = ParcelableValue.ParcelableStringValue(textInput.text.toString())
+                            valueMap["value"] = ParcelableValue.StringValue(textInput.text.toString())
                             answers[key] = valueMap
                         } else {
                             answers.remove(key)
@@ -213,7 +214,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 if (key != null) {
                     if (text.isNotEmpty()) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                        valueMap["value"] = ParcelableValue.ParcelableStringValue(text)
+                        valueMap["value"] = ParcelableValue.StringValue(text)
                         answers[key] = valueMap
                     } else {
                         answers.remove(key)
@@ -253,15 +254,15 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 if (question != null && question.required == true) {
                     // Same rules as the email row, with StringUtils.isValidPhoneNumber as the
                     // check.
-                    fieldsValidityMap[question.key] = text.isNotEmpty() && StringUtils.isValidPhoneNumber(text, context)
+                    fieldsValidityMap[question.key] = text.isNotEmpty() && isValidPhoneNumber(text, context)
                 } else {
-                    fieldsValidityMap[question?.key] = text.isEmpty() || StringUtils.isValidPhoneNumber(text, context)
+                    fieldsValidityMap[question?.key] = text.isEmpty() || isValidPhoneNumber(text, context)
                 }
                 val key: String? = visibleQuestions?.get(adapterPosition)?.key
                 if (key != null) {
                     if (text.isNotEmpty()) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                        valueMap["value"] = ParcelableValue.ParcelableStringValue(text)
+                        valueMap["value"] = ParcelableValue.StringValue(text)
                         answers[key] = valueMap
                     } else {
                         answers.remove(key)
@@ -277,7 +278,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 if (hasFocus) {
                     telInput.background = ContextCompat.getDrawable(context, R.drawable.gallaza_question_questionnaire_text_field_focused_state)
                 } else {
-                    if (telInput.text.toString().isEmpty() || StringUtils.isValidPhoneNumber(telInput.text, context)) {
+                    if (telInput.text.toString().isEmpty() || isValidPhoneNumber(telInput.text, context)) {
                         telInput.background = ContextCompat.getDrawable(context, R.drawable.gallaza_question_questionnaire_text_field_unfocused_state)
                     }
                 }
@@ -306,7 +307,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 if (key != null) {
                     if (text.isNotEmpty()) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                        valueMap["value"] = ParcelableValue.ParcelableStringValue(text)
+                        valueMap["value"] = ParcelableValue.StringValue(text)
                         answers[key] = valueMap
                     } else {
                         answers.remove(key)
@@ -357,7 +358,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                     if (key != null) {
                         if (passwordInput.text.isNotEmpty()) {
                             val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                            valueMap["value"] = ParcelableValue.ParcelableStringValue(passwordInput.text.toString())
+                            valueMap["value"] = ParcelableValue.StringValue(passwordInput.text.toString())
                             answers[key] = valueMap
                         } else {
                             answers.remove(key)
@@ -460,7 +461,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 val key: String? = questionnaireQuestion.key
                 if (key != null) {
                     val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                    valueMap["value"] = ParcelableValue.ParcelableStringValue(option.key)
+                    valueMap["value"] = ParcelableValue.StringValue(option.key)
                     answers[key] = valueMap
                 }
             }
@@ -503,10 +504,10 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                                 // Splits on commas and drops empty pieces. "x,y," gives ["x", "y",
                                 // ""] and then ["x", "y"], so the ", " added by the IME action
                                 // leaves no empty item.
-                                val questionsList = StringUtils.removeSpaces(listInput.text.toString()).split(",")
+                                val questionsList = listInput.text.toString().removeSpaces().split(",")
                                     .toMutableList()
                                 questionsList.removeAll { it.isEmpty() }
-                                valueMap["value"] = ParcelableValue.ParcelableStringListValue(questionsList)
+                                valueMap["value"] = ParcelableValue.StringListValue(questionsList)
                                 answers[key] = valueMap
                             } else {
                                 answers.remove(key)
@@ -579,7 +580,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 // at index 0.
                 choices.add(0, QuestionChoice(null, currentQuestion?.placeholder))
             }
-            val spinnerAdapter = ChoiceSpinnerAdapter(context, choices)
+            val spinnerAdapter = QuestionnaireSelectDropdownAdapter(context, choices)
             spinner.adapter = spinnerAdapter
             // A Spinner reports its initial selection through onItemSelected once the adapter is
             // set and laid out. Position 0 is therefore written to answers without a tap.
@@ -617,7 +618,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                         if (key != null) {
                             val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
                             // The stored value is the chosen entry's key, not its title.
-                            valueMap["value"] = ParcelableValue.ParcelableStringValue(selectedChoice!!.key)
+                            valueMap["value"] = ParcelableValue.StringValue(selectedChoice!!.key)
                             answers[key] = valueMap
                         }
                     }
@@ -655,7 +656,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
             if (selectedFile != null) {
                 // The displayed name comes from the main view model's fileNames map, keyed by
                 // question key, and falls back to "---" when none is recorded.
-                fileName.text = gallazaMainViewModel.questionnaireFiles.fileNames[key] ?: "---"
+                fileName.text = gallazaMainViewModel.storeUserDetailsDetails.fileNames[key] ?: "---"
                 setFile(selectedFile)
             }
         }
@@ -678,7 +679,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                     val key: String? = questionnaireQuestion.key
                     if (key != null) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                        valueMap["value"] = ParcelableValue.ParcelableStringValue(file)
+                        valueMap["value"] = ParcelableValue.StringValue(file)
                         answers[key] = valueMap
                     }
                 }
@@ -703,7 +704,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
             // is set before the picker opens.
             fileBox.setClickListener {
                 currentQuestion = visibleQuestions?.get(adapterPosition)
-                questionnaireViewModel.openFilePicker()
+                gallazaMainViewModel.scanTracker?.pickPdf(context, 105)
             }
             // Clearing goes through setFile(null), which drops the answer and, for a required row,
             // marks it invalid.
@@ -724,7 +725,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
          */
         fun setImageKey(key: String? = null, selectedFile: String? = null) {
             if (selectedFile != null) {
-                imageName.text = gallazaMainViewModel.questionnaireFiles.fileNames[key] ?: "---"
+                imageName.text = gallazaMainViewModel.storeUserDetailsDetails.fileNames[key] ?: "---"
                 setImage(selectedFile)
             }
         }
@@ -742,7 +743,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                     val key: String? = questionnaireQuestion.key
                     if (key != null) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                        valueMap["value"] = ParcelableValue.ParcelableStringValue(file)
+                        valueMap["value"] = ParcelableValue.StringValue(file)
                         answers[key] = valueMap
                     }
                 }
@@ -765,7 +766,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
             imageBox.setClickListener {
                 // Set before the picker opens, for the same reason as in the file row.
                 currentQuestion = visibleQuestions?.get(adapterPosition)
-                questionnaireViewModel.openImagePicker()
+                gallazaMainViewModel.scanTracker?.pickImage(context, 106)
             }
             clearIcon.setClickListener { setImage(null) }
         }
@@ -791,9 +792,9 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
             }
             validityEvents.value = Event(!fieldsValidityMap.containsValue(false))
             // A new adapter is created on every bind, using this holder's selectedValues list.
-            val options = MultiChoiceAdapter(
+            val options = QuestionChoiceAdapter(
                 visibleQuestions?.get(position)?.choices?.toMutableList() ?: emptyList(), selectedValues,
-                object : MultiChoiceAdapter.ChoiceListener {
+                object : QuestionChoiceAdapter.OnChoiceCheckedListener {
                     override fun onChoiceChecked(choice: QuestionChoice, checked: Boolean) {
                         if (checked) {
                             // Choice keys must be non-null here; a null key throws.
@@ -813,7 +814,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                                 val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
                                 // toList takes a snapshot, so later toggles do not alter the list
                                 // already stored in answers.
-                                valueMap["value"] = ParcelableValue.ParcelableStringListValue(selectedValues.toList())
+                                valueMap["value"] = ParcelableValue.StringListValue(selectedValues.toList())
                                 answers[key] = valueMap
                             }
                         }
@@ -876,7 +877,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                     val key: String? = questionnaireQuestion.key
                     if (key != null) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                        valueMap["value"] = ParcelableValue.ParcelableStringValue(date)
+                        valueMap["value"] = ParcelableValue.StringValue(date)
                         answers[key] = valueMap
                     }
                 }
@@ -934,7 +935,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                     val key: String? = questionnaireQuestion.key
                     if (key != null) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                        valueMap["value"] = ParcelableValue.ParcelableStringValue(time)
+                        valueMap["value"] = ParcelableValue.StringValue(time)
                         answers[key] = valueMap
                     }
                 }
@@ -1003,7 +1004,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                     val key: String? = questionnaireQuestion.key
                     if (key != null) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                        valueMap["value"] = ParcelableValue.ParcelableStringValue(date)
+                        valueMap["value"] = ParcelableValue.StringValue(date)
                         answers[key] = valueMap
                     }
                 }
@@ -1044,7 +1045,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                     if (key != null) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
                         // An unchecked box stores false rather than removing the answer.
-                        valueMap["value"] = ParcelableValue.ParcelableBoolValue(checkBox.isChecked)
+                        valueMap["value"] = ParcelableValue.BoolValue(checkBox.isChecked)
                         answers[key] = valueMap
                     }
                 }
@@ -1072,8 +1073,8 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         val countryName : TextView = itemView.findViewById(R.id.countryName)
         private val emptyIcon : ImageView = itemView.findViewById(R.id.countryIcon)
         private val clearIcon : ImageView = itemView.findViewById(R.id.clearIcon)
-        private var countryPicker : CountrySelectorDialog? = null
-        private var selectedIso: String? = null
+        var countryPicker : CountrySelectorDialog? = null
+        var selectedIso: String? = null
 
         init {
             itemView.setClickListener { itemView.requestFocus() }
@@ -1082,10 +1083,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
             // setCountries does not reach pickers already built.
             countryPicker = CountrySelectorDialog(context, layoutInflater, countriesList)
             countryName.setClickListener {
-                countryPicker?.show { countryIso: String? ->
-                    selectedIso = countryIso
-                    setCountry(countryIso)
-                }
+                countryPicker?.show(CountrySelectionListener(this))
             }
             clearIcon.setClickListener {
                 selectedIso = null
@@ -1105,7 +1103,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 // The answer stores countryISO, while the row shows that country's countryISO3.
                 // The ISO must be present in countriesList, because first throws when nothing
                 // matches; with a null list the text becomes null.
-                countryName.text = countriesList?.first { it.countryISO == countryISO }?.countryISO3
+                countryName.text = countriesList?.first { it.countryISO == countryISO }?.mCountryISO3
                 emptyIcon.visibility = View.INVISIBLE
                 clearIcon.visibility = View.VISIBLE
                 val questionnaireQuestion = visibleQuestions?.get(adapterPosition)
@@ -1113,7 +1111,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                     val key: String? = questionnaireQuestion.key
                     if (key != null) {
                         val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
-                        valueMap["value"] = ParcelableValue.ParcelableStringValue(countryISO)
+                        valueMap["value"] = ParcelableValue.StringValue(countryISO)
                         answers[key] = valueMap
                     }
                 }
@@ -1178,7 +1176,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                             val valueMap: MutableMap<String, ParcelableValue?> = mutableMapOf()
                             // The hex code starts with the alpha byte, which is dropped
                             valueMap["value"] =
-                                ParcelableValue.ParcelableStringValue("#" + colorEnvelope.hexCode.substring(2).lowercase())
+                                ParcelableValue.StringValue("#" + colorEnvelope.hexCode.substring(2).lowercase())
                             answers[key] = valueMap
                         }
                     }
@@ -1290,7 +1288,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val selectedSpinnerValue = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val selectedSpinnerValue = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && selectedSpinnerValue != null) {
             val options: MutableList<QuestionChoice>? = question.choices?.toMutableList()
@@ -1340,7 +1338,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         selectMultiHolder.selectedValues.clear()
 
         val selectedValues: List<String>? =
-            (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringListValue)?.stringList
+            (questionnaireAnswers?.get("value") as? ParcelableValue.StringListValue)?.strings
 
         if (answers.containsKey(question.key) && selectedValues != null) {
             for (item in selectedValues) {
@@ -1383,7 +1381,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val value: List<String>? = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringListValue)?.stringList
+        val value: List<String>? = (questionnaireAnswers?.get("value") as? ParcelableValue.StringListValue)?.strings
 
         if (answers.containsKey(question.key) && value != null) {
             var resultText: CharSequence = ""
@@ -1442,7 +1440,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && value != null) {
             textHolder.textInput.setText(
@@ -1488,7 +1486,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && value != null) {
 
@@ -1535,7 +1533,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && value != null) {
 
@@ -1582,7 +1580,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && value != null) {
 
@@ -1591,9 +1589,9 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
             )
 
             if (question.required == true) {
-                fieldsValidityMap[question.key] = value.isNotEmpty() && StringUtils.isValidPhoneNumber(value, context)
+                fieldsValidityMap[question.key] = value.isNotEmpty() && isValidPhoneNumber(value, context)
             } else {
-                fieldsValidityMap[question.key] = value.isEmpty() || StringUtils.isValidPhoneNumber(value, context)
+                fieldsValidityMap[question.key] = value.isEmpty() || isValidPhoneNumber(value, context)
             }
 
             validityEvents.value = Event(!fieldsValidityMap.containsValue(false))
@@ -1621,7 +1619,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val selectedText = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val selectedText = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         // The stored key is matched against the question's choices. An unknown key binds as no
         // selection, which leaves a required question invalid.
@@ -1665,7 +1663,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && value != null) {
 
@@ -1706,7 +1704,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val selectedUri = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val selectedUri = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && selectedUri != null) {
             // setImageKey replaces the placeholder name with the recorded file name when a file is
@@ -1740,7 +1738,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val selectedUri = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val selectedUri = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && selectedUri != null) {
             fileHolder.setFileKey(question.key, selectedUri)
@@ -1778,7 +1776,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && value != null) {
 
@@ -1825,7 +1823,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && value != null) {
 
@@ -1863,7 +1861,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val selectedColor = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val selectedColor = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         if (answers.containsKey(question.key) && selectedColor != null) {
 
@@ -1894,7 +1892,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val selectedISO = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val selectedISO = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
         // There is no else branch: when nothing is stored, only the hint is set for this row.
         if (answers.containsKey(question.key) && selectedISO != null) {
@@ -1919,7 +1917,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         dateHolder.description.text = question.description
         dateHolder.dateText.hint = question.placeholder
         val questionnaireAnswers = answers[question.key]
-        val selectedDate = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val selectedDate = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
         if (answers.containsKey(question.key) && selectedDate != null) {
             dateHolder.setSelectedDate(selectedDate)
         }
@@ -1942,7 +1940,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         dateTimeHolder.description.text = question.description
         dateTimeHolder.dateTimeText.hint = question.placeholder
         val questionnaireAnswers = answers[question.key]
-        val selectedDateTime = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val selectedDateTime = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
         if (answers.containsKey(question.key) && selectedDateTime != null) {
             // Stored values are UTC and the row shows them converted back to local time. The same
             // UTC string is then written back by setSelectedDateTime.
@@ -1969,7 +1967,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
         timeHolder.description.text = question.description
         timeHolder.timeText.hint = question.placeholder
         val questionnaireAnswers = answers[question.key]
-        val selectedTime = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val selectedTime = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
         if (answers.containsKey(question.key) && selectedTime != null) {
             // The stored time is shown as is; only date-time values are converted between UTC and
             // local time.
@@ -2001,7 +1999,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
             emailHolder.emailInput.imeOptions = EditorInfo.IME_ACTION_DONE
         }
         val questionnaireAnswers = answers[question.key]
-        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableStringValue)?.string
+        val value = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
         if (answers.containsKey(question.key) && value != null) {
             emailHolder.emailInput.setText(
                 value, TextView.BufferType.EDITABLE
@@ -2181,7 +2179,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
 
         val questionnaireAnswers = answers[question.key]
 
-        val booleanValue = (questionnaireAnswers?.get("value") as? ParcelableValue.ParcelableBoolValue)?.bool
+        val booleanValue = (questionnaireAnswers?.get("value") as? ParcelableValue.BoolValue)?.value
 
         // A stored false on a required checkbox leaves it invalid.
         if (answers.containsKey(question.key) && booleanValue != null) {
@@ -2263,7 +2261,7 @@ internal class QuestionnaireAdapter(private val context: FragmentActivity, priva
                 // answers, passed as a one-entry map under the section key. This requires
                 // setQuestions to have supplied a section with a non-null key; the double-bang
                 // throws otherwise.
-                val splitQuestions = ConditionEvaluator.splitByCondition(dependentQuestion, mapOf(this.section!!.key!! to answers))
+                val splitQuestions = ConditionEvaluator.splitByCondition(dependentQuestion, mapOf(this.section!!.key!! to answers as Map<String, Map<String, ParcelableValue>>))
                 val satisfiedConditions = splitQuestions.first
                 val nonSatisfiedConditions = splitQuestions.second
 
