@@ -34,7 +34,9 @@ import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.ui.StaticCameraOnBoardingComposeViewResources
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
+import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
 import com.gallaza.gallazaSdk.features.confirmation.consts.ConstsOnBoardingView
 import com.gallaza.gallazaSdk.features.confirmation.domain.models.BackNavigationFromConfirmationViewEnum
 import com.gallaza.gallazaSdk.features.confirmation.ui.state.CameraOnBoardingScreenButtonState
@@ -45,7 +47,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import adapters.InstructionAdapter
 import Si.FreemiumLogoSupportFragment
 import app.cropping2.CameraCroppingViewModel
-import dialogs.DialogController
+import app.ui.instruction.GallazaDialogController as DialogController
 import errors.ErrorMessageResources
 import events.Event
 import events.EventObserver
@@ -53,7 +55,7 @@ import events.observeEvent
 import instructions.InstructionTextBuilder
 import liveness2.LivenessStateListener
 import liveness.LivenessSessionResponseState
-import livenesssession.LivenessSessionResult
+import livenessstate.LivenessSessionResult
 import liveness.LivenessViewModel
 import util.log.Logger
 import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
@@ -66,7 +68,7 @@ import app.ids.RawRes
 import app.ids.ResourceIds
 import textutils.StringCharHelper
 import ui.viewmodel.CurrentStepUIViewModel
-import uiviewmodels.IdentificationStepTextViewModel
+import ui.viewmodel.StepTitle as IdentificationStepTextViewModel
 import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
 import app.view.setClickListener
@@ -157,7 +159,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
             ViewModelProvider(this).get(ConfirmationViewModel::class.java)
         // The host must be both GallazaMainActivity and DIProvidingBaseActivity, otherwise these
         // casts throw ClassCastException.
-        gallazaMainViewModel = (activity as GallazaMainActivity).gallazaMainViewModel
+        gallazaMainViewModel = (activity as GallazaMainActivity).mainViewModel
         cameraCroppingViewModel = (activity as DIProvidingBaseActivity).cameraCroppingViewModel
 
         loggingHandler = gallazaMainViewModel.internalLoggingHandler
@@ -168,7 +170,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         // states.
         setupContinueButtonState()
         observeStepState()
-        setupPartnerLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
         // setupFlowHandlers works through onBoardingViewFactory, which is null until this call.
         // Swapping the two would skip registration silently through the safe call.
         initViewFactory()
@@ -184,17 +186,17 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
             // The retake FACE case must be tested before plain FACE, which would otherwise match
             // first.
             val instructionsVideoPath = when {
-                gallazaMainViewModel.getCurrentStepType() == Step.FACE.jsonName && gallazaMainViewModel.isDocumentRetakeMode() -> Uri.parse(
+                gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName && gallazaMainViewModel.isRetakeFlow() -> Uri.parse(
                     "android.resource://${requireContext().packageName}/${RawRes.face_instructions_short}"
                 )
 
-                gallazaMainViewModel.getCurrentStepType() == Step.FACE.jsonName -> Uri.parse(
+                gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName -> Uri.parse(
                     "android.resource://${requireContext().packageName}/${RawRes.face_instructions}"
                 )
 
                 // The current step type must be non-null here. A null throws NullPointerException,
                 // which none of the catches below handle.
-                gallazaMainViewModel.flowSettingsStore?.requiresTrustedService(gallazaMainViewModel.getCurrentStepType()!!) == true -> {
+                gallazaMainViewModel.flowDataStore?.requiresTrustedService(gallazaMainViewModel.getCurrentStepName()!!) == true -> {
                     Uri.parse("android.resource://${requireContext().packageName}/${RawRes.document_trusted_instructions}")
                 }
 
@@ -268,33 +270,33 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
      */
     private fun updateOnBoardingState(response: CurrentStepUIViewModel) {
         when (response.cameraSessionTitleV2) {
-            is IdentificationStepTextViewModel.IdentificationStepTextViewModelStepIsDefined -> when {
+            is IdentificationStepTextViewModel.StepDefinedTitle -> when {
                 response.currentStep == Step.FRONT.jsonName || response.currentStep == Step.BACK.jsonName -> {
                     val isRetakeMode = cameraCroppingViewModel.isStepRecordable(
-                        gallazaMainViewModel.currentDocumentStore.value!!.currentStep
+                        gallazaMainViewModel.currentDocumentStore.getCurrentDocument()!!.getCurrentStep()
                     )
                     // For FRONT and BACK, isStepRecordable picks the description. FACE gets its
                     // own, and other defined steps keep theirs. The title object is changed in
                     // place before it is published.
                     if (isRetakeMode) {
-                        (response.cameraSessionTitleV2 as IdentificationStepTextViewModel.IdentificationStepTextViewModelStepIsDefined).apply {
+                        (response.cameraSessionTitleV2 as IdentificationStepTextViewModel.StepDefinedTitle).apply {
                             resDescriptionFullPart = ResourceIds.resId2131952012
                         }
                     } else {
-                        (response.cameraSessionTitleV2 as IdentificationStepTextViewModel.IdentificationStepTextViewModelStepIsDefined).apply {
+                        (response.cameraSessionTitleV2 as IdentificationStepTextViewModel.StepDefinedTitle).apply {
                             resDescriptionFullPart = ResourceIds.resId2131952013
                         }
                     }
                 }
                 response.currentStep == Step.FACE.jsonName -> {
-                    (response.cameraSessionTitleV2 as IdentificationStepTextViewModel.IdentificationStepTextViewModelStepIsDefined).apply {
+                    (response.cameraSessionTitleV2 as IdentificationStepTextViewModel.StepDefinedTitle).apply {
                         resDescriptionFullPart = ResourceIds.resId2131952187
                     }
                 }
             }
             is IdentificationStepTextViewModel.AdditionalStepDefinedTitle -> {
-                // Additional steps replace the title with one built from documentFlowInfo.
-                response.cameraSessionTitleV2 = gallazaMainViewModel.documentFlowInfo.createStepTitle()
+                // Additional steps replace the title with one built again for the current step.
+                response.cameraSessionTitleV2 = gallazaMainViewModel.resolveCameraInstructions().cameraSessionTitleV2
             }
             else -> {}
         }
@@ -308,7 +310,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         val seconds =
             confirmationViewModel.getStepTitle(
                 response.currentStep,
-                gallazaMainViewModel.flowSettingsStore!!.partnerInfo
+                gallazaMainViewModel.flowDataStore!!.partnerInfo
             )
 
         val button =
@@ -317,7 +319,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
             } else {
                 // Trusted-service steps get their own label. false, or a missing
                 // flowSettingsStore, falls back to the default label.
-                gallazaMainViewModel.flowSettingsStore?.requiresTrustedService(response.currentStep)
+                gallazaMainViewModel.flowDataStore?.requiresTrustedService(response.currentStep)
                     ?.let {
                         if (it) getString(ResourceIds.resId2131951934)
                         else getString(ResourceIds.resId2131951928)
@@ -327,15 +329,15 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         val image = confirmationViewModel.createOnBoardingCenterImage(
             response.currentStep,
             requireContext(),
-            gallazaMainViewModel.flowSettingsStore!!,
-            gallazaMainViewModel.currentDocumentStore.value!!
+            gallazaMainViewModel.flowDataStore!!,
+            gallazaMainViewModel.currentDocumentStore.getCurrentDocument()!!
         )
 
         val instructions = InstructionTextBuilder.buildInstructions(
             requireContext(),
             response.currentStep,
-            gallazaMainViewModel.flowSettingsStore!!.partnerInfo.zoomLiveliness,
-            gallazaMainViewModel.flowSettingsStore?.requiresTrustedService(gallazaMainViewModel.getCurrentStepType()!!) ?: false
+            gallazaMainViewModel.flowDataStore!!.partnerInfo.zoomLiveliness,
+            gallazaMainViewModel.flowDataStore?.requiresTrustedService(gallazaMainViewModel.getCurrentStepName()!!) ?: false
         )
 
         val compiledViewModel =
@@ -361,8 +363,8 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
                 onBoardingDescription.setText(titleData.resDescriptionFullPart)
             }
 
-            is IdentificationStepTextViewModel.IdentificationStepTextViewModelStepIsDefined -> {
-                val stepTitleData = compiledViewModel.title.value as IdentificationStepTextViewModel.IdentificationStepTextViewModelStepIsDefined
+            is IdentificationStepTextViewModel.StepDefinedTitle -> {
+                val stepTitleData = compiledViewModel.title.value as IdentificationStepTextViewModel.StepDefinedTitle
                 onBoardingTitle.text =
                     getString(stepTitleData.resTitle)
                 onBoardingDescription.text =
@@ -420,11 +422,11 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
      * other step moves to the next step.
      */
     private fun onContinueClicked() {
-        val zoomLiveliness = gallazaMainViewModel.flowSettingsStore?.partnerInfo?.zoomLiveliness
-        if (zoomLiveliness == true && gallazaMainViewModel.getCurrentStepType() == Step.FACE.jsonName) {
+        val zoomLiveliness = gallazaMainViewModel.flowDataStore?.partnerInfo?.zoomLiveliness
+        if (zoomLiveliness == true && gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName) {
             startLivenessSession()
         } else {
-            gallazaMainViewModel.navigateToNextStep()
+            gallazaMainViewModel.navigate()
         }
     }
 
@@ -471,7 +473,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
     @ExperimentalUnitApi
     private fun observeStepState() {
         // Null values are ignored. Each non-null value rebuilds the whole screen.
-        gallazaMainViewModel.sessionErrorLiveData.observe(viewLifecycleOwner) { response ->
+        gallazaMainViewModel.cameraInstructions().observe(viewLifecycleOwner) { response ->
             response?.let { resultModel ->
                 updateOnBoardingState(resultModel)
             }
@@ -480,10 +482,10 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
 
     private fun setupFlowHandlers() {
         onBoardingViewFactory?.observeSessionState(
-            { _, _ ->
+            { _, skipAnalysis ->
                 val activity = (activity as DIProvidingBaseActivity)
                 activity.layoutHolder.reset()
-                gallazaMainViewModel.sdkController?.stop()
+                gallazaMainViewModel.gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true), gallazaMainViewModel.getCurrentStepName()!!, skipAnalysis)
                 gallazaMainViewModel.navigate()
                 gallazaMainViewModel.faceLivenessUiLiveData.value = Event(true)
             },
@@ -505,18 +507,18 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
 
     private fun startLivenessSession() {
         // The document session is marked inactive before the liveness result is awaited.
-        gallazaMainViewModel.setDocumentSessionActive(false)
-        livenessesViewModel.livenessSessionResult.observeEvent(viewLifecycleOwner) { it ->
+        gallazaMainViewModel.setCameraSessionActive(false)
+        livenessesViewModel.getStateLiveData().observe(viewLifecycleOwner) { it ->
             onLivenessSessionResult(it)
         }
     }
 
     private fun executeMainActivityAction() {
-        if (gallazaMainViewModel.getCurrentStepType() == Step.FRONT.jsonName) {
+        if (gallazaMainViewModel.getCurrentStepName() == Step.FRONT.jsonName) {
             // Only the FRONT step asks handleBackOnBoardingUseCase where back leads. Each outcome
             // sets a flag or event on the main view model or closes through closeSdkUseCase, and
             // unlisted outcomes do nothing. Other steps hand back to documentCallback.
-            when (gallazaMainViewModel.handleBackOnBoardingUseCase.execute()) {
+            when (gallazaMainViewModel.handleBackActionFromOnBoardingViewUseCase.execute()) {
                 BackNavigationFromConfirmationViewEnum.NavigateToCountrySelection -> gallazaMainViewModel.setInitialAgreementFlag(
                     true
                 )
@@ -525,7 +527,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
                     true
                 )
 
-                BackNavigationFromConfirmationViewEnum.CloseSDK -> (activity as GallazaMainActivity).closeSdkUseCase.execute()
+                BackNavigationFromConfirmationViewEnum.CloseSDK -> (activity as GallazaMainActivity).cameraPermissions.execute()
 
                 BackNavigationFromConfirmationViewEnum.NavigateToProviderSelection -> gallazaMainViewModel.documentAngleVisibleLiveData.value =
                     Event(true)
@@ -536,7 +538,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
                 else -> {}
             }
         } else {
-            (activity as DIProvidingBaseActivity).documentCallback.execute()
+            (activity as GallazaActivity).frameProcessor.execute()
         }
     }
 
@@ -563,22 +565,22 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
 
     private fun onLivenessSessionResult(livenessSessionResult: LivenessSessionResult) {
         when (livenessSessionResult) {
-            LivenessSessionResult.LivenessSessionIdle -> {
+            LivenessSessionResult.Loading -> {
                 (activity as GallazaMainActivity).livenessScreenListener?.onLoadingStarted()
             }
 
-            is LivenessSessionResult.LivenessSessionSuccess -> {
+            is LivenessSessionResult.Initialized -> {
                 (activity as? GallazaMainActivity)?.livenessScreenListener?.bindLifecycle(
                     viewLifecycleOwner,
                     this
                 )
             }
 
-            is LivenessSessionResult.LivenessSessionFailure -> {
+            is LivenessSessionResult.Failure -> {
                 // requireActivity below throws once the fragment is detached, so a failure
                 // arriving then is dropped.
                 if (activity != null) {
-                    gallazaMainViewModel.notifyError(
+                    gallazaMainViewModel.showGallazaError(
                         GallazaError(
                             GallazaErrorResponse(
                                 ErrorMessageResources.serverErrorMessage(),
@@ -615,17 +617,16 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
 
         // When this check fails, the help button keeps its layout visibility. Its click handler is
         // attached either way.
-        if (gallazaMainViewModel.isSettingsChecked()) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             helpButton?.visibility = View.VISIBLE
         }
         helpButton?.setClickListener {
-            gallazaMainViewModel.setLocaleValue(p0())
-            gallazaMainViewModel.setCameraFlag(true)
+            gallazaMainViewModel.openLanguageSelection().value = Event(true)
         }
-        if (gallazaMainViewModel.getCurrentStepType() == Step.FRONT.jsonName) {
+        if (gallazaMainViewModel.getCurrentStepName() == Step.FRONT.jsonName) {
             // The close icon reflects the use case's answer at bind time. Back presses run the use
             // case again.
-            if (gallazaMainViewModel.handleBackOnBoardingUseCase.execute() == BackNavigationFromConfirmationViewEnum.CloseSDK) {
+            if (gallazaMainViewModel.handleBackActionFromOnBoardingViewUseCase.execute() == BackNavigationFromConfirmationViewEnum.CloseSDK) {
                 backButton.setImageResource(DrawableRes.close_icon)
             }
         }
@@ -646,15 +647,15 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         // full face clip, trusted-service clip, default document clip. Each clip gets its own loop
         // period, so keep the two in the same order.
         val duration = when {
-            gallazaMainViewModel.getCurrentStepType() == Step.FACE.jsonName -> {
-                if (gallazaMainViewModel.isDocumentRetakeMode()) {
+            gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName -> {
+                if (gallazaMainViewModel.isRetakeFlow()) {
                     6500L
                 } else {
                     8000L
                 }
             }
 
-            gallazaMainViewModel.flowSettingsStore?.requiresTrustedService(gallazaMainViewModel.getCurrentStepType()!!) == true -> {
+            gallazaMainViewModel.flowDataStore?.requiresTrustedService(gallazaMainViewModel.getCurrentStepName()!!) == true -> {
                 12000L
             }
 
@@ -704,8 +705,8 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         val instructions = InstructionTextBuilder.buildInstructions(
             requireContext(),
             response.currentStep,
-            gallazaMainViewModel.flowSettingsStore!!.partnerInfo.zoomLiveliness,
-            gallazaMainViewModel.flowSettingsStore?.requiresTrustedService(gallazaMainViewModel.getCurrentStepType()!!) ?: false
+            gallazaMainViewModel.flowDataStore!!.partnerInfo.zoomLiveliness,
+            gallazaMainViewModel.flowDataStore?.requiresTrustedService(gallazaMainViewModel.getCurrentStepName()!!) ?: false
         )
         onBoardingInstructionRecyclerViewAdapter = InstructionAdapter(instructions)
         val layoutManager = LinearLayoutManager(activity)
@@ -731,15 +732,15 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
                 // A null success or true posts no error. Only a present model with success ==
                 // false does.
                 if (model != null && model.success == false) {
-                    gallazaMainViewModel.cameraErrorLiveData.value =
-                        ValidationOutcome.FailureOutcome(
+                    gallazaMainViewModel.photoUploadError().value =
+                        ValidationOutcome.Failure(
                             model.errorMessage,
                             model.canContinue,
                             model.canRetry,
                             PhotoErrorParser.parseErrorIdentifier(
                                 model.errorIdentifier
                             ),
-                            PhotoValidationStepType.LivenessStep
+                            PhotoValidationStepType.Liveness
                         )
                 }
             }

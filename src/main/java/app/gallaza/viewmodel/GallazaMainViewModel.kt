@@ -1802,6 +1802,9 @@ internal class GallazaMainViewModel(
 
     fun isOnboardingComplete(): Boolean = gallazaRoutingImpl.onboardingShown
 
+    /** Asks the document camera to restart its recording. */
+    val faceLivenessUiLiveData = MutableLiveData<Event<Boolean>>()
+
     // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
 
     /**

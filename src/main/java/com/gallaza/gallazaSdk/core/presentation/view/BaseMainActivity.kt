@@ -167,4 +167,9 @@ abstract class BaseMainActivity : GallazaActivity() {
             .replace(IdRes.containerId, fragment, fragment.javaClass.simpleName)
             .commit()
     }
+
+    // h7-screens-a: the results, language, onboarding and support screens
+
+    /** What a screen's back press runs unless the screen handles back itself. */
+    fun backPressCommand(): app.flow.RestartCommand = noOpCallbackExecutor
 }
