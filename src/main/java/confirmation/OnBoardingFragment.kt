@@ -529,10 +529,10 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
 
                 BackNavigationFromConfirmationViewEnum.CloseSDK -> (activity as GallazaMainActivity).cameraPermissions.execute()
 
-                BackNavigationFromConfirmationViewEnum.NavigateToProviderSelection -> gallazaMainViewModel.documentAngleVisibleLiveData.value =
+                BackNavigationFromConfirmationViewEnum.NavigateToProviderSelection -> gallazaMainViewModel.openProviderLogin().value =
                     Event(true)
 
-                BackNavigationFromConfirmationViewEnum.NavigateToQuestionnaire -> gallazaMainViewModel.pendingUploadLiveData.value =
+                BackNavigationFromConfirmationViewEnum.NavigateToQuestionnaire -> gallazaMainViewModel.openQuestionnaire().value =
                     Event(true)
 
                 else -> {}

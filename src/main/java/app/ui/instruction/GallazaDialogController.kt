@@ -104,7 +104,7 @@ internal class GallazaDialogController(
             btnRetake.visibility = View.VISIBLE
             ViewUtils.setClickListener(btnRetake) {
                 // Clearing the error first means a re-attached observer, which LiveData feeds the
-                // latest value, gets null and opens no dialog again. Null is not a FailureOutcome,
+                // latest value, gets null and opens no dialog again. Null is not a Failure,
                 // so the observer ignores it.
                 getViewModel().photoUploadError().postValue(null)
                 errorDialog?.dismiss()

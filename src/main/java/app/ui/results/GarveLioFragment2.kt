@@ -516,7 +516,7 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
             // A USER_ERROR status asks for a retake through retakeLiveData instead of advancing
             // the flow.
             if (authenticationResultResponse.urjanetStatus == "USER_ERROR") {
-                mainViewModel.retakeEvent().value = Event(true)
+                mainViewModel.retakeLiveData.value = Event(true)
             } else {
                 advanceVerification()
             }
