@@ -1,6 +1,9 @@
 // Stand-in for CameraX's CameraSelector (androidx.camera.core): which lens a camera is asked for.
 package androidx.camera.core;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class CameraSelector {
     public static final int LENS_FACING_FRONT = 0;
     public static final int LENS_FACING_BACK = 1;
@@ -10,6 +13,19 @@ public final class CameraSelector {
 
     private CameraSelector(int lensFacing) {
         this.lensFacing = lensFacing;
+    }
+
+    public Integer getLensFacing() {
+        return lensFacing;
+    }
+
+    /** The cameras of the given ones that face this selector's way. */
+    public List<CameraInfo> filter(List<CameraInfo> cameraInfos) {
+        List<CameraInfo> facing = new ArrayList<>();
+        for (CameraInfo cameraInfo : cameraInfos) {
+            if (cameraInfo.getLensFacing() == lensFacing) facing.add(cameraInfo);
+        }
+        return facing;
     }
 
     public static final class Builder {

@@ -16,21 +16,31 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import com.google.common.util.concurrent.ListenableFuture;
+import java.util.Collections;
 import java.util.List;
 
 final class LifecycleCamera implements Camera, CameraInfo, CameraControl, DefaultLifecycleObserver {
     private final LifecycleOwner owner;
     private final List<UseCase> useCases;
+    private final int lensFacing;
     private final MutableLiveData<CameraState> state =
             new MutableLiveData<>(CameraState.create(CameraState.Type.CLOSED));
 
-    LifecycleCamera(LifecycleOwner owner, List<UseCase> useCases) {
+    LifecycleCamera(LifecycleOwner owner, List<UseCase> useCases, int lensFacing) {
         this.owner = owner;
         this.useCases = useCases;
+        this.lensFacing = lensFacing;
         for (UseCase useCase : useCases) {
             if (useCase != null) useCase.setBoundCamera(this);
         }
         owner.getLifecycle().addObserver(this);
+    }
+
+    /** A camera that no lifecycle has bound: it stays closed. */
+    LifecycleCamera(int lensFacing) {
+        this.owner = null;
+        this.useCases = Collections.emptyList();
+        this.lensFacing = lensFacing;
     }
 
     void unbind() {
@@ -69,6 +79,11 @@ final class LifecycleCamera implements Camera, CameraInfo, CameraControl, Defaul
     @Override
     public boolean hasFlashUnit() {
         return false;
+    }
+
+    @Override
+    public int getLensFacing() {
+        return lensFacing;
     }
 
     @Override

@@ -5,6 +5,7 @@ package androidx.camera.lifecycle;
 
 import android.content.Context;
 import androidx.camera.core.Camera;
+import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.UseCaseGroup;
@@ -28,11 +29,18 @@ public final class ProcessCameraProvider {
     }
 
     public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
-        return bind(owner, Arrays.asList(useCases));
+        return bind(owner, selector, Arrays.asList(useCases));
     }
 
     public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCaseGroup group) {
-        return bind(owner, group.getUseCases());
+        return bind(owner, selector, group.getUseCases());
+    }
+
+    /** The stand-in device has one back and one front camera, both closed until bound. */
+    public List<CameraInfo> getAvailableCameraInfos() {
+        return Arrays.asList(
+                new LifecycleCamera(CameraSelector.LENS_FACING_BACK),
+                new LifecycleCamera(CameraSelector.LENS_FACING_FRONT));
     }
 
     public void unbindAll() {
@@ -42,8 +50,8 @@ public final class ProcessCameraProvider {
         cameras.clear();
     }
 
-    private Camera bind(LifecycleOwner owner, List<UseCase> useCases) {
-        LifecycleCamera camera = new LifecycleCamera(owner, new ArrayList<>(useCases));
+    private Camera bind(LifecycleOwner owner, CameraSelector selector, List<UseCase> useCases) {
+        LifecycleCamera camera = new LifecycleCamera(owner, new ArrayList<>(useCases), selector.getLensFacing());
         cameras.add(camera);
         return camera;
     }

@@ -1,6 +1,7 @@
 package net.talriria.idface.dto.pb
 
 object CameraCheckKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: net.talriria.idface.dto.pb.VirtualCameraDetection.CameraCheck.Builder

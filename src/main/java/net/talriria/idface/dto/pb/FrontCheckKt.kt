@@ -3,13 +3,13 @@ package net.talriria.idface.dto.pb
 /**
  * Holds the DSL type for FrontCheck and keeps no state of its own.
  */
-@kotlin.OptIn(com.google.protobuf.kotlin.ExperimentalGeneratedApi::class)
+@kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
 public object FrontCheckKt {
   /**
    * Mutable wrapper over one FrontCheck builder, used inside frontCheck and copy blocks. The DSL
    * marker stops a nested block from quietly setting fields on this outer receiver.
    */
-  @kotlin.OptIn(com.google.protobuf.kotlin.ExperimentalGeneratedApi::class)
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: VirtualCameraDetection.FrontCheck.Builder

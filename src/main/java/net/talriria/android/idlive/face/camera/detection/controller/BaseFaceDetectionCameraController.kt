@@ -410,7 +410,7 @@ open class BaseFaceDetectionCameraController : FaceDetectionCameraController, Au
                             ImageHelper.imageToJpeg(imageProxy, cameraOptions.jpegQuality)
                     }
 
-                    frameProcessor?.process(image = imageProxy)
+                    frameProcessor?.process(imageProxy = imageProxy)
                     // The frame is closed only after conversion and frameProcessor. With a queue
                     // depth of 1, CameraX delivers no new frame until this close.
                     runCatching { imageProxy.close() }
@@ -585,10 +585,10 @@ open class BaseFaceDetectionCameraController : FaceDetectionCameraController, Au
         uiHandler.postAtFrontOfQueue {
             // PNG frames are reported with format code 1
             photoProcessor?.process(
-                image = image.content,
+                data = image.content,
                 size = image.size,
-                imageFormat = 1,
-                imageTimestamp = image.imageInfo.timestamp
+                format = 1,
+                rotationAngle = image.imageInfo.rotationDegrees
             )
         }
     }
@@ -596,10 +596,10 @@ open class BaseFaceDetectionCameraController : FaceDetectionCameraController, Au
     private fun takePhoto(image: Jpeg) {
         uiHandler.postAtFrontOfQueue {
             photoProcessor?.process(
-                image = image.content,
+                data = image.content,
                 size = image.size,
-                imageFormat = ImageFormat.JPEG,
-                imageTimestamp = image.imageInfo.timestamp
+                format = ImageFormat.JPEG,
+                rotationAngle = image.imageInfo.rotationDegrees
             )
         }
     }

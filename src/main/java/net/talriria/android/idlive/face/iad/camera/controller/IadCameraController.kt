@@ -173,7 +173,7 @@ class IadCameraController : BaseFaceDetectionCameraController {
             selfies = RingImageBufferHelper.createRingBuffer(wishedFps, WISHED_FPS)
 
             // Preview initialization
-            setPreview(Preview.Builder().build())
+            preview = Preview.Builder().build()
 
             // Binary data analysis initialization
             val imageAnalysis = buildImageAnalysis(wishedFps)
@@ -278,7 +278,7 @@ class IadCameraController : BaseFaceDetectionCameraController {
                 }
             })
 
-            setImageAnalyzer(imageAnalysis)
+            imageAnalyzer = imageAnalysis
 
             // At this point PreviewView can be not attached to window, so the camera is bound once it is attached.
             val previewView = previewView
