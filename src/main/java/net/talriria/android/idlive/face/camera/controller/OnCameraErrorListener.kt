@@ -1,6 +1,6 @@
 package net.talriria.android.idlive.face.camera.controller
 
-interface OnCameraErrorListener {
+fun interface OnCameraErrorListener {
     /**
      * Called with the exception describing a camera failure.
      */
