@@ -46,6 +46,7 @@ aar, bd, javac = sys.argv[1], os.path.abspath(sys.argv[2]), sys.argv[3]
 out = os.path.join(bd, 'aapt')
 manifest = os.path.join(top, 'src/main/AndroidManifest.xml')
 res = os.path.join(top, 'src/main/res')
+assets = os.path.join(top, 'src/main/assets')
 stamp = os.path.join(out, 'done')
 
 
@@ -62,7 +63,7 @@ def newest(*paths):
 
 
 if os.path.exists(stamp) and os.path.exists(os.path.join(bd, 'classes', PACKAGE.replace('.', '/'), 'R.class')) \
-        and os.path.getmtime(stamp) >= newest(manifest, res, aar, os.path.abspath(__file__)):
+        and os.path.getmtime(stamp) >= newest(manifest, res, assets, aar, os.path.abspath(__file__)):
     print('resources: up to date')
     sys.exit(0)
 shutil.rmtree(out, ignore_errors=True)
@@ -111,6 +112,7 @@ os.makedirs(ids)
 open(os.path.join(ids, 'ids.xml'), 'w').write(
     '<resources>\n' + ''.join('<item type="id" name="%s"/>\n' % i for i in sorted(layout_ids)) + '</resources>\n')
 
+shutil.copytree(assets, os.path.join(out, 'assets'))
 for target, font in FONT_FILES.items():
     p = os.path.join(out, target)
     os.makedirs(os.path.dirname(p), exist_ok=True)
