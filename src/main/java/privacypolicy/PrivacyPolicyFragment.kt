@@ -68,13 +68,13 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
         // would throw otherwise.
         bindViews(view)
         setupClickListeners()
-        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
 
         backButtonV2.setImageResource(
             R.drawable.freemium_back_icon
         )
         // The next button is shown only when settings have been checked.
-        if (gallazaMainViewModel.isGallazaSettingsChecked()) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             nextButton?.visibility = View.VISIBLE
         }
 
@@ -122,7 +122,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
 
     private fun setupPrivacyPolicy() {
         val selectedLocale = getLanguage2()
-        val policyInfo = gallazaMainViewModel.flowSettingsStore
+        val policyInfo = gallazaMainViewModel.flowDataStore
             ?.partnerInfo
             ?.personalisation
             ?.privacyPolicyViews
@@ -135,7 +135,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
         // defaults to en if not found
         val policyData =
             privacyPolicyData
-                ?: gallazaMainViewModel.flowSettingsStore?.partnerInfo?.personalisation?.privacyPolicyViews?.en
+                ?: gallazaMainViewModel.flowDataStore?.partnerInfo?.personalisation?.privacyPolicyViews?.en
         val webSettings = privacyPolicy.settings
         // Transparent so the fragment background shows behind the HTML.
         privacyPolicy.setBackgroundColor(Color.TRANSPARENT)
@@ -207,7 +207,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
      */
     private fun getLanguage2(): String {
         var languageLocale = Locale.getDefault().language
-        val selectedLocale = gallazaMainViewModel.getGallazaSettings().selectedLocale
+        val selectedLocale = gallazaMainViewModel.gallazaSettings.selectedLocale
         if (selectedLocale != null) {
             languageLocale = selectedLocale
         }
@@ -219,13 +219,13 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
      * dispatch.
      */
     private fun proceedToNextStep() {
-        if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.isQuestionnaireRequired == true &&
-            !gallazaMainViewModel.getStoreUserDetailsDetails().questionnaireState.isCompleted
+        if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired == true &&
+            !gallazaMainViewModel.storeUserDetailsDetails.questionnaireState.isCompleted()
         ) {
-            // Registers an empty finish callback.
-            gallazaMainViewModel.registerFinishCallback(NoOpAction)
+            // Starts the session with an empty callback.
+            gallazaMainViewModel.startSession(NoOpAction)
         } else {
-            if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.providerSelectionRequired == true) {
+            if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired == true) {
                 gallazaMainViewModel.loadProviders()
             } else {
                 (requireActivity() as GallazaMainActivity).dispatchFragments()
@@ -240,7 +240,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
 
         agreeButton.setClickListener {
             val selectedLocale = getLanguage2()
-            val policyInfo = gallazaMainViewModel.flowSettingsStore
+            val policyInfo = gallazaMainViewModel.flowDataStore
                 ?.partnerInfo
                 ?.personalisation
                 ?.privacyPolicyViews
@@ -253,7 +253,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
 
             // defaults to en if not found
             val policyData = policyForLocale.first
-                ?: gallazaMainViewModel.flowSettingsStore?.partnerInfo?.personalisation?.privacyPolicyViews?.en
+                ?: gallazaMainViewModel.flowDataStore?.partnerInfo?.personalisation?.privacyPolicyViews?.en
 
             // The chosen locale is only submitted when the localizer reports a real match with
             // content; any fallback, including the en text, is submitted as "en".
@@ -266,8 +266,8 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
 
         nextButton?.let { button ->
             button.setClickListener {
-                gallazaMainViewModel.setLocaleValue(p0())
-                gallazaMainViewModel.setCameraFlag(true)
+                gallazaMainViewModel.showLanguageSelection(parentFragmentManager)
+                gallazaMainViewModel.cameraFlag = true
             }
         }
 

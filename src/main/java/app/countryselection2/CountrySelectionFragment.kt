@@ -66,14 +66,14 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
     /**
      * Handles the system back action.
      */
-    private val backPressedCallback = object : OnBackPressedCallback(true) {
+    override val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             // Provider selection is checked before the questionnaire. Only when neither is
             // required does the activity's back navigation run.
-            if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.providerSelectionRequired == true) {
+            if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired == true) {
                 gallazaMainViewModel.documentAngleVisibleLiveData.setValue(Event(true))
-            } else if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.isQuestionnaireRequired == true) {
+            } else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired == true) {
                 gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
             } else {
                 (activity as GallazaMainActivity).backNavigationUseCase.execute()
@@ -85,10 +85,10 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
      * Continues the flow once a non-empty list of document types arrives.
      */
     private fun observeDocumentTypes() {
-        gallazaMainViewModel.resetDocumentStatus()
+        gallazaMainViewModel.clearDocumentTypes()
         // An empty list of document types is ignored, and only a non-empty one moves to document
         // selection.
-        gallazaMainViewModel.documentTypesEventLiveData.observe(viewLifecycleOwner, EventObserver { documentTypes ->
+        gallazaMainViewModel.documentTypesEvent.observe(viewLifecycleOwner, EventObserver { documentTypes ->
             if (documentTypes.isNotEmpty()) {
                 (activity as GallazaMainActivity).documentSelectionNavigationUseCase.execute()
             }
@@ -102,7 +102,7 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
         // Requires the host to be GallazaMainActivity, or the cast throws. It runs in onCreate
         // because every view setup step reads gallazaMainViewModel.
         gallazaMainViewModel = (activity as GallazaMainActivity).mainViewModel
-        loggingHandler = gallazaMainViewModel.getInternalLoggingHandler()
+        loggingHandler = gallazaMainViewModel.internalLoggingHandler
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -111,7 +111,7 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        loggingHandler?.logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.getTag(), "onDestroy")
+        loggingHandler?.logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "onDestroy")
         // Drops any pending delayed country selection along with other queued callbacks.
         handler.removeCallbacksAndMessages(null)
     }
@@ -124,13 +124,9 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
         countryRecyclerView.layoutManager = null
     }
 
-    override fun getBackPressedCallback(): OnBackPressedCallback {
-        return backPressedCallback
-    }
-
     override fun onResume() {
         super.onResume()
-        loggingHandler?.logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.getTag(), "onResume")
+        loggingHandler?.logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "onResume")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -145,11 +141,11 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
         // Observing starts only after setupCountryList, because onCountriesLoaded uses
         // countryAdapter. The observer is tied to viewLifecycleOwner, so it is removed with the
         // view.
-        gallazaMainViewModel.countriesLiveData.observe(viewLifecycleOwner, countriesObserver)
+        gallazaMainViewModel.countries.observe(viewLifecycleOwner, countriesObserver)
 
         applyFreemiumLogo(
-            partnerInfo = gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo,
-            rootView = view
+            partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo,
+            view = view
         )
     }
 
@@ -169,16 +165,16 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun configureBackButton() {
-        if (gallazaMainViewModel.getFlowSettingsStore()?.isShowDocumentSelection() == true) {
+        if (gallazaMainViewModel.flowDataStore?.isShowDocumentSelection() == true) {
             observeDocumentTypes()
         }
 
         // The button is only made visible here and is never hidden in this class.
-        if (gallazaMainViewModel.isGallazaSettingsChecked) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             languageSelectionButton.visibility = View.VISIBLE
         }
 
-        val cameraSessionBackAction = gallazaMainViewModel.getCameraSessionBackActionUseCase().execute()
+        val cameraSessionBackAction = gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute()
         // The back icon changes only for this camera session back action. Otherwise it keeps the
         // layout's image.
         if (cameraSessionBackAction == HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection) {
@@ -249,11 +245,11 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun onBackClicked(view: View) {
-        gallazaMainViewModel.getInternalLoggingHandler()
-            .logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.getTag(), "onBackPressed")
-        if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.providerSelectionRequired == true) {
+        gallazaMainViewModel.internalLoggingHandler
+            .logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "onBackPressed")
+        if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired == true) {
             gallazaMainViewModel.documentAngleVisibleLiveData.setValue(Event(true))
-        } else if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.isQuestionnaireRequired == true) {
+        } else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired == true) {
             gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
         } else {
             (activity as GallazaMainActivity).onBackPressedDispatcher.onBackPressed()
@@ -261,8 +257,8 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun onLanguageButtonClicked(view: View) {
-        gallazaMainViewModel.setLocaleValue(p0())
-        gallazaMainViewModel.setCameraFlag(true)
+        gallazaMainViewModel.showLanguageSelection(parentFragmentManager)
+        gallazaMainViewModel.cameraFlag = true
     }
 
     private fun onSearchFocusChanged(view: View, hasFocus: Boolean) {
@@ -301,8 +297,8 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
 
         // The SDK controller is told about the country right away, before the delayed view model
         // selection.
-        gallazaMainViewModel.getSdkController()?.onCountrySelected(country)
-        loggingHandler?.logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.getTag(), "CountryItemClick")
+        gallazaMainViewModel.gallazaFlowManager?.onCountrySelected()
+        loggingHandler?.logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "CountryItemClick")
 
         // view is null after onDestroyView, in which case the keyboard step is skipped.
         view?.let { hideKeyboard(it) }
@@ -340,13 +336,13 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
      */
     private fun selectCountry(country: Country) {
         val countryCallback = {}
-        gallazaMainViewModel.registerFinishCallback(countryCallback)
+        gallazaMainViewModel.startSession(countryCallback)
 
         onCountrySelected(country)
     }
 
     private fun onCountrySelected(country: Country) {
-        gallazaMainViewModel.retryIfNeeded()
-        gallazaMainViewModel.selectCountry(country)
+        gallazaMainViewModel.startAnalysisIfNeeded()
+        gallazaMainViewModel.selectIssuingCountry(country)
     }
 }

@@ -47,10 +47,6 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
      */
     private val countryListObserver = Observer<List<Country>> { onCountryListChanged(it) }
 
-    override fun getBackPressedCallback(): OnBackPressedCallback {
-        return onBackPressedCallback
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Requires the host to be GallazaMainActivity, or this cast throws.
@@ -63,14 +59,14 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
      * Event and returns, so at most one fires. Otherwise the activity's background observer runs,
      * unlike the on-screen back button, which navigates back through the flow controller.
      */
-    private val onBackPressedCallback = object : OnBackPressedCallback(true) {
+    override val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
-            if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.providerSelectionRequired==true) {
+            if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired==true) {
                 gallazaMainViewModel.documentAngleVisibleLiveData.value = Event(true)
                 return
             }
-            else if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.isQuestionnaireRequired==true) {
+            else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired==true) {
                 gallazaMainViewModel.pendingUploadLiveData.value = Event(true)
                 return
             }
@@ -92,7 +88,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
         observeCountries()
         bindClickListeners()
         initViewState()
-        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
     }
 
     private fun bindViews(view: View) {
@@ -108,7 +104,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun observeCountries() {
-        gallazaMainViewModel.countriesLiveData.observe(viewLifecycleOwner, countryListObserver)
+        gallazaMainViewModel.countries.observe(viewLifecycleOwner, countryListObserver)
     }
 
     private fun bindClickListeners() {
@@ -118,19 +114,19 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun initViewState() {
-        if (gallazaMainViewModel.isGallazaSettingsChecked()) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             languageSelectionButton.visibility = View.VISIBLE
         }
         // The back arrow icon is set only when the camera session's back action leads to country
         // selection. Otherwise the layout's own icon stays.
-        if (gallazaMainViewModel.cameraSessionBackActionUseCase().execute() == HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection) {
+        if (gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute() == HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection) {
             backButtonV2.setImageResource(DrawableRes.backArrow)
         }
     }
 
     private fun onLanguageClick(view: View) {
-        gallazaMainViewModel.setLocaleValue(currentLocale())
-        gallazaMainViewModel.setCameraFlag(true)
+        gallazaMainViewModel.showLanguageSelection(parentFragmentManager)
+        gallazaMainViewModel.cameraFlag = true
     }
 
     /**
@@ -149,17 +145,17 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
         )
         // The selection is reported on every list update, not only on a tap, and is skipped while
         // sdkController is null.
-        gallazaMainViewModel.sdkController?.onCountrySelected(response)
+        gallazaMainViewModel.gallazaFlowManager?.onCountrySelected()
     }
 
     private fun onBackClick(view: View) {
         gallazaMainViewModel.internalLoggingHandler
             .logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "onBackPressed Predefined")
-        if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.providerSelectionRequired==true) {
+        if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired==true) {
             gallazaMainViewModel.documentAngleVisibleLiveData.value = Event(true)
             return
         }
-        else if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.isQuestionnaireRequired==true) {
+        else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired==true) {
             gallazaMainViewModel.pendingUploadLiveData.value = Event(true)
             return
         }
@@ -179,21 +175,20 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun startIdentification() {
-        gallazaMainViewModel.registerFinishCallback {}
+        gallazaMainViewModel.startSession {}
         finishCountrySelection()
-        // Comparing with true treats a null retakeFlag as false, so document configuration runs
-        // only on a retake.
-        if (gallazaMainViewModel.retakeFlag == true) {
+        // Document configuration runs only on a retake.
+        if (gallazaMainViewModel.isRetakeFlow()) {
             val mainActivity = activity as GallazaMainActivity
             mainActivity.documentConfig().execute()
         }
     }
 
     private fun finishCountrySelection() {
-        gallazaMainViewModel.retryIfNeeded()
+        gallazaMainViewModel.startAnalysisIfNeeded()
         // Unlike showPredefinedCountry, this requires sdkController to be set and throws if it is
         // null.
-        gallazaMainViewModel.sdkController!!.onCountrySelectionFinished()
+        gallazaMainViewModel.gallazaFlowManager!!.onCountrySelected()
     }
 
     override fun onResume() {

@@ -21,7 +21,7 @@ import app.gallaza.documents.DocumentTypeAdapter
 import app.gallaza.documents.DocumentTypeClickListener
 import documenttype.FlowState
 import Si.FreemiumLogoSupportFragment
-import app.gallaza.utils.CommonUtils
+import app.view.ViewUtils as CommonUtils
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.airbnb.lottie.LottieAnimationView
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -91,8 +91,8 @@ public class DocumentSelectionFragment :
         clearSelection()
         observeChoices()
         setupClickListeners()
-        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
-        if (gallazaMainViewModel.isGallazaSettingsChecked) {
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
+        if (gallazaMainViewModel.isSettingsValid()) {
             helpButton?.visibility = View.VISIBLE
         }
         // In navigate-on-selection mode a tap submits by itself, so the continue button is hidden.
@@ -118,7 +118,7 @@ public class DocumentSelectionFragment :
         tvInformationTitleV2.text = getString(StringRes.ACSDK_documentSelectionTitle)
         tvInformationDescriptionV2.text =
             getString(StringRes.ACSDK_documentSelectionDescription)
-        if (gallazaMainViewModel.cameraSessionBackActionUseCase
+        if (gallazaMainViewModel.handleCameraSessionBackActionUseCase
                 .execute() == HandleBackActionFromCameraSessionEnum.NavigateToDocumentSelection
         ) {
             backButton?.setImageResource(DrawableRes.ACSDK_foreground_img)
@@ -166,7 +166,7 @@ public class DocumentSelectionFragment :
             return
         }
         // tapping the already selected type deselects it
-        if (selectedType?.documentTypeData == flowState.documentTypeData) {
+        if (selectedType?.getDocumentTypeData() == flowState.getDocumentTypeData()) {
             selectedType = null
             selectedContext = null
             selectedItemView = null
@@ -217,14 +217,14 @@ public class DocumentSelectionFragment :
     }
 
     private fun observeChoices() {
-        gallazaMainViewModel.getDocumentTypesLiveData().observe(
+        gallazaMainViewModel.documentTypes.observe(
             viewLifecycleOwner,
         ) { list: List<FlowState>? ->
             if (list != null) {
                 for (flowState in list) {
                     // Each type's steps are reset to originalSteps every time the list arrives, so
                     // changes made to steps in an earlier pass are discarded.
-                    flowState.steps = flowState.originalSteps
+                    flowState.setSteps(flowState.getOriginalSteps().toMutableList())
                 }
 
                 // A new adapter is built for every emitted list.
@@ -245,7 +245,7 @@ public class DocumentSelectionFragment :
             CommonUtils.setClickListener(
                 it,
             ) {
-                gallazaMainViewModel.setLocaleValue(p0())
+                gallazaMainViewModel.showLanguageSelection(parentFragmentManager)
                 gallazaMainViewModel.cameraFlag = true
             }
         }

@@ -419,7 +419,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
 
     private fun proceedToVerification() {
         // The questionnaire is marked submitted before the flow moves on.
-        gallazaMainViewModel.storeUserDetailsDetails.questionnaireStatus.setSubmitted(true)
+        gallazaMainViewModel.storeUserDetailsDetails.questionnaireState.setSubmitted(true)
 
         val sdkSessionState = gallazaMainViewModel.flowSettingsStore
         // When provider selection is required, an event is emitted instead of dispatching the next

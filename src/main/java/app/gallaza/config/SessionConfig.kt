@@ -40,5 +40,5 @@ interface SessionConfig {
      */
     val fileNames: MutableMap<String, String?>
 
-    val questionnaireStatus: QuestionnaireStatus
+    val questionnaireState: QuestionnaireState
 }

@@ -39,7 +39,7 @@ class SessionConfigImpl : SessionConfig {
 
     override val fileNames: MutableMap<String, String?> = mutableMapOf()
 
-    override val questionnaireStatus: QuestionnaireStatus = QuestionnaireStatus()
+    override val questionnaireState: QuestionnaireState = QuestionnaireState()
 
     /**
      * Each read fetches the latest configured value, so a later configure call shows through.
