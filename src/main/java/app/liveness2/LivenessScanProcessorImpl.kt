@@ -53,8 +53,8 @@ class LivenessScanProcessorImpl(
         }
 
         // reactive errors
-        handleErrorUseCase.flagSubject.onNext(true)
-        handleErrorUseCase.setReactiveErrorsEnabled(false)
+        handleErrorUseCase.readyToHandleError.onNext(true)
+        handleErrorUseCase.killLifecycle(false)
     }
 
     private fun handleSessionStatus(status: FaceTecSessionStatus) {
@@ -175,7 +175,7 @@ class LivenessScanProcessorImpl(
         // or cancelled.
         userDetailsService?.let {
             handleSessionResult(
-                it.sessionSettings.authToken,
+                it.gallazaSettings.authToken,
                 sessionResult,
                 faceTecCallback
             )
