@@ -78,7 +78,7 @@ class UrjanetProviderLogin(
     ) {
         // Credentials are stored before the session wait, so they are in place before any request
         // runs.
-        storeUserDetailsDetails.setProviderCredentials(providerCredentials)
+        storeUserDetailsDetails.providerCredentials = providerCredentials
 
         attemptsLeft = 15
 
@@ -92,7 +92,7 @@ class UrjanetProviderLogin(
         }
 
         storeIdentificationSessionData
-            .sessionReady()
+            .getProcessingStartedTrigger()
             .subscribeOn(rxJavaUtils.ioScheduler())
             .flatMap {
                 gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -213,7 +213,7 @@ class UrjanetProviderLogin(
                     "UrjanetLoggedIn",
                 )
                 storeIdentificationSessionData.setUrjanetLoginResponse(loginStatus)
-                routingSlice.urjanetLoginResult().post(Event(loginStatus))
+                routingSlice.urjanetLoginResult.postValue(Event(loginStatus))
             }
 
             is UrjanetMFAError -> showLoginError(context)
@@ -221,7 +221,7 @@ class UrjanetProviderLogin(
             is UrjanetMFARequired -> {
                 // The requestId is stored even when success is not true. A later non-waiting poll
                 // then settles only on a success with a different requestId.
-                storeUserDetailsDetails.setToken(loginStatus.method.requestId)
+                storeUserDetailsDetails.token = loginStatus.method.requestId
 
                 if (loginStatus.method.success == true) {
                     gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -229,7 +229,7 @@ class UrjanetProviderLogin(
                         "UrjanetMFARequired",
                     )
                     storeIdentificationSessionData.setUrjanetLoginResponse(loginStatus)
-                    routingSlice.urjanetLoginResult().post(Event(loginStatus))
+                    routingSlice.urjanetLoginResult.postValue(Event(loginStatus))
                 } else {
                     showLoginError(context)
                 }

@@ -36,12 +36,14 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
      * Created enabled, so system back is always intercepted and routed through the same gate as
      * the back button.
      */
-    override val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
+    private val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             handleCloseClick()
         }
     }
+
+    override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback
 
     private lateinit var privacyPolicyTitle: TextView
     private lateinit var gallazaMainViewModel: GallazaMainViewModel
@@ -266,8 +268,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
 
         nextButton?.let { button ->
             button.setClickListener {
-                gallazaMainViewModel.showLanguageSelection(parentFragmentManager)
-                gallazaMainViewModel.cameraFlag = true
+                gallazaMainViewModel.openLanguageSelection().value = Event(true)
             }
         }
 
@@ -285,7 +286,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
                 GallazaLoggingTypeEnum.PRIVACYPOLICY.tag,
                 "onClosePressed"
             )
-            (activity as GallazaMainActivity).closeUseCase.execute()
+            (activity as GallazaMainActivity).cameraPermissions.execute()
         }
     }
 

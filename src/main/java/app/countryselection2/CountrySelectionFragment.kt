@@ -48,7 +48,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 class CountrySelectionFragment : FreemiumLogoSupportFragment() {
     private var loggingHandler: GallazaInternalLoggingHandlerUseCase? = null
 
-    lateinit var gallazaMainViewModel: GallazaMainViewModel
+    internal lateinit var gallazaMainViewModel: GallazaMainViewModel
 
     private var countries: List<Country>? = null
     private lateinit var countryAdapter: CountryAdapter
@@ -66,7 +66,7 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
     /**
      * Handles the system back action.
      */
-    override val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             // Provider selection is checked before the questionnaire. Only when neither is
@@ -76,7 +76,7 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
             } else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired == true) {
                 gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
             } else {
-                (activity as GallazaMainActivity).backNavigationUseCase.execute()
+                (activity as GallazaMainActivity).noOpCallbackExecutor.execute()
             }
         }
     }
@@ -122,6 +122,10 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
         // builds new ones each time.
         countryRecyclerView.adapter = null
         countryRecyclerView.layoutManager = null
+    }
+
+    override fun getBackPressedCallback(): OnBackPressedCallback {
+        return backPressedCallback
     }
 
     override fun onResume() {
@@ -257,8 +261,7 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun onLanguageButtonClicked(view: View) {
-        gallazaMainViewModel.showLanguageSelection(parentFragmentManager)
-        gallazaMainViewModel.cameraFlag = true
+        gallazaMainViewModel.openLanguageSelection().value = Event(true)
     }
 
     private fun onSearchFocusChanged(view: View, hasFocus: Boolean) {

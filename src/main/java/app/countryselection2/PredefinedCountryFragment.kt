@@ -39,13 +39,17 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     private lateinit var tvPredefinedCountry: TextView
     private lateinit var ivPredefinedCountry: ImageView
     private lateinit var languageSelectionButton: AppCompatImageView
-    lateinit var gallazaMainViewModel: GallazaMainViewModel
+    internal lateinit var gallazaMainViewModel: GallazaMainViewModel
 
     /**
      * Kept as a field so one observer instance is registered against viewLifecycleOwner, which
      * removes it when the view is destroyed.
      */
     private val countryListObserver = Observer<List<Country>> { onCountryListChanged(it) }
+
+    override fun getBackPressedCallback(): OnBackPressedCallback {
+        return onBackPressedCallback
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +63,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
      * Event and returns, so at most one fires. Otherwise the activity's background observer runs,
      * unlike the on-screen back button, which navigates back through the flow controller.
      */
-    override val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
+    private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired==true) {
@@ -71,7 +75,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
                 return
             }
             else {
-                (activity as GallazaMainActivity).backgroundObserver().execute()
+                (activity as GallazaMainActivity).noOpCallbackExecutor.execute()
             }
         }
     }
@@ -125,8 +129,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun onLanguageClick(view: View) {
-        gallazaMainViewModel.showLanguageSelection(parentFragmentManager)
-        gallazaMainViewModel.cameraFlag = true
+        gallazaMainViewModel.openLanguageSelection().value = Event(true)
     }
 
     /**

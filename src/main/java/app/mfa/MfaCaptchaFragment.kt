@@ -124,7 +124,7 @@ class MfaCaptchaFragment : FreemiumLogoSupportFragment() {
         initListeners()
         setupUrjanetMFACaptcha()
 
-        val partner = gallazaMainViewModel.flowSettingsStore?.getPartnerInfo()
+        val partner = gallazaMainViewModel.flowDataStore?.partnerInfo
         applyFreemiumLogo(partner, view)
     }
 
@@ -134,8 +134,7 @@ class MfaCaptchaFragment : FreemiumLogoSupportFragment() {
             gallazaMainViewModel.documentCameraVisibleLiveData.value = Event(true)
         }
         languageSelectionButton.setOnClickListener {
-            gallazaMainViewModel.showLanguageSelection(parentFragmentManager)
-            gallazaMainViewModel.setCameraFlag(true)
+            gallazaMainViewModel.openLanguageSelection().value = Event(true)
         }
 
         mfaCaptchaContinueButton.setOnClickListener {
@@ -144,10 +143,10 @@ class MfaCaptchaFragment : FreemiumLogoSupportFragment() {
             disableInputs()
             loggingUseCase?.logEvent(GallazaLoggingTypeEnum.MFACAPTCHAMETHOD.tag, "continueButtonPressed")
             val captchaResponse = mfaCaptchaInputField.text.toString()
-            gallazaMainViewModel.submitMfaResponse(
-                responseTypeEnum = MFAMethodEnum.CAPTCHA.value,
-                response = captchaResponse,
-                context = requireActivity() as GallazaMainActivity
+            gallazaMainViewModel.submitMFAResponse(
+                challenge = MFAMethodEnum.CAPTCHA.value,
+                value = captchaResponse,
+                activity = requireActivity() as GallazaMainActivity
             )
         }
 
@@ -175,14 +174,14 @@ class MfaCaptchaFragment : FreemiumLogoSupportFragment() {
 
     private fun setupUrjanetMFACaptcha() {
         // Otherwise the button keeps the visibility set in the layout.
-        if (gallazaMainViewModel.isLanguageSelectionEnabled()) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             languageSelectionButton.visibility = View.VISIBLE
         }
 
         // Throws if the stored login response is null or is not a UrjanetMFACaptcha, so this
         // screen must only be shown for a captcha challenge.
         val captchaResponse =
-            gallazaMainViewModel.sdkController?.urjanetLoginResponse as UrjanetMFACaptcha
+            gallazaMainViewModel.gallazaFlowManager?.getUrjanetLoginResponse() as UrjanetMFACaptcha
 
         // With no captcha image, the view keeps whatever the layout set.
         captchaResponse.captchaImage?.let {

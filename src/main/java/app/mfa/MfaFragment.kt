@@ -66,7 +66,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
         // fragments use.
         gallazaMainViewModel = ViewModelProvider(requireActivity()).get(GallazaMainViewModel::class.java)
         // May be null. Every log call in this fragment is then skipped.
-        loggingUseCase = gallazaMainViewModel.getInternalLoggingHandler()
+        loggingUseCase = gallazaMainViewModel.internalLoggingHandler
 
         // Must run before any step that touches the lateinit views, or they throw on access.
         bindViews(view)
@@ -76,7 +76,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
 
         bindMfaMethod()
 
-        applyFreemiumLogo(partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo, root = view)
+        applyFreemiumLogo(partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo, view = view)
     }
 
     override fun onDestroy() {
@@ -108,7 +108,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun showLanguageButtonIfEnabled() {
-        if (gallazaMainViewModel.isGallazaSettingsChecked) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             languageSelectionButton.visibility = View.VISIBLE
         }
     }
@@ -116,7 +116,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
     private fun bindMfaMethod() {
         // The cast throws if no login response is stored or it is not an MFA-required one. A
         // subtype not listed below leaves the layout's default texts in place.
-        when (val urjanetResponse = gallazaMainViewModel.sdkController?.urjanetLoginResponse as UrjanetMFARequired) {
+        when (val urjanetResponse = gallazaMainViewModel.gallazaFlowManager?.getUrjanetLoginResponse() as UrjanetMFARequired) {
             is UrjanetMFAOneTimeCode -> {
                 mfaInputField.inputType = InputType.TYPE_CLASS_NUMBER
                 mfaMethodTitle.text = getString(R.string.gallaza_mfa_sms_code_enter)
@@ -203,8 +203,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun onLanguageButtonClick(view: View) {
-        gallazaMainViewModel.setLocaleValue(currentLocale)
-        gallazaMainViewModel.setCameraFlag(true)
+        gallazaMainViewModel.openLanguageSelection().value = Event(true)
     }
 
     private fun onMfaInputFocusChanged(view: View, hasFocus: Boolean) {
@@ -236,7 +235,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
 
     private fun submitMfaChallenge() {
         // Re-read at submit time rather than kept from binding.
-        val urjanetResponse = gallazaMainViewModel.sdkController?.urjanetLoginResponse as UrjanetMFARequired
+        val urjanetResponse = gallazaMainViewModel.gallazaFlowManager?.getUrjanetLoginResponse() as UrjanetMFARequired
 
         var challengeID: String? = null
         var value: String? = null
@@ -260,7 +259,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
         // Freezes the entered value while the request is in flight.
         mfaInputField.isEnabled = false
 
-        gallazaMainViewModel.submitMfaResponse(challengeID, value, (requireActivity() as GallazaMainActivity))
+        gallazaMainViewModel.submitMFAResponse(challengeID, value, (requireActivity() as GallazaMainActivity))
     }
 
     // Swallows back presses while the challenge is being submitted

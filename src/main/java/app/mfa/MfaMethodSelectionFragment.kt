@@ -99,7 +99,7 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
 
   setupMethodSpinner()
 
-  applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
+  applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
  }
 
  private fun bindViews(view: View) {
@@ -141,12 +141,12 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
     // Store the receiving option that matches the selected method
     methods[mfaMethodSelectionMethodSpinner.selectedItemPosition].run {
      if (this is MFAMethodGeneral) {
-      gallazaMainViewModel.storeUserDetailsDetails.b(titleString)
+      gallazaMainViewModel.storeUserDetailsDetails.providerCode = titleString
      } else {
       // The cast throws if loginResponse is not an UrjanetMFAOneTimeCode, or if sdkController is
       // null.
-      val state = gallazaMainViewModel.sdkController?.loginResponse as UrjanetMFAOneTimeCode
-      gallazaMainViewModel.storeUserDetailsDetails.b(state.codeReceivingOptions?.firstOrNull { option -> option.contains(hint) })
+      val state = gallazaMainViewModel.gallazaFlowManager?.getUrjanetLoginResponse() as UrjanetMFAOneTimeCode
+      gallazaMainViewModel.storeUserDetailsDetails.providerCode = state.codeReceivingOptions?.firstOrNull { option -> option.contains(hint) }
      }
     }
 
@@ -178,7 +178,7 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
   * It populates [MFAMethodSecurityQuestion], [MFAMethodCode] and [MFAMethodGeneral] entries based on each option string.
   */
  private fun buildMethodList() {
-  val uMFA = gallazaMainViewModel.sdkController?.loginResponse
+  val uMFA = gallazaMainViewModel.gallazaFlowManager?.getUrjanetLoginResponse()
 
   val mfaMethodsArray: MutableList<MFAMethodClass> = mutableListOf()
 
@@ -226,18 +226,18 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
 
   // The cast throws unless loginResponse is an UrjanetMFARequired; selectedMfaMethod may be null
   // if no receiving option matched the hint.
-  val uMFA = gallazaMainViewModel.sdkController?.loginResponse as UrjanetMFARequired
+  val uMFA = gallazaMainViewModel.gallazaFlowManager?.getUrjanetLoginResponse() as UrjanetMFARequired
 
   val mfaToken = uMFA.method.challenge
 
-  val selectedMfaMethod = gallazaMainViewModel.storeUserDetailsDetails.e()
+  val selectedMfaMethod = gallazaMainViewModel.storeUserDetailsDetails.providerCode
 
   // log the selected MFA method
   loggingHandler?.logEvent(GallazaLoggingTypeEnum.MFAMETHODSELECTION.tag, "selected: $selectedMfaMethod")
 
   // Locks the choice so the stored method cannot change while the submission is in flight.
   mfaMethodSelectionMethodSpinner.isEnabled = false
-  gallazaMainViewModel.submitMfaResponse(mfaToken, selectedMfaMethod, requireActivity() as GallazaMainActivity)
+  gallazaMainViewModel.submitMFAResponse(mfaToken, selectedMfaMethod, requireActivity() as GallazaMainActivity)
  }
 
  /**
@@ -250,13 +250,12 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
  }
 
  private fun showLanguageButtonIfAllowed() {
-  if (gallazaMainViewModel.isGallazaSettingsChecked()) {
+  if (gallazaMainViewModel.isSettingsValid()) {
    languageSelectionButton.visibility = View.VISIBLE
   }
  }
 
  private fun onLanguageSelectionClicked(view: View) {
-  gallazaMainViewModel.setLocaleValue(p0())
-  gallazaMainViewModel.setCameraFlag(true)
+  gallazaMainViewModel.openLanguageSelection().value = Event(true)
  }
 }

@@ -53,7 +53,7 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             appLogger?.logEvent(GallazaLoggingTypeEnum.PROVIDERLOGIN.tag, "backButtonPressed")
-            gallazaMainViewModel.documentAngleVisibility.setValue(Event(true))
+            gallazaMainViewModel.documentAngleVisibleLiveData.setValue(Event(true))
         }
     }
 
@@ -123,7 +123,7 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
         checkProgressMode()
         initListeners()
         setupOnClickListeners()
-        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
     }
 
     override fun onResume() {
@@ -176,13 +176,13 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
                 authToken,
                 login,
                 password,
-                gallazaMainViewModel.storeUserDetailsDetails.value?.providerId
+                gallazaMainViewModel.storeUserDetailsDetails.provider?.providerId
             )
 
-            // Only the REGULAR flow registers a finish callback, and it is an empty one. It is
-            // registered before the login starts.
-            if (gallazaMainViewModel.urjanetFlowType == UrjanetFlowTypeEnum.REGULAR) {
-                gallazaMainViewModel.registerFinishCallback {}
+            // Only the REGULAR flow starts the session, with an empty callback, before the login
+            // starts.
+            if (gallazaMainViewModel.getUrjanetFlowType() == UrjanetFlowTypeEnum.REGULAR) {
+                gallazaMainViewModel.startSession {}
             }
             // The cast throws ClassCastException if this fragment is hosted by any activity other
             // than GallazaMainActivity. The last argument is true only for the RETAKE_ONLY_LOGIN
@@ -190,17 +190,16 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
             gallazaMainViewModel.checkProviderCredentialsUseCase.startLoginAndCheckResults(
                 (requireActivity() as GallazaMainActivity),
                 providerCredentials,
-                gallazaMainViewModel.urjanetFlowType == UrjanetFlowTypeEnum.RETAKE_ONLY_LOGIN
+                gallazaMainViewModel.getUrjanetFlowType() == UrjanetFlowTypeEnum.RETAKE_ONLY_LOGIN
             )
         }
 
         ViewUtils.setClickListener(backButtonV2) {
-            gallazaMainViewModel.documentAngleVisibility.setValue(Event(true))
+            gallazaMainViewModel.documentAngleVisibleLiveData.setValue(Event(true))
         }
 
         languageSelectionButton.setOnClickListener {
-            gallazaMainViewModel.setLocaleValue(locale)
-            gallazaMainViewModel.setCameraFlag(true)
+            gallazaMainViewModel.openLanguageSelection().value = Event(true)
         }
 
         ViewUtils.setClickListener(providerLoginPasswordVisibilityButton) {
@@ -238,14 +237,14 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
 
     private fun checkProgressMode() {
         // Only turns the button on. Otherwise the visibility from the layout is left as it is.
-        if (gallazaMainViewModel.isGallazaSettingsChecked()) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             languageSelectionButton.visibility = View.VISIBLE
         }
     }
 
     private fun checkRetakeFlow() {
         // A null flowSettingsStore compares unequal to RETAKE, so the back button stays visible.
-        if (gallazaMainViewModel.flowSettingsStore?.getFlowType() == GallazaFlowType.RETAKE) {
+        if (gallazaMainViewModel.flowDataStore?.flowType == GallazaFlowType.RETAKE) {
             // Disable ability to go back in RETAKE flow
             backButtonV2.visibility = View.INVISIBLE
         }

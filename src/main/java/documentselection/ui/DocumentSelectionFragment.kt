@@ -20,6 +20,7 @@ import app.ids.StringRes
 import app.gallaza.documents.DocumentTypeAdapter
 import app.gallaza.documents.DocumentTypeClickListener
 import documenttype.FlowState
+import events.Event
 import Si.FreemiumLogoSupportFragment
 import app.view.ViewUtils as CommonUtils
 import app.gallaza.viewmodel.GallazaMainViewModel
@@ -245,15 +246,14 @@ public class DocumentSelectionFragment :
             CommonUtils.setClickListener(
                 it,
             ) {
-                gallazaMainViewModel.showLanguageSelection(parentFragmentManager)
-                gallazaMainViewModel.cameraFlag = true
+                gallazaMainViewModel.openLanguageSelection().value = Event(true)
             }
         }
 
         backButton?.let {
             CommonUtils.setClickListener(it) {
                 gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.DOCUMENTSELECTION.tag, "onBackPressed")
-                (activity as GallazaMainActivity).backgroundObserver.execute()
+                (activity as GallazaMainActivity).noOpCallbackExecutor.execute()
             }
         }
 

@@ -101,7 +101,9 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.QUESTIONNAIRE.tag, "onResume")
     }
 
-    override val backPressedCallback: OnBackPressedCallback =
+    override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback
+
+    private val backPressedCallback: OnBackPressedCallback =
         object : OnBackPressedCallback(true) {
             @SuppressLint("LongLogTag")
             override fun handleOnBackPressed() {
@@ -145,7 +147,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
 
             loggingHandler?.logEvent(GallazaLoggingTypeEnum.QUESTIONNAIRE.tag, "onClosePressed")
             val mainActivity = activity
-            (mainActivity as GallazaMainActivity).closeUseCase.execute()
+            (mainActivity as GallazaMainActivity).cameraPermissions.execute()
         }
     }
 
@@ -421,7 +423,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         // The questionnaire is marked submitted before the flow moves on.
         gallazaMainViewModel.storeUserDetailsDetails.questionnaireState.setSubmitted(true)
 
-        val sdkSessionState = gallazaMainViewModel.flowSettingsStore
+        val sdkSessionState = gallazaMainViewModel.flowDataStore
         // When provider selection is required, an event is emitted instead of dispatching the next
         // fragments directly.
         if (sdkSessionState?.partnerInfo?.providerSelectionRequired == true) {

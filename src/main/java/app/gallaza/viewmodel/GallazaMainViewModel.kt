@@ -21,8 +21,6 @@ import androidx.lifecycle.ViewModel
 import app.parcel.ParcelableValue
 import document.picker.FilePicker
 import document.picker.FilePickerImpl
-import androidx.fragment.app.FragmentManager
-import identification.navigation2.FragmentNavigator
 import backaction.HandleBackActionFromConfirmationViewUseCase
 import backaction.HandleBackActionFromOnBoardingViewUseCase
 import app.callbacks.CallbacksDeliveryUseCase
@@ -1817,18 +1815,6 @@ internal class GallazaMainViewModel(
     @Suppress("UNCHECKED_CAST")
     fun getSectionAnswers(section: String?): Map<String?, Map<String, ParcelableValue?>> =
         if (section == null) emptyMap() else getQuestionnaireAnswers(section) as Map<String?, Map<String, ParcelableValue?>>
-
-    /**
-     * Set when a screen's language button opened the language selection over it.
-     */
-    var cameraFlag = false
-
-    /**
-     * Shows the language selection over the screen whose fragment manager is given.
-     */
-    fun showLanguageSelection(fragmentManager: FragmentManager) {
-        FragmentNavigator().addLanguageSelection(fragmentManager)
-    }
 
     /**
      * Set by the privacy policy screen when it shows.

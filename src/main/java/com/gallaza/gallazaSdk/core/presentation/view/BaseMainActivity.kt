@@ -53,6 +53,12 @@ import app.liveness2.CameraSessionAction
 import app.liveness2.LivenessScreenListener
 import app.flow.ZoomErrorDialogPresenter
 import app.ids.IdRes
+import app.cropping2.CameraCroppingViewModel
+import app.flow.ExecutableTask
+import app.flow.IdentificationResultCheck
+import app.flow.NavigateToDocumentSelectionAction
+import app.gallaza.flow.DelayedDocumentSubmitter
+import app.gallaza.flow.DocumentListener
 import liveness.LivenessViewModel
 
 /**
@@ -166,5 +172,20 @@ abstract class BaseMainActivity : GallazaActivity() {
         supportFragmentManager.beginTransaction()
             .replace(IdRes.containerId, fragment, fragment.javaClass.simpleName)
             .commit()
+    }
+
+    // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
+
+    /**
+     * Opens document selection once the country's document types are loaded, or takes the only
+     * type when the partner skips the selection.
+     */
+    val documentSelectionNavigationUseCase: ExecutableTask by lazy {
+        NavigateToDocumentSelectionAction(mainViewModel, IdentificationResultCheck(mainViewModel))
+    }
+
+    /** Hands the document type chosen on the selection screen to the view model. */
+    val dialogHelper: DocumentListener by lazy {
+        DelayedDocumentSubmitter(mainViewModel, ViewModelProvider(this)[CameraCroppingViewModel::class.java])
     }
 }
