@@ -66,42 +66,42 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     private fun requestKeyValues() {
         updateUi(NFCReadingStatus.LoadingForKey)
 
-        gallazaMainViewModel.storeUserDetailsDetails.setNfcReadingActive(true)
+        gallazaMainViewModel.storeUserDetailsDetails.enabled = true
 
-        gallazaMainViewModel.fetchNfcKeyValues()
+        gallazaMainViewModel.fetchNFCKeyValues()
     }
 
     // When the flow flag is set and the partner is secure, the NFC step is marked
     // as successful; otherwise the failed reading is reported.
     private fun reportReadingFailed() {
-        val shouldAutoContinueAfterFailure = gallazaMainViewModel.flowSettingsStore?.isNfcReadingRequired() == true &&
-            gallazaMainViewModel.flowSettingsStore!!.partnerInfo.isPartnerSecure()
+        val shouldAutoContinueAfterFailure = gallazaMainViewModel.flowDataStore?.isNfcReadingRequired() == true &&
+            gallazaMainViewModel.flowDataStore!!.partnerInfo.isPartnerSecure
 
         if (shouldAutoContinueAfterFailure) {
-            gallazaMainViewModel.sdkController?.sendUploadResult(
-                PhotoUploadResultModel(isLastUpload = true, isSuccess = true),
+            gallazaMainViewModel.gallazaFlowManager?.onPhotoUploaded(
+                PhotoUploadResultModel(success = true, canContinue = true),
                 Step.NFC.jsonName,
                 SkipAnalysisEnum.Success
             )
 
-            gallazaMainViewModel.nfcSettings.updateStepStatus(
-                key = Step.NFC.jsonName,
+            gallazaMainViewModel.callbackStatusStore.updateStepStatus(
+                step = Step.NFC.jsonName,
                 status = GarveLioUploadedPhotosState.GarveLioStatus.SUCCESS
             )
             return
         }
 
-        gallazaMainViewModel.nfcReadingFailedUseCase.sendFailedRequest(
+        gallazaMainViewModel.setNFCReadingFailedUseCase.sendFailedRequest(
             NFCReadingFailedRequestModel(
                 authToken = gallazaMainViewModel.gallazaSettings.authToken,
-                type = NFCReadingFailedStatus.ReadingFailed.rawValue
+                status = NFCReadingFailedStatus.ReadingFailed.rawValue
             ),
-            sendIdentificationData = true
+            updateStep = true
         )
     }
 
     private fun observeReadingResult() {
-        gallazaMainViewModel.nfcResultEventLiveData.observe(
+        gallazaMainViewModel.nfcReadingResult().observe(
             viewLifecycleOwner, EventObserver { result ->
                 when (result) {
                     is NFCReadingResult.NFCReadingSucceeded -> {
@@ -109,17 +109,17 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
                             GallazaLoggingTypeEnum.NFCSCREEN.tag,
                             "readingSucceeded"
                         )
-                        gallazaMainViewModel.sendNfcDataGroupsUseCase.sendNFCData(
+                        gallazaMainViewModel.sendNFCDataGroupsUseCase.sendNFCData(
                             NFCDataModel(
                                 authToken = gallazaMainViewModel.gallazaSettings.authToken,
-                                dg1 = result.dg1,
-                                dg2 = result.dg2,
-                                dg11 = result.dg11,
-                                dg12 = result.dg12,
-                                dg14 = result.dg14,
-                                dg15 = result.dg15,
-                                com = result.com,
-                                sod = result.sod,
+                                DG1 = result.dg1,
+                                DG2 = result.dg2,
+                                DG11 = result.dg11,
+                                DG12 = result.dg12,
+                                DG14 = result.dg14,
+                                DG15 = result.dg15,
+                                COM = result.com,
+                                SOD = result.sod,
                             )
                         )
 
@@ -146,12 +146,12 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
                     }
 
                     NFCReadingResult.NFCReadingTimeOut -> {
-                        gallazaMainViewModel.nfcReadingFailedUseCase.sendFailedRequest(
+                        gallazaMainViewModel.setNFCReadingFailedUseCase.sendFailedRequest(
                             NFCReadingFailedRequestModel(
                                 authToken = gallazaMainViewModel.gallazaSettings.authToken,
-                                type = NFCReadingFailedStatus.Timeout.rawValue
+                                status = NFCReadingFailedStatus.Timeout.rawValue
                             ),
-                            sendIdentificationData = true
+                            updateStep = true
                         )
 
                         onTimeOutOccurred()
@@ -194,12 +194,12 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
         backButton.setClickListener {
             loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCSCREEN.tag, "onBackPressed")
 
-            (activity as GallazaMainActivity).backgroundObserver.execute()
+            (activity as GallazaMainActivity).noOpCallbackExecutor.execute()
         }
     }
 
     private fun observeKeyValues() {
-        gallazaMainViewModel.nfcResultLiveData.observe(
+        gallazaMainViewModel.nfcKeyValues().observe(
             viewLifecycleOwner,
             EventObserver { nfcKeyValue ->
 
@@ -229,7 +229,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun observeTag() {
-        gallazaMainViewModel.nfcTagLiveData.observe(
+        gallazaMainViewModel.nfcTag().observe(
             viewLifecycleOwner,
             EventObserver { tag ->
 
@@ -249,37 +249,37 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun checkNfcAvailability() {
-        val partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo
+        val partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo
 
         val isNfcAvailable = partnerInfo != null && partnerInfo.nfcRequired
 
         if (!isNfcAvailable) {
-            gallazaMainViewModel.nfcReadingFailedUseCase.sendFailedRequest(
+            gallazaMainViewModel.setNFCReadingFailedUseCase.sendFailedRequest(
                 NFCReadingFailedRequestModel(
                     authToken = gallazaMainViewModel.gallazaSettings.authToken,
-                    type = NFCReadingFailedStatus.InitFailed.rawValue
+                    status = NFCReadingFailedStatus.InitFailed.rawValue
                 ),
-                sendIdentificationData = true
+                updateStep = true
             )
         }
 
-        val documentFlow = gallazaMainViewModel.diProvider.stepStatusHandler()
+        val documentFlow = gallazaMainViewModel.callbackStatusStore
         val nfcKey = Step.NFC.jsonName
 
         documentFlow.updateStepStatus(nfcKey, GarveLioUploadedPhotosState.GarveLioStatus.SUCCESS)
-        gallazaMainViewModel.sdkController?.sendUploadResult(
-            PhotoUploadResultModel(isLastUpload = true, isSuccess = true),
+        gallazaMainViewModel.gallazaFlowManager?.onPhotoUploaded(
+            PhotoUploadResultModel(success = true, canContinue = true),
             nfcKey,
             SkipAnalysisEnum.Success
         )
     }
 
     private fun startOptionalNfcFlow() {
-        gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.originalSteps?.removeAll { it.name == "NFC" }
-        gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.steps?.removeAll { it.name == "NFC" }
+        gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.let { it.setOriginalSteps(it.getOriginalSteps().filterNot { step -> step.name == "NFC" }.toMutableList()) }
+        gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.let { it.setSteps(it.getSteps().filterNot { step -> step.name == "NFC" }.toMutableList()) }
 
-        gallazaMainViewModel.flowSettingsStore?.run {
-            setNfcOptionalFlowType(NFCOptionalFlowType.TRUSTED_SERVICE)
+        gallazaMainViewModel.flowDataStore?.run {
+            nfcOptionalFlowType = NFCOptionalFlowType.TRUSTED_SERVICE
         }
 
         val activity = activity
@@ -298,7 +298,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
             }
 
             override fun onFinished() {
-                gallazaMainViewModel.nfcResultEventLiveData.setValue(Event(NFCReadingResult.NFCReadingTimeOut))
+                gallazaMainViewModel.nfcReadingResult().setValue(Event(NFCReadingResult.NFCReadingTimeOut))
             }
         })
 
@@ -321,7 +321,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun showTitleForDocument() {
-        val currentDocumentType = gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.documentTypeData?.type
+        val currentDocumentType = gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.getDocumentTypeData()?.getEnum()
 
         when (currentDocumentType) {
             DocumentTypeEnum.ID_CARD -> {
@@ -346,9 +346,9 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
                 val iso = IsoDep.get(tag)
                 iso.timeout = max(READING_TAG_DELAY, iso.timeout)
 
-                gallazaMainViewModel.launchNfcReading(
-                    tag = iso,
-                    nfcReadingKeyValuesModel = readingValues
+                gallazaMainViewModel.launchNFCReading(
+                    isoDep = iso,
+                    readingValues = readingValues
                 )
             } catch (e: Exception) {
                 gallazaMainViewModel.internalLoggingHandler.logEvent(
@@ -357,7 +357,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
                     e
                 )
 
-                gallazaMainViewModel.nfcResultEventLiveData.setValue(Event(NFCReadingResult.NFCReadingFailed))
+                gallazaMainViewModel.nfcReadingResult().setValue(Event(NFCReadingResult.NFCReadingFailed))
             }
         } else {
             gallazaMainViewModel.internalLoggingHandler.logEvent(
@@ -366,7 +366,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
                 Throwable("NotIsoDep")
             )
 
-            gallazaMainViewModel.nfcResultEventLiveData.setValue(Event(NFCReadingResult.NFCReadingFailed))
+            gallazaMainViewModel.nfcReadingResult().setValue(Event(NFCReadingResult.NFCReadingFailed))
         }
     }
 
@@ -476,8 +476,8 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
 
     private fun onStatusChanged(nfcReadingStatus: NFCReadingStatus) {
         if ((nfcReadingStatus == NFCReadingStatus.NFCReadingError || nfcReadingStatus == NFCReadingStatus.NFCReadingMissMatch) &&
-            gallazaMainViewModel.flowSettingsStore!!.partnerInfo.nfcOptional &&
-            gallazaMainViewModel.flowSettingsStore!!.partnerInfo.isPartnerSecure()
+            gallazaMainViewModel.flowDataStore!!.partnerInfo.nfcOptional &&
+            gallazaMainViewModel.flowDataStore!!.partnerInfo.isPartnerSecure
         ) {
             startOptionalNfcFlow()
             return
@@ -494,7 +494,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
 
         stopTimer()
 
-        gallazaMainViewModel.storeUserDetailsDetails.setNfcReadingActive(false)
+        gallazaMainViewModel.storeUserDetailsDetails.enabled = false
 
         mainHandler.removeCallbacksAndMessages(null)
         timeoutHandler.removeCallbacksAndMessages(null)
@@ -527,15 +527,15 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
 
         requestKeyValues()
 
-        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
 
-        gallazaMainViewModel.nfcReadingUseCase.setRetryCount(0)
+        gallazaMainViewModel.nfcReadingUseCase.retryCount = 0
     }
 
     private fun showNfcInstructions() {
         (activity as GallazaMainActivity).enableNfcReader()
 
-        if (gallazaMainViewModel.isDocumentRetakeMode()) {
+        if (gallazaMainViewModel.isRetakeFlow()) {
             timeoutHandler.postDelayed(
                 { openNfcSettings() },
                 DELAY_TO_OPEN_NFC_SETTINGS

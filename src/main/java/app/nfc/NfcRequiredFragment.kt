@@ -79,7 +79,7 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
                 // sentence plus a space, the spans start at 21.
                 val emailStart = description.length
                 // Fallback used when the partner info, personalisation or support email is null.
-                val supportEmail = gallazaMainViewModel.flowSettingsStore?.partnerInfo?.personalisation?.supportEmail ?: "support@provider.example"
+                val supportEmail = gallazaMainViewModel.flowDataStore?.partnerInfo?.personalisation?.supportEmail ?: "support@provider.example"
                 description.append(supportEmail)
                 // INCLUSIVE_EXCLUSIVE: text inserted at the span start takes the styling, text
                 // appended at the end does not.
@@ -96,7 +96,7 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
 
                 nfcRequiredContinueButton.setClickListener {
                     loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCREQUIRED.tag, "nfcRequiredError")
-                    gallazaMainViewModel.errorInfo.errorHandler().showError(ErrorMessageResources.nfcNotSupportedError())
+                    gallazaMainViewModel.errorRouter.getErrorMessage().onNext(ErrorMessageResources.nfcNotSupportedError())
                 }
             }
             !nfcAdapter.isEnabled -> {
@@ -119,9 +119,9 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
                 // loading is reported as false.
                 loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCREQUIRED.tag, "nfcEnabled")
 
-                val partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo
+                val partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo
                 if (partnerInfo != null && partnerInfo.isQuestionnaireRequired) {
-                    gallazaMainViewModel.registerFinishCallback { }
+                    gallazaMainViewModel.startSession { }
                 } else if (partnerInfo != null && partnerInfo.providerSelectionRequired) {
                     gallazaMainViewModel.loadProviders()
                 } else {
@@ -190,7 +190,7 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo
+        val partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo
         applyFreemiumLogo(partnerInfo, view)
     }
 

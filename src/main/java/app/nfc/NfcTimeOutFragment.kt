@@ -46,10 +46,10 @@ internal class NfcTimeOutFragment : FreemiumLogoSupportFragment() {
             loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCTIMEOUT.tag, "continueButtonPressed")
             // Advances the document, reports the upload, and marks the NFC status, in that order.
             // navigate() runs last, after all three are updated.
-            gallazaMainViewModel.currentDocumentStore.value?.advance()
+            gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.advance()
             // The timed-out step is reported as a successful upload with SkipAnalysisEnum.Success.
-            gallazaMainViewModel.sdkController?.sendPhotoUploadResult(PhotoUploadResultModel(true, true), Step.NFC.jsonName, SkipAnalysisEnum.Success)
-            gallazaMainViewModel.nfcSettings.updateStatus(Step.NFC.jsonName, GarveLioUploadedPhotosState.GarveLioStatus.SUCCESS)
+            gallazaMainViewModel.gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true, true), Step.NFC.jsonName, SkipAnalysisEnum.Success)
+            gallazaMainViewModel.callbackStatusStore.updateStepStatus(Step.NFC.jsonName, GarveLioUploadedPhotosState.GarveLioStatus.SUCCESS)
             gallazaMainViewModel.navigate()
         }
     }
@@ -87,7 +87,7 @@ internal class NfcTimeOutFragment : FreemiumLogoSupportFragment() {
         // Relies on bindViews() having run in onCreateView.
         setupContinueButton()
 
-        val partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo
+        val partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo
         applyFreemiumLogo(partnerInfo, view)
     }
 

@@ -1,6 +1,7 @@
 package com.gallaza.gallazaSdk.core.presentation.view
 
 import androidx.lifecycle.ViewModelProvider
+import app.analysis.Command
 import app.gallaza.viewmodel.GallazaMainViewModel
 import gallaza.support.ViewModelFactory
 import identification.navigation2.FragmentNavigator
@@ -16,4 +17,12 @@ abstract class DIProvidingBaseActivity : GallazaBaseActivity() {
     }
 
     val router: FragmentNavigator by lazy { FragmentNavigator() }
+
+    // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
+
+    /**
+     * Goes on with the flow's next step after the NFC screen dropped the NFC step for the trusted
+     * service.
+     */
+    val captureHandler: Command? by lazy { Command { mainViewModel.navigate() } }
 }
