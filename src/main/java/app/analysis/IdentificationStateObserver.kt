@@ -2,27 +2,25 @@ package app.analysis
 
 import androidx.appcompat.app.AppCompatActivity
 import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
-import app.event.PhotoUploadEvent
 import events.EventObserver
-import app.result.PhotoResult
+import app.analysis.state.AnalyzationState
 
 class IdentificationStateObserver(private val activity: AppCompatActivity, private val gallazaMainViewModel: MainViewModel) :
     Command {
     override fun execute() {
         // The observation is tied to the activity's lifecycle, so it stops when the activity is
         // destroyed.
-        gallazaMainViewModel.photoResultLiveData.observe(activity, EventObserver {
+        gallazaMainViewModel.analysisWarning().observe(activity, EventObserver {
             when (it) {
-                PhotoResult.Cleared -> {
-                    gallazaMainViewModel.clearDocumentState()
+                AnalyzationState.Empty -> {
+                    gallazaMainViewModel.cancelDocumentAnalysis()
                 }
-                is PhotoResult.Updated -> {
-                    gallazaMainViewModel.updateDocument(it.value)
+                is AnalyzationState.StepsReady -> {
+                    gallazaMainViewModel.updateDocument(it.flowState)
                 }
-                // Upload only posts a Start event. The document state is left as it is.
-                PhotoResult.Upload -> gallazaMainViewModel.photoUploadEvents.setValue(
-                    PhotoUploadEvent.Start
-                )
+                // A started analysis only marks the analysis in progress. The document state is left
+                // as it is.
+                AnalyzationState.Started -> gallazaMainViewModel.setAnalysisInProgress(true)
             }
         })
     }

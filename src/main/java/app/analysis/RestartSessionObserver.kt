@@ -14,7 +14,7 @@ class RestartSessionObserver(
     override fun execute() {
         // The observation is tied to the activity's lifecycle and stops when the activity is
         // destroyed.
-        gallazaMainViewModel.getDocumentCaptureResultLiveData().observe(activity, EventObserver {
+        gallazaMainViewModel.documentCaptureResultLiveData.observe(activity, EventObserver {
             when (it) {
                 // Active and Finished are ignored. Only Restart triggers an action.
                 SessionState.Active -> {

@@ -3,6 +3,6 @@ package app.flow
 /**
  * A single operation run through execute, taking no arguments and returning nothing.
  */
-internal interface Command {
+interface Command {
     fun execute()
 }

@@ -23,7 +23,7 @@ class FragmentStackResetCommand(
         router.removeQuestionnaire(supportFragmentManager);
         router.removePrivacyPolicy(supportFragmentManager);
         router.removeDocumentSelection(supportFragmentManager);
-        router.removeConfirmationFragment(supportFragmentManager);
+        router.removeOnBoarding(supportFragmentManager);
         router.addFaceCameraSession(supportFragmentManager)
         router.removeDocumentsCameraSession(supportFragmentManager);
         router.removeFaceCameraSession(supportFragmentManager);

@@ -14,7 +14,7 @@ class GallazaResultObserver(
 ) : LifecycleObserverBinder {
 
     override fun observe(lifecycleOwner: LifecycleOwner) {
-        gallazaMainViewModel.gallazaErrorState.observe(lifecycleOwner) { gallazaError ->
+        gallazaMainViewModel.gallazaErrorEvent().observe(lifecycleOwner) { gallazaError ->
             if (gallazaError != null) {
                 Logger.warn("onErrorEvent:" + gallazaError.gallazaErrorResponse)
                 handleGallazaErrorEventUseCase.handleError(gallazaError)

@@ -16,7 +16,7 @@ class LivenessSessionLauncher(
 
     override fun execute() {
         // Nothing is initialised when no internal logger can be created.
-        if (livenessesViewModel.createInternalLogger() != null){
+        if (livenessesViewModel.obtainInternalLogger() != null){
 
             // Face authentication uses the authentication processor; every other flow uses
             // identification.
@@ -31,7 +31,7 @@ class LivenessSessionLauncher(
             // choice above reads the view model's settings.
             val gallazaLivenessUISettingsV2: GallazaLivenessUISettings =
                 GallazaController.getInstance().getSettings()
-                    .getGallazaUISettingsV2().getGallazaLivenessUISettingsV2()
+                    .gallazaUISettingsV2.gallazaLivenessUISettingsV2
             val gallazaSettingsV2: GallazaSettingsV2 =
                 GallazaController.getInstance().getSettings()
 
@@ -43,7 +43,7 @@ class LivenessSessionLauncher(
                 gallazaLivenessUISettingsV2,
                 gallazaSettingsV2,
                 GallazaController.getInstance().getSettings()
-                    .getGallazaSDKLoggingEnum() == GallazaSDKLoggingSettings.GallazaSDKLoggingEnum.FULL,
+                    .gallazaSDKLoggingEnum == GallazaSDKLoggingSettings.GallazaSDKLoggingEnum.FULL,
                 GallazaSDKLoggingSettings.GallazaSDKLoggingConstants.gallazaLivenessFeatureLogging,
                 gallazaMainViewModel.diProvider.livenessSessionHandler(),
                 faceMapProcessor,

@@ -21,12 +21,12 @@ class ResultStateSaver(private val gallazaMainViewModel: GallazaMainViewModel) :
             && finishedResponse.processingStatus.equals(GallazaProcessingStatus.FINISHED.toString(), ignoreCase = true)) {
 
             gallazaMainViewModel.savedStateHandle["IDENTIFICATION_RESPONSE_DATA_KEY"] = finishedResponse
-        } else if (gallazaMainViewModel.gallazaErrorState.value != null) {
-            val gallazaError: GallazaError? = gallazaMainViewModel.gallazaErrorState.value
+        } else if (gallazaMainViewModel.gallazaErrorEvent().value != null) {
+            val gallazaError: GallazaError? = gallazaMainViewModel.gallazaErrorEvent().value
             gallazaMainViewModel.savedStateHandle["GALLAZA_ERROR_RESPONSE_KEY"] = gallazaError
         }
 
-        gallazaMainViewModel.identificationStatusOnSavedInstanceUseCase.saveStatus(gallazaMainViewModel.savedStateHandle)
+        gallazaMainViewModel.setIdentificationStatusOnSavedInstanceUseCase.saveStatus(gallazaMainViewModel.savedStateHandle)
 
         // Saves the settings held by the global controller, not any copy in the view model.
         gallazaMainViewModel.savedStateHandle["GALLAZA_SETTINGS_KEY"] = GallazaController.getInstance().settings

@@ -4,19 +4,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
-import gallaza.faceauth.viewmodel.FaceAuthViewModel
 import util.log.Logger
 
 /**
- * On a liveness-false event, checks whether session time has run out and, if so, reacts to the
- * open capture screens.
+ * When the app comes back from the background, checks whether session time has run out and, if so,
+ * reacts to the open capture screens.
  */
 class ResumeAfterBackgroundAction(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val supportFragmentManager: FragmentManager,
     private var removeFragmentsBySDKRequirementsUseCase: ResetLoadingStep,
-    private val faceAuthenticationViewModel: FaceAuthViewModel,
     private val navigateAfterBackgroundEventUseCase: ActionCommand
 ) : ExecutableAction {
 

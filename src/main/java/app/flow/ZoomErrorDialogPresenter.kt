@@ -10,7 +10,7 @@ import app.ids.ResourceIds
 import com.facetec.sdk.FaceTecSessionResult
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
 import liveness.FaceTecStatusHelper
-import zoom.ZoomIdCheckUseCaseProvider
+import app.zoom.ZoomIdCheckUseCaseProvider
 
 /**
  * Shows an error dialog for a FaceTec result; on OK, some parent screens also notify the use case.

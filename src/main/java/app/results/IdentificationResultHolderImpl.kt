@@ -1,7 +1,7 @@
 package app.results
 
 import com.gallaza.gallazaSdk.garvelio.data.models.InternalGallazaIdentificationResult
-import garvelio.IdentificationResultStore
+import garvelio.IdentificationResultHolder as IdentificationResultStore
 
 /**
  * Keeps no state of its own; every read and write goes straight to the store.

@@ -11,7 +11,7 @@ import app.countryselection2.PredefinedCountryFragment
 import app.document.DocumentPhotoFragment
 import documentselection.ui.DocumentSelectionFragment
 import face.camera.FaceCameraSessionFragment
-import app.gallaza.ixsavan.IxsaVanFragment2
+import ixsavan.IxsaVanFragmentV2 as IxsaVanFragment2
 import app.ids.AnimRes
 import app.ids.IdRes
 import app.ui.language.LanguageSelectionFragment
@@ -28,7 +28,7 @@ import privacypolicy.PrivacyPolicyFragment
 import questionnaire.ui.QuestionnaireFragment
 import app.ui.results.IdentificationResultFragment
 import app.ui.results.GarveLioFragment2
-import app.ui.results.IdentificationSuspectedResultsFragment
+import app.ui.results.IdentificationSuspectedResultsFragmentV2 as IdentificationSuspectedResultsFragment
 import app.ui.results.ManualApprovedFragment
 import app.ui.results.ManualFailedFragment
 import app.ui.results.ManualWaitingFragment

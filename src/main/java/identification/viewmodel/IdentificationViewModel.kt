@@ -164,7 +164,7 @@ class IdentificationViewModel(
 
         if (sessionData.isZoomIdCheckUsed) {
             val permissionHandler = (activity as GallazaMainActivity).permissionHandler
-            permissionHandler.zoomIdCheck().start(ZoomIdCheckInitializationParentVC.GarveLio)
+            permissionHandler.zoomIdCheck().startZoomIdCheck(ZoomIdCheckInitializationParentVC.GarveLio)
             return
         }
         // The face-step check reads the first retake step, so the primary result must already be

@@ -17,11 +17,11 @@ class DocumentUploadAction(
     override fun execute() {
         // Removing the source first lets execute run again: MediatorLiveData throws when a source
         // already added is added again with a different observer.
-        gallazaMainViewModel.documentTypesEventLiveData
-            .removeSource(gallazaMainViewModel.documentTypesLiveData)
-        gallazaMainViewModel.documentTypesEventLiveData
-            .addSource(gallazaMainViewModel.documentTypesLiveData) { documentTypes: List<FlowState> ->
-                gallazaMainViewModel.documentTypesEventLiveData.value = Event(documentTypes)
+        gallazaMainViewModel.documentTypesEvent
+            .removeSource(gallazaMainViewModel.documentTypes)
+        gallazaMainViewModel.documentTypesEvent
+            .addSource(gallazaMainViewModel.documentTypes) { documentTypes: List<FlowState> ->
+                gallazaMainViewModel.documentTypesEvent.value = Event(documentTypes)
             }
         gallazaMainViewModel.identificationJourneyLiveData
             .observe(activity, EventObserver { identificationJourneyData: JourneyResponse ->
@@ -34,7 +34,7 @@ class DocumentUploadAction(
                         // A use case is fetched from the provider for each ZoomCheck response, not
                         // kept between responses.
                         zoomIdCheckUseCaseProvider.provide()
-                            .execute(identificationJourneyData.zoomIdCheckData)
+                            .startZoomIdCheck(identificationJourneyData.zoomIdCheckData)
                     }
 
                     JourneyResponse.Navigate -> {
@@ -42,7 +42,7 @@ class DocumentUploadAction(
                     }
 
                     JourneyResponse.FaceFlag -> {
-                        gallazaMainViewModel.setFaceFlag(true)
+                        gallazaMainViewModel.setFaceCameraOpen(true)
                     }
                 }
             })

@@ -112,6 +112,12 @@ import identificationsteps.FlowDataConsumer
 import identificationsteps.GetIdentificationStepsStateUIUseCase
 import app.identification.BackActionHandler
 import identification.flow2.GarveLioHandler
+import identification.flow2.CountdownTimer
+import app.alerts.AlertEvent
+import progress.ProgressState
+import app.models.JourneyResponse
+import state.ScreenLifecycleHolder
+import state.StartStopHolder
 import app.capture.BitmapWrapper
 import loading.InitialLoadingState
 import app.verification.StepUiMapper
@@ -187,7 +193,7 @@ import nfc.NfcKeyValuesMapper
  * one instance. setup() must run before nearly every other member, because it creates the lateinit
  * dependencies.
  */
-internal class GallazaMainViewModel(
+class GallazaMainViewModel(
     private val application: Application,
     private val gallazaFlowCheckingImpl: AttemptLimiter,
     private val gallazaRoutingImpl: FragmentNavigationViewModel,
@@ -1815,4 +1821,88 @@ internal class GallazaMainViewModel(
     @Suppress("UNCHECKED_CAST")
     fun getSectionAnswers(section: String?): Map<String?, Map<String, ParcelableValue?>> =
         if (section == null) emptyMap() else getQuestionnaireAnswers(section) as Map<String?, Map<String, ParcelableValue?>>
+
+    // --- The activity and the flow (h7-flow) ---
+
+    /** The session's state once partner info is loaded; null before. */
+    val flowSettingsStore: SdkSessionState?
+        get() = flowDataStore
+
+    /** False while a file or photo pick is running; a rejected or cancelled pick sets it back. */
+    var isNfcAvailable: Boolean = true
+
+    private var awaitingNfc = false
+
+    /** Set once the flow's first success or error event is handled; later events are dropped. */
+    val isAwaitingNfc: Boolean
+        get() = awaitingNfc
+
+    fun setAwaitingNfc(value: Boolean) {
+        awaitingNfc = value
+    }
+
+    /** Opens document selection. */
+    fun setTermsAccepted(value: Boolean) {
+        openDocumentSelection().value = Event(value)
+    }
+
+    /** Opens country selection. */
+    fun setInitialAgreementFlag(value: Boolean) {
+        openCountrySelection().value = Event(value)
+    }
+
+    /** Starts the session on the backend (once; later calls run the callback at once), then runs the callback. */
+    fun registerFinishCallback(callback: () -> Unit) = startSession(callback)
+
+    /** The screens MainScreenObservers adds and removes, as the flow's classes post them. */
+    val faceSubmitFlag = MutableLiveData<Event<Boolean>>()
+    val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
+    val captureFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
+    val documentAngleVisibleLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeFlowLiveData = MutableLiveData<Event<Boolean>>()
+    val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
+    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
+    val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** True once the results screen may offer the retake; reset to null after it started. */
+    val showRetakeLiveData: MutableLiveData<Boolean?>
+        get() = gallazaRoutingImpl.resultReady
+
+    /** Shows or dismisses the alert that stands while an ID check's result is processed. */
+    val identificationResultLiveData = MutableLiveData<Event<AlertEvent>>()
+
+    /** Counts down the session's time while the app is in the background. */
+    val sessionCache = CountdownTimer()
+
+    /** Whether a liveness check is running. */
+    val livenessCheckVisibleLiveData = MutableLiveData<Boolean>()
+
+    fun setLivenessInProgress(value: Boolean) {
+        livenessCheckVisibleLiveData.value = value
+    }
+
+    /** Set once liveness starts for a retake after the loaded data asked for it. */
+    var retakeMode = false
+
+    /** Told the name of each step whose photo is about to upload. */
+    val photoUploader: CurrentStepListener?
+        get() = photoUploadSliceImpl.progressListener
+
+    private val progressEventsLiveData = MutableLiveData<Event<ProgressState>>()
+
+    fun progressEvents(): MutableLiveData<Event<ProgressState>> = progressEventsLiveData
+
+    /** Parts of the open screen that the activity starts and stops with itself; a screen sets them. */
+    var settingsStore: StartStopHolder? = null
+    var layoutHolderStub: ScreenLifecycleHolder? = null
+    var localLifecycleHolder: ScreenLifecycleHolder? = null
+
+    /** Where the identification goes once the document is chosen. */
+    val identificationJourneyLiveData = MutableLiveData<Event<JourneyResponse>>()
+
+    /** The session as the activity follows it; Restart starts it over from the first screen. */
+    val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
 }

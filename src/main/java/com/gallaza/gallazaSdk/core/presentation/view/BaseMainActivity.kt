@@ -2,7 +2,6 @@ package com.gallaza.gallazaSdk.core.presentation.view
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import app.analysis.IdentificationStateObserver
 import app.analysis.RestartSessionObserver
 import app.callbacks.CallbacksDeliveryUseCase
@@ -50,10 +49,19 @@ import app.liveness.ObserveStateAction
 import app.liveness.ReportErrorAction
 import app.liveness.ResetFlowAction
 import app.liveness2.CameraSessionAction
-import app.liveness2.LivenessScreenListener
 import app.flow.ZoomErrorDialogPresenter
 import app.ids.IdRes
-import liveness.LivenessViewModel
+import app.camera.CameraDataStateStore
+import app.flow.AuthFragmentGuard
+import app.flow.ExecutableAction
+import app.flow.ExecutableTask
+import app.flow.FragmentChecker
+import app.flow.LivenessCheckCommand
+import app.flow.LivenessResultObserver
+import app.flow.ProviderLoginResultObserver
+import app.flow.ResumeAfterBackgroundAction
+import app.flow.SmartEnginesBundle
+import app.zoom.ZoomIdCheckUseCaseProvider
 
 /**
  * The identification flow's activity members: the handlers, executors and observers that
@@ -62,12 +70,6 @@ import liveness.LivenessViewModel
  * does not reach is never built.
  */
 abstract class BaseMainActivity : GallazaActivity() {
-
-    /** The liveness session's view model, shared with the liveness screens. */
-    val sessionStore: LivenessViewModel by lazy { ViewModelProvider(this)[LivenessViewModel::class.java] }
-
-    /** The liveness screen, set once partner info is loaded (GallazaMainActivity.showCameraSession). */
-    var livenessScreenListener: LivenessScreenListener? = null
 
     val stateRestorer: StateRestoreListener by lazy {
         StateRestoreHandler(FragmentStackResetCommand(resetFlagsStep, router, supportFragmentManager))
@@ -134,6 +136,29 @@ abstract class BaseMainActivity : GallazaActivity() {
     val nfcExecutor by lazy { IdentificationStateObserver(this, mainViewModel) }
 
     val uploadExecutor by lazy { DocumentUploadAction(this, mainViewModel, zoomIdCheckUseCaseProvider) }
+
+    /** Starts liveness once the loaded data asks for it. */
+    val permissionExecutor: LivenessCheckCommand by lazy { LivenessResultObserver(this, mainViewModel, this) }
+
+    /** Checks the session's time when the app comes back from the background. */
+    val closeExecutor: ExecutableAction by lazy {
+        ResumeAfterBackgroundAction(this, mainViewModel, supportFragmentManager, resetFlagsStep, frameProcessor)
+    }
+
+    /** Hands the provider login's answers to the view model. */
+    val loginExecutor: ExecutableTask by lazy { ProviderLoginResultObserver(this as GallazaMainActivity, mainViewModel) }
+
+    /** Starts face capture when the activity comes back with the authentication screen on top. */
+    val flowNavigator: FragmentChecker by lazy { AuthFragmentGuard(this) }
+
+    /** The document engine's bundle for the issuing country. */
+    val localizer: SmartEnginesBundle by lazy { SmartEnginesBundle() }
+
+    /** Starts FaceTec's ID check and hands out the session it runs. */
+    val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider by lazy { ZoomIdCheckUseCaseProvider(this, mainViewModel) }
+
+    /** The camera screens' shared state, paused while a screen covers the camera. */
+    val cameraDataStateStore: CameraDataStateStore by lazy { CameraDataStateStore() }
 
     val sessionStartExecutor by lazy { RestartSessionObserver(this, mainViewModel, noOpCallbackExecutor) }
 

@@ -11,9 +11,14 @@ import identification.navigation2.FragmentNavigator
  * navigator that adds and removes the screens.
  */
 abstract class DIProvidingBaseActivity : GallazaBaseActivity() {
-    internal val mainViewModel: GallazaMainViewModel by lazy {
+    val mainViewModel: GallazaMainViewModel by lazy {
         ViewModelProvider(this, ViewModelFactory(application, this))[GallazaMainViewModel::class.java]
     }
 
     val router: FragmentNavigator by lazy { FragmentNavigator() }
+
+    /** Set by a capture screen while it records: coming back from the background doesn't navigate then. */
+    var isLocked: Boolean = false
+
+    fun isBackgroundNavigationBlocked(): Boolean = isLocked
 }

@@ -79,7 +79,7 @@ open class GallazaMainActivity : BaseMainActivity(),
         uploadExecutor.execute()
         closeExecutor.execute()
         loginExecutor.execute()
-        flowNavigator.initialize(supportFragmentManager)
+        flowNavigator.checkFragment(supportFragmentManager)
         sessionStartExecutor.execute()
 
         val inflater = layoutInflater
@@ -142,10 +142,10 @@ open class GallazaMainActivity : BaseMainActivity(),
             supportFragmentManager,
             router,
             { _, _ ->
-                flowController.onAnalysisSkipped()
+                mainViewModel.setAnalysisInProgress(false)
                 // The result listener is told about the skip before the view model advances to the
                 // next step.
-                mainViewModel.resultListener?.onStepSkipped()
+                mainViewModel.getCurrentStepName()?.let { mainViewModel.gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true, true), it, SkipAnalysisEnum.Skip) }
                 mainViewModel.navigate()
             },
             { }
@@ -163,18 +163,18 @@ open class GallazaMainActivity : BaseMainActivity(),
     }
 
     private fun observeRetryState() {
-        mainViewModel.retryRequested().observe(
+        mainViewModel.analysisRetryEvent().observe(
             this,
             EventObserver {
                 if (it) {
-                    mainViewModel.retryCurrentStep()
+                    mainViewModel.finishAnalysis()
                 }
             }
         )
     }
 
     private fun observeNavigationBundles() {
-        mainViewModel.navigationBundle().observe(
+        mainViewModel.smartEnginesFilePath().observe(
             this,
             EventObserver {
                 if (it.isNotEmpty()) {
@@ -185,10 +185,10 @@ open class GallazaMainActivity : BaseMainActivity(),
     }
 
     private fun observeStepChanges() {
-        mainViewModel.stepChanges().observe(
+        mainViewModel.uploadMessage().observe(
             this,
             EventObserver { step ->
-                mainViewModel.stepTracker().track(step)
+                mainViewModel.setLastNavigationDestination(step)
                 mainViewModel.photoUploader?.onStepChanged(step)
             }
         )
@@ -196,14 +196,14 @@ open class GallazaMainActivity : BaseMainActivity(),
 
     private fun markUploadsSuccessful() {
         // NFC and Urjanet steps have no photo upload to report
-        checkNotNull(mainViewModel.documentSteps().value)
-            .steps
+        checkNotNull(mainViewModel.currentDocumentStore.getCurrentDocument())
+            .getSteps()
             .filterNot { step ->
                 step.name == Step.NFC.jsonName || step.name == Step.URJANET.jsonName
             }
             .forEach { step ->
                 if (step is Step2.NamedStep) {
-                    mainViewModel.resultListener?.onPhotoUploaded(
+                    mainViewModel.gallazaFlowManager?.onPhotoUploaded(
                         PhotoUploadResultModel(true, true),
                         step.name,
                         SkipAnalysisEnum.Success
@@ -324,11 +324,11 @@ open class GallazaMainActivity : BaseMainActivity(),
     }
 
     override fun onError(errorResponse: Throwable) {
-        mainViewModel.sdkErrors().m(errorResponse)
+        mainViewModel.handleErrorUseCase.dispatchError(errorResponse)
     }
 
     override fun showMessage(message: String) {
-        mainViewModel.runAction {
+        runOnUiThread {
             mainViewModel.internalLoggingHandler.logEvent(
                 GallazaLoggingTypeEnum.ERROREVENT.tag,
                 message,
@@ -336,33 +336,33 @@ open class GallazaMainActivity : BaseMainActivity(),
             )
             // The session is reported as FAILED and then finished, so any message shown here ends
             // the flow.
-            mainViewModel.sessionComponents().resultCallbackHolder().value.onResult(
+            mainViewModel.diProvider.provideIdentificationComponent().provideIdentificationResultStore().setResult(
                 InternalGallazaIdentificationResult(
                     AutoIdentificationStatus.FAILED,
                     InternalManualIdentificationStatus.INACTIVE,
                     SuspectedIdentificationStatus()
                 )
             )
-            mainViewModel.sessionFinisher().finish()
+            mainViewModel.callbacksHandlingUseCase.returnSDKCallback()
         }
     }
 
     fun showCameraSession() {
         // At most one camera session dialog is shown. None is shown until camera session data
         // exists.
-        if (livenessScreenListener != null) return
+        if (resultListener != null) return
 
-        if (mainViewModel.sessionComponents().cameraSessionData().value == null) return
+        if (mainViewModel.flowSettingsStore == null) return
 
         val cameraSessionHolderDialog = LivenessScreenController(
             this,
             sessionStore,
             mainViewModel,
-            mainViewModel.sessionComponents().documentConfig(),
-            mainViewModel.sessionComponents().cameraSessionHandler(),
+            cameraDataStateStore,
+            mainViewModel.diProvider.identificationFaceScanProcessor(),
             layoutInflater = layoutInflater
         )
-        livenessScreenListener = cameraSessionHolderDialog
+        resultListener = cameraSessionHolderDialog
     }
 
     fun showLoginError(providerLoginError: ProviderLoginError) {
@@ -375,9 +375,9 @@ open class GallazaMainActivity : BaseMainActivity(),
             .setMessage(getString(providerLoginError.description))
             .setPositiveButton(android.R.string.ok) { dialog, _ ->
                 if (providerLoginError is ProviderLoginError.LoginFailCanRetry) {
-                    mainViewModel.providerLoginRetry().setValue(Event(true))
+                    mainViewModel.openProviderLogin().setValue(Event(true))
                 } else if (providerLoginError is ProviderLoginError.LoginFailCannotRetry) {
-                    mainViewModel.sdkErrors().m(
+                    mainViewModel.handleErrorUseCase.dispatchError(
                         Throwable(ErrorMessageResources.errorMessage(this, ErrorMessageResources.defaultErrorIdentifier()))
                     )
                 }
@@ -396,8 +396,8 @@ open class GallazaMainActivity : BaseMainActivity(),
         if (GallazaCallbackController.gallazaInProcessGarveLioHandler != null) {
             when (livenessSessionResponseState) {
                 is LivenessSessionResponseState.Closed -> {
-                    livenessScreenListener?.onCancel()
-                    livenessScreenListener?.onFinished()
+                    resultListener?.onCancel()
+                    resultListener?.onFinished()
                 }
 
                 is LivenessSessionResponseState.Idle -> Unit
