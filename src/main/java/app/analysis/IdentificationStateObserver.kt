@@ -5,7 +5,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import events.EventObserver
 import app.analysis.state.AnalyzationState
 
-class IdentificationStateObserver(private val activity: AppCompatActivity, private val gallazaMainViewModel: MainViewModel) :
+internal class IdentificationStateObserver(private val activity: AppCompatActivity, private val gallazaMainViewModel: MainViewModel) :
     Command {
     override fun execute() {
         // The observation is tied to the activity's lifecycle, so it stops when the activity is

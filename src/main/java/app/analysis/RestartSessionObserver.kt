@@ -6,7 +6,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import app.event.SessionState
 import events.EventObserver
 
-class RestartSessionObserver(
+internal class RestartSessionObserver(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: MainViewModel,
     private val restartAndNavigateToIdentificationSessionInitialViewUseCase: RestartCommand

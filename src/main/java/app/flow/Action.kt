@@ -3,6 +3,6 @@ package app.flow
 /**
  * A single step run through execute, taking no arguments and returning nothing.
  */
-internal interface Action {
+interface Action {
     fun execute()
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.HandleBackActionFromCameraSessionEnum
 
-class BackNavigationCommand(
+internal class BackNavigationCommand(
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val supportFragmentManager: FragmentManager,
     private val restartAndNavigateToIdentificationSessionInitialViewUseCase: RestartCommand,

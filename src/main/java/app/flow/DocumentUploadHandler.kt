@@ -29,7 +29,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
  * Routes activity results by request code: PDF picks, photo picks, two fragment-owned codes, and
  * everything else to Zoom ID-check handling.
  */
-class DocumentUploadHandler(
+internal class DocumentUploadHandler(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider,
@@ -87,7 +87,7 @@ class DocumentUploadHandler(
                             // Signature PDFs go to the scan tracker and skip onPdfSelected; with
                             // no tracker, nothing is delivered.
                             if (requestCode == REQUEST_SIGNATURE) {
-                                val scanTracker = ((activity as GallazaMainActivity).viewModel).scanTracker
+                                val scanTracker = gallazaMainViewModel.scanTracker
                                 scanTracker?.resultLiveData?.setValue(Event(document))
                                 return
                             }
@@ -156,12 +156,12 @@ class DocumentUploadHandler(
                         // Signature photos go to the scan tracker and return before
                         // onImageSelected, so isCameraVisible stays unchanged.
                         if (requestCode == REQUEST_SIGNATURE_CAMERA) {
-                            val scanTracker = ((activity as GallazaMainActivity).viewModel).scanTracker
+                            val scanTracker = gallazaMainViewModel.scanTracker
                             scanTracker?.resultLiveData?.setValue(Event(document))
                             return
                         }
 
-                        gallazaMainViewModel.onImageSelected(document)
+                        gallazaMainViewModel.setImageUri(document)
                         gallazaMainViewModel.setDocumentCameraOpen(true)
                     } else {
                         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "ImageIncorrectSize")

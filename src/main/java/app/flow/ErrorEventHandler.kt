@@ -14,7 +14,7 @@ import util.log.Logger
  * Routes SDK errors to the host callback; a saved identification result takes priority over the
  * error.
  */
-class ErrorEventHandler(
+internal class ErrorEventHandler(
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val errorHandler: Handler = Handler(Looper.getMainLooper())
 ) : ErrorHandler {

@@ -7,7 +7,7 @@ import util.log.Logger
 /**
  * Sends view model error and success states to their handlers for the owner's lifetime.
  */
-class GallazaResultObserver(
+internal class GallazaResultObserver(
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val handleGallazaSuccessEventUseCase: SuccessEventHandler,
     private val handleGallazaErrorEventUseCase: ErrorHandler

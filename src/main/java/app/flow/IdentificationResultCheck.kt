@@ -7,7 +7,7 @@ import events.Event
  * Continues with the first available document type when document selection is skipped,
  * otherwise triggers the retake flow
  */
-class IdentificationResultCheck(
+internal class IdentificationResultCheck(
     private val gallazaMainViewModel: GallazaMainViewModel
 ) : IdentificationResultCommand {
 

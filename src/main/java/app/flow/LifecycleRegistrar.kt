@@ -6,7 +6,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
 /**
  * Registers the view model's observer on the process lifecycle.
  */
-class LifecycleRegistrar(private val gallazaMainViewModel: GallazaMainViewModel) : StartupStep {
+internal class LifecycleRegistrar(private val gallazaMainViewModel: GallazaMainViewModel) : StartupStep {
 
     /**
      * Added to the process-wide lifecycle, which outlives any activity, and never removed here.

@@ -11,7 +11,7 @@ import com.gallaza.gallazaSdk.garvelio.data.models.InternalManualIdentificationS
 import gallaza.di.FaceTecLivenessUseCaseProvider
 import loading.InitialLoadingState
 
-class LivenessResultObserver(
+internal class LivenessResultObserver(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val faceTecLivenessUseCaseProvider: FaceTecLivenessUseCaseProvider

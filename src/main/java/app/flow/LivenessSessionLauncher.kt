@@ -8,7 +8,7 @@ import com.gallaza.gallazaSdk.api.liveliness.GallazaLivenessUISettings
 import com.gallaza.gallazaSdk.api.logging.GallazaSDKLoggingSettings
 import liveness.LivenessViewModel
 
-class LivenessSessionLauncher(
+internal class LivenessSessionLauncher(
     private val activity: AppCompatActivity,
     private val livenessesViewModel: LivenessViewModel,
     private val gallazaMainViewModel: GallazaMainViewModel

@@ -11,7 +11,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
  * Shows a loading dialog when the observed state becomes Idle and cancels it
  * on destroy.
  */
-class LoadingDialogController(private val gallazaMainViewModel: GallazaMainViewModel) : ActivityLifecycleHandler {
+internal class LoadingDialogController(private val gallazaMainViewModel: GallazaMainViewModel) : ActivityLifecycleHandler {
 
     var dialog: AlertDialog? = null
 

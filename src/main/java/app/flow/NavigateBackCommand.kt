@@ -7,7 +7,7 @@ import events.Event
 /**
  * Handles back navigation logic based on camera session state
  */
-class NavigateBackCommand(
+internal class NavigateBackCommand(
     private val gallazaMainViewModel: GallazaMainViewModel
 ) : RestartCommand {
 

@@ -2,7 +2,7 @@ package app.flow
 
 import app.gallaza.viewmodel.GallazaMainViewModel
 
-class NavigateToDocumentSelectionAction(
+internal class NavigateToDocumentSelectionAction(
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val navigateToDocumentSelectionViewUseCase: IdentificationResultCommand
 ) : ExecutableTask {

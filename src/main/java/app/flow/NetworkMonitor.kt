@@ -19,7 +19,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
  * Watches the connectivity state and shows the lost connection banner while
  * the network is down.
  */
-class NetworkMonitor(
+internal class NetworkMonitor(
     private val activity: GallazaActivity,
     private val gallazaMainViewModel: GallazaMainViewModel,
 ) : SessionStep {

@@ -3,7 +3,7 @@ package app.flow
 import androidx.appcompat.app.AppCompatActivity
 import app.gallaza.viewmodel.GallazaMainViewModel
 
-class ObserveErrorsCommand(
+internal class ObserveErrorsCommand(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: GallazaMainViewModel
 ) : ObserveCommand {

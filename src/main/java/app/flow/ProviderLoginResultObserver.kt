@@ -8,7 +8,7 @@ import events.EventObserver
  * Hands each answer of the provider login to the view model, which opens the MFA screen the
  * answer asks for or moves on once logged in.
  */
-class ProviderLoginResultObserver(
+internal class ProviderLoginResultObserver(
     private val activity: GallazaMainActivity,
     private val gallazaMainViewModel: GallazaMainViewModel
 ) : ExecutableTask {

@@ -6,7 +6,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
 /**
  * Resets the flow flags.
  */
-class ResetFlagsStep(private val gallazaMainViewModel: GallazaMainViewModel) : ResetLoadingStep {
+internal class ResetFlagsStep(private val gallazaMainViewModel: GallazaMainViewModel) : ResetLoadingStep {
 
     /**
      * Sets value directly rather than posting, so this must run on the main thread.

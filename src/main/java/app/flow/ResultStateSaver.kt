@@ -8,7 +8,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
 /**
  * Saves the current session state into the view model's saved state handle.
  */
-class ResultStateSaver(private val gallazaMainViewModel: GallazaMainViewModel) : Executable {
+internal class ResultStateSaver(private val gallazaMainViewModel: GallazaMainViewModel) : Executable {
 
     /**
      * A finished identification response takes precedence, and the error is saved only when there

@@ -10,7 +10,7 @@ import util.log.Logger
  * When the app comes back from the background, checks whether session time has run out and, if so,
  * reacts to the open capture screens.
  */
-class ResumeAfterBackgroundAction(
+internal class ResumeAfterBackgroundAction(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val supportFragmentManager: FragmentManager,

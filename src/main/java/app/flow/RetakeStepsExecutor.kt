@@ -4,7 +4,7 @@ import documenttype.Step2
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.navigation.domain.models.NFCOptionalFlowType
 
-class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMainViewModel) :
+internal class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMainViewModel) :
     Action {
 
     override fun execute() {

@@ -9,7 +9,7 @@ import events.Event
  * Picks the reaction to the current session state from which tagged fragments the fragment manager
  * holds.
  */
-class SessionStateNavigator(
+internal class SessionStateNavigator(
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val supportFragmentManager: FragmentManager,
     private val restartAuthenticationDialogUseCase: LifecycleCommand,

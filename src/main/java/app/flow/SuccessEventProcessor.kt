@@ -6,7 +6,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
 import gallaza.support.TimeoutConfig
 import util.log.Logger
 
-class SuccessEventProcessor(
+internal class SuccessEventProcessor(
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val successHandler: Handler = Handler(Looper.getMainLooper())
 ) : SuccessEventHandler {

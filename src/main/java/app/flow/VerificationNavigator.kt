@@ -9,7 +9,7 @@ import com.gallaza.gallazaSdk.garvelio.data.models.InternalManualIdentificationS
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
 import com.gallaza.gallazaSdk.navigation.domain.models.CountrySkippingNavigationEnum
 
-class VerificationNavigator(
+internal class VerificationNavigator(
     private val gallazaMainViewModel: GallazaMainViewModel,
 ) : FragmentNavigationCallback {
 

@@ -15,7 +15,7 @@ import app.zoom.ZoomIdCheckUseCaseProvider
 /**
  * Shows an error dialog for a FaceTec result; on OK, some parent screens also notify the use case.
  */
-class ZoomErrorDialogPresenter(
+internal class ZoomErrorDialogPresenter(
     private val activity: AppCompatActivity,
     private val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider
 ) : ZoomSessionResultHandler {

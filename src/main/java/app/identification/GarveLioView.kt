@@ -1,6 +1,7 @@
 package app.identification
 
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import com.gallaza.gallazaSdk.garvelio.domain.models.IdentificationResultResponse
 import documenttype.FlowState
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -22,4 +23,7 @@ interface GarveLioView {
     fun cancelIdentification()
 
     fun dismiss()
+
+    /** Whether the flow returns this error to the host at once rather than after its delay. */
+    fun shouldReturnErrorImmediately(gallazaErrorResponse: GallazaErrorResponse): Boolean
 }

@@ -5,6 +5,7 @@ import app.sdk.mapping.AuthenticationResultMapper
 import app.session.SdkSessionState
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
 import com.gallaza.gallazaSdk.api.models.GallazaProcessingResultState
@@ -193,6 +194,13 @@ internal class IdentificationResultPresenter(
         // again.
         pollingDisposables.dispose()
     }
+
+    /**
+     * With immediate redirect and no error spinner to show, the error goes back to the host at
+     * once.
+     */
+    override fun shouldReturnErrorImmediately(gallazaErrorResponse: GallazaErrorResponse): Boolean =
+        identificationUserDetailsService?.isErrorSpinnerShown() == false
 
     private companion object {
         /** Delay between result polling requests in milliseconds. */

@@ -130,6 +130,7 @@ public final class IdRes {
 	public static final int provider_login_spinner = R.id.provider_login_spinner;
 	public static final int provider_login_title = R.id.provider_login_title;
 	public static final int provider_name = R.id.provider_name;
+	public static final int provider_selection_list = R.id.provider_selection_list;
 	public static final int questionErrorText = R.id.questionErrorText;
 	public static final int questionInput = R.id.questionInput;
 	public static final int questionLabel = R.id.questionLabel;

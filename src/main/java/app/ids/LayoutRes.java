@@ -25,6 +25,7 @@ public final class LayoutRes {
 	public static final int fragmentMfaMethodSelection = R.layout.fragment_mfa_method_selection;
 	public static final int fragmentNfcRequired = R.layout.fragment_nfc_required;
 	public static final int fragmentNfcTimeOut = R.layout.fragment_nfc_time_out;
+	public static final int gallaza_fragment_provider_selection = R.layout.gallaza_fragment_provider_selection;
 	public static final int gallaza_fragment_provider_sign_in = R.layout.gallaza_fragment_provider_sign_in;
 	public static final int garveLioFragmentV2 = R.layout.garve_lio_fragment_v2;
 	public static final int instructionVideoDialog = R.layout.instruction_video_dialog;

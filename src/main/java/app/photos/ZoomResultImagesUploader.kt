@@ -4,7 +4,7 @@ import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import photo.bitmap.PhotoBitmapProcessor
-import zoom.ZoomSessionResult
+import app.photos.ZoomSessionEvent as ZoomSessionResult
 
 class ZoomResultImagesUploader(
     private val backgroundCameraPhotosHolderUseCase: BackgroundCameraPhotosHolder,
@@ -17,7 +17,7 @@ class ZoomResultImagesUploader(
      */
     override fun handleZoomSessionResult(zoomSessionResult: ZoomSessionResult) {
 
-        if (zoomSessionResult is ZoomSessionResult.Success) {
+        if (zoomSessionResult is ZoomSessionResult.IdScanResult) {
             val frontImagesBase64 = zoomSessionResult.result.frontImagesCompressedBase64
             val backImagesBase64 = zoomSessionResult.result.backImagesCompressedBase64
 
@@ -30,7 +30,7 @@ class ZoomResultImagesUploader(
             }
 
 
-        } else if (zoomSessionResult is ZoomSessionResult.AuditTrail) {
+        } else if (zoomSessionResult is ZoomSessionResult.SessionResult) {
             val auditTrailImagesBase64 = zoomSessionResult.result.auditTrailCompressedBase64
 
             if (auditTrailImagesBase64.isNotEmpty()) {

@@ -1,6 +1,6 @@
 package app.photos
 
-import zoom.ZoomSessionResult
+import app.photos.ZoomSessionEvent as ZoomSessionResult
 
 /**
  * Receives the result of a zoom session.

@@ -9,7 +9,7 @@ import app.liveness.ZoomIdCheckControllerImpl
  * Hands out the activity's one ID check controller, built on first use, so that the session it
  * starts is the one whose result later comes back to the activity.
  */
-class ZoomIdCheckUseCaseProvider(
+internal class ZoomIdCheckUseCaseProvider(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: GallazaMainViewModel
 ) {

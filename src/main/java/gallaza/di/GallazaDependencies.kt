@@ -1,5 +1,6 @@
 package gallaza.di
 
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import address.AddressRepository
 import address.AddressRepositoryImpl
 import address.AddressUploadRepository
@@ -818,6 +819,8 @@ internal class GallazaDependencies(
             identificationRepository.showAuthenticationResult(response)
         override fun cancelIdentification() = identificationRepository.cancelIdentification()
         override fun dismiss() = identificationRepository.dismiss()
+        override fun shouldReturnErrorImmediately(gallazaErrorResponse: GallazaErrorResponse) =
+            identificationRepository.shouldReturnErrorImmediately(gallazaErrorResponse)
     }
 
     fun provideCameraUIParametersStore(): CameraUIParametersStore = CameraUIParametersStore()

@@ -62,7 +62,7 @@ import com.gallaza.gallazaSdk.idenfycore.networking.Resource
 
 import java.util.Locale
 
-class IdentificationViewModel(
+internal class IdentificationViewModel(
     val identificationUserDetailsService: SdkSessionState?,
     private val getIdentificationSessionUIUseCase: GarveLioStateProvider,
     private val storeIdentificationSessionData: IdentificationFlowContract?,
@@ -135,7 +135,7 @@ class IdentificationViewModel(
     /**
      * A null session counts as not embedded.
      */
-    fun isEmbeddedFlow(): Boolean = identificationUserDetailsService?.isImmediateRedirect == true
+    fun isEmbeddedFlow(): Boolean = identificationUserDetailsService?.isImmediateRedirect() == true
 
     /**
      * Case-insensitive match against "0" only: "0" means none left, while "2", "" or any other
@@ -149,7 +149,7 @@ class IdentificationViewModel(
      */
     fun isErrorHandled(gallazaErrorResponse: GallazaErrorResponse): Boolean =
         if (isEmbeddedFlow()) {
-            garveLioService.parse(gallazaErrorResponse)
+            garveLioService.shouldReturnErrorImmediately(gallazaErrorResponse)
         } else {
             false
         }
@@ -162,8 +162,8 @@ class IdentificationViewModel(
     fun startRetakeFlow(activity: AppCompatActivity?) {
         val sessionData = identificationUserDetailsService!!
 
-        if (sessionData.isZoomIdCheckUsed) {
-            val permissionHandler = (activity as GallazaMainActivity).permissionHandler
+        if (sessionData.isZoomIdCheckUsed()) {
+            val permissionHandler = (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider
             permissionHandler.zoomIdCheck().startZoomIdCheck(ZoomIdCheckInitializationParentVC.GarveLio)
             return
         }
@@ -196,11 +196,11 @@ class IdentificationViewModel(
             // error is reported.
             gallazaMainViewModel.storeIdentificationCallbackStatus.clearPrimaryResult()
             stringData.value = Event(null)
-            gallazaMainViewModel.notifyError(
+            gallazaMainViewModel.showGallazaError(
                 GallazaError(
                     GallazaErrorResponse(
                         ErrorMessageResources.defaultErrorIdentifier(),
-                        ErrorMessageResources.errorMessage(activity, ErrorMessageResources.defaultErrorIdentifier())
+                        ErrorMessageResources.errorMessage(activity!!, ErrorMessageResources.defaultErrorIdentifier())
                     )
                 )
             )
@@ -211,7 +211,7 @@ class IdentificationViewModel(
         when (identificationData) {
             is IdentificationResultResponse.IdentificationResultResponseData ->
                 if (identificationData.data.processingStatus.equals(GallazaProcessingStatus.FINISHED.toString(), true)) {
-                    storeIdentificationCallbackStatusRegular.secondaryResult = identificationData.data
+                    storeIdentificationCallbackStatusRegular.setSecondaryResult(identificationData.data)
                 }
 
             is IdentificationResultResponse.EmptyData ->  Unit
@@ -222,7 +222,7 @@ class IdentificationViewModel(
         // Never allowed in the embedded flow; a null session also gives false.
         if(isEmbeddedFlow()) return false
         val session = identificationUserDetailsService
-        return session?.isReviewSuccessful == true
+        return session?.isReviewSuccessful() == true
     }
 
     /**
@@ -235,7 +235,7 @@ class IdentificationViewModel(
             return false
         }
         val session = identificationUserDetailsService
-        return session?.isReviewFailed == true
+        return session?.isReviewFailed() == true
     }
 
     private fun showReviewingAlert(
@@ -281,12 +281,12 @@ class IdentificationViewModel(
      * first() throws NoSuchElementException on an empty list.
      */
     private fun getFirstRetakeStep(): Step2 =
-        gallazaMainViewModel.mapRetakeSteps(gallazaMainViewModel.storeIdentificationCallbackStatus.primaryResult!!.retakeSteps!!).map { step ->
+        gallazaMainViewModel.mapRetakeSteps(gallazaMainViewModel.storeIdentificationCallbackStatus.getPrimaryResult()!!.retakeSteps).map { step ->
             Step2.NamedStep(step.toString())
         }.first()
 
     private fun handleSuspected(response: AuthenticationResultResponseInternal) {
-        gallazaMainViewModel.updateSuspectedStatusUseCase.execute()
+        gallazaMainViewModel.updateIdentificationWithSuspectedStatus.execute()
 
         // The suspected status is always updated first; only the embedded flow on MOBILE_SDK
         // forwards the result directly.
@@ -307,11 +307,11 @@ class IdentificationViewModel(
     ) {
         if (!hasAttemptsLeft(authenticationResultResponse)) {
             // No attempts left: a retake error is reported instead of starting a retake.
-            gallazaMainViewModel.notifyError(
+            gallazaMainViewModel.showGallazaError(
                 GallazaError(
                     GallazaErrorResponse(
                         ErrorMessageResources.retakeErrorCode(),
-                        ErrorMessageResources.errorMessage(activity, ErrorMessageResources.retakeErrorCode())
+                        ErrorMessageResources.errorMessage(activity!!, ErrorMessageResources.retakeErrorCode())
                     ),
                     false
                 )
@@ -366,7 +366,7 @@ class IdentificationViewModel(
         // Without a results handler nothing loads and the result LiveData stays unset.
         val useCase = identificationSessionUIUseCase ?: return
         disposables.add(
-            useCase.garveLio
+            useCase.getGarveLio()
                 .subscribeOn(rxJavaUtils.ioScheduler())
                 .observeOn(rxJavaUtils.mainScheduler())
                 .doOnSubscribe {
@@ -381,7 +381,7 @@ class IdentificationViewModel(
     }
 
     private fun releaseSession() {
-        gallazaMainViewModel.currentDocumentStore.flowState()?.advance()
+        gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.advance()
     }
 
     override fun onCleared() {
@@ -432,8 +432,8 @@ class IdentificationViewModel(
 
         // When document selection was skipped but the country was not, only the country line is
         // shown, without a document type.
-        if (userDetails?.isDocumentSelectionSkipped == true
-            && userDetails.skippedIssuingCountry == IssuingCountrySkippedEnum.IssuingCountryNotSkipped
+        if (userDetails?.isDocumentSelectionSkipped() == true
+            && userDetails.getSkippedIssuingCountry() == IssuingCountrySkippedEnum.IssuingCountryNotSkipped
         ) {
             detailsText.append(response).append("\n\n").append(
                 context.getString(R.string.gallaza_country_data)
@@ -473,7 +473,7 @@ class IdentificationViewModel(
 
         // The issuer is appended only when the issuing country was not skipped. A null country
         // leaves the label and its trailing space with no name.
-        if (userDetails?.skippedIssuingCountry == IssuingCountrySkippedEnum.IssuingCountryNotSkipped) {
+        if (userDetails?.getSkippedIssuingCountry() == IssuingCountrySkippedEnum.IssuingCountryNotSkipped) {
             detailsText.append(" ").append(
                 context.getString(R.string.gallaza_issued_by_payout_screen)
             )
@@ -534,14 +534,14 @@ class IdentificationViewModel(
         // Statuses are compared as strings; anything not matched, including null or an unknown
         // value, is treated as a failure.
         when {
-            status == GallazaIdentificationStatus.APPROVED.getStatus() -> handleApproved(response)
-            status == GallazaIdentificationStatus.DENIED.getStatus() -> handleDenied(
+            status == GallazaIdentificationStatus.APPROVED.status -> handleApproved(response)
+            status == GallazaIdentificationStatus.DENIED.status -> handleDenied(
                 response,
                 activity
             )
 
-            status == GallazaIdentificationStatus.SUSPECTED.getStatus() -> handleSuspected(response)
-            status == GallazaIdentificationStatus.REVIEWING.getStatus() -> showReviewingDialog(
+            status == GallazaIdentificationStatus.SUSPECTED.status -> handleSuspected(response)
+            status == GallazaIdentificationStatus.REVIEWING.status -> showReviewingDialog(
                 activity
             )
 
@@ -589,7 +589,7 @@ class IdentificationViewModel(
             // work on; statuses other than FINISHED change nothing.
             GallazaProcessingStatus.FINISHED -> {
                 resultFinished = true
-                gallazaMainViewModel.storeIdentificationCallbackStatus.primaryResult = response
+                gallazaMainViewModel.storeIdentificationCallbackStatus.setPrimaryResult(response)
                 storeUploadedPhotosStateUseCase.clearUploadedPhotos()
             }
 

@@ -10,7 +10,7 @@ import app.documents.DocumentNameFormatter
 import app.documents.DocumentTypeResourceMapper
 import app.ids.IdRes
 import app.ids.LayoutRes
-import app.models.NameUiViewModel
+import viewmodel.NameUIViewModel as NameUiViewModel
 import documenttype.FlowState
 import app.view.setClickListener
 import com.airbnb.lottie.LottieAnimationView
@@ -27,7 +27,7 @@ internal class DocumentTypeAdapter(
 
     override fun onBindViewHolder(holder: DocumentTypeViewHolder, position: Int) {
         val documentTypeClass: FlowState = uploadDocumentPhotoTypes[position]
-        val documentTypeData = documentTypeClass.documentTypeData
+        val documentTypeData = documentTypeClass.getDocumentTypeData()
 
         when {
             // Without a context no name is set, so a recycled holder keeps the text from its
@@ -35,26 +35,26 @@ internal class DocumentTypeAdapter(
             mContext == null -> Unit
             // Resource names are formatted from the document type, while Text names are shown
             // exactly as given.
-            documentTypeData.nameUiViewModel is NameUiViewModel.Resource -> {
+            documentTypeData.getUiViewModelWithName() is NameUiViewModel.Resource -> {
                 val documentTypeName =
                     DocumentNameFormatter.format(
-                        documentTypeType = documentTypeData.type,
+                        documentTypeType = documentTypeData.getEnum(),
                         context = mContext
                     ).text
                 holder.textView.text = documentTypeName
             }
 
-            documentTypeData.nameUiViewModel is NameUiViewModel.Text -> {
-                holder.textView.text = documentTypeData.nameUiViewModel.text
+            documentTypeData.getUiViewModelWithName() is NameUiViewModel.Text -> {
+                holder.textView.text = (documentTypeData.getUiViewModelWithName() as NameUiViewModel.Text).text
             }
         }
 
         holder.imageView.setImageResource(
-            DocumentTypeResourceMapper.getDocumentHintRes(documentTypeData.type)
+            DocumentTypeResourceMapper.getDocumentHintRes(documentTypeData.getEnum())
         )
 
         holder.itemView.setClickListener {
-            if (gallazaSettingsV2.getGallazaUISettingsV2().gallazaDocumentSelectionType ==
+            if (gallazaSettingsV2.gallazaUISettingsV2.gallazaDocumentSelectionType ==
                 GallazaDocumentSelectionTypeEnum.NAVIGATE_ON_ITEM_SELECTION
             ) {
                 // The animation view may be missing from the layout. It is shown only when
@@ -71,7 +71,7 @@ internal class DocumentTypeAdapter(
                 holder.itemView
             )
         }
-        holder.itemView.tag = documentTypeData.type
+        holder.itemView.tag = documentTypeData.getEnum()
     }
 
     override fun getItemCount(): Int {

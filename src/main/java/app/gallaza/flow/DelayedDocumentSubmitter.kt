@@ -6,7 +6,7 @@ import app.cropping2.CameraCroppingViewModel
 import documenttype.FlowState
 import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 
-class DelayedDocumentSubmitter(
+internal class DelayedDocumentSubmitter(
     private val gallazaMainViewModel: MainViewModel,
     private val cameraCroppingViewModel: CameraCroppingViewModel
 ) : DocumentListener {

@@ -8,7 +8,7 @@ import documenttype.FlowState
 import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import app.zoom.ZoomIdCheckUseCaseProvider
 
-class DocumentUploadAction(
+internal class DocumentUploadAction(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: MainViewModel,
     private val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider

@@ -193,7 +193,7 @@ import nfc.NfcKeyValuesMapper
  * one instance. setup() must run before nearly every other member, because it creates the lateinit
  * dependencies.
  */
-class GallazaMainViewModel(
+internal class GallazaMainViewModel(
     private val application: Application,
     private val gallazaFlowCheckingImpl: AttemptLimiter,
     private val gallazaRoutingImpl: FragmentNavigationViewModel,
@@ -1905,4 +1905,8 @@ class GallazaMainViewModel(
 
     /** The session as the activity follows it; Restart starts it over from the first screen. */
     val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
+
+    /** Screens MainScreenObservers shows, as the results view model posts them. */
+    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    val documentPreviewLiveData = MutableLiveData<Event<Boolean>>()
 }

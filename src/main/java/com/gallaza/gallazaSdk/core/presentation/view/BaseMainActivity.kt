@@ -81,7 +81,7 @@ abstract class BaseMainActivity : GallazaActivity() {
 
     val fragmentNavigator: FragmentNavigationCallback by lazy { VerificationNavigator(mainViewModel) }
 
-    val fragmentObservers: MainScreenObservers by lazy {
+    internal val fragmentObservers: MainScreenObservers by lazy {
         MainScreenObservers(this, mainViewModel, cameraDataStateStore, router, fragmentNavigator)
     }
 
@@ -125,17 +125,17 @@ abstract class BaseMainActivity : GallazaActivity() {
 
     val uploadStore: Executable by lazy { ResultStateSaver(mainViewModel) }
 
-    val retakeExecutor by lazy { RetakeStepsExecutor(mainViewModel) }
+    internal val retakeExecutor by lazy { RetakeStepsExecutor(mainViewModel) }
 
-    val failureExecutor by lazy { ReportErrorAction(this, mainViewModel, livenessHandler) }
+    internal val failureExecutor by lazy { ReportErrorAction(this, mainViewModel, livenessHandler) }
 
-    val completeExecutor by lazy { ResetFlowAction(mainViewModel, livenessHandler) }
+    internal val completeExecutor by lazy { ResetFlowAction(mainViewModel, livenessHandler) }
 
-    val cameraSetupExecutor by lazy { CameraSessionAction(this, mainViewModel, sessionStore) }
+    internal val cameraSetupExecutor by lazy { CameraSessionAction(this, mainViewModel, sessionStore) }
 
-    val nfcExecutor by lazy { IdentificationStateObserver(this, mainViewModel) }
+    internal val nfcExecutor by lazy { IdentificationStateObserver(this, mainViewModel) }
 
-    val uploadExecutor by lazy { DocumentUploadAction(this, mainViewModel, zoomIdCheckUseCaseProvider) }
+    internal val uploadExecutor by lazy { DocumentUploadAction(this, mainViewModel, zoomIdCheckUseCaseProvider) }
 
     /** Starts liveness once the loaded data asks for it. */
     val permissionExecutor: LivenessCheckCommand by lazy { LivenessResultObserver(this, mainViewModel, this) }
@@ -155,12 +155,12 @@ abstract class BaseMainActivity : GallazaActivity() {
     val localizer: SmartEnginesBundle by lazy { SmartEnginesBundle() }
 
     /** Starts FaceTec's ID check and hands out the session it runs. */
-    val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider by lazy { ZoomIdCheckUseCaseProvider(this, mainViewModel) }
+    internal val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider by lazy { ZoomIdCheckUseCaseProvider(this, mainViewModel) }
 
     /** The camera screens' shared state, paused while a screen covers the camera. */
     val cameraDataStateStore: CameraDataStateStore by lazy { CameraDataStateStore() }
 
-    val sessionStartExecutor by lazy { RestartSessionObserver(this, mainViewModel, noOpCallbackExecutor) }
+    internal val sessionStartExecutor by lazy { RestartSessionObserver(this, mainViewModel, noOpCallbackExecutor) }
 
     private val sdkStateRestorer: StateRestorer by lazy {
         SdkStateRestorer(mainViewModel, sdkResultHandler, settingsHolder, CallbacksDeliveryUseCase(this))

@@ -11,7 +11,7 @@ import identification.navigation2.FragmentNavigator
  * navigator that adds and removes the screens.
  */
 abstract class DIProvidingBaseActivity : GallazaBaseActivity() {
-    val mainViewModel: GallazaMainViewModel by lazy {
+    internal val mainViewModel: GallazaMainViewModel by lazy {
         ViewModelProvider(this, ViewModelFactory(application, this))[GallazaMainViewModel::class.java]
     }
 
