@@ -8,6 +8,7 @@ import io.sentry.SentryEvent
 import io.sentry.SentryLevel
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
+import io.sentry.protocol.Message
 import io.sentry.protocol.User
 
 internal class SentryLogger : AppLogger {
@@ -17,7 +18,7 @@ internal class SentryLogger : AppLogger {
         val sentryEvent =
             SentryEvent().apply {
                 logger = event
-                this.message = message
+                this.message = Message().also { it.formatted = message }
                 level = SentryLevel.INFO
             }
         Sentry.captureEvent(sentryEvent)

@@ -13,8 +13,8 @@ import documenttype.Step2
 import documenttype.SettingValue
 import ui.viewmodel.CurrentStepUIViewModel
 import ui.viewmodel.PhotoResultDetailsCardTitles
-import ui.viewmodel.StepLabel
 import ui.viewmodel.StepTitle
+import ui.viewmodel.UploadTitle
 
 /**
  * Builds the UI model for the current capture step. It keeps the last step name and document type
@@ -80,7 +80,7 @@ internal class StepUiMapper(
                 }
 
                 // No step data means no frame.
-                null -> false
+                null, is Step2.CustomStep -> false
             }
         }
         return false
@@ -91,17 +91,17 @@ internal class StepUiMapper(
         locale: String,
     ): CurrentStepUIViewModel {
         return CurrentStepUIViewModel(
-            aspectRatio = getAspectRatio(),
+            documentCameraFrameRatio = getAspectRatio(),
             instructionEnum = getInstructionEnum(),
-            step = step,
-            localizedTitle = getLocalizedTitle(locale),
-            stepTitle = getStepTitle(),
-            stepLabel = getStepLabel(),
-            stepIcons = getStepIcons(),
-            showUpload = isUploadEnabled(),
-            showDocumentFrame = isDocumentFrameVisible(storeIdentificationSessionData.getCurrentDocument()?.currentStep),
-            showUploadPDF = isPdfUploadAllowed(),
-            showUploadVideo = isUploadAllowed(),
+            currentStep = step,
+            cameraSessionTitleV2 = getLocalizedTitle(locale),
+            documentResultTitleV2 = getStepTitle(),
+            uploadSessionTitleV2 = getStepLabel(),
+            photoResultDetailsCardTitles = getStepIcons(),
+            shouldShowUploadButton = isUploadEnabled(),
+            isRectangleVisibleInCamera = isDocumentFrameVisible(storeIdentificationSessionData.getCurrentDocument()?.getCurrentStep()),
+            canUploadPDFAdditionalStep = isPdfUploadAllowed(),
+            canUploadPictureAdditionalStep = isUploadAllowed(),
         )
     }
 
@@ -148,7 +148,7 @@ internal class StepUiMapper(
      * description from "en". Otherwise, and for named steps, the default title is used.
      */
     private fun getLocalizedTitle(locale: String): StepTitle {
-        return (storeIdentificationSessionData.getCurrentDocument()?.currentStep as? Step2.CustomStep)?.let { step ->
+        return (storeIdentificationSessionData.getCurrentDocument()?.getCurrentStep() as? Step2.CustomStep)?.let { step ->
             val name = step.texts[locale]?.get("name") ?: step.texts["en"]?.get("name")
             val description = getLocalizedDescription(locale)
 
@@ -161,7 +161,7 @@ internal class StepUiMapper(
     }
 
     private fun getLocalizedDescription(locale: String): String? {
-        val step = storeIdentificationSessionData.getCurrentDocument()?.currentStep ?: return null
+        val step = storeIdentificationSessionData.getCurrentDocument()?.getCurrentStep() ?: return null
         return when (step) {
             is Step2.NamedStep -> null
             is Step2.CustomStep -> {
@@ -184,7 +184,7 @@ internal class StepUiMapper(
             return false
         }
 
-        return (storeIdentificationSessionData.getCurrentDocument()!!.currentStep as? Step2.CustomStep)?.settings?.get("canUploadPDF")?.let { setting ->
+        return (storeIdentificationSessionData.getCurrentDocument()!!.getCurrentStep() as? Step2.CustomStep)?.settings?.get("canUploadPDF")?.let { setting ->
             (setting as? SettingValue.BoolValue)?.value
         } ?: false
     }
@@ -195,7 +195,7 @@ internal class StepUiMapper(
         }
 
         // showUploadVideo is driven by the same "canUpload" key that isUploadEnabled reads.
-        return (storeIdentificationSessionData.getCurrentDocument()!!.currentStep as? Step2.CustomStep)?.settings?.get("canUpload")?.let { setting ->
+        return (storeIdentificationSessionData.getCurrentDocument()!!.getCurrentStep() as? Step2.CustomStep)?.settings?.get("canUpload")?.let { setting ->
             (setting as? SettingValue.BoolValue)?.value
         } ?: false
     }
@@ -210,7 +210,7 @@ internal class StepUiMapper(
             // This branch runs only when the UI settings say NONE. So a UI value of NONE cannot
             // turn instructions off while the partner showInstruction is true; that case gives
             // DIALOG.
-            when (identificationUserDetailsService.getPartnerInfo().showInstruction) {
+            when (identificationUserDetailsService.partnerInfo.showInstruction) {
                 true -> GallazaInstructionsType.DIALOG
                 false -> GallazaInstructionsType.NONE
             }
@@ -275,11 +275,11 @@ internal class StepUiMapper(
         }
 
     /**
-     * The else branch returns from the whole function with a TextLabel and skips the ResourceLabel
+     * The else branch returns from the whole function with a Text title and skips the Resource
      * wrapper. For example, step "SELFIE_VIDEO" gives the text "SELFIE VIDEO".
      */
-    private fun getStepLabel(): StepLabel =
-        StepLabel.ResourceLabel(
+    private fun getStepLabel(): UploadTitle {
+        return UploadTitle.Resource(
             when (currentStep) {
                 "PASSPORT_COVER" -> ResourceIds.LABEL_PASSPORT_COVER
                 "FRONT" ->
@@ -341,16 +341,17 @@ internal class StepUiMapper(
                 "FACE" -> ResourceIds.SELFIE
                 "UTILITY_BILL" -> ResourceIds.UTILITY_BILL
                 Step.SECOND_UTILITY_BILL.jsonName -> ResourceIds.LABEL_SECOND_UTILITY_BILL
-                else -> return StepLabel.TextLabel(formatStepName(currentStep))
+                else -> return UploadTitle.Text(formatStepName(currentStep))
             },
         )
+    }
 
     /**
      * This is the title for stepTitle. The undefined-step label matches what formatStepName
      * produces.
      */
-    private fun getStepTitle(): StepTitle =
-        StepTitle.StepDefinedTitle(
+    private fun getStepTitle(): StepTitle {
+        return StepTitle.StepDefinedTitle(
             resTitle =
                 when (currentStep) {
                     "PASSPORT_COVER" -> ResourceIds.ID_SDK_PASSPORT_COVER
@@ -416,19 +417,20 @@ internal class StepUiMapper(
                     // getStepImageRes.
                     Step.SECOND_UTILITY_BILL.jsonName -> ResourceIds.ID_SDK_STEP_SECOND_UTILITY_BILL
                     else -> return StepTitle.StepUndefinedTitle(
-                        label = currentStep.replace("_", " "),
-                        imageRes = ResourceIds.missing_document_common,
+                        customFormattedUnknownStepTitle = currentStep.replace("_", " "),
+                        customFormattedUnknownStepDescription = ResourceIds.missing_document_common,
                     )
                 },
-            imageRes = getStepImageRes(documentType, currentStep),
+            resDescriptionFullPart = getStepImageRes(documentType, currentStep),
         )
+    }
 
     /**
      * This is the localizedTitle when a custom step cannot supply one. It maps the same steps as
      * getStepTitle to different resources and uses the same fallback for unknown steps.
      */
-    private fun getDefaultTitle(): StepTitle =
-        StepTitle.StepDefinedTitle(
+    private fun getDefaultTitle(): StepTitle {
+        return StepTitle.StepDefinedTitle(
             resTitle =
                 when (currentStep) {
                     "PASSPORT_COVER" -> ResourceIds.DOCUMENT_PASSPORT_COVER
@@ -492,12 +494,13 @@ internal class StepUiMapper(
                     "UTILITY_BILL" -> ResourceIds.DOCUMENT_UTILITY_BILL
                     Step.SECOND_UTILITY_BILL.jsonName -> ResourceIds.DOCUMENT_SECOND_UTILITY_BILL
                     else -> return StepTitle.StepUndefinedTitle(
-                        label = formatStepName(currentStep),
-                        imageRes = ResourceIds.missing_document_common,
+                        customFormattedUnknownStepTitle = formatStepName(currentStep),
+                        customFormattedUnknownStepDescription = ResourceIds.missing_document_common,
                     )
                 },
-            imageRes = getStepImageRes(documentType, currentStep),
+            resDescriptionFullPart = getStepImageRes(documentType, currentStep),
         )
+    }
 
     // Custom steps allow upload when either setting is on; other steps follow the partner setting.
     private fun isUploadEnabled(): Boolean {
@@ -513,9 +516,9 @@ internal class StepUiMapper(
         // "canUploadPDF" holds a true BoolValue the result is false, and the partner canUpload is
         // not consulted. The partner setting applies only when the current step is not a
         // CustomStep, which includes having no step data.
-        return (storeIdentificationSessionData.getCurrentDocument()?.currentStep as? Step2.CustomStep)?.let { customStep ->
+        return (storeIdentificationSessionData.getCurrentDocument()?.getCurrentStep() as? Step2.CustomStep)?.let { customStep ->
             (customStep.settings["canUpload"] as? SettingValue.BoolValue)?.value == true ||
                 (customStep.settings["canUploadPDF"] as? SettingValue.BoolValue)?.value == true
-        } ?: identificationUserDetailsService.getPartnerInfo().canUpload
+        } ?: identificationUserDetailsService.partnerInfo.canUpload
     }
 }

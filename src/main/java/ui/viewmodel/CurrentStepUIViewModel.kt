@@ -16,7 +16,7 @@ internal data class CurrentStepUIViewModel(
     val currentStep: String = "",
     var cameraSessionTitleV2: StepTitle,
     private val documentResultTitleV2: StepTitle,
-    val uploadSessionTitleV2: UploadSessionTitle,
+    val uploadSessionTitleV2: UploadTitle,
     val photoResultDetailsCardTitles: PhotoResultDetailsCardTitles,
     val shouldShowUploadButton: Boolean,
     val isRectangleVisibleInCamera: Boolean,

@@ -185,7 +185,7 @@ import nfc.NfcKeyValuesMapper
  * one instance. setup() must run before nearly every other member, because it creates the lateinit
  * dependencies.
  */
-internal class GallazaMainViewModel(
+class GallazaMainViewModel internal constructor(
     private val application: Application,
     private val gallazaFlowCheckingImpl: AttemptLimiter,
     private val gallazaRoutingImpl: FragmentNavigationViewModel,
@@ -210,7 +210,7 @@ internal class GallazaMainViewModel(
      * UninitializedPropertyAccessException.
      */
     lateinit var callbacksHandlingUseCase: CallbacksHandlingUseCase
-    lateinit var setNFCReadingFailedUseCase: NFCReadingFailureReporter
+    internal lateinit var setNFCReadingFailedUseCase: NFCReadingFailureReporter
     lateinit var setIdentificationStatusAfterStateRestorationUseCase: SetIdentificationStatusAfterStateRestorationUseCase
     lateinit var sendNFCDataGroupsUseCase: NFCDataSender
     lateinit var setIdentificationStatusOnSavedInstanceUseCase: SetIdentificationStatusOnSavedInstanceUseCase
@@ -225,12 +225,12 @@ internal class GallazaMainViewModel(
     private lateinit var submitPrivacyPolicyUseCase: SubmitPrivacyPolicyUseCase
     private lateinit var getProviderListUseCase: ProviderListService
     lateinit var checkProviderCredentialsUseCase: ProviderLoginHandler
-    lateinit var faceDetectionUseCase: FaceDetectionUseCase
-    lateinit var documentAngleDetectionUseCase: DocumentAngleDetector
-    lateinit var diProvider: GallazaDependencies
+    internal lateinit var faceDetectionUseCase: FaceDetectionUseCase
+    internal lateinit var documentAngleDetectionUseCase: DocumentAngleDetector
+    internal lateinit var diProvider: GallazaDependencies
     private lateinit var getSmartEnginesFileUseCase: CountryIsoRequester
     lateinit var internalStorageManager: InternalStorageManager
-    lateinit var faceAuthenticationInfoStore: FaceAuthState
+    internal lateinit var faceAuthenticationInfoStore: FaceAuthState
     var initialLoadingData: InitialLoadingState? = null
     private lateinit var getLocalCountryListUseCase: GetLocalCountryListUseCase
     /**
@@ -266,9 +266,9 @@ internal class GallazaMainViewModel(
         private set
     var uploadStateStore: GarveLioStateProvider? = null
         private set
-    lateinit var getIssuingCountryNavigationDestinationUseCase: CountrySkippingNavigator
+    internal lateinit var getIssuingCountryNavigationDestinationUseCase: CountrySkippingNavigator
     lateinit var updateIdentificationWithSuspectedStatus: UpdateIdentificationWithSuspectedStatusUseCase
-    var issuingCountryNavigator: DocumentSelectionNavigator? = null
+    internal var issuingCountryNavigator: DocumentSelectionNavigator? = null
         private set
     lateinit var initialLoadingUseCase: InitialLoadingDataUseCase
     lateinit var handleBackActionFromConfirmationViewUseCase: HandleBackActionFromConfirmationViewUseCase
@@ -356,7 +356,7 @@ internal class GallazaMainViewModel(
             identificationUserDetailsSliceImpl.storeUploadedPhotosStateUseCase = value
         }
 
-    var cameraInstructionsProvider: StepUiMapper
+    internal var cameraInstructionsProvider: StepUiMapper
         get() = identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager
         set(value) {
             identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager = value
@@ -719,7 +719,7 @@ internal class GallazaMainViewModel(
         documentAnalyzationSliceImpl.getDocumentAnalysisAfterInitialUseCase = documentAnalysisObserver
     }
 
-    fun photoUploadError(): MutableLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResult
+    internal fun photoUploadError(): MutableLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResult
 
     fun setDocumentAnalysisProcessor(documentAnalysisProcessor: DocumentAnalysisRequest) {
         documentAnalyzationSliceImpl.getDocumentAnalysisInitiallyUseCase = documentAnalysisProcessor
@@ -755,7 +755,7 @@ internal class GallazaMainViewModel(
         gallazaUIVisibilityImpl.setImageUri(uri)
     }
 
-    fun cameraInstructions(): MutableLiveData<CurrentStepUIViewModel> =
+    internal fun cameraInstructions(): MutableLiveData<CurrentStepUIViewModel> =
         identificationUserDetailsSliceImpl.documentLiveData
 
     /**
@@ -840,7 +840,7 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
+    internal fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
 
     fun openRetakeFlow(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.retakeFlowFragment
 
@@ -940,7 +940,7 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun getCameraViewType(): GallazaCameraViewTypeEnum {
+    internal fun getCameraViewType(): GallazaCameraViewTypeEnum {
         // A face step never uses the rectangle overlay. A null step name counts as a non-face
         // step.
         if (getCurrentStepName() != "FACE") {
@@ -1035,7 +1035,7 @@ internal class GallazaMainViewModel(
         gallazaRoutingImpl.lastNavigationDestination = value
     }
 
-    fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
+    internal fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
 
     fun retakeStarted(): MutableLiveData<Boolean> = gallazaRoutingImpl.retakeStarted
 
@@ -1075,10 +1075,10 @@ internal class GallazaMainViewModel(
         val fragmentManager = activity.supportFragmentManager
         // The guard decides from the fragment manager's state whether counting should start. The
         // counting itself runs off the main thread.
-        if (guard.shouldStart(fragmentManager)) {
+        if (guard.hasActiveFragment(fragmentManager)) {
             launch {
                 withContext(Dispatchers.IO) {
-                    activity.getConnectionCountingGuard().startCounting(activity)
+                    startInternetConnectionCounting(activity as GallazaActivity)
                 }
             }
         }
@@ -1211,7 +1211,7 @@ internal class GallazaMainViewModel(
 
     fun isAnalysisCompleted(): Boolean? = identificationUserDetailsSliceImpl.isAnalysisCompleted()
 
-    fun photoUploadStates(): MediatorLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentEvent
+    internal fun photoUploadStates(): MediatorLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentEvent
 
     fun analysisWarning(): MutableLiveData<Event<AnalyzationState>> = documentAnalyzationSliceImpl.documentStateEvents
 
@@ -1239,7 +1239,7 @@ internal class GallazaMainViewModel(
 
     fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.livenessCheckFragment
 
-    fun resolveCameraInstructions(): CurrentStepUIViewModel {
+    internal fun resolveCameraInstructions(): CurrentStepUIViewModel {
         var language = Locale.getDefault().language
         val selectedLocale = gallazaSettings.selectedLocale
         // The settings locale, which applyLocale may have filled from partner info, takes
@@ -1766,7 +1766,7 @@ internal class GallazaMainViewModel(
             GallazaController.getInstance().gallazaLoggingHandler
     }
 
-    object DefaultProviderFactory : () -> SentryLogger {
+    internal object DefaultProviderFactory : () -> SentryLogger {
         /**
          * Each call builds a new logger; nothing is cached.
          */
