@@ -12,7 +12,7 @@ import app.camera.CameraDataStateStore
 import events.Event
 import events.EventObserver
 import app.gallaza.viewmodel.GallazaMainViewModel
-import app.gallaza.viewmodel.InitialLoadingState
+import loading.InitialLoadingState
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.models.GallazaDeviceTypeEnum
@@ -49,26 +49,26 @@ class MainScreenObservers(
 ) {
 
     private fun observeShowFragmentOne(lifecycleOwner: LifecycleOwner, supportFragmentManager: FragmentManager) {
-        viewModel.faceSubmitFlag.observe(lifecycleOwner, EventObserver { if (it) router.addConfirmationNoTransition(supportFragmentManager) else router.removeConfirmationFragment(supportFragmentManager) } )
+        viewModel.openStepInstructions().observe(lifecycleOwner, EventObserver { if (it) router.addConfirmationNoTransition(supportFragmentManager) else router.removeOnBoarding(supportFragmentManager) } )
     }
 
     private fun observeShowFragmentTwo(lifecycleOwner: LifecycleOwner, supportFragmentManager: FragmentManager) {
-        viewModel.cameraResultLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addCameraPermission(supportFragmentManager) else router.removeCameraPermission(supportFragmentManager) } )
+        viewModel.openCameraPermission().observe(lifecycleOwner, EventObserver { if (it) router.addCameraPermission(supportFragmentManager) else router.removeCameraPermission(supportFragmentManager) } )
     }
 
     private fun observeShowFragmentThree(lifecycleOwner: LifecycleOwner, supportFragmentManager: FragmentManager) {
-        viewModel.captureFlagLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addConfirmation(supportFragmentManager) else router.removeConfirmation(supportFragmentManager) } )
+        viewModel.openConfirmation().observe(lifecycleOwner, EventObserver { if (it) router.addConfirmation(supportFragmentManager) else router.removeConfirmation(supportFragmentManager) } )
     }
 
     private fun observeNavigationFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         // isZoomIdCheckUsed is passed through as is, so it may be null here.
-        viewModel.mfaSubmitLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addDocumentsCameraSession(f, viewModel.retakeFlag, viewModel.flowSettingsStore?.isZoomIdCheckUsed) else router.removeDocumentsCameraSession(f) } )
-        viewModel.confirmLiveData.observe(lifecycleOwner, EventObserver { if (it) router.showDocumentsCameraSession(f, viewModel.retakeFlag, viewModel.flowSettingsStore?.isZoomIdCheckUsed, true) } )
+        viewModel.openDocumentCamera().observe(lifecycleOwner, EventObserver { if(it) router.addDocumentsCameraSession(f, viewModel.isRetakeFlow(), viewModel.flowDataStore?.isZoomIdCheckUsed()) else router.removeDocumentsCameraSession(f) } )
+        viewModel.confirmLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addDocumentsCameraSession(f, viewModel.isRetakeFlow(), viewModel.flowDataStore?.isZoomIdCheckUsed(), true) } )
     }
 
     private fun observeDialogFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.cancelLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addFaceCameraSession(f) else router.removeFaceCameraSession(f) } )
-        viewModel.statusLiveData.observe(lifecycleOwner, EventObserver { if (it) router.showFaceCameraSession(f, true) } )
+        viewModel.openFaceCamera().observe(lifecycleOwner, EventObserver { if (it) router.addFaceCameraSession(f) else router.removeFaceCameraSession(f) } )
+        viewModel.statusLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addFaceCameraSession(f, true) } )
     }
 
     private fun observeSplashFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
@@ -80,21 +80,21 @@ class MainScreenObservers(
     private fun observeCameraFlow(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         // A null payload is ignored. IssuingCountryState.Initial selects the session-initial
         // variant, and line 76 makes the same choice when showing.
-        viewModel.documentNavigationLiveData.observe(lifecycleOwner, EventObserver { if (it != null) { if (it) { if(viewModel.issuingCountryDetails == IssuingCountryState.Initial) router.addIdentificationSessionInitial(f) else router.addIdentificationInitialFragment(f) } else router.removeInitialAgreement(f) } } )
-        viewModel.mfaLiveData.observe(lifecycleOwner, EventObserver { if(it) if(viewModel.issuingCountryDetails == IssuingCountryState.Initial) router.showIdentificationSessionInitial(f, true) else router.showIdentificationInitialFragment(f, true) } )
+        viewModel.documentNavigationLiveData.observe(lifecycleOwner, EventObserver { if (it != null) { if (it) { if(viewModel.issuingCountryResult() == IssuingCountryState.Initial) router.addIdentificationSessionInitial(f) else router.addIdentificationInitialFragment(f) } else router.removeInitialAgreement(f) } } )
+        viewModel.mfaLiveData.observe(lifecycleOwner, EventObserver { if(it) if(viewModel.issuingCountryResult() == IssuingCountryState.Initial) router.addIdentificationSessionInitial(f, true) else router.addIdentificationInitialFragment(f, true) } )
     }
 
     private fun observeVerificationFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.photoUploadLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addLanguageSelection(f) else router.removeLanguageSelection(f) })
+        viewModel.openLanguageSelection().observe(lifecycleOwner, EventObserver { if(it) router.addLanguageSelection(f) else router.removeLanguageSelection(f) })
     }
 
     private fun observeConsentFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.documentRetakeLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addMfaGeneral(f) else router.removeMfaGeneral(f) })
+        viewModel.openMfaGeneral().observe(lifecycleOwner, EventObserver { if(it) router.addMfaGeneral(f) else router.removeMfaGeneral(f) })
     }
 
     private fun observeUploadFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.faceFlagLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addSuspectedResults(f) else router.removeSuspectedResults(f) })
-        viewModel.captchaLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addMfaCaptchaMethod(f)  else router.removeMfaCaptchaMethod(f)})
+        viewModel.openSuspectedResults().observe(lifecycleOwner, EventObserver { if(it) router.addSuspectedResults(f) else router.removeSuspectedResults(f) })
+        viewModel.openCaptcha().observe(lifecycleOwner, EventObserver { if(it) router.addMfaCaptchaMethod(f)  else router.removeMfaCaptchaMethod(f)})
     }
 
     private fun observeRetryFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
@@ -112,31 +112,31 @@ class MainScreenObservers(
     private fun observeWaitingFragment(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         // Only FragmentProvided is handled. The face reset runs only when an in-process results
         // handler is registered, but the fragment is attached either way.
-        viewModel.customWaitingLiveData.observe(lifecycleOwner, EventObserver { if (it is CustomWaitingFragment.FragmentProvided) {
+        viewModel.customWaitingFragment().observe(lifecycleOwner, EventObserver { if (it is CustomWaitingFragment.FragmentProvided) {
             if (GallazaCallbackController.gallazaInProcessGarveLioHandler != null) {
                 // Throws ClassCastException if the activity is not an GallazaMainActivity.
                 with(activity as GallazaMainActivity)
                 {
                     faceViewModel.reset()
                     faceCaptureHandler.execute()
-                } } ; router.attachAuthenticationFragment(f, it.fragment) } })
+                } } ; router.showAuthenticationFragment(f, it.fragment) } })
     }
 
     private fun observeResultFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.retakeLiveData.observe(lifecycleOwner, EventObserver { if (it) router.showDocumentPhotoResult(f) })
+        viewModel.retakeLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addDocumentPhotoResult(f) })
         viewModel.documentCameraVisibleLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addDocumentPhotoResult(f) else router.removeDocumentPhotoResult(f) })
     }
 
     private fun observeCaptureFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.documentAngleVisibleLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addDocumentSelectionAnimated(f) })
+        viewModel.openDocumentSelection().observe(lifecycleOwner, EventObserver { if(it) router.addDocumentSelectionAnimated(f) })
     }
 
     private fun observeRecordFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.pendingUploadLiveData.observe(lifecycleOwner, EventObserver { if(it) router.showUploadPhoto(f) })
+        viewModel.pendingUploadLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addUploadPhoto(f) })
     }
 
     private fun observeRetakeFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.retakeFlowLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addNfcReading(f) else router.removeNfcRequired(f) })
+        viewModel.openNfcReading().observe(lifecycleOwner, EventObserver { if(it) router.addNfcReading(f) else router.removeNfcRequired(f) })
         viewModel.cameraRecoveryLiveData.observe(lifecycleOwner, EventObserver { if(it) router.removeMfaMethodSelection(f) })
     }
 
@@ -145,11 +145,11 @@ class MainScreenObservers(
     }
 
     private fun observeHomeFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.documentPreviewLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addQuestionnaire(f) })
+        viewModel.openQuestionnaire().observe(lifecycleOwner, EventObserver { if(it) router.addQuestionnaire(f) })
     }
 
     private fun observeSubmitFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.pendingNfcLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addProviderLoginReplacing(f) })
+        viewModel.pendingNfcLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addProviderLogin(f) })
     }
 
     private fun observeToggleFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
@@ -161,11 +161,11 @@ class MainScreenObservers(
     }
 
     private fun observeNfcFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.documentSelectionLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addAuthentication(f)})
+        viewModel.openGarveLio().observe(lifecycleOwner, EventObserver { if(it) router.addAuthentication(f)})
         // A null payload is ignored. On true, documentVisibility is cleared after the
         // authentication screen is ensured, and isZoomIdCheckUsed falls back to false when there
         // is no flow settings store.
-        viewModel.documentLiveData.observe(lifecycleOwner, EventObserver { val isZoomIdCheckUsed = viewModel.flowSettingsStore?.isZoomIdCheckUsed ?: false; if (it != null) { if (it) { router.ensureAuthentication(f, isZoomIdCheckUsed); viewModel.documentVisibility = false } else { router.removeAuthentication(f) } } } )
+        viewModel.documentLiveData.observe(lifecycleOwner, EventObserver { val isZoomIdCheckUsed = viewModel.flowDataStore?.isZoomIdCheckUsed() ?: false; if (it != null) { if (it) { router.ensureAuthentication(f, isZoomIdCheckUsed); viewModel.documentVisibility = false } else { router.removeAuthentication(f) } } } )
         viewModel.questionnaireFlagLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addPrivacyPolicy(f) })
         viewModel.faceCaptureLiveData.observe(lifecycleOwner, EventObserver { if(it) router.removePrivacyPolicy(f) })
         viewModel.authenticationLiveData.observe(lifecycleOwner, EventObserver { if(it) router.showAuthenticationWithTransition(f)})
@@ -173,11 +173,11 @@ class MainScreenObservers(
 
     private fun observeDeviceCheck(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         // The camera is paused while the authentication screen is on top and resumed on removal.
-        viewModel.authenticationRequestLiveData.observe(lifecycleOwner, EventObserver { if (it) { router.addAuthenticationOnly(f) ; cameraDataStateStore.pauseCamera() } else { router.removeAuthenticationOnly(f) ; cameraDataStateStore.resumeCamera() } } )
+        viewModel.authenticationRequestLiveData.observe(lifecycleOwner, EventObserver { if (it) { router.addAuthentication(f) ; cameraDataStateStore.pauseCamera() } else { router.removeAuthentication(f) ; cameraDataStateStore.resumeCamera() } } )
     }
 
     private fun observeSplashScreenClose(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.faceVerifyLiveData.observe(lifecycleOwner, EventObserver{ if(it) router.addFaceVerification(f) else router.removeFaceVerification(f) } )
+        viewModel.openPrivacyPolicy().observe(lifecycleOwner, EventObserver{ if(it) router.addPrivacyPolicy(f) else router.removePrivacyPolicy(f) } )
     }
 
     /**
@@ -223,7 +223,7 @@ class MainScreenObservers(
     fun clearSplashCallbacks() = splashScreenHandler.removeCallbacksAndMessages(null)
 
     private fun observeLoadingStatus(lifecycleOwner: LifecycleOwner) {
-        viewModel.initialLoadingResultLiveData.observe(lifecycleOwner) {
+        viewModel.initialLoadingResult.observe(lifecycleOwner) {
             // A null resource is skipped. This observer uses a plain lambda rather than
             // EventObserver.
             if (it == null) return@observe
@@ -243,7 +243,7 @@ class MainScreenObservers(
     }
 
     private fun observeActivityReady(lifecycleOwner: LifecycleOwner) {
-        viewModel.nfcLoadingLiveData.observe(lifecycleOwner, EventObserver { if(it) viewModel.startDocumentIdentification(activity) } )
+        viewModel.nfcLoadingLiveData.observe(lifecycleOwner, EventObserver { if(it) viewModel.proceedFlow() } )
     }
 
     private fun handlePartnerInfoResource(it: Resource<InitialLoadingState>) {
@@ -274,8 +274,8 @@ class MainScreenObservers(
                 // A secure partner without NFC hardware continues as TRUSTED_SERVICE even if NFC
                 // is required. This takes precedence over the optional case.
                 if (data.isPartnerSecure) {
-                    // Throws if flowSettingsStore is null.
-                    viewModel.flowSettingsStore!!.setNfcOptionalFlowType(NFCOptionalFlowType.TRUSTED_SERVICE)
+                    // Throws if flowDataStore is null.
+                    viewModel.flowDataStore!!.nfcOptionalFlowType = NFCOptionalFlowType.TRUSTED_SERVICE
                     routeNextStep(data)
                 } else if (data.nfcOptional) {
                     reportNfcFailure()
@@ -303,20 +303,20 @@ class MainScreenObservers(
 
     private fun routeNextStep(data: PartnerInfo?) {
         // The state is read once, so all branches below see the same snapshot.
-        val state = viewModel.diProvider.provider().state().get()
+        val state = viewModel.diProvider.provideIdentificationComponent().provideIdentificationResultStore().getResult()
         data?.personalisation?.let { personalisation ->
-            if (personalisation.showPrivacyPolicy && !viewModel.privacyPolicyStatus.isAccepted)
+            if (personalisation.showPrivacyPolicy && !viewModel.gallazaInternalSettings.isPrivacyPolicyAccepted())
                 // MOBILE_APP always shows it. MOBILE_SDK shows it unless
                 // skipInternalPrivacyPolicyView is exactly true, so null does not skip.
-                // faceVerifyLiveData is routed to addFaceVerification.
+                // openPrivacyPolicy is routed to addPrivacyPolicy.
                 if ((DeviceType.toGallazaDeviceType() == GallazaDeviceTypeEnum.MOBILE_APP) ||
-                    (DeviceType.toGallazaDeviceType() == GallazaDeviceTypeEnum.MOBILE_SDK && viewModel.internalGallazaSettings.gallazaUISettingsV2.skipInternalPrivacyPolicyView != true)) { viewModel.faceVerifyLiveData.value = Event(true); return } }
+                    (DeviceType.toGallazaDeviceType() == GallazaDeviceTypeEnum.MOBILE_SDK && viewModel.gallazaSettings.gallazaUISettingsV2.skipInternalPrivacyPolicyView != true)) { viewModel.openPrivacyPolicy().value = Event(true); return } }
 
         // The questionnaire wins over provider selection. Both require manual identification
         // INACTIVE and neither suspected flag set. Otherwise the flow falls through to
         // Event(false).
         if (data?.isQuestionnaireRequired == true && state.manualIdentificationStatus == InternalManualIdentificationStatus.INACTIVE && !state.suspectedIdentificationStatus.autoSuspected && !state.suspectedIdentificationStatus.manualSuspected) {
-            viewModel.registerFinishCallback(callback = { })
+            viewModel.startSession(callback = { })
         } else if (data?.providerSelectionRequired == true && state.manualIdentificationStatus == InternalManualIdentificationStatus.INACTIVE && !state.suspectedIdentificationStatus.autoSuspected && !state.suspectedIdentificationStatus.manualSuspected) {
             viewModel.loadProviders()
         } else {
@@ -335,9 +335,9 @@ class MainScreenObservers(
 
     private fun reportNfcFailure() {
         // The failure is reported with the session auth token before the flow type is switched to
-        // NFC_OFF. The store access throws if flowSettingsStore is null.
-        viewModel.nfcReadingFailedUseCase.execute(NFCReadingFailedRequestModel(viewModel.internalGallazaSettings.authToken, NFCReadingFailedStatus.ReadingFailed.rawValue), false)
-        viewModel.flowSettingsStore!!.setNfcOptionalFlowType(NFCOptionalFlowType.NFC_OFF) }
+        // NFC_OFF. The store access throws if flowDataStore is null.
+        viewModel.setNFCReadingFailedUseCase.sendFailedRequest(NFCReadingFailedRequestModel(viewModel.gallazaSettings.authToken, NFCReadingFailedStatus.ReadingFailed.rawValue), false)
+        viewModel.flowDataStore!!.nfcOptionalFlowType = NFCOptionalFlowType.NFC_OFF }
 
     // Continues navigation once a splash, NFC-required or privacy policy screen is shown; waits 400 ms unless it is the NFC one.
     private fun checkSplashFragments(supportFragmentManager: FragmentManager) {

@@ -594,6 +594,12 @@ class FragmentNavigator {
             .commitAllowingStateLoss()
     }
 
+    fun removeSuspectedResults(supportFragmentManager: FragmentManager) {
+        supportFragmentManager.findFragmentByTag("SuspectedResultsFragment")?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
+    }
+
     /**
      * Only replaces when no fragment holds the tag. A second call while it is shown leaves the
      * existing one untouched.

@@ -880,6 +880,10 @@ class GallazaMainViewModel internal constructor(
         // checkIssuingCountry.
         initialLoadingResult.value = Resource.loading(null)
         observeAppInBackground()
+        // A restored session gets its loaded data from the saved state instead.
+        if (!isSavedInstance) {
+            startInitialLoading()
+        }
     }
 
     /**
@@ -931,6 +935,47 @@ class GallazaMainViewModel internal constructor(
     /** The UI settings the host gave for the identification flow. */
 
     fun uiSettings(): GallazaUISettingsV2 = gallazaSettings.gallazaUISettingsV2
+
+    // --- The screens MainScreenObservers opens that no member above opens: true adds or shows the
+    // screen its observer names, false removes it. ---
+    val confirmLiveData = MutableLiveData<Event<Boolean>>()
+    val statusLiveData = MutableLiveData<Event<Boolean>>()
+    val faceRetakeLiveData = MutableLiveData<Event<Boolean>>()
+    val mfaLiveData = MutableLiveData<Event<Boolean>>()
+    val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
+    val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
+    val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
+    val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
+    val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
+    val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
+    val uploadFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
+    val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
+    val nfcLoadingLiveData = MutableLiveData<Event<Boolean>>()
+    /** A rooted device, a virtual camera or an emulator in a testing or production session. */
+    val retakeFlagLiveData = MutableLiveData<Event<Boolean>>()
+    /** Composable views given while the partner doesn't allow full customization. */
+    val interruptLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** The issuing-country screen (setAddInitialAgreementFragment posts to it). */
+    val documentNavigationLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.addInitialAgreementFragment
+
+    /** The results screen (setAuthenticationFragmentOpen posts to it). */
+    val documentLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.authenticationFragmentOpen
+
+    /** Whether the close button shows (setToolbarVisibility posts to it). */
+    val progressLiveData: MutableLiveData<Event<Boolean>>
+        get() = gallazaUIVisibilityImpl.visibilityState
+
+    var documentVisibility = false
 
     fun startAnalysisIfNeeded() {
 
