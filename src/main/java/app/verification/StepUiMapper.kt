@@ -13,8 +13,8 @@ import documenttype.Step2
 import documenttype.SettingValue
 import ui.viewmodel.CurrentStepUIViewModel
 import ui.viewmodel.PhotoResultDetailsCardTitles
-import ui.viewmodel.StepTitle
 import ui.viewmodel.UploadTitle
+import ui.viewmodel.StepTitle
 
 /**
  * Builds the UI model for the current capture step. It keeps the last step name and document type
@@ -176,7 +176,7 @@ internal class StepUiMapper(
      */
     private fun formatStepName(step: String): String = step.replace("_", " ")
 
-    private fun isPdfUploadAllowed(): Boolean {
+    fun isPdfUploadAllowed(): Boolean {
         // No step data or a negative currentStepPosition means no PDF upload. Only a BoolValue
         // under "canUploadPDF" on a custom step can make this true. A missing key or any other
         // SettingValue kind gives false.
@@ -189,7 +189,7 @@ internal class StepUiMapper(
         } ?: false
     }
 
-    private fun isUploadAllowed(): Boolean {
+    fun isUploadAllowed(): Boolean {
         if (storeIdentificationSessionData.getCurrentDocument() == null || storeIdentificationSessionData.getCurrentDocument()!!.currentStepPosition < 0) {
             return false
         }

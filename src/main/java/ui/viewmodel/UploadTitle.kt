@@ -1,13 +1,9 @@
 package ui.viewmodel
 
-import androidx.annotation.StringRes
-
 /**
- * The upload session's title for the current step: a string resource for the steps the SDK
- * knows, or the step's own name as text.
+ * The upload screen's title: a string resource, or text given as is.
  */
 sealed class UploadTitle {
-    data class Resource(@StringRes val id: Int) : UploadTitle()
-
+    data class Resource(val id: Int) : UploadTitle()
     data class Text(val value: String) : UploadTitle()
 }
