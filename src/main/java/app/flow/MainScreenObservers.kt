@@ -80,7 +80,7 @@ class MainScreenObservers(
     private fun observeCameraFlow(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         // A null payload is ignored. IssuingCountryState.Initial selects the session-initial
         // variant, and line 76 makes the same choice when showing.
-        viewModel.documentNavigationLiveData.observe(lifecycleOwner, EventObserver { if (it != null) { if (it) { if(viewModel.issuingCountryResult() == IssuingCountryState.Initial) router.addIdentificationSessionInitial(f) else router.addIdentificationInitialFragment(f) } else router.removeInitialAgreement(f) } } )
+        viewModel.openCountrySelection().observe(lifecycleOwner, EventObserver { if (it != null) { if (it) { if(viewModel.issuingCountryResult() == IssuingCountryState.Initial) router.addIdentificationSessionInitial(f) else router.addIdentificationInitialFragment(f) } else router.removeInitialAgreement(f) } } )
         viewModel.mfaLiveData.observe(lifecycleOwner, EventObserver { if(it) if(viewModel.issuingCountryResult() == IssuingCountryState.Initial) router.addIdentificationSessionInitial(f, true) else router.addIdentificationInitialFragment(f, true) } )
     }
 

@@ -955,25 +955,14 @@ class GallazaMainViewModel internal constructor(
     val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
     val retakeLiveData = MutableLiveData<Event<Boolean>>()
     val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
-    val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
     val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
     val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
-    val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
     val uploadFlagLiveData = MutableLiveData<Event<Boolean>>()
-    val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
-    val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
-    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
-    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
-    val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
     val nfcLoadingLiveData = MutableLiveData<Event<Boolean>>()
     /** A rooted device, a virtual camera or an emulator in a testing or production session. */
     val retakeFlagLiveData = MutableLiveData<Event<Boolean>>()
     /** Composable views given while the partner doesn't allow full customization. */
     val interruptLiveData = MutableLiveData<Event<Boolean>>()
-
-    /** The issuing-country screen (setAddInitialAgreementFragment posts to it). */
-    val documentNavigationLiveData: MutableLiveData<Event<Boolean?>>
-        get() = gallazaRoutingImpl.addInitialAgreementFragment
 
     /** The results screen (setAuthenticationFragmentOpen posts to it). */
     val documentLiveData: MutableLiveData<Event<Boolean?>>
@@ -1842,7 +1831,7 @@ class GallazaMainViewModel internal constructor(
      * Opens the system file pickers for the camera's upload and the questionnaire's file and image
      * answers; the activity hands the picked document back through resultLiveData.
      */
-    val scanTracker: FilePicker? = FilePickerImpl()
+    internal val scanTracker: FilePicker? = FilePickerImpl()
 
     /**
      * Every saved questionnaire answer (section, question, answer), in the mutable form the
@@ -1900,12 +1889,12 @@ class GallazaMainViewModel internal constructor(
     fun registerFinishCallback(callback: () -> Unit) = startSession(callback)
 
     /** The screens MainScreenObservers adds and removes, as the flow's classes post them. */
-    val faceSubmitFlag = MutableLiveData<Event<Boolean>>()
+    val faceSubmitFlag get() = openStepInstructions()
     val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
-    val captureFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val captureFlagLiveData get() = openConfirmation()
     val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
-    val documentAngleVisibleLiveData = MutableLiveData<Event<Boolean>>()
-    val retakeFlowLiveData = MutableLiveData<Event<Boolean>>()
+    val documentAngleVisibleLiveData get() = openDocumentSelection()
+    val retakeFlowLiveData get() = openNfcReading()
     val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
     val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
     val authenticationLiveData = MutableLiveData<Event<Boolean>>()
