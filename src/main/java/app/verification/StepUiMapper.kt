@@ -275,7 +275,7 @@ internal class StepUiMapper(
         }
 
     /**
-     * The else branch returns from the whole function with a TextLabel and skips the ResourceLabel
+     * The else branch returns from the whole function with a Text title and skips the Resource
      * wrapper. For example, step "SELFIE_VIDEO" gives the text "SELFIE VIDEO".
      */
     private fun getStepLabel(): UploadTitle {
