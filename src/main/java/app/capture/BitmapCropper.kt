@@ -3,11 +3,11 @@ package app.capture
 import android.graphics.Bitmap
 import android.graphics.RectF
 import app.cropping.CroppingArea
-import cameralib.CameraLibrary
+import cameralibrary.CameraLibrary
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.presentation.model.PhotoToCroppingType
 import photo.bitmap.PhotoBitmapProcessor
 import app.capture.CameraPhoto
-import preview.CameraViewSize
+import camera.CameraViewSize
 
 /**
  * Picks how a captured photo is cropped, by crop type and camera library.
@@ -27,38 +27,38 @@ internal class BitmapCropper {
                 // Only preview-cropping libraries crop against the on-screen area. Other libraries
                 // just crop the photo to the document aspect ratio, ignoring croppingArea and the
                 // preview size.
-                if (cameraLibraryEnum is CameraLibrary.PreviewCropping) {
+                if (cameraLibraryEnum is CameraLibrary.Plain) {
                     PhotoBitmapProcessor.cropForCamera(
-                        photo = bitmapPhoto,
-                        rectSize = cameraPreviewSize,
-                        drawArea = RectF(croppingArea.startX, croppingArea.startY, croppingArea.width, croppingArea.height),
-                        documentAspectRatio = ratio,
+                        bitmapPhoto = bitmapPhoto,
+                        cameraCameraViewSize = cameraPreviewSize,
+                        visibleArea = RectF(croppingArea.startX, croppingArea.startY, croppingArea.width, croppingArea.height),
+                        type = ratio,
                         cameraLibraryEnum = cameraLibraryEnum
                     )
                 } else {
                     PhotoBitmapProcessor.cropToRatio(
-                        bitmap = bitmapPhoto,
-                        defaultAspectRatio = ratio,
+                        bitmapPhoto = bitmapPhoto,
+                        ratio = ratio,
                     )
                 }
             }
-            // Face photos are rotated while being processed. Documents without a rectangle go
-            // through the same call with rotation off.
+            // Face photos are mirrored while being processed. Documents without a rectangle go
+            // through the same call with mirroring off.
             PhotoToCroppingType.FACE -> {
                 PhotoBitmapProcessor.processPhoto(
-                    photo = bitmapPhoto,
-                    rectSize = cameraPreviewSize,
-                    drawArea = RectF(croppingArea.startX, croppingArea.startY, croppingArea.width, croppingArea.height),
-                    rotate = true,
+                    bitmapPhoto = bitmapPhoto,
+                    cameraCameraViewSize = cameraPreviewSize,
+                    visibleArea = RectF(croppingArea.startX, croppingArea.startY, croppingArea.width, croppingArea.height),
+                    shouldReverse = true,
                     cameraLibraryEnum = cameraLibraryEnum
                 )
             }
             PhotoToCroppingType.DOCUMENT_NO_RECTANGLE -> {
                  PhotoBitmapProcessor.processPhoto(
-                     photo = bitmapPhoto,
-                     rectSize = cameraPreviewSize,
-                     drawArea = RectF(croppingArea.startX, croppingArea.startY, croppingArea.width, croppingArea.height),
-                     rotate = false,
+                     bitmapPhoto = bitmapPhoto,
+                     cameraCameraViewSize = cameraPreviewSize,
+                     visibleArea = RectF(croppingArea.startX, croppingArea.startY, croppingArea.width, croppingArea.height),
+                     shouldReverse = false,
                      cameraLibraryEnum = cameraLibraryEnum
                  )
             }

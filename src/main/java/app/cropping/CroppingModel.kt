@@ -1,8 +1,8 @@
 package app.cropping
 
-import app.library.CameraLibrary
+import cameralibrary.CameraLibrary
 import app.capture.CameraPhoto
-import app.preview.CameraViewSize
+import camera.CameraViewSize
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.presentation.model.PhotoToCroppingType
 

@@ -23,17 +23,17 @@ import app.ids.CroppingDimens
 import documenttype.Step2
 import app.smartid.AuthResultTask
 import app.capture.CameraPhoto
-import app.face.FaceDetectionHandler
+import detection.FaceDetectionHandler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import camera.CameraViewSize
-import app.session.SessionState
+import app.session.SdkSessionState
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.GallazaCameraViewTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.presentation.model.PhotoToCroppingType
 import com.gallaza.gallazaSdk.camerasession.documentscamerasession.smartidautocapture.utils.SmartEnginesKeys
 import com.gallaza.gallazaSdk.uicomponents.uploadviewcropping.InstaCropperView
-import app.camera.data.CameraDataStateStore
+import app.camera.CameraDataStateStore
 import gallaza.support.DispatcherProvider
 import gallaza.support.SchedulerProvider
 import kotlinx.coroutines.async
@@ -44,11 +44,11 @@ import net.talriria.android.idlive.face.camera.controller.OnCameraErrorListener
 import net.talriria.android.idlive.face.iad.camera.controller.IadCameraController
 import net.talriria.android.idlive.face.iad.camera.process.BundleProcessor
 import events.Event
-import app.camera.library.CameraLibrary
+import cameralibrary.CameraLibrary
 import ui.capture.CaptureState
 import app.result.ResultWrapper
 
-class CameraCroppingViewModel(
+internal class CameraCroppingViewModel(
     private val dispatchers: DispatcherProvider,
     val croppingAreaStore: CroppingAreaState,
     private val mainViewModel: GallazaMainViewModel,
@@ -61,7 +61,7 @@ class CameraCroppingViewModel(
         MutableLiveData<ResultWrapper<CameraSessionResult>>()
     private val stateLiveData: MutableLiveData<ButtonState> =
         MutableLiveData<ButtonState>()
-    val captureResults: MutableLiveData<Event<CaptureState>>
+    val captureResults: MutableLiveData<Event<CaptureState?>>
         get() = smartIDCaptureFeature.captureResultMutableLiveData
     val resultStream: LiveData<ResultWrapper<CameraSessionResult>>
         get() = resultLiveData
@@ -101,27 +101,27 @@ class CameraCroppingViewModel(
         onCameraErrorListener: OnCameraErrorListener,
     ) {
         cameraController = IadCameraController(previewView, lifecycleOwner)
-        cameraController?.setFrameProcessor(customFaceImageProcessor)
-        cameraController?.setOnCameraErrorListener(onCameraErrorListener)
-        cameraController?.setBundleProcessor(object : BundleProcessor() {
+        cameraController?.frameProcessor = customFaceImageProcessor
+        cameraController?.onCameraErrorListener = onCameraErrorListener
+        cameraController?.bundleProcessor = object : BundleProcessor {
             override fun process(bundle: ByteArray) {
                 // Base64.DEFAULT inserts line breaks into the output, so this string is
                 // multi-line. The field and the flow always hold the same latest frame.
                 encodedFrame = Base64.encodeToString(bundle, Base64.DEFAULT)
                 encodedFrameState.value = encodedFrame
             }
-        })
+        }
     }
 
     fun uploadBitmap(bitmap: ByteArray) {
         // This needs flowSettingsStore, and for the check below a current step type, to be set
         // already. Otherwise the !! throws.
-        val sessionState: SessionState = mainViewModel.flowSettingsStore!!
+        val sessionState: SdkSessionState = mainViewModel.flowDataStore!!
 
         // Photos are uploaded only when identification recording is on or the step needs a trusted
         // service. In every other case this call does nothing.
-        if (sessionState.partnerInfo.recordIdentification || sessionState.requiresTrustedService(mainViewModel.getCurrentStepType()!!)) {
-            val currentStepInteger: Int? = mainViewModel.currentDocumentStore.getValue()?.currentStepPosition
+        if (sessionState.partnerInfo.recordIdentification || sessionState.requiresTrustedService(mainViewModel.getCurrentStepName()!!)) {
+            val currentStepInteger: Int? = mainViewModel.currentDocumentStore.getCurrentDocument()?.currentStepPosition
             // A position of -1 is logged as an error and nothing is uploaded.
             if (currentStepInteger == -1)
                 mainViewModel.internalLoggingHandler.logEvent(
@@ -130,9 +130,9 @@ class CameraCroppingViewModel(
                     Throwable("currentStepInteger = - 1")
                 )
             else {
-                mainViewModel.photoUploadResultUseCase!!.uploadPhotos(
-                    bytes = bitmap,
-                    currentStepInteger = mainViewModel.currentDocumentStore.getValue()!!.currentStepName
+                mainViewModel.photoUploadResultUseCase!!.savePhoto(
+                    photo = bitmap,
+                    step = mainViewModel.currentDocumentStore.getCurrentDocument()!!.getCurrentStepName()
                 )
             }
 
@@ -143,19 +143,19 @@ class CameraCroppingViewModel(
         // Replaces the last capture event with an empty one, so observers do not act on a stale
         // capture.
         smartIDCaptureFeature.captureResultMutableLiveData.setValue(
-            Event<CaptureState>(
+            Event<CaptureState?>(
                 null
             )
         )
     }
 
     fun isStepRecordable(currentStep: Step2): Boolean {
-        val isSmartRecording: Boolean = mainViewModel.flowSettingsStore!!
+        val isSmartRecording: Boolean = mainViewModel.flowDataStore!!
             .isSmartEngineStep(currentStep.name)
         // All four conditions must hold, including at least one entry in sdkController.
         return isSmartRecording && smartIDCaptureFeature.isEnabled
                 && currentStep is Step2.NamedStep
-                && mainViewModel.sdkController!!.getCount() > 0
+                && mainViewModel.gallazaFlowManager!!.getMaxAttempts() > 0
     }
 
     fun setStateIdle() {
@@ -205,7 +205,7 @@ class CameraCroppingViewModel(
         val rectangleCoordinates: RectangleCoordinates = this.rectangleCoordinates
         val currentDocumentStep: String? = mainViewModel.
             currentDocumentStore.
-            getValue()?.currentStepName
+            getCurrentDocument()?.getCurrentStepName()
         return InstaCropperView.BitmapCallback { bitmap: Bitmap ->
             onPhotoCropped(currentDocumentStep, rectangleCoordinates, bitmap)
         }
@@ -224,13 +224,13 @@ class CameraCroppingViewModel(
         // Results cropped in the view carry no source photo and a default CroppingArea, and are
         // always marked as uploaded.
         val result = ResultWrapper.Value(
-            CameraSessionResult.ImageResult(
-                bitmap = bitmap,
-                photo = null,
-                currentStep = currentStep,
+            CameraSessionResult.CameraSessionImageResultSize(
+                documentImage = bitmap,
+                fullImage = null,
+                currentDocumentStep = currentStep,
                 croppingArea = CroppingArea(),
                 rectangleCoordinates = rectangleCoordinates,
-                cameraLibrary = CameraLibrary.Default,
+                cameraLibraryEnum = CameraLibrary.Mirrored,
                 isImageUploaded = true
             )
         )
@@ -257,14 +257,14 @@ class CameraCroppingViewModel(
         // An explicit step name takes precedence over the step held in the document store.
         val currentDocumentStep: String? = currentStep ?: mainViewModel.
         currentDocumentStore.
-        getValue()?.currentStepName
+        getCurrentDocument()?.getCurrentStepName()
 
         val croppingArea: CroppingArea = croppingAreaStore.croppingArea
         val rectangleCoordinates: RectangleCoordinates = this.rectangleCoordinates
-        val settings: GallazaSettingsV2 = mainViewModel.getGallazaSettings()
+        val settings: GallazaSettingsV2 = mainViewModel.gallazaSettings
         // If there is no settings store, zoom is treated as disabled instead of throwing.
-        val hasPartnerEnabledZoom: Boolean = mainViewModel.flowSettingsStore != null &&
-            mainViewModel.flowSettingsStore!!.isZoomLivenessEnabled()
+        val hasPartnerEnabledZoom: Boolean = mainViewModel.flowDataStore != null &&
+            mainViewModel.flowDataStore!!.isZoomLivenessEnabled()
         cropImage(
             CroppingModel(
                 settings,
@@ -284,7 +284,7 @@ class CameraCroppingViewModel(
             // The crop work runs on the injected dispatcher after a 300 ms pause, while the result
             // is published from viewModelScope on the main thread, where LiveData.setValue is
             // allowed.
-            val cropResult = async(dispatchers.dispatcher) {
+            val cropResult = async(dispatchers.getDispatcher()) {
                 // Short pause before cropping starts
                 delay(300)
                 croppingPhotosUseCase.cropBitmap(
@@ -300,13 +300,13 @@ class CameraCroppingViewModel(
             val croppedBitmap = cropResult.await()
 
             resultLiveData.value = ResultWrapper.Value(
-                CameraSessionResult.ImageResult(
-                    bitmap = croppedBitmap,
-                    photo = cropModel.bitmapPhoto,
-                    currentStep = cropModel.currentDocumentStep,
+                CameraSessionResult.CameraSessionImageResultSize(
+                    documentImage = croppedBitmap,
+                    fullImage = cropModel.bitmapPhoto,
+                    currentDocumentStep = cropModel.currentDocumentStep,
                     croppingArea = cropModel.croppingArea,
                     rectangleCoordinates = rectangleCoordinates,
-                    cameraLibrary = cropModel.cameraLibraryEnum,
+                    cameraLibraryEnum = cropModel.cameraLibraryEnum,
                     isImageUploaded = cropModel.isImageUploaded
                 )
             )
@@ -315,7 +315,7 @@ class CameraCroppingViewModel(
 
     fun publishUriResult(uri: Uri) {
         resultLiveData.value = ResultWrapper.Value(
-            CameraSessionResult.PdfResult(uri)
+            CameraSessionResult.CameraSessionPdfResult(uri)
         )
     }
 
@@ -333,7 +333,7 @@ class CameraCroppingViewModel(
         // from 20 px above the top offset to 20 px below the buttons' top. For example, with width
         // 1080, an offset of 120 and a button top of 1500, the area is left 0, top 100, right
         // 1080, bottom 1520.
-        if (mainViewModel.nfcCameraViewType === GallazaCameraViewTypeEnum.WithoutRectangle) {
+        if (mainViewModel.getCameraViewType() === GallazaCameraViewTypeEnum.WithoutRectangle) {
             setCropPadding(0f)
             setCropSize(view.resources.getDimension(CroppingDimens.topOffset) - 20)
             setCropWidth(view.measuredWidth.toFloat())

@@ -28,15 +28,15 @@ import java.io.IOException
 
 open class GallazaBaseFragment : FreemiumLogoSupportFragment() {
 
-    protected lateinit var cameraCroppingViewModel: CameraCroppingViewModel
-    protected lateinit var gallazaMainViewModel: GallazaMainViewModel
+    internal lateinit var cameraCroppingViewModel: CameraCroppingViewModel
+    internal lateinit var gallazaMainViewModel: GallazaMainViewModel
     protected lateinit var cameraSessionViewModel: CameraSessionViewModel
 
     protected lateinit var currentStep: Step2
 
     protected var loggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase? = null
 
-    lateinit var permissionsDelegateUtil: CameraPermissionChecker
+    internal lateinit var permissionsDelegateUtil: CameraPermissionChecker
 
     var isPermissionsGranted: Boolean = false
         private set
@@ -52,7 +52,7 @@ open class GallazaBaseFragment : FreemiumLogoSupportFragment() {
     protected fun onPermissionsGranted() {
         // A grant clears the attempt count, so a later denial starts counting again.
         permissionsDelegateUtil.resetAttempts()
-        gallazaMainViewModel.cameraResultLiveData.value = Event(true)
+        gallazaMainViewModel.openCameraPermission().value = Event(true)
     }
 
     protected fun showPermissionDeniedDialog() {
@@ -80,7 +80,7 @@ open class GallazaBaseFragment : FreemiumLogoSupportFragment() {
         // Throws ClassCastException unless the host activity is a DIProvidingBaseActivity. The
         // main view model comes from the activity, so fragments share it.
         val ideanGallazaActivity = (activity as DIProvidingBaseActivity)
-        gallazaMainViewModel = ideanGallazaActivity.getMainViewModel()
+        gallazaMainViewModel = ideanGallazaActivity.mainViewModel
         loggingHandlerUseCase = gallazaMainViewModel.internalLoggingHandler
     }
 
@@ -96,7 +96,7 @@ open class GallazaBaseFragment : FreemiumLogoSupportFragment() {
         // Must be set here: onResume runs after onViewCreated and reads this lateinit field.
         permissionsDelegateUtil = CameraPermissionChecker(this)
         val ideanGallazaActivity = (activity as DIProvidingBaseActivity)
-        cameraCroppingViewModel = ideanGallazaActivity.getDocumentViewModel()
+        cameraCroppingViewModel = ideanGallazaActivity.documentViewModel
         // The cropping model is shared through the activity; the session model belongs to this
         // fragment alone.
         cameraSessionViewModel = ViewModelProvider(this).get(CameraSessionViewModel::class.java)

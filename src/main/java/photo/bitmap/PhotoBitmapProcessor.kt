@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.graphics.RectF
 import android.util.Base64
-import cameraview.CameraViewSize
+import camera.CameraViewSize
 import com.gallaza.gallazaSdk.camerasession.documentscamerasession.ui.utils.BackgroundCameraLibraryEnum
 import java.io.ByteArrayOutputStream
 import cameralibrary.CameraLibrary
@@ -17,7 +17,7 @@ import cameralibrary.CameraLibrary
  * through Bitmap.createBitmap, which sizes its output to the transformed bounds and shifts them
  * back to the origin, so rotations and mirrors about 0,0 need no pivot or translation.
  */
-object PhotoBitmapProcessor {
+internal object PhotoBitmapProcessor {
 
     /**
      * A rectangle for cropping bitmap in the photo.

@@ -21,7 +21,7 @@ internal class CameraPermissionChecker(private val fragment: Fragment) {
             // This is false both before any request and after a permanent denial, so both fall
             // through to Denied.
             fragment.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) -> {
-                if (remainingAttempts > 0) PermissionResult.RequestAgain else PermissionResult.Denied
+                if (remainingAttempts > 0) PermissionResult.Request else PermissionResult.Denied
             }
 
             else -> PermissionResult.Denied

@@ -2,7 +2,7 @@ package app.camera.state
 
 import android.graphics.Bitmap
 import android.net.Uri
-import app.camera.CameraLibrary
+import cameralibrary.CameraLibrary
 import app.capture.CameraPhoto
 import app.cropping.CroppingArea
 import app.cropping.RectangleCoordinates
@@ -10,7 +10,7 @@ import app.cropping.RectangleCoordinates
 /**
  * A session ends with either a PDF uri or a cropped image result.
  */
-sealed class CameraSessionResult {
+internal sealed class CameraSessionResult {
 
     data class CameraSessionPdfResult(
         val uri: Uri,

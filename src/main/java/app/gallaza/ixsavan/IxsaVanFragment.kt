@@ -23,7 +23,7 @@ import util.log.Logger
 
 open class IxsaVanFragment : BaseCameraResultFragment() {
 
-    protected lateinit var cameraCroppingViewModel: CameraCroppingViewModel
+    internal lateinit var cameraCroppingViewModel: CameraCroppingViewModel
 
     protected lateinit var retakeButton: View
     protected lateinit var nextButton: Button
@@ -31,7 +31,7 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
     protected lateinit var backImage: ImageView
     protected lateinit var currentStep: Step2
 
-    protected lateinit var gallazaMainViewModel: GallazaMainViewModel
+    internal lateinit var gallazaMainViewModel: GallazaMainViewModel
 
     protected var loggingUseCase: GallazaInternalLoggingHandlerUseCase? = null
         /**
@@ -43,7 +43,7 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
     protected var handler: Handler? = null
 
     private fun observeCurrentStep() {
-        gallazaMainViewModel.getDocumentStepsLiveData()
+        gallazaMainViewModel.currentStep()
             .observe(viewLifecycleOwner) { step ->
                 currentStep = step
             }
@@ -55,8 +55,8 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
 
         Logger.verbose("ixsaVan buttons state: $buttonState")
 
-        retakeButton.isEnabled = buttonState.isRetakeButtonEnabled
-        nextButton.isEnabled = buttonState.isNextButtonEnabled
+        retakeButton.isEnabled = buttonState.retakeButtonEnabled
+        nextButton.isEnabled = buttonState.nextButtonEnabled
     }
 
     protected fun observeCroppingResult() {
@@ -72,8 +72,8 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
 
         // The host must be a DIProvidingBaseActivity or this cast throws. The main view model is
         // taken in onCreate so it exists before onViewCreated observes it.
-        gallazaMainViewModel = (activity as DIProvidingBaseActivity).getMainViewModel()
-        loggingUseCase = gallazaMainViewModel.getInternalLoggingHandler()
+        gallazaMainViewModel = (activity as DIProvidingBaseActivity).mainViewModel
+        loggingUseCase = gallazaMainViewModel.internalLoggingHandler
     }
 
     public override fun onDestroyView() {
@@ -128,10 +128,10 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
 
         // currentStep is lateinit and is set only by the observer started in onViewCreated, so
         // reaching here before the LiveData emits throws.
-        loggingUseCase?.logEvent(GallazaLoggingTypeEnum.CAMERASESSION.tag, "confirmButtonPressed - " + currentStep.description)
+        loggingUseCase?.logEvent(GallazaLoggingTypeEnum.CAMERASESSION.tag, "confirmButtonPressed - " + currentStep.name)
         Logger.verbose("nextButton pressed ixsaVan")
 
-        gallazaMainViewModel.onUploadResult(
+        gallazaMainViewModel.onPhotoTaken(
             GallazaUploadItem.BitmapUpload(
                 bitmap,
                 isImageUploaded

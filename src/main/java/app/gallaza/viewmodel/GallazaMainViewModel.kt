@@ -103,6 +103,7 @@ import app.faceauth.ImagePreparer
 import app.face.detection.FaceDetectionUseCase
 import identification.flow.IdentificationFlowContract
 import app.session.SdkSessionState
+import photos.PhotoUploader
 import garvelio.GarveLioViewModel
 import garvelio.AuthResultStore
 import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
@@ -1832,4 +1833,10 @@ internal class GallazaMainViewModel(
     @Suppress("UNCHECKED_CAST")
     fun getSectionAnswers(section: String?): Map<String?, Map<String, ParcelableValue?>> =
         if (section == null) emptyMap() else getQuestionnaireAnswers(section) as Map<String?, Map<String, ParcelableValue?>>
+
+    // --- Camera screens: document and face cameras, their result and upload screens ---
+
+    /** The running session's background photo uploader, once partner info made it. */
+    val photoUploadResultUseCase: PhotoUploader?
+        get() = diProvider.storageProvider.providePreferences()
 }

@@ -1,7 +1,15 @@
 package com.gallaza.gallazaSdk.core.presentation.view
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.camera.CameraDataStateStore
+import app.capture.BitmapCropper
+import app.capture.CroppingAreaState
+import app.cropping2.CameraCroppingViewModel
 import app.gallaza.viewmodel.GallazaMainViewModel
+import gallaza.support.DefaultDispatcherProvider
+import gallaza.support.DefaultSchedulerProvider
 import gallaza.support.ViewModelFactory
 import identification.navigation2.FragmentNavigator
 
@@ -16,4 +24,22 @@ abstract class DIProvidingBaseActivity : GallazaBaseActivity() {
     }
 
     val router: FragmentNavigator by lazy { FragmentNavigator() }
+
+    // --- Camera screens (document and face cameras, their result screens) ---
+
+    /** The capture buttons' state, shared by the camera screens and the screens over them. */
+    val cameraDataStateStore: CameraDataStateStore by lazy { CameraDataStateStore() }
+
+    /** The camera screens' cropping view model, kept in the activity's store. */
+    internal val documentViewModel: CameraCroppingViewModel by lazy {
+        val factory = viewModelFactory {
+            initializer {
+                CameraCroppingViewModel(
+                    DefaultDispatcherProvider(), CroppingAreaState(), mainViewModel, cameraDataStateStore,
+                    DefaultSchedulerProvider(), BitmapCropper()
+                )
+            }
+        }
+        ViewModelProvider(this, factory)[CameraCroppingViewModel::class.java]
+    }
 }
