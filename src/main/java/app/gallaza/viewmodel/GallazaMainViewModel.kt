@@ -188,7 +188,7 @@ import nfc.NfcKeyValuesMapper
  * one instance. setup() must run before nearly every other member, because it creates the lateinit
  * dependencies.
  */
-internal class GallazaMainViewModel(
+class GallazaMainViewModel internal constructor(
     private val application: Application,
     private val gallazaFlowCheckingImpl: AttemptLimiter,
     private val gallazaRoutingImpl: FragmentNavigationViewModel,
@@ -213,7 +213,7 @@ internal class GallazaMainViewModel(
      * UninitializedPropertyAccessException.
      */
     lateinit var callbacksHandlingUseCase: CallbacksHandlingUseCase
-    lateinit var setNFCReadingFailedUseCase: NFCReadingFailureReporter
+    internal lateinit var setNFCReadingFailedUseCase: NFCReadingFailureReporter
     lateinit var setIdentificationStatusAfterStateRestorationUseCase: SetIdentificationStatusAfterStateRestorationUseCase
     lateinit var sendNFCDataGroupsUseCase: NFCDataSender
     lateinit var setIdentificationStatusOnSavedInstanceUseCase: SetIdentificationStatusOnSavedInstanceUseCase
@@ -228,12 +228,12 @@ internal class GallazaMainViewModel(
     private lateinit var submitPrivacyPolicyUseCase: SubmitPrivacyPolicyUseCase
     private lateinit var getProviderListUseCase: ProviderListService
     lateinit var checkProviderCredentialsUseCase: ProviderLoginHandler
-    lateinit var faceDetectionUseCase: FaceDetectionUseCase
-    lateinit var documentAngleDetectionUseCase: DocumentAngleDetector
-    lateinit var diProvider: GallazaDependencies
+    internal lateinit var faceDetectionUseCase: FaceDetectionUseCase
+    internal lateinit var documentAngleDetectionUseCase: DocumentAngleDetector
+    internal lateinit var diProvider: GallazaDependencies
     private lateinit var getSmartEnginesFileUseCase: CountryIsoRequester
     lateinit var internalStorageManager: InternalStorageManager
-    lateinit var faceAuthenticationInfoStore: FaceAuthState
+    internal lateinit var faceAuthenticationInfoStore: FaceAuthState
     var initialLoadingData: InitialLoadingState? = null
     private lateinit var getLocalCountryListUseCase: GetLocalCountryListUseCase
     /**
@@ -269,9 +269,9 @@ internal class GallazaMainViewModel(
         private set
     var uploadStateStore: GarveLioStateProvider? = null
         private set
-    lateinit var getIssuingCountryNavigationDestinationUseCase: CountrySkippingNavigator
+    internal lateinit var getIssuingCountryNavigationDestinationUseCase: CountrySkippingNavigator
     lateinit var updateIdentificationWithSuspectedStatus: UpdateIdentificationWithSuspectedStatusUseCase
-    var issuingCountryNavigator: DocumentSelectionNavigator? = null
+    internal var issuingCountryNavigator: DocumentSelectionNavigator? = null
         private set
     lateinit var initialLoadingUseCase: InitialLoadingDataUseCase
     lateinit var handleBackActionFromConfirmationViewUseCase: HandleBackActionFromConfirmationViewUseCase
@@ -359,7 +359,7 @@ internal class GallazaMainViewModel(
             identificationUserDetailsSliceImpl.storeUploadedPhotosStateUseCase = value
         }
 
-    var cameraInstructionsProvider: StepUiMapper
+    internal var cameraInstructionsProvider: StepUiMapper
         get() = identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager
         set(value) {
             identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager = value
@@ -722,7 +722,7 @@ internal class GallazaMainViewModel(
         documentAnalyzationSliceImpl.getDocumentAnalysisAfterInitialUseCase = documentAnalysisObserver
     }
 
-    fun photoUploadError(): MutableLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResult
+    internal fun photoUploadError(): MutableLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResult
 
     fun setDocumentAnalysisProcessor(documentAnalysisProcessor: DocumentAnalysisRequest) {
         documentAnalyzationSliceImpl.getDocumentAnalysisInitiallyUseCase = documentAnalysisProcessor
@@ -758,7 +758,7 @@ internal class GallazaMainViewModel(
         gallazaUIVisibilityImpl.setImageUri(uri)
     }
 
-    fun cameraInstructions(): MutableLiveData<CurrentStepUIViewModel> =
+    internal fun cameraInstructions(): MutableLiveData<CurrentStepUIViewModel> =
         identificationUserDetailsSliceImpl.documentLiveData
 
     /**
@@ -843,7 +843,7 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
+    internal fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
 
     fun openRetakeFlow(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.retakeFlowFragment
 
@@ -883,6 +883,10 @@ internal class GallazaMainViewModel(
         // checkIssuingCountry.
         initialLoadingResult.value = Resource.loading(null)
         observeAppInBackground()
+        // A restored session gets its loaded data from the saved state instead.
+        if (!isSavedInstance) {
+            startInitialLoading()
+        }
     }
 
     /**
@@ -935,6 +939,47 @@ internal class GallazaMainViewModel(
 
     fun uiSettings(): GallazaUISettingsV2 = gallazaSettings.gallazaUISettingsV2
 
+    // --- The screens MainScreenObservers opens that no member above opens: true adds or shows the
+    // screen its observer names, false removes it. ---
+    val confirmLiveData = MutableLiveData<Event<Boolean>>()
+    val statusLiveData = MutableLiveData<Event<Boolean>>()
+    val faceRetakeLiveData = MutableLiveData<Event<Boolean>>()
+    val mfaLiveData = MutableLiveData<Event<Boolean>>()
+    val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
+    val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
+    val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
+    val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
+    val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
+    val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
+    val uploadFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
+    val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
+    val nfcLoadingLiveData = MutableLiveData<Event<Boolean>>()
+    /** A rooted device, a virtual camera or an emulator in a testing or production session. */
+    val retakeFlagLiveData = MutableLiveData<Event<Boolean>>()
+    /** Composable views given while the partner doesn't allow full customization. */
+    val interruptLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** The issuing-country screen (setAddInitialAgreementFragment posts to it). */
+    val documentNavigationLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.addInitialAgreementFragment
+
+    /** The results screen (setAuthenticationFragmentOpen posts to it). */
+    val documentLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.authenticationFragmentOpen
+
+    /** Whether the close button shows (setToolbarVisibility posts to it). */
+    val progressLiveData: MutableLiveData<Event<Boolean>>
+        get() = gallazaUIVisibilityImpl.visibilityState
+
+    var documentVisibility = false
+
     fun startAnalysisIfNeeded() {
 
         // Only an explicit false starts analysis. A null result, meaning not yet known, does not.
@@ -943,7 +988,7 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun getCameraViewType(): GallazaCameraViewTypeEnum {
+    internal fun getCameraViewType(): GallazaCameraViewTypeEnum {
         // A face step never uses the rectangle overlay. A null step name counts as a non-face
         // step.
         if (getCurrentStepName() != "FACE") {
@@ -1038,7 +1083,7 @@ internal class GallazaMainViewModel(
         gallazaRoutingImpl.lastNavigationDestination = value
     }
 
-    fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
+    internal fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
 
     fun retakeStarted(): MutableLiveData<Boolean> = gallazaRoutingImpl.retakeStarted
 
@@ -1078,10 +1123,10 @@ internal class GallazaMainViewModel(
         val fragmentManager = activity.supportFragmentManager
         // The guard decides from the fragment manager's state whether counting should start. The
         // counting itself runs off the main thread.
-        if (guard.shouldStart(fragmentManager)) {
+        if (guard.hasActiveFragment(fragmentManager)) {
             launch {
                 withContext(Dispatchers.IO) {
-                    activity.getConnectionCountingGuard().startCounting(activity)
+                    startInternetConnectionCounting(activity as GallazaActivity)
                 }
             }
         }
@@ -1214,7 +1259,7 @@ internal class GallazaMainViewModel(
 
     fun isAnalysisCompleted(): Boolean? = identificationUserDetailsSliceImpl.isAnalysisCompleted()
 
-    fun photoUploadStates(): MediatorLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentEvent
+    internal fun photoUploadStates(): MediatorLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentEvent
 
     fun analysisWarning(): MutableLiveData<Event<AnalyzationState>> = documentAnalyzationSliceImpl.documentStateEvents
 
@@ -1242,7 +1287,7 @@ internal class GallazaMainViewModel(
 
     fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.livenessCheckFragment
 
-    fun resolveCameraInstructions(): CurrentStepUIViewModel {
+    internal fun resolveCameraInstructions(): CurrentStepUIViewModel {
         var language = Locale.getDefault().language
         val selectedLocale = gallazaSettings.selectedLocale
         // The settings locale, which applyLocale may have filled from partner info, takes
@@ -1769,7 +1814,7 @@ internal class GallazaMainViewModel(
             GallazaController.getInstance().gallazaLoggingHandler
     }
 
-    object DefaultProviderFactory : () -> SentryLogger {
+    internal object DefaultProviderFactory : () -> SentryLogger {
         /**
          * Each call builds a new logger; nothing is cached.
          */
