@@ -4,8 +4,13 @@ import app.liveness.models.LivelinessLicense
 import com.gallaza.gallazaSdk.liveness.data.models.LivelinessLicenseDTO
 
 /**
- * Maps the license endpoint's answer to the license the scanner is initialized with.
+ * Turns the licence the backend sends into the key text the engine takes: one "name = value" line
+ * for each field the backend filled.
  */
 internal object LicenseDtoMapper {
-    fun map(license: LivelinessLicenseDTO): LivelinessLicense = LivelinessLicense(license.key.orEmpty())
+    fun map(dto: LivelinessLicenseDTO): LivelinessLicense = LivelinessLicense(
+        listOf("appId" to dto.appId, "expiryDate" to dto.expiryDate, "key" to dto.key)
+            .filter { it.second != null }
+            .joinToString("\n") { "${it.first} = ${it.second}" }
+    )
 }

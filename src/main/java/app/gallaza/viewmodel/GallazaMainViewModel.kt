@@ -103,6 +103,7 @@ import app.faceauth.ImagePreparer
 import app.face.detection.FaceDetectionUseCase
 import identification.flow.IdentificationFlowContract
 import app.session.SdkSessionState
+import photos.PhotoUploader
 import garvelio.GarveLioViewModel
 import garvelio.AuthResultStore
 import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
@@ -1825,6 +1826,23 @@ class GallazaMainViewModel internal constructor(
         }
     }
 
+    // h7-screens-a: the results, language, onboarding and support screens
+
+    /** The manual review's result poller, handed the session once it has started. */
+    internal val identificationStepsStore: app.identification.IdentificationResultContract?
+        get() = flowDataStore?.let { session -> diProvider.documentUploadRepository.also { it.attachUserDetails(session) } }
+
+    /** Opens the manual review's approved result screen. */
+    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** Opens the manual review's failed result screen. */
+    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** False while the results screen covers the document screens. */
+    var documentVisibility = true
+
+    fun isOnboardingComplete(): Boolean = gallazaRoutingImpl.onboardingShown
+
     // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
 
     /**
@@ -1943,4 +1961,10 @@ class GallazaMainViewModel internal constructor(
     /** Screens MainScreenObservers shows, as the results view model posts them. */
     val retakeLiveData = MutableLiveData<Event<Boolean>>()
     val documentPreviewLiveData = MutableLiveData<Event<Boolean>>()
+
+    // --- Camera screens: document and face cameras, their result and upload screens ---
+
+    /** The running session's background photo uploader, once partner info made it. */
+    val photoUploadResultUseCase: PhotoUploader?
+        get() = diProvider.storageProvider.providePreferences()
 }

@@ -51,7 +51,6 @@ import app.liveness.ResetFlowAction
 import app.liveness2.CameraSessionAction
 import app.flow.ZoomErrorDialogPresenter
 import app.ids.IdRes
-import app.camera.CameraDataStateStore
 import app.flow.AuthFragmentGuard
 import app.flow.ExecutableAction
 import app.flow.ExecutableTask
@@ -157,8 +156,6 @@ abstract class BaseMainActivity : GallazaActivity() {
     /** Starts FaceTec's ID check and hands out the session it runs. */
     internal val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider by lazy { ZoomIdCheckUseCaseProvider(this, mainViewModel) }
 
-    /** The camera screens' shared state, paused while a screen covers the camera. */
-    val cameraDataStateStore: CameraDataStateStore by lazy { CameraDataStateStore() }
 
     internal val sessionStartExecutor by lazy { RestartSessionObserver(this, mainViewModel, noOpCallbackExecutor) }
 
