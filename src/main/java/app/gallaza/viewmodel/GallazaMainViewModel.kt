@@ -1843,6 +1843,9 @@ class GallazaMainViewModel internal constructor(
 
     fun isOnboardingComplete(): Boolean = gallazaRoutingImpl.onboardingShown
 
+    /** Asks the document camera to restart its recording. */
+    val faceLivenessUiLiveData = MutableLiveData<Event<Boolean>>()
+
     // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
 
     /**
