@@ -1877,6 +1877,12 @@ class GallazaMainViewModel internal constructor(
     fun getSectionAnswers(section: String?): Map<String?, Map<String, ParcelableValue?>> =
         if (section == null) emptyMap() else getQuestionnaireAnswers(section) as Map<String?, Map<String, ParcelableValue?>>
 
+    /**
+     * Set by the privacy policy screen when it shows.
+     */
+    val connectionLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.privacyPolicyVisibility
+
     // --- The activity and the flow (h7-flow) ---
 
     /** The session's state once partner info is loaded; null before. */

@@ -61,6 +61,11 @@ import app.flow.ProviderLoginResultObserver
 import app.flow.ResumeAfterBackgroundAction
 import app.flow.SmartEnginesBundle
 import app.zoom.ZoomIdCheckUseCaseProvider
+import app.flow.IdentificationResultCheck
+import app.flow.NavigateToDocumentSelectionAction
+import app.gallaza.flow.DelayedDocumentSubmitter
+import app.gallaza.flow.DocumentListener
+import liveness.LivenessViewModel
 
 /**
  * The identification flow's activity members: the handlers, executors and observers that
@@ -194,4 +199,19 @@ abstract class BaseMainActivity : GallazaActivity() {
 
     /** What a screen's back press runs unless the screen handles back itself. */
     fun backPressCommand(): app.flow.RestartCommand = noOpCallbackExecutor
+
+    // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
+
+    /**
+     * Opens document selection once the country's document types are loaded, or takes the only
+     * type when the partner skips the selection.
+     */
+    val documentSelectionNavigationUseCase: ExecutableTask by lazy {
+        NavigateToDocumentSelectionAction(mainViewModel, IdentificationResultCheck(mainViewModel))
+    }
+
+    /** Hands the document type chosen on the selection screen to the view model. */
+    val dialogHelper: DocumentListener by lazy {
+        DelayedDocumentSubmitter(mainViewModel, documentViewModel)
+    }
 }
