@@ -11,7 +11,7 @@ import com.gallaza.gallazaSdk.faceauthentication.domain.models.QuickFaceDetectio
  * Holds mutable state during a face authentication session:
  * detection progress, attempt counts, retry configuration, and authentication responses.
  */
-class FaceAuthState {
+internal class FaceAuthState {
     var authMethod: FaceAuthenticationMethod? = null
     var authType: FaceAuthenticationType? = null
     var environment: EnvironmentEnum? = null
@@ -21,6 +21,10 @@ class FaceAuthState {
     var isDetectionActive: Boolean = false
     var isConsentGiven: Boolean = false
     var isRetryAllowed: Boolean = false
+
+    /** Whether the partner may replace the SDK's screens, and whether the SDK shows its maker's logo. */
+    var sdkFullCustomization: Boolean? = null
+    var sdkWhiteLabeled: Boolean? = null
 
     /**
      * The retry budget is kept apart from maxRetries. resetRetries restores it to 70.
@@ -83,6 +87,12 @@ class FaceAuthState {
         retriesLeft--
         return isRetriesExhausted()
     }
+
+    fun isFaceMatchingEnabled(): Boolean = authMethod == FaceAuthenticationMethod.FACE_MATCHING
+
+    /** A face-matching answer that passed ends the matching; a failed one leaves it to be tried again. */
+    fun isFaceMatchingDone(): Boolean =
+        matchingResponse?.let { it.success == true || it.livenessSuccess == true } == true
 
     fun clearRetries() {
         // This makes isRetriesExhausted true at once, without consuming anything.

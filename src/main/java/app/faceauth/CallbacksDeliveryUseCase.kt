@@ -32,7 +32,7 @@ class CallbacksDeliveryUseCase(
      * GALLAZA_FACE_AUTHENTICATION_RESULT with the SDK result code, then finishes the activity.
      */
     fun deliverResult() {
-        val faceAuthenticationResult = storeFaceAuthenticationCallbackStatusImpl.getResult()
+        val faceAuthenticationResult = storeFaceAuthenticationCallbackStatusImpl.result
         Logger.logWithTag("CallbacksDeliveryUseCaseImpl", "faceAuthenticationResult:${faceAuthenticationResult.faceAuthenticationStatus}")
 
         val resultIntent = Intent()
@@ -56,14 +56,14 @@ class CallbacksDeliveryUseCase(
                         .subscribeOn(rxJavaUtils.ioScheduler)
                         .observeOn(rxJavaUtils.mainScheduler)
                         .subscribe({ faceAuthenticationResponse: ResponseBody ->
-                            storeFaceAuthenticationCallbackStatusImpl.setFaceAuthenticationCallbackStatus(
-                                    FaceAuthenticationResult(FaceAuthenticationStatus.EXIT))
+                            storeFaceAuthenticationCallbackStatusImpl.result =
+                                    FaceAuthenticationResult(FaceAuthenticationStatus.EXIT)
                             // EXIT must be stored before deliverResult(), which reads it from the
                             // holder.
                             deliverResult()
                         }, { onError: Throwable ->
-                            storeFaceAuthenticationCallbackStatusImpl.setFaceAuthenticationCallbackStatus(
-                                    FaceAuthenticationResult(FaceAuthenticationStatus.EXIT))
+                            storeFaceAuthenticationCallbackStatusImpl.result =
+                                    FaceAuthenticationResult(FaceAuthenticationStatus.EXIT)
                             deliverResult()
                         }))
     }

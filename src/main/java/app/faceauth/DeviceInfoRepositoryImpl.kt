@@ -1,7 +1,7 @@
 package app.faceauth
 
 import io.reactivex.rxjava3.core.Single
-import Df.ApiService
+import api.ApiService
 import android.os.Build
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.versioning.SdkVersionManager
@@ -18,9 +18,9 @@ internal class DeviceInfoRepositoryImpl(
 
     override fun sendDeviceInfo(token: String): Single<ResponseBody> {
         val deviceInfo = SdkVersionModel(
-            token = token,
-            version = SdkVersionManager.getVersionAndFlavor(),
-            device = "Android ${Build.VERSION.RELEASE}, ${Build.MANUFACTURER} ${Build.MODEL}"
+            authToken = token,
+            gallazaCoreSDKVersion = SdkVersionManager.getVersionAndFlavor(),
+            gallazaLivenessSDKModuleVersion = "Android ${Build.VERSION.RELEASE}, ${Build.MANUFACTURER} ${Build.MODEL}"
         )
 
         // The token goes raw inside the request body and bearer-formatted for authorization.

@@ -11,6 +11,6 @@ internal class ErrorFaceAuthenticationUseCaseImpl(private var apiService: ApiSer
     override fun errorFaceAuthentication(token: String): Single<ResponseBody> {
         // The logs are taken from LogCollector when this method is called, not when the Single is
         // subscribed.
-        return apiService.errorFaceAuthentication(FaceAuthToken(token, LogCollector.instance.getLogs()))
+        return apiService.errorFaceAuthentication(FaceAuthToken(token, LogCollector.getInstance().logs))
     }
 }

@@ -16,7 +16,7 @@ internal class FaceMatchingUseCaseImpl(private val faceAuthenticationFaceAuthApi
         // A token changed there is used by the next request.
         return faceAuthenticationFaceAuthApiService.authenticateFaceMatching(
                 faceMatchingRequestBody,
-                BearerTokenFormatter.bearerToken(storeUserDetails.getGallazaSettings().authToken)
+                BearerTokenFormatter.format(storeUserDetails.gallazaSettings.authToken)
         )
     }
 }

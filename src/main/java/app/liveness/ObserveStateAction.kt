@@ -5,7 +5,7 @@ import app.alerts.AlertEvent
 import events.EventObserver
 import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 
-class ObserveStateAction(
+internal class ObserveStateAction(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: MainViewModel,
     private val livenessIdCheckAlertUseCase: LivenessAlert

@@ -6,7 +6,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 
-class ReportErrorAction(
+internal class ReportErrorAction(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: MainViewModel,
     private val livenessIdCheckAlertUseCase: LivenessAlert

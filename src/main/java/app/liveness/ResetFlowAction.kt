@@ -4,7 +4,7 @@ import documenttype.Step2
 import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 
-class ResetFlowAction(
+internal class ResetFlowAction(
     private val gallazaMainViewModel: MainViewModel,
     private val livenessIdCheckAlertUseCase: LivenessAlert
 ) :

@@ -6,7 +6,7 @@ import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
 import app.livenesscheck.LivenessSession
 
-class ZoomIdCheckControllerImpl(
+internal class ZoomIdCheckControllerImpl(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: MainViewModel
 ) : ZoomIdCheckController {

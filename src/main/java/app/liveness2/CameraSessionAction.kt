@@ -13,7 +13,7 @@ import events.EventObserver
 /**
  * Camera Session Action class.
  */
-class CameraSessionAction(
+internal class CameraSessionAction(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: GallazaMainViewModel,
     val livenessesViewModel: LivenessViewModel) : CameraSessionActions {

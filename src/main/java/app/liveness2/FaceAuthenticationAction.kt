@@ -11,7 +11,7 @@ import events.EventObserver
 /**
  * Face Authentication Action.
  */
-class FaceAuthenticationAction(
+internal class FaceAuthenticationAction(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val faceAuthViewModel: FaceAuthViewModel,

@@ -33,7 +33,7 @@ import liveness.LivenessSessionResponseState.LivenessSessionFailure
 import liveness.LivenessSessionResponseState.LivenessSessionIdle
 import liveness.LivenessSessionResponseState.LivenessSessionSuccess
 import liveness.LivenessSessionResponseState.LivenessSessionTimeout
-import livenessmodels.LivenessResult
+import app.liveness.models.LivenessResult
 import camerastate.CameraDataStateStore
 import errors.ErrorMessageResources
 import facetecui.FaceTecStatusHelper
@@ -43,7 +43,7 @@ import events.EventObserver
 /**
  * Handles UI side effects and lifecycle binding for the Liveness screen.
  */
-class LivenessScreenController(
+internal class LivenessScreenController(
     private val activity: AppCompatActivity,
     private val livenessesViewModel: LivenessViewModel,
     private val gallazaMainViewModel: GallazaMainViewModel,
@@ -178,7 +178,7 @@ class LivenessScreenController(
             gallazaMainViewModel.diProvider.sessionEvents.livenessCompleted.publish(true)
 
             when (enrollmentResponse) {
-                is LivenessResult.Response -> {
+                is LivenessResult.Success -> {
                     // A null success counts as failure.
                     if (enrollmentResponse.response.success == true) {
                         processorDelegate2?.onLivenessResult(response)
@@ -193,7 +193,7 @@ class LivenessScreenController(
                 }
                 // The delegate receives the original failure first, then an unsuccessful session
                 // mapped from SESSION_UNSUCCESSFUL after the state is reset to Idle.
-                LivenessResult.Unsuccessful -> {
+                LivenessResult.Failure -> {
                     onCancel()
                     processorDelegate2?.onLivenessResult(response)
                     livenessesViewModel.getSessionResultLiveData().value = LivenessSessionIdle(false, null, false)

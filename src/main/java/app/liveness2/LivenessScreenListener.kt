@@ -9,7 +9,7 @@ import liveness2.LivenessStateListener
 interface LivenessScreenListener {
     fun onLoadingStarted()
     fun showMessage(messageId: Int)
-    fun bindLifecycle(viewLifecycleOwner: LifecycleOwner, livenessCheckProcessorDelegate: LivenessStateListener)
+    fun bindLifecycle(viewLifecycleOwner: LifecycleOwner, livenessCheckProcessorDelegate: LivenessStateListener?)
     fun onRetry()
     fun onCancel()
     fun onFinished()

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import ids.Colors
 import ids.Strings
 
-object CounterTextFormatter {
+internal object CounterTextFormatter {
     /** Builds the prompt text with the counter value shown bold and in the accent color between the two labels. */
     fun buildStatusText(context: Context, viewModel: MainViewModel): String {
         val sb = SpannableStringBuilder()
@@ -24,7 +24,7 @@ object CounterTextFormatter {
         // Records where the counter begins so both spans cover only the counter digits and none of
         // the labels.
         var start = sb.length
-        sb.append(viewModel.getFaceAuthenticationInfoStore().getCounter().toString())
+        sb.append(viewModel.faceAuthenticationInfoStore.maxRetries.toString())
         // With INCLUSIVE_EXCLUSIVE, text appended at the span end stays unstyled, so the following
         // space and label remain plain.
         sb.setSpan(boldSpan, start, sb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -1,7 +1,7 @@
 package gallaza.faceauth.viewmodel
 
 import api.ApiService
-import enrollment.EnrollmentApiService
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIServiceOptional as EnrollmentApiService
 import app.faceauth.LivenessSessionHandler
 import app.faceauth.DeviceInfoRepository
 import liveness.LivenessSessionResponseState
@@ -31,11 +31,11 @@ import com.gallaza.gallazaSdk.features.confirmation.ui.state.CameraOnBoardingScr
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnum
 import com.gallaza.gallazaSdk.liveness.idcheck.data.models.LivenessEnrollmentModel
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
-import uitext.NameUiViewModel
+import viewmodel.NameUIViewModel
 import faceauth.FaceAuthResultHolder
 import faceauth.FaceAuthState
 import gallaza.support.SchedulerProvider
-import device.DeviceIdProvider
+import livenesshelpers.DeviceIdProvider
 import events.Event
 import retry.retryWithBackoffMaybe
 import ui.viewmodel.CurrentStepUIViewModel
@@ -58,7 +58,7 @@ internal class FaceAuthViewModel(
 
     val errorEvents = MutableLiveData<Event<Throwable>>()
 
-    private var sessionId = DeviceIdProvider.getId()
+    private var sessionId = DeviceIdProvider.getDeviceId()
 
     val onboardingEvents = MutableLiveData<Event<Boolean>>()
     val redirectEvents = MutableLiveData<Event<Boolean>>()
@@ -70,7 +70,7 @@ internal class FaceAuthViewModel(
     val finishEvents = MutableLiveData<Event<Boolean>>()
     val retryEvents = MutableLiveData<Event<Boolean>>()
 
-    val titleState: MutableState<StepTitle> = mutableStateOf(StepTitle.StepTextTitle("", 0))
+    val titleState: MutableState<StepTitle> = mutableStateOf(StepTitle.StepUndefinedTitle("", 0))
 
     /**
      * Any AppCompatActivity is accepted, but every path except a retryable failure casts it to
@@ -83,7 +83,7 @@ internal class FaceAuthViewModel(
             val gallazaActivity = activity as DIProvidingBaseActivity
             // With immediate redirect the result screen is skipped and the flow moves straight to
             // the next step.
-            if (gallazaActivity.mainViewModel.sessionConfig.faceAuthenticationInitialization.withImmediateRedirect) {
+            if (gallazaActivity.mainViewModel.gallazaSettings.faceAuthenticationInitialization.withImmediateRedirect) {
                 gallazaActivity.uploadHandler.navigateNext()
             } else {
                 resultEvents.postValue(Event(true))
@@ -97,7 +97,7 @@ internal class FaceAuthViewModel(
                 routeAfterConsent()
             } else {
                 val gallazaActivity = activity as DIProvidingBaseActivity
-                if (gallazaActivity.mainViewModel.sessionConfig.faceAuthenticationInitialization.withImmediateRedirect) {
+                if (gallazaActivity.mainViewModel.gallazaSettings.faceAuthenticationInitialization.withImmediateRedirect) {
                     gallazaActivity.uploadHandler.navigateNext()
                 } else {
                     resultEvents.postValue(Event(true))
@@ -111,7 +111,7 @@ internal class FaceAuthViewModel(
         // ignored.
         val requestBody =
             if (enrollmentImage != null) {
-                FaceMatchingRequestBody(enrollmentImageBase64 = enrollmentImage)
+                FaceMatchingRequestBody(bundle = enrollmentImage)
             } else {
                 FaceMatchingRequestBody(photo)
             }
@@ -135,8 +135,8 @@ internal class FaceAuthViewModel(
                         "finished - liveliness/authenticate/face-matching"
                     )
                     // A missing attemptsLeft is stored as 0 retries.
-                    faceAuthenticationInfoStore.setMaxRetries(it.attemptsLeft ?: 0)
-                    faceAuthenticationInfoStore.setMatchingResponse(it)
+                    faceAuthenticationInfoStore.maxRetries = it.attemptsLeft ?: 0
+                    faceAuthenticationInfoStore.matchingResponse = it
                     applyResult(
                         activity,
                         it.livenessSuccess.takeIf { it == true } ?: it.success.takeIf { it == true } ?: false,
@@ -157,7 +157,7 @@ internal class FaceAuthViewModel(
         // The session is cancelled before leaving. Both outcomes of the cancel mark the result
         // failed and move on, so a failed cancel cannot leave the user stuck here.
         compositeDisposable.add(
-            activity.sessionTimer.cancel(token = activity.mainViewModel.sessionConfig.authToken)
+            activity.sessionTimer.cancel(token = activity.mainViewModel.gallazaSettings.authToken)
                 .subscribeOn(rxJavaUtils.ioScheduler())
                 .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
@@ -177,7 +177,7 @@ internal class FaceAuthViewModel(
         compositeDisposable.add(
             retryWithBackoffMaybe(
                 setDeviceInfoUseCase
-                    .fetchDeviceInfo(token)
+                    .sendDeviceInfo(token)
                     .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
@@ -200,23 +200,22 @@ internal class FaceAuthViewModel(
                     it.type?.let {
                         // valueOf throws on any name not in the enum, here and for method and
                         // environment.
-                        faceAuthenticationInfoStore.setAuthType(FaceAuthenticationType.valueOf(it))
+                        faceAuthenticationInfoStore.authType = FaceAuthenticationType.valueOf(it)
                     }
                     it.method?.let {
-                        faceAuthenticationInfoStore.setAuthMethod(FaceAuthenticationMethod.valueOf(it))
+                        faceAuthenticationInfoStore.authMethod = FaceAuthenticationMethod.valueOf(it)
                     }
                     // A missing environment is treated as PRODUCTION.
-                    faceAuthenticationInfoStore.setEnvironment(EnvironmentEnum.valueOf(it.environment ?: "PRODUCTION"))
-                    faceAuthenticationInfoStore.setSdkFullCustomization(it.isSdkFullCustomization)
-                    faceAuthenticationInfoStore.setSdkWhiteLabeled(it.isSdkWhiteLabeled)
+                    faceAuthenticationInfoStore.environment = EnvironmentEnum.valueOf(it.environment ?: "PRODUCTION")
+                    faceAuthenticationInfoStore.sdkFullCustomization = it.isSdkFullCustomization
+                    faceAuthenticationInfoStore.sdkWhiteLabeled = it.isSdkWhiteLabeled
                     // Consent counts as given when detection types include FACE or auto capture is
                     // on.
-                    faceAuthenticationInfoStore.setConsentGiven(
+                    faceAuthenticationInfoStore.isConsentGiven =
                         it.detectionTypes?.contains("FACE") == true || it.autoCapture == true
-                    )
                     // Retry is allowed only when detection types include EYES.
-                    faceAuthenticationInfoStore.setRetryAllowed(it.detectionTypes?.contains("EYES") == true)
-                    faceAuthenticationInfoStore.setDetectionActive(it.autoCapture == true)
+                    faceAuthenticationInfoStore.isRetryAllowed = it.detectionTypes?.contains("EYES") == true
+                    faceAuthenticationInfoStore.isDetectionActive = it.autoCapture == true
                     completion(it)
                 }, {
                     errorEvents.postValue(Event(it))
@@ -248,13 +247,13 @@ internal class FaceAuthViewModel(
         token: String
     ) {
         // A new id is taken for every attempt, replacing the one taken at construction.
-        sessionId = DeviceIdProvider.getId()
+        sessionId = DeviceIdProvider.getDeviceId()
 
         val body = FaceAuthenticationRequestBody(
-            authToken = token,
-            deviceInfo = response.getDeviceInfo(),
-            livenessScanResult = response.livenessCheck.faceScan,
-            auditTrailImage = response.livenessCheck.auditTrail,
+            token = token,
+            sessionToken = response.trackingId,
+            faceScan = response.livenessCheck.faceScan,
+            auditTrail = response.livenessCheck.auditTrail,
             lowQualityAuditTrailImage = response.livenessCheck.lowQualityAuditTrailImage
         )
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/authenticate/v3")
@@ -268,18 +267,18 @@ internal class FaceAuthViewModel(
             ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - liveliness/authenticate/v3")
-                    faceAuthenticationInfoStore.setMaxRetries(it.attemptsLeft ?: 0)
-                    faceAuthenticationInfoStore.setLivenessResponse(it)
+                    faceAuthenticationInfoStore.maxRetries = it.attemptsLeft ?: 0
+                    faceAuthenticationInfoStore.livenessResponse = it
                     // Emitted on both success and error, so it signals that the request finished,
                     // not how it ended.
-                    handleAuthenticationCallbackUseCase.successes.onNext(true)
+                    handleAuthenticationCallbackUseCase.getSuccesses().onNext(true)
                     applyResult(
                         activity,
                         it.success == true && it.matchLevel == true,
                         it.canRetry == true
                     )
                 }, {
-                    handleAuthenticationCallbackUseCase.successes.onNext(true)
+                    handleAuthenticationCallbackUseCase.getSuccesses().onNext(true)
                     errorEvents.postValue(Event(it))
                 })
         )
@@ -313,15 +312,15 @@ internal class FaceAuthViewModel(
         token: String
     ) {
         // Each enrollment attempt carries its own fresh sessionId in the request body.
-        sessionId = DeviceIdProvider.getId()
+        sessionId = DeviceIdProvider.getDeviceId()
 
         val body = LivenessEnrollmentModel(
             authToken = token,
-            deviceInfo = response.getDeviceInfo(),
-            livenessScanResult = response.livenessCheck.faceScan,
-            auditTrailImage = response.livenessCheck.auditTrail,
+            sessionToken = response.trackingId,
+            faceScan = response.livenessCheck.faceScan,
+            auditTrail = response.livenessCheck.auditTrail,
             lowQualityAuditTrailImage = response.livenessCheck.lowQualityAuditTrailImage,
-            sessionId = sessionId
+            externalDatabaseRefID = sessionId
         )
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/enrollment/v4")
         compositeDisposable.add(
@@ -337,8 +336,8 @@ internal class FaceAuthViewModel(
                     // The retry count is kept locally and lowered by one per processed enrollment.
                     // The response built below reads it after the decrease: 3 becomes 2 with
                     // canRetry true, and 1 becomes 0 with canRetry false.
-                    faceAuthenticationInfoStore.setMaxRetries(faceAuthenticationInfoStore.maxRetries - 1)
-                    faceAuthenticationInfoStore.setLivenessResponse(
+                    faceAuthenticationInfoStore.maxRetries = faceAuthenticationInfoStore.maxRetries - 1
+                    faceAuthenticationInfoStore.livenessResponse = (
                         LivenessAuthenticationResponse(
                             matchLevel = it.wasProcessed ?: false,
                             success = it.success ?: false,
@@ -346,7 +345,7 @@ internal class FaceAuthViewModel(
                             canRetry = faceAuthenticationInfoStore.maxRetries > 0
                         )
                     )
-                    handleAuthenticationCallbackUseCase.successes.onNext(true)
+                    handleAuthenticationCallbackUseCase.getSuccesses().onNext(true)
                     // Read back from the store so the result uses the defaults applied above, with
                     // null treated as false.
                     val response = faceAuthenticationInfoStore.livenessResponse
@@ -359,7 +358,7 @@ internal class FaceAuthViewModel(
                     errorEvents.postValue(Event(it))
                     // Emitted on error too, after the error event, so the session handler is
                     // released whatever the outcome.
-                    handleAuthenticationCallbackUseCase.successes.onNext(true)
+                    handleAuthenticationCallbackUseCase.getSuccesses().onNext(true)
                 })
         )
     }
@@ -368,14 +367,14 @@ internal class FaceAuthViewModel(
      * A one-step flow: the same single FACE step fills every list, and stepCounter 0 points at it.
      */
     fun createFaceAuthConfig() = FlowState(
-        detectedDocumentData = DocumentTypeData(
-            documentTypeEnum = DocumentTypeEnum.PASSPORT,
-            stringifiedDocumentType = NameUiViewModel.Default("PASSPORT")
+        data = DocumentTypeData(
+            enum = DocumentTypeEnum.PASSPORT,
+            nameUIViewModel = NameUIViewModel.Text("PASSPORT")
         ),
-        documentStepItems = listOf(
+        combinedStepList = mutableListOf(
             Step2.NamedStep("FACE")
         ),
-        allSteps = listOf(
+        originalStepList = mutableListOf(
             Step2.NamedStep("FACE")
         ),
         imageUploadSteps = listOf(
@@ -383,7 +382,7 @@ internal class FaceAuthViewModel(
                 step = Step2.NamedStep("FACE")
             )
         ),
-        stepCounter = 0
+        currentStepPosition = 0
     )
 
     private fun routeAfterConsent() {

@@ -28,7 +28,7 @@ class FaceAuthenticationRequestBody(
      * auditTrail
      */
     @Json(name = "auditTrail")
-    var auditTrail: Array<String?>? = null,
+    var auditTrail: Array<String>? = null,
 
     /* Low quality audit trail image*/
     @Json(name = "lowQualityAuditTrailImage")
