@@ -4,26 +4,24 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
-import gallaza.faceauth.viewmodel.FaceAuthViewModel
 import util.log.Logger
 
 /**
- * On a liveness-false event, checks whether session time has run out and, if so, reacts to the
- * open capture screens.
+ * When the app comes back from the background, checks whether session time has run out and, if so,
+ * reacts to the open capture screens.
  */
 class ResumeAfterBackgroundAction(
     private val activity: AppCompatActivity,
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val supportFragmentManager: FragmentManager,
     private var removeFragmentsBySDKRequirementsUseCase: ResetLoadingStep,
-    private val faceAuthenticationViewModel: FaceAuthViewModel,
     private val navigateAfterBackgroundEventUseCase: ActionCommand
 ) : ExecutableAction {
 
     private fun checkSessionTimeout() {
         // The timer stops before the remaining time is read, and zero or less counts as expired.
-        gallazaMainViewModel.sessionCache.stopTimer()
-        if (gallazaMainViewModel.sessionCache.remainingTime() <= 0L) {
+        gallazaMainViewModel.sessionCache.cancel()
+        if (gallazaMainViewModel.sessionCache.getRemainingMillis() <= 0L) {
             navigateIfFragmentsOpen()
         }
     }
@@ -69,10 +67,13 @@ class ResumeAfterBackgroundAction(
 
     override fun execute() {
         // Only a non-null false event triggers the check, and each call adds another observer.
-        gallazaMainViewModel.livenessLiveData.observe(activity) { booleanEvent ->
+        gallazaMainViewModel.appInBackground().observe(activity) { booleanEvent ->
             if (booleanEvent != null && !booleanEvent) {
-               Logger.instance.debug("onResumeCameraPreviewActivityFromLifecycleOwner")
+               Logger.debug("onResumeCameraPreviewActivityFromLifecycleOwner")
                 checkSessionTimeout()
+            } else if (booleanEvent == true) {
+                // The session countdown runs while the app is in the background.
+                gallazaMainViewModel.sessionCache.start()
             }
         }
     }
