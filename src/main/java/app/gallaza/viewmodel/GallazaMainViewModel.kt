@@ -1791,6 +1791,23 @@ class GallazaMainViewModel(
         }
     }
 
+    // h7-screens-a: the results, language, onboarding and support screens
+
+    /** The manual review's result poller, handed the session once it has started. */
+    internal val identificationStepsStore: app.identification.IdentificationResultContract?
+        get() = flowDataStore?.let { session -> diProvider.documentUploadRepository.also { it.attachUserDetails(session) } }
+
+    /** Opens the manual review's approved result screen. */
+    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** Opens the manual review's failed result screen. */
+    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** False while the results screen covers the document screens. */
+    var documentVisibility = true
+
+    fun isOnboardingComplete(): Boolean = gallazaRoutingImpl.onboardingShown
+
     // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
 
     /**
