@@ -13,8 +13,8 @@ import documenttype.Step2
 import documenttype.SettingValue
 import ui.viewmodel.CurrentStepUIViewModel
 import ui.viewmodel.PhotoResultDetailsCardTitles
-import ui.viewmodel.UploadTitle
 import ui.viewmodel.StepTitle
+import ui.viewmodel.UploadTitle
 
 /**
  * Builds the UI model for the current capture step. It keeps the last step name and document type
@@ -275,7 +275,7 @@ internal class StepUiMapper(
         }
 
     /**
-     * The else branch returns from the whole function with a TextLabel and skips the ResourceLabel
+     * The else branch returns from the whole function with a Text title and skips the Resource
      * wrapper. For example, step "SELFIE_VIDEO" gives the text "SELFIE VIDEO".
      */
     private fun getStepLabel(): UploadTitle {

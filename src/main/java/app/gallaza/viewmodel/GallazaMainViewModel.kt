@@ -103,6 +103,7 @@ import app.faceauth.ImagePreparer
 import app.face.detection.FaceDetectionUseCase
 import identification.flow.IdentificationFlowContract
 import app.session.SdkSessionState
+import photos.PhotoUploader
 import garvelio.GarveLioViewModel
 import garvelio.AuthResultStore
 import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
@@ -193,7 +194,7 @@ import nfc.NfcKeyValuesMapper
  * one instance. setup() must run before nearly every other member, because it creates the lateinit
  * dependencies.
  */
-class GallazaMainViewModel(
+class GallazaMainViewModel internal constructor(
     private val application: Application,
     private val gallazaFlowCheckingImpl: AttemptLimiter,
     private val gallazaRoutingImpl: FragmentNavigationViewModel,
@@ -218,7 +219,7 @@ class GallazaMainViewModel(
      * UninitializedPropertyAccessException.
      */
     lateinit var callbacksHandlingUseCase: CallbacksHandlingUseCase
-    lateinit var setNFCReadingFailedUseCase: NFCReadingFailureReporter
+    internal lateinit var setNFCReadingFailedUseCase: NFCReadingFailureReporter
     lateinit var setIdentificationStatusAfterStateRestorationUseCase: SetIdentificationStatusAfterStateRestorationUseCase
     lateinit var sendNFCDataGroupsUseCase: NFCDataSender
     lateinit var setIdentificationStatusOnSavedInstanceUseCase: SetIdentificationStatusOnSavedInstanceUseCase
@@ -233,12 +234,12 @@ class GallazaMainViewModel(
     private lateinit var submitPrivacyPolicyUseCase: SubmitPrivacyPolicyUseCase
     private lateinit var getProviderListUseCase: ProviderListService
     lateinit var checkProviderCredentialsUseCase: ProviderLoginHandler
-    lateinit var faceDetectionUseCase: FaceDetectionUseCase
-    lateinit var documentAngleDetectionUseCase: DocumentAngleDetector
-    lateinit var diProvider: GallazaDependencies
+    internal lateinit var faceDetectionUseCase: FaceDetectionUseCase
+    internal lateinit var documentAngleDetectionUseCase: DocumentAngleDetector
+    internal lateinit var diProvider: GallazaDependencies
     private lateinit var getSmartEnginesFileUseCase: CountryIsoRequester
     lateinit var internalStorageManager: InternalStorageManager
-    lateinit var faceAuthenticationInfoStore: FaceAuthState
+    internal lateinit var faceAuthenticationInfoStore: FaceAuthState
     var initialLoadingData: InitialLoadingState? = null
     private lateinit var getLocalCountryListUseCase: GetLocalCountryListUseCase
     /**
@@ -274,9 +275,9 @@ class GallazaMainViewModel(
         private set
     var uploadStateStore: GarveLioStateProvider? = null
         private set
-    lateinit var getIssuingCountryNavigationDestinationUseCase: CountrySkippingNavigator
+    internal lateinit var getIssuingCountryNavigationDestinationUseCase: CountrySkippingNavigator
     lateinit var updateIdentificationWithSuspectedStatus: UpdateIdentificationWithSuspectedStatusUseCase
-    var issuingCountryNavigator: DocumentSelectionNavigator? = null
+    internal var issuingCountryNavigator: DocumentSelectionNavigator? = null
         private set
     lateinit var initialLoadingUseCase: InitialLoadingDataUseCase
     lateinit var handleBackActionFromConfirmationViewUseCase: HandleBackActionFromConfirmationViewUseCase
@@ -364,7 +365,7 @@ class GallazaMainViewModel(
             identificationUserDetailsSliceImpl.storeUploadedPhotosStateUseCase = value
         }
 
-    var cameraInstructionsProvider: StepUiMapper
+    internal var cameraInstructionsProvider: StepUiMapper
         get() = identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager
         set(value) {
             identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager = value
@@ -727,7 +728,7 @@ class GallazaMainViewModel(
         documentAnalyzationSliceImpl.getDocumentAnalysisAfterInitialUseCase = documentAnalysisObserver
     }
 
-    fun photoUploadError(): MutableLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResult
+    internal fun photoUploadError(): MutableLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResult
 
     fun setDocumentAnalysisProcessor(documentAnalysisProcessor: DocumentAnalysisRequest) {
         documentAnalyzationSliceImpl.getDocumentAnalysisInitiallyUseCase = documentAnalysisProcessor
@@ -763,7 +764,7 @@ class GallazaMainViewModel(
         gallazaUIVisibilityImpl.setImageUri(uri)
     }
 
-    fun cameraInstructions(): MutableLiveData<CurrentStepUIViewModel> =
+    internal fun cameraInstructions(): MutableLiveData<CurrentStepUIViewModel> =
         identificationUserDetailsSliceImpl.documentLiveData
 
     /**
@@ -848,7 +849,7 @@ class GallazaMainViewModel(
         }
     }
 
-    fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
+    internal fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
 
     fun openRetakeFlow(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.retakeFlowFragment
 
@@ -888,6 +889,10 @@ class GallazaMainViewModel(
         // checkIssuingCountry.
         initialLoadingResult.value = Resource.loading(null)
         observeAppInBackground()
+        // A restored session gets its loaded data from the saved state instead.
+        if (!isSavedInstance) {
+            startInitialLoading()
+        }
     }
 
     /**
@@ -940,6 +945,47 @@ class GallazaMainViewModel(
 
     fun uiSettings(): GallazaUISettingsV2 = gallazaSettings.gallazaUISettingsV2
 
+    // --- The screens MainScreenObservers opens that no member above opens: true adds or shows the
+    // screen its observer names, false removes it. ---
+    val confirmLiveData = MutableLiveData<Event<Boolean>>()
+    val statusLiveData = MutableLiveData<Event<Boolean>>()
+    val faceRetakeLiveData = MutableLiveData<Event<Boolean>>()
+    val mfaLiveData = MutableLiveData<Event<Boolean>>()
+    val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
+    val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
+    val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
+    val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
+    val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
+    val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
+    val uploadFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
+    val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
+    val nfcLoadingLiveData = MutableLiveData<Event<Boolean>>()
+    /** A rooted device, a virtual camera or an emulator in a testing or production session. */
+    val retakeFlagLiveData = MutableLiveData<Event<Boolean>>()
+    /** Composable views given while the partner doesn't allow full customization. */
+    val interruptLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** The issuing-country screen (setAddInitialAgreementFragment posts to it). */
+    val documentNavigationLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.addInitialAgreementFragment
+
+    /** The results screen (setAuthenticationFragmentOpen posts to it). */
+    val documentLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.authenticationFragmentOpen
+
+    /** Whether the close button shows (setToolbarVisibility posts to it). */
+    val progressLiveData: MutableLiveData<Event<Boolean>>
+        get() = gallazaUIVisibilityImpl.visibilityState
+
+    var documentVisibility = false
+
     fun startAnalysisIfNeeded() {
 
         // Only an explicit false starts analysis. A null result, meaning not yet known, does not.
@@ -948,7 +994,7 @@ class GallazaMainViewModel(
         }
     }
 
-    fun getCameraViewType(): GallazaCameraViewTypeEnum {
+    internal fun getCameraViewType(): GallazaCameraViewTypeEnum {
         // A face step never uses the rectangle overlay. A null step name counts as a non-face
         // step.
         if (getCurrentStepName() != "FACE") {
@@ -1043,7 +1089,7 @@ class GallazaMainViewModel(
         gallazaRoutingImpl.lastNavigationDestination = value
     }
 
-    fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
+    internal fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
 
     fun retakeStarted(): MutableLiveData<Boolean> = gallazaRoutingImpl.retakeStarted
 
@@ -1083,10 +1129,10 @@ class GallazaMainViewModel(
         val fragmentManager = activity.supportFragmentManager
         // The guard decides from the fragment manager's state whether counting should start. The
         // counting itself runs off the main thread.
-        if (guard.shouldStart(fragmentManager)) {
+        if (guard.hasActiveFragment(fragmentManager)) {
             launch {
                 withContext(Dispatchers.IO) {
-                    activity.getConnectionCountingGuard().startCounting(activity)
+                    startInternetConnectionCounting(activity as GallazaActivity)
                 }
             }
         }
@@ -1219,7 +1265,7 @@ class GallazaMainViewModel(
 
     fun isAnalysisCompleted(): Boolean? = identificationUserDetailsSliceImpl.isAnalysisCompleted()
 
-    fun photoUploadStates(): MediatorLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentEvent
+    internal fun photoUploadStates(): MediatorLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentEvent
 
     fun analysisWarning(): MutableLiveData<Event<AnalyzationState>> = documentAnalyzationSliceImpl.documentStateEvents
 
@@ -1247,7 +1293,7 @@ class GallazaMainViewModel(
 
     fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.livenessCheckFragment
 
-    fun resolveCameraInstructions(): CurrentStepUIViewModel {
+    internal fun resolveCameraInstructions(): CurrentStepUIViewModel {
         var language = Locale.getDefault().language
         val selectedLocale = gallazaSettings.selectedLocale
         // The settings locale, which applyLocale may have filled from partner info, takes
@@ -1774,7 +1820,7 @@ class GallazaMainViewModel(
             GallazaController.getInstance().gallazaLoggingHandler
     }
 
-    object DefaultProviderFactory : () -> SentryLogger {
+    internal object DefaultProviderFactory : () -> SentryLogger {
         /**
          * Each call builds a new logger; nothing is cached.
          */
@@ -1922,4 +1968,9 @@ class GallazaMainViewModel(
 
     /** The session as the activity follows it; Restart starts it over from the first screen. */
     val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
+    // --- Camera screens: document and face cameras, their result and upload screens ---
+
+    /** The running session's background photo uploader, once partner info made it. */
+    val photoUploadResultUseCase: PhotoUploader?
+        get() = diProvider.storageProvider.providePreferences()
 }
