@@ -3,11 +3,8 @@ package livenesshelpers
 import java.util.UUID
 
 /**
- * The id this installation's liveness scans are filed under on the backend: one random id for the
- * life of the process.
+ * The reference a liveness enrollment is filed under on the backend: a new one for each enrollment.
  */
 object DeviceIdProvider {
-    private val deviceId: String = UUID.randomUUID().toString()
-
-    fun getDeviceId(): String = deviceId
+    fun getDeviceId(): String = "android_" + UUID.randomUUID().toString()
 }

@@ -7,14 +7,14 @@ import util.log.Logger
 /**
  * Sends view model error and success states to their handlers for the owner's lifetime.
  */
-class GallazaResultObserver(
+internal class GallazaResultObserver(
     private val gallazaMainViewModel: GallazaMainViewModel,
     private val handleGallazaSuccessEventUseCase: SuccessEventHandler,
     private val handleGallazaErrorEventUseCase: ErrorHandler
 ) : LifecycleObserverBinder {
 
     override fun observe(lifecycleOwner: LifecycleOwner) {
-        gallazaMainViewModel.gallazaErrorState.observe(lifecycleOwner) { gallazaError ->
+        gallazaMainViewModel.gallazaErrorEvent().observe(lifecycleOwner) { gallazaError ->
             if (gallazaError != null) {
                 Logger.warn("onErrorEvent:" + gallazaError.gallazaErrorResponse)
                 handleGallazaErrorEventUseCase.handleError(gallazaError)

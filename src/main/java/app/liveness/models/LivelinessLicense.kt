@@ -1,6 +1,6 @@
 package app.liveness.models
 
 /**
- * The liveness license the SDK initializes the face scanner with.
+ * The liveness engine's licence as the engine reads it: the key text it is initialized with.
  */
-data class LivelinessLicense(val licenseKey: String)
+class LivelinessLicense(val licenseKey: String)
