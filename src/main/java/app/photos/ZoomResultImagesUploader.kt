@@ -2,9 +2,9 @@ package app.photos
 
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import disposable.CompositeDisposable
 import photo.bitmap.PhotoBitmapProcessor
-import app.photos.ZoomSessionEvent as ZoomSessionResult
+import zoom.ZoomSessionResult
 
 class ZoomResultImagesUploader(
     private val backgroundCameraPhotosHolderUseCase: BackgroundCameraPhotosHolder,
@@ -17,7 +17,7 @@ class ZoomResultImagesUploader(
      */
     override fun handleZoomSessionResult(zoomSessionResult: ZoomSessionResult) {
 
-        if (zoomSessionResult is ZoomSessionResult.IdScanResult) {
+        if (zoomSessionResult is ZoomSessionResult.Success) {
             val frontImagesBase64 = zoomSessionResult.result.frontImagesCompressedBase64
             val backImagesBase64 = zoomSessionResult.result.backImagesCompressedBase64
 
@@ -30,7 +30,7 @@ class ZoomResultImagesUploader(
             }
 
 
-        } else if (zoomSessionResult is ZoomSessionResult.SessionResult) {
+        } else if (zoomSessionResult is ZoomSessionResult.AuditTrail) {
             val auditTrailImagesBase64 = zoomSessionResult.result.auditTrailCompressedBase64
 
             if (auditTrailImagesBase64.isNotEmpty()) {

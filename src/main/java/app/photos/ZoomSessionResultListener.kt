@@ -1,6 +1,6 @@
 package app.photos
 
-import app.photos.ZoomSessionEvent as ZoomSessionResult
+import zoom.ZoomSessionResult
 
 /**
  * Receives the result of a zoom session.
