@@ -27,7 +27,7 @@ internal class VerificationNavigator(
             ?.partnerInfo
             ?.let {
                 if (it.isQuestionnaireRequired &&
-                    gallazaMainViewModel.storeUserDetailsDetails.questionnaireStatus.isCompleted().not()
+                    gallazaMainViewModel.storeUserDetailsDetails.questionnaireState.isCompleted().not()
                 ) {
                     gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
                     return

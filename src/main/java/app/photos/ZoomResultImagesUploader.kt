@@ -2,7 +2,7 @@ package app.photos
 
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
-import disposable.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import photo.bitmap.PhotoBitmapProcessor
 import zoom.ZoomSessionResult
 

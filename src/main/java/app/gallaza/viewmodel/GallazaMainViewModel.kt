@@ -1923,8 +1923,6 @@ class GallazaMainViewModel internal constructor(
     val documentAngleVisibleLiveData get() = openDocumentSelection()
     val retakeFlowLiveData get() = openNfcReading()
     val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
-    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
-    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
     val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
     val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
 
@@ -1967,8 +1965,7 @@ class GallazaMainViewModel internal constructor(
     /** The session as the activity follows it; Restart starts it over from the first screen. */
     val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
 
-    /** Screens MainScreenObservers shows, as the results view model posts them. */
-    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    /** A screen MainScreenObservers shows, as the results view model posts it. */
     val documentPreviewLiveData = MutableLiveData<Event<Boolean>>()
 
     // --- Camera screens: document and face cameras, their result and upload screens ---
