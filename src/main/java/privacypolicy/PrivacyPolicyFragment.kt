@@ -70,7 +70,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
         // would throw otherwise.
         bindViews(view)
         setupClickListeners()
-        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
 
         backButtonV2.setImageResource(
             R.drawable.freemium_back_icon
@@ -124,7 +124,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
 
     private fun setupPrivacyPolicy() {
         val selectedLocale = getLanguage2()
-        val policyInfo = gallazaMainViewModel.flowDataStore
+        val policyInfo = gallazaMainViewModel.flowSettingsStore
             ?.partnerInfo
             ?.personalisation
             ?.privacyPolicyViews
@@ -137,7 +137,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
         // defaults to en if not found
         val policyData =
             privacyPolicyData
-                ?: gallazaMainViewModel.flowDataStore?.partnerInfo?.personalisation?.privacyPolicyViews?.en
+                ?: gallazaMainViewModel.flowSettingsStore?.partnerInfo?.personalisation?.privacyPolicyViews?.en
         val webSettings = privacyPolicy.settings
         // Transparent so the fragment background shows behind the HTML.
         privacyPolicy.setBackgroundColor(Color.TRANSPARENT)
@@ -221,13 +221,13 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
      * dispatch.
      */
     private fun proceedToNextStep() {
-        if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired == true &&
+        if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.isQuestionnaireRequired == true &&
             !gallazaMainViewModel.storeUserDetailsDetails.questionnaireState.isCompleted()
         ) {
-            // Starts the session with an empty callback.
-            gallazaMainViewModel.startSession(NoOpAction)
+            // Registers an empty finish callback.
+            gallazaMainViewModel.registerFinishCallback(NoOpAction)
         } else {
-            if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired == true) {
+            if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.providerSelectionRequired == true) {
                 gallazaMainViewModel.loadProviders()
             } else {
                 (requireActivity() as GallazaMainActivity).dispatchFragments()
@@ -242,7 +242,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
 
         agreeButton.setClickListener {
             val selectedLocale = getLanguage2()
-            val policyInfo = gallazaMainViewModel.flowDataStore
+            val policyInfo = gallazaMainViewModel.flowSettingsStore
                 ?.partnerInfo
                 ?.personalisation
                 ?.privacyPolicyViews
@@ -255,7 +255,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
 
             // defaults to en if not found
             val policyData = policyForLocale.first
-                ?: gallazaMainViewModel.flowDataStore?.partnerInfo?.personalisation?.privacyPolicyViews?.en
+                ?: gallazaMainViewModel.flowSettingsStore?.partnerInfo?.personalisation?.privacyPolicyViews?.en
 
             // The chosen locale is only submitted when the localizer reports a real match with
             // content; any fallback, including the en text, is submitted as "en".

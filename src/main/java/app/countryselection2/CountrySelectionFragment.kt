@@ -339,7 +339,7 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
      */
     private fun selectCountry(country: Country) {
         val countryCallback = {}
-        gallazaMainViewModel.startSession(countryCallback)
+        gallazaMainViewModel.registerFinishCallback(countryCallback)
 
         onCountrySelected(country)
     }

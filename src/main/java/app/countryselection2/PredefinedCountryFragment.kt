@@ -66,16 +66,16 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
-            if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired==true) {
+            if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.providerSelectionRequired==true) {
                 gallazaMainViewModel.documentAngleVisibleLiveData.value = Event(true)
                 return
             }
-            else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired==true) {
+            else if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.isQuestionnaireRequired==true) {
                 gallazaMainViewModel.pendingUploadLiveData.value = Event(true)
                 return
             }
             else {
-                (activity as GallazaMainActivity).noOpCallbackExecutor.execute()
+                (activity as GallazaMainActivity).backgroundObserver.execute()
             }
         }
     }
@@ -92,7 +92,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
         observeCountries()
         bindClickListeners()
         initViewState()
-        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
     }
 
     private fun bindViews(view: View) {
@@ -154,16 +154,16 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     private fun onBackClick(view: View) {
         gallazaMainViewModel.internalLoggingHandler
             .logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "onBackPressed Predefined")
-        if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired==true) {
+        if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.providerSelectionRequired==true) {
             gallazaMainViewModel.documentAngleVisibleLiveData.value = Event(true)
             return
         }
-        else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired==true) {
+        else if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.isQuestionnaireRequired==true) {
             gallazaMainViewModel.pendingUploadLiveData.value = Event(true)
             return
         }
         else {
-            (activity as GallazaMainActivity).flowController.navigateBack()
+            (activity as GallazaMainActivity).frameProcessor.execute()
         }
     }
 
@@ -178,12 +178,12 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun startIdentification() {
-        gallazaMainViewModel.startSession {}
+        gallazaMainViewModel.registerFinishCallback {}
         finishCountrySelection()
         // Document configuration runs only on a retake.
         if (gallazaMainViewModel.isRetakeFlow()) {
             val mainActivity = activity as GallazaMainActivity
-            mainActivity.documentConfig().execute()
+            mainActivity.retakeExecutor.execute()
         }
     }
 

@@ -76,7 +76,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
 
         bindMfaMethod()
 
-        applyFreemiumLogo(partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo, view = view)
+        applyFreemiumLogo(partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo, view = view)
     }
 
     override fun onDestroy() {

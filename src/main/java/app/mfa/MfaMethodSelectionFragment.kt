@@ -99,7 +99,7 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
 
   setupMethodSpinner()
 
-  applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
+  applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
  }
 
  private fun bindViews(view: View) {

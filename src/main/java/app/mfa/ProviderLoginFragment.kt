@@ -123,7 +123,7 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
         checkProgressMode()
         initListeners()
         setupOnClickListeners()
-        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
     }
 
     override fun onResume() {
@@ -179,10 +179,10 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
                 gallazaMainViewModel.storeUserDetailsDetails.provider?.providerId
             )
 
-            // Only the REGULAR flow starts the session, with an empty callback, before the login
-            // starts.
+            // Only the REGULAR flow registers a finish callback, and it is an empty one. It is
+            // registered before the login starts.
             if (gallazaMainViewModel.getUrjanetFlowType() == UrjanetFlowTypeEnum.REGULAR) {
-                gallazaMainViewModel.startSession {}
+                gallazaMainViewModel.registerFinishCallback {}
             }
             // The cast throws ClassCastException if this fragment is hosted by any activity other
             // than GallazaMainActivity. The last argument is true only for the RETAKE_ONLY_LOGIN
@@ -244,7 +244,7 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
 
     private fun checkRetakeFlow() {
         // A null flowSettingsStore compares unequal to RETAKE, so the back button stays visible.
-        if (gallazaMainViewModel.flowDataStore?.flowType == GallazaFlowType.RETAKE) {
+        if (gallazaMainViewModel.flowSettingsStore?.flowType == GallazaFlowType.RETAKE) {
             // Disable ability to go back in RETAKE flow
             backButtonV2.visibility = View.INVISIBLE
         }

@@ -74,8 +74,8 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     // When the flow flag is set and the partner is secure, the NFC step is marked
     // as successful; otherwise the failed reading is reported.
     private fun reportReadingFailed() {
-        val shouldAutoContinueAfterFailure = gallazaMainViewModel.flowDataStore?.isNfcReadingRequired() == true &&
-            gallazaMainViewModel.flowDataStore!!.partnerInfo.isPartnerSecure
+        val shouldAutoContinueAfterFailure = gallazaMainViewModel.flowSettingsStore?.isNfcReadingRequired() == true &&
+            gallazaMainViewModel.flowSettingsStore!!.partnerInfo.isPartnerSecure
 
         if (shouldAutoContinueAfterFailure) {
             gallazaMainViewModel.gallazaFlowManager?.onPhotoUploaded(
@@ -194,7 +194,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
         backButton.setClickListener {
             loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCSCREEN.tag, "onBackPressed")
 
-            (activity as GallazaMainActivity).noOpCallbackExecutor.execute()
+            (activity as GallazaMainActivity).backgroundObserver.execute()
         }
     }
 
@@ -249,7 +249,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun checkNfcAvailability() {
-        val partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo
+        val partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo
 
         val isNfcAvailable = partnerInfo != null && partnerInfo.nfcRequired
 
@@ -278,7 +278,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
         gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.let { it.setOriginalSteps(it.getOriginalSteps().filterNot { step -> step.name == "NFC" }.toMutableList()) }
         gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.let { it.setSteps(it.getSteps().filterNot { step -> step.name == "NFC" }.toMutableList()) }
 
-        gallazaMainViewModel.flowDataStore?.run {
+        gallazaMainViewModel.flowSettingsStore?.run {
             nfcOptionalFlowType = NFCOptionalFlowType.TRUSTED_SERVICE
         }
 
@@ -476,8 +476,8 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
 
     private fun onStatusChanged(nfcReadingStatus: NFCReadingStatus) {
         if ((nfcReadingStatus == NFCReadingStatus.NFCReadingError || nfcReadingStatus == NFCReadingStatus.NFCReadingMissMatch) &&
-            gallazaMainViewModel.flowDataStore!!.partnerInfo.nfcOptional &&
-            gallazaMainViewModel.flowDataStore!!.partnerInfo.isPartnerSecure
+            gallazaMainViewModel.flowSettingsStore!!.partnerInfo.nfcOptional &&
+            gallazaMainViewModel.flowSettingsStore!!.partnerInfo.isPartnerSecure
         ) {
             startOptionalNfcFlow()
             return
@@ -527,7 +527,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
 
         requestKeyValues()
 
-        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
 
         gallazaMainViewModel.nfcReadingUseCase.retryCount = 0
     }

@@ -79,7 +79,7 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
                 // sentence plus a space, the spans start at 21.
                 val emailStart = description.length
                 // Fallback used when the partner info, personalisation or support email is null.
-                val supportEmail = gallazaMainViewModel.flowDataStore?.partnerInfo?.personalisation?.supportEmail ?: "support@provider.example"
+                val supportEmail = gallazaMainViewModel.flowSettingsStore?.partnerInfo?.personalisation?.supportEmail ?: "support@provider.example"
                 description.append(supportEmail)
                 // INCLUSIVE_EXCLUSIVE: text inserted at the span start takes the styling, text
                 // appended at the end does not.
@@ -119,9 +119,9 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
                 // loading is reported as false.
                 loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCREQUIRED.tag, "nfcEnabled")
 
-                val partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo
+                val partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo
                 if (partnerInfo != null && partnerInfo.isQuestionnaireRequired) {
-                    gallazaMainViewModel.startSession { }
+                    gallazaMainViewModel.registerFinishCallback { }
                 } else if (partnerInfo != null && partnerInfo.providerSelectionRequired) {
                     gallazaMainViewModel.loadProviders()
                 } else {
@@ -190,7 +190,7 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo
+        val partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo
         applyFreemiumLogo(partnerInfo, view)
     }
 

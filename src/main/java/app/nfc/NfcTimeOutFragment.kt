@@ -87,7 +87,7 @@ internal class NfcTimeOutFragment : FreemiumLogoSupportFragment() {
         // Relies on bindViews() having run in onCreateView.
         setupContinueButton()
 
-        val partnerInfo = gallazaMainViewModel.flowDataStore?.partnerInfo
+        val partnerInfo = gallazaMainViewModel.flowSettingsStore?.partnerInfo
         applyFreemiumLogo(partnerInfo, view)
     }
 

@@ -92,7 +92,7 @@ public class DocumentSelectionFragment :
         clearSelection()
         observeChoices()
         setupClickListeners()
-        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
         if (gallazaMainViewModel.isSettingsValid()) {
             helpButton?.visibility = View.VISIBLE
         }
@@ -253,7 +253,7 @@ public class DocumentSelectionFragment :
         backButton?.let {
             CommonUtils.setClickListener(it) {
                 gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.DOCUMENTSELECTION.tag, "onBackPressed")
-                (activity as GallazaMainActivity).noOpCallbackExecutor.execute()
+                (activity as GallazaMainActivity).backgroundObserver.execute()
             }
         }
 

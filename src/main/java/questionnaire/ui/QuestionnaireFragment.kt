@@ -84,7 +84,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         bindViews(view)
         bindClickListeners()
         observeViewModels()
-        val sdkSessionState = gallazaMainViewModel.flowDataStore
+        val sdkSessionState = gallazaMainViewModel.flowSettingsStore
         applyFreemiumLogo(sdkSessionState?.partnerInfo, view)
         // The arrow starts disabled until showSection sets it for the current index.
         backButtonV2.setImageResource(R.drawable.ic_back_disabled)
@@ -423,7 +423,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         // The questionnaire is marked submitted before the flow moves on.
         gallazaMainViewModel.storeUserDetailsDetails.questionnaireState.setSubmitted(true)
 
-        val sdkSessionState = gallazaMainViewModel.flowDataStore
+        val sdkSessionState = gallazaMainViewModel.flowSettingsStore
         // When provider selection is required, an event is emitted instead of dispatching the next
         // fragments directly.
         if (sdkSessionState?.partnerInfo?.providerSelectionRequired == true) {

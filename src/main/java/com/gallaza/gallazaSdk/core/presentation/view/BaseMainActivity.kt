@@ -54,6 +54,7 @@ import app.ids.IdRes
 import app.flow.AuthFragmentGuard
 import app.flow.ExecutableAction
 import app.flow.ExecutableTask
+import app.flow.RestartCommand
 import app.flow.FragmentChecker
 import app.flow.LivenessCheckCommand
 import app.flow.LivenessResultObserver
@@ -201,6 +202,12 @@ abstract class BaseMainActivity : GallazaActivity() {
     fun backPressCommand(): app.flow.RestartCommand = noOpCallbackExecutor
 
     // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
+
+    /**
+     * A capture-flow screen's back: to the screen the camera session's back action names (the
+     * document, country or provider selection, the confirmation or the questionnaire).
+     */
+    val backgroundObserver: RestartCommand get() = noOpCallbackExecutor
 
     /**
      * Opens document selection once the country's document types are loaded, or takes the only
