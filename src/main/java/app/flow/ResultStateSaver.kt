@@ -8,7 +8,7 @@ import app.gallaza.viewmodel.GallazaMainViewModel
 /**
  * Saves the current session state into the view model's saved state handle.
  */
-class ResultStateSaver(private val gallazaMainViewModel: GallazaMainViewModel) : Executable {
+internal class ResultStateSaver(private val gallazaMainViewModel: GallazaMainViewModel) : Executable {
 
     /**
      * A finished identification response takes precedence, and the error is saved only when there
@@ -21,12 +21,12 @@ class ResultStateSaver(private val gallazaMainViewModel: GallazaMainViewModel) :
             && finishedResponse.processingStatus.equals(GallazaProcessingStatus.FINISHED.toString(), ignoreCase = true)) {
 
             gallazaMainViewModel.savedStateHandle["IDENTIFICATION_RESPONSE_DATA_KEY"] = finishedResponse
-        } else if (gallazaMainViewModel.gallazaErrorState.value != null) {
-            val gallazaError: GallazaError? = gallazaMainViewModel.gallazaErrorState.value
+        } else if (gallazaMainViewModel.gallazaErrorEvent().value != null) {
+            val gallazaError: GallazaError? = gallazaMainViewModel.gallazaErrorEvent().value
             gallazaMainViewModel.savedStateHandle["GALLAZA_ERROR_RESPONSE_KEY"] = gallazaError
         }
 
-        gallazaMainViewModel.identificationStatusOnSavedInstanceUseCase.saveStatus(gallazaMainViewModel.savedStateHandle)
+        gallazaMainViewModel.setIdentificationStatusOnSavedInstanceUseCase.saveStatus(gallazaMainViewModel.savedStateHandle)
 
         // Saves the settings held by the global controller, not any copy in the view model.
         gallazaMainViewModel.savedStateHandle["GALLAZA_SETTINGS_KEY"] = GallazaController.getInstance().settings

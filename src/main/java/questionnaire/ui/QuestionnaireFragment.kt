@@ -84,7 +84,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         bindViews(view)
         bindClickListeners()
         observeViewModels()
-        val sdkSessionState = gallazaMainViewModel.flowDataStore
+        val sdkSessionState = gallazaMainViewModel.flowSettingsStore
         applyFreemiumLogo(sdkSessionState?.partnerInfo, view)
         // The arrow starts disabled until showSection sets it for the current index.
         backButtonV2.setImageResource(R.drawable.ic_back_disabled)
@@ -101,7 +101,9 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.QUESTIONNAIRE.tag, "onResume")
     }
 
-    override val backPressedCallback: OnBackPressedCallback =
+    override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback
+
+    private val backPressedCallback: OnBackPressedCallback =
         object : OnBackPressedCallback(true) {
             @SuppressLint("LongLogTag")
             override fun handleOnBackPressed() {
@@ -145,7 +147,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
 
             loggingHandler?.logEvent(GallazaLoggingTypeEnum.QUESTIONNAIRE.tag, "onClosePressed")
             val mainActivity = activity
-            (mainActivity as GallazaMainActivity).closeUseCase.execute()
+            (mainActivity as GallazaMainActivity).cameraPermissions.execute()
         }
     }
 
@@ -419,7 +421,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
 
     private fun proceedToVerification() {
         // The questionnaire is marked submitted before the flow moves on.
-        gallazaMainViewModel.storeUserDetailsDetails.questionnaireStatus.setSubmitted(true)
+        gallazaMainViewModel.storeUserDetailsDetails.questionnaireState.setSubmitted(true)
 
         val sdkSessionState = gallazaMainViewModel.flowSettingsStore
         // When provider selection is required, an event is emitted instead of dispatching the next

@@ -103,6 +103,7 @@ import app.faceauth.ImagePreparer
 import app.face.detection.FaceDetectionUseCase
 import identification.flow.IdentificationFlowContract
 import app.session.SdkSessionState
+import photos.PhotoUploader
 import garvelio.GarveLioViewModel
 import garvelio.AuthResultStore
 import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
@@ -112,6 +113,12 @@ import identificationsteps.FlowDataConsumer
 import identificationsteps.GetIdentificationStepsStateUIUseCase
 import app.identification.BackActionHandler
 import identification.flow2.GarveLioHandler
+import identification.flow2.CountdownTimer
+import app.alerts.AlertEvent
+import progress.ProgressState
+import app.models.JourneyResponse
+import state.ScreenLifecycleHolder
+import state.StartStopHolder
 import app.capture.BitmapWrapper
 import loading.InitialLoadingState
 import app.verification.StepUiMapper
@@ -187,7 +194,7 @@ import nfc.NfcKeyValuesMapper
  * one instance. setup() must run before nearly every other member, because it creates the lateinit
  * dependencies.
  */
-internal class GallazaMainViewModel(
+class GallazaMainViewModel internal constructor(
     private val application: Application,
     private val gallazaFlowCheckingImpl: AttemptLimiter,
     private val gallazaRoutingImpl: FragmentNavigationViewModel,
@@ -212,7 +219,7 @@ internal class GallazaMainViewModel(
      * UninitializedPropertyAccessException.
      */
     lateinit var callbacksHandlingUseCase: CallbacksHandlingUseCase
-    lateinit var setNFCReadingFailedUseCase: NFCReadingFailureReporter
+    internal lateinit var setNFCReadingFailedUseCase: NFCReadingFailureReporter
     lateinit var setIdentificationStatusAfterStateRestorationUseCase: SetIdentificationStatusAfterStateRestorationUseCase
     lateinit var sendNFCDataGroupsUseCase: NFCDataSender
     lateinit var setIdentificationStatusOnSavedInstanceUseCase: SetIdentificationStatusOnSavedInstanceUseCase
@@ -227,12 +234,12 @@ internal class GallazaMainViewModel(
     private lateinit var submitPrivacyPolicyUseCase: SubmitPrivacyPolicyUseCase
     private lateinit var getProviderListUseCase: ProviderListService
     lateinit var checkProviderCredentialsUseCase: ProviderLoginHandler
-    lateinit var faceDetectionUseCase: FaceDetectionUseCase
-    lateinit var documentAngleDetectionUseCase: DocumentAngleDetector
-    lateinit var diProvider: GallazaDependencies
+    internal lateinit var faceDetectionUseCase: FaceDetectionUseCase
+    internal lateinit var documentAngleDetectionUseCase: DocumentAngleDetector
+    internal lateinit var diProvider: GallazaDependencies
     private lateinit var getSmartEnginesFileUseCase: CountryIsoRequester
     lateinit var internalStorageManager: InternalStorageManager
-    lateinit var faceAuthenticationInfoStore: FaceAuthState
+    internal lateinit var faceAuthenticationInfoStore: FaceAuthState
     var initialLoadingData: InitialLoadingState? = null
     private lateinit var getLocalCountryListUseCase: GetLocalCountryListUseCase
     /**
@@ -268,9 +275,9 @@ internal class GallazaMainViewModel(
         private set
     var uploadStateStore: GarveLioStateProvider? = null
         private set
-    lateinit var getIssuingCountryNavigationDestinationUseCase: CountrySkippingNavigator
+    internal lateinit var getIssuingCountryNavigationDestinationUseCase: CountrySkippingNavigator
     lateinit var updateIdentificationWithSuspectedStatus: UpdateIdentificationWithSuspectedStatusUseCase
-    var issuingCountryNavigator: DocumentSelectionNavigator? = null
+    internal var issuingCountryNavigator: DocumentSelectionNavigator? = null
         private set
     lateinit var initialLoadingUseCase: InitialLoadingDataUseCase
     lateinit var handleBackActionFromConfirmationViewUseCase: HandleBackActionFromConfirmationViewUseCase
@@ -358,7 +365,7 @@ internal class GallazaMainViewModel(
             identificationUserDetailsSliceImpl.storeUploadedPhotosStateUseCase = value
         }
 
-    var cameraInstructionsProvider: StepUiMapper
+    internal var cameraInstructionsProvider: StepUiMapper
         get() = identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager
         set(value) {
             identificationUserDetailsSliceImpl.getCurrentDocumentStepsManager = value
@@ -721,7 +728,7 @@ internal class GallazaMainViewModel(
         documentAnalyzationSliceImpl.getDocumentAnalysisAfterInitialUseCase = documentAnalysisObserver
     }
 
-    fun photoUploadError(): MutableLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResult
+    internal fun photoUploadError(): MutableLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResult
 
     fun setDocumentAnalysisProcessor(documentAnalysisProcessor: DocumentAnalysisRequest) {
         documentAnalyzationSliceImpl.getDocumentAnalysisInitiallyUseCase = documentAnalysisProcessor
@@ -757,7 +764,7 @@ internal class GallazaMainViewModel(
         gallazaUIVisibilityImpl.setImageUri(uri)
     }
 
-    fun cameraInstructions(): MutableLiveData<CurrentStepUIViewModel> =
+    internal fun cameraInstructions(): MutableLiveData<CurrentStepUIViewModel> =
         identificationUserDetailsSliceImpl.documentLiveData
 
     /**
@@ -842,7 +849,7 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
+    internal fun photoUploadErrorState(): MediatorLiveData<ValidationOutcome> = gallazaUIVisibilityImpl.cameraResultEvent
 
     fun openRetakeFlow(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.retakeFlowFragment
 
@@ -882,6 +889,10 @@ internal class GallazaMainViewModel(
         // checkIssuingCountry.
         initialLoadingResult.value = Resource.loading(null)
         observeAppInBackground()
+        // A restored session gets its loaded data from the saved state instead.
+        if (!isSavedInstance) {
+            startInitialLoading()
+        }
     }
 
     /**
@@ -934,6 +945,36 @@ internal class GallazaMainViewModel(
 
     fun uiSettings(): GallazaUISettingsV2 = gallazaSettings.gallazaUISettingsV2
 
+    // --- The screens MainScreenObservers opens that no member above opens: true adds or shows the
+    // screen its observer names, false removes it. ---
+    val confirmLiveData = MutableLiveData<Event<Boolean>>()
+    val statusLiveData = MutableLiveData<Event<Boolean>>()
+    val faceRetakeLiveData = MutableLiveData<Event<Boolean>>()
+    val mfaLiveData = MutableLiveData<Event<Boolean>>()
+    val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
+    val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
+    val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
+    val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
+    val uploadFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val nfcLoadingLiveData = MutableLiveData<Event<Boolean>>()
+    /** A rooted device, a virtual camera or an emulator in a testing or production session. */
+    val retakeFlagLiveData = MutableLiveData<Event<Boolean>>()
+    /** Composable views given while the partner doesn't allow full customization. */
+    val interruptLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** The results screen (setAuthenticationFragmentOpen posts to it). */
+    val documentLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.authenticationFragmentOpen
+
+    /** Whether the close button shows (setToolbarVisibility posts to it). */
+    val progressLiveData: MutableLiveData<Event<Boolean>>
+        get() = gallazaUIVisibilityImpl.visibilityState
+
+    var documentVisibility = false
+
     fun startAnalysisIfNeeded() {
 
         // Only an explicit false starts analysis. A null result, meaning not yet known, does not.
@@ -942,7 +983,7 @@ internal class GallazaMainViewModel(
         }
     }
 
-    fun getCameraViewType(): GallazaCameraViewTypeEnum {
+    internal fun getCameraViewType(): GallazaCameraViewTypeEnum {
         // A face step never uses the rectangle overlay. A null step name counts as a non-face
         // step.
         if (getCurrentStepName() != "FACE") {
@@ -1037,7 +1078,7 @@ internal class GallazaMainViewModel(
         gallazaRoutingImpl.lastNavigationDestination = value
     }
 
-    fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
+    internal fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
 
     fun retakeStarted(): MutableLiveData<Boolean> = gallazaRoutingImpl.retakeStarted
 
@@ -1077,10 +1118,10 @@ internal class GallazaMainViewModel(
         val fragmentManager = activity.supportFragmentManager
         // The guard decides from the fragment manager's state whether counting should start. The
         // counting itself runs off the main thread.
-        if (guard.shouldStart(fragmentManager)) {
+        if (guard.hasActiveFragment(fragmentManager)) {
             launch {
                 withContext(Dispatchers.IO) {
-                    activity.getConnectionCountingGuard().startCounting(activity)
+                    startInternetConnectionCounting(activity as GallazaActivity)
                 }
             }
         }
@@ -1213,7 +1254,7 @@ internal class GallazaMainViewModel(
 
     fun isAnalysisCompleted(): Boolean? = identificationUserDetailsSliceImpl.isAnalysisCompleted()
 
-    fun photoUploadStates(): MediatorLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentEvent
+    internal fun photoUploadStates(): MediatorLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentEvent
 
     fun analysisWarning(): MutableLiveData<Event<AnalyzationState>> = documentAnalyzationSliceImpl.documentStateEvents
 
@@ -1241,7 +1282,7 @@ internal class GallazaMainViewModel(
 
     fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.livenessCheckFragment
 
-    fun resolveCameraInstructions(): CurrentStepUIViewModel {
+    internal fun resolveCameraInstructions(): CurrentStepUIViewModel {
         var language = Locale.getDefault().language
         val selectedLocale = gallazaSettings.selectedLocale
         // The settings locale, which applyLocale may have filled from partner info, takes
@@ -1768,7 +1809,7 @@ internal class GallazaMainViewModel(
             GallazaController.getInstance().gallazaLoggingHandler
     }
 
-    object DefaultProviderFactory : () -> SentryLogger {
+    internal object DefaultProviderFactory : () -> SentryLogger {
         /**
          * Each call builds a new logger; nothing is cached.
          */
@@ -1811,7 +1852,7 @@ internal class GallazaMainViewModel(
      * Opens the system file pickers for the camera's upload and the questionnaire's file and image
      * answers; the activity hands the picked document back through resultLiveData.
      */
-    val scanTracker: FilePicker? = FilePickerImpl()
+    internal val scanTracker: FilePicker? = FilePickerImpl()
 
     /**
      * Every saved questionnaire answer (section, question, answer), in the mutable form the
@@ -1835,4 +1876,101 @@ internal class GallazaMainViewModel(
     @Suppress("UNCHECKED_CAST")
     fun getSectionAnswers(section: String?): Map<String?, Map<String, ParcelableValue?>> =
         if (section == null) emptyMap() else getQuestionnaireAnswers(section) as Map<String?, Map<String, ParcelableValue?>>
+
+    /**
+     * Set by the privacy policy screen when it shows.
+     */
+    val connectionLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.privacyPolicyVisibility
+
+    // --- The activity and the flow (h7-flow) ---
+
+    /** The session's state once partner info is loaded; null before. */
+    val flowSettingsStore: SdkSessionState?
+        get() = flowDataStore
+
+    /** False while a file or photo pick is running; a rejected or cancelled pick sets it back. */
+    var isNfcAvailable: Boolean = true
+
+    private var awaitingNfc = false
+
+    /** Set once the flow's first success or error event is handled; later events are dropped. */
+    val isAwaitingNfc: Boolean
+        get() = awaitingNfc
+
+    fun setAwaitingNfc(value: Boolean) {
+        awaitingNfc = value
+    }
+
+    /** Opens document selection. */
+    fun setTermsAccepted(value: Boolean) {
+        openDocumentSelection().value = Event(value)
+    }
+
+    /** Opens country selection. */
+    fun setInitialAgreementFlag(value: Boolean) {
+        openCountrySelection().value = Event(value)
+    }
+
+    /** Starts the session on the backend (once; later calls run the callback at once), then runs the callback. */
+    fun registerFinishCallback(callback: () -> Unit) = startSession(callback)
+
+    /** The screens MainScreenObservers adds and removes, as the flow's classes post them. */
+    val faceSubmitFlag get() = openStepInstructions()
+    val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
+    val captureFlagLiveData get() = openConfirmation()
+    val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
+    val documentAngleVisibleLiveData get() = openDocumentSelection()
+    val retakeFlowLiveData get() = openNfcReading()
+    val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
+    val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** True once the results screen may offer the retake; reset to null after it started. */
+    val showRetakeLiveData: MutableLiveData<Boolean?>
+        get() = gallazaRoutingImpl.resultReady
+
+    /** Shows or dismisses the alert that stands while an ID check's result is processed. */
+    val identificationResultLiveData = MutableLiveData<Event<AlertEvent>>()
+
+    /** Counts down the session's time while the app is in the background. */
+    val sessionCache = CountdownTimer()
+
+    /** Whether a liveness check is running. */
+    val livenessCheckVisibleLiveData = MutableLiveData<Boolean>()
+
+    fun setLivenessInProgress(value: Boolean) {
+        livenessCheckVisibleLiveData.value = value
+    }
+
+    /** Set once liveness starts for a retake after the loaded data asked for it. */
+    var retakeMode = false
+
+    /** Told the name of each step whose photo is about to upload. */
+    val photoUploader: CurrentStepListener?
+        get() = photoUploadSliceImpl.progressListener
+
+    private val progressEventsLiveData = MutableLiveData<Event<ProgressState>>()
+
+    fun progressEvents(): MutableLiveData<Event<ProgressState>> = progressEventsLiveData
+
+    /** Parts of the open screen that the activity starts and stops with itself; a screen sets them. */
+    var settingsStore: StartStopHolder? = null
+    var layoutHolderStub: ScreenLifecycleHolder? = null
+    var localLifecycleHolder: ScreenLifecycleHolder? = null
+
+    /** Where the identification goes once the document is chosen. */
+    val identificationJourneyLiveData = MutableLiveData<Event<JourneyResponse>>()
+
+    /** The session as the activity follows it; Restart starts it over from the first screen. */
+    val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
+
+    /** A screen MainScreenObservers shows, as the results view model posts it. */
+    val documentPreviewLiveData = MutableLiveData<Event<Boolean>>()
+
+    // --- Camera screens: document and face cameras, their result and upload screens ---
+
+    /** The running session's background photo uploader, once partner info made it. */
+    val photoUploadResultUseCase: PhotoUploader?
+        get() = diProvider.storageProvider.providePreferences()
 }

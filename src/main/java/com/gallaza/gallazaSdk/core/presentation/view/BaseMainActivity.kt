@@ -2,7 +2,6 @@ package com.gallaza.gallazaSdk.core.presentation.view
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import app.analysis.IdentificationStateObserver
 import app.analysis.RestartSessionObserver
 import app.callbacks.CallbacksDeliveryUseCase
@@ -50,9 +49,23 @@ import app.liveness.ObserveStateAction
 import app.liveness.ReportErrorAction
 import app.liveness.ResetFlowAction
 import app.liveness2.CameraSessionAction
-import app.liveness2.LivenessScreenListener
 import app.flow.ZoomErrorDialogPresenter
 import app.ids.IdRes
+import app.flow.AuthFragmentGuard
+import app.flow.ExecutableAction
+import app.flow.ExecutableTask
+import app.flow.RestartCommand
+import app.flow.FragmentChecker
+import app.flow.LivenessCheckCommand
+import app.flow.LivenessResultObserver
+import app.flow.ProviderLoginResultObserver
+import app.flow.ResumeAfterBackgroundAction
+import app.flow.SmartEnginesBundle
+import app.zoom.ZoomIdCheckUseCaseProvider
+import app.flow.IdentificationResultCheck
+import app.flow.NavigateToDocumentSelectionAction
+import app.gallaza.flow.DelayedDocumentSubmitter
+import app.gallaza.flow.DocumentListener
 import liveness.LivenessViewModel
 
 /**
@@ -62,12 +75,6 @@ import liveness.LivenessViewModel
  * does not reach is never built.
  */
 abstract class BaseMainActivity : GallazaActivity() {
-
-    /** The liveness session's view model, shared with the liveness screens. */
-    val sessionStore: LivenessViewModel by lazy { ViewModelProvider(this)[LivenessViewModel::class.java] }
-
-    /** The liveness screen, set once partner info is loaded (GallazaMainActivity.showCameraSession). */
-    var livenessScreenListener: LivenessScreenListener? = null
 
     val stateRestorer: StateRestoreListener by lazy {
         StateRestoreHandler(FragmentStackResetCommand(resetFlagsStep, router, supportFragmentManager))
@@ -79,7 +86,7 @@ abstract class BaseMainActivity : GallazaActivity() {
 
     val fragmentNavigator: FragmentNavigationCallback by lazy { VerificationNavigator(mainViewModel) }
 
-    val fragmentObservers: MainScreenObservers by lazy {
+    internal val fragmentObservers: MainScreenObservers by lazy {
         MainScreenObservers(this, mainViewModel, cameraDataStateStore, router, fragmentNavigator)
     }
 
@@ -123,19 +130,40 @@ abstract class BaseMainActivity : GallazaActivity() {
 
     val uploadStore: Executable by lazy { ResultStateSaver(mainViewModel) }
 
-    val retakeExecutor by lazy { RetakeStepsExecutor(mainViewModel) }
+    internal val retakeExecutor by lazy { RetakeStepsExecutor(mainViewModel) }
 
-    val failureExecutor by lazy { ReportErrorAction(this, mainViewModel, livenessHandler) }
+    internal val failureExecutor by lazy { ReportErrorAction(this, mainViewModel, livenessHandler) }
 
-    val completeExecutor by lazy { ResetFlowAction(mainViewModel, livenessHandler) }
+    internal val completeExecutor by lazy { ResetFlowAction(mainViewModel, livenessHandler) }
 
-    val cameraSetupExecutor by lazy { CameraSessionAction(this, mainViewModel, sessionStore) }
+    internal val cameraSetupExecutor by lazy { CameraSessionAction(this, mainViewModel, sessionStore) }
 
-    val nfcExecutor by lazy { IdentificationStateObserver(this, mainViewModel) }
+    internal val nfcExecutor by lazy { IdentificationStateObserver(this, mainViewModel) }
 
-    val uploadExecutor by lazy { DocumentUploadAction(this, mainViewModel, zoomIdCheckUseCaseProvider) }
+    internal val uploadExecutor by lazy { DocumentUploadAction(this, mainViewModel, zoomIdCheckUseCaseProvider) }
 
-    val sessionStartExecutor by lazy { RestartSessionObserver(this, mainViewModel, noOpCallbackExecutor) }
+    /** Starts liveness once the loaded data asks for it. */
+    val permissionExecutor: LivenessCheckCommand by lazy { LivenessResultObserver(this, mainViewModel, this) }
+
+    /** Checks the session's time when the app comes back from the background. */
+    val closeExecutor: ExecutableAction by lazy {
+        ResumeAfterBackgroundAction(this, mainViewModel, supportFragmentManager, resetFlagsStep, frameProcessor)
+    }
+
+    /** Hands the provider login's answers to the view model. */
+    val loginExecutor: ExecutableTask by lazy { ProviderLoginResultObserver(this as GallazaMainActivity, mainViewModel) }
+
+    /** Starts face capture when the activity comes back with the authentication screen on top. */
+    val flowNavigator: FragmentChecker by lazy { AuthFragmentGuard(this) }
+
+    /** The document engine's bundle for the issuing country. */
+    val localizer: SmartEnginesBundle by lazy { SmartEnginesBundle() }
+
+    /** Starts FaceTec's ID check and hands out the session it runs. */
+    internal val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider by lazy { ZoomIdCheckUseCaseProvider(this, mainViewModel) }
+
+
+    internal val sessionStartExecutor by lazy { RestartSessionObserver(this, mainViewModel, noOpCallbackExecutor) }
 
     private val sdkStateRestorer: StateRestorer by lazy {
         SdkStateRestorer(mainViewModel, sdkResultHandler, settingsHolder, CallbacksDeliveryUseCase(this))
@@ -172,4 +200,25 @@ abstract class BaseMainActivity : GallazaActivity() {
 
     /** What a screen's back press runs unless the screen handles back itself. */
     fun backPressCommand(): app.flow.RestartCommand = noOpCallbackExecutor
+
+    // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
+
+    /**
+     * A capture-flow screen's back: to the screen the camera session's back action names (the
+     * document, country or provider selection, the confirmation or the questionnaire).
+     */
+    val backgroundObserver: RestartCommand get() = noOpCallbackExecutor
+
+    /**
+     * Opens document selection once the country's document types are loaded, or takes the only
+     * type when the partner skips the selection.
+     */
+    val documentSelectionNavigationUseCase: ExecutableTask by lazy {
+        NavigateToDocumentSelectionAction(mainViewModel, IdentificationResultCheck(mainViewModel))
+    }
+
+    /** Hands the document type chosen on the selection screen to the view model. */
+    val dialogHelper: DocumentListener by lazy {
+        DelayedDocumentSubmitter(mainViewModel, documentViewModel)
+    }
 }
