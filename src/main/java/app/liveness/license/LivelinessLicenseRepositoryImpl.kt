@@ -9,7 +9,7 @@ import app.liveness.models.LivelinessLicense
 import retry.retryWithBackoffMaybe
 import io.reactivex.rxjava3.core.Single
 import app.gallaza.config.SessionConfig
-import app.liveness2.ZoomLicenseStore
+import storage.ZoomLicenseStore
 
 class LivelinessLicenseRepositoryImpl(
     private val storeUserDetailsDetails: SessionConfig,
