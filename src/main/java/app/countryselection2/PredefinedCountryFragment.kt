@@ -39,7 +39,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     private lateinit var tvPredefinedCountry: TextView
     private lateinit var ivPredefinedCountry: ImageView
     private lateinit var languageSelectionButton: AppCompatImageView
-    lateinit var gallazaMainViewModel: GallazaMainViewModel
+    internal lateinit var gallazaMainViewModel: GallazaMainViewModel
 
     /**
      * Kept as a field so one observer instance is registered against viewLifecycleOwner, which
@@ -66,16 +66,16 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
-            if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.providerSelectionRequired==true) {
+            if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired==true) {
                 gallazaMainViewModel.documentAngleVisibleLiveData.value = Event(true)
                 return
             }
-            else if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.isQuestionnaireRequired==true) {
+            else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired==true) {
                 gallazaMainViewModel.pendingUploadLiveData.value = Event(true)
                 return
             }
             else {
-                (activity as GallazaMainActivity).backgroundObserver().execute()
+                (activity as GallazaMainActivity).noOpCallbackExecutor.execute()
             }
         }
     }
@@ -92,7 +92,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
         observeCountries()
         bindClickListeners()
         initViewState()
-        applyFreemiumLogo(gallazaMainViewModel.flowSettingsStore?.partnerInfo, view)
+        applyFreemiumLogo(gallazaMainViewModel.flowDataStore?.partnerInfo, view)
     }
 
     private fun bindViews(view: View) {
@@ -108,7 +108,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun observeCountries() {
-        gallazaMainViewModel.countriesLiveData.observe(viewLifecycleOwner, countryListObserver)
+        gallazaMainViewModel.countries.observe(viewLifecycleOwner, countryListObserver)
     }
 
     private fun bindClickListeners() {
@@ -118,19 +118,18 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun initViewState() {
-        if (gallazaMainViewModel.isGallazaSettingsChecked()) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             languageSelectionButton.visibility = View.VISIBLE
         }
         // The back arrow icon is set only when the camera session's back action leads to country
         // selection. Otherwise the layout's own icon stays.
-        if (gallazaMainViewModel.cameraSessionBackActionUseCase().execute() == HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection) {
+        if (gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute() == HandleBackActionFromCameraSessionEnum.NavigateToCountrySelection) {
             backButtonV2.setImageResource(DrawableRes.backArrow)
         }
     }
 
     private fun onLanguageClick(view: View) {
-        gallazaMainViewModel.setLocaleValue(currentLocale())
-        gallazaMainViewModel.setCameraFlag(true)
+        gallazaMainViewModel.openLanguageSelection().value = Event(true)
     }
 
     /**
@@ -149,17 +148,17 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
         )
         // The selection is reported on every list update, not only on a tap, and is skipped while
         // sdkController is null.
-        gallazaMainViewModel.sdkController?.onCountrySelected(response)
+        gallazaMainViewModel.gallazaFlowManager?.onCountrySelected()
     }
 
     private fun onBackClick(view: View) {
         gallazaMainViewModel.internalLoggingHandler
             .logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "onBackPressed Predefined")
-        if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.providerSelectionRequired==true) {
+        if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired==true) {
             gallazaMainViewModel.documentAngleVisibleLiveData.value = Event(true)
             return
         }
-        else if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.isQuestionnaireRequired==true) {
+        else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired==true) {
             gallazaMainViewModel.pendingUploadLiveData.value = Event(true)
             return
         }
@@ -179,21 +178,20 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun startIdentification() {
-        gallazaMainViewModel.registerFinishCallback {}
+        gallazaMainViewModel.startSession {}
         finishCountrySelection()
-        // Comparing with true treats a null retakeFlag as false, so document configuration runs
-        // only on a retake.
-        if (gallazaMainViewModel.retakeFlag == true) {
+        // Document configuration runs only on a retake.
+        if (gallazaMainViewModel.isRetakeFlow()) {
             val mainActivity = activity as GallazaMainActivity
             mainActivity.documentConfig().execute()
         }
     }
 
     private fun finishCountrySelection() {
-        gallazaMainViewModel.retryIfNeeded()
+        gallazaMainViewModel.startAnalysisIfNeeded()
         // Unlike showPredefinedCountry, this requires sdkController to be set and throws if it is
         // null.
-        gallazaMainViewModel.sdkController!!.onCountrySelectionFinished()
+        gallazaMainViewModel.gallazaFlowManager!!.onCountrySelected()
     }
 
     override fun onResume() {

@@ -103,6 +103,7 @@ import app.faceauth.ImagePreparer
 import app.face.detection.FaceDetectionUseCase
 import identification.flow.IdentificationFlowContract
 import app.session.SdkSessionState
+import photos.PhotoUploader
 import garvelio.GarveLioViewModel
 import garvelio.AuthResultStore
 import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
@@ -1876,6 +1877,12 @@ class GallazaMainViewModel internal constructor(
     fun getSectionAnswers(section: String?): Map<String?, Map<String, ParcelableValue?>> =
         if (section == null) emptyMap() else getQuestionnaireAnswers(section) as Map<String?, Map<String, ParcelableValue?>>
 
+    /**
+     * Set by the privacy policy screen when it shows.
+     */
+    val connectionLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.privacyPolicyVisibility
+
     // --- The activity and the flow (h7-flow) ---
 
     /** The session's state once partner info is loaded; null before. */
@@ -1959,4 +1966,14 @@ class GallazaMainViewModel internal constructor(
 
     /** The session as the activity follows it; Restart starts it over from the first screen. */
     val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
+
+    /** Screens MainScreenObservers shows, as the results view model posts them. */
+    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    val documentPreviewLiveData = MutableLiveData<Event<Boolean>>()
+
+    // --- Camera screens: document and face cameras, their result and upload screens ---
+
+    /** The running session's background photo uploader, once partner info made it. */
+    val photoUploadResultUseCase: PhotoUploader?
+        get() = diProvider.storageProvider.providePreferences()
 }
