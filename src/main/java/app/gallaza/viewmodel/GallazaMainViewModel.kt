@@ -954,7 +954,6 @@ class GallazaMainViewModel internal constructor(
     val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
     val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
     val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
-    val retakeLiveData = MutableLiveData<Event<Boolean>>()
     val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
     val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
     val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
@@ -973,7 +972,6 @@ class GallazaMainViewModel internal constructor(
     val progressLiveData: MutableLiveData<Event<Boolean>>
         get() = gallazaUIVisibilityImpl.visibilityState
 
-    var documentVisibility = false
 
     fun startAnalysisIfNeeded() {
 
@@ -1923,8 +1921,6 @@ class GallazaMainViewModel internal constructor(
     val documentAngleVisibleLiveData get() = openDocumentSelection()
     val retakeFlowLiveData get() = openNfcReading()
     val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
-    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
-    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
     val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
     val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
 
