@@ -92,7 +92,7 @@ internal class DocumentUploadHandler(
                                 return
                             }
 
-                            (activity as GallazaMainActivity).documentViewModel.onPdfSelected(document)
+                            (activity as GallazaMainActivity).documentViewModel.publishUriResult(document)
                             gallazaMainViewModel.authenticationRequestLiveData.setValue(Event(true))
                         } else {
                             gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "pdfIncorrectSize")

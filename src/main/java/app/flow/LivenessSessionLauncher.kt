@@ -35,8 +35,7 @@ internal class LivenessSessionLauncher(
             val gallazaSettingsV2: GallazaSettingsV2 =
                 GallazaController.getInstance().getSettings()
 
-            // Full logging is enabled only for the FULL level; the state store contributes its
-            // value at this moment.
+            // Full logging is enabled only for the FULL level.
             livenessesViewModel.initialize(
                 activity,
                 "DEVICE_KEY_IDENTIFIER_PLACEHOLDER",
@@ -47,7 +46,7 @@ internal class LivenessSessionLauncher(
                 GallazaSDKLoggingSettings.GallazaSDKLoggingConstants.gallazaLivenessFeatureLogging,
                 gallazaMainViewModel.diProvider.livenessSessionHandler(),
                 faceMapProcessor,
-                gallazaMainViewModel.diProvider.livenessStateStore().current(),
+                gallazaMainViewModel.diProvider.livenessSessionTokenFetcher(),
                 gallazaMainViewModel.internalLoggingHandler
             )
         }

@@ -9,7 +9,7 @@ import app.ids.ExtraResourceIds
 import app.ids.ResourceIds
 import com.facetec.sdk.FaceTecSessionResult
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
-import liveness.FaceTecStatusHelper
+import facetecui.FaceTecStatusHelper
 import app.zoom.ZoomIdCheckUseCaseProvider
 
 /**

@@ -1,5 +1,11 @@
 package gallaza.di
 
+import app.faceauth.LivenessSessionHandler
+import app.liveness.SessionTokenFetcher
+import app.liveness2.FaceScanProcessor
+import app.liveness2.LivenessLicenseSource
+import app.liveness2.LivenessLicenseSourceImpl
+import app.liveness2.LivenessScanProcessorImpl
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import address.AddressRepository
 import address.AddressRepositoryImpl
@@ -974,4 +980,43 @@ internal class GallazaDependencies(
         @Suppress("UNUSED_PARAMETER")
         fun getDefaultDocument(context: Context): FlowState = sessionState.availableDocumentTypes.first()
     }
+
+    // --- The activity and the flow (h7-flow): what the liveness session is started with ---
+
+    private val livenessLicenseSource: LivenessLicenseSource by lazy {
+        LivenessLicenseSourceImpl(
+            compositeDisposable,
+            apiServiceProvider.provideApiService(),
+            rxJavaUtils,
+            stepsController,
+            gallazaInternalLoggingHandlerUseCase,
+        )
+    }
+
+    private val identificationScanProcessor: FaceScanProcessor by lazy {
+        LivenessScanProcessorImpl(
+            gallazaInternalLoggingHandlerUseCase,
+            compositeDisposable,
+            storageProvider.provideLocalStorage(),
+            rxJavaUtils,
+            stepsController,
+        )
+    }
+
+    private val authenticationScanProcessor: FaceScanProcessor by lazy {
+        LivenessSessionHandler(compositeDisposable, rxJavaUtils, stepsController)
+    }
+
+    /** Fetches the FaceTec licence the liveness session starts with. */
+    fun livenessSessionHandler(): LivenessLicenseSource = livenessLicenseSource
+
+    /** Receives the face scans of the identification's liveness check. */
+    fun identificationFaceScanProcessor(): FaceScanProcessor = identificationScanProcessor
+
+    /** Receives the face scans of a face authentication. */
+    fun authenticationFaceScanProcessor(): FaceScanProcessor = authenticationScanProcessor
+
+    /** Fetches the session token each liveness session needs. */
+    fun livenessSessionTokenFetcher(): SessionTokenFetcher =
+        SessionTokenFetcher(apiServiceProvider.provideApiService(), gallazaInternalLoggingHandlerUseCase)
 }

@@ -26,7 +26,7 @@ internal class DelayedDocumentSubmitter(
 
     private fun submitDocument(document: FlowState) {
         gallazaMainViewModel.selectDocument(document)
-        cameraCroppingViewModel.onDocumentSubmitted()
+        cameraCroppingViewModel.clearResult()
     }
 
     private companion object {
