@@ -6,6 +6,7 @@ import com.facetec.sdk.FaceTecCustomization
 import com.facetec.sdk.FaceTecSessionStatus
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.liveliness.GallazaLivenessUISettings
+import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.PartnerInfo
 
 /**
  * What a FaceTec session status means to the liveness screens: whether the user may scan again,
@@ -32,8 +33,7 @@ object FaceTecStatusHelper {
     fun buildCustomization(
         context: Context,
         livenessUISettings: GallazaLivenessUISettings?,
-        livenessSettings: Any?,
-        partnerInfo: Any?,
+        partnerInfo: PartnerInfo?,
         gallazaSettings: GallazaSettingsV2
     ): FaceTecCustomization = FaceTecCustomization()
 }

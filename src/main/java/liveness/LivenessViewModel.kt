@@ -112,7 +112,7 @@ class LivenessViewModel : ViewModel() {
         } catch (e: ClassNotFoundException) {
             return
         }
-        (activity as GallazaActivity).mainViewModel.livenessSessionFlag().set(true)
+        (activity as GallazaActivity).mainViewModel.setLivenessInProgress(true)
         FaceTecSessionActivity.createAndLaunchSession(
             activity,
             handleZoomSDKCallbackUseCase,
@@ -342,8 +342,7 @@ class LivenessViewModel : ViewModel() {
                 FaceTecStatusHelper.buildCustomization(
                     it,
                     gallazaLivenessUISettings,
-                    (it as GallazaActivity).mainViewModel.livenessConfiguration()?.uiCustomization(),
-                    it.mainViewModel.partnerConfiguration()?.getPartnerInfo(),
+                    (it as GallazaActivity).mainViewModel.flowDataStore?.partnerInfo,
                     gallazaSettings
                 )
             )

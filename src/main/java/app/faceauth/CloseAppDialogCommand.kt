@@ -31,7 +31,7 @@ class CloseAppDialogCommand(private val activity: AppCompatActivity) : Command {
 
     // Cancels the authentication on the backend, then closes the activity.
     val exitClickListener: (DialogInterface, Int) -> Unit = { _: DialogInterface, _: Int ->
-        (activity as FaceAuthenticationActivity).getCallbacksDeliveryUseCase().cancelAuthenticationAndExit()
+        (activity as FaceAuthenticationActivity).callbacksDeliveryUseCase.cancelAuthenticationAndExit()
     }
 
     override fun execute() {

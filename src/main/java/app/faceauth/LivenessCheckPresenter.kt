@@ -166,7 +166,7 @@ internal class LivenessCheckPresenter(
     private fun handleErrorDismissed(dialog: DialogInterface) {
         dialog.dismiss()
         // The stored session token is cleared before the retry starts.
-        gallazaMainViewModel.diProvider.sessionTokenStore.clear()
+        livenessesViewModel.setSessionToken("")
         restartLivenessAfterDelay()
     }
 
@@ -189,7 +189,7 @@ internal class LivenessCheckPresenter(
         // The result observer is attached right before the launch, so this session's states reach
         // it.
         resetResponseObserver()
-        gallazaMainViewModel.errorHandlerUseCase.postValue(true)
+        gallazaMainViewModel.handleErrorUseCase.killLifecycle(true)
 
         FaceTecSessionActivity.createAndLaunchSession(activity as FaceAuthenticationActivity, handleZoomSDKCallbackUseCase, sessionToken)
     }

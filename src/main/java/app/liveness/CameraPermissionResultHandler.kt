@@ -14,7 +14,7 @@ import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckIn
  * Only a camera-denied result whose permission is now granted restarts the check. Every other
  * result, including denied with permission still missing, goes to the alert handler.
  */
-class CameraPermissionResultHandler(
+internal class CameraPermissionResultHandler(
     private val activity: AppCompatActivity,
     private val showFaceTecAlertUseCase: ZoomSessionResultHandler,
     private val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider

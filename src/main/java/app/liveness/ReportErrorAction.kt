@@ -20,6 +20,6 @@ internal class ReportErrorAction(
             true,
             1200
         );
-        gallazaMainViewModel.reportError(gallazaError)
+        gallazaMainViewModel.showGallazaError(gallazaError)
     }
 }

@@ -13,8 +13,8 @@ internal class ResetFlowAction(
     // Advances the document store once for every named step other than NFC and Urjanet, then navigates on
     private fun removeUnsupportedSteps() {
         // Throws if no document store has been set.
-        val documentStore = gallazaMainViewModel.currentDocumentStore.value!!
-        val completedSteps = documentStore.steps
+        val documentStore = gallazaMainViewModel.currentDocumentStore.getCurrentDocument()!!
+        val completedSteps = documentStore.getSteps()
             .filter {
                 it.name != Step.NFC.jsonName &&
                         it.name != Step.URJANET.jsonName
@@ -23,6 +23,7 @@ internal class ResetFlowAction(
             // Steps of other types are skipped without advancing.
             when (it) {
                 is Step2.NamedStep -> documentStore.advance()
+                else -> Unit
             }
         }
         gallazaMainViewModel.navigate()
@@ -31,8 +32,8 @@ internal class ResetFlowAction(
     override fun execute() {
         // The stores are cleared and the dialog dismissed before the steps advance and navigation
         // happens.
-        gallazaMainViewModel.diProvider.faceLivenessUiStore.reset()
-        gallazaMainViewModel.diProvider.sessionStore.clear()
+        gallazaMainViewModel.setLivenessInProgress(false)
+        gallazaMainViewModel.sessionDisposables.clear()
         livenessIdCheckAlertUseCase.dialog?.dismiss()
         removeUnsupportedSteps()
     }

@@ -1,9 +1,9 @@
 package app.liveness
 
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
-import app.livenesscheck.LivenessSession
+import gallaza.liveness.GallazaLivenessSession as LivenessSession
 
-interface ZoomIdCheckController {
+internal interface ZoomIdCheckController {
     fun startZoomIdCheck(zoomIdCheckInitializationParentVC: ZoomIdCheckInitializationParentVC)
 
     /**

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
-import app.livenesscheck.LivenessSession
+import gallaza.liveness.GallazaLivenessSession as LivenessSession
 
 internal class ZoomIdCheckControllerImpl(
     private val activity: AppCompatActivity,
@@ -14,27 +14,27 @@ internal class ZoomIdCheckControllerImpl(
 
     override fun startZoomIdCheck(zoomIdCheckInitializationParentVC: ZoomIdCheckInitializationParentVC) {
 
-        // Throws if the session state LiveData has no value yet, so the check can start only after
-        // it is set.
-        val sdkSessionState = gallazaMainViewModel.diProvider.sessionStateLiveData.value!!
+        // Throws if the session state is not loaded yet, so the check can start only after it is
+        // set.
+        val sdkSessionState = gallazaMainViewModel.flowDataStore!!
         // Throws ClassCastException unless the activity is an GallazaMainActivity.
         val gallazaActivity = activity as GallazaMainActivity
 
         // Each call replaces any previous session, and every dependency is read from the view
         // model's diProvider at this moment.
         currentRequest = LivenessSession(
-            sdkSessionState = sdkSessionState,
-            schedulerProvider = gallazaMainViewModel.diProvider.schedulerProvider,
-            sessionTokenFetcher = gallazaMainViewModel.diProvider.livenessProvider.sessionTokenFetcher,
-            enrollmentUseCase = gallazaMainViewModel.diProvider.livenessProvider.enrollmentUseCase,
-            idCheckVerificationUseCase = gallazaMainViewModel.diProvider.livenessProvider.idCheckVerificationUseCase,
-            questionnaireDisposables = gallazaMainViewModel.questionnaireDisposables,
-            activity = activity,
-            gallazaActivity = gallazaActivity,
-            zoomLicenseFetcher = gallazaMainViewModel.diProvider.livenessProvider.zoomLicenseFetcher,
-            zoomLicenseStore = gallazaMainViewModel.diProvider.livenessProvider.zoomLicenseStore,
-            zoomSdkInitializer = gallazaMainViewModel.diProvider.livenessProvider.zoomSdkInitializer,
-            internalLoggingHandlerUseCase = gallazaMainViewModel.getInternalLoggingHandler(),
+            identificationUserDetailsService = sdkSessionState,
+            rxJavaUtils = gallazaMainViewModel.diProvider.provideSchedulers(),
+            getLivenessSessionTokenResponseUseCase = gallazaMainViewModel.diProvider.livenessProvider.sessionTokenFetcher,
+            enrollUserUseCase = gallazaMainViewModel.diProvider.livenessProvider.enrollmentUseCase,
+            verifyIdLivenessUseCase = gallazaMainViewModel.diProvider.livenessProvider.idCheckVerificationUseCase,
+            compositeDisposable = gallazaMainViewModel.sessionDisposables,
+            activityContext = activity,
+            processingDelegate = gallazaActivity,
+            getZoomLicenseUseCaseWithoutStream = gallazaMainViewModel.diProvider.livenessProvider.zoomLicenseFetcher,
+            setZoomLicenseUseCaseWithoutStream = gallazaMainViewModel.diProvider.livenessProvider.zoomLicenseStore,
+            zoomSDKInitializationUseCase = gallazaMainViewModel.diProvider.livenessProvider.zoomSdkInitializer,
+            internalLoggingHandlerUseCase = gallazaMainViewModel.internalLoggingHandler,
             zoomIdCheckInitializationParentVC = zoomIdCheckInitializationParentVC
         )
     }

@@ -27,7 +27,7 @@ internal class CameraSessionAction(
         livenessesViewModel.getSuccessLiveData().observe(activity, EventObserver { isSuccess ->
             if (isSuccess) {
                 // Without a current step, neither submission nor navigation happens.
-                gallazaMainViewModel.currentDocumentStore.currentStep ?: return@EventObserver
+                gallazaMainViewModel.getCurrentStepName() ?: return@EventObserver
 
                 gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.CAMERASESSION.tag, "postZoomResults")
                 // Replaced with a false event so a later observer of this LiveData sees no pending
@@ -44,8 +44,8 @@ internal class CameraSessionAction(
      * Function for submitting of the photo result.
      */
     override fun submitPhotoResult() {
-        // Does nothing when sdkController is null. The result is stored under the FACE step name.
-        gallazaMainViewModel.sdkController?.submitStepResult(PhotoUploadResultModel(
+        // Does nothing when the flow manager is null. The result is stored under the FACE step name.
+        gallazaMainViewModel.gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(
             true,
             true
         ), Step.FACE.jsonName, SkipAnalysisEnum.Success)

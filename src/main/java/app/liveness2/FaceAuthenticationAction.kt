@@ -33,9 +33,9 @@ internal class FaceAuthenticationAction(
                 }
             } else {
                 if (response is FaceTecError.FaceTecStatus) {
-                    gallazaMainViewModel.errorHandlerUseCase.onError(Throwable(response.status.name))
+                    gallazaMainViewModel.handleErrorUseCase.dispatchError(Throwable(response.status.name))
                 } else if (response is FaceTecError.GeneralError) {
-                    gallazaMainViewModel.errorHandlerUseCase.onError(response.throwable)
+                    gallazaMainViewModel.handleErrorUseCase.dispatchError(response.throwable)
                 }
             }
         })

@@ -34,7 +34,7 @@ import liveness.LivenessSessionResponseState.LivenessSessionIdle
 import liveness.LivenessSessionResponseState.LivenessSessionSuccess
 import liveness.LivenessSessionResponseState.LivenessSessionTimeout
 import app.liveness.models.LivenessResult
-import camerastate.CameraDataStateStore
+import app.camera.CameraDataStateStore
 import errors.ErrorMessageResources
 import facetecui.FaceTecStatusHelper
 import events.Event
@@ -124,7 +124,7 @@ internal class LivenessScreenController(
                 processorDelegate2?.onLivenessResult(response)
                 // A timeout is reported as an error with the default code and message, the flag
                 // true and the value 1200.
-                gallazaMainViewModel.notifyError(
+                gallazaMainViewModel.showGallazaError(
                     GallazaError(
                         GallazaErrorResponse(
                             ErrorMessageResources.defaultErrorIdentifier(),
@@ -148,15 +148,15 @@ internal class LivenessScreenController(
                 Log.d(GallazaSDKLoggingSettings.GallazaSDKLoggingConstants.gallazaLivenessFeatureLogging, "liveness UI state: $response")
                 // If there is no current step, the failure is not submitted and the state is not
                 // reset to Idle.
-                gallazaMainViewModel.currentDocumentStore.currentStep ?: return
+                gallazaMainViewModel.getCurrentStepName() ?: return
 
                 // The count is increased before submitting, so the value sent includes this
-                // attempt. The first failure submits 1. Throws if sdkController is null.
-                gallazaMainViewModel.sdkController!!.livenessAttemptCount++
+                // attempt. The first failure submits 1.
+                gallazaMainViewModel.livenessAttemptCount++
                 (gallazaMainViewModel as LivenessCheckSubmitter).submitLivenessCheck(
                     response.livenessCheck,
                     response.trackingId,
-                    gallazaMainViewModel.sdkController!!.livenessAttemptCount,
+                    gallazaMainViewModel.livenessAttemptCount,
                     EnrollmentResponseHandler(this, response)::onEnrollmentResponse
                 )
                 livenessesViewModel.getSessionResultLiveData().value = LivenessSessionIdle(false, null, false)
@@ -175,7 +175,7 @@ internal class LivenessScreenController(
          * Completion is published before the result is checked, whatever the outcome.
          */
         fun onEnrollmentResponse(enrollmentResponse: LivenessResult) = with(livenessScreenController) {
-            gallazaMainViewModel.diProvider.sessionEvents.livenessCompleted.publish(true)
+            gallazaMainViewModel.setLivenessInProgress(false)
 
             when (enrollmentResponse) {
                 is LivenessResult.Success -> {
@@ -212,8 +212,8 @@ internal class LivenessScreenController(
 
     private fun onDialogDismissed(dialog: DialogInterface) {
         dialog.dismiss()
-        // Retry state is reset before the liveness session is restarted.
-        gallazaMainViewModel.diProvider.retryState.reset()
+        // The used session token is dropped before the liveness session is restarted.
+        livenessesViewModel.setSessionToken("")
         retryLiveness()
     }
 
@@ -229,7 +229,7 @@ internal class LivenessScreenController(
         // Rebound before launch so this session's result reaches handleLivenessState.
         rebindUiState()
 
-        gallazaMainViewModel.errorHandlerUseCase.setLivenessSessionStarted(true)
+        gallazaMainViewModel.handleErrorUseCase.killLifecycle(true)
         // Throws unless the activity is an GallazaMainActivity.
         FaceTecSessionActivity.createAndLaunchSession(activity as GallazaMainActivity, handleZoomSDKCallbackUseCase, sessionToken)
     }

@@ -77,9 +77,7 @@ class ZoomSdkInitializer {
         val livenessUISettings = gallazaSettings.gallazaUISettingsV2.gallazaLivenessUISettingsV2
         // Throws unless the context is an GallazaMainActivity.
         val context = activityContext as GallazaMainActivity
-        // Can be null when sdkController is null. partnerSettings can be null the same way through
-        // flowSettingsStore. Both are passed on unchanged.
-        val livenessSettings = context.mainViewModel.sdkController?.livenessSettings
+        // partnerSettings is null before the session's state is loaded, and is passed on unchanged.
         val sessionSettings = context.mainViewModel.flowSettingsStore
         val partnerSettings = sessionSettings?.partnerInfo
         
@@ -88,7 +86,6 @@ class ZoomSdkInitializer {
             FaceTecStatusHelper.buildCustomization(
                 activityContext,
                 livenessUISettings,
-                livenessSettings,
                 partnerSettings,
                 gallazaSettings
             )

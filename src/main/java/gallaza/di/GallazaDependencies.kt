@@ -1,5 +1,11 @@
 package gallaza.di
 
+import app.api.LivenessApi
+import app.faceauth.LivenessSessionHandler
+import app.liveness2.FaceScanProcessor
+import app.liveness2.LivenessScanProcessorImpl
+import app.photos.ZoomResultImagesUploader
+import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlin
 import address.AddressRepository
 import address.AddressRepositoryImpl
 import address.AddressUploadRepository
@@ -971,4 +977,40 @@ internal class GallazaDependencies(
         @Suppress("UNUSED_PARAMETER")
         fun getDefaultDocument(context: Context): FlowState = sessionState.availableDocumentTypes.first()
     }
+
+    // --- Face authentication and liveness (h7-faceauth) ---
+
+    /** The liveness pieces: licence, session token, and the ID check's enrollment and ID scan. */
+    val livenessProvider: LivenessProvider by lazy {
+        LivenessProvider(
+            apiServiceProvider.provideApiService(),
+            RetrofitFactoryKotlin.makeRetrofitService(gallazaController.settings, LivenessApi::class.java),
+            provideUserDetailsStore(),
+            ZoomResultImagesUploader(createErrorReporter(), lifecycleAwareCompositeDisposable, gallazaController.settings),
+            libraryLifecycleDisposable,
+            rxJavaUtils,
+            provideHandleErrorUseCase(),
+            gallazaInternalLoggingHandlerUseCase,
+        )
+    }
+
+    private val authenticationScanProcessor: LivenessSessionHandler by lazy {
+        LivenessSessionHandler(libraryLifecycleDisposable, rxJavaUtils, provideHandleErrorUseCase())
+    }
+
+    private val identificationScanProcessor: FaceScanProcessor by lazy {
+        LivenessScanProcessorImpl(
+            gallazaInternalLoggingHandlerUseCase,
+            libraryLifecycleDisposable,
+            storageProvider.provideLocalStorage(),
+            rxJavaUtils,
+            provideHandleErrorUseCase(),
+        )
+    }
+
+    /** Face authentication's scan processor: the scan ends once the authentication has answered. */
+    fun authenticationFaceScanProcessor(): LivenessSessionHandler = authenticationScanProcessor
+
+    /** The identification's scan processor: the scan goes to the liveness step's enrollment. */
+    fun identificationFaceScanProcessor(): FaceScanProcessor = identificationScanProcessor
 }

@@ -3,7 +3,7 @@ package gallaza.liveness
 /**
  * Callbacks through which the liveness session reports loading, failure and errors to its host.
  */
-internal interface LivenessListener {
+interface LivenessListener {
     fun onComplete()
     fun onFailure()
     fun onError(errorResponse: Throwable)

@@ -3,6 +3,7 @@
 package androidx.camera.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Rational;
@@ -29,6 +30,11 @@ public class PreviewView extends FrameLayout {
 
     public Preview.SurfaceProvider getSurfaceProvider() {
         return surfaceProvider;
+    }
+
+    /** The preview's current frame. The stand-in camera shows none, so there is none to copy. */
+    public Bitmap getBitmap() {
+        return null;
     }
 
     /** Null while the view is detached or has no size, as with CameraX. */

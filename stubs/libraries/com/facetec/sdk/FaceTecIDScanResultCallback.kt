@@ -3,5 +3,5 @@ package com.facetec.sdk
 
 interface FaceTecIDScanResultCallback {
     fun cancel()
-    fun proceedToNextStep(scanResultBlob: String): Boolean
+    fun proceedToNextStep(scanResultBlob: String?): Boolean
 }

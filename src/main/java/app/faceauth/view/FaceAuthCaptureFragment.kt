@@ -77,7 +77,7 @@ class FaceAuthCaptureFragment : IxsaVanFragment() {
 
     override fun resetSessionState() {
         // Resetting posts a retake event carrying false, where the capture fragment posts true.
-        faceAuthenticationViewModel.retakeEvents.value = Event(false)
+        faceAuthenticationViewModel.redirectEvents.value = Event(false)
     }
 
     override fun executeMainActivityAction() {
@@ -85,7 +85,7 @@ class FaceAuthCaptureFragment : IxsaVanFragment() {
             gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.gallazaFaceAuthUISettings
 
         if (baseSettings.skipOnBoardingView &&
-            faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod == FaceAuthenticationMethod.FACE_MATCHING
+            faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod == FaceAuthenticationMethod.FACE_MATCHING
         ) {
             (activity as FaceAuthenticationActivity).eventHandler.execute()
         } else {
@@ -98,7 +98,7 @@ class FaceAuthCaptureFragment : IxsaVanFragment() {
         
         // The lateinit view model must be assigned before anything below reads it.
         faceAuthenticationViewModel =
-            (activity as FaceAuthenticationActivity).faceAuthViewModel
+            (activity as FaceAuthenticationActivity).onboardingConfig
 
         currentStep = Step2.NamedStep("FACE")
 
@@ -106,7 +106,7 @@ class FaceAuthCaptureFragment : IxsaVanFragment() {
             gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.gallazaFaceAuthUISettings
 
         if (baseSettings.skipOnBoardingView &&
-            faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod == FaceAuthenticationMethod.FACE_MATCHING
+            faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod == FaceAuthenticationMethod.FACE_MATCHING
         ) {
             backImage.setImageResource(R.drawable.ic_backsub_white)
         }

@@ -19,7 +19,7 @@ import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
 import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
 import detection.FaceDetectionHandler
-import display.DisplayUtils
+import b1.DisplayUtils
 import events.Event
 import face.camera.FaceCameraSessionFragment
 import app.ui.instruction.InstructionVideoController
@@ -81,9 +81,9 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
         // Onboarding is skipped only when skipOnBoardingView is set and the method is
         // FACE_MATCHING. Any other combination posts an onboarding event.
         if (baseSettings.skipOnBoardingView &&
-            faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod == FaceAuthenticationMethod.FACE_MATCHING
+            faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod == FaceAuthenticationMethod.FACE_MATCHING
         ) {
-            (activity as FaceAuthenticationActivity).uploadHandler.start()
+            (activity as FaceAuthenticationActivity).callbacksDeliveryUseCase.deliverResult()
         } else {
             faceAuthenticationViewModel.onboardingEvents.value = Event(true)
         }
@@ -105,7 +105,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
 
     private fun addPoweredByLogo() {
         // The logo is only added when the store reports an explicit false
-        if (faceAuthenticationViewModel.faceAuthInfoStore.isFlowCompleted == false) {
+        if (faceAuthenticationViewModel.faceAuthenticationInfoStore.sdkWhiteLabeled == false) {
             poweredByLogo = ImageView(requireContext()).apply {
                 setImageResource(R.drawable.logo_gallaza_border)
             }
@@ -222,7 +222,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
      * A taken photo is reported as a retake event on the face-auth view model.
      */
     override fun markPhotoTaken() {
-        faceAuthenticationViewModel.retakeEvents.value = Event(true)
+        faceAuthenticationViewModel.redirectEvents.value = Event(true)
 
     }
 
@@ -312,7 +312,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
             gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.gallazaFaceAuthUISettings
 
         if (baseSettings.skipOnBoardingView &&
-            faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod == FaceAuthenticationMethod.FACE_MATCHING
+            faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod == FaceAuthenticationMethod.FACE_MATCHING
         ) {
             (activity as FaceAuthenticationActivity).eventHandler.execute()
         } else {
@@ -325,28 +325,28 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
         // The lateinit view model must be assigned before any code below or addPoweredByLogo reads
         // it.
         faceAuthenticationViewModel =
-            (activity as FaceAuthenticationActivity).faceAuthViewModel
+            (activity as FaceAuthenticationActivity).onboardingConfig
 
         // currentStep must be set before buildUiState, which receives it.
         currentStep = Step2.NamedStep("FACE")
         val flowConfig = faceAuthenticationViewModel.createFaceAuthConfig()
-        gallazaMainViewModel.currentDocumentStore.setCurrentDocumentClass(flowConfig)
+        gallazaMainViewModel.currentDocumentStore.currentDocumentClassSetter(flowConfig)
 
         val uiContent = faceAuthenticationViewModel.buildUiState(currentStep)
-        gallazaMainViewModel.sessionErrorLiveData.value = uiContent
+        gallazaMainViewModel.cameraInstructions().value = uiContent
 
-        gallazaMainViewModel.diProvider.analytics.track()
+        gallazaMainViewModel.diProvider.provideFaceDetectionUseCase().start()
 
         val baseSettings =
             gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.gallazaFaceAuthUISettings
 
         if (baseSettings.skipOnBoardingView &&
-            faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod == FaceAuthenticationMethod.FACE_MATCHING
+            faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod == FaceAuthenticationMethod.FACE_MATCHING
         ) {
             overlayImage = view.findViewById(R.id.camera_overlay_image)
 
             // The tappable overlay appears only once the settings check has passed.
-            if (gallazaMainViewModel.isGallazaSettingsChecked()) {
+            if (gallazaMainViewModel.isSettingsValid()) {
                 overlayImage?.visibility = View.VISIBLE
                 overlayImage?.setOnClickListener {
                     onOverlayClicked(it)

@@ -16,7 +16,6 @@ import app.ids.LayoutRes
 import app.ids.ResourceIds
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
-import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
 import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
@@ -56,7 +55,7 @@ class FaceAuthResultsFragment : FreemiumLogoSupportFragment() {
         // The click is handed to the host activity's uploadHandler; this screen does not move on
         // by itself.
         ViewUtils.setClickListener(continueButton) {
-            (activity as DIProvidingBaseActivity).uploadHandler.onContinueClicked()
+            (activity as FaceAuthenticationActivity).callbacksDeliveryUseCase.deliverResult()
         }
     }
 
@@ -78,10 +77,10 @@ class FaceAuthResultsFragment : FreemiumLogoSupportFragment() {
      * two leave the views as inflated.
      */
     private fun evaluateFaceAuthResult() {
-        val faceAuthenticationMethod = gallazaMainViewModel.faceAuthenticationInfoStore.authenticationMethod
+        val faceAuthenticationMethod = gallazaMainViewModel.faceAuthenticationInfoStore.authMethod
         when (faceAuthenticationMethod) {
             FaceAuthenticationMethod.FACE_MATCHING -> {
-                val response = gallazaMainViewModel.faceAuthenticationInfoStore.faceMatchingResponse
+                val response = gallazaMainViewModel.faceAuthenticationInfoStore.matchingResponse
                 // For FACE_MATCHING, either flag alone is enough for success.
                 if (response?.livenessSuccess == true || response?.success == true) {
                     showSuccessResults()
@@ -106,7 +105,7 @@ class FaceAuthResultsFragment : FreemiumLogoSupportFragment() {
             null -> {
                 loggingUseCase?.logEvent(GallazaLoggingTypeEnum.FACEAUTHENTICATION.tag, "faceAuthenticationMethod null")
                 faceAuthenticationViewModel.handleFailure(
-                    requireActivity() as DIProvidingBaseActivity,
+                    requireActivity() as FaceAuthenticationActivity,
                     Throwable("faceAuthenticationMethod null")
                 )
             }
@@ -138,7 +137,7 @@ class FaceAuthResultsFragment : FreemiumLogoSupportFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         gallazaMainViewModel = (activity as FaceAuthenticationActivity).mainViewModel
-        faceAuthenticationViewModel = (activity as FaceAuthenticationActivity).faceAuthViewModel
+        faceAuthenticationViewModel = (activity as FaceAuthenticationActivity).onboardingConfig
         loggingUseCase = gallazaMainViewModel.internalLoggingHandler
         bindViews(view)
         evaluateFaceAuthResult()

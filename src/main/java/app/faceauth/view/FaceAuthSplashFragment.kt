@@ -18,7 +18,8 @@ import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.core.domain.models.EnvironmentEnum
 import com.gallaza.gallazaSdk.core.domain.utils.VirtualCameraCheck
-import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
+import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
+import app.logging.SentryLogger
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
 import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
 import com.gallaza.gallazaSdk.idenfycore.networking.Resource
@@ -54,7 +55,7 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
         super.onCreate(savedInstanceState)
         gallazaMainViewModel = (activity as FaceAuthenticationActivity).mainViewModel
         sessionStore = (activity as FaceAuthenticationActivity).sessionStore
-        faceAuthenticationViewModel = (activity as FaceAuthenticationActivity).faceAuthViewModel
+        faceAuthenticationViewModel = (activity as FaceAuthenticationActivity).onboardingConfig
         loggingUseCase = gallazaMainViewModel.internalLoggingHandler
     }
 
@@ -103,8 +104,8 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
             }
 
             is LivenessSessionResponseState.LivenessSessionTimeout -> {
-                (activity as? DIProvidingBaseActivity)?.resultListener?.onCancel()
-                (activity as? DIProvidingBaseActivity)?.resultListener?.onRetry()
+                (activity as? GallazaActivity)?.resultListener?.onCancel()
+                (activity as? GallazaActivity)?.resultListener?.onRetry()
             }
 
             else -> {
@@ -118,7 +119,7 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
      * the ready event and from the skipOnBoarding path.
      */
     private fun registerLivenessListener() {
-        (activity as FaceAuthenticationActivity).livenessScreenListener?.bindLifecycle(
+        (activity as FaceAuthenticationActivity).resultListener?.bindLifecycle(
             viewLifecycleOwner,
             this,
         )
@@ -150,12 +151,12 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
     private fun startTokenAuthentication() {
         faceAuthenticationViewModel.fetchTokenInfo(gallazaMainViewModel.gallazaSettings.authToken) { outcome ->
             if (outcome.logSentry == true) {
-                (activity as? DIProvidingBaseActivity)?.bindLifecycle()
+                (gallazaMainViewModel.loggingApiProvider as? SentryLogger)?.init(requireContext().applicationContext)
             }
 
             // The session starts before the device checks below, so it still starts when a later
             // check stops the callback.
-            if (faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod
+            if (faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod
                 == FaceAuthenticationMethod.ACTIVE_LIVENESS
             ) {
                 (activity as? FaceAuthenticationActivity)?.startSession()
@@ -163,8 +164,8 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
 
             // Device checks run only in TESTING and PRODUCTION. A negative virtual camera result
             // raises the retake flag and ends the callback, so the loading result is never posted.
-            if (faceAuthenticationViewModel.faceAuthInfoStore.environment == EnvironmentEnum.TESTING ||
-                faceAuthenticationViewModel.faceAuthInfoStore.environment == EnvironmentEnum.PRODUCTION
+            if (faceAuthenticationViewModel.faceAuthenticationInfoStore.environment == EnvironmentEnum.TESTING ||
+                faceAuthenticationViewModel.faceAuthenticationInfoStore.environment == EnvironmentEnum.PRODUCTION
             ) {
                 val path = requireActivity().filesDir.absolutePath
                 val vcam = VirtualCameraCheck.isVirtualCamera(path)
@@ -174,8 +175,8 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
                 }
             }
 
-            if (faceAuthenticationViewModel.faceAuthInfoStore.environment == EnvironmentEnum.TESTING ||
-                faceAuthenticationViewModel.faceAuthInfoStore.environment == EnvironmentEnum.PRODUCTION
+            if (faceAuthenticationViewModel.faceAuthenticationInfoStore.environment == EnvironmentEnum.TESTING ||
+                faceAuthenticationViewModel.faceAuthenticationInfoStore.environment == EnvironmentEnum.PRODUCTION
             ) {
                 // A detected emulator raises the retake flag and ends the callback in the same
                 // way.
@@ -187,16 +188,16 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
 
             if (GallazaController.getInstance().gallazaComposableViews != null) {
                 // Only an explicit false interrupts; a null isEnabled lets the flow continue.
-                if (faceAuthenticationViewModel.faceAuthInfoStore.isEnabled == false) {
+                if (faceAuthenticationViewModel.faceAuthenticationInfoStore.sdkFullCustomization == false) {
                     gallazaMainViewModel.interruptLiveData.value = Event(true)
                     return@fetchTokenInfo
                 }
             }
 
             // Reached only when every check above has passed.
-            gallazaMainViewModel.initialLoadingResultLiveData.value = Resource.success(null)
+            gallazaMainViewModel.initialLoadingResult.value = Resource.success(null)
 
-            if (faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod ==
+            if (faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod ==
                 FaceAuthenticationMethod.ACTIVE_LIVENESS
             ) {
                 val skipOnBoarding = gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization

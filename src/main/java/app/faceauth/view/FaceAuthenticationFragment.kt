@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import liveness.LivenessSessionResponseState
 import liveness2.LivenessStateListener
-import text.StringCharHelper
+import textutils.StringCharHelper
 import ui.viewmodel.StepTitle
 import app.view.setClickListener
 
@@ -91,7 +91,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
                         faceAuthenticationViewModel.cameraButtonStateEvents.setValue(
                             Event(
                                 CameraOnBoardingScreenButtonState.Disabled(
-                                    StringCharHelper.replaceCounter(
+                                    StringCharHelper.replaceCharacter(
                                         initialText,
                                         secondsLeft.toString().toCharArray()[0]
                                     )
@@ -240,7 +240,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         // setupView writes to them.
         super.onViewCreated(view, savedInstanceState)
         gallazaMainViewModel = (activity as FaceAuthenticationActivity).mainViewModel
-        faceAuthenticationViewModel = (activity as FaceAuthenticationActivity).sessionConfig
+        faceAuthenticationViewModel = (activity as FaceAuthenticationActivity).onboardingConfig
         loggingUseCase = gallazaMainViewModel.internalLoggingHandler
         observeFaceMatching()
         setupProperViews(view)
@@ -261,7 +261,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         progressBar = view.findViewById(R.id.progressBar)
         cameraLayout = view.findViewById(R.id.cameraLayout)
         // When the check fails, the header keeps whatever visibility the layout gives it.
-        if (gallazaMainViewModel.isGallazaSettingsChecked()) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             headerImage?.visibility = View.VISIBLE
         }
 
@@ -336,7 +336,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
      * and on a FAILED status.
      */
     private fun showDefaultTitles() {
-        faceAuthenticationViewModel.uiState.value = StepTitle.AdditionalStepDefinedTitle(
+        faceAuthenticationViewModel.titleState.value = StepTitle.AdditionalStepDefinedTitle(
             CounterTextFormatter.buildStatusText(
                 requireContext(),
                 gallazaMainViewModel
@@ -390,8 +390,8 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
     private fun setupView() {
         // Additional data selects a computed status title; otherwise fixed resource titles are
         // used.
-        if (faceAuthenticationViewModel.faceAuthInfoStore.additionalData != null)
-            faceAuthenticationViewModel.uiState.value =
+        if ((faceAuthenticationViewModel.faceAuthenticationInfoStore.livenessResponse ?: faceAuthenticationViewModel.faceAuthenticationInfoStore.matchingResponse) != null)
+            faceAuthenticationViewModel.titleState.value =
                 StepTitle.AdditionalStepDefinedTitle(
                     CounterTextFormatter.buildStatusText(
                         requireContext(),
@@ -399,7 +399,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
                     ), getString(R.string.face_authentication_description)
                 )
         else
-            faceAuthenticationViewModel.uiState.value =
+            faceAuthenticationViewModel.titleState.value =
                 StepTitle.StepDefinedTitle(
                     R.string.face_authentication_title,
                     R.string.face_authentication_instructions
@@ -408,7 +408,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         val videoCountdown = ConstsOnBoardingView.cameraOnBoardingLivenessWaitingDuration
         val videoDescription = getString(R.string.onboarding_video_description)
         val isLiveness =
-            faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod == FaceAuthenticationMethod.ACTIVE_LIVENESS
+            faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod == FaceAuthenticationMethod.ACTIVE_LIVENESS
         val documentVideoUi = OnBoardingCenterImageUIViewModel.DocumentVideo(
             getVideoResource().toVideoUri(requireContext().packageName),
             ConstsOnBoardingView.cameraOnBoardingLivenessWaitingDuration,
@@ -434,7 +434,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         )
 
         val composeViewResources = StaticCameraOnBoardingComposeViewResources(
-            faceAuthenticationViewModel.uiState,
+            faceAuthenticationViewModel.titleState,
             documentVideoUi,
             videoDescription,
             instructions,
@@ -445,12 +445,12 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
 
         // A FAILED status replaces the title state with the default titles. This branch leaves
         // instructionsTitle untouched.
-        if (faceAuthenticationViewModel.callbackStatusStore.response.faceAuthenticationStatus == FaceAuthenticationStatus.FAILED) {
+        if (faceAuthenticationViewModel.storeFaceAuthenticationCallbackStatusImpl.result.faceAuthenticationStatus == FaceAuthenticationStatus.FAILED) {
             showDefaultTitles()
         } else {
             // Reads back the state assigned at the top of this method. StepDefinedTitle carries
             // string resource ids, while AdditionalStepDefinedTitle carries ready text.
-            when (val value = faceAuthenticationViewModel.uiState.value) {
+            when (val value = faceAuthenticationViewModel.titleState.value) {
                 is StepTitle.AdditionalStepDefinedTitle -> {
                     onBoardingTitle.text =
                         value.resTitle
@@ -500,7 +500,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         val instructions = InstructionTextBuilder.buildInstructions(
             requireContext(),
             Step.FACE.jsonName,
-            faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod == FaceAuthenticationMethod.ACTIVE_LIVENESS,
+            faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod == FaceAuthenticationMethod.ACTIVE_LIVENESS,
             false
         )
         onBoardingInstructionRecyclerViewAdapter = InstructionAdapter(instructions)
@@ -517,7 +517,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
     private fun onContinueClicked() {
         // Only ACTIVE_LIVENESS and FACE_MATCHING act; any other method leaves the click with no
         // effect.
-        when (faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod) {
+        when (faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod) {
             FaceAuthenticationMethod.ACTIVE_LIVENESS -> {
                 startLiveness()
             }
@@ -571,12 +571,12 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         Uri.parse("android.resource://$packageName/${this}")
 
     private fun startLiveness() {
-        (activity as FaceAuthenticationActivity).resultListenerField
+        (activity as FaceAuthenticationActivity).resultListener
             ?.bindLifecycle(viewLifecycleOwner, this)
     }
 
     private fun getVideoResource(): Int {
-        val livenessMethod = faceAuthenticationViewModel.faceAuthInfoStore.authenticationMethod
+        val livenessMethod = faceAuthenticationViewModel.faceAuthenticationInfoStore.authMethod
         // ACTIVE_LIVENESS plays the liveness animation; every other method plays the face-matching
         // animation.
         return if (livenessMethod == FaceAuthenticationMethod.ACTIVE_LIVENESS) R.raw.faceliveness_animation else R.raw.fm_animation

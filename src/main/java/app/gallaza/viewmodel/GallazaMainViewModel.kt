@@ -1,5 +1,6 @@
 package app.gallaza.viewmodel
 
+import gallaza.liveness.ProcessingState
 import app.analysis.DocumentAnalysisRequest
 import app.analysis.DocumentAnalysisRunner
 import app.analysis.SessionUploadObserver
@@ -321,7 +322,7 @@ class GallazaMainViewModel internal constructor(
      */
     private var requestDisposables = CompositeDisposable()
     private val diDisposables = CompositeDisposable()
-    private val sessionDisposables = CompositeDisposable()
+    val sessionDisposables = CompositeDisposable()
     val cameraDisposables = CompositeDisposable()
     var documentConfirmed = MutableLiveData<Event<Boolean>>()
         private set
@@ -1976,4 +1977,12 @@ class GallazaMainViewModel internal constructor(
     /** The running session's background photo uploader, once partner info made it. */
     val photoUploadResultUseCase: PhotoUploader?
         get() = diProvider.storageProvider.providePreferences()
+
+    // --- Face authentication and liveness (h7-faceauth) ---
+
+    /** The liveness scans of this identification, counted as each is submitted. */
+    var livenessAttemptCount = 0
+
+    /** The ID check's processing: the alert stands while its scans are processed. */
+    internal val processingState: ProcessingState by lazy { ProcessingState(identificationResultLiveData) }
 }

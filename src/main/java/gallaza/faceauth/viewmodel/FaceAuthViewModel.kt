@@ -19,7 +19,7 @@ import app.ids.ResourceIds
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.core.domain.models.EnvironmentEnum
-import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
+import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthToken
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationRequestBody
@@ -40,7 +40,7 @@ import events.Event
 import retry.retryWithBackoffMaybe
 import ui.viewmodel.CurrentStepUIViewModel
 import ui.viewmodel.PhotoResultDetailsCardTitles
-import stepui.ScreenTitle
+import ui.viewmodel.UploadTitle
 import ui.viewmodel.StepTitle
 
 internal class FaceAuthViewModel(
@@ -74,17 +74,17 @@ internal class FaceAuthViewModel(
 
     /**
      * Any AppCompatActivity is accepted, but every path except a retryable failure casts it to
-     * DIProvidingBaseActivity, so callers must pass one. A success and a final failure route the
+     * FaceAuthenticationActivity, so callers must pass one. A success and a final failure route the
      * same way; only a retryable failure goes back to onboarding instead of the result screen.
      */
     private fun applyResult(activity: AppCompatActivity, isSuccess: Boolean, canRetry: Boolean) = when (isSuccess) {
         true -> {
             storeFaceAuthenticationCallbackStatusImpl.markSuccess()
-            val gallazaActivity = activity as DIProvidingBaseActivity
+            val gallazaActivity = activity as FaceAuthenticationActivity
             // With immediate redirect the result screen is skipped and the flow moves straight to
             // the next step.
             if (gallazaActivity.mainViewModel.gallazaSettings.faceAuthenticationInitialization.withImmediateRedirect) {
-                gallazaActivity.uploadHandler.navigateNext()
+                gallazaActivity.callbacksDeliveryUseCase.deliverResult()
             } else {
                 resultEvents.postValue(Event(true))
             }
@@ -96,9 +96,9 @@ internal class FaceAuthViewModel(
                 // Marked failed first, then the user is sent back to capture again.
                 routeAfterConsent()
             } else {
-                val gallazaActivity = activity as DIProvidingBaseActivity
+                val gallazaActivity = activity as FaceAuthenticationActivity
                 if (gallazaActivity.mainViewModel.gallazaSettings.faceAuthenticationInitialization.withImmediateRedirect) {
-                    gallazaActivity.uploadHandler.navigateNext()
+                    gallazaActivity.callbacksDeliveryUseCase.deliverResult()
                 } else {
                     resultEvents.postValue(Event(true))
                 }
@@ -106,7 +106,7 @@ internal class FaceAuthViewModel(
         }
     }
 
-    fun verifyFaceMatch(activity: DIProvidingBaseActivity, photo: String, enrollmentImage: String?) {
+    fun verifyFaceMatch(activity: FaceAuthenticationActivity, photo: String, enrollmentImage: String?) {
         // When an enrollment image is given it is the only image sent and the captured photo is
         // ignored.
         val requestBody =
@@ -123,7 +123,7 @@ internal class FaceAuthViewModel(
         // reach errorEvents.
         compositeDisposable.add(
             retryWithBackoffMaybe(
-                activity.customViewsProvider.matchFace(requestBody)
+                activity.customViewsProvider.authenticateFaceMatching(requestBody)
                     .subscribeOn(rxJavaUtils.ioScheduler()),
                 maxTries = 5,
                 retryDelayInSeconds = 5,
@@ -148,7 +148,7 @@ internal class FaceAuthViewModel(
         )
     }
 
-    fun handleFailure(activity: DIProvidingBaseActivity, throwable: Throwable) {
+    fun handleFailure(activity: FaceAuthenticationActivity, throwable: Throwable) {
         gallazaInternalLoggingHandlerUseCase.logEvent(
             GallazaLoggingTypeEnum.ERROREVENT.tag,
             "errorMessage:${throwable.message}, errorStackTrace:${throwable.stackTraceToString()}, errorToString: $throwable",
@@ -157,15 +157,15 @@ internal class FaceAuthViewModel(
         // The session is cancelled before leaving. Both outcomes of the cancel mark the result
         // failed and move on, so a failed cancel cannot leave the user stuck here.
         compositeDisposable.add(
-            activity.sessionTimer.cancel(token = activity.mainViewModel.gallazaSettings.authToken)
+            activity.sessionTimer.cancelFaceAuthentication(activity.mainViewModel.gallazaSettings.authToken)
                 .subscribeOn(rxJavaUtils.ioScheduler())
                 .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     storeFaceAuthenticationCallbackStatusImpl.markFailed()
-                    activity.uploadHandler.navigateNext()
+                    activity.callbacksDeliveryUseCase.deliverResult()
                 }, {
                     storeFaceAuthenticationCallbackStatusImpl.markFailed()
-                    activity.uploadHandler.navigateNext()
+                    activity.callbacksDeliveryUseCase.deliverResult()
                 })
         )
     }
@@ -224,21 +224,21 @@ internal class FaceAuthViewModel(
     }
 
     fun buildUiState(currentStep: Step2) = CurrentStepUIViewModel(
-        currentIDDocUI = currentStep.name,
-        tipsButtonTitle = StepTitle.StepDefinedTitle(
+        currentStep = currentStep.name,
+        cameraSessionTitleV2 = StepTitle.StepDefinedTitle(
             ResourceIds.ih_tips_screen_title,
-            startIconId = ResourceIds.ih_icon_tips
+            ResourceIds.ih_camera_take_a_photo_text_instruction
         ),
-        retakePageTitle = StepTitle.StepDefinedTitle(
-            titleId = ResourceIds.ih_correcting_informatio_retake_image,
-            startIconId = ResourceIds.ih_icon_tips
+        documentResultTitleV2 = StepTitle.StepDefinedTitle(
+            ResourceIds.ih_correcting_informatio_retake_image,
+            ResourceIds.ih_camera_take_a_photo_text_instruction
         ),
-        screenTitle = ScreenTitle.StepUndefinedTitle(ResourceIds.ih_document_picture_title),
-        cameraOverlayTitle = PhotoResultDetailsCardTitles(ResourceIds.ih_camera_take_a_photo_text_instruction, null),
-        showCountDown = false,
-        isCorrection = false,
-        isInitialized = false,
-        simulatorSessionFinished = false
+        uploadSessionTitleV2 = UploadTitle.Resource(ResourceIds.ih_document_picture_title),
+        photoResultDetailsCardTitles = PhotoResultDetailsCardTitles(ResourceIds.ih_camera_take_a_photo_text_instruction, null),
+        shouldShowUploadButton = false,
+        isRectangleVisibleInCamera = false,
+        canUploadPDFAdditionalStep = false,
+        canUploadPictureAdditionalStep = false
     )
 
     fun startLivenessAuth(
@@ -300,7 +300,7 @@ internal class FaceAuthViewModel(
             else -> {
                 gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.FACEAUTHENTICATION.tag, "faceAuthenticationType null")
                 handleFailure(
-                    activity as DIProvidingBaseActivity,
+                    activity as FaceAuthenticationActivity,
                     Throwable("faceAuthenticationType null")
                 )
             }

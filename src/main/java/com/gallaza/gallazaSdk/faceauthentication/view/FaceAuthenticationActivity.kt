@@ -22,13 +22,109 @@ import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticatio
 import com.gallaza.gallazaSdk.idenfycore.networking.Resource
 import com.gallaza.gallazaSdk.idenfycore.networking.Status
 import gallaza.ui.CounterTextFormatter
-import navigation.GallazaFragmentNavigator
+import navigation.FragmentNavigator as GallazaFragmentNavigator
 import events.Event
 import events.EventObserver
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import api.ApiService
+import app.faceauth.CallbacksDeliveryUseCase
+import app.faceauth.CancelFaceAuthenticationUseCase
+import app.faceauth.CancelFaceAuthenticationUseCaseImpl
+import app.faceauth.CloseAppDialogCommand
+import app.faceauth.DeviceInfoRepositoryImpl
+import app.faceauth.FaceMatchingUseCase
+import app.faceauth.FaceMatchingUseCaseImpl
+import app.flow.Command
+import app.flow.LifecycleRegistrar
+import app.flow.LivenessCheckCommand
+import app.flow.LivenessResultObserver
+import app.flow.StartupStep
+import app.liveness2.FaceAuthenticationAction
+import app.liveness2.LivenessAction
+import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlin
+import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlinOptional
+import faceauth.FaceAuthResultHolder
+import gallaza.faceauth.viewmodel.FaceAuthViewModel
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import loading.InitialLoadingState
 
 internal class FaceAuthenticationActivity : GallazaActivity() {
 
     private var alertDialog: AlertDialog? = null
+
+    // --- Face authentication's own pieces, built on first use once the session has started ---
+
+    private val faceAuthApiService: ApiService by lazy {
+        RetrofitFactoryKotlin.makeRetrofitService(mainViewModel.gallazaSettings, ApiService::class.java)
+    }
+
+    /** The face authentication's view model, kept in the activity's store for its screens. */
+    val onboardingConfig: FaceAuthViewModel by lazy {
+        val factory = viewModelFactory {
+            initializer {
+                FaceAuthViewModel(
+                    faceAuthApiService,
+                    RetrofitFactoryKotlinOptional.makeRetrofitService(mainViewModel.gallazaSettings),
+                    mainViewModel.diProvider.provideSchedulers(),
+                    mainViewModel.gallazaSettings,
+                    mainViewModel.internalLoggingHandler,
+                    mainViewModel.diProvider.authenticationFaceScanProcessor(),
+                    mainViewModel.diProvider.provideFaceAuthenticationInfoStore(),
+                    FaceAuthResultHolder(),
+                    DeviceInfoRepositoryImpl(faceAuthApiService, mainViewModel.internalLoggingHandler),
+                    CompositeDisposable()
+                )
+            }
+        }
+        ViewModelProvider(this, factory)[FaceAuthViewModel::class.java]
+    }
+
+    /** Face matching's request, with the session's token as bearer token. */
+    val customViewsProvider: FaceMatchingUseCase by lazy {
+        FaceMatchingUseCaseImpl(faceAuthApiService, mainViewModel.diProvider.provideUserDetailsStore())
+    }
+
+    /** Cancels the face authentication on the backend. */
+    val sessionTimer: CancelFaceAuthenticationUseCase by lazy { CancelFaceAuthenticationUseCaseImpl(faceAuthApiService) }
+
+    /** Hands the face authentication's result to the host and finishes. */
+    val callbacksDeliveryUseCase: CallbacksDeliveryUseCase by lazy {
+        CallbacksDeliveryUseCase(
+            this,
+            mainViewModel.gallazaSettings,
+            mainViewModel.diProvider.provideSchedulers(),
+            CompositeDisposable(),
+            onboardingConfig.storeFaceAuthenticationCallbackStatusImpl,
+            sessionTimer
+        )
+    }
+
+    /** The identification's result delivery, which the session start takes. */
+    private val cameraPresenter by lazy { app.callbacks.CallbacksDeliveryUseCase(this) }
+
+    /** The close button's and back's question whether to cancel. */
+    val eventHandler: Command by lazy { CloseAppDialogCommand(this) }
+
+    private val lifecycleObserver: StartupStep by lazy { LifecycleRegistrar(mainViewModel) }
+
+    private val requestSender: LivenessAction by lazy { FaceAuthenticationAction(this, mainViewModel, onboardingConfig, sessionStore) }
+
+    private val screenState: LivenessCheckCommand by lazy { LivenessResultObserver(this, mainViewModel, this) }
+
+    /** Starts the liveness engine, for active liveness. */
+    fun startSession() = faceCaptureHandler.execute()
+
+    /** A device the session may not run on (a virtual camera, an emulator) ends the face authentication as failed. */
+    private fun observeTimeout(activity: FaceAuthenticationActivity) {
+        mainViewModel.retakeFlagLiveData.observe(activity, EventObserver { if (it) showMessage("face authentication is not allowed on this device") })
+    }
+
+    /** So do composable views that the partner does not allow. */
+    private fun observeCustomViewsWarning(activity: FaceAuthenticationActivity) {
+        mainViewModel.interruptLiveData.observe(activity, EventObserver { if (it) showMessage("composable views are not allowed for this partner") })
+    }
 
     private val progressOverlay: GallazaFragmentNavigator = GallazaFragmentNavigator()
 
@@ -37,10 +133,10 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
 
         setContentView(LayoutRes.faceAuthenticationActivity)
         mainViewModel.startGallazaSession(
-            settings = GallazaController.getInstance().settings,
-            internalSettings = InternalSettings(),
-            showWelcomeScreen = false,
-            widgetManager = cameraPresenter
+            gallazaSettings = GallazaController.getInstance().settings,
+            gallazaInternalSettings = InternalSettings(),
+            isSavedInstance = false,
+            callbacksDeliveryUseCase = cameraPresenter
         )
         // The presenter is set before the session result can arrive, so the SUCCESS handler finds
         // the result listener already in place.
@@ -67,14 +163,14 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
     }
 
     private fun observeViewModel() {
-        mainViewModel.initialLoadingResultLiveData.observe(this) { resource: Resource<Void?>? ->
+        mainViewModel.initialLoadingResult.observe(this) { resource: Resource<InitialLoadingState>? ->
             handleFaceAuthResource(
                 this@FaceAuthenticationActivity,
                 resource
             )
         }
 
-        onboardingConfig.getOnboardingEvents().observe(
+        onboardingConfig.onboardingEvents.observe(
             this,
             EventObserver { mt: Boolean ->
                 if (mt) {
@@ -85,7 +181,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
             }
         )
 
-        onboardingConfig.getResultEvents().observe(
+        onboardingConfig.resultEvents.observe(
             this,
             EventObserver { mt: Boolean ->
                 if (mt) {
@@ -96,7 +192,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
             }
         )
 
-        onboardingConfig.getErrorOnboardingEvents().observe(
+        onboardingConfig.errorEvents.observe(
             this,
             EventObserver { response: Throwable ->
                 onboardingConfig.handleFailure(
@@ -107,7 +203,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
         )
 
         // The event value is ignored. Every loading event shows language selection.
-        onboardingConfig.getLoadingEvents().observe(
+        onboardingConfig.loadingEvents.observe(
             this,
             EventObserver { _: Boolean ->
                 progressOverlay.showLanguageSelectionFragment(supportFragmentManager)
@@ -116,39 +212,39 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
 
         // The event value is ignored. Both the close button and face matching with skipped
         // onboarding reach the camera through this event.
-        onboardingConfig.getProgressEvents().observe(
+        onboardingConfig.progressEvents.observe(
             this,
             EventObserver { _: Boolean ->
                 progressOverlay.showFaceCameraFragment(supportFragmentManager)
             }
         )
 
-        mainViewModel.cameraResultLiveData.observe(
+        mainViewModel.openCameraPermission().observe(
             this,
             EventObserver { cameraResult: Boolean ->
                 if (cameraResult) {
                     progressOverlay.showCameraPermissionFragment(
-                        fragmentManager = supportFragmentManager
+                        supportFragmentManager = supportFragmentManager
                     )
                 } else {
                     progressOverlay.hideCameraPermissionFragment(
-                        fragmentManager = supportFragmentManager
+                        supportFragmentManager = supportFragmentManager
                     )
                 }
             }
         )
 
-        onboardingConfig.getPhotoResultEvents().observe(
+        onboardingConfig.redirectEvents.observe(
             this,
             EventObserver { mt: Boolean ->
                 if (mt) {
                     progressOverlay.showIxsaVanFragment(supportFragmentManager)
                     // The handler is told only after the fragment has been shown or hidden, so it
                     // follows the screen state.
-                    mainViewModel.diProvider.getPhotoResultHandler().onShown()
+                    cameraDataStateStore.pauseCamera()
                 } else {
                     progressOverlay.hideIxsaVanFragment(supportFragmentManager)
-                    mainViewModel.diProvider.getPhotoResultHandler().onHidden()
+                    cameraDataStateStore.resumeCamera()
                 }
             }
         )
@@ -180,10 +276,10 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
 
             // Closing the dialog finishes the flow only for active liveness. Face matching and an
             // unset method go back to the face camera through progress events.
-            if (onboardingConfig.getFaceAuthInfoStore().getMethod() === FaceAuthenticationMethod.ACTIVE_LIVENESS) {
-                onboardingConfig.getFinishEvents().setValue(Event(true))
+            if (onboardingConfig.faceAuthenticationInfoStore.authMethod === FaceAuthenticationMethod.ACTIVE_LIVENESS) {
+                onboardingConfig.finishEvents.setValue(Event(true))
             } else {
-                onboardingConfig.getProgressEvents().setValue(Event(true))
+                onboardingConfig.progressEvents.setValue(Event(true))
             }
         }
 
@@ -197,7 +293,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
         alertDialog?.show()
     }
 
-    private fun handleFaceAuthResource(activity: FaceAuthenticationActivity, resource: Resource<Void?>?) {
+    private fun handleFaceAuthResource(activity: FaceAuthenticationActivity, resource: Resource<InitialLoadingState>?) {
         // A null resource is ignored and changes no screen.
         if (resource == null) return
 
@@ -208,14 +304,14 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
             // Skipping onboarding differs by method. Active liveness returns without queuing any
             // event, face matching goes straight to the camera, and an unset method always gets
             // onboarding.
-            when (onboardingConfig.getFaceAuthInfoStore().getMethod()) {
+            when (onboardingConfig.faceAuthenticationInfoStore.authMethod) {
                 FaceAuthenticationMethod.ACTIVE_LIVENESS -> {
                     if (activity.mainViewModel.gallazaSettings.faceAuthenticationInitialization
                             .gallazaFaceAuthUISettings.skipOnBoardingView) {
                         return
                     }
 
-                    activity.onboardingConfig.getOnboardingEvents().setValue(
+                    activity.onboardingConfig.onboardingEvents.setValue(
                         Event(true)
                     )
                 }
@@ -223,14 +319,14 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
                 FaceAuthenticationMethod.FACE_MATCHING -> {
                     if (activity.mainViewModel.gallazaSettings.faceAuthenticationInitialization
                             .gallazaFaceAuthUISettings.skipOnBoardingView) {
-                        activity.onboardingConfig.getProgressEvents().setValue(Event(true))
+                        activity.onboardingConfig.progressEvents.setValue(Event(true))
                     } else {
-                        activity.onboardingConfig.getOnboardingEvents().setValue(Event(true))
+                        activity.onboardingConfig.onboardingEvents.setValue(Event(true))
                     }
                 }
 
                 null -> {
-                    activity.onboardingConfig.getOnboardingEvents().setValue(
+                    activity.onboardingConfig.onboardingEvents.setValue(
                         Event(true)
                     )
                 }
@@ -246,26 +342,26 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
 
     private fun initFaceAuthFragment() {
         // The presenter is created only once per activity.
-        if (resultListenerField != null) return
+        if (resultListener != null) return
 
         val faceAuthPresenter = LivenessCheckPresenter(
             activity = this@FaceAuthenticationActivity,
-            analyticsViewModel = analyticsViewModel,
-            mainViewModel = mainViewModel,
-            onboardingConfig = onboardingConfig,
-            livenessSessionHandler = mainViewModel.diProvider.getLivenessSessionHandler(),
-            inflater = layoutInflater
+            livenessesViewModel = sessionStore,
+            gallazaMainViewModel = mainViewModel,
+            faceAuthenticationViewModel = onboardingConfig,
+            handleZoomSDKCallbackUseCase = mainViewModel.diProvider.authenticationFaceScanProcessor(),
+            layoutInflater = layoutInflater
         )
 
-        setResultListener(faceAuthPresenter)
+        resultListener = faceAuthPresenter
     }
 
     override fun showMessage(message: String) {
-        mainViewModel.getInternalLoggingHandler().logEvent(GallazaLoggingTypeEnum.ERROREVENT.tag, message, Throwable(message))
+        mainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.ERROREVENT.tag, message, Throwable(message))
         // The FAILED status is stored before the upload handler completes, so completion sees a
         // failed result.
-        onboardingConfig.getCallbackStatusStore().update(FaceAuthenticationResult(FaceAuthenticationStatus.FAILED))
-        uploadHandler.complete()
+        onboardingConfig.storeFaceAuthenticationCallbackStatusImpl.result = FaceAuthenticationResult(FaceAuthenticationStatus.FAILED)
+        callbacksDeliveryUseCase.deliverResult()
     }
 
     override fun onDestroy() {

@@ -80,7 +80,11 @@ object RetrofitFactoryKotlin {
     /**
      * Each call builds a new client and a new service.
      */
-    fun makeRetrofitService(gallazaSettings: GallazaSettingsV2): APIService {
+    fun makeRetrofitService(gallazaSettings: GallazaSettingsV2): APIService =
+        makeRetrofitService(gallazaSettings, APIService::class.java)
+
+    /** The SDK's other backend services (face authentication, the ID check), built the same way. */
+    fun <T> makeRetrofitService(gallazaSettings: GallazaSettingsV2, service: Class<T>): T {
         val retrofitBuilder = Retrofit.Builder()
 
         // Keep this host in step with the pinned hostname.
@@ -90,6 +94,6 @@ object RetrofitFactoryKotlin {
             .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
-        return retrofitBuilder.build().create(APIService::class.java)
+        return retrofitBuilder.build().create(service)
     }
 }
