@@ -44,9 +44,9 @@ internal class LivenessSessionLauncher(
                 GallazaController.getInstance().getSettings()
                     .gallazaSDKLoggingEnum == GallazaSDKLoggingSettings.GallazaSDKLoggingEnum.FULL,
                 GallazaSDKLoggingSettings.GallazaSDKLoggingConstants.gallazaLivenessFeatureLogging,
-                gallazaMainViewModel.diProvider.livenessSessionHandler(),
+                gallazaMainViewModel.diProvider.livenessProvider.licenseSource,
                 faceMapProcessor,
-                gallazaMainViewModel.diProvider.livenessSessionTokenFetcher(),
+                gallazaMainViewModel.diProvider.livenessProvider.sessionTokenFetcher,
                 gallazaMainViewModel.internalLoggingHandler
             )
         }

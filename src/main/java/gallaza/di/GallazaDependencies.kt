@@ -1,12 +1,12 @@
 package gallaza.di
 
-import app.faceauth.LivenessSessionHandler
-import app.liveness.SessionTokenFetcher
-import app.liveness2.FaceScanProcessor
-import app.liveness2.LivenessLicenseSource
-import app.liveness2.LivenessLicenseSourceImpl
-import app.liveness2.LivenessScanProcessorImpl
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
+import app.api.LivenessApi
+import app.faceauth.LivenessSessionHandler
+import app.liveness2.FaceScanProcessor
+import app.liveness2.LivenessScanProcessorImpl
+import app.photos.ZoomResultImagesUploader
+import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlin
 import address.AddressRepository
 import address.AddressRepositoryImpl
 import address.AddressUploadRepository
@@ -981,42 +981,39 @@ internal class GallazaDependencies(
         fun getDefaultDocument(context: Context): FlowState = sessionState.availableDocumentTypes.first()
     }
 
-    // --- The activity and the flow (h7-flow): what the liveness session is started with ---
+    // --- Face authentication and liveness (h7-faceauth) ---
 
-    private val livenessLicenseSource: LivenessLicenseSource by lazy {
-        LivenessLicenseSourceImpl(
-            compositeDisposable,
+    /** The liveness pieces: licence, session token, and the ID check's enrollment and ID scan. */
+    val livenessProvider: LivenessProvider by lazy {
+        LivenessProvider(
             apiServiceProvider.provideApiService(),
+            RetrofitFactoryKotlin.makeRetrofitService(gallazaController.settings, LivenessApi::class.java),
+            provideUserDetailsStore(),
+            ZoomResultImagesUploader(createErrorReporter(), lifecycleAwareCompositeDisposable, gallazaController.settings),
+            libraryLifecycleDisposable,
             rxJavaUtils,
-            stepsController,
+            provideHandleErrorUseCase(),
             gallazaInternalLoggingHandlerUseCase,
         )
+    }
+
+    private val authenticationScanProcessor: LivenessSessionHandler by lazy {
+        LivenessSessionHandler(libraryLifecycleDisposable, rxJavaUtils, provideHandleErrorUseCase())
     }
 
     private val identificationScanProcessor: FaceScanProcessor by lazy {
         LivenessScanProcessorImpl(
             gallazaInternalLoggingHandlerUseCase,
-            compositeDisposable,
+            libraryLifecycleDisposable,
             storageProvider.provideLocalStorage(),
             rxJavaUtils,
-            stepsController,
+            provideHandleErrorUseCase(),
         )
     }
 
-    private val authenticationScanProcessor: FaceScanProcessor by lazy {
-        LivenessSessionHandler(compositeDisposable, rxJavaUtils, stepsController)
-    }
+    /** Face authentication's scan processor: the scan ends once the authentication has answered. */
+    fun authenticationFaceScanProcessor(): LivenessSessionHandler = authenticationScanProcessor
 
-    /** Fetches the FaceTec licence the liveness session starts with. */
-    fun livenessSessionHandler(): LivenessLicenseSource = livenessLicenseSource
-
-    /** Receives the face scans of the identification's liveness check. */
+    /** The identification's scan processor: the scan goes to the liveness step's enrollment. */
     fun identificationFaceScanProcessor(): FaceScanProcessor = identificationScanProcessor
-
-    /** Receives the face scans of a face authentication. */
-    fun authenticationFaceScanProcessor(): FaceScanProcessor = authenticationScanProcessor
-
-    /** Fetches the session token each liveness session needs. */
-    fun livenessSessionTokenFetcher(): SessionTokenFetcher =
-        SessionTokenFetcher(apiServiceProvider.provideApiService(), gallazaInternalLoggingHandlerUseCase)
 }
