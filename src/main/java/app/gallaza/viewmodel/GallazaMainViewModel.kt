@@ -1,5 +1,6 @@
 package app.gallaza.viewmodel
 
+import gallaza.liveness.ProcessingState
 import app.analysis.DocumentAnalysisRequest
 import app.analysis.DocumentAnalysisRunner
 import app.analysis.SessionUploadObserver
@@ -321,7 +322,7 @@ class GallazaMainViewModel internal constructor(
      */
     private var requestDisposables = CompositeDisposable()
     private val diDisposables = CompositeDisposable()
-    private val sessionDisposables = CompositeDisposable()
+    val sessionDisposables = CompositeDisposable()
     val cameraDisposables = CompositeDisposable()
     var documentConfirmed = MutableLiveData<Event<Boolean>>()
         private set
@@ -1963,8 +1964,7 @@ class GallazaMainViewModel internal constructor(
     /** The session as the activity follows it; Restart starts it over from the first screen. */
     val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
 
-    /** Screens MainScreenObservers shows, as the results view model posts them. */
-    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    /** A screen MainScreenObservers shows, as the results view model posts it. */
     val documentPreviewLiveData = MutableLiveData<Event<Boolean>>()
 
     // --- Camera screens: document and face cameras, their result and upload screens ---
@@ -1972,4 +1972,12 @@ class GallazaMainViewModel internal constructor(
     /** The running session's background photo uploader, once partner info made it. */
     val photoUploadResultUseCase: PhotoUploader?
         get() = diProvider.storageProvider.providePreferences()
+
+    // --- Face authentication and liveness (h7-faceauth) ---
+
+    /** The liveness scans of this identification, counted as each is submitted. */
+    var livenessAttemptCount = 0
+
+    /** The ID check's processing: the alert stands while its scans are processed. */
+    internal val processingState: ProcessingState by lazy { ProcessingState(identificationResultLiveData) }
 }
