@@ -955,6 +955,7 @@ class GallazaMainViewModel internal constructor(
     val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
     val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
     val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
+    val retakeLiveData = MutableLiveData<Event<Boolean>>()
     val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
     val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
     val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
