@@ -216,7 +216,7 @@ internal class DocumentUploadHandler(
 
             // An already processed session is only completed; its intent is not parsed again.
             if (session!!.isProcessed) {
-                session.processingDelegate.complete()
+                session.processingDelegate.onComplete()
             } else {
                 val result = FaceTecSessionActivity.getSessionResultFromActivityResult(data)
                 gallazaMainViewModel.identificationResultLiveData.postValue(
@@ -224,7 +224,7 @@ internal class DocumentUploadHandler(
                 )
                 handleZoomIdResultUseCase.handleResult(
                     result,
-                    zoomIdCheckController.currentRequest!!.zoomIdCheckInitParentVC
+                    zoomIdCheckController.currentRequest!!.zoomIdCheckInitializationParentVC
                 )
             }
         }
