@@ -8,7 +8,7 @@ import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.Cam
  * photo whose rotation runs the other way, or a frame whose document area was detected (in pixels
  * of the upright photo).
  */
-internal sealed class CameraLibrary {
+sealed class CameraLibrary {
     data class Plain(val photoTakingType: CameraXPhotoTakingType) : CameraLibrary()
 
     object Mirrored : CameraLibrary()

@@ -17,19 +17,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.ids.IdRes
 import app.ids.LayoutRes
-import app.camera.state.CameraSessionResultSize
+import app.camera.state.CameraSessionResult
 import app.gallaza.ixsavan.IxsaVanFragment
-import app.ui.instruction.ResultDialogController
+import app.ui.instruction.GallazaDialogController
 import com.github.ybq.android.spinkit.SpinKitView
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.HandleBackActionFromCameraSessionEnum
+import com.gallaza.gallazaSdk.core.presentation.view.BaseMainActivity
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
+import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import events.Event
-import extensions.onceLayoutCompleted
+import androidx.core.view.doOnLayout
 import app.view.setClickListener
 import photo.bitmap.BitmapTransforms
-import results.CameraResult
+import app.result.ResultWrapper
 import ui.animation.FadeAnimator
 import util.log.Logger
 import kotlinx.coroutines.flow.combine
@@ -89,7 +91,7 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
         hidePlaceholderCard()
         setupResultActions()
         setupClickListeners()
-        mainViewModel.setNfcAvailable(true)
+        gallazaMainViewModel.setImageAvailable(true)
         hideRetakeControls()
         setupObservers()
 
@@ -110,23 +112,23 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
     }
 
     protected fun retakePhoto(photo: Bitmap?) {
-        mainViewModel.setRetakeButtonState(true)
+        gallazaMainViewModel.setRetakeButtonPressed(true)
         loggingUseCase?.logEvent(
             GallazaLoggingTypeEnum.CAMERASESSION.tag,
-            "retakeButtonPressed - ${currentStep.stepName}",
+            "retakeButtonPressed - ${currentStep.name}",
         )
-        mainViewModel.setCameraVisible(false)
+        gallazaMainViewModel.setShowImageLayoutVisibility(false)
 
         resetSessionState()
 
-        mainViewModel.setNfcAvailable(true)
+        gallazaMainViewModel.setImageAvailable(true)
 
         // The stored bitmap and result are cleared only when a non-recycled bitmap is passed.
         // retakePhoto(null) from the 4-second check leaves them as they are.
         photo?.let { bmp ->
             if (!bmp.isRecycled()) {
-                baseCameraResultViewModel.setCapturedBitmap(null)
-                baseCameraResultViewModel.setCaptureResult(null)
+                baseCameraResultViewModel.capturedBitmap = null
+                baseCameraResultViewModel.captureResult = null
             }
         }
         // pašalinti visas atidėtas instrukcijas
@@ -134,8 +136,8 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
 
         // Both flows are emptied so the next capture starts from null and retakeIfResultMissing
         // judges only new data.
-        cameraCroppingViewModel.photoResultFlow.value = null
-        cameraCroppingViewModel.idBundleFlow.value = null
+        cameraCroppingViewModel.croppingResultFlow.value = null
+        cameraCroppingViewModel.encodedFrameState.value = null
     }
 
     private suspend fun observeIdBundle() {
@@ -144,8 +146,8 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
         if (isExternalCaptureEnabled()) {
             // combine emits only after both flows have a value. It yields a pair only when both
             // are non-null, so clearing either one produces null, which is ignored.
-            cameraCroppingViewModel.idBundleFlow.combine(
-                cameraCroppingViewModel.photoResultFlow,
+            cameraCroppingViewModel.encodedFrameState.combine(
+                cameraCroppingViewModel.croppingResultFlow,
             ) { id1, id2 ->
                 if (id1 != null && id2 != null) id1 to id2 else null
             }.collect {
@@ -153,13 +155,13 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
                     val result = pair.second
                     // Loading is an intermediate state. Returning here skips only this emission
                     // and keeps collecting.
-                    if (result is CameraResult.Loading) return@collect
-                    if (result is CameraResult.Success) {
+                    if (result is ResultWrapper.Empty) return@collect
+                    if (result is ResultWrapper.Value) {
                         // The captured image is handled 500 ms later on the main thread, never
                         // inline in the collector.
                         Handler(Looper.getMainLooper()).postDelayed({
                             handleCapturedImage(
-                                result.value as CameraSessionResultSize.CameraSessionImageResultSize,
+                                result.value as CameraSessionResult.CameraSessionImageResultSize,
                             )
                         }, 500)
                     }
@@ -168,13 +170,13 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
 
             // Jei į cameraCroppingViewModel ateina Result.Success - gauti laukiamą
         } else {
-            cameraCroppingViewModel.photoResultFlow.collect {
+            cameraCroppingViewModel.croppingResultFlow.collect {
                 it?.let { result ->
-                    if (result is CameraResult.Loading) return@collect
-                    if (result is CameraResult.Success) {
+                    if (result is ResultWrapper.Empty) return@collect
+                    if (result is ResultWrapper.Value) {
                         Handler(Looper.getMainLooper()).postDelayed({
                             handleCapturedImage(
-                                result.value as CameraSessionResultSize.CameraSessionImageResultSize,
+                                result.value as CameraSessionResult.CameraSessionImageResultSize,
                             )
                         }, 500)
                     }
@@ -187,31 +189,31 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
      * Returns false when settings, partner info or the flag is missing.
      */
     open fun isExternalCaptureEnabled(): Boolean =
-        mainViewModel.flowSettingsStore
+        gallazaMainViewModel.flowDataStore
             ?.partnerInfo
             ?.checkExternalCapture ?: false
 
-    private fun handleCapturedImage(result: CameraSessionResultSize.CameraSessionImageResultSize) {
-        baseCameraResultViewModel.setCapturedBitmap(result.bitmap)
+    private fun handleCapturedImage(result: CameraSessionResult.CameraSessionImageResultSize) {
+        baseCameraResultViewModel.capturedBitmap = result.documentImage
 
         // The stored result is null when there is no full image or the full image has no bitmap.
-        baseCameraResultViewModel.setCaptureResult(
+        baseCameraResultViewModel.captureResult = (
             result.fullImage?.let { image ->
                 image.bitmap
                     ?.let { copy ->
                         image.copy(copy)
                     }
-            },
+            }
         )
 
-        baseCameraResultViewModel.setFaceDetected(result.isImageUploaded)
+        baseCameraResultViewModel.faceDetected = result.isImageUploaded
         // Uploaded images are shown as stored, and camera captures are mirrored horizontally.
         // confirmPhoto later receives the same flag as imagesMirrored.
         val bitmapToShow = if (result.isImageUploaded) {
-            baseCameraResultViewModel.getCapturedBitmap()
+            baseCameraResultViewModel.capturedBitmap
         } else {
-            baseCameraResultViewModel.getCapturedBitmap()
-                ?.let { BitmapTransforms.mirrorHorizontal(it) }
+            baseCameraResultViewModel.capturedBitmap
+                ?.let { with(BitmapTransforms) { it.mirrorHorizontal() } }
         }
         showPhoto(bitmapToShow)
     }
@@ -219,38 +221,38 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
     protected open fun proceedWithoutAnalysis() {
         // Flows are cleared before the check is cancelled and the photo confirmed, so no earlier
         // result stays queued.
-        cameraCroppingViewModel.photoResultFlow.value = null
-        cameraCroppingViewModel.idBundleFlow.value = null
+        cameraCroppingViewModel.croppingResultFlow.value = null
+        cameraCroppingViewModel.encodedFrameState.value = null
         handler?.removeCallbacksAndMessages(null)
         confirmPhoto(
-            screenName = baseCameraResultViewModel.screenForStep(currentStep.stepName),
-            imagesMirrored = baseCameraResultViewModel.isFaceDetected,
+            bitmap = baseCameraResultViewModel.screenForStep(currentStep.name),
+            isImageUploaded = baseCameraResultViewModel.faceDetected,
             skipAnalysisEnum = SkipAnalysisEnum.NotSkip,
-            cameraExpectAllDevice = cameraCroppingViewModel.cameraExpectAllDevice,
+            idLiveBundle = cameraCroppingViewModel.encodedFrame,
         )
     }
 
     protected open fun resetSessionState() {
-        mainViewModel.apply { setNfcFlag(false) }
+        gallazaMainViewModel.apply { faceRetakeLiveData.value = Event(false) }
     }
 
     protected open fun executeMainActivityAction() {
-        mainViewModel.internalLoggingHandler.logEvent(
+        gallazaMainViewModel.internalLoggingHandler.logEvent(
             GallazaLoggingTypeEnum.CAMERASESSION.tag,
-            "onBackPressedResult - ${currentStep.stepName}",
+            "onBackPressedResult - ${currentStep.name}",
         )
 
         // CloseSDK and provider selection have their own branches. Every other value falls through
         // to the background observer.
-        when (mainViewModel.cameraSessionBackActionUseCase.execute()) {
-            HandleBackActionFromCameraSessionEnum.CloseSDK -> (activity as DIProvidingBaseActivity).cameraPermissions.execute()
-            HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> mainViewModel.documentAngleVisibleLiveData.setValue(
+        when (gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute()) {
+            HandleBackActionFromCameraSessionEnum.CloseSDK -> (activity as BaseMainActivity).cameraPermissions.execute()
+            HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> gallazaMainViewModel.openDocumentSelection().setValue(
                 Event(
                     true,
                 ),
             )
 
-            else -> (activity as DIProvidingBaseActivity).backgroundObserver.execute()
+            else -> (activity as GallazaActivity).frameProcessor.execute()
         }
     }
 
@@ -268,11 +270,11 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
     }
 
     private fun setupPreviewAdapter() {
-        cameraSession = ResultDialogController(
+        cameraSession = GallazaDialogController(
             context = requireContext(),
             lifecycleOwner = viewLifecycleOwner,
             layoutInflater = layoutInflater,
-            mainViewModel = mainViewModel
+            viewModel = gallazaMainViewModel
         )
 
     }
@@ -282,20 +284,20 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
     private fun setupResultActions() {
         cameraSession?.apply {
             observeSessionState(
-                cameraSessionListener = { _, skipAnalysisEnum ->
+                onNextClick = { _, skipAnalysisEnum ->
                     confirmPhoto(
-                        baseCameraResultViewModel.screenForStep(currentStep.stepName),
-                        baseCameraResultViewModel.isFaceDetected,
+                        baseCameraResultViewModel.screenForStep(currentStep.name),
+                        baseCameraResultViewModel.faceDetected,
                         skipAnalysisEnum,
-                        cameraCroppingViewModel.cameraExpectAllDevice,
+                        cameraCroppingViewModel.encodedFrame,
                     )
                 },
-                cameraSessionHelpListener = {
-                    Logger.log("retakeButton pressed face BlurAndGlare")
-                    mainViewModel.messageLiveData.setValue(
-                        Event(currentStep.stepName),
+                onRetakeClick = {
+                    Logger.debug("retakeButton pressed face BlurAndGlare")
+                    gallazaMainViewModel.uploadMessage().setValue(
+                        Event(currentStep.name),
                     )
-                    retakePhoto(baseCameraResultViewModel.getCapturedBitmap())
+                    retakePhoto(baseCameraResultViewModel.capturedBitmap)
                 },
             )
         }
@@ -306,12 +308,12 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
         }
 
         retakeButton.setClickListener {
-            Logger.log("retakeButton pressed ixsaVan")
-            retakePhoto(baseCameraResultViewModel.getCapturedBitmap())
+            Logger.debug("retakeButton pressed ixsaVan")
+            retakePhoto(baseCameraResultViewModel.capturedBitmap)
         }
 
         nextButton.setClickListener {
-            mainViewModel.setNextButtonState(true)
+            gallazaMainViewModel.setNextButtonPressed(true)
             proceedWithoutAnalysis()
         }
     }
@@ -319,14 +321,14 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
     private fun hideRetakeControls() {
         // In document retake mode the retake and next controls stay hidden. They still fade in
         // afterwards but remain invisible.
-        if (mainViewModel.isDocumentRetakeMode) {
+        if (gallazaMainViewModel.isRetakeFlow()) {
             retakeButton.visibility = View.INVISIBLE
             nextButton.visibility = View.INVISIBLE
             retakeButtonTextViewV2.visibility = View.INVISIBLE
         }
     }
     private fun setupObservers() {
-        mainViewModel.faceVisibleLiveData.observe(viewLifecycleOwner) {
+        gallazaMainViewModel.cameraPreviewVisible().observe(viewLifecycleOwner) {
             // A null value leaves the current visibility unchanged.
             if (it == null) return@observe
             imageViewResult.visibility = if (it) View.VISIBLE else View.INVISIBLE
@@ -336,10 +338,10 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
         observeCroppingResult()
     }
     private fun observePhotoResult() {
-        cameraCroppingViewModel.photoResultLiveData.observe(
+        cameraCroppingViewModel.resultStream.observe(
             viewLifecycleOwner,
         ) { result ->
-            if (result is CameraResult.Loading) {
+            if (result is ResultWrapper.Empty) {
                 // nustatyti spinner matomą
                 loadingView?.visibility = View.VISIBLE
                 contentHolder.visibility = View.INVISIBLE
@@ -348,10 +350,10 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
                 handler?.postDelayed({
                     retakeIfResultMissing()
                 }, 4000L)
-            } else if (result is CameraResult.Success) {
+            } else if (result is ResultWrapper.Value) {
                 // Success is forwarded into the flow that observeIdBundle collects, so the photo
                 // is shown from there.
-                cameraCroppingViewModel.photoResultFlow.value = result
+                cameraCroppingViewModel.croppingResultFlow.value = result
             }
         }
 
@@ -360,8 +362,8 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
         }
     }
     private fun retakeIfResultMissing() {
-        val photoResult = cameraCroppingViewModel.photoResultFlow.value
-        val idBundle = cameraCroppingViewModel.idBundleFlow.value
+        val photoResult = cameraCroppingViewModel.croppingResultFlow.value
+        val idBundle = cameraCroppingViewModel.encodedFrameState.value
         // jei rezultatas neatėjo – nuotrauka fotografuojama iš naujo
         if (photoResult == null || (idBundle == null && isExternalCaptureEnabled())) {
             retakePhoto(null)
@@ -371,22 +373,22 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
         resultCard?.visibility = View.VISIBLE
     }
     private fun showPhoto(bitmap: Bitmap?) {
-        mainViewModel.setImageLayoutVisibility(true)
+        gallazaMainViewModel.setShowImageLayoutVisibility(true)
 
-        cameraCroppingViewModel.onPhotoDisplayed()
+        cameraCroppingViewModel.setStateReady()
 
-        mainViewModel.setImageViewResultFullSize(true)
+        gallazaMainViewModel.setImageViewResultFullSize(true)
 
         // The previous drawable is dropped before the new bitmap is set.
         imageViewResult.setImageBitmap(null)
         imageViewResult.setImageBitmap(bitmap)
 
         loadingView?.visibility = View.INVISIBLE
-        if (baseCameraResultViewModel.isFaceDetected) {
+        if (baseCameraResultViewModel.faceDetected) {
             contentHolder.visibility = View.VISIBLE
             resultCard?.setCardBackgroundColor(Color.WHITE)
         } else {
-            imageViewResult.onceLayoutCompleted {
+            imageViewResult.doOnLayout {
                 // The image is sized to 70% of the fragment root width. For example, a 1080 px
                 // root gives 756 px, truncated by toInt. The !! throws if the root view is gone.
                 val width = view?.width?.times(0.7)

@@ -42,7 +42,7 @@ class UploadPhotoResultFragment : FreemiumLogoSupportFragment() {
     private var titleView: TextView? = null
     private var pickButton: ImageView? = null
     lateinit var gallazaMainViewModel: GallazaMainViewModel
-    lateinit var cameraCroppingViewModel: CameraCroppingViewModel
+    internal lateinit var cameraCroppingViewModel: CameraCroppingViewModel
     private var sessionState: RectangleCoordinates? = null
 
     private var loggingUseCase: GallazaInternalLoggingHandlerUseCase? = null
@@ -97,8 +97,7 @@ class UploadPhotoResultFragment : FreemiumLogoSupportFragment() {
         Logger.debug("onPauseUploadPhotoResultFragment")
     }
 
-    override val backPressedCallback: OnBackPressedCallback
-        get() = backPressedCallback13
+    override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback13
 
     override fun onResume() {
         super.onResume()
@@ -131,7 +130,7 @@ class UploadPhotoResultFragment : FreemiumLogoSupportFragment() {
         setupClickListeners()
         observeTitle()
         observeImageUri()
-        val flowSettings = gallazaMainViewModel.flowSettingsStore
+        val flowSettings = gallazaMainViewModel.flowDataStore
         applyFreemiumLogo(flowSettings?.partnerInfo, view)
     }
 
@@ -149,7 +148,7 @@ class UploadPhotoResultFragment : FreemiumLogoSupportFragment() {
         closeButton?.setOnClickListener {
             // activity is null once detached; the tap is then ignored.
             if (activity != null) {
-                gallazaMainViewModel.setNfcAvailable(false)
+                gallazaMainViewModel.setImageAvailable(false)
                 gallazaMainViewModel.setSaveFragments(true)
                 gallazaMainViewModel.scanTracker?.pickImage(activity, REQUEST_PICK_UPLAOD)
             }
@@ -165,18 +164,18 @@ class UploadPhotoResultFragment : FreemiumLogoSupportFragment() {
     private fun observeTitle() {
         // Tied to viewLifecycleOwner, so no updates arrive after onDestroyView has nulled
         // titleView.
-        gallazaMainViewModel.sessionErrorLiveData.observe(
+        gallazaMainViewModel.cameraInstructions().observe(
             viewLifecycleOwner,
             Observer { uploadSession ->
                 if (uploadSession != null) {
-                    setUploadTitle(uploadSession.getUploadSessionTitleV2())
+                    setUploadTitle(uploadSession.uploadSessionTitleV2)
                 }
             },
         )
     }
 
     private fun observeImageUri() {
-        gallazaMainViewModel.imageLiveData.observe(
+        gallazaMainViewModel.imageUri().observe(
             viewLifecycleOwner,
             Observer { uri ->
                 if (uri != null) {
@@ -217,10 +216,10 @@ class UploadPhotoResultFragment : FreemiumLogoSupportFragment() {
         )
         // FACE steps only set the NFC flag. Other steps post a one-shot Event so observers handle
         // the request once.
-        if (gallazaMainViewModel.getCurrentStepType() == "FACE") {
-            gallazaMainViewModel.setNfcFlag(true)
+        if (gallazaMainViewModel.getCurrentStepName() == "FACE") {
+            gallazaMainViewModel.faceRetakeLiveData.value = Event(true)
         } else {
-            gallazaMainViewModel.authenticationRequestLiveData.postValue(Event<Boolean?>(true))
+            gallazaMainViewModel.authenticationRequestLiveData.postValue(Event(true))
         }
     }
 
@@ -230,7 +229,7 @@ class UploadPhotoResultFragment : FreemiumLogoSupportFragment() {
     private fun executeMainActivityAction() {
         val router = (activity as GallazaMainActivity).router
         router.removeUploadPhoto((activity as GallazaMainActivity).supportFragmentManager)
-        gallazaMainViewModel.setNfcAvailable(true)
+        gallazaMainViewModel.setImageAvailable(true)
     }
 
     companion object {

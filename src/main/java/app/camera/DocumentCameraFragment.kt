@@ -1,6 +1,6 @@
 package app.camera
 
-import analysis.CaptureSession
+import app.smartid.AuthResultTask
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.net.Uri
@@ -32,11 +32,10 @@ import androidx.core.content.ContextCompat
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.Observer
 import app.camera.permission.CameraPermissionStrategy
-import base.BaseFragment
+import gallaza.camera.GallazaBaseFragment
 import camerax.CameraCallback
-import camerax.CameraLibrary
-import camerax.CameraXFactory
-import capture.DocumentCameraController
+import cameralibrary.CameraLibrary
+import app.camera.config.CameraConfigFactory
 import capture.DocumentUiController
 import com.gallaza.gallazaSdk.R
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -53,19 +52,19 @@ import app.cropping.RectangleCoordinates
 import app.capture.CameraPhoto
 import permissions.PermissionResult
 import photo.bitmap.BitmapTransforms
-import sizing.CameraViewSize
+import camera.CameraViewSize
 import sizing.CropRectFactory
-import sizing.DisplayUtils
+import b1.DisplayUtils
 import ui.capture.CaptureState
 import documenttype.Step2
-import ui.whenLaidOut
+import androidx.core.view.doOnLayout
 import util.log.Logger
 import java.io.File
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 open class DocumentCameraFragment :
-    BaseFragment(), CaptureSession.BitmapListener {
+    GallazaBaseFragment(), AuthResultTask.BitmapListener {
     protected var rootView: View? = null
     protected var cameraContainer: RelativeLayout? = null
     protected var titleView: TextView? = null
@@ -84,10 +83,10 @@ open class DocumentCameraFragment :
     private var imageAnalysis: ImageAnalysis? = null
     private var imageCapture: ImageCapture? = null
     private var camera: Camera? = null
-    protected var cameraController: DocumentCameraController? = null
+    internal var cameraController: AuthResultTask? = null
     private var cameraControl: CameraControl? = null
 
-    protected var documentUi: DocumentUiController? = null
+    internal var documentUi: DocumentUiController? = null
 
     protected var closeListener: CloseListener? = null
 
@@ -134,7 +133,7 @@ open class DocumentCameraFragment :
          * This is invoked from handlePermissionResult on Granted. It unlocks the activity, starts
          * the camera and schedules recording.
          */
-        override fun onPermissionRejected() {
+        override fun onPermissionGranted() {
             (fragment.activity as DIProvidingBaseActivity).isLocked = false
 
             fragment.setupCamera()
@@ -153,7 +152,7 @@ open class DocumentCameraFragment :
                         )
                         showPhoto(
                             CameraPhoto(bitmap, rotation),
-                            CameraLibrary.CameraX(CameraXPhotoTakingType.WITH_FRAMES)
+                            CameraLibrary.Plain(CameraXPhotoTakingType.WITH_FRAMES)
                         )
                     }
 
@@ -206,7 +205,7 @@ open class DocumentCameraFragment :
 
                             showPhoto(
                                 CameraPhoto(bitmap, rotation),
-                                CameraLibrary.CameraX(CameraXPhotoTakingType.WITH_PICTURE)
+                                CameraLibrary.Plain(CameraXPhotoTakingType.WITH_PICTURE)
                             )
 
                             // The bitmap is already decoded at this point, so the cached JPEG is
@@ -232,7 +231,7 @@ open class DocumentCameraFragment :
     }
 
     private fun handleCameraError(error: Throwable) {
-        if (!mainViewModel.isFlowEnabled()) {
+        if (!gallazaMainViewModel.isCameraAvailable()) {
             loggingHandlerUseCase?.logEvent(
                 GallazaLoggingTypeEnum.CAMERALOG.tag, "camerax_doc_error", error
             )
@@ -241,7 +240,7 @@ open class DocumentCameraFragment :
             // When a flow is enabled, face detection is turned back on after 300 ms instead of
             // logging and showing the detector.
             Handler(Looper.getMainLooper()).postDelayed({
-                mainViewModel.setFaceDetection(true)
+                gallazaMainViewModel.cameraRetryEvent().value = Event(true)
             }, 300)
         }
     }
@@ -264,9 +263,9 @@ open class DocumentCameraFragment :
                     if (result.idResult.GetTemplateDetectionResultsCount() > 0) {
                         showPhoto(
                             CameraPhoto(result.image.bitmap, result.image.rotation),
-                            CameraLibrary.DetectedFrame(
+                            CameraLibrary.Cropped(
                                 RectMapper.toRect(result.idResult)!!,
-                                result.isFullyVisible()
+                                result.isFullyVisible
                             )
                         )
                     } else {
@@ -285,9 +284,9 @@ open class DocumentCameraFragment :
 
     private fun observeResults() {
         // The step LiveData must never emit null, because the value is unwrapped with !!.
-        mainViewModel.documentStepsLiveData.observe(
+        gallazaMainViewModel.currentStep().observe(
             viewLifecycleOwner,
-            Observer { currentStep: Step2? -> setCurrentStep(currentStep!!) }
+            Observer { currentStep: Step2? -> this.currentStep = currentStep!! }
         )
     }
 
@@ -379,8 +378,8 @@ open class DocumentCameraFragment :
 
     private fun resetUi() {
         // Explicitly telling that we need to start on the same step again
-        if (mainViewModel.sdkController?.currentStepIndex != null) {
-            mainViewModel.sdkController!!.currentStepIndex--
+        gallazaMainViewModel.gallazaFlowManager?.let { flow ->
+            flow.setProgressIndex(flow.getProgressIndex() - 1)
         }
 
         titleView?.text = getString(R.string.documentCameraTitle)
@@ -392,7 +391,7 @@ open class DocumentCameraFragment :
 
     private fun startRecording() {
         val identificationUserDetailsService =
-            mainViewModel.flowSettingsStore ?: run {
+            gallazaMainViewModel.flowDataStore ?: run {
                 loggingHandlerUseCase?.logEvent(
                     GallazaLoggingTypeEnum.CAMERALOG.tag, "identificationUserDetailsService null",
                     Throwable("identificationUserDetailsService null")
@@ -412,12 +411,12 @@ open class DocumentCameraFragment :
         // service, and never while the document result is shown.
         if (identificationUserDetailsService.isIdentificationRecorded() || requiresTrustedService) {
             if ((activity as DIProvidingBaseActivity).router
-                    .isDocumentResultShown(parentFragmentManager)
+                    .isDocumentPhotoResultVisible(parentFragmentManager)
             ) {
                 return
             }
 
-            mainViewModel.photoUploadResultUseCase?.clearStepPhotos(currentStep.name)
+            gallazaMainViewModel.photoUploadResultUseCase?.deleteStepPhotos(currentStep.name)
 
             loggingHandlerUseCase?.logEvent(
                 GallazaLoggingTypeEnum.CAMERALOG.tag,
@@ -448,8 +447,8 @@ open class DocumentCameraFragment :
         // After 100 ms, recording starts automatically except on trusted-service steps. On those
         // steps it starts from onTakePhotoClick. With no settings store, recording always starts.
         mainHandler.postDelayed({
-            if (mainViewModel.flowSettingsStore != null) {
-                if (!mainViewModel.flowSettingsStore!!.requiresTrustedService(currentStep.name)) {
+            if (gallazaMainViewModel.flowDataStore != null) {
+                if (!gallazaMainViewModel.flowDataStore!!.requiresTrustedService(currentStep.name)) {
                     startRecording()
                 }
             } else {
@@ -468,7 +467,7 @@ open class DocumentCameraFragment :
         val rect = cropCalculator.calculate(
             parentWidth, parentHeight,
             horizontalMargin, verticalMargin,
-            DisplayUtils.toPixels(
+            DisplayUtils.dpToPx(
                 frameStyle
             )
         )
@@ -531,7 +530,7 @@ open class DocumentCameraFragment :
         when (resultUIViewModelResponse) {
             PermissionResult.Granted -> {
                 permissionsDelegateUtil.resetAttempts()
-                cameraPermissionResultStrategy.onPermissionRejected()
+                cameraPermissionResultStrategy.onPermissionGranted()
             }
 
             PermissionResult.Request -> {
@@ -557,7 +556,7 @@ open class DocumentCameraFragment :
 
         // Sizes are read only once the root has been laid out, because width and height are zero
         // before that. rootView must be set before this is called.
-        whenLaidOut(rootView!!) {
+        rootView!!.doOnLayout {
             // A ratio of -1.0 means no frame is laid out, so the rectangle keeps its current
             // position.
             if (cropRatio != -1.0) {
@@ -605,7 +604,7 @@ open class DocumentCameraFragment :
             cameraIcon?.visibility = View.INVISIBLE
         }
 
-        if (mainViewModel.flowSettingsStore?.requiresTrustedService(currentStep.name) == true) {
+        if (gallazaMainViewModel.flowDataStore?.requiresTrustedService(currentStep.name) == true) {
             cameraIcon?.visibility = View.INVISIBLE
         }
     }
@@ -633,31 +632,31 @@ open class DocumentCameraFragment :
     }
 
     protected fun observeViewModel() {
-        mainViewModel.faceLivenessVisibleLiveData.observe(viewLifecycleOwner,
+        gallazaMainViewModel.faceLivenessVisibleLiveData.observe(viewLifecycleOwner,
             Observer { aBoolean: Boolean? ->
                 if (aBoolean != null && aBoolean) stopRecording()
             })
 
-        mainViewModel.faceLivenessUiLiveData.observe(viewLifecycleOwner,
+        gallazaMainViewModel.cameraRetryEvent().observe(viewLifecycleOwner,
             EventObserver { event -> if (event) restartRecording() })
 
-        mainViewModel.faceDetectedLiveData.observe(
+        gallazaMainViewModel.retakeButtonVisible().observe(
             viewLifecycleOwner,
             Observer { aBoolean: Boolean? ->
                 if (aBoolean != null && aBoolean) {
                     stopRecording()
-                    mainViewModel.photoUploadResultUseCase?.clearStepPhotos(currentStep.name)
+                    gallazaMainViewModel.photoUploadResultUseCase?.deleteStepPhotos(currentStep.name)
                     // Use cases are rebound without restarting CameraX, because the preview is
                     // still running.
                     setupCamera(false)
 
                     // Both checks use explicit true/false comparisons, so neither branch runs when
                     // flowSettingsStore is null.
-                    if (mainViewModel.flowSettingsStore?.requiresTrustedService(currentStep.name) == false) {
+                    if (gallazaMainViewModel.flowDataStore?.requiresTrustedService(currentStep.name) == false) {
                         restartRecording()
                     }
 
-                    if (mainViewModel.flowSettingsStore?.requiresTrustedService(currentStep.name) == true) {
+                    if (gallazaMainViewModel.flowDataStore?.requiresTrustedService(currentStep.name) == true) {
                         documentUi?.hideAngleHint()
                     }
                 }
@@ -710,16 +709,16 @@ open class DocumentCameraFragment :
         cameraController?.configure(
             finalCameraPreviewSize,
             cropRatio,
-            cameraCroppingViewModel.croppingAreaStore.area()
+            cameraCroppingViewModel.croppingAreaStore.croppingArea
         )
 
-        val cameraSelector = CameraXFactory.selectorFor(lensFacing)
+        val cameraSelector = CameraConfigFactory.buildCameraSelector(lensFacing)
         val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
         // The listener runs on the main executor, so views can be touched here.
         cameraProviderFuture.addListener({
             val cameraProvider = cameraProviderFuture.get()
             try {
-                preview = CameraXFactory.createPreview(ratio, rotation)
+                preview = CameraConfigFactory.buildPreview(ratio, rotation)
                 preview!!.setSurfaceProvider(previewView?.getSurfaceProvider())
 
                 if (cameraSessionViewModel.executor != null) {
@@ -732,14 +731,14 @@ open class DocumentCameraFragment :
                             previewView
                         )
 
-                        imageAnalysis = CameraXFactory.createImageAnalysis(
+                        imageAnalysis = CameraConfigFactory.buildImageAnalysis(
                             imageAnalysisSize, rotation
                         ).apply {
                             // Frames are analysed on the session executor, not the main thread.
                             setAnalyzer(cameraSessionViewModel.executor!!, cameraController!!.analyzer!!)
                         }
 
-                        imageCapture = CameraXFactory.createImageCapture(ratio, rotation)
+                        imageCapture = CameraConfigFactory.buildImageCapture(ratio, rotation)
 
                         // Use cases from an earlier setup are unbound first. Binding to this
                         // fragment ties the camera to its lifecycle.
@@ -785,8 +784,8 @@ open class DocumentCameraFragment :
 
         cameraController?.setDocumentInfo(
             context,
-            mainViewModel.sdkController?.selectedCountry(),
-            mainViewModel.currentDocumentStore.value?.documentTypeData?.type
+            gallazaMainViewModel.gallazaFlowManager?.getSelectedCountry()?.countryISO,
+            gallazaMainViewModel.currentDocumentStore.getCurrentDocument()?.getDocumentTypeData()?.getEnum()
         )
     }
 
@@ -812,11 +811,11 @@ open class DocumentCameraFragment :
         )
         Logger.debug("onResumeDocumentCameraSession")
 
-        if (isPermissionsGranted()) {
+        if (isPermissionsGranted) {
             setupCamera()
         }
 
-        if (isPermissionsGranted()) {
+        if (isPermissionsGranted) {
             scheduleStatusCheck()
         }
     }
@@ -842,12 +841,12 @@ open class DocumentCameraFragment :
 
         // On a trusted-service step, the first tap while the angle UI is hidden shows that UI and
         // starts recording instead of taking a photo.
-        if (mainViewModel.flowSettingsStore?.requiresTrustedService(currentStep.name) == true && documentUi?.isVisible() == false) {
+        if (gallazaMainViewModel.flowDataStore?.requiresTrustedService(currentStep.name) == true && documentUi?.isVisible() == false) {
             documentUi?.dismiss()
             activity?.runOnUiThread(Runnable {
-                mainViewModel.documentAngleDetectionUseCase.value = true
+                gallazaMainViewModel.documentAngleDetectionUseCase.enableDocumentAngleDetection()
 
-                documentUi?.bindAngle(mainViewModel.documentAngleDetectionUseCase.currentValue()) {
+                documentUi?.bindAngle(gallazaMainViewModel.documentAngleDetectionUseCase.currentDocumentAngleDetectionModel) {
                 }
             })
 
@@ -855,7 +854,7 @@ open class DocumentCameraFragment :
             return
         }
 
-        mainViewModel.documentAngleDetectionUseCase.update(true)
+        gallazaMainViewModel.documentAngleDetectionUseCase.startDocumentAngleDetectionSession(true)
 
         takePhotoByType(cameraSessionViewModel.getTakingType())
     }
@@ -864,13 +863,13 @@ open class DocumentCameraFragment :
         super.onViewCreated(view, savedInstanceState)
 
         // On first view without permission, the activity is locked and permission is requested.
-        if (!isPermissionsGranted()) {
+        if (!isPermissionsGranted) {
             (activity as DIProvidingBaseActivity).isLocked = true
             permissionsDelegateUtil.requestCameraPermission(permissionLauncher)
         }
 
         cameraController =
-            cameraCroppingViewModel.getSmartIDCaptureFeature()
+            cameraCroppingViewModel.smartIDCaptureFeature
 
         cameraController?.attach(context, loggingHandlerUseCase)
 
@@ -883,7 +882,7 @@ open class DocumentCameraFragment :
                 getCameraPreviewView(),
                 imageView,
                 cameraIcon,
-                mainViewModel,
+                gallazaMainViewModel,
                 cameraCroppingViewModel
             )
 
@@ -893,7 +892,7 @@ open class DocumentCameraFragment :
 
     override fun onBitmapReady(bitmap: Bitmap?) {
         // The bitmap may be null. It is passed to angle detection unchanged.
-        this.mainViewModel.documentAngleDetectionUseCase.analyze(bitmap) {
+        this.gallazaMainViewModel.documentAngleDetectionUseCase.detectDocumentAngle(bitmap) {
             documentUi?.showPhotoResult(it, activity)
         }
     }
@@ -904,7 +903,7 @@ open class DocumentCameraFragment :
     ) {
         activity?.runOnUiThread(Runnable {
             // Skip when the activity or the current document is no longer available
-            if (activity == null || mainViewModel.currentDocumentStore.value == null) {
+            if (activity == null || gallazaMainViewModel.currentDocumentStore.getCurrentDocument() == null) {
                 return@Runnable
             }
 
@@ -930,7 +929,7 @@ open class DocumentCameraFragment :
             )
 
             // Wrapped in Event so that observers handle the value only once.
-            mainViewModel.authenticationRequestLiveData.setValue(Event(true))
+            gallazaMainViewModel.authenticationRequestLiveData.setValue(Event(true))
         })
 
         // Stop recording shortly after a photo has been passed on

@@ -27,7 +27,7 @@ import com.gallaza.gallazaSdk.idenfycore.presentation.models.InstructionEnum
 import app.cropping.ButtonState
 import dialogs.DialogBuilder
 import dialogs.DialogResolver
-import display.dpToPx
+import b1.DisplayUtils.dpToPx
 import app.view.setClickListener
 import documenttype.FlowState
 import documenttype.Step2
@@ -117,17 +117,17 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         }
 
         if (currentStepUIViewModel.isRectangleVisibleInCamera) {
-            cameraPreviewView?.visibility = View.VISIBLE
+            getCameraPreviewView()?.visibility = View.VISIBLE
             imageView.visibility = View.VISIBLE
         } else {
-            cameraPreviewView?.visibility = View.INVISIBLE
+            getCameraPreviewView()?.visibility = View.INVISIBLE
             imageView.visibility = View.INVISIBLE
         }
 
         // Steps that need the trusted service also reset the UI controller.
-        gallazaMainViewModel.flowSettingsStore?.let {
+        gallazaMainViewModel.flowDataStore?.let {
             if (it.requiresTrustedService(currentStepUIViewModel.currentStep)) {
-                uiController?.reset()
+                documentUi?.dismiss()
             }
         }
 
@@ -160,14 +160,14 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         // A null state leaves the button unchanged.
         it?.let {
             if (it.takePhotoButtonEnabled)
-                takePhotoFab.backgroundTintList = ColorStateList.valueOf(
+                takePhotoFabV2.backgroundTintList = ColorStateList.valueOf(
                     ContextCompat.getColor(
                         requireContext(),
                         ColorRes.colorEnabledBackground
                     )
                 )
             else {
-                takePhotoFab.backgroundTintList = ColorStateList.valueOf(
+                takePhotoFabV2.backgroundTintList = ColorStateList.valueOf(
                     ContextCompat.getColor(
                         requireContext(),
                         ColorRes.colorDisabledBackground
@@ -179,9 +179,9 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
             // icon and button stay in the same enabled or disabled look.
             val icon =
                 if (it.takePhotoButtonEnabled) ColorRes.colorEnabled else ColorRes.colorDisabled
-            tintImageView(takePhotoFabIcon, icon)
-            takePhotoFab.setColorFilter(icon)
-            takePhotoFab.isEnabled = it.takePhotoButtonEnabled
+            tintImageView(takePhotoFabIconV2, icon)
+            takePhotoFabV2.setColorFilter(icon)
+            takePhotoFabV2.isEnabled = it.takePhotoButtonEnabled
         }
     }
 
@@ -201,7 +201,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
 
         // The frame ratio is assigned before scheduleCropLayout so the scheduled crop layout uses
         // the new step's ratio.
-        documentFrameRatio = currentStepUIViewModel.documentCameraFrameRatio
+        setDocumentFrameRatio(currentStepUIViewModel.documentCameraFrameRatio)
 
         when (gallazaMainViewModel.translateInstruction(currentStepUIViewModel.instructionEnum)) {
             InstructionEnum.INSTRUCTION_NOT_NEEDED -> {
@@ -222,8 +222,8 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         cameraCroppingViewModel.scheduleCropLayout(view, bottomActionButtonsV2)
 
         useRectangle = currentStepUIViewModel.isRectangleVisibleInCamera
-        isCameraStarted = currentStepUIViewModel.canUploadPDFAdditionalStep
-        isFrameDetected = currentStepUIViewModel.canUploadPictureAdditionalStep
+        cameraStarted = currentStepUIViewModel.canUploadPDFAdditionalStep
+        frameDetected = currentStepUIViewModel.canUploadPictureAdditionalStep
 
         applyStepState(currentStepUIViewModel)
 
@@ -235,7 +235,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
     private fun observePreviewVisibility() {
         cameraIcon?.visibility = View.VISIBLE
         titleView?.visibility = View.VISIBLE
-        gallazaMainViewModel.cameraPreviewLiveData.observe(viewLifecycleOwner) {
+        gallazaMainViewModel.cameraPreviewVisible().observe(viewLifecycleOwner) {
             it?.let { visible ->
                 imageView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
             }
@@ -254,8 +254,8 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         // Raised so the app bar draws above the camera preview inside the CoordinatorLayout.
         gallazaMainRootAppBarV2.bringToFront()
         uploadImageButtonV2 = rootView.findViewById(IdRes.uploadImageButton)
-        takePhotoFab = rootView.findViewById(IdRes.takePhotoFab)
-        takePhotoFabIcon = rootView.findViewById(IdRes.takePhotoFabIcon)
+        takePhotoFabV2 = rootView.findViewById(IdRes.takePhotoFab)
+        takePhotoFabIconV2 = rootView.findViewById(IdRes.takePhotoFabIcon)
         documentTitleV2 = rootView.findViewById(IdRes.documentTitle)
         backImageDefault = rootView.findViewById(IdRes.backImageDefault)
         imageView = rootView.findViewById(IdRes.imageView)
@@ -276,9 +276,9 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         // of upload asks the user to choose. One allowing only the flag read here as
         // isCameraStarted goes straight to the PDF picker. Every other case opens the image
         // picker.
-        if (currentStep is Step2.CustomStep && isCameraStarted && isFrameDetected) {
+        if (currentStep is Step2.CustomStep && cameraStarted && frameDetected) {
             openPermissionDialog()
-        } else if (currentStep is Step2.CustomStep && isCameraStarted && !isFrameDetected) {
+        } else if (currentStep is Step2.CustomStep && cameraStarted && !frameDetected) {
             startPermissionRequest()
         } else {
             requestDeniedPermission()
@@ -291,7 +291,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
 
     private fun setupClickListeners() {
 
-        takePhotoFab.setClickListener {
+        takePhotoFabV2.setClickListener {
             onTakePictureClicked()
         }
 
@@ -300,16 +300,16 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
             // the upload path starts from a halted camera state.
             stopRecording()
             if (activity != null) {
-                gallazaMainViewModel.nfcAvailable = false
-                gallazaMainViewModel.saveFragments = true
-                (activity as GallazaMainActivity).getFlowRegistry().onClosed(false)
+                gallazaMainViewModel.setImageAvailable(false)
+                gallazaMainViewModel.setSaveFragments(true)
+                closeListener?.onClosed(false)
                 proceedWithCapture()
             }
         }
 
 
         flashView?.setClickListener {
-            isFlashEnabled = !isFlashEnabled
+            setFlashEnabled(!isFlashEnabled())
         }
 
     }
@@ -319,13 +319,13 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         // Throws if the document store has no value. Only NamedStep changes the text, and other
         // step types keep the previous text. A recordable step takes priority over the
         // trusted-service text.
-        gallazaMainViewModel.currentDocumentStore.value!!.let { flowState: FlowState ->
-            val step = flowState.currentStep
+        gallazaMainViewModel.currentDocumentStore.getCurrentDocument()!!.let { flowState: FlowState ->
+            val step = flowState.getCurrentStep()
 
             if (step is Step2.NamedStep) {
                 if (cameraCroppingViewModel.isStepRecordable(step)) {
                     titleView?.text = getString(ResourceIds.recordableStepInstruction)
-                } else if (gallazaMainViewModel.flowSettingsStore?.requiresTrustedService(step.name) == true) {
+                } else if (gallazaMainViewModel.flowDataStore?.requiresTrustedService(step.name) == true) {
                     titleView?.text = getString(ResourceIds.trustedServiceInstruction)
                 } else {
                     titleView?.text = getString(ResourceIds.defaultStepInstruction)
@@ -354,8 +354,8 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         cameraIcon?.setClickListener {
             // The capture button is disabled and its icon dimmed while the camera rebinds to the
             // other lens. This block never re-enables it.
-            takePhotoFab.isEnabled = false
-            takePhotoFabIcon.alpha = 0.4f
+            takePhotoFabV2.isEnabled = false
+            takePhotoFabIconV2.alpha = 0.4f
             if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
                 lensFacing = CameraSelector.LENS_FACING_BACK
                 loggingHandlerUseCase?.logEvent(
@@ -371,7 +371,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
                 // Switching to the front lens turns flash off when the flash control is showing.
                 flashView?.let {
                     if (it.visibility == View.VISIBLE) {
-                        isFlashEnabled = false
+                        setFlashEnabled(false)
                     }
                 }
             }
@@ -389,13 +389,13 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
     private fun openPermissionDialog() {
         dialog = DialogResolver.resolve(
             DialogBuilder.build(
-                context = requireContext(),
-                titleId = ResourceIds.uploadChoiceTitle,
-                messageId = ResourceIds.uploadChoiceMessage,
-                positiveButtonLabelId = ResourceIds.uploadChoicePositive,
-                negativeButtonLabelId = ResourceIds.uploadChoiceNegative,
-                onNegativeClick = negativeDialogListener,
-                onPositiveClick = positiveDialogListener
+                activity = requireContext(),
+                titleRes = ResourceIds.uploadChoiceTitle,
+                messageRes = ResourceIds.uploadChoiceMessage,
+                positiveTextRes = ResourceIds.uploadChoicePositive,
+                negativeTextRes = ResourceIds.uploadChoiceNegative,
+                negativeListener = negativeDialogListener,
+                positiveListener = positiveDialogListener
             )
         )
 
@@ -403,8 +403,8 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
     }
 
     private fun onTakePictureClicked() {
-        tintImageView(takePhotoFabIcon, ColorRes.colorDisabled)
-        takePhotoFab.backgroundTintList = ColorStateList.valueOf(
+        tintImageView(takePhotoFabIconV2, ColorRes.colorDisabled)
+        takePhotoFabV2.backgroundTintList = ColorStateList.valueOf(
             ContextCompat.getColor(
                 requireContext(),
                 ColorRes.colorDisabledBackground
@@ -429,7 +429,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
             // The same use case decides the icon in updateCloseIcon, so the icon matches what back
             // actually does. The non-CloseSDK branch throws if closeListener was cleared in
             // onDetach.
-            when (cameraSessionBackActionUseCase.execute()) {
+            when (handleCameraSessionBackActionUseCase.execute()) {
                 HandleBackActionFromCameraSessionEnum.CloseSDK -> {
                     (activity as GallazaMainActivity).cameraPermissions.execute()
                 }
@@ -442,13 +442,13 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
 
     private fun updateCloseIcon() {
         // The default back icon is swapped only when back will close the SDK.
-        if (gallazaMainViewModel.cameraSessionBackActionUseCase.execute() == HandleBackActionFromCameraSessionEnum.CloseSDK)
+        if (gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute() == HandleBackActionFromCameraSessionEnum.CloseSDK)
             backImageDefault.setImageResource(DrawableRes.closeIcon)
     }
 
     private fun addWatermark() {
         // A watermark is added only when partner info exists and the session is not white-labeled.
-        gallazaMainViewModel.flowSettingsStore?.partnerInfo?.takeIf { !it.isSdkWhiteLabeled }?.let {
+        gallazaMainViewModel.flowDataStore?.partnerInfo?.takeIf { !it.isSdkWhiteLabeled }?.let {
             watermarkView = ImageView(requireContext()).apply {
                 setImageResource(DrawableRes.watermarkLogo)
             }
@@ -513,7 +513,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
             updateSubmitButton(buttonState)
         }
 
-        gallazaMainViewModel.nfcVisibleLiveData.observe(viewLifecycleOwner) {
+        gallazaMainViewModel.imageAvailable().observe(viewLifecycleOwner) {
             it?.let { visible ->
                 uploadImageButtonV2.isEnabled = visible
             }
@@ -526,7 +526,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
      */
     private fun observeStepState() {
         gallazaMainViewModel.apply {
-            sessionErrorLiveData.observe(viewLifecycleOwner) {
+            cameraInstructions().observe(viewLifecycleOwner) {
                 onStepChanged(it)
             }
         }
@@ -568,7 +568,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         }
         cameraController?.cancel()
         loggingHandlerUseCase?.logEvent(
-            tag = GallazaLoggingTypeEnum.CAMERASESSION.tag, "onDestroy - Document"
+            event = GallazaLoggingTypeEnum.CAMERASESSION.tag, "onDestroy - Document"
         )
     }
 
@@ -582,7 +582,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         super.onDestroyView()
         releaseCamera()
 
-        (activity as GallazaMainActivity).closeListener = null
+        closeListener = null
         cameraContainer?.apply {
             for (i in 0 until childCount) {
                 if (getChildAt(i) != null) {
@@ -605,11 +605,11 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         super.onPause()
         stopRecording()
         // Next and retake states are cleared so they are not restored when the fragment returns.
-        gallazaMainViewModel.nextButtonState = false
-        gallazaMainViewModel.retakeButtonState = false
+        gallazaMainViewModel.setNextButtonPressed(false)
+        gallazaMainViewModel.setRetakeButtonPressed(false)
         // Pausing with reset means detection starts over on resume rather than continuing from
         // stale frames.
-        gallazaMainViewModel.documentAngleDetectionUseCase.pause(isReset = true)
+        gallazaMainViewModel.documentAngleDetectionUseCase.pauseDocumentAngleDetection(stopSessionTimeOut = true)
         Logger.debug("onPauseDocumentCameraSession")
     }
 
@@ -624,22 +624,22 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
     override fun onResume() {
         super.onResume()
 
-        gallazaMainViewModel.flowSettingsStore?.let {
+        gallazaMainViewModel.flowDataStore?.let {
             // For trusted-service steps, angle detection is reset, the preview and rectangle are
             // hidden, and capture is forced ready with the capture button visible.
             if (it.requiresTrustedService(currentStep.name)) {
-                gallazaMainViewModel.documentAngleDetectionUseCase.reset()
+                gallazaMainViewModel.documentAngleDetectionUseCase.initDocumentAngleDetectionModels()
                 titleView?.text = getString(ResourceIds.trustedServiceInstruction)
                 cameraCroppingViewModel.setStateReady()
                 imageView.visibility = View.INVISIBLE
-                cameraPreviewView?.visibility = View.INVISIBLE
-                takePhotoFab.visibility = View.VISIBLE
-                takePhotoFabIcon.visibility = View.VISIBLE
+                getCameraPreviewView()?.visibility = View.INVISIBLE
+                takePhotoFabV2.visibility = View.VISIBLE
+                takePhotoFabIconV2.visibility = View.VISIBLE
             }
         }
 
         // Resumes on every onResume, after any reset above.
-        gallazaMainViewModel.documentAngleDetectionUseCase.resume()
+        gallazaMainViewModel.documentAngleDetectionUseCase.enableDocumentAngleDetection()
     }
 
     override fun onStart() {
@@ -657,7 +657,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Set true when the view is created. The upload button sets it false before leaving for a
         // picker.
-        gallazaMainViewModel.nfcAvailable = true
+        gallazaMainViewModel.setImageAvailable(true)
 
         initInstructionsFeature()
 

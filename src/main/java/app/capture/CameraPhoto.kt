@@ -5,4 +5,4 @@ import android.graphics.Bitmap
 /**
  * A captured frame and the rotation, in degrees, that turns it upright.
  */
-class CameraPhoto(val bitmap: Bitmap, val rotationDegrees: Int)
+data class CameraPhoto(val bitmap: Bitmap, val rotationDegrees: Int)

@@ -19,14 +19,14 @@ import androidx.core.content.ContextCompat
 import app.R
 import app.camera.state.CameraSessionResult
 import app.camera.state.PhotoValidationStepType
-import app.detection.CameraLibrary
+import cameralibrary.CameraLibrary
 import events.Event
 import util.log.Logger
 import app.mapper.DocumentStepMapper
 import app.photoresult.PhotoResultHolder
-import app.result.Result
+import app.result.ResultWrapper
 import ui.animation.FadeAnimator
-import app.ui.animation2.showWithFade
+import ui.animation2.showWithFade
 import app.ui.instruction.GallazaDialogController
 import com.github.ybq.android.spinkit.SpinKitView
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -36,7 +36,7 @@ import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import gallaza.support.getDisplayName
 import app.view.setClickListener
-import util.view.runOnLayout
+import androidx.core.view.doOnLayout
 
 class DocumentPhotoFragment : DocumentPhotoResultFragment() {
 
@@ -85,7 +85,7 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
             }
 
             documentCardViewV2.setCardBackgroundColor(Color.TRANSPARENT)
-            cameraCroppingViewModel.clear()
+            cameraCroppingViewModel.clearCaptureResult()
 
             viewProgress?.visibility = View.INVISIBLE
             contentView?.showWithFade()
@@ -103,50 +103,50 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
     /**
      * The system back action and the on-screen back arrow both go through handleBackPressed.
      */
-    override fun backPressedCallback(): OnBackPressedCallback = onBackPressedCallback2
+    override fun getBackPressedCallback(): OnBackPressedCallback = onBackPressedCallback2
 
     private fun handleBackPressed() {
         val internalLoggingUseCase: GallazaInternalLoggingHandlerUseCase =
-            gallazaMainViewModel.getInternalLoggingHandler()
+            gallazaMainViewModel.internalLoggingHandler
         internalLoggingUseCase.logEvent(
             GallazaLoggingTypeEnum.CAMERASESSION.tag,
-            "onBackPressedResult - " + currentStep.stepName
+            "onBackPressedResult - " + currentStep.name
         )
         val backActionResult: HandleBackActionFromCameraSessionEnum =
-            gallazaMainViewModel.cameraSessionBackActionUseCase.execute()
+            gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute()
 
         when (backActionResult) {
             // This cast throws if the fragment is hosted by any activity other than
             // GallazaMainActivity.
             HandleBackActionFromCameraSessionEnum.CloseSDK -> (activity as GallazaMainActivity).cameraPermissions.execute()
             HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> {
-                gallazaMainViewModel.providersLiveData.value = Event(true)
+                gallazaMainViewModel.providerLoadingLiveData.value = Event(true)
             }
 
-            else -> (activity as GallazaMainActivity).backgroundObserver.execute()
+            else -> (activity as GallazaMainActivity).frameProcessor.execute()
         }
     }
 
     private fun dispatchState(state: CameraSessionResult) {
         when (state) {
-            is CameraSessionResult.ImageResult -> {
+            is CameraSessionResult.CameraSessionImageResultSize -> {
                 // The URI is cleared so an image result never keeps the URI of an earlier PDF
                 // result. The PDF branch clears the bitmap data in the same way.
-                captureViewModel.photoUri = null
-                captureViewModel.captureResult = state.captureResult
-                captureViewModel.capturedBitmap = state.documentBitmap
-                captureViewModel.faceDetected = state.isImageUploaded
+                baseCameraResultViewModel.photoUri = null
+                baseCameraResultViewModel.captureResult = state.fullImage
+                baseCameraResultViewModel.capturedBitmap = state.documentImage
+                baseCameraResultViewModel.faceDetected = state.isImageUploaded
 
                 // The detection-sized preview is used only when auto capture is on and
                 // faceDetected (taken from isImageUploaded) is false. Every other case uses the
                 // generic 70% width preview.
-                if (autoCapture && !captureViewModel.faceDetected) {
-                    documentPhotoImageViewV2.setImageBitmap(captureViewModel.capturedBitmap)
+                if (autoCapture && !baseCameraResultViewModel.faceDetected) {
+                    documentPhotoImageViewV2.setImageBitmap(baseCameraResultViewModel.capturedBitmap)
                     handler.postDelayed({
-                        val documentImage = state.documentImage
-                        if (documentImage is CameraLibrary.DetectedRect) {
+                        val documentImage = state.cameraLibraryEnum
+                        if (documentImage is CameraLibrary.Cropped) {
                             // Keeps the detected document's aspect ratio at 80% of the view width
-                            val rectangle = documentImage.rect
+                            val rectangle = documentImage.area
                             val ratio = rectangle.height() / rectangle.width()
                             // This is null once the view is gone, and then the image keeps its
                             // previous size. Example: a view 1000 px wide gives an image 800 px
@@ -162,7 +162,7 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
 
                             // The image is sized before the error state is shown, so an invalid
                             // capture is still previewed at its detected proportions.
-                            if (!documentImage.isValid) {
+                            if (!documentImage.isFullyVisible) {
                                 showErrorState(state)
                             }
                         } else {
@@ -177,7 +177,7 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
                         }
 
                         documentCardViewV2.setCardBackgroundColor(Color.TRANSPARENT)
-                        cameraCroppingViewModel.clear()
+                        cameraCroppingViewModel.clearCaptureResult()
                         contentView?.showWithFade()
                         viewProgress?.visibility = View.INVISIBLE
                     }, 250)
@@ -186,19 +186,19 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
                 }
             }
 
-            is CameraSessionResult.PdfResult -> {
+            is CameraSessionResult.CameraSessionPdfResult -> {
                 // A PDF result has no bitmap or capture result, so both are cleared. Its preview
                 // is a file icon plus the file's display name.
-                captureViewModel.captureResult = null
-                captureViewModel.capturedBitmap = null
+                baseCameraResultViewModel.captureResult = null
+                baseCameraResultViewModel.capturedBitmap = null
                 textViewInfo?.setText(R.string.PDF_Scan_Complete)
-                captureViewModel.photoUri = state.uri
+                baseCameraResultViewModel.photoUri = state.uri
                 loadDocumentPreview(state.uri, context)
             }
         }
     }
 
-    private fun showErrorState(state: CameraSessionResult.ImageResult) {
+    private fun showErrorState(state: CameraSessionResult.CameraSessionImageResultSize) {
         // Next is disabled and dimmed so an invalid capture cannot be submitted. Retake stays
         // usable.
         nextButton.isEnabled = false
@@ -237,7 +237,7 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
                 documentPhotoImageViewV2 = view.findViewById(R.id.iv_certificate_photo)
                 documentCardViewV2 = view.findViewById(R.id.iv_certificate_photo_card)
                 retakeButtonTextViewV2 = view.findViewById(R.id.iv_photo_retake)
-                backButton = view.findViewById(R.id.iv_back_arrow)
+                backImage = view.findViewById(R.id.iv_back_arrow)
                 nextButton = view.findViewById(R.id.iv_next)
                 retakeButton = view.findViewById(R.id.iv_retake)
                 contentView = view.findViewById(R.id.view_content)
@@ -262,7 +262,7 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
         handler.removeCallbacksAndMessages(null)
 
         super.onDestroyView()
-        (activity as GallazaMainActivity).setNavigationCallback(null)
+        (activity as GallazaMainActivity).navigationCallback = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -284,9 +284,9 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
 
         hideProviderInfo()
         setupClickListeners()
-        FadeAnimator.fadeIn3(retakeButton, null)
-        FadeAnimator.fadeIn3(retakeButtonTextViewV2, null)
-        FadeAnimator.fadeIn3(nextButton, null)
+        FadeAnimator.fadeIn(retakeButton, null)
+        FadeAnimator.fadeIn(retakeButtonTextViewV2, null)
+        FadeAnimator.fadeIn(nextButton, null)
 
         // This must stay after photoResultHolder is assigned, because setupObservers dereferences
         // it with !!.
@@ -298,7 +298,7 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
     }
 
     private fun setupObservers() {
-        gallazaMainViewModel.currentStepViewModel.observe(viewLifecycleOwner) { uiState ->
+        gallazaMainViewModel.cameraInstructions().observe(viewLifecycleOwner) { uiState ->
             autoCapture = uiState.canUploadPictureAdditionalStep
             val titles = uiState.photoResultDetailsCardTitles
             if (titles.photoResultCardTitle != null) {
@@ -321,38 +321,38 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
 
 
     private fun setupClickListeners() {
-        backButton.setOnClickListener { handleBackPressed() }
+        backImage.setOnClickListener { handleBackPressed() }
 
         retakeButton.setClickListener {
             Logger.debug("retakeButton pressed documentPhotoResult")
-            switchToCameraPreview()
+            retakeDocumentPhoto()
         }
         nextButton.setClickListener {
-            gallazaMainViewModel.setNextButtonState(true)
-            submitData(
-                captureViewModel.screenForStep(currentStep.stepName),
-                captureViewModel.faceDetected,
+            gallazaMainViewModel.setNextButtonPressed(true)
+            submitDocumentPhoto(
+                baseCameraResultViewModel.screenForStep(currentStep.name),
+                baseCameraResultViewModel.faceDetected,
                 SkipAnalysisEnum.NotSkip
             )
         }
     }
 
-    private fun observeLivenessStart() {
-        cameraCroppingViewModel.documentAngleVisibleLiveData.observe(viewLifecycleOwner) { result ->
+    private fun observeCaptureState() {
+        cameraCroppingViewModel.resultStream.observe(viewLifecycleOwner) { result ->
             when (result) {
-                is Result.Loading -> {
+                is ResultWrapper.Empty -> {
                     // While loading, the spinner is shown and the content hidden. Each result path
                     // reverses both once its delayed update runs.
                     viewProgress?.visibility = View.VISIBLE
                     contentView?.visibility = View.INVISIBLE
                 }
 
-                is Result.Success -> {
+                is ResultWrapper.Value -> {
                     // Each result is dispatched 500 ms after Success. Both image paths and the PDF
                     // path then post another 250 ms, so the content fades in about 750 ms after
                     // the result arrives.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        dispatchState(result.data)
+                        dispatchState(result.value)
                     }, 500)
                 }
 
@@ -363,23 +363,23 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
 
     private fun setupCaptureCallbacks() {
         cameraSession?.let { session ->
-            session.setCallbacks(
-                onSubmit = { step, skipAnalysis ->
-                    if (step is PhotoValidationStepType.LivenessStep) {
-                        gallazaMainViewModel.livenessCheckVisibleLiveData?.onLivenessStart()
+            session.observeSessionState(
+                onNextClick = { step, skipAnalysis ->
+                    if (step is PhotoValidationStepType.Liveness) {
+                        (activity as GallazaMainActivity).resultListener?.onLoadingStarted()
                     }
-                    submitData(
-                        captureViewModel.screenForStep(currentStep.stepName),
-                        captureViewModel.faceDetected,
+                    submitDocumentPhoto(
+                        baseCameraResultViewModel.screenForStep(currentStep.name),
+                        baseCameraResultViewModel.faceDetected,
                         skipAnalysis
                     )
-                    gallazaMainViewModel.cameraPreviewLiveData.value = Event(true)
+                    gallazaMainViewModel.setShowImageLayoutVisibility(true)
                 },
-                onRetake = {
+                onRetakeClick = {
                     Logger.debug("retakeButton pressed glareBlur")
-                    gallazaMainViewModel.documentRetakeLiveData.value =
-                        Event(currentStep.stepName)
-                    switchToCameraPreview()
+                    gallazaMainViewModel.uploadMessage().value =
+                        Event(currentStep.name)
+                    retakeDocumentPhoto()
                 }
             )
         }
@@ -391,11 +391,11 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
 
 
     private fun showPhotoPreviewContent() {
-        documentPhotoImageViewV2.setImageBitmap(captureViewModel.capturedBitmap)
+        documentPhotoImageViewV2.setImageBitmap(baseCameraResultViewModel.capturedBitmap)
 
         // This waits for layout so the fragment view has a measured width. It returns early if the
         // view is already gone.
-        documentPhotoImageViewV2.runOnLayout {
+        documentPhotoImageViewV2.doOnLayout {
             handler.postDelayed({
                 val width = view?.width ?: return@postDelayed
                 documentPhotoImageViewV2.layoutParams = documentPhotoImageViewV2.layoutParams.apply {
@@ -404,7 +404,7 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
                 }
 
                 documentCardViewV2.setCardBackgroundColor(Color.TRANSPARENT)
-                cameraCroppingViewModel.clear()
+                cameraCroppingViewModel.clearCaptureResult()
                 contentView?.showWithFade()
                 viewProgress?.visibility = View.INVISIBLE
             }, 250)

@@ -22,12 +22,12 @@ import events.Event
 import events.EventObserver
 import events.observeEvent
 import liveness.LivenessSessionResponseState
-import app.liveness.LivenessSessionResult
-import app.result.ResultHolder
+import livenessstate.LivenessSessionResult
+import app.photoresult.PhotoResultHolder
 import app.sdk.mapping.PhotoErrorParser
-import app.status.FaceTecStatusHelper
+import facetecui.FaceTecStatusHelper
 import documenttype.Step2
-import app.ui.instruction.DialogController
+import app.ui.instruction.GallazaDialogController
 import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
 import com.facetec.sdk.FaceTecSessionStatus
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
@@ -52,11 +52,11 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     private var alertDialog: AlertDialog? = null
 
     protected lateinit var gallazaMainViewModel: MainViewModel
-    protected lateinit var cameraCroppingViewModel: CameraCroppingViewModel
+    internal lateinit var cameraCroppingViewModel: CameraCroppingViewModel
 
-    protected var resultHolder: ResultHolder? = null
+    internal var photoResultHolder: PhotoResultHolder? = null
 
-    protected var cameraSession: DialogController? = null
+    internal var cameraSession: GallazaDialogController? = null
 
     private lateinit var livenessesViewModel: LivenessViewModel
 
@@ -67,7 +67,7 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     private var loggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase? = null
 
     private fun observeCurrentStep() {
-        gallazaMainViewModel.getDocumentStepsLiveData().observe(viewLifecycleOwner, Observer {
+        gallazaMainViewModel.currentStep().observe(viewLifecycleOwner, Observer {
             currentStep = it
         })
     }
@@ -95,8 +95,8 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     }
 
     private fun startLivenessObserving() {
-        gallazaMainViewModel.setDocumentSessionActive(false)
-        observeEvent(livenessesViewModel.getStateLiveData(), viewLifecycleOwner) { result ->
+        gallazaMainViewModel.setCameraSessionActive(false)
+        livenessesViewModel.getStateLiveData().observe(viewLifecycleOwner) { result ->
             handleEnrollmentResult(result)
         }
     }
@@ -104,19 +104,19 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     private fun handleEnrollmentResult(response: LivenessSessionResult) {
         if (response == LivenessSessionResult.Loading) {
             (activity as GallazaMainActivity).resultListener?.onLoadingStarted()
-        } else if (response is LivenessSessionResult.Started) {
+        } else if (response is LivenessSessionResult.Initialized) {
             (activity as? GallazaMainActivity)?.resultListener?.bindLifecycle(viewLifecycleOwner, this)
-        } else if (response is LivenessSessionResult.Error) {
+        } else if (response is LivenessSessionResult.Failure) {
             // requireActivity() would throw once the fragment is detached, so the error is dropped
             // in that case.
             if (activity != null) {
-                gallazaMainViewModel.notifyError(
+                gallazaMainViewModel.showGallazaError(
                     GallazaError(
                         GallazaErrorResponse(
                             ErrorMessageResources.defaultErrorIdentifier(),
                             ErrorMessageResources.errorMessage(requireActivity(), ErrorMessageResources.defaultErrorIdentifier()),
                         ),
-                        isRecoverable = true,
+                        terminateWithoutWaitingResult = true,
                         1200,
                     ),
                 )
@@ -144,7 +144,7 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     }
 
     protected fun observeDocumentPhotoResult() {
-        cameraCroppingViewModel.getStateStream().observe(viewLifecycleOwner) {
+        cameraCroppingViewModel.stateStream.observe(viewLifecycleOwner) {
             handleDocumentPhotoState(it)
         }
     }
@@ -161,12 +161,12 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
 
         // The host must be GallazaMainActivity; any other host makes this cast throw.
         gallazaMainViewModel = (activity as GallazaMainActivity).mainViewModel
-        loggingHandlerUseCase = gallazaMainViewModel.getInternalLoggingHandler()
+        loggingHandlerUseCase = gallazaMainViewModel.internalLoggingHandler
     }
 
     fun observeLivenessStart() {
         observeEvent(
-            gallazaMainViewModel.getNavigateToSelfieLiveData(),
+            gallazaMainViewModel.openLivenessCheck(),
             viewLifecycleOwner,
             EventObserver { navigate ->
                 if (navigate) {
@@ -179,15 +179,15 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     protected fun retakeDocumentPhoto() {
         // A retake on a zoom-liveness document turns the document session back on, undoing the
         // switch-off made when liveness starts.
-        if (gallazaMainViewModel.getFlowSettingsStore()
-                ?.isZoomLivenessDocument(gallazaMainViewModel.getCurrentDocumentStore().document) == true
+        if (gallazaMainViewModel.flowDataStore
+                ?.isZoomLivenessDocument(gallazaMainViewModel.currentDocumentStore.getCurrentDocument()) == true
         ) {
-            gallazaMainViewModel.setDocumentSessionActive(true)
+            gallazaMainViewModel.setCameraSessionActive(true)
         }
 
         resetDocumentPhoto()
 
-        gallazaMainViewModel.setRetakeButtonState(true)
+        gallazaMainViewModel.setRetakeButtonPressed(true)
     }
 
     protected open fun resetDocumentPhoto() {
@@ -196,14 +196,14 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
             "retakeButtonPressed - ${currentStep.name}",
         )
 
-        gallazaMainViewModel.setIsCameraVisible(false)
-        gallazaMainViewModel.setNfcAvailable(true)
+        gallazaMainViewModel.setShowImageLayoutVisibility(false)
+        gallazaMainViewModel.setImageAvailable(true)
 
-        gallazaMainViewModel.getAuthenticationRequestLiveData().value = Event(false)
+        gallazaMainViewModel.authenticationRequestLiveData.value = Event(false)
 
         // With both cleared, submitDocumentPhoto returns early until a new capture arrives.
-        baseCameraResultViewModel.bitmap = null
-        baseCameraResultViewModel.pdfUri = null
+        baseCameraResultViewModel.capturedBitmap = null
+        baseCameraResultViewModel.photoUri = null
     }
 
     override fun onDestroy() {
@@ -228,9 +228,9 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
         // Every resume cancels the liveness session. If liveness had already started, the user is
         // told it was interrupted by the context switch.
         stopLivenessSession()
-        if (baseCameraResultViewModel.livenessStarted) {
+        if (baseCameraResultViewModel.cameraReady) {
             (activity as GallazaMainActivity).resultListener?.showMessage(
-                FaceTecStatusHelper.getMessageResId(FaceTecSessionStatus.CONTEXT_SWITCH),
+                FaceTecStatusHelper.messageResId(FaceTecSessionStatus.CONTEXT_SWITCH),
             )
         }
     }
@@ -257,7 +257,7 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
         // Only on recreation. livenessStarted lives in the view model, but the observers died with
         // the old view, so they are registered again.
         savedInstanceState?.let {
-            if (baseCameraResultViewModel.livenessStarted) {
+            if (baseCameraResultViewModel.cameraReady) {
                 startLivenessObserving()
             }
         }
@@ -270,16 +270,16 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
     ) {
         // A preview or result step with no bitmap data and no PDF has nothing to upload, so the
         // press is ignored.
-        if (bitmap is BitmapWrapper.PreviewStep && bitmap.image == null && baseCameraResultViewModel.pdfUri == null) {
+        if (bitmap is BitmapWrapper.PreviewStep && bitmap.image == null && baseCameraResultViewModel.photoUri == null) {
             return
         }
-        if (bitmap is BitmapWrapper.ResultStep && bitmap.photo == null && baseCameraResultViewModel.pdfUri == null) {
+        if (bitmap is BitmapWrapper.ResultStep && bitmap.photo == null && baseCameraResultViewModel.photoUri == null) {
             return
         }
 
         // Once liveness has started, further presses return here, so the same capture is never
         // uploaded twice.
-        if (baseCameraResultViewModel.livenessStarted) {
+        if (baseCameraResultViewModel.cameraReady) {
             return
         }
 
@@ -292,27 +292,27 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
         Logger.verbose("nextButton pressed documentPhotoResult")
 
         // Liveness starts together with the upload when the document flow requires it
-        if (gallazaMainViewModel.getFlowSettingsStore()
-                ?.isZoomLivenessDocument(gallazaMainViewModel.getCurrentDocumentStore().document) == true &&
+        if (gallazaMainViewModel.flowDataStore
+                ?.isZoomLivenessDocument(gallazaMainViewModel.currentDocumentStore.getCurrentDocument()) == true &&
             skipAnalysisEnum != SkipAnalysisEnum.NotSkip &&
-            gallazaMainViewModel.getFlowSettingsStore()?.isMultipleStaticOnboardingView()?.not() == true
+            gallazaMainViewModel.flowDataStore?.isMultipleStaticOnboardingView()?.not() == true
         ) {
             // Liveness starts only for a zoom-liveness document, a skip value other than NotSkip,
             // and settings that explicitly report no multiple static onboarding view. A missing
             // settings store means no start. The flag is set first, so later presses stop at the
             // guard above and a recreated view resumes observing.
-            baseCameraResultViewModel.livenessStarted = true
-            gallazaMainViewModel.setDocumentSessionActive(false)
+            baseCameraResultViewModel.cameraReady = true
+            gallazaMainViewModel.setCameraSessionActive(false)
             startLivenessObserving()
         }
 
-        if (baseCameraResultViewModel.pdfUri != null) {
+        if (baseCameraResultViewModel.photoUri != null) {
             val base64FileData =
-                gallazaMainViewModel.getInternalStorageManager().encodeToBase64(baseCameraResultViewModel.pdfUri!!)
+                gallazaMainViewModel.internalStorageManager.encodeToBase64(baseCameraResultViewModel.photoUri!!)
             if (base64FileData != null) {
-                gallazaMainViewModel.onUploadResult(
-                    GallazaUploadItem.PdfUpload(base64FileData = base64FileData),
-                    isSkipRequest = when (skipAnalysisEnum) {
+                gallazaMainViewModel.onPhotoTaken(
+                    GallazaUploadItem.PdfUpload(pdf = base64FileData),
+                    skipAnalysisEnum = when (skipAnalysisEnum) {
                         // PDF uploads forward only Success; any other skip value is sent as
                         // NotSkip. Bitmap uploads forward the value unchanged.
                         SkipAnalysisEnum.Success -> skipAnalysisEnum
@@ -325,12 +325,12 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
                 showErrorDialog()
             }
         } else {
-            gallazaMainViewModel.onUploadResult(
+            gallazaMainViewModel.onPhotoTaken(
                 GallazaUploadItem.BitmapUpload(
                     bitmap,
                     isImageUploaded,
                 ),
-                isSkipRequest = skipAnalysisEnum,
+                skipAnalysisEnum = skipAnalysisEnum,
                 null,
             )
         }
@@ -348,13 +348,13 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
                 // is explicitly false; a null success only triggers the retry.
                 val enrollmentResponse = livenessSessionResponseState.response
                 if (enrollmentResponse != null && enrollmentResponse.success == false) {
-                    baseCameraResultViewModel.livenessStarted = false
-                    gallazaMainViewModel.getCameraErrorLiveData().value = ValidationOutcome.FailureOutcome(
+                    baseCameraResultViewModel.cameraReady = false
+                    gallazaMainViewModel.photoUploadError().value = ValidationOutcome.Failure(
                         enrollmentResponse.errorMessage,
                         enrollmentResponse.canContinue,
                         enrollmentResponse.canRetry,
                         PhotoErrorParser.parseErrorIdentifier(enrollmentResponse.errorIdentifier),
-                        PhotoValidationStepType.LivenessStep,
+                        PhotoValidationStepType.Liveness,
                     )
                 }
             }

@@ -32,7 +32,9 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.HandleBackActionFromCameraSessionEnum
 import com.gallaza.gallazaSdk.camerasession.facecamerasession.ui.uiviewmodels.FaceDetectionResultModel
+import com.gallaza.gallazaSdk.core.presentation.view.BaseMainActivity
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
+import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.QuickFaceDetectionStatus
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import com.gallaza.gallazaSdk.idenfycore.presentation.models.InstructionEnum
@@ -70,7 +72,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     private fun addPoweredByLogo() {
         // The logo is added only when the flag is explicitly false. A null result, such as missing
         // flow settings or partner info, leaves the screen without a logo.
-        val isPartnerWhiteLabeled = gallazaMainViewModel.getFlowSettingsStore()?.getPartnerInfo()?.isSdkWhiteLabeled
+        val isPartnerWhiteLabeled = gallazaMainViewModel.flowDataStore?.partnerInfo?.isSdkWhiteLabeled
         if (isPartnerWhiteLabeled == false) {
             poweredByLogo = ImageView(requireContext())
             poweredByLogo?.setImageResource(R.drawable.powered_by_logo)
@@ -127,7 +129,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
             updateBottomButtonState(buttonState)
         }
         // A null value is ignored, so the button keeps its last enabled state.
-        gallazaMainViewModel.getNfcVisibleLiveData().observe(viewLifecycleOwner) { isEnabled ->
+        gallazaMainViewModel.imageAvailable().observe(viewLifecycleOwner) { isEnabled ->
             if (isEnabled != null) {
                 uploadImageButtonV2.isEnabled = isEnabled
             }
@@ -135,18 +137,18 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     }
 
     private fun observeCurrentStep() {
-        gallazaMainViewModel.getNfcKeyValuesUseCase().observe(viewLifecycleOwner) { currentStepUIViewModel ->
+        gallazaMainViewModel.cameraInstructions().observe(viewLifecycleOwner) { currentStepUIViewModel ->
             if (currentStepUIViewModel != null) {
                 // Hide custom instruction button for explicit face authentication flow.
                 if (gallazaMainViewModel
-                        .getGallazaSettings()
+                        .gallazaSettings
                         .faceAuthenticationInitialization
                         .isFaceAuthentication
                 ) {
                     instructionDialogButton.visibility = View.GONE
                 } else {
                     val instruction =
-                        gallazaMainViewModel.translateInstruction(currentStepUIViewModel.getInstructionEnum())
+                        gallazaMainViewModel.translateInstruction(currentStepUIViewModel.instructionEnum)
                     when (instruction) {
                         InstructionEnum.INSTRUCTION_NOT_NEEDED -> {
                             instructionDialogButton.visibility = View.GONE
@@ -163,33 +165,33 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
                 // before the bottom buttons are rebound for the new step.
                 statusText = rootView!!.findViewById(R.id.status_text)
                 showDefaultTexts()
-                setProgressBarDefault()
+                progressBar?.visibility = View.GONE
                 updateUploadButtonVisibility(currentStepUIViewModel)
-                cameraCroppingViewModel.bindBottomActionButtons(view, bottomActionButtonsV2)
+                cameraCroppingViewModel.scheduleCropLayout(view, bottomActionButtonsV2)
             }
         }
     }
 
   private fun setupButtonListeners() {
-    takePhotoFab.setClickListener { takePicturePressed() }
+    takePhotoFabV2.setClickListener { takePicturePressed() }
     // Recording stops before the flow leaves the camera, even when no activity is attached.
     uploadImageButtonV2.setClickListener {
       stopRecording()
-      gallazaMainViewModel.getUploadImageTracker().onUploadPressed()
+      gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.CAMERASESSION.tag, "uploadImagePressed")
       if (activity != null) {
         // These flags are set before the tracker launches, so the flow registry is already
         // inactive when the next screen starts.
-        gallazaMainViewModel.setNfcAvailable(false)
-        gallazaMainViewModel.setUploadImagePressed(true)
-        (activity as DIProvidingBaseActivity).flowRegistry.setActive(false)
-        gallazaMainViewModel.getScanTracker()?.launch(activity, 103)
+        gallazaMainViewModel.setImageAvailable(false)
+        gallazaMainViewModel.setSaveFragments(true)
+        (activity as DIProvidingBaseActivity).isLocked = true
+        gallazaMainViewModel.scanTracker?.pickImage(activity, 103)
       }
     }
   }
 
   private fun showResetProgressState() {
-    takePhotoFabIcon.alpha = 1.0f
-    takePhotoFab.isEnabled = true
+    takePhotoFabIconV2.alpha = 1.0f
+    takePhotoFabV2.isEnabled = true
     progressBar?.visibility = View.GONE
     progressBar?.progress = 0
     // Back to the neutral frame with no progress and the capture button enabled. Unlike
@@ -204,8 +206,8 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
   }
 
   private fun showSuccessState() {
-    takePhotoFabIcon.alpha = 1.0f
-    takePhotoFab.isEnabled = true
+    takePhotoFabIconV2.alpha = 1.0f
+    takePhotoFabV2.isEnabled = true
     progressBar?.visibility = View.GONE
     progressBar?.setProgress(0, true)
     faceFrameView?.setImageResource(R.drawable.face_frame_default)
@@ -224,14 +226,14 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
   }
 
   private fun setupClickListeners() {
-    backImage.setOnClickListener {
+    backImageDefault.setOnClickListener {
       executeMainActivityAction()
     }
     backButton?.setClickListener {
       // Capture stays disabled and dimmed while the preview restarts with the other lens. A later
       // state update enables it again.
-      takePhotoFab.isEnabled = false
-      takePhotoFabIcon.alpha = 0.4f
+      takePhotoFabV2.isEnabled = false
+      takePhotoFabIconV2.alpha = 0.4f
       // The lens value toggles between 0 and 1. Any other value becomes 0.
       cameraLensFacing = if (cameraLensFacing == 0) 1 else 0
       initCameraPreview()
@@ -246,8 +248,8 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
    * becomes 85.
    */
   private fun showProgress(progress: Double) {
-    takePhotoFabIcon.alpha = 0.5f
-    takePhotoFab.isEnabled = false
+    takePhotoFabIconV2.alpha = 0.5f
+    takePhotoFabV2.isEnabled = false
     progressBar?.visibility = View.VISIBLE
     progressBar?.setProgress((progress * 100).toInt(), true)
     faceFrameView?.setImageResource(R.drawable.face_frame_progress)
@@ -276,7 +278,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     // A null state changes nothing.
     if (buttonState == null) return
 
-    takePhotoFab.backgroundTintList =
+    takePhotoFabV2.backgroundTintList =
       if (buttonState.takePhotoButtonEnabled) {
         ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.button_enabled_background))
       } else {
@@ -290,14 +292,14 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
       } else {
         R.color.button_disabled_tint
       }
-    takePhotoFabIcon.tintImageView(iconColor)
-    takePhotoFab.setColorFilter(iconColor)
+    takePhotoFabIconV2.tintImageView(iconColor)
+    takePhotoFabV2.setColorFilter(iconColor)
     // While a session is active, capture is always disabled, regardless of takePhotoButtonEnabled.
-    if (gallazaMainViewModel.isGallazaSessionActive()) {
-      takePhotoFab.isEnabled = false
-      takePhotoFabIcon.alpha = 0.5f
+    if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive) {
+      takePhotoFabV2.isEnabled = false
+      takePhotoFabIconV2.alpha = 0.5f
     } else {
-      takePhotoFab.isEnabled = buttonState.takePhotoButtonEnabled
+      takePhotoFabV2.isEnabled = buttonState.takePhotoButtonEnabled
     }
   }
 
@@ -309,7 +311,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     // The back button is hidden in face authentication and in external-capture mode. Otherwise it
     // is shown.
     if (gallazaMainViewModel
-        .getGallazaSettings()
+        .gallazaSettings
         .faceAuthenticationInitialization
         .isFaceAuthentication ||
       shouldCheckExternalCapture()
@@ -326,8 +328,8 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
 
   private fun takePicturePressed() {
     // The button is greyed out at once as press feedback, before the capture finishes.
-    takePhotoFabIcon.tintImageView(R.color.button_disabled_tint)
-    takePhotoFab.backgroundTintList =
+    takePhotoFabIconV2.tintImageView(R.color.button_disabled_tint)
+    takePhotoFabV2.backgroundTintList =
       ColorStateList.valueOf(
         ContextCompat.getColor(requireContext(), R.color.button_disabled_background),
       )
@@ -361,7 +363,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
       faceAnalyzer =
         FaceDetectionHandler(
           this,
-          gallazaMainViewModel.isGallazaSessionActive(),
+          gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive,
           true,
           loggingHandlerUseCase,
         )
@@ -371,7 +373,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         faceAnalyzer!!,
       ) { error -> handleError(error) }
     } else {
-      faceAnalyzer = FaceDetectionHandler(this, gallazaMainViewModel.isGallazaSessionActive(), false, loggingHandlerUseCase)
+      faceAnalyzer = FaceDetectionHandler(this, gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive, false, loggingHandlerUseCase)
     }
   }
 
@@ -388,7 +390,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
 
   override fun onDestroy() {
     super.onDestroy()
-    Logger.instance.debug("onDestroyFaceCameraSessionFragment")
+    Logger.debug("onDestroyFaceCameraSessionFragment")
     // setupFeatures may not have run if the view was never created, so release only what was
     // initialised.
     if (::instructionsDialogFeature.isInitialized) {
@@ -402,13 +404,13 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
   }
 
   override fun onDestroyView() {
-    Logger.instance.error(FaceCameraSessionFragment::class.java.simpleName)
+    Logger.error(FaceCameraSessionFragment::class.java.simpleName)
     // Pending main-thread work is dropped before the view goes away, so no queued runnable touches
     // released views.
     mainHandler.removeCallbacksAndMessages(null)
     super.onDestroyView()
     releaseCamera()
-    (activity as DIProvidingBaseActivity).setFragmentCallback(null)
+    (activity as DIProvidingBaseActivity).faceCaptureCallback = null
     // The view reference is cleared so it is not kept past the view's lifetime.
     rootView = null
   }
@@ -419,7 +421,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     // called below.
     cameraProviderFuture.addListener({ initCameraProvider(cameraProviderFuture) }, ContextCompat.getMainExecutor(requireContext()))
 
-    gallazaMainViewModel.getFaceDetectionUseCase().clear()
+    gallazaMainViewModel.faceDetectionUseCase.stop()
     captureFace()
   }
 
@@ -427,9 +429,9 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     super.onPause()
     // Next and retake stay disabled while paused, and detection state is cleared so a resume
     // starts from scratch.
-    gallazaMainViewModel.setNextButtonState(false)
-    gallazaMainViewModel.setRetakeButtonState(false)
-    gallazaMainViewModel.getFaceDetectionUseCase().clear()
+    gallazaMainViewModel.setNextButtonPressed(false)
+    gallazaMainViewModel.setRetakeButtonPressed(false)
+    gallazaMainViewModel.faceDetectionUseCase.stop()
     stopRecording()
     // Only the external-capture preview is stopped here.
     if (shouldCheckExternalCapture()) {
@@ -437,16 +439,16 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         cameraController.stopPreview()
       }
     }
-    Logger.instance.debug("onPauseFaceCameraSessionFragment")
+    Logger.debug("onPauseFaceCameraSessionFragment")
   }
 
   override fun onResume() {
     super.onResume()
     // Only the enabled colours are restored here. The enabled flag itself is not changed.
-    takePhotoFab.backgroundTintList = ColorStateList.valueOf(
+    takePhotoFabV2.backgroundTintList = ColorStateList.valueOf(
       ContextCompat.getColor(requireContext(), R.color.button_enabled_background)
     )
-    takePhotoFabIcon.tintImageView(R.color.button_enabled_tint)
+    takePhotoFabIconV2.tintImageView(R.color.button_enabled_tint)
   }
 
   override fun onStart() {
@@ -455,12 +457,12 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     if (isPermissionsGranted) {
       startRecording()
     }
-    Logger.instance.debug("onStartFaceCameraSessionFragment")
+    Logger.debug("onStartFaceCameraSessionFragment")
   }
 
   override fun onStop() {
     super.onStop()
-    Logger.instance.debug("onStopFaceCameraSessionFragment")
+    Logger.debug("onStopFaceCameraSessionFragment")
   }
 
   override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback
@@ -468,20 +470,20 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
   protected open fun executeMainActivityAction() {
     gallazaMainViewModel.internalLoggingHandler.logEvent(
       GallazaLoggingTypeEnum.CAMERASESSION.tag,
-      "onBackPressed - ${getCurrentStep().stepName()}",
+      "onBackPressed - ${currentStep.name}",
     )
-    val handleBackPressed = gallazaMainViewModel.cameraSessionBackActionUseCase.execute()
+    val handleBackPressed = gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute()
     // CloseSDK and provider selection have dedicated handling. Every other result goes to the
     // activity's backgroundObserver.
     when (handleBackPressed) {
       HandleBackActionFromCameraSessionEnum.CloseSDK -> {
-        (activity as DIProvidingBaseActivity).cameraPermissions.execute()
+        (activity as BaseMainActivity).cameraPermissions.execute()
       }
       HandleBackActionFromCameraSessionEnum.NavigateToProviderSelection -> {
-        gallazaMainViewModel.documentAngleVisibleLiveData.value = Event(true)
+        gallazaMainViewModel.openDocumentSelection().value = Event(true)
       }
       else -> {
-        (activity as DIProvidingBaseActivity).backgroundObserver.execute()
+        (activity as GallazaActivity).frameProcessor.execute()
       }
     }
   }
@@ -495,7 +497,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     photoHandler = Handler(Looper.getMainLooper())
     // NFC availability is reset to true each time the view is created. Pressing upload sets it
     // back to false.
-    gallazaMainViewModel.setNfcAvailable(true)
+    gallazaMainViewModel.setImageAvailable(true)
     // Features are set up before listeners and observers, which may use faceAnalyzer and
     // instructionsDialogFeature.
     setupFeatures(view)
@@ -503,10 +505,10 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     addFaceFrameListener()
     setupButtonListeners()
     setupClickListeners()
-    observeViewModelStates()
+    observeRecordingEvents()
     observeUploadButtonEnabled()
     observeCurrentStep()
-    observePreviewVisibility()
+    observeImageVisibility()
 
     // This runs last because it reads the fragment's view and adds to rootLayout.
     addPoweredByLogo()
@@ -532,11 +534,11 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     // While the NFC flow event holds true, all detection results are ignored.
     if (isNfcProcess?.peekContent() == true) return
 
-    if (gallazaMainViewModel.getFaceAuthenticationInfoStore().isQuickDetectionEnabled()) {
+    if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive) {
       // The capture button is only ever shown here, never hidden.
-      if (gallazaMainViewModel.getFaceAuthenticationInfoStore().shouldShowCaptureButton()) {
-        takePhotoFab.visibility = View.VISIBLE
-        takePhotoFabIcon.visibility = View.VISIBLE
+      if (gallazaMainViewModel.faceAuthenticationInfoStore.isRetriesExhausted()) {
+        takePhotoFabV2.visibility = View.VISIBLE
+        takePhotoFabIconV2.visibility = View.VISIBLE
       }
     }
 
@@ -544,18 +546,18 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
       FaceDetectionResultModel.FaceInsideOval -> {
         // Quick detection advances only while it is enabled and unfinished. Otherwise the neutral
         // state is shown.
-        if (gallazaMainViewModel.getFaceAuthenticationInfoStore().isQuickDetectionEnabled() &&
-          !gallazaMainViewModel.getFaceAuthenticationInfoStore().isFinished()
+        if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive &&
+          !gallazaMainViewModel.faceAuthenticationInfoStore.isRetriesExhausted()
         ) {
-          gallazaMainViewModel.getFaceAuthenticationInfoStore().onFaceInsideOval()
-          when (gallazaMainViewModel.getFaceAuthenticationInfoStore().currentStatus()) {
+          val status = gallazaMainViewModel.faceAuthenticationInfoStore.advanceStatus()
+          when (status) {
             QuickFaceDetectionStatus.STARTED_LOADING -> {
               // Loading starts at 10%, with a tick for haptic feedback.
               showProgress(0.1)
               view?.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
             }
             QuickFaceDetectionStatus.LOADING -> {
-              val progressVal = gallazaMainViewModel.getFaceAuthenticationInfoStore().currentProgress()
+              val progressVal = gallazaMainViewModel.faceAuthenticationInfoStore.getElapsedMinutes()
               showProgress(progressVal)
             }
             QuickFaceDetectionStatus.SUCCESS -> {
@@ -563,7 +565,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
               view?.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
               // The store is reset before the new preview starts, so the following frames begin a
               // fresh detection.
-              gallazaMainViewModel.getFaceAuthenticationInfoStore().reset()
+              gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
               initCameraPreview2()
             }
             else -> {}
@@ -575,9 +577,9 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
       FaceDetectionResultModel.FaceOutsideOval -> {
         // Any result other than FaceInsideOval resets the store, so the progress restarts from
         // zero on the next in-oval frame.
-        gallazaMainViewModel.getFaceAuthenticationInfoStore().reset()
-        takePhotoFabIcon.alpha = 0.5f
-        takePhotoFab.isEnabled = false
+        gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
+        takePhotoFabIconV2.alpha = 0.5f
+        takePhotoFabV2.isEnabled = false
         progressBar?.visibility = View.GONE
         progressBar?.progress = 0
 
@@ -590,9 +592,9 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         statusText?.textSize = 14.0f
       }
       FaceDetectionResultModel.FaceNotDetected -> {
-        gallazaMainViewModel.getFaceAuthenticationInfoStore().reset()
-        takePhotoFabIcon.alpha = 0.5f
-        takePhotoFab.isEnabled = false
+        gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
+        takePhotoFabIconV2.alpha = 0.5f
+        takePhotoFabV2.isEnabled = false
         progressBar?.visibility = View.GONE
         progressBar?.progress = 0
 
@@ -607,12 +609,12 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
       FaceDetectionResultModel.FaceDetectionFailure -> {
         // On failure, quick detection is cancelled and manual capture is enabled and shown as the
         // fallback. The status uses the regular font at 13 instead of bold at 14.
-        gallazaMainViewModel.getFaceAuthenticationInfoStore().cancel()
-        gallazaMainViewModel.getFaceAuthenticationInfoStore().reset()
-        takePhotoFabIcon.alpha = 1.0f
-        takePhotoFab.isEnabled = true
-        takePhotoFabIcon.visibility = View.VISIBLE
-        takePhotoFab.visibility = View.VISIBLE
+        gallazaMainViewModel.faceAuthenticationInfoStore.clearRetries()
+        gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
+        takePhotoFabIconV2.alpha = 1.0f
+        takePhotoFabV2.isEnabled = true
+        takePhotoFabIconV2.visibility = View.VISIBLE
+        takePhotoFabV2.visibility = View.VISIBLE
         progressBar?.visibility = View.GONE
         progressBar?.progress = 0
 
@@ -623,9 +625,9 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         statusText?.textSize = 13.0f
       }
       FaceDetectionResultModel.FaceTooFarAway -> {
-        gallazaMainViewModel.getFaceAuthenticationInfoStore().reset()
-        takePhotoFabIcon.alpha = 0.5f
-        takePhotoFab.isEnabled = false
+        gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
+        takePhotoFabIconV2.alpha = 0.5f
+        takePhotoFabV2.isEnabled = false
         progressBar?.visibility = View.GONE
         progressBar?.progress = 0
 
@@ -638,9 +640,9 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         statusText?.textSize = 14.0f
       }
       FaceDetectionResultModel.FaceTooClose -> {
-        gallazaMainViewModel.getFaceAuthenticationInfoStore().reset()
-        takePhotoFabIcon.alpha = 0.5f
-        takePhotoFab.isEnabled = false
+        gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
+        takePhotoFabIconV2.alpha = 0.5f
+        takePhotoFabV2.isEnabled = false
         progressBar?.visibility = View.GONE
         progressBar?.progress = 0
 
@@ -653,9 +655,9 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         statusText?.textSize = 14.0f
       }
       FaceDetectionResultModel.TooManyFaces -> {
-        gallazaMainViewModel.getFaceAuthenticationInfoStore().reset()
-        takePhotoFabIcon.alpha = 0.5f
-        takePhotoFab.isEnabled = false
+        gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
+        takePhotoFabIconV2.alpha = 0.5f
+        takePhotoFabV2.isEnabled = false
         progressBar?.visibility = View.GONE
         progressBar?.progress = 0
 
@@ -668,9 +670,9 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         statusText?.textSize = 14.0f
       }
       FaceDetectionResultModel.EyesClosed -> {
-        gallazaMainViewModel.getFaceAuthenticationInfoStore().reset()
-        takePhotoFabIcon.alpha = 0.5f
-        takePhotoFab.isEnabled = false
+        gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
+        takePhotoFabIconV2.alpha = 0.5f
+        takePhotoFabV2.isEnabled = false
         progressBar?.visibility = View.GONE
         progressBar?.progress = 0
 
@@ -687,10 +689,10 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
   }
 
   open fun updateBackButtonIcon(view: View) {
-    val backActionFromCameraSession = gallazaMainViewModel.cameraSessionBackActionUseCase.execute()
+    val backActionFromCameraSession = gallazaMainViewModel.handleCameraSessionBackActionUseCase.execute()
     // Only CloseSDK swaps the icon. Other actions keep the icon from the layout.
     if (backActionFromCameraSession == HandleBackActionFromCameraSessionEnum.CloseSDK) {
-      backImage.setImageResource(R.drawable.back_icon)
+      backImageDefault.setImageResource(R.drawable.back_icon)
     }
   }
 
@@ -698,19 +700,19 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     rootLayout = rootView.findViewById(R.id.root_layout)
     backButton = rootView.findViewById(R.id.back_button)
     previewView = rootView.findViewById(R.id.preview_view)
-    backImage = rootView.findViewById(R.id.back_image)
+    backImageDefault = rootView.findViewById(R.id.back_image)
     faceFrameView = rootView.findViewById(R.id.face_frame_view)
-    takePhotoFab = rootView.findViewById(R.id.take_photo_fab)
+    takePhotoFabV2 = rootView.findViewById(R.id.take_photo_fab)
     // Capture starts disabled until a button state or detection result enables it.
-    takePhotoFab.isEnabled = false
-    takePhotoFabIcon = rootView.findViewById(R.id.take_photo_fab_icon)
+    takePhotoFabV2.isEnabled = false
+    takePhotoFabIconV2 = rootView.findViewById(R.id.take_photo_fab_icon)
     uploadImageButtonV2 = rootView.findViewById(R.id.upload_image_button_v2)
     documentTitleV2 = rootView.findViewById(R.id.document_title_v2)
     bottomActionButtonsV2 = rootView.findViewById(R.id.bottom_action_buttons_v2)
     gallazaMainRootAppBarV2 = rootView.findViewById(R.id.gallaza_main_root_app_bar_v2)
     // The app bar is raised so it draws above the preview and overlays declared after it.
     gallazaMainRootAppBarV2.bringToFront()
-    cameraOverlayImage = rootView.findViewById(R.id.camera_overlay_image)
+    imageView = rootView.findViewById(R.id.camera_overlay_image)
     instructionDialogButton = rootView.findViewById(R.id.instruction_dialog_button)
     instructionIcon = rootView.findViewById(R.id.instruction_icon)
     progressBar = rootView.findViewById(R.id.progress_bar)

@@ -2,7 +2,7 @@ package face.camera
 
 import photo.bitmap.BitmapTransforms
 import app.capture.CameraPhoto
-import facedetection.FaceDetectionHandler
+import detection.FaceDetectionHandler
 import documenttype.Step2
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -39,13 +39,14 @@ import com.gallaza.gallazaSdk.camerasession.commoncamerasession.presentation.mod
 import com.gallaza.gallazaSdk.camerasession.facecamerasession.ui.uiviewmodels.FaceDetectionResultModel
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
-import permissionresult.CameraPermissionResult
+import permissions.PermissionResult
 import gallaza.camera.GallazaBaseFragment
 import java.io.File
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import errors.ErrorMessageResources
-import cameralibrary.CameraLibraryEnum
+import cameralibrary.CameraLibrary as CameraLibraryEnum
+import events.Event
 import util.log.Logger
 import androidx.camera.core.ImageCapture.OutputFileResults
 import androidx.camera.core.ImageCapture.OutputFileOptions
@@ -104,7 +105,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
     }
 
     private fun allowRetry() {
-        gallazaMainViewModel.nfcEnabled = true
+        gallazaMainViewModel.cameraRetryEvent().value = Event(true)
     }
 
     private fun onStopRecordingDelayed() {
@@ -137,7 +138,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         }
 
     private fun observeFaceResult() {
-        gallazaMainViewModel.getDocumentStepsLiveData()
+        gallazaMainViewModel.currentStep()
             .observe(viewLifecycleOwner) { step -> forwardFaceResult(step!!) }
     }
 
@@ -146,7 +147,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         // the use-case target rotation.
         val displayId = previewView!!.display.rotation
         cameraPreviewSize = CameraViewSize(previewView!!.width, previewView!!.height)
-        val orientationTypeInt: Int = cameraSessionViewModel.getScreenAspectRatio(
+        val orientationTypeInt: Int = cameraSessionViewModel.calculateRatio(
             cameraPreviewSize.width,
             cameraPreviewSize.height
         )
@@ -199,7 +200,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
             // configureCamera dereferences this executor with !!, so a missing executor must stop
             // binding here.
-            if (cameraSessionViewModel.getCameraExecutor() == null) {
+            if (cameraSessionViewModel.executor == null) {
                 handleError(Throwable("cameraExecutorNull"))
                 return
             }
@@ -220,7 +221,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
             // Only an explicit false enables the button here. With null settings the button state
             // is left unchanged.
-            if (gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.shouldDetectFace == false) {
+            if (gallazaMainViewModel.flowDataStore?.partnerInfo?.shouldDetectFace == false) {
                 takePhotoFabV2.setEnabled(true)
                 takePhotoFabIconV2.setAlpha(1f)
             }
@@ -232,7 +233,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
     }
 
     open fun shouldCheckExternalCapture(): Boolean {
-        return gallazaMainViewModel.getFlowSettingsStore()?.partnerInfo?.checkExternalCapture
+        return gallazaMainViewModel.flowDataStore?.partnerInfo?.checkExternalCapture
             ?: false
     }
 
@@ -248,12 +249,12 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         previewView = null
         imageAnalysisUseCase = null
         camera = null
-        cameraSessionViewModel.getCameraExecutor()?.shutdown()
+        cameraSessionViewModel.executor?.shutdown()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        loggingHandlerUseCase = gallazaMainViewModel.getInternalLoggingHandler()
+        loggingHandlerUseCase = gallazaMainViewModel.internalLoggingHandler
         Logger.debug("onFaceSessionOnCreate")
     }
 
@@ -261,7 +262,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         // The activity stays locked until the grant callback unlocks it in onPermissionGranted.
         if (!isPermissionsGranted) {
-            (activity as DIProvidingBaseActivity).setLocked(true)
+            (activity as DIProvidingBaseActivity).isLocked = true
             permissionsDelegateUtil.requestCameraPermission(permissionLauncher)
         }
         observeFaceResult()
@@ -272,7 +273,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
             cameraCroppingViewModel.cameraController?.openCamera()
         }
         // A new executor is needed each time because releaseCamera shuts the previous one down.
-        cameraSessionViewModel.setCameraExecutor(Executors.newSingleThreadExecutor())
+        cameraSessionViewModel.executor = Executors.newSingleThreadExecutor()
         if (previewView == null) {
             handleError(Throwable("viewFinderNull"))
             return
@@ -288,24 +289,24 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
     }
 
     protected open fun markPhotoTaken() {
-        gallazaMainViewModel.setFacePhotoTaken(true)
+        gallazaMainViewModel.faceRetakeLiveData.value = Event(true)
     }
 
     protected fun observeRecordingEvents() {
-        gallazaMainViewModel.getRecordingStopLiveData()
+        gallazaMainViewModel.faceLivenessVisibleLiveData
             .observe(viewLifecycleOwner) { stop ->
                 if (stop != null && stop) {
                     stopRecording()
                 }
             }
         // Resets the detection state and restarts frame recording
-        gallazaMainViewModel.getRecordingRestartLiveData()
+        gallazaMainViewModel.retakeButtonVisible()
             .observe(viewLifecycleOwner) { restart ->
                 if (restart != null && restart) {
-                    if (gallazaMainViewModel.isGallazaSessionActive()) {
-                        gallazaMainViewModel.getFaceCaptureState().reset()
-                        if (gallazaMainViewModel.getFaceCaptureState().isAutoCaptureEnabled() &&
-                            !gallazaMainViewModel.getFaceCaptureState().isManualCaptureAllowed()
+                    if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive) {
+                        gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
+                        if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive &&
+                            !gallazaMainViewModel.faceAuthenticationInfoStore.isRetriesExhausted()
                         ) {
                             takePhotoFabV2.setVisibility(View.GONE)
                             takePhotoFabIconV2.setVisibility(View.GONE)
@@ -313,14 +314,14 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
                         onFaceDetectionResult(FaceDetectionResultModel.FaceNotDetected)
                     }
                     stopRecording()
-                    gallazaMainViewModel.photoUploadResultUseCase?.clearStepPhotos(currentStep.name)
+                    gallazaMainViewModel.photoUploadResultUseCase?.deleteStepPhotos(currentStep.name)
                     mainHandler.postDelayed({ startRecording() }, 100)
                 }
             }
     }
 
     protected fun observeImageVisibility() {
-        gallazaMainViewModel.getImageVisibilityLiveData()
+        gallazaMainViewModel.cameraPreviewVisible()
             .observe(viewLifecycleOwner) { visible ->
                 if (visible != null) {
                     imageView.setVisibility(if (visible) View.VISIBLE else View.INVISIBLE)
@@ -351,7 +352,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
     }
 
     private fun forwardFaceResult(step: Step2) {
-        setCurrentStep(step)
+        currentStep = step
     }
 
     override fun onResume() {
@@ -390,13 +391,13 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
             return
         }
 
-        val flowSettings = gallazaMainViewModel.getFlowSettingsStore()
-        if (flowSettings != null && flowSettings.isFaceRecordingEnabled()) {
+        val flowSettings = gallazaMainViewModel.flowDataStore
+        if (flowSettings != null && flowSettings.isIdentificationRecorded()) {
             val activity = activity as DIProvidingBaseActivity
-            if (activity.getRouter().isFaceCameraResultVisible(parentFragmentManager)) {
+            if (activity.router.isFaceCameraResultVisible(parentFragmentManager)) {
                 return
             }
-            gallazaMainViewModel.photoUploadResultUseCase?.clearStepPhotos(currentStep.name)
+            gallazaMainViewModel.photoUploadResultUseCase?.deleteStepPhotos(currentStep.name)
             logger?.logEvent(GallazaLoggingTypeEnum.CAMERALOG.tag, "Recording started")
             // Clears any earlier loop first, so repeated starts never run two loops at once.
             captureHandler.removeCallbacksAndMessages(null)
@@ -434,7 +435,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         val result = permissionsDelegateUtil.checkPermission(isGranted)
         handlePermissionResult(result, object : CameraPermissionStrategy {
             override fun onPermissionGranted() {
-                (activity as DIProvidingBaseActivity).setLocked(false)
+                (activity as DIProvidingBaseActivity).isLocked = false
                 startCameraSession()
                 scheduleRecordingStart()
             }
@@ -442,22 +443,22 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
     }
 
     private fun handlePermissionResult(
-        resultUIViewModelResponse: CameraPermissionResult,
+        resultUIViewModelResponse: PermissionResult,
         cameraPermissionResultStrategy: CameraPermissionStrategy
     ) {
         // Only Allowed leads to starting the camera. TransitionToSettings asks again, and the
         // three retry or give-up results all show the same denied dialog.
-        if (resultUIViewModelResponse == CameraPermissionResult.Allowed) {
+        if (resultUIViewModelResponse == PermissionResult.Granted) {
             // resetting any previous permission request attempts if any
             permissionsDelegateUtil.resetAttempts()
             cameraPermissionResultStrategy.onPermissionGranted()
-        } else if (resultUIViewModelResponse == CameraPermissionResult.TransitionToSettings) {
+        } else if (resultUIViewModelResponse == PermissionResult.Request) {
             permissionsDelegateUtil.requestCameraPermission(permissionLauncher)
-        } else if (resultUIViewModelResponse == CameraPermissionResult.Retry) {
+        } else if (resultUIViewModelResponse == PermissionResult.Denied) {
             showPermissionDeniedDialog()
-        } else if (resultUIViewModelResponse == CameraPermissionResult.RetryLesser) {
+        } else if (resultUIViewModelResponse == PermissionResult.Blocked) {
             showPermissionDeniedDialog()
-        } else if (resultUIViewModelResponse == CameraPermissionResult.GiveUp) {
+        } else if (resultUIViewModelResponse == PermissionResult.Unavailable) {
             showPermissionDeniedDialog()
         }
     }
@@ -465,14 +466,14 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
     protected fun captureFace() {
         // Cleared before capturing so observers never act on the crop state or frame from a
         // previous attempt.
-        cameraCroppingViewModel.getCropState().setValue(null)
-        cameraCroppingViewModel.getEncodedFrameLiveData().setValue(null)
+        cameraCroppingViewModel.croppingResultFlow.value = null
+        cameraCroppingViewModel.encodedFrameState.value = null
 
         // Without permission the capture fails, and the screen locks until the permission request
         // is answered.
         if (!permissionsDelegateUtil.hasCameraPermission()) {
             cameraCroppingViewModel.setStateFailed()
-            (activity as DIProvidingBaseActivity).setLocked(true)
+            (activity as DIProvidingBaseActivity).isLocked = true
             permissionsDelegateUtil.requestCameraPermission(permissionLauncher)
             return
         }
@@ -483,7 +484,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
         // Detection is stopped only after the capture request is issued. For WITH_FRAMES the photo
         // is the next analysed frame, so the analyser must still be attached.
-        capturePhotoForMode(cameraSessionViewModel.getPhotoTakingType())
+        capturePhotoForMode(cameraSessionViewModel.getTakingType())
 
         gallazaMainViewModel.faceDetectionUseCase.stop()
 
@@ -509,7 +510,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
                             deliverBitmapPhoto(
                                 bitmapPhoto,
-                                CameraLibraryEnum.Capture(CameraXPhotoTakingType.WITH_FRAMES)
+                                CameraLibraryEnum.Plain(CameraXPhotoTakingType.WITH_FRAMES)
                             )
                         }
                     })
@@ -539,7 +540,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
                                 uri = Uri.fromFile(file)
                             }
 
-                            val bitmap = loadBitmapFromUri(uri!!)
+                            val bitmap = decodeSelectedBitmap(uri!!)
 
                             val exif = ExifInterface(uri.path!!)
                             val orientation = exif.getAttributeInt(
@@ -555,7 +556,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
                             deliverBitmapPhoto(
                                 bitmapPhoto,
-                                CameraLibraryEnum.Capture(CameraXPhotoTakingType.WITH_PICTURE)
+                                CameraLibraryEnum.Plain(CameraXPhotoTakingType.WITH_PICTURE)
                             )
 
                             if (file.exists()) {
@@ -593,13 +594,13 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         faceAnalyzer =
             FaceDetectionHandler(
                 this,
-                (if (gallazaMainViewModel.isGallazaSessionActive()) true else false),
+                (if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive) true else false),
                 false,
                 logger
             )
 
         imageAnalysisUseCase = CameraConfigFactory.buildImageAnalysis(resolution, cameraRotation)
-        imageAnalysisUseCase!!.setAnalyzer(cameraSessionViewModel.getCameraExecutor()!!, faceAnalyzer!!)
+        imageAnalysisUseCase!!.setAnalyzer(cameraSessionViewModel.executor!!, faceAnalyzer!!)
         imageCaptureUseCase = CameraConfigFactory.buildImageCapture(screenAspectRatio, cameraRotation)
         // Releases use cases from any earlier session before binding the new set.
         cameraProvider.unbindAll()
@@ -640,19 +641,19 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
     ) {
         // Returns silently when there is nowhere to deliver the photo. The capture is then not
         // marked as taken.
-        if (activity == null || gallazaMainViewModel.getCurrentDocumentStore().value == null) {
+        if (activity == null || gallazaMainViewModel.currentDocumentStore.getCurrentDocument() == null) {
             return
         }
 
-        gallazaMainViewModel.getCameraUiParametersStore().setBitmapPhoto(bitmapFace)
-        gallazaMainViewModel.getCameraUiParametersStore().setPreviewSize(cameraPreviewSize)
-        gallazaMainViewModel.getCameraUiParametersStore().setCameraLibrary(cameraLibrary)
+        gallazaMainViewModel.cameraUIParametersStore.bitmapPhoto = bitmapFace
+        gallazaMainViewModel.cameraUIParametersStore.previewSize = cameraPreviewSize
+        gallazaMainViewModel.cameraUIParametersStore.cameraLibrary = cameraLibrary
 
-        val flowSettings = gallazaMainViewModel.getFlowSettingsStore()
+        val flowSettings = gallazaMainViewModel.flowDataStore
         // With liveness enabled, an error is raised and cropping never starts. The photo is stored
         // in the UI parameters but not marked as taken.
-        if (flowSettings != null && flowSettings.isLivenessEnabled()) {
-            gallazaMainViewModel.notifyError(
+        if (flowSettings != null && flowSettings.isZoomLivenessEnabled()) {
+            gallazaMainViewModel.showGallazaError(
                 GallazaError(
                     GallazaErrorResponse(
                         ErrorMessageResources.getLivenessErrorType(),

@@ -29,7 +29,7 @@ import java.io.IOException
 open class GallazaBaseFragment : FreemiumLogoSupportFragment() {
 
     internal lateinit var cameraCroppingViewModel: CameraCroppingViewModel
-    internal lateinit var gallazaMainViewModel: GallazaMainViewModel
+    protected lateinit var gallazaMainViewModel: GallazaMainViewModel
     protected lateinit var cameraSessionViewModel: CameraSessionViewModel
 
     protected lateinit var currentStep: Step2

@@ -22,7 +22,7 @@ class CameraSessionViewModel : ViewModel() {
     }
 
     /** Photos are taken with CameraX's still capture. */
-    internal fun getTakingType(): CameraXPhotoTakingType = CameraXPhotoTakingType.WITH_PICTURE
+    fun getTakingType(): CameraXPhotoTakingType = CameraXPhotoTakingType.WITH_PICTURE
 
     override fun onCleared() {
         executor?.shutdown()

@@ -31,7 +31,7 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
     protected lateinit var backImage: ImageView
     protected lateinit var currentStep: Step2
 
-    internal lateinit var gallazaMainViewModel: GallazaMainViewModel
+    protected lateinit var gallazaMainViewModel: GallazaMainViewModel
 
     protected var loggingUseCase: GallazaInternalLoggingHandlerUseCase? = null
         /**
@@ -39,7 +39,7 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
          * until then.
          */
         private set
-    protected var cameraSession: GallazaDialogController? = null
+    internal var cameraSession: GallazaDialogController? = null
     protected var handler: Handler? = null
 
     private fun observeCurrentStep() {
@@ -79,7 +79,7 @@ open class IxsaVanFragment : BaseCameraResultFragment() {
     public override fun onDestroyView() {
         super.onDestroyView()
         Logger.error(IxsaVanFragment::class.java.simpleName)
-        (activity as DIProvidingBaseActivity).setFaceCaptureCallback(null)
+        (activity as DIProvidingBaseActivity).faceCaptureCallback = null
         cameraSession?.dismissDialogs()
         // Drop any pending callbacks so they don't run after the view is gone.
         handler?.removeCallbacksAndMessages(null)

@@ -104,6 +104,7 @@ import app.face.detection.FaceDetectionUseCase
 import identification.flow.IdentificationFlowContract
 import app.session.SdkSessionState
 import photos.PhotoUploader
+import android.content.pm.PackageManager
 import garvelio.GarveLioViewModel
 import garvelio.AuthResultStore
 import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
@@ -1884,4 +1885,11 @@ class GallazaMainViewModel internal constructor(
     /** The running session's background photo uploader, once partner info made it. */
     val photoUploadResultUseCase: PhotoUploader?
         get() = diProvider.storageProvider.providePreferences()
+
+    /** Whether the device has a camera, so that a camera that failed to start is worth retrying. */
+    fun isCameraAvailable(): Boolean = application.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
+
+    /** True once the user pressed next on a captured photo (setNextButtonPressed), which stops the camera's recording. */
+    val faceLivenessVisibleLiveData: LiveData<Boolean>
+        get() = gallazaUIVisibilityImpl.saveFragmentsEnabledData
 }

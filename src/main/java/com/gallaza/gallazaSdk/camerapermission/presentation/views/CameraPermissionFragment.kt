@@ -70,25 +70,25 @@ class CameraPermissionFragment : FreemiumLogoSupportFragment() {
     private fun proceedAfterPermissionGranted() {
 
         if (permissionsDelegateUtil.hasCameraPermission()) {
-            (activity as DIProvidingBaseActivity).setLocked(false)
+            (activity as DIProvidingBaseActivity).isLocked = false
 
             // On the face authentication path the host must be FaceAuthenticationActivity, and the
             // event tells it the camera is available.
-            if (gallazaMainViewModel.getGallazaSettings().faceAuthenticationInitialization.isFaceAuthentication) {
-                (activity as FaceAuthenticationActivity).getFaceAuthenticationViewModel()
-                    .getCameraResultLiveData().value = Event(true)
+            if (gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication) {
+                (activity as FaceAuthenticationActivity).sessionConfig
+                    .progressEvents.value = Event(true)
             } else {
                 // Requires a current document store value; remaining non-face steps continue the
                 // document flow, otherwise the identification step follows.
-                if (gallazaMainViewModel.getCurrentDocumentStore().value!!.hasNextNonFaceStep()) {
-                    (activity as DIProvidingBaseActivity).getRouter().addDocumentFlow(
+                if (gallazaMainViewModel.currentDocumentStore.getCurrentDocument()!!.hasNextNonFaceStep()) {
+                    (activity as DIProvidingBaseActivity).router.addDocumentsCameraSession(
                         (activity as DIProvidingBaseActivity).supportFragmentManager,
-                        returnBackForReInitialize = false,
-                        isZoomChecked = gallazaMainViewModel.getFlowSettingsStore()
-                            ?.isZoomIdCheckUsed
+                        showDocumentSelection = false,
+                        isUseZoomIdCheck = gallazaMainViewModel.flowDataStore
+                            ?.isZoomIdCheckUsed()
                     )
                 } else
-                    (activity as DIProvidingBaseActivity).getRouter().addIdentificationStep(
+                    (activity as DIProvidingBaseActivity).router.addFaceCameraSession(
                         (activity as DIProvidingBaseActivity).supportFragmentManager
                     )
             }
@@ -101,8 +101,8 @@ class CameraPermissionFragment : FreemiumLogoSupportFragment() {
     override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback14
 
     private fun onPermissionDenied() {
-        (activity as DIProvidingBaseActivity).setLocked(false)
-        gallazaMainViewModel.getCameraResultLiveData().value = Event(false)
+        (activity as DIProvidingBaseActivity).isLocked = false
+        gallazaMainViewModel.openCameraPermission().value = Event(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -1,5 +1,6 @@
 package com.gallaza.gallazaSdk.core.presentation.view
 
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -8,6 +9,7 @@ import app.capture.BitmapCropper
 import app.capture.CroppingAreaState
 import app.cropping2.CameraCroppingViewModel
 import app.gallaza.viewmodel.GallazaMainViewModel
+import app.R
 import gallaza.support.DefaultDispatcherProvider
 import gallaza.support.DefaultSchedulerProvider
 import gallaza.support.ViewModelFactory
@@ -42,4 +44,19 @@ abstract class DIProvidingBaseActivity : GallazaBaseActivity() {
         }
         ViewModelProvider(this, factory)[CameraCroppingViewModel::class.java]
     }
+
+    /** Tells that the camera could not be started; the camera screens show it when a retry can't help. */
+    val faceDetector: AlertDialog by lazy {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.errorDialogTitle)
+            .setMessage(R.string.errorDialogMessage)
+            .setPositiveButton(R.string.errorDialogButton) { dialog, _ -> dialog.dismiss() }
+            .create()
+    }
+
+    /** What the document photo screen leaves with the activity while it shows; it clears it when its view goes. */
+    var navigationCallback: Runnable? = null
+
+    /** What the face result screen leaves with the activity while it shows; it clears it when its view goes. */
+    var faceCaptureCallback: Runnable? = null
 }

@@ -3,7 +3,7 @@ package com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model
 /**
  * New constants break exhaustive when expressions over this type until handled.
  */
-internal enum class CameraXPhotoTakingType {
+enum class CameraXPhotoTakingType {
     WITH_FRAMES,
     WITH_PICTURE
 }

@@ -3,7 +3,7 @@ package com.gallaza.gallazaSdk.camerasession.facecamerasession.ui.uiviewmodels
 /**
  * Adding a result breaks exhaustive when expressions over this type until handled.
  */
-internal enum class FaceDetectionResultModel {
+enum class FaceDetectionResultModel {
     FaceInsideOval,
     FaceOutsideOval,
     FaceNotDetected,
