@@ -114,6 +114,12 @@ import identificationsteps.FlowDataConsumer
 import identificationsteps.GetIdentificationStepsStateUIUseCase
 import app.identification.BackActionHandler
 import identification.flow2.GarveLioHandler
+import identification.flow2.CountdownTimer
+import app.alerts.AlertEvent
+import progress.ProgressState
+import app.models.JourneyResponse
+import state.ScreenLifecycleHolder
+import state.StartStopHolder
 import app.capture.BitmapWrapper
 import loading.InitialLoadingState
 import app.verification.StepUiMapper
@@ -949,27 +955,15 @@ class GallazaMainViewModel internal constructor(
     val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
     val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
     val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
-    val retakeLiveData = MutableLiveData<Event<Boolean>>()
     val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
-    val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
     val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
     val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
-    val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
     val uploadFlagLiveData = MutableLiveData<Event<Boolean>>()
-    val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
-    val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
-    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
-    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
-    val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
     val nfcLoadingLiveData = MutableLiveData<Event<Boolean>>()
     /** A rooted device, a virtual camera or an emulator in a testing or production session. */
     val retakeFlagLiveData = MutableLiveData<Event<Boolean>>()
     /** Composable views given while the partner doesn't allow full customization. */
     val interruptLiveData = MutableLiveData<Event<Boolean>>()
-
-    /** The issuing-country screen (setAddInitialAgreementFragment posts to it). */
-    val documentNavigationLiveData: MutableLiveData<Event<Boolean?>>
-        get() = gallazaRoutingImpl.addInitialAgreementFragment
 
     /** The results screen (setAuthenticationFragmentOpen posts to it). */
     val documentLiveData: MutableLiveData<Event<Boolean?>>
@@ -979,7 +973,6 @@ class GallazaMainViewModel internal constructor(
     val progressLiveData: MutableLiveData<Event<Boolean>>
         get() = gallazaUIVisibilityImpl.visibilityState
 
-    var documentVisibility = false
 
     fun startAnalysisIfNeeded() {
 
@@ -1858,7 +1851,7 @@ class GallazaMainViewModel internal constructor(
      * Opens the system file pickers for the camera's upload and the questionnaire's file and image
      * answers; the activity hands the picked document back through resultLiveData.
      */
-    val scanTracker: FilePicker? = FilePickerImpl()
+    internal val scanTracker: FilePicker? = FilePickerImpl()
 
     /**
      * Every saved questionnaire answer (section, question, answer), in the mutable form the
@@ -1882,6 +1875,98 @@ class GallazaMainViewModel internal constructor(
     @Suppress("UNCHECKED_CAST")
     fun getSectionAnswers(section: String?): Map<String?, Map<String, ParcelableValue?>> =
         if (section == null) emptyMap() else getQuestionnaireAnswers(section) as Map<String?, Map<String, ParcelableValue?>>
+
+    /**
+     * Set by the privacy policy screen when it shows.
+     */
+    val connectionLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.privacyPolicyVisibility
+
+    // --- The activity and the flow (h7-flow) ---
+
+    /** The session's state once partner info is loaded; null before. */
+    val flowSettingsStore: SdkSessionState?
+        get() = flowDataStore
+
+    /** False while a file or photo pick is running; a rejected or cancelled pick sets it back. */
+    var isNfcAvailable: Boolean = true
+
+    private var awaitingNfc = false
+
+    /** Set once the flow's first success or error event is handled; later events are dropped. */
+    val isAwaitingNfc: Boolean
+        get() = awaitingNfc
+
+    fun setAwaitingNfc(value: Boolean) {
+        awaitingNfc = value
+    }
+
+    /** Opens document selection. */
+    fun setTermsAccepted(value: Boolean) {
+        openDocumentSelection().value = Event(value)
+    }
+
+    /** Opens country selection. */
+    fun setInitialAgreementFlag(value: Boolean) {
+        openCountrySelection().value = Event(value)
+    }
+
+    /** Starts the session on the backend (once; later calls run the callback at once), then runs the callback. */
+    fun registerFinishCallback(callback: () -> Unit) = startSession(callback)
+
+    /** The screens MainScreenObservers adds and removes, as the flow's classes post them. */
+    val faceSubmitFlag get() = openStepInstructions()
+    val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
+    val captureFlagLiveData get() = openConfirmation()
+    val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
+    val documentAngleVisibleLiveData get() = openDocumentSelection()
+    val retakeFlowLiveData get() = openNfcReading()
+    val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
+    val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
+
+    /** True once the results screen may offer the retake; reset to null after it started. */
+    val showRetakeLiveData: MutableLiveData<Boolean?>
+        get() = gallazaRoutingImpl.resultReady
+
+    /** Shows or dismisses the alert that stands while an ID check's result is processed. */
+    val identificationResultLiveData = MutableLiveData<Event<AlertEvent>>()
+
+    /** Counts down the session's time while the app is in the background. */
+    val sessionCache = CountdownTimer()
+
+    /** Whether a liveness check is running. */
+    val livenessCheckVisibleLiveData = MutableLiveData<Boolean>()
+
+    fun setLivenessInProgress(value: Boolean) {
+        livenessCheckVisibleLiveData.value = value
+    }
+
+    /** Set once liveness starts for a retake after the loaded data asked for it. */
+    var retakeMode = false
+
+    /** Told the name of each step whose photo is about to upload. */
+    val photoUploader: CurrentStepListener?
+        get() = photoUploadSliceImpl.progressListener
+
+    private val progressEventsLiveData = MutableLiveData<Event<ProgressState>>()
+
+    fun progressEvents(): MutableLiveData<Event<ProgressState>> = progressEventsLiveData
+
+    /** Parts of the open screen that the activity starts and stops with itself; a screen sets them. */
+    var settingsStore: StartStopHolder? = null
+    var layoutHolderStub: ScreenLifecycleHolder? = null
+    var localLifecycleHolder: ScreenLifecycleHolder? = null
+
+    /** Where the identification goes once the document is chosen. */
+    val identificationJourneyLiveData = MutableLiveData<Event<JourneyResponse>>()
+
+    /** The session as the activity follows it; Restart starts it over from the first screen. */
+    val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
+
+    /** Screens MainScreenObservers shows, as the results view model posts them. */
+    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    val documentPreviewLiveData = MutableLiveData<Event<Boolean>>()
 
     // --- Camera screens: document and face cameras, their result and upload screens ---
 

@@ -27,6 +27,11 @@ abstract class DIProvidingBaseActivity : GallazaBaseActivity() {
 
     val router: FragmentNavigator by lazy { FragmentNavigator() }
 
+    /** Set by a capture screen while it records: coming back from the background doesn't navigate then. */
+    var isLocked: Boolean = false
+
+    fun isBackgroundNavigationBlocked(): Boolean = isLocked
+
     // --- Camera screens (document and face cameras, their result screens) ---
 
     /** The capture buttons' state, shared by the camera screens and the screens over them. */
