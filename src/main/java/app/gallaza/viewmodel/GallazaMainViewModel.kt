@@ -1964,8 +1964,7 @@ class GallazaMainViewModel internal constructor(
     /** The session as the activity follows it; Restart starts it over from the first screen. */
     val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
 
-    /** Screens MainScreenObservers shows, as the results view model posts them. */
-    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    /** A screen MainScreenObservers shows, as the results view model posts it. */
     val documentPreviewLiveData = MutableLiveData<Event<Boolean>>()
 
     // --- Camera screens: document and face cameras, their result and upload screens ---
