@@ -96,7 +96,7 @@ internal class NfcRequiredFragment : FreemiumLogoSupportFragment() {
 
                 nfcRequiredContinueButton.setClickListener {
                     loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCREQUIRED.tag, "nfcRequiredError")
-                    gallazaMainViewModel.errorInfo.errorHandler().showError(ErrorMessageResources.nfcNotSupportedError())
+                    gallazaMainViewModel.errorRouter.getErrorMessage().onNext(ErrorMessageResources.nfcNotSupportedError())
                 }
             }
             !nfcAdapter.isEnabled -> {

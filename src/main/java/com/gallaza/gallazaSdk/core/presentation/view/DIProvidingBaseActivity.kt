@@ -2,6 +2,7 @@ package com.gallaza.gallazaSdk.core.presentation.view
 
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import app.analysis.Command
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.camera.CameraDataStateStore
@@ -64,4 +65,12 @@ abstract class DIProvidingBaseActivity : GallazaBaseActivity() {
 
     /** What the face result screen leaves with the activity while it shows; it clears it when its view goes. */
     var faceCaptureCallback: Runnable? = null
+
+    // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
+
+    /**
+     * Goes on with the flow's next step after the NFC screen dropped the NFC step for the trusted
+     * service.
+     */
+    val captureHandler: Command? by lazy { Command { mainViewModel.navigate() } }
 }
