@@ -36,12 +36,14 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
      * Created enabled, so system back is always intercepted and routed through the same gate as
      * the back button.
      */
-    override val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
+    private val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             handleCloseClick()
         }
     }
+
+    override fun getBackPressedCallback(): OnBackPressedCallback = backPressedCallback
 
     private lateinit var privacyPolicyTitle: TextView
     private lateinit var gallazaMainViewModel: GallazaMainViewModel
@@ -74,7 +76,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
             R.drawable.freemium_back_icon
         )
         // The next button is shown only when settings have been checked.
-        if (gallazaMainViewModel.isGallazaSettingsChecked()) {
+        if (gallazaMainViewModel.isSettingsValid()) {
             nextButton?.visibility = View.VISIBLE
         }
 
@@ -207,7 +209,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
      */
     private fun getLanguage2(): String {
         var languageLocale = Locale.getDefault().language
-        val selectedLocale = gallazaMainViewModel.getGallazaSettings().selectedLocale
+        val selectedLocale = gallazaMainViewModel.gallazaSettings.selectedLocale
         if (selectedLocale != null) {
             languageLocale = selectedLocale
         }
@@ -220,7 +222,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
      */
     private fun proceedToNextStep() {
         if (gallazaMainViewModel.flowSettingsStore?.partnerInfo?.isQuestionnaireRequired == true &&
-            !gallazaMainViewModel.getStoreUserDetailsDetails().questionnaireState.isCompleted
+            !gallazaMainViewModel.storeUserDetailsDetails.questionnaireState.isCompleted()
         ) {
             // Registers an empty finish callback.
             gallazaMainViewModel.registerFinishCallback(NoOpAction)
@@ -266,8 +268,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
 
         nextButton?.let { button ->
             button.setClickListener {
-                gallazaMainViewModel.setLocaleValue(p0())
-                gallazaMainViewModel.setCameraFlag(true)
+                gallazaMainViewModel.openLanguageSelection().value = Event(true)
             }
         }
 
@@ -285,7 +286,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
                 GallazaLoggingTypeEnum.PRIVACYPOLICY.tag,
                 "onClosePressed"
             )
-            (activity as GallazaMainActivity).closeUseCase.execute()
+            (activity as GallazaMainActivity).cameraPermissions.execute()
         }
     }
 

@@ -13,8 +13,8 @@ import documenttype.Step2
 import documenttype.SettingValue
 import ui.viewmodel.CurrentStepUIViewModel
 import ui.viewmodel.PhotoResultDetailsCardTitles
-import ui.viewmodel.StepTitle
 import ui.viewmodel.UploadTitle
+import ui.viewmodel.StepTitle
 
 /**
  * Builds the UI model for the current capture step. It keeps the last step name and document type

@@ -6,6 +6,7 @@ import app.liveness2.FaceScanProcessor
 import app.liveness2.LivenessScanProcessorImpl
 import app.photos.ZoomResultImagesUploader
 import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlin
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import address.AddressRepository
 import address.AddressRepositoryImpl
 import address.AddressUploadRepository
@@ -824,6 +825,8 @@ internal class GallazaDependencies(
             identificationRepository.showAuthenticationResult(response)
         override fun cancelIdentification() = identificationRepository.cancelIdentification()
         override fun dismiss() = identificationRepository.dismiss()
+        override fun shouldReturnErrorImmediately(gallazaErrorResponse: GallazaErrorResponse) =
+            identificationRepository.shouldReturnErrorImmediately(gallazaErrorResponse)
     }
 
     fun provideCameraUIParametersStore(): CameraUIParametersStore = CameraUIParametersStore()

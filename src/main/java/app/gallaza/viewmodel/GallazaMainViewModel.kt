@@ -105,6 +105,7 @@ import app.face.detection.FaceDetectionUseCase
 import identification.flow.IdentificationFlowContract
 import app.session.SdkSessionState
 import photos.PhotoUploader
+import android.content.pm.PackageManager
 import garvelio.GarveLioViewModel
 import garvelio.AuthResultStore
 import identificationstatus.SetIdentificationStatusAfterStateRestorationUseCase
@@ -955,27 +956,15 @@ class GallazaMainViewModel internal constructor(
     val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
     val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
     val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
-    val retakeLiveData = MutableLiveData<Event<Boolean>>()
     val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
-    val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
     val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
     val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
-    val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
     val uploadFlagLiveData = MutableLiveData<Event<Boolean>>()
-    val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
-    val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
-    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
-    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
-    val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
     val nfcLoadingLiveData = MutableLiveData<Event<Boolean>>()
     /** A rooted device, a virtual camera or an emulator in a testing or production session. */
     val retakeFlagLiveData = MutableLiveData<Event<Boolean>>()
     /** Composable views given while the partner doesn't allow full customization. */
     val interruptLiveData = MutableLiveData<Event<Boolean>>()
-
-    /** The issuing-country screen (setAddInitialAgreementFragment posts to it). */
-    val documentNavigationLiveData: MutableLiveData<Event<Boolean?>>
-        get() = gallazaRoutingImpl.addInitialAgreementFragment
 
     /** The results screen (setAuthenticationFragmentOpen posts to it). */
     val documentLiveData: MutableLiveData<Event<Boolean?>>
@@ -985,7 +974,6 @@ class GallazaMainViewModel internal constructor(
     val progressLiveData: MutableLiveData<Event<Boolean>>
         get() = gallazaUIVisibilityImpl.visibilityState
 
-    var documentVisibility = false
 
     fun startAnalysisIfNeeded() {
 
@@ -1864,7 +1852,7 @@ class GallazaMainViewModel internal constructor(
      * Opens the system file pickers for the camera's upload and the questionnaire's file and image
      * answers; the activity hands the picked document back through resultLiveData.
      */
-    val scanTracker: FilePicker? = FilePickerImpl()
+    internal val scanTracker: FilePicker? = FilePickerImpl()
 
     /**
      * Every saved questionnaire answer (section, question, answer), in the mutable form the
@@ -1888,6 +1876,12 @@ class GallazaMainViewModel internal constructor(
     @Suppress("UNCHECKED_CAST")
     fun getSectionAnswers(section: String?): Map<String?, Map<String, ParcelableValue?>> =
         if (section == null) emptyMap() else getQuestionnaireAnswers(section) as Map<String?, Map<String, ParcelableValue?>>
+
+    /**
+     * Set by the privacy policy screen when it shows.
+     */
+    val connectionLiveData: MutableLiveData<Event<Boolean?>>
+        get() = gallazaRoutingImpl.privacyPolicyVisibility
 
     // --- The activity and the flow (h7-flow) ---
 
@@ -1922,15 +1916,13 @@ class GallazaMainViewModel internal constructor(
     fun registerFinishCallback(callback: () -> Unit) = startSession(callback)
 
     /** The screens MainScreenObservers adds and removes, as the flow's classes post them. */
-    val faceSubmitFlag = MutableLiveData<Event<Boolean>>()
+    val faceSubmitFlag get() = openStepInstructions()
     val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
-    val captureFlagLiveData = MutableLiveData<Event<Boolean>>()
+    val captureFlagLiveData get() = openConfirmation()
     val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
-    val documentAngleVisibleLiveData = MutableLiveData<Event<Boolean>>()
-    val retakeFlowLiveData = MutableLiveData<Event<Boolean>>()
+    val documentAngleVisibleLiveData get() = openDocumentSelection()
+    val retakeFlowLiveData get() = openNfcReading()
     val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
-    val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
-    val authenticationLiveData = MutableLiveData<Event<Boolean>>()
     val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
     val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
 
@@ -1972,6 +1964,10 @@ class GallazaMainViewModel internal constructor(
 
     /** The session as the activity follows it; Restart starts it over from the first screen. */
     val documentCaptureResultLiveData = MutableLiveData<Event<app.event.SessionState>>()
+
+    /** A screen MainScreenObservers shows, as the results view model posts it. */
+    val documentPreviewLiveData = MutableLiveData<Event<Boolean>>()
+
     // --- Camera screens: document and face cameras, their result and upload screens ---
 
     /** The running session's background photo uploader, once partner info made it. */
@@ -1985,4 +1981,10 @@ class GallazaMainViewModel internal constructor(
 
     /** The ID check's processing: the alert stands while its scans are processed. */
     internal val processingState: ProcessingState by lazy { ProcessingState(identificationResultLiveData) }
+    /** Whether the device has a camera, so that a camera that failed to start is worth retrying. */
+    fun isCameraAvailable(): Boolean = application.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
+
+    /** True once the user pressed next on a captured photo (setNextButtonPressed), which stops the camera's recording. */
+    val faceLivenessVisibleLiveData: LiveData<Boolean>
+        get() = gallazaUIVisibilityImpl.saveFragmentsEnabledData
 }

@@ -51,10 +51,10 @@ import app.liveness.ResetFlowAction
 import app.liveness2.CameraSessionAction
 import app.flow.ZoomErrorDialogPresenter
 import app.ids.IdRes
-import app.camera.CameraDataStateStore
 import app.flow.AuthFragmentGuard
 import app.flow.ExecutableAction
 import app.flow.ExecutableTask
+import app.flow.RestartCommand
 import app.flow.FragmentChecker
 import app.flow.LivenessCheckCommand
 import app.flow.LivenessResultObserver
@@ -62,6 +62,11 @@ import app.flow.ProviderLoginResultObserver
 import app.flow.ResumeAfterBackgroundAction
 import app.flow.SmartEnginesBundle
 import app.zoom.ZoomIdCheckUseCaseProvider
+import app.flow.IdentificationResultCheck
+import app.flow.NavigateToDocumentSelectionAction
+import app.gallaza.flow.DelayedDocumentSubmitter
+import app.gallaza.flow.DocumentListener
+import liveness.LivenessViewModel
 
 /**
  * The identification flow's activity members: the handlers, executors and observers that
@@ -81,7 +86,7 @@ abstract class BaseMainActivity : GallazaActivity() {
 
     val fragmentNavigator: FragmentNavigationCallback by lazy { VerificationNavigator(mainViewModel) }
 
-    val fragmentObservers: MainScreenObservers by lazy {
+    internal val fragmentObservers: MainScreenObservers by lazy {
         MainScreenObservers(this, mainViewModel, cameraDataStateStore, router, fragmentNavigator)
     }
 
@@ -125,17 +130,17 @@ abstract class BaseMainActivity : GallazaActivity() {
 
     val uploadStore: Executable by lazy { ResultStateSaver(mainViewModel) }
 
-    val retakeExecutor by lazy { RetakeStepsExecutor(mainViewModel) }
+    internal val retakeExecutor by lazy { RetakeStepsExecutor(mainViewModel) }
 
-    val failureExecutor by lazy { ReportErrorAction(this, mainViewModel, livenessHandler) }
+    internal val failureExecutor by lazy { ReportErrorAction(this, mainViewModel, livenessHandler) }
 
-    val completeExecutor by lazy { ResetFlowAction(mainViewModel, livenessHandler) }
+    internal val completeExecutor by lazy { ResetFlowAction(mainViewModel, livenessHandler) }
 
-    val cameraSetupExecutor by lazy { CameraSessionAction(this, mainViewModel, sessionStore) }
+    internal val cameraSetupExecutor by lazy { CameraSessionAction(this, mainViewModel, sessionStore) }
 
-    val nfcExecutor by lazy { IdentificationStateObserver(this, mainViewModel) }
+    internal val nfcExecutor by lazy { IdentificationStateObserver(this, mainViewModel) }
 
-    val uploadExecutor by lazy { DocumentUploadAction(this, mainViewModel, zoomIdCheckUseCaseProvider) }
+    internal val uploadExecutor by lazy { DocumentUploadAction(this, mainViewModel, zoomIdCheckUseCaseProvider) }
 
     /** Starts liveness once the loaded data asks for it. */
     val permissionExecutor: LivenessCheckCommand by lazy { LivenessResultObserver(this, mainViewModel, this) }
@@ -155,12 +160,10 @@ abstract class BaseMainActivity : GallazaActivity() {
     val localizer: SmartEnginesBundle by lazy { SmartEnginesBundle() }
 
     /** Starts FaceTec's ID check and hands out the session it runs. */
-    val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider by lazy { ZoomIdCheckUseCaseProvider(this, mainViewModel) }
+    internal val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider by lazy { ZoomIdCheckUseCaseProvider(this, mainViewModel) }
 
-    /** The camera screens' shared state, paused while a screen covers the camera. */
-    val cameraDataStateStore: CameraDataStateStore by lazy { CameraDataStateStore() }
 
-    val sessionStartExecutor by lazy { RestartSessionObserver(this, mainViewModel, noOpCallbackExecutor) }
+    internal val sessionStartExecutor by lazy { RestartSessionObserver(this, mainViewModel, noOpCallbackExecutor) }
 
     private val sdkStateRestorer: StateRestorer by lazy {
         SdkStateRestorer(mainViewModel, sdkResultHandler, settingsHolder, CallbacksDeliveryUseCase(this))
@@ -197,4 +200,25 @@ abstract class BaseMainActivity : GallazaActivity() {
 
     /** What a screen's back press runs unless the screen handles back itself. */
     fun backPressCommand(): app.flow.RestartCommand = noOpCallbackExecutor
+
+    // --- Questionnaire, NFC, provider-login, country, document-selection and privacy screens ---
+
+    /**
+     * A capture-flow screen's back: to the screen the camera session's back action names (the
+     * document, country or provider selection, the confirmation or the questionnaire).
+     */
+    val backgroundObserver: RestartCommand get() = noOpCallbackExecutor
+
+    /**
+     * Opens document selection once the country's document types are loaded, or takes the only
+     * type when the partner skips the selection.
+     */
+    val documentSelectionNavigationUseCase: ExecutableTask by lazy {
+        NavigateToDocumentSelectionAction(mainViewModel, IdentificationResultCheck(mainViewModel))
+    }
+
+    /** Hands the document type chosen on the selection screen to the view model. */
+    val dialogHelper: DocumentListener by lazy {
+        DelayedDocumentSubmitter(mainViewModel, documentViewModel)
+    }
 }
