@@ -463,7 +463,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         }
     }
 
-    protected fun captureFace() {
+    protected open fun captureFace() {
         // Cleared before capturing so observers never act on the crop state or frame from a
         // previous attempt.
         cameraCroppingViewModel.croppingResultFlow.value = null

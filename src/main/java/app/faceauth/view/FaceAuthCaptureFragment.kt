@@ -7,7 +7,7 @@ import app.capture.BitmapWrapper
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
 import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
 import events.Event
-import app.gallaza.ixsavan.IxsaVanFragment
+import ixsavan.IxsaVanFragmentV2
 import res.R
 import documenttype.Step2
 import gallaza.faceauth.viewmodel.FaceAuthViewModel
@@ -16,7 +16,7 @@ import gallaza.faceauth.viewmodel.FaceAuthViewModel
  * Result screen for a face-auth photo. It sends the captured photo for face matching instead of
  * analysing it.
  */
-class FaceAuthCaptureFragment : IxsaVanFragment() {
+class FaceAuthCaptureFragment : IxsaVanFragmentV2() {
 
     private lateinit var faceAuthenticationViewModel: FaceAuthViewModel
     private var loadingDialog: AlertDialog? = null
@@ -42,21 +42,21 @@ class FaceAuthCaptureFragment : IxsaVanFragment() {
         loadingDialog?.dismiss()
     }
 
-    override fun isFaceAuthenticationFlow(): Boolean {
+    override fun isExternalCaptureEnabled(): Boolean {
         return gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication
     }
 
     override fun proceedWithoutAnalysis() {
         // Clears the previous crop state and result before this photo is used.
-        cameraCroppingViewModel.cropState.value = null
-        cameraCroppingViewModel.cropResult.value = null
+        cameraCroppingViewModel.encodedFrameState.value = null
+        cameraCroppingViewModel.croppingResultFlow.value = null
 
         // A null token removes every pending callback and message, so no delayed action runs
         // during verification.
         handler?.removeCallbacksAndMessages(null)
         showLoadingDialog()
 
-        val bitmapPhoto = baseCameraResultViewModel.getBitmapPhoto()
+        val bitmapPhoto = baseCameraResultViewModel.captureResult
 
         // Without a photo there is nothing to verify, so the user is sent back to retake.
         bitmapPhoto?.let {

@@ -93,7 +93,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
         // The detection preview is restarted only in the external-capture mode, where
         // setupFeatures started it.
         if (shouldCheckExternalCapture()) {
-            cameraCroppingViewModel.detectionController?.startPreview()
+            cameraCroppingViewModel.cameraController?.startPreview()
         }
 
         captureFace()
@@ -184,7 +184,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
         if (shouldCheckExternalCapture()) {
             faceAnalyzer = FaceDetectionHandler(
                 this,
-                gallazaMainViewModel.isGallazaSessionActive(),
+                gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive,
                 true,
                 loggingHandlerUseCase
             )
@@ -197,7 +197,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
         } else {
             faceAnalyzer = FaceDetectionHandler(
                 this,
-                gallazaMainViewModel.isGallazaSessionActive(),
+                gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive,
                 false,
                 loggingHandlerUseCase
             )
@@ -237,13 +237,13 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
         super.startRecording()
     }
 
-    override fun startCamera() {
-        super.startCamera()
+    override fun captureFace() {
+        super.captureFace()
 
         // Clears any earlier crop state and result so a stale crop is not reused by the new
         // session.
-        cameraCroppingViewModel.cropState.value = null
-        cameraCroppingViewModel.cropResult.value = null
+        cameraCroppingViewModel.encodedFrameState.value = null
+        cameraCroppingViewModel.croppingResultFlow.value = null
 
         // Freezes the preview behind the loading dialog.
         addPreviewOverlay()
@@ -295,8 +295,8 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
         if (gallazaMainViewModel.faceAuthenticationInfoStore.isFaceMatchingEnabled()
             && !gallazaMainViewModel.faceAuthenticationInfoStore.isFaceMatchingDone()
         ) {
-            takePhotoFab.visibility = View.INVISIBLE
-            takePhotoFabIcon.visibility = View.INVISIBLE
+            takePhotoFabV2.visibility = View.INVISIBLE
+            takePhotoFabIconV2.visibility = View.INVISIBLE
         }
     }
 
@@ -353,7 +353,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
                 }
             }
 
-            backImage.setImageResource(R.drawable.ic_backsub_white)
+            backImageDefault.setImageResource(R.drawable.ic_backsub_white)
         }
 
         addPoweredByLogo()
@@ -368,7 +368,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
                 t.message ?: "",
                 t
             )
-            handler?.postDelayed(
+            photoHandler?.postDelayed(
                 {
                     // Retries capture after 300ms instead of failing the flow.
                     restartCamera()
@@ -380,18 +380,18 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
             // logged and the face detector prompt is shown, and the flow restarts from
             // onStartRequested.
             if (gallazaMainViewModel.isCameraAvailable()) {
-                handler?.postDelayed({ onRetryRequested() }, 300)
+                photoHandler?.postDelayed({ onRetryRequested() }, 300)
             } else {
                 loggingHandlerUseCase?.logEvent(
                     GallazaLoggingTypeEnum.CAMERALOG.tag,
                     t.message ?: "",
                     t
                 )
-                handler?.postDelayed(
+                photoHandler?.postDelayed(
                     {
-                        (activity as? GallazaActivity)?.faceDetector?.show {
-                            onStartRequested()
-                        }
+                        (activity as? GallazaActivity)?.faceDetector?.apply {
+                            setOnDismissListener { onStartRequested() }
+                        }?.show()
                     }, 300
                 )
             }

@@ -31,6 +31,7 @@ import flow.FlowListener
 import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
 import liveness.LivenessSession
+import gallaza.liveness.LivenessListener
 import livenessstate.LivenessSessionResponseState
 import util.log.Logger
 import messaging.MessageListener
@@ -44,6 +45,7 @@ import errors.ErrorMessageResources
 open class GallazaMainActivity : BaseMainActivity(),
     ProcessCallbacks.Listener,
     LivenessSession.Listener,
+    LivenessListener,
     ProcessCallbacks.ErrorListener,
     FlowListener,
     MessageListener {
