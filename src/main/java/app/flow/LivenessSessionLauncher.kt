@@ -35,8 +35,7 @@ internal class LivenessSessionLauncher(
             val gallazaSettingsV2: GallazaSettingsV2 =
                 GallazaController.getInstance().getSettings()
 
-            // Full logging is enabled only for the FULL level; the state store contributes its
-            // value at this moment.
+            // Full logging is enabled only for the FULL level.
             livenessesViewModel.initialize(
                 activity,
                 "DEVICE_KEY_IDENTIFIER_PLACEHOLDER",
@@ -45,9 +44,9 @@ internal class LivenessSessionLauncher(
                 GallazaController.getInstance().getSettings()
                     .gallazaSDKLoggingEnum == GallazaSDKLoggingSettings.GallazaSDKLoggingEnum.FULL,
                 GallazaSDKLoggingSettings.GallazaSDKLoggingConstants.gallazaLivenessFeatureLogging,
-                gallazaMainViewModel.diProvider.livenessSessionHandler(),
+                gallazaMainViewModel.diProvider.livenessProvider.licenseSource,
                 faceMapProcessor,
-                gallazaMainViewModel.diProvider.livenessStateStore().current(),
+                gallazaMainViewModel.diProvider.livenessProvider.sessionTokenFetcher,
                 gallazaMainViewModel.internalLoggingHandler
             )
         }

@@ -1,12 +1,12 @@
 package gallaza.di
 
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import app.api.LivenessApi
 import app.faceauth.LivenessSessionHandler
 import app.liveness2.FaceScanProcessor
 import app.liveness2.LivenessScanProcessorImpl
 import app.photos.ZoomResultImagesUploader
 import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlin
-import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import address.AddressRepository
 import address.AddressRepositoryImpl
 import address.AddressUploadRepository
