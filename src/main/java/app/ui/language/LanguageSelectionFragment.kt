@@ -25,6 +25,7 @@ import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaLocaleEnum
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
+import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.uicomponents.GallaZaTextView
 import events.Event
@@ -164,13 +165,13 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
                 .gallazaSettings!!.faceAuthenticationInitialization!!.gallazaFaceAuthUISettings.skipOnBoardingView
             // Face matching goes straight on when the onboarding screen is to be skipped
             if (skipOnBoardingView &&
-                (activity as DIProvidingBaseActivity).getFaceAuthenticationViewModel()
+                (activity as FaceAuthenticationActivity).onboardingConfig
                     .faceAuthenticationInfoStore.authMethod == FaceAuthenticationMethod.FACE_MATCHING
             ) {
-                (activity as DIProvidingBaseActivity).getFaceAuthenticationViewModel()
+                (activity as FaceAuthenticationActivity).onboardingConfig
                     .progressEvents.setValue(Event(true))
             } else {
-                (activity as DIProvidingBaseActivity).getFaceAuthenticationViewModel()
+                (activity as FaceAuthenticationActivity).onboardingConfig
                     .onboardingEvents.setValue(Event(true))
             }
         } else {
