@@ -52,7 +52,7 @@ class FaceAuthResultsFragment : FreemiumLogoSupportFragment() {
     }
 
     private fun setupContinueButton() {
-        // The click is handed to the host activity's uploadHandler; this screen does not move on
+        // The click is handed to the host activity's result delivery; this screen does not move on
         // by itself.
         ViewUtils.setClickListener(continueButton) {
             (activity as FaceAuthenticationActivity).callbacksDeliveryUseCase.deliverResult()

@@ -332,7 +332,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
     }
 
     /**
-     * Updates both the shared uiState and the visible TextViews, so the two stay in step on retry
+     * Updates both the shared titleState and the visible TextViews, so the two stay in step on retry
      * and on a FAILED status.
      */
     private fun showDefaultTitles() {
