@@ -75,7 +75,7 @@ class CameraPermissionFragment : FreemiumLogoSupportFragment() {
             // On the face authentication path the host must be FaceAuthenticationActivity, and the
             // event tells it the camera is available.
             if (gallazaMainViewModel.gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication) {
-                (activity as FaceAuthenticationActivity).sessionConfig
+                (activity as FaceAuthenticationActivity).onboardingConfig
                     .progressEvents.value = Event(true)
             } else {
                 // Requires a current document store value; remaining non-face steps continue the
