@@ -262,8 +262,8 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
         // The Zoom ID check starts with this view as its parent; every other flow uses the general
         // navigate().
         if (stateManager.isZoomIdCheckUsed()) {
-            (activity as GallazaMainActivity).permissionHandler.zoomIdCheck()
-                .start(ZoomIdCheckInitializationParentVC.ConfirmationView)
+            (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider.zoomIdCheck()
+                .startZoomIdCheck(ZoomIdCheckInitializationParentVC.ConfirmationView)
         } else {
             gallazaMainViewModel.navigate()
         }

@@ -160,7 +160,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         // The host must be both GallazaMainActivity and DIProvidingBaseActivity, otherwise these
         // casts throw ClassCastException.
         gallazaMainViewModel = (activity as GallazaMainActivity).mainViewModel
-        cameraCroppingViewModel = (activity as DIProvidingBaseActivity).cameraCroppingViewModel
+        cameraCroppingViewModel = (activity as DIProvidingBaseActivity).documentViewModel
 
         loggingHandler = gallazaMainViewModel.internalLoggingHandler
 
@@ -483,8 +483,8 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
     private fun setupFlowHandlers() {
         onBoardingViewFactory?.observeSessionState(
             { _, skipAnalysis ->
-                val activity = (activity as DIProvidingBaseActivity)
-                activity.layoutHolder.reset()
+                val activity = (activity as GallazaActivity)
+                activity.faceCaptureHandler.execute()
                 gallazaMainViewModel.gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true), gallazaMainViewModel.getCurrentStepName()!!, skipAnalysis)
                 gallazaMainViewModel.navigate()
                 gallazaMainViewModel.faceLivenessUiLiveData.value = Event(true)
@@ -566,11 +566,11 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
     private fun onLivenessSessionResult(livenessSessionResult: LivenessSessionResult) {
         when (livenessSessionResult) {
             LivenessSessionResult.Loading -> {
-                (activity as GallazaMainActivity).livenessScreenListener?.onLoadingStarted()
+                (activity as GallazaMainActivity).resultListener?.onLoadingStarted()
             }
 
             is LivenessSessionResult.Initialized -> {
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.bindLifecycle(
+                (activity as? GallazaMainActivity)?.resultListener?.bindLifecycle(
                     viewLifecycleOwner,
                     this
                 )
@@ -720,13 +720,13 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
     override fun onLivenessResult(livenessSessionResponseState: LivenessSessionResponseState) {
         when (livenessSessionResponseState) {
             is LivenessSessionResponseState.LivenessSessionSuccess -> {
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.showMessage(
+                (activity as? GallazaMainActivity)?.resultListener?.showMessage(
                     livenessSessionResponseState.messageRes
                 )
             }
 
             is LivenessSessionResponseState.LivenessSessionFailure -> {
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.onRetry()
+                (activity as? GallazaMainActivity)?.resultListener?.onRetry()
 
                 val model = livenessSessionResponseState.response
                 // A null success or true posts no error. Only a present model with success ==
@@ -746,8 +746,8 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
             }
 
             is LivenessSessionResponseState.LivenessSessionTimeout -> {
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.onCancel()
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.onRetry()
+                (activity as? GallazaMainActivity)?.resultListener?.onCancel()
+                (activity as? GallazaMainActivity)?.resultListener?.onRetry()
             }
 
             else -> {}

@@ -268,6 +268,12 @@ class LivenessViewModel : ViewModel() {
         this.sessionToken = token
     }
 
+    /** Drops the set-up session, so that the next initialize sets the liveness engine up again. */
+    fun reset() {
+        disposables.clear()
+        initialized = false
+    }
+
     override fun onCleared() {
         disposables.dispose()
         super.onCleared()

@@ -6,7 +6,7 @@ import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.platform.LocalView
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 /**
  * An object that provides the current [ViewModelStoreOwner] to a composition.
@@ -27,7 +27,7 @@ object ViewModelStoreOwnerLocals {
     val current: ViewModelStoreOwner?
         @Composable
         get() = LocalViewModelStoreOwner.current
-            ?: ViewTreeViewModelStoreOwner.get(LocalView.current)
+            ?: LocalView.current.findViewTreeViewModelStoreOwner()
 
     /**
      * Associates a [LocalViewModelStoreOwner] key to a value in a call to

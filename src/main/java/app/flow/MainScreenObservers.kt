@@ -117,7 +117,7 @@ class MainScreenObservers(
                 // Throws ClassCastException if the activity is not an GallazaMainActivity.
                 with(activity as GallazaMainActivity)
                 {
-                    faceViewModel.reset()
+                    sessionStore.reset()
                     faceCaptureHandler.execute()
                 } } ; router.showAuthenticationFragment(f, it.fragment) } })
     }
@@ -248,9 +248,9 @@ class MainScreenObservers(
 
     private fun handlePartnerInfoResource(it: Resource<InitialLoadingState>) {
         // This runs before the device checks, so showCameraSession is called even when a check
-        // then stops the flow. layoutHolder.execute runs only while analyticsViewModel.timer is
-        // set.
-        with(activity as GallazaMainActivity) { if (analyticsViewModel.timer != null) layoutHolder.execute(); showCameraSession(); }
+        // then stops the flow. The liveness engine is set up only while its internal logger can be
+        // created.
+        with(activity as GallazaMainActivity) { if (sessionStore.obtainInternalLogger() != null) faceCaptureHandler.execute(); showCameraSession(); }
         // Rooted devices, virtual cameras and emulators are blocked in testing and production environments.
         if (it.data?.partnerInfo?.environment == EnvironmentEnum.TESTING || it.data?.partnerInfo?.environment == EnvironmentEnum.PRODUCTION) { if (isDeviceRooted()) { viewModel.retakeFlagLiveData.value = Event(true); return } }
         if (it.data?.partnerInfo?.environment == EnvironmentEnum.TESTING || it.data?.partnerInfo?.environment == EnvironmentEnum.PRODUCTION) { if (isVirtualCameraAbsent()) { viewModel.retakeFlagLiveData.value = Event(true); return } }

@@ -13,7 +13,7 @@ import facetecui.FaceTecStatusHelper
 import app.zoom.ZoomIdCheckUseCaseProvider
 
 /**
- * Shows an error dialog for a FaceTec result; on OK, some parent screens also notify the use case.
+ * Shows an error dialog for a FaceTec result; on OK, some parent screens also start the check again.
  */
 internal class ZoomErrorDialogPresenter(
     private val activity: AppCompatActivity,
@@ -29,26 +29,26 @@ internal class ZoomErrorDialogPresenter(
 
 
     private fun handleDialogAction(zoomIdCheckInitializationParentVC: ZoomIdCheckInitializationParentVC, dialog: DialogInterface) {
-        // GarveLio, SplashScreen and CountrySelection notify the use case before
-        // dismissing. DocumentsSelection and ConfirmationView only dismiss. Any other parent gets
-        // no action here.
+        // GarveLio, SplashScreen and CountrySelection start the check again before dismissing:
+        // those screens started it themselves and have no button that starts it. DocumentsSelection
+        // and ConfirmationView only dismiss. Any other parent gets no action here.
         when (zoomIdCheckInitializationParentVC) {
             ZoomIdCheckInitializationParentVC.DocumentsSelection -> { dialog.dismiss() }
 
             ZoomIdCheckInitializationParentVC.GarveLio -> {
-                zoomIdCheckUseCaseProvider.provideUseCase().onDialogDismissed(zoomIdCheckInitializationParentVC)
+                zoomIdCheckUseCaseProvider.provideUseCase().startZoomIdCheck(zoomIdCheckInitializationParentVC)
                 dialog.dismiss()
             }
 
             ZoomIdCheckInitializationParentVC.SplashScreen -> {
-                zoomIdCheckUseCaseProvider.provideUseCase().onDialogDismissed(zoomIdCheckInitializationParentVC)
+                zoomIdCheckUseCaseProvider.provideUseCase().startZoomIdCheck(zoomIdCheckInitializationParentVC)
                 dialog.dismiss()
             }
 
             ZoomIdCheckInitializationParentVC.ConfirmationView -> { dialog.dismiss() }
 
             ZoomIdCheckInitializationParentVC.CountrySelection -> {
-                zoomIdCheckUseCaseProvider.provideUseCase().onDialogDismissed(zoomIdCheckInitializationParentVC)
+                zoomIdCheckUseCaseProvider.provideUseCase().startZoomIdCheck(zoomIdCheckInitializationParentVC)
                 dialog.dismiss()
             }
 

@@ -35,7 +35,7 @@ import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.ui.GallazaUISettingsV2
 import com.gallaza.gallazaSdk.core.domain.models.GallazaProcessingStatus
-import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
+import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.idenfycore.networking.Status
 import com.gallaza.gallazaSdk.garvelio.domain.models.HandleBackActionFromGarveLioEnum
@@ -241,14 +241,14 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
             }
 
             is LivenessSessionResponseState.LivenessSessionSuccess -> {
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.showMessage(
+                (activity as? GallazaMainActivity)?.resultListener?.showMessage(
                     livenessSessionResponseState.messageRes
                 )
             }
 
             is LivenessSessionResponseState.LivenessSessionTimeout -> {
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.onCancel()
-                (activity as? GallazaMainActivity)?.livenessScreenListener?.onRetry()
+                (activity as? GallazaMainActivity)?.resultListener?.onCancel()
+                (activity as? GallazaMainActivity)?.resultListener?.onRetry()
             }
 
             is LivenessSessionResponseState.LivenessSessionIdle -> {}
@@ -528,14 +528,14 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
         // be set, or the !! throws.
         if (viewModel.identificationUserDetailsService!!.isZoomIdCheckUsed()) {
             (activity as GallazaMainActivity)
-                .permissionHandler
+                .zoomIdCheckUseCaseProvider
                 .zoomIdCheck()
-                .start(ZoomIdCheckInitializationParentVC.GarveLio)
+                .startZoomIdCheck(ZoomIdCheckInitializationParentVC.GarveLio)
         } else if (viewModel.identificationUserDetailsService!!.isZoomLivenessFaceStep(faceStep)) {
             if (viewModel.identificationUserDetailsService!!.isMultipleStaticOnboardingView()) {
                 mainViewModel.navigate()
             } else {
-                (activity as GallazaMainActivity).livenessScreenListener!!
+                (activity as GallazaMainActivity).resultListener!!
                     .bindLifecycle(this, this)
                 releaseSession()
             }
@@ -545,11 +545,11 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
     }
 
     private fun setupGlareBlurDialog() {
-        // Continue clears the activity layout holder and reports the current photo to the flow before
-        // navigating. Retake closes the authentication fragment and then navigates.
+        // Continue sets the liveness engine up (once per session) and reports the current photo to
+        // the flow before navigating. Retake closes the authentication fragment and then navigates.
         glareBlurHandler?.observeSessionState(
             onNextClick = { _, skipAnalysis ->
-                (activity as DIProvidingBaseActivity).layoutHolder.clear()
+                (activity as GallazaActivity).faceCaptureHandler.execute()
                 mainViewModel.gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true), mainViewModel.getCurrentStepName()!!, skipAnalysis)
                 mainViewModel.navigate()
             },

@@ -11,6 +11,10 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import app.liveness2.LivenessScreenController
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import identification.viewmodel.IdentificationViewModel
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -438,6 +442,30 @@ open class GallazaMainActivity : BaseMainActivity(),
 
     fun dispatchFragments() {
         fragmentNavigator.startNavigation(supportFragmentManager)
+    }
+
+    /**
+     * After a provider login in the regular flow: the next step, past the entry checks, so that
+     * provider selection is not opened again.
+     */
+    fun continueAfterProviderLogin() {
+        fragmentNavigator.navigateToNextStep(supportFragmentManager)
+    }
+
+    /** The results screen's view model, kept in the activity's store. */
+    internal fun getFaceViewModelFor(): IdentificationViewModel {
+        val factory = viewModelFactory {
+            initializer {
+                val di = mainViewModel.diProvider
+                IdentificationViewModel(
+                    mainViewModel.flowDataStore, di.provideUploadStateStore(), di.provideSessionStore(),
+                    mainViewModel.garveLioService, di.provideStepsCompletionHandler(),
+                    di.provideStoreIdentificationCallbackStatusRegular(), di.provideCallbackStatusStore(),
+                    di.provideSchedulers(), retakeExecutor, mainViewModel
+                )
+            }
+        }
+        return ViewModelProvider(this, factory)[IdentificationViewModel::class.java]
     }
 
     private fun configureActionBar(toolbar: Toolbar) {

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import utils.DisplayUtils;
+import b1.DisplayUtils;
 
 /**
  * Draws a colored overlay with a transparent cut-out and, when set, a stroked rectangle border.
