@@ -1,8 +1,13 @@
 package com.gallaza.gallazaSdk.CoreSdkInitialization;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2;
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingHandlerUseCase;
 import com.gallaza.gallazaSdk.api.ui.GallazaComposableViews;
+import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity;
+import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity;
 
 /**
  * The host's entry point into the SDK. It holds the settings the SDK's activities read when they
@@ -14,6 +19,10 @@ public class GallazaController {
     /** Result code of the identification activity; its GallazaIdentificationResult is under GALLAZA_IDENTIFICATION_RESULT. */
     public static final int GALLAZA_IDENTIFICATION_RESULT_CODE = 9100;
     public static final String GALLAZA_IDENTIFICATION_RESULT = "GALLAZA_IDENTIFICATION_RESULT";
+    /** Request code under which the host's activity starts identification. */
+    public static final int GALLAZA_IDENTIFICATION_REQUEST_CODE = 9000;
+    /** Request code under which the host's activity starts face authentication. */
+    public static final int GALLAZA_FACE_AUTHENTICATION_REQUEST_CODE = 9001;
 
     private static GallazaController instance;
 
@@ -30,6 +39,28 @@ public class GallazaController {
             instance = new GallazaController();
         }
         return instance;
+    }
+
+    /**
+     * The host's start of identification: keeps the settings (token, UI, locale, logging) for the
+     * SDK's screens and starts the SDK's activity for a result from the host's activity. The result
+     * comes back with GALLAZA_IDENTIFICATION_RESULT_CODE.
+     */
+    public void startIdentification(Activity hostActivity, GallazaSettingsV2 settings) {
+        this.settings = settings;
+        hostActivity.startActivityForResult(
+                new Intent(hostActivity, GallazaMainActivity.class), GALLAZA_IDENTIFICATION_REQUEST_CODE);
+    }
+
+    /**
+     * The host's start of face authentication, whose token and UI settings travel in
+     * settings.faceAuthenticationInitialization. The result comes back with
+     * GALLAZA_FACE_AUTHENTICATION_RESULT_CODE.
+     */
+    public void startFaceAuthentication(Activity hostActivity, GallazaSettingsV2 settings) {
+        this.settings = settings;
+        hostActivity.startActivityForResult(
+                new Intent(hostActivity, FaceAuthenticationActivity.class), GALLAZA_FACE_AUTHENTICATION_REQUEST_CODE);
     }
 
     public GallazaSettingsV2 getSettings() {
