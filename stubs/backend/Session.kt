@@ -150,7 +150,8 @@ class Session(val offer: Offer) {
         "scanRef" to scanRef,
         "questionnaireRequired" to (offer.questionnaire != null),
         "environment" to "DEVELOPMENT",
-        "documentRotationOrder" to emptyList<String>(),
+        // The SDK builds its document angle detector with the partner info and needs one model at least.
+        "documentRotationOrder" to listOf("CENTER"),
         "logSentry" to false,
         "nfc_optional" to offer.nfcOptional,
         "checkExternalCapture" to false,

@@ -229,9 +229,9 @@ class MainScreenObservers(
             if (it == null) return@observe
             when (it.status) {
                 Status.SUCCESS -> handlePartnerInfoResource(it)
-                // LOADING shows provider selection through providerLoadingLiveData. Statuses other
-                // than SUCCESS and LOADING are ignored.
-                Status.LOADING -> viewModel.providerLoadingLiveData.value = Event(true)
+                // LOADING shows the splash screen (kept when it is there already), which SUCCESS
+                // then navigates on from. Statuses other than SUCCESS and LOADING are ignored.
+                Status.LOADING -> router.addSplashScreen(activity.supportFragmentManager)
                 else -> { }
             } }
     }

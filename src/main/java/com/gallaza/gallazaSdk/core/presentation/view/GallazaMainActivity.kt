@@ -74,7 +74,6 @@ open class GallazaMainActivity : BaseMainActivity(),
         startupExecutor.execute()
 
         fragmentObservers.observeScreens(this, supportFragmentManager)
-        bindActivity(this)
         bindCameraHandler(this)
         bindLivenessHandler(this)
         sessionHandler.observe(this)
@@ -103,6 +102,8 @@ open class GallazaMainActivity : BaseMainActivity(),
         observeNavigationBundles()
         observeStepChanges()
         startSession()
+        // The session's error store, which this observes, is set up by startSession.
+        bindActivity(this)
 
         observeStartRequests()
         observeGarveLio()
