@@ -1689,8 +1689,8 @@ class GallazaMainViewModel internal constructor(
 
     fun clearDocumentTypes() {
         initialLoadingData?.setDocumentTypes(ArrayList())
-        // Setting null, not an empty list, notifies observers with null.
-        _documentTypes.value = null
+        // An empty list, which the observers pass over (they take the list as non-null).
+        _documentTypes.value = emptyList()
     }
 
     fun retakeEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.retakeEvent
