@@ -150,8 +150,8 @@ class Session(val offer: Offer) {
         "scanRef" to scanRef,
         "questionnaireRequired" to (offer.questionnaire != null),
         "environment" to "DEVELOPMENT",
-        // The SDK builds its document angle detector with the partner info and needs one model at least.
-        "documentRotationOrder" to listOf("CENTER"),
+        // Angle models make FRONT and BACK trusted-service (recorded) steps: only where the offer's partnerInfo gives them.
+        "documentRotationOrder" to emptyList<String>(),
         "logSentry" to false,
         "nfc_optional" to offer.nfcOptional,
         "checkExternalCapture" to false,

@@ -419,14 +419,14 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
 
     /**
      * Only a FACE step with zoomLiveliness true starts a liveness session. A null flag or any
-     * other step moves to the next step.
+     * other step opens the current step's camera.
      */
     private fun onContinueClicked() {
         val zoomLiveliness = gallazaMainViewModel.flowDataStore?.partnerInfo?.zoomLiveliness
         if (zoomLiveliness == true && gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName) {
             startLivenessSession()
         } else {
-            gallazaMainViewModel.navigate()
+            gallazaMainViewModel.openCurrentCamera()
         }
     }
 

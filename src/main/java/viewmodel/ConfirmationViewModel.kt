@@ -7,8 +7,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.documents.DocumentNameFormatter
 import app.documents.DocumentTypeResourceMapper
-import app.ids.R
 import app.ids.RawRes
 import app.session.SdkSessionState
 import com.gallaza.gallazaSdk.features.confirmation.consts.ConstsOnBoardingView
@@ -49,7 +49,7 @@ class ConfirmationViewModel : ViewModel() {
         }
         confirmationDataMutable.value = ConfirmationData(
             DocumentTypeResourceMapper.getDocumentTitleRes(documentType),
-            documentNameRes(documentType),
+            DocumentNameFormatter.nameRes(documentType),
             steps.map { ConfirmationDocumentStepTitleViewModel(it.resultsTitleViewModel) }
         )
     }
@@ -93,16 +93,5 @@ class ConfirmationViewModel : ViewModel() {
             step,
             isTrustedService
         )
-    }
-
-    private fun documentNameRes(documentType: DocumentTypeEnum): Int = when (documentType) {
-        DocumentTypeEnum.PASSPORT -> R.string.gallaza_passport_title
-        DocumentTypeEnum.NATIONAL_PASSPORT -> R.string.gallaza_national_passport_title
-        DocumentTypeEnum.ID_CARD -> R.string.gallaza_id_card_title
-        DocumentTypeEnum.OLD_ID_CARD -> R.string.gallaza_old_id_title
-        DocumentTypeEnum.DRIVER_LICENSE -> R.string.gallaza_drivers_license_title
-        DocumentTypeEnum.PROVISIONAL_DRIVER_LICENSE -> R.string.gallaza_provisional_drivers_license_title
-        DocumentTypeEnum.RESIDENCE_PERMIT -> R.string.gallaza_residence_permit_title
-        else -> R.string.gallaza_other_type_document_title
     }
 }

@@ -23,6 +23,7 @@ import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import country.Country
 import events.Event
+import events.EventObserver
 import Si.FreemiumLogoSupportFragment
 
 /**
@@ -192,6 +193,12 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
         // Unlike showPredefinedCountry, this requires sdkController to be set and throws if it is
         // null.
         gallazaMainViewModel.gallazaFlowManager!!.onCountrySelected()
+        // The country is sent as a picked one is; its document types then lead to document selection.
+        gallazaMainViewModel.clearDocumentTypes()
+        gallazaMainViewModel.documentTypesEvent.observe(viewLifecycleOwner, EventObserver { documentTypes ->
+            if (documentTypes.isNotEmpty()) (activity as GallazaMainActivity).documentSelectionNavigationUseCase.execute()
+        })
+        gallazaMainViewModel.selectIssuingCountry(gallazaMainViewModel.countries.value?.firstOrNull())
     }
 
     override fun onResume() {

@@ -32,6 +32,7 @@ import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingFailedRequestMo
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingFailedStatus
 import country.IssuingCountryState
 import identification.navigation2.FragmentNavigator
+import navigation.NextStepEvent
 import gallaza.support.EmulatorDetector
 import net.talriria.android.rootChecker.RootChecker
 
@@ -129,6 +130,8 @@ class MainScreenObservers(
 
     private fun observeCaptureFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openDocumentSelection().observe(lifecycleOwner, EventObserver { if(it) router.addDocumentSelectionAnimated(f) })
+        // Once the document type is set: the ID check, or the flow with the steps overview.
+        viewModel.identificationStepEvent().observe(lifecycleOwner, EventObserver { if (it is NextStepEvent.StartZoomIdCheck) (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider.zoomIdCheck().startZoomIdCheck(it.parent) else { viewModel.nfcLoadingLiveData.value = Event(true); viewModel.openConfirmation().value = Event(true) } })
     }
 
     private fun observeRecordFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {

@@ -58,8 +58,8 @@ internal class DocumentAngleDetector(
     private var analyzer: MLDocumentSkewCorrectionAnalyzer? = null
 
     /**
-     * Models are loaded before the analyzer is created. An empty configured list makes first()
-     * throw, so construction fails.
+     * Models are loaded before the analyzer is created. With no configured model there is no
+     * current model, and detection passes frames over.
      */
     init {
         // Инициализация моделей определения угла документа
@@ -246,7 +246,7 @@ internal class DocumentAngleDetector(
         documentAngleDetectionModels = identificationUserDetailsService.partnerInfo.documentAngleModels.toMutableList()
 
         // Устанавливаем текущую модель как первую модель из списка
-        currentDocumentAngleDetectionModel = documentAngleDetectionModels.first()
+        currentDocumentAngleDetectionModel = documentAngleDetectionModels.firstOrNull()
     }
 
     /**

@@ -21,7 +21,7 @@ internal class DocumentTypeUseCase(
 ) {
 
     fun clearSession() {
-        storeIdentificationSessionData.clearSessionData()
+        storeIdentificationSessionData.disposeIdentificationSession()
     }
 
     fun setDocumentType(

@@ -1324,6 +1324,7 @@ class GallazaMainViewModel internal constructor(
 
     fun setDocumentCameraOpen(value: Boolean) {
         gallazaRoutingImpl.documentCameraOpen = value
+        openDocumentCamera().value = Event(value)
     }
 
     fun openCameraPermission(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.cameraPermissionFragment
@@ -1427,12 +1428,11 @@ class GallazaMainViewModel internal constructor(
                     return
                 }
                 setDocumentCameraOpen(true)
-                openDocumentCamera().value = Event(false)
             } else {
                 if (flowDataStore?.partnerInfo?.showInstruction == true) {
                     openStepInstructions().value = Event(true)
                 } else {
-                    openDocumentCamera().value = Event(false)
+                    openDocumentCamera().value = Event(true)
                 }
                 updateStepsState()
             }
@@ -1457,7 +1457,7 @@ class GallazaMainViewModel internal constructor(
                 updateStepsState()
                 setFaceCameraOpen(true)
             } else {
-                openFaceCamera().value = Event(false)
+                openFaceCamera().value = Event(true)
                 updateStepsState()
             }
         }
@@ -1516,6 +1516,7 @@ class GallazaMainViewModel internal constructor(
 
     fun setFaceCameraOpen(value: Boolean) {
         gallazaRoutingImpl.faceCameraOpen = value
+        openFaceCamera().value = Event(value)
     }
 
     fun analysisResult(): MutableLiveData<Event<IdentificationStatus>> = documentAnalyzationSliceImpl.identificationStates
@@ -1922,7 +1923,7 @@ class GallazaMainViewModel internal constructor(
     val captureFlagLiveData get() = openConfirmation()
     val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
     val documentAngleVisibleLiveData get() = openDocumentSelection()
-    val retakeFlowLiveData get() = openNfcReading()
+    val retakeFlowLiveData get() = openDocumentSelection()
     val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
     val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
     val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
