@@ -78,9 +78,9 @@ class CameraPermissionFragment : FreemiumLogoSupportFragment() {
                 (activity as FaceAuthenticationActivity).onboardingConfig
                     .progressEvents.value = Event(true)
             } else {
-                // Requires a current document store value; remaining non-face steps continue the
-                // document flow, otherwise the identification step follows.
-                if (gallazaMainViewModel.currentDocumentStore.getCurrentDocument()!!.hasNextNonFaceStep()) {
+                // Requires a current document store value; the step being taken reopens its
+                // camera: the document camera, or the face camera for a face step.
+                if (gallazaMainViewModel.currentDocumentStore.getCurrentDocument()!!.isNotFaceStep()) {
                     (activity as DIProvidingBaseActivity).router.addDocumentsCameraSession(
                         (activity as DIProvidingBaseActivity).supportFragmentManager,
                         showDocumentSelection = false,
