@@ -1,10 +1,10 @@
 package builtins
 
-import annotations.KotlinAnnotationIds
-import annotations.StandardFqNames
-import binaryclass.KotlinJvmBinaryClass
-import names.ClassId
-import sources.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAbi
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAnnotationNames
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
+import kotlin.reflect.jvm.internal.impl.name.ClassId
 
 /**
  * The ids are built once, when the object is first used: six top-level primitive class ids plus
@@ -17,18 +17,18 @@ object BuiltinClassIds {
     init {
         val set = mutableSetOf<ClassId>()
         val primitiveFqNames = listOf(
-            StandardFqNames.firstFqName,
-            StandardFqNames.secondFqName,
-            StandardFqNames.thirdFqName,
-            StandardFqNames.fourthFqName,
-            StandardFqNames.fifthFqName,
-            StandardFqNames.sixthFqName
+            JvmAnnotationNames.METADATA_FQ_NAME,
+            JvmAnnotationNames.JETBRAINS_NOT_NULL_ANNOTATION,
+            JvmAnnotationNames.JETBRAINS_NULLABLE_ANNOTATION,
+            JvmAnnotationNames.TARGET_ANNOTATION,
+            JvmAnnotationNames.RETENTION_ANNOTATION,
+            JvmAnnotationNames.DOCUMENTED_ANNOTATION
         )
         for (fqName in primitiveFqNames) {
             set.add(ClassId.topLevel(fqName))
         }
         classIds = set
-        topLevelClassId = ClassId.topLevel(StandardFqNames.topLevelFqName)
+        topLevelClassId = ClassId.topLevel(JvmAnnotationNames.REPEATABLE_ANNOTATION)
     }
 
     /**
@@ -38,7 +38,7 @@ object BuiltinClassIds {
     fun hasAnnotation(klass: KotlinJvmBinaryClass): Boolean {
         var hasSuppressAnnotation = false
 
-        klass.visitAnnotations(
+        klass.loadClassAnnotations(
             object : KotlinJvmBinaryClass.AnnotationVisitor {
                 override fun visitEnd() {}
 
@@ -46,7 +46,7 @@ object BuiltinClassIds {
                     classId: ClassId,
                     source: SourceElement
                 ): KotlinJvmBinaryClass.AnnotationArgumentVisitor? {
-                    if (classId == KotlinAnnotationIds.annotationClassId()) {
+                    if (classId == JvmAbi.INSTANCE.getREPEATABLE_ANNOTATION_CONTAINER_META_ANNOTATION()) {
                         hasSuppressAnnotation = true
                     }
                     return null

@@ -1,13 +1,12 @@
 package app.annotations
 
 import java.lang.annotation.Annotation
-import source.SourceElement
-import source.SourceFile
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceFile
 
 /**
  * Backed by a runtime annotation, so it reports no source file.
  */
 class AnnotationSourceElement(val annotation: Annotation) : SourceElement {
-    override val source: SourceFile
-        get() = SourceFile.NO_SOURCE_FILE
+    override fun getContainingFile(): SourceFile = SourceFile.NO_SOURCE_FILE
 }

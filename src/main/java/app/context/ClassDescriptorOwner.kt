@@ -1,8 +1,9 @@
 package app.context
 
-import descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ReceiverValue
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
-interface ClassDescriptorOwner:Context2{
+interface ClassDescriptorOwner:ReceiverValue{
     /**
      * Non-null. ClassTypeRef implements this with its constructor descriptor.
      */

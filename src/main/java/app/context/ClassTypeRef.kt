@@ -1,12 +1,13 @@
 package app.context
 
-import descriptors.ClassDescriptor
-import types.SimpleType
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ReceiverValue
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 open class ClassTypeRef(
     final override val classDescriptor: ClassDescriptor,
     parent: ClassTypeRef?
-) : Context2,
+) : ReceiverValue,
      ClassDescriptorOwner {
 
     /**
@@ -16,8 +17,7 @@ open class ClassTypeRef(
     private val originalDescriptor: ClassDescriptor =
         classDescriptor
 
-    override val type: SimpleType
-        get() = classDescriptor.defaultType
+    override fun getType(): SimpleType = classDescriptor.defaultType
 
     /**
      * Equality and hash use only classDescriptor, so refs with different parents compare equal.

@@ -1,8 +1,10 @@
 package app.context
 
-import descriptors.ClassDescriptor
-import resolve.TypeParameterResolver
-import types.KotlinType
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ReceiverValue
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.AbstractReceiverValue
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.TypeParameterResolver
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
  * Context keyed by a class descriptor. The resolver and parent may both be null.
@@ -11,8 +13,8 @@ class LazyClassContext(
     private val classDescriptor: ClassDescriptor,
     receiverType: KotlinType,
     override val typeParameterResolver: TypeParameterResolver?,
-    parent: Context2?
-) : AbstractContext(receiverType, parent), TypeParameterContext {
+    parent: ReceiverValue?
+) : AbstractReceiverValue(receiverType, parent), TypeParameterContext {
 
     override fun toString(): String {
         return "$type: Ctx { $classDescriptor }"

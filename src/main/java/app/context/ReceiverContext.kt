@@ -1,8 +1,9 @@
 package app.context
 
-import types.KotlinType
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ReceiverValue
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
-interface ReceiverContext:Context2 {
+interface ReceiverContext:ReceiverValue {
     /**
      * Non-null, unlike the optional resolver in TypeParameterContext.
      */

@@ -1,8 +1,9 @@
 package app.context
 
-import resolve.TypeParameterResolver
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ReceiverValue
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.TypeParameterResolver
 
-interface TypeParameterContext:Context2{
+interface TypeParameterContext:ReceiverValue{
     /**
      * May be null, so callers must cope with a context that has no resolver.
      */

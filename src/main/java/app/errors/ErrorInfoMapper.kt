@@ -1,8 +1,8 @@
 package app.errors
 
-import failure.RequestFailure
-import failure.SdkFailure
-import network.NetworkException
+import com.stripe.android.core.exception.StripeException
+import com.stripe.android.financialconnections.exception.FinancialConnectionsError
+import com.stripe.android.financialconnections.exception.WebAuthFlowFailedException
 
 /**
  * Every branch fills the same keys, and "error" always equals "error_type". error_message joins
@@ -11,9 +11,9 @@ import network.NetworkException
  * the message to 100 characters.
  */
 fun Throwable.toErrorMap(extraMessage: String?): Map<String, String?> = when (this) {
-    is SdkFailure -> mapOf(
-        "error" to type,
-        "error_type" to type,
+    is WebAuthFlowFailedException -> mapOf(
+        "error" to reason,
+        "error_type" to reason,
         "error_stacktrace" to stackTraceToString(),
         "error_message" to listOf(
             message,
@@ -22,26 +22,26 @@ fun Throwable.toErrorMap(extraMessage: String?): Map<String, String?> = when (th
         "code" to null
     )
 
-    is RequestFailure -> mapOf(
-        "error" to type,
-        "error_type" to type,
+    is FinancialConnectionsError -> mapOf(
+        "error" to name,
+        "error_type" to name,
         "error_stacktrace" to stackTraceToString(),
         "error_message" to listOf(
-            details?.errorMessage ?: message,
+            stripeError?.message ?: message,
             extraMessage
         ).joinToString(separator = " "),
-        "code" to (details?.errorCode ?: code.toString())
+        "code" to (stripeError?.code ?: statusCode.toString())
     )
 
-    is NetworkException -> mapOf(
-        "error" to (details?.type ?: this.javaClass.simpleName),
-        "error_type" to (details?.type ?: this.javaClass.simpleName),
+    is StripeException -> mapOf(
+        "error" to (stripeError?.type ?: this.javaClass.simpleName),
+        "error_type" to (stripeError?.type ?: this.javaClass.simpleName),
         "error_stacktrace" to stackTraceToString(),
         "error_message" to listOf(
-            (details?.errorMessage ?: message)?.take(100),
+            (stripeError?.message ?: message)?.take(100),
             extraMessage
         ).joinToString(separator = " "),
-        "code" to (details?.errorCode ?: code.toString())
+        "code" to (stripeError?.code ?: statusCode.toString())
     )
 
     else -> mapOf(

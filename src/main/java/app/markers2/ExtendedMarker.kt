@@ -1,6 +1,6 @@
 package app.markers2
 
 /**
- * Adds nothing to SecondaryMarker, so every ExtendedMarker is also a BaseMarker.
+ * Adds nothing to SecondaryMarker, so every ExtendedMarker is also a KMappedMarker.
  */
 interface ExtendedMarker: SecondaryMarker

@@ -1,9 +1,11 @@
 package app.markers2
 
-interface MarkerChain : BaseMarker {
+import kotlin.jvm.internal.markers.KMappedMarker
+
+interface MarkerChain : KMappedMarker {
 
     /**
-     * Inner extends BaseMarker on its own, so an Inner is not a MarkerChain.
+     * Inner extends KMappedMarker on its own, so an Inner is not a MarkerChain.
      */
-    interface Inner : BaseMarker
+    interface Inner : KMappedMarker
 }

@@ -1,6 +1,8 @@
 package app.markers2
 
+import kotlin.jvm.internal.markers.KMappedMarker
+
 /**
- * Declares no members and only places implementors under BaseMarker.
+ * Declares no members and only places implementors under KMappedMarker.
  */
-interface SecondaryMarker: BaseMarker
+interface SecondaryMarker: KMappedMarker

@@ -1,6 +1,6 @@
 package app.markers2
 
 /**
- * Deepest marker here: it satisfies ExtendedMarker, SecondaryMarker and BaseMarker checks.
+ * Deepest marker here: it satisfies ExtendedMarker, SecondaryMarker and KMappedMarker checks.
  */
 interface TertiaryMarker: ExtendedMarker

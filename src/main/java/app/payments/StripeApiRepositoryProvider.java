@@ -2,7 +2,10 @@ package app.payments;
 
 import android.content.Context;
 
+import com.stripe.android.core.Logger;
+import com.stripe.android.core.networking.AnalyticsRequestExecutor;
 import com.stripe.android.networking.PaymentAnalyticsRequestFactory;
+import com.stripe.android.networking.StripeApiRepository;
 
 import java.util.Set;
 
@@ -10,16 +13,14 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import kotlin.coroutines.CoroutineContext;
-import Na.c_2;
-import Ga.d_2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Each get() builds a new a_2 and resolves all seven providers again. Unless
+ * Each get() builds a new StripeApiRepository and resolves all seven providers again. Unless
  * analyticsFactoryProvider is scoped, every repository gets its own analytics factory.
  */
 @SuppressWarnings("all")
-public final class StripeApiRepositoryProvider implements Factory<com.stripe.android.networking.a_2> {
+public final class StripeApiRepositoryProvider implements Factory<StripeApiRepository> {
   private final Provider<Context> contextProvider;
 
   private final Provider<Function0<String>> publishableKeyProvider;
@@ -30,15 +31,15 @@ public final class StripeApiRepositoryProvider implements Factory<com.stripe.and
 
   private final Provider<PaymentAnalyticsRequestFactory> analyticsFactoryProvider;
 
-  private final Provider<c_2> logProvider;
+  private final Provider<AnalyticsRequestExecutor> logProvider;
 
-  private final Provider<d_2> dispatcherProvider;
+  private final Provider<Logger> dispatcherProvider;
 
   public StripeApiRepositoryProvider(Provider<Context> contextProvider,
       Provider<Function0<String>> publishableKeyProvider, Provider<CoroutineContext> optionsProvider,
       Provider<Set<String>> productUsageProvider,
       Provider<PaymentAnalyticsRequestFactory> analyticsFactoryProvider,
-      Provider<c_2> logProvider, Provider<d_2> dispatcherProvider) {
+      Provider<AnalyticsRequestExecutor> logProvider, Provider<Logger> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.publishableKeyProvider = publishableKeyProvider;
     this.optionsProvider = optionsProvider;
@@ -52,7 +53,7 @@ public final class StripeApiRepositoryProvider implements Factory<com.stripe.and
       Provider<Function0<String>> publishableKeyProvider, Provider<CoroutineContext> optionsProvider,
       Provider<Set<String>> productUsageProvider,
       Provider<PaymentAnalyticsRequestFactory> analyticsFactoryProvider,
-      Provider<c_2> logProvider, Provider<d_2> dispatcherProvider) {
+      Provider<AnalyticsRequestExecutor> logProvider, Provider<Logger> dispatcherProvider) {
     return new StripeApiRepositoryProvider(contextProvider, publishableKeyProvider, optionsProvider, productUsageProvider, analyticsFactoryProvider, logProvider, dispatcherProvider);
   }
 
@@ -60,16 +61,16 @@ public final class StripeApiRepositoryProvider implements Factory<com.stripe.and
    * Despite their names, these parameters are resolved values, not providers. All seven types
    * differ, so a reordered argument fails to compile instead of binding the wrong dependency.
    */
-  public static com.stripe.android.networking.a_2 newInstance(Context context,
+  public static StripeApiRepository newInstance(Context context,
       Function0<String> publishableKeyProvider, CoroutineContext optionsProvider,
       Set<String> productUsageProvider,
-      PaymentAnalyticsRequestFactory analyticsFactoryProvider, c_2 logProvider,
-      d_2 dispatcherProvider) {
-    return new com.stripe.android.networking.a_2(context, publishableKeyProvider, optionsProvider, productUsageProvider, analyticsFactoryProvider, logProvider, dispatcherProvider);
+      PaymentAnalyticsRequestFactory analyticsFactoryProvider, AnalyticsRequestExecutor logProvider,
+      Logger dispatcherProvider) {
+    return new StripeApiRepository(context, publishableKeyProvider, optionsProvider, productUsageProvider, analyticsFactoryProvider, logProvider, dispatcherProvider);
   }
 
   @Override
-  public com.stripe.android.networking.a_2 get() {
+  public StripeApiRepository get() {
     // Providers are resolved in constructor order. An exception from any one of them stops
     // construction, and the later providers are never called.
     return newInstance(contextProvider.get(), publishableKeyProvider.get(), optionsProvider.get(), productUsageProvider.get(), analyticsFactoryProvider.get(), logProvider.get(), dispatcherProvider.get());

@@ -2,18 +2,18 @@ package app.settings
 
 import android.content.Context
 import kotlin.coroutines.CoroutineContext
-import Ga.d_2
+import com.stripe.android.PaymentConfiguration
+import com.stripe.android.core.Logger
 import kotlinx.coroutines.Dispatchers
-import xa.t_2
 
 interface ConfigDefaults {
     companion object DefaultsFactory {
         fun getDispatcher(): CoroutineContext = Dispatchers.IO
-        fun createLogger(): d_2 = d_2.a.a(false)
+        fun createLogger(): Logger = Logger.getInstance(false)
         /**
          * Returns a lambda, so the string is read on each call, not once.
          */
         fun createStringProvider(context: Context): () -> String =
-            { t_2.c.a(context).c() }
+            { PaymentConfiguration.getInstance(context).publishableKey }
     }
 }

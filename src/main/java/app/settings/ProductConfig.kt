@@ -1,9 +1,10 @@
 package app.settings
 
 import android.content.Context
+import com.stripe.android.payments.core.analytics.ErrorReporter
 
 interface ProductConfig {
-    fun getConfig(): Config
+    fun getConfig(): ErrorReporter
 
     /**
      * Builder whose setters return the builder, so calls can chain before build().

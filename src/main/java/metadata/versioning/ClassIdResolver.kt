@@ -1,16 +1,22 @@
 package metadata.versioning
 
-import resolver.NameResolver
-import naming.ClassId
-import naming.ClassNameGuesser
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.NameResolver
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 fun NameResolver.classIdAt(index: Int): ClassId {
-    return ClassId.fromString(getQualifiedClassName(index), isLocalClassName(index))
+    val className = getQualifiedClassName(index)
+    return ClassId(
+        FqName(className.substringBeforeLast('/', "").replace('/', '.')),
+        FqName(className.substringAfterLast('/')),
+        isLocalClassName(index)
+    )
 }
 
 /**
  * The guess depends only on the first character of the string at index.
  */
-fun NameResolver.guessedNameAt(index: Int): ClassNameGuesser {
-    return ClassNameGuesser.guessByFirstCharacter(getString(index))
+fun NameResolver.guessedNameAt(index: Int): Name {
+    return Name.guessByFirstCharacter(getString(index))
 }

@@ -1,6 +1,6 @@
 package metadata.versioning
 
-import naming.ClassId
+import kotlin.reflect.jvm.internal.impl.name.ClassId
 
 /**
  * Generic over the version type; covariant because T appears only in read-only properties.

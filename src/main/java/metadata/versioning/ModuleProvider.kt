@@ -1,6 +1,6 @@
 package metadata.versioning
 
-import descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
 
 interface ModuleProvider {
     val module: ModuleDescriptor?

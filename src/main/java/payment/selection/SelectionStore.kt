@@ -1,7 +1,7 @@
 package payment.selection
 
-import payment.model.PaymentSelection
-import payment.model.SavedSelection
+import com.stripe.android.paymentsheet.model.PaymentSelection
+import com.stripe.android.paymentsheet.model.SavedSelection
 
 /**
  * Only one selection is kept; saveSelection accepts null, and each load is given current Google

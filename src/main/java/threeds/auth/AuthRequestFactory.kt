@@ -1,10 +1,10 @@
 package threeds.auth
 
-import id.AuthRequest
-import id.SdkTransactionId
+import com.stripe.android.stripe3ds2.init.ui.StripeUiCustomization
+import com.stripe.android.stripe3ds2.transaction.SdkTransactionId
+import com.stripe.android.stripe3ds2.transaction.Transaction
 import java.security.PublicKey
 import java.security.cert.X509Certificate
-import ui.UiCustomization
 
 interface AuthRequestFactory {
     /**
@@ -20,6 +20,6 @@ interface AuthRequestFactory {
         rootCerts: List<X509Certificate>,
         dsPublicKey: PublicKey,
         keyId: String,
-        uiCustomization: UiCustomization?
-    ): AuthRequest
+        uiCustomization: StripeUiCustomization?
+    ): Transaction
 }

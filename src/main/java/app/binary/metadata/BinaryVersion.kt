@@ -1,13 +1,12 @@
 package app.binary.metadata
 
-import versioning.AbstractVersion
 import java.io.DataInputStream
 import java.io.InputStream
 
-class BinaryVersion(vararg numbers: Int) : AbstractVersion(*numbers) {
+class BinaryVersion(vararg numbers: Int) : kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion(*numbers) {
 
-    override fun isCompatibleWithRuntime(): Boolean {
-        return isCompatibleWith(RUNTIME_VERSION)
+    fun isCompatibleWithRuntime(): Boolean {
+        return isCompatibleTo(RUNTIME_VERSION)
     }
 
     companion object {

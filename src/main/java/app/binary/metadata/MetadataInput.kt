@@ -1,16 +1,17 @@
 package app.binary.metadata
 
-import proto.ProtoPackage
-import protoruntime.ExtensionRegistry
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.metadata.builtins.BuiltInsProtoBuf
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite
 import java.io.InputStream
 
-fun InputStream.readMetadata(): Pair<ProtoPackage?, BinaryVersion> {
+fun InputStream.readMetadata(): Pair<ProtoBuf.PackageFragment?, BinaryVersion> {
     return use {
         val version = BinaryVersion.readVersion(it)
         val proto = if (version.isCompatibleWithRuntime()) {
-            val extensionRegistry = ExtensionRegistry.newInstance()
-            JvmProtoBufUtil.registerAllExtensions(extensionRegistry)
-            ProtoPackage.parseFrom(it, extensionRegistry)
+            val extensionRegistry = ExtensionRegistryLite.newInstance()
+            BuiltInsProtoBuf.registerAllExtensions(extensionRegistry)
+            ProtoBuf.PackageFragment.parseFrom(it, extensionRegistry)
         } else null
         proto to version
     }

@@ -2,15 +2,16 @@ package app.sam.resolution
 
 import storage.CacheStore
 import storage.StorageManager
-import ah.SamType
-import jg.SamInterface
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.sam.SamConversionResolver
 
 class SamWithReceiverResolverStore(
     storageManager: StorageManager,
     private val samWithReceiverResolvers: Iterable<Any>
-) : SamResolver {
+) : SamConversionResolver {
     /**
-     * One SamType per SamInterface key, held in a store from storageManager.
+     * One SimpleType per ClassDescriptor key, held in a store from storageManager.
      */
-    private val resolverCache: CacheStore<SamInterface, SamType> = storageManager.createCacheStore()
+    private val resolverCache: CacheStore<ClassDescriptor, SimpleType> = storageManager.createCacheStore()
 }

@@ -1,9 +1,9 @@
 package app.storage.lazy
 
-import elements.Element
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
 import storage.StorageManager
 
-class NonEmptyStorageList(storageManager: StorageManager, compute: () -> List<Element>) :
+class NonEmptyStorageList(storageManager: StorageManager, compute: () -> List<AnnotationDescriptor>) :
     StorageList(storageManager, compute) {
     /**
      * Answers false without invoking compute, so it is only correct where the computed list always

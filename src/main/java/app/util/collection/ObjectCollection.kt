@@ -1,8 +1,8 @@
 package app.util.collection
 
-import app.markers2.BaseMarker
+import kotlin.jvm.internal.markers.KMappedMarker
 
 /**
  * base class for creating collections.
  */
-abstract class ObjectCollection : Collection<Any>, BaseMarker
+abstract class ObjectCollection : Collection<Any>, KMappedMarker

@@ -1,0 +1,7 @@
+package address
+
+internal enum class RuleType {
+    Postal,
+    City,
+    Cedex,
+}
