@@ -4,6 +4,7 @@ import app.capture.UploadPhotoToLegacyUseCase
 import app.identify.flow.IdentificationErrorFlow
 import app.sdk.mapping.SkipAnalysisMapper
 import app.session.SdkSessionState
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
@@ -19,8 +20,8 @@ import retry.retryWithBackoff
 
 /**
  * Sends one step's base64 image: a camera capture goes to stream-v3, an image the user uploaded
- * to upload-v3. The answer goes to the flow as that step's upload result; a failure goes to the
- * error flow.
+ * to upload-v3. The answer goes to the flow as that step's upload result, and an accepted photo
+ * to the host's user-flow handler; a failure goes to the error flow.
  */
 internal class DocumentUploadUseCaseImpl(
     private val apiService: APIService,
@@ -65,6 +66,8 @@ internal class DocumentUploadUseCaseImpl(
                     response.isImageUploaded = isImageUploaded
                     // As after a background upload, the step's cached zip is dropped once answered.
                     uploadFileHelper.clearCache(step)
+                    // The host hears of each photo the backend took.
+                    if (response.success) GallazaUserFlowController.onPhotoUploaded(base64, step)
                     storeIdentificationSessionData.onPhotoUploaded(response, step, skipAnalysis)
                 }, { throwable ->
                     handleErrorUseCase.dispatchError(throwable)

@@ -300,7 +300,7 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
 
         // The SDK controller is told about the country right away, before the delayed view model
         // selection.
-        gallazaMainViewModel.gallazaFlowManager?.onCountrySelected()
+        gallazaMainViewModel.gallazaFlowManager?.onCountrySelected(country)
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "CountryItemClick")
 
         // view is null after onDestroyView, in which case the keyboard step is skipped.

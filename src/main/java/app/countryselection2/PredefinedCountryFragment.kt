@@ -149,7 +149,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
         )
         // The selection is reported on every list update, not only on a tap, and is skipped while
         // sdkController is null.
-        gallazaMainViewModel.gallazaFlowManager?.onCountrySelected()
+        gallazaMainViewModel.gallazaFlowManager?.onCountrySelected(response)
     }
 
     private fun onBackClick(view: View) {
@@ -192,13 +192,14 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
         gallazaMainViewModel.startAnalysisIfNeeded()
         // Unlike showPredefinedCountry, this requires sdkController to be set and throws if it is
         // null.
-        gallazaMainViewModel.gallazaFlowManager!!.onCountrySelected()
+        val country = gallazaMainViewModel.countries.value!!.first()
+        gallazaMainViewModel.gallazaFlowManager!!.onCountrySelected(country)
         // The country is sent as a picked one is; its document types then lead to document selection.
         gallazaMainViewModel.clearDocumentTypes()
         gallazaMainViewModel.documentTypesEvent.observe(viewLifecycleOwner, EventObserver { documentTypes ->
             if (documentTypes.isNotEmpty()) (activity as GallazaMainActivity).documentSelectionNavigationUseCase.execute()
         })
-        gallazaMainViewModel.selectIssuingCountry(gallazaMainViewModel.countries.value?.firstOrNull())
+        gallazaMainViewModel.selectIssuingCountry(country)
     }
 
     override fun onResume() {

@@ -175,8 +175,8 @@ class MainScreenObservers(
     }
 
     private fun observeDeviceCheck(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        // The camera is paused while the authentication screen is on top and resumed on removal.
-        viewModel.authenticationRequestLiveData.observe(lifecycleOwner, EventObserver { if (it) { router.addAuthentication(f) ; cameraDataStateStore.pauseCamera() } else { router.removeAuthentication(f) ; cameraDataStateStore.resumeCamera() } } )
+        // The camera is paused while the captured photo's review is on top and resumed on removal.
+        viewModel.authenticationRequestLiveData.observe(lifecycleOwner, EventObserver { if (it) { router.addDocumentPhotoResult(f) ; cameraDataStateStore.pauseCamera() } else { router.removeDocumentPhotoResult(f) ; cameraDataStateStore.resumeCamera() } } )
     }
 
     private fun observeSplashScreenClose(lifecycleOwner: LifecycleOwner, f: FragmentManager) {

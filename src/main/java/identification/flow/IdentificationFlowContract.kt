@@ -67,7 +67,7 @@ interface IdentificationFlowContract {
 
     fun setLoggingHandler(n: GallazaInternalLoggingHandlerUseCase?)
 
-    fun onCountrySelected()
+    fun onCountrySelected(country: Country)
 
     fun onDocumentTypeItemSet()
 

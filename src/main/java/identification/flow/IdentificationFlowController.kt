@@ -48,8 +48,6 @@ import retry.retryWithBackoffMaybe
 import callbacks.CallbacksHandlingUseCase
 
 import country.Country
-import country.IssuingCountryState
-import network.selection.selectSingle
 
 internal class IdentificationFlowController(
     private val libraryLifecycleCompositeDisposable: CompositeDisposable,
@@ -76,6 +74,7 @@ internal class IdentificationFlowController(
 
 
     private var documentType: DocumentTypeClass? = null
+    private var selectedCountry: Country? = null
 
     lateinit var zoomSDKSubjectTrigger: BehaviorSubject<Boolean>
     lateinit var allPhotosUploadedTrigger: BehaviorSubject<Boolean>
@@ -312,7 +311,8 @@ internal class IdentificationFlowController(
         maxAttempts = i1
     }
 
-    override fun onCountrySelected() {
+    override fun onCountrySelected(country: Country) {
+        selectedCountry = country
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "CountrySet")
         setDocumentIssuingCountryTrigger.onNext(true)
     }
@@ -408,9 +408,8 @@ internal class IdentificationFlowController(
     /** The subject in use now; a new session's steps replace it. */
     override fun observeUploadStatus(): Observable<Boolean> = uploadsCompleteTrigger
 
-    /** The issuing country the partner fixed for the session, if any. */
-    override fun getSelectedCountry(): Country? =
-        (identificationUserDetailsService?.countryList?.selectSingle() as? IssuingCountryState.Predefined)?.country
+    /** The issuing country chosen for the session (or the one the partner fixed), once known. */
+    override fun getSelectedCountry(): Country? = selectedCountry
 
     /**
      * Forgets what an earlier document selection left: its document, steps, upload states and

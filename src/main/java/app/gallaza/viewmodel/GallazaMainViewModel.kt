@@ -629,7 +629,7 @@ class GallazaMainViewModel internal constructor(
         when (val issuingCountryResult = countryList.selectSingle()) {
             is IssuingCountryState.Predefined -> {
                 GallazaUserFlowController.onIssuingCountrySelected(issuingCountryResult.country.countryISO)
-                gallazaFlowManager?.onCountrySelected()
+                gallazaFlowManager?.onCountrySelected(issuingCountryResult.country)
             }
             IssuingCountryState.Initial -> {}
         }
