@@ -14,7 +14,9 @@ internal fun bad(message: String): Nothing = throw HttpError(400, message)
  * ([{type, steps, nfcSupported, additionalSteps, countries}]), nfcRequired, nfcOptional,
  * questionnaire ({title, description, sections}), privacyPolicy ({locale: text}), providers
  * ([{providerId, providerName, username, password, mfa: [{challenge, answer, metaData}]}]),
- * result (what a complete, readable identification ends in), manualReview (APPROVED or DENIED),
+ * result (what a complete, readable identification ends in; once denied, a readable retake is
+ * approved), retake (the steps a denial asks to take again; default: the type's captures),
+ * manualReview (APPROVED or DENIED),
  * attempts, holder ({DOCUMENT_NUMBER, EXPIRY_DATE, DATE_OF_BIRTH}: the document's MRZ data),
  * person (whose face liveness enrolls and face authentication checks), faceAuth ({type, method,
  * detectionTypes, autoCapture}: makes the token a face-authentication token), redirectUrl,
@@ -32,6 +34,7 @@ class Offer(json: Map<String, Any?>) {
     val privacyPolicy: Map<String, Any?>? = json.obj("privacyPolicy")
     val providers: List<Map<String, Any?>> = json.objects("providers") ?: emptyList()
     val result: String = json.choice("result", RESULTS) ?: "APPROVED"
+    val retake: List<String>? = json.strings("retake")
     val manualReview: String? = json.choice("manualReview", setOf("APPROVED", "DENIED"))
     val attempts: Int = (json["attempts"] as? Number)?.toInt() ?: 2
     val holder: Map<String, Any?>? = json.obj("holder")
@@ -62,7 +65,7 @@ class Offer(json: Map<String, Any?>) {
         )
         private val KEYS = setOf(
             "countries", "documentTypes", "nfcRequired", "nfcOptional", "questionnaire", "privacyPolicy",
-            "providers", "result", "manualReview", "attempts", "holder", "person", "faceAuth", "redirectUrl",
+            "providers", "result", "retake", "manualReview", "attempts", "holder", "person", "faceAuth", "redirectUrl",
             "skipWaitingForResults", "partnerInfo",
         )
         val PARTNER_KEYS = setOf(
@@ -218,7 +221,11 @@ class Session(val offer: Offer) {
         }
         if (nfcFailed()) reasons += "The document chip could not be read: $nfcFailure."
         if (nfcMatches == false) reasons += "The chip data does not match the document."
-        val status = if (reasons.isEmpty()) offer.result else "DENIED"
+        val status = if (reasons.isNotEmpty()) "DENIED" else if (deniedRounds > 0) "APPROVED" else offer.result
+        if (status == "DENIED" && retake.isEmpty()) {
+            retake += offer.retake ?: needs().filter { it in setOf("FRONT", "BACK", "FACE") }
+            reasons += "The identification was denied: take ${retake.joinToString()} again."
+        }
         if (status == "DENIED") deniedRounds++
         return Decision(status, retake, reasons)
     }
@@ -230,9 +237,11 @@ class Session(val offer: Offer) {
         val retake = decision?.retake.orEmpty()
         return linkedMapOf(
             "processingStatus" to processing,
-            "attemptsLeft" to attemptsLeft.toString(),
+            // A decided identification that isn't denied leaves nothing to retry.
+            "attemptsLeft" to (if (decision == null || decision?.status == "DENIED") attemptsLeft else 0).toString(),
             "documentSupported" to (documentType != null && chosenType() != null),
-            "identificationStatus" to decision?.status,
+            // Undecided while processing: the SDK's model has no null status.
+            "identificationStatus" to (decision?.status ?: "UNVERIFIED"),
             "countryMatch" to (country != null && country in offer.countries),
             "errorMessage" to texts(decision?.reasons.orEmpty().joinToString(" ")),
             "mrzFound" to (uploads["FRONT"]?.valid == true),

@@ -24,11 +24,11 @@ internal class ContinueFlowController(
                     { t: Boolean ->
                         if (t) {
                             // A true value restarts the result view model and then shows the
-                            // stored authentication result, if there is one. A false value does
-                            // nothing.
+                            // finished result the status poll stored, if there is one. A false
+                            // value does nothing.
                             resultViewModel.start()
-                            mainViewModel.authenticationResult()
-                                .value?.let {
+                            mainViewModel.diProvider.colorProvider
+                                .getAuthResult()?.let {
                                     mainViewModel.garveLioService.showAuthenticationResult(
                                         it
                                     )

@@ -104,6 +104,8 @@ class MainScreenObservers(
 
     private fun observeFinishFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.cameraFlagLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addSuccessResults(f) })
+        // An approved result shows the success screen before it goes back to the host.
+        viewModel.documentPreviewLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addSuccessResults(f) })
     }
 
     private fun observeBackFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
@@ -120,6 +122,10 @@ class MainScreenObservers(
                 {
                     sessionStore.reset()
                     faceCaptureHandler.execute()
+                    // The result is acted on here, not on the results screen, once the host
+                    // continues the flow.
+                    AuthResultPresenter(this, getFaceViewModelFor(), viewModel).execute()
+                    ContinueFlowController(viewModel, getFaceViewModelFor()).observeContinueFlow()
                 } } ; router.showAuthenticationFragment(f, it.fragment) } })
     }
 
@@ -152,7 +158,7 @@ class MainScreenObservers(
     }
 
     private fun observeSubmitFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.pendingNfcLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addProviderLogin(f) })
+        viewModel.pendingNfcLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addSuspectedResults(f) })
     }
 
     private fun observeToggleFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
@@ -169,8 +175,8 @@ class MainScreenObservers(
         // authentication screen is ensured, and isZoomIdCheckUsed falls back to false when there
         // is no flow settings store.
         viewModel.documentLiveData.observe(lifecycleOwner, EventObserver { val isZoomIdCheckUsed = viewModel.flowDataStore?.isZoomIdCheckUsed() ?: false; if (it != null) { if (it) { router.ensureAuthentication(f, isZoomIdCheckUsed); viewModel.documentVisibility = false } else { router.removeAuthentication(f) } } } )
-        viewModel.questionnaireFlagLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addPrivacyPolicy(f) })
-        viewModel.faceCaptureLiveData.observe(lifecycleOwner, EventObserver { if(it) router.removePrivacyPolicy(f) })
+        viewModel.questionnaireFlagLiveData.observe(lifecycleOwner, EventObserver { if(it) router.showAuthenticationPending(f) })
+        viewModel.faceCaptureLiveData.observe(lifecycleOwner, EventObserver { if(it) router.showAuthenticationAnimated(f) })
         viewModel.authenticationLiveData.observe(lifecycleOwner, EventObserver { if(it) router.showAuthenticationWithTransition(f)})
     }
 

@@ -70,8 +70,9 @@ internal class DocumentTypeUseCase(
                     )
                 }
                 // The session is cleared only on success. On error it stays as set and the error
-                // goes to errorUseCase.
+                // goes to errorUseCase. Processing waits for the type to be set.
                 clearSession()
+                storeIdentificationSessionData.onDocumentTypeItemSet()
                 documentTypeSetCallback()
             }) { throwable -> errorUseCase.dispatchError(throwable) }
         // The caller owns the disposable, so disposing its CompositeDisposable cancels a request

@@ -142,6 +142,10 @@ open class GallazaMainActivity : BaseMainActivity(),
                 }
             }
         )
+        // A device the session may not run on, or composable views the partner doesn't allow, end
+        // the identification as failed.
+        mainViewModel.retakeFlagLiveData.observe(this, EventObserver { if (it) showMessage("identification is not allowed on this device") })
+        mainViewModel.interruptLiveData.observe(this, EventObserver { if (it) showMessage("composable views are not allowed for this partner") })
     }
 
     private fun observeGarveLio() {
