@@ -275,6 +275,9 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
         disagreeButton.setClickListener {
             showDisagreeDialog()
         }
+        disagreeButtonTitle.setClickListener {
+            showDisagreeDialog()
+        }
     }
 
     private fun handleCloseClick() {

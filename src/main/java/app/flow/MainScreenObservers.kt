@@ -132,7 +132,7 @@ class MainScreenObservers(
     }
 
     private fun observeRecordFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.pendingUploadLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addUploadPhoto(f) })
+        viewModel.pendingUploadLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addQuestionnaire(f) })
     }
 
     private fun observeRetakeFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
@@ -146,6 +146,8 @@ class MainScreenObservers(
 
     private fun observeHomeFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openQuestionnaire().observe(lifecycleOwner, EventObserver { if(it) router.addQuestionnaire(f) })
+        // A started session that needs the questionnaire loads it; the flow then goes on from the splash or privacy screen.
+        viewModel.sessionStarted().observe(lifecycleOwner, EventObserver { if(it) viewModel.fetchQuestionnaire() })
     }
 
     private fun observeSubmitFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {

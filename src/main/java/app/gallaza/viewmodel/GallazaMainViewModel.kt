@@ -936,7 +936,10 @@ class GallazaMainViewModel internal constructor(
                 .observeOn(diProvider.provideSchedulers().observeScheduler())
                 .subscribe({ loadingData ->
                     onInitialDataLoaded(loadingData)
-                    startSession { checkIssuingCountry(loadingData.partnerInfo, loadingData.getCountries()) }
+                    // Started without sessionStarted's event: the flow's steps (registerFinishCallback) open the questionnaire.
+                    startSessionSliceImpl.startIdentificationSessionToAPIUseCase.startSession(gallazaSettings.authToken, disposables) {
+                        checkIssuingCountry(loadingData.partnerInfo, loadingData.getCountries())
+                    }
                 }, { error ->
                     handleErrorUseCase.dispatchError(error)
                 })
@@ -1008,7 +1011,7 @@ class GallazaMainViewModel internal constructor(
 
     fun openRetakeOverview(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.retakeOverviewFragment
 
-    fun openOnboarding(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.identificationSessionInitialFragment
+    fun openOnboarding(): MutableLiveData<Event<Boolean>> = providerLoadingLiveData
 
     fun openMfaGeneral(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.mfaGeneralFragment
 

@@ -40,6 +40,7 @@ import app.flow.Command
 import app.flow.LifecycleRegistrar
 import app.flow.LivenessCheckCommand
 import app.flow.LivenessResultObserver
+import app.flow.LocaleConfigurator
 import app.flow.StartupStep
 import app.liveness2.FaceAuthenticationAction
 import app.liveness2.LivenessAction
@@ -138,6 +139,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
             isSavedInstance = false,
             callbacksDeliveryUseCase = cameraPresenter
         )
+        LocaleConfigurator(this).applyLocale(GallazaController.getInstance().settings)
         // The presenter is set before the session result can arrive, so the SUCCESS handler finds
         // the result listener already in place.
         initFaceAuthFragment()

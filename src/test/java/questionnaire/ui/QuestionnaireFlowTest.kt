@@ -1,0 +1,57 @@
+package questionnaire.ui
+
+import app.countryselection2.CountrySelectionFragment
+import app.flow.IntakeRun
+import backend.BackendServer
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaLocaleEnum
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** U4: the partner's questionnaire opens after the splash; its answers go to the backend and the flow goes on to the country. */
+@RunWith(RobolectricTestRunner::class)
+class QuestionnaireFlowTest {
+    private val server = BackendServer.start()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun question(key: String, type: String, required: Boolean = false, condition: String? = null, choices: List<String>? = null) =
+        mapOf("key" to key, "title" to key, "placeholder" to key, "type" to type, "required" to required, "condition" to condition,
+            "choices" to choices?.map { mapOf("key" to it, "title" to it) })
+
+    @Test
+    fun requiredAndConditionalQuestionsThenSubmit() {
+        val questionnaire = mapOf("title" to "Questions", "sections" to listOf(
+            mapOf("key" to "person", "title" to "About you", "questions" to listOf(
+                question("name", "TEXT", required = true),
+                question("abroad", "RADIO", choices = listOf("yes", "no")),
+                question("residence", "TEXT", condition = "person.abroad == yes"))),
+            mapOf("key" to "work", "title" to "Work", "questions" to listOf(question("occupation", "TEXT")))))
+        val run = IntakeRun(server, mapOf("countries" to listOf("LT", "LV"), "questionnaire" to questionnaire), GallazaLocaleEnum.EN)
+        run.screen(QuestionnaireFragment::class.java)
+
+        assertFalse("Continue waits for the required name", run.find("Continue")!!.isEnabled)
+        assertNull(run.find("residence"))
+        run.type("name", "Ona")
+        assertTrue(run.find("Continue")!!.isEnabled)
+        run.tap("yes")
+        run.type("residence", "Latvia")
+        run.tap("Continue")
+        run.until("the second section") { run.find("Work") }
+        run.type("occupation", "Engineer")
+        run.tap("Continue")
+
+        run.screen(CountrySelectionFragment::class.java)
+        assertEquals(
+            mapOf("person" to mapOf("name" to mapOf("value" to "Ona"), "abroad" to mapOf("value" to "yes"), "residence" to mapOf("value" to "Latvia")),
+                "work" to mapOf("occupation" to mapOf("value" to "Engineer"))),
+            server.session(run.token)!!.questionnaireAnswers,
+        )
+    }
+}
