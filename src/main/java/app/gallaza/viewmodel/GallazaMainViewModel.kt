@@ -629,7 +629,7 @@ class GallazaMainViewModel internal constructor(
         when (val issuingCountryResult = countryList.selectSingle()) {
             is IssuingCountryState.Predefined -> {
                 GallazaUserFlowController.onIssuingCountrySelected(issuingCountryResult.country.countryISO)
-                gallazaFlowManager?.onCountrySelected()
+                gallazaFlowManager?.onCountrySelected(issuingCountryResult.country)
             }
             IssuingCountryState.Initial -> {}
         }
@@ -1327,6 +1327,7 @@ class GallazaMainViewModel internal constructor(
 
     fun setDocumentCameraOpen(value: Boolean) {
         gallazaRoutingImpl.documentCameraOpen = value
+        openDocumentCamera().value = Event(value)
     }
 
     fun openCameraPermission(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.cameraPermissionFragment
@@ -1430,12 +1431,11 @@ class GallazaMainViewModel internal constructor(
                     return
                 }
                 setDocumentCameraOpen(true)
-                openDocumentCamera().value = Event(false)
             } else {
                 if (flowDataStore?.partnerInfo?.showInstruction == true) {
                     openStepInstructions().value = Event(true)
                 } else {
-                    openDocumentCamera().value = Event(false)
+                    openDocumentCamera().value = Event(true)
                 }
                 updateStepsState()
             }
@@ -1460,7 +1460,7 @@ class GallazaMainViewModel internal constructor(
                 updateStepsState()
                 setFaceCameraOpen(true)
             } else {
-                openFaceCamera().value = Event(false)
+                openFaceCamera().value = Event(true)
                 updateStepsState()
             }
         }
@@ -1519,6 +1519,7 @@ class GallazaMainViewModel internal constructor(
 
     fun setFaceCameraOpen(value: Boolean) {
         gallazaRoutingImpl.faceCameraOpen = value
+        openFaceCamera().value = Event(value)
     }
 
     fun analysisResult(): MutableLiveData<Event<IdentificationStatus>> = documentAnalyzationSliceImpl.identificationStates
@@ -1925,7 +1926,7 @@ class GallazaMainViewModel internal constructor(
     val captureFlagLiveData get() = openConfirmation()
     val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
     val documentAngleVisibleLiveData get() = openDocumentSelection()
-    val retakeFlowLiveData get() = openNfcReading()
+    val retakeFlowLiveData get() = openDocumentSelection()
     val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
     val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
     val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
