@@ -123,7 +123,7 @@ class MainScreenObservers(
     }
 
     private fun observeResultFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.retakeLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addDocumentPhotoResult(f) })
+        viewModel.retakeLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addProviderLoginOnTop(f) else router.removeProviderLogin(f) })
         viewModel.documentCameraVisibleLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addDocumentPhotoResult(f) else router.removeDocumentPhotoResult(f) })
     }
 
@@ -138,10 +138,12 @@ class MainScreenObservers(
     private fun observeRetakeFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openNfcReading().observe(lifecycleOwner, EventObserver { if(it) router.addNfcReading(f) else router.removeNfcRequired(f) })
         viewModel.cameraRecoveryLiveData.observe(lifecycleOwner, EventObserver { if(it) router.removeMfaMethodSelection(f) })
+        viewModel.openMfaResponseCode().observe(lifecycleOwner, EventObserver { if(it) router.addMfaMethodSelection(f) else router.removeMfaMethodSelection(f) })
     }
 
     private fun observeSplashRetry(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.providerLoadingLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addProviderSelection(f) else checkSplashFragments(f) })
+        viewModel.openProviderLogin().observe(lifecycleOwner, EventObserver { if (it) router.addProviderLogin(f) else router.removeProviderLogin(f) })
     }
 
     private fun observeHomeFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {

@@ -137,7 +137,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
                         val blackStartPoint = this.length
                         val boldStartPoint = this.length
 
-                        this.append(challenge)
+                        this.append(challenge.orEmpty())
 
                         // With SPAN_INCLUSIVE_EXCLUSIVE, text inserted at the span start takes the
                         // style and text appended at its end does not.

@@ -956,7 +956,8 @@ class GallazaMainViewModel internal constructor(
     val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
     val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
     val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
-    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    /** The provider login a retake layers over the results screen; false removes it once logged in. */
+    val retakeLiveData get() = openRetakeFlow()
     val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
     val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
     val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
@@ -1008,7 +1009,7 @@ class GallazaMainViewModel internal constructor(
 
     fun openRetakeOverview(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.retakeOverviewFragment
 
-    fun openOnboarding(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.identificationSessionInitialFragment
+    fun openOnboarding(): MutableLiveData<Event<Boolean>> = providerLoadingLiveData
 
     fun openMfaGeneral(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.mfaGeneralFragment
 
@@ -1781,6 +1782,7 @@ class GallazaMainViewModel internal constructor(
             // Any method value other than the response-code one skips the login and navigates
             // straight on.
             if (methodValue == MFAMethodEnum.MFA_RESPONSE_CODE_METHOD.value) {
+                viewModel.cameraRecoveryLiveData.value = Event(true)
                 viewModel.checkProviderCredentialsUseCase.startLogin(
                     viewModel.storeUserDetailsDetails.providerCredentials!!,
                     activity
@@ -1921,7 +1923,7 @@ class GallazaMainViewModel internal constructor(
     val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
     val captureFlagLiveData get() = openConfirmation()
     val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
-    val documentAngleVisibleLiveData get() = openDocumentSelection()
+    val documentAngleVisibleLiveData get() = providerLoadingLiveData
     val retakeFlowLiveData get() = openNfcReading()
     val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
     val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
