@@ -222,13 +222,16 @@ internal class Endpoints(private val server: BackendServer) {
             ?: bad("unknown provider ${r.string("providerId")}")
         val username = r.required("username")
         val password = r.required("password")
-        if (provider["username"]?.equals(username) == false || provider["password"]?.equals(password) == false) {
-            throw HttpError(401, "wrong credentials")
-        }
         session.provider = provider
         session.mfaStep = 0
         session.mfaRequestId = UUID.randomUUID().toString()
-        session.providerLogin = if (provider.objects("mfa").isNullOrEmpty()) ProviderLogin.LOGGED_IN else ProviderLogin.MFA
+        // The login is accepted and checked with the provider: refused credentials show in the MFA
+        // poll (no success) and, for a provider without MFA, in the result's URJANET retake.
+        session.providerLogin = when {
+            provider["username"]?.equals(username) == false || provider["password"]?.equals(password) == false -> ProviderLogin.FAILED
+            provider.objects("mfa").isNullOrEmpty() -> ProviderLogin.LOGGED_IN
+            else -> ProviderLogin.MFA
+        }
     }
 
     /** UrjanetMFAResponse: the open challenge, or a settled login under a new request id. */
