@@ -44,14 +44,14 @@ class MfaCaptchaFragment : FreemiumLogoSupportFragment() {
     private lateinit var languageSelectionButton: AppCompatImageView
 
     /**
-     * Created enabled, so until inputs are disabled, back shows the document camera instead of
+     * Created enabled, so until inputs are disabled, back opens the provider login again instead of
      * popping this screen.
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             loggingUseCase?.logEvent(GallazaLoggingTypeEnum.MFACAPTCHAMETHOD.tag, "backButtonPressed")
-            gallazaMainViewModel.documentCameraVisibleLiveData.value = Event(true)
+            gallazaMainViewModel.openProviderLogin().value = Event(true)
         }
     }
 
@@ -131,7 +131,7 @@ class MfaCaptchaFragment : FreemiumLogoSupportFragment() {
     private fun initListeners() {
         mfaCaptchaInputField.addTextChangedListener(textWatcher)
         backButtonV2.setClickListener {
-            gallazaMainViewModel.documentCameraVisibleLiveData.value = Event(true)
+            gallazaMainViewModel.openProviderLogin().value = Event(true)
         }
         languageSelectionButton.setOnClickListener {
             gallazaMainViewModel.openLanguageSelection().value = Event(true)

@@ -195,7 +195,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
         // submitted blank.
         addTextChangedListener(inputWatcher)
         ViewUtils.setClickListener(backButtonV2) {
-            gallazaMainViewModel.documentCameraVisibleLiveData.value = Event(true)
+            gallazaMainViewModel.openProviderLogin().value = Event(true)
         }
         languageSelectionButton.setOnClickListener(::onLanguageButtonClick)
         mfaContinueButton.setOnClickListener(::onContinueClick)
@@ -298,7 +298,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             loggingUseCase?.logEvent(GallazaLoggingTypeEnum.MFAGENERALMETHOD.tag, "backButtonPressed")
-            gallazaMainViewModel.documentCameraVisibleLiveData.value = Event(true)
+            gallazaMainViewModel.openProviderLogin().value = Event(true)
         }
     }
 

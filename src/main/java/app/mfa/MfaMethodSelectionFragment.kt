@@ -61,7 +61,7 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
   @SuppressLint("LongLogTag")
   override fun handleOnBackPressed() {
    loggingHandler?.logEvent(GallazaLoggingTypeEnum.MFAMETHODSELECTION.tag, "backButtonPressed")
-   gallazaMainViewModel.documentCameraVisibleLiveData.setValue(Event(true))
+   gallazaMainViewModel.openProviderLogin().setValue(Event(true))
   }
  }
 
@@ -115,7 +115,7 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
 
  private fun setupClickListeners() {
   // The on-screen back button posts the same event as the system back callback.
-  ViewUtils.setClickListener(backButtonV2) { gallazaMainViewModel.documentCameraVisibleLiveData.setValue(Event(true)) }
+  ViewUtils.setClickListener(backButtonV2) { gallazaMainViewModel.openProviderLogin().setValue(Event(true)) }
 
   languageSelectionButton.setOnClickListener { view -> onLanguageSelectionClicked(view) }
 
@@ -245,7 +245,7 @@ internal class MfaMethodSelectionFragment : FreemiumLogoSupportFragment() {
   */
  private fun registerBackCallback() {
   // Tied to this fragment's lifecycle, so it is removed on destroy. Added last, it takes
-  // precedence over backCallback, so back presses stop posting the camera event.
+  // precedence over backCallback, so back presses stop reopening the provider login.
   requireActivity().onBackPressedDispatcher.addCallback(this) {}
  }
 
