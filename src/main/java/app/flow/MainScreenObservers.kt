@@ -32,6 +32,7 @@ import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingFailedRequestMo
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingFailedStatus
 import country.IssuingCountryState
 import identification.navigation2.FragmentNavigator
+import navigation.NextStepEvent
 import gallaza.support.EmulatorDetector
 import net.talriria.android.rootChecker.RootChecker
 
@@ -129,6 +130,8 @@ class MainScreenObservers(
 
     private fun observeCaptureFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openDocumentSelection().observe(lifecycleOwner, EventObserver { if(it) router.addDocumentSelectionAnimated(f) })
+        // Once the document type is set: the ID check, or the flow with the steps overview.
+        viewModel.identificationStepEvent().observe(lifecycleOwner, EventObserver { if (it is NextStepEvent.StartZoomIdCheck) (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider.zoomIdCheck().startZoomIdCheck(it.parent) else { viewModel.nfcLoadingLiveData.value = Event(true); viewModel.openConfirmation().value = Event(true) } })
     }
 
     private fun observeRecordFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
@@ -174,8 +177,8 @@ class MainScreenObservers(
     }
 
     private fun observeDeviceCheck(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        // The camera is paused while the authentication screen is on top and resumed on removal.
-        viewModel.authenticationRequestLiveData.observe(lifecycleOwner, EventObserver { if (it) { router.addAuthentication(f) ; cameraDataStateStore.pauseCamera() } else { router.removeAuthentication(f) ; cameraDataStateStore.resumeCamera() } } )
+        // The camera is paused while the captured photo's review is on top and resumed on removal.
+        viewModel.authenticationRequestLiveData.observe(lifecycleOwner, EventObserver { if (it) { router.addDocumentPhotoResult(f) ; cameraDataStateStore.pauseCamera() } else { router.removeDocumentPhotoResult(f) ; cameraDataStateStore.resumeCamera() } } )
     }
 
     private fun observeSplashScreenClose(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
