@@ -137,7 +137,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
                         val blackStartPoint = this.length
                         val boldStartPoint = this.length
 
-                        this.append(challenge)
+                        this.append(challenge.orEmpty())
 
                         // With SPAN_INCLUSIVE_EXCLUSIVE, text inserted at the span start takes the
                         // style and text appended at its end does not.
@@ -195,7 +195,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
         // submitted blank.
         addTextChangedListener(inputWatcher)
         ViewUtils.setClickListener(backButtonV2) {
-            gallazaMainViewModel.documentCameraVisibleLiveData.value = Event(true)
+            gallazaMainViewModel.openProviderLogin().value = Event(true)
         }
         languageSelectionButton.setOnClickListener(::onLanguageButtonClick)
         mfaContinueButton.setOnClickListener(::onContinueClick)
@@ -298,7 +298,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             loggingUseCase?.logEvent(GallazaLoggingTypeEnum.MFAGENERALMETHOD.tag, "backButtonPressed")
-            gallazaMainViewModel.documentCameraVisibleLiveData.value = Event(true)
+            gallazaMainViewModel.openProviderLogin().value = Event(true)
         }
     }
 
