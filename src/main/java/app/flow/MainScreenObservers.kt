@@ -175,6 +175,9 @@ class MainScreenObservers(
 
     private fun observeNfcFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openGarveLio().observe(lifecycleOwner, EventObserver { if(it) router.addAuthentication(f)})
+        // A retake's cancelled capture, or a retake that needed only the login, goes back to the results.
+        viewModel.openRetakeOverview().observe(lifecycleOwner, EventObserver { if(it) router.addAuthentication(f)})
+        viewModel.openRetakeOnlyLoginFinished().observe(lifecycleOwner, EventObserver { if(it) router.addAuthentication(f)})
         // A null payload is ignored. On true, documentVisibility is cleared after the
         // authentication screen is ensured, and isZoomIdCheckUsed falls back to false when there
         // is no flow settings store.

@@ -35,7 +35,7 @@ internal class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMain
         ) {
             list.add(Step2.NamedStep("NFC"))
             gallazaMainViewModel.setRemainingSteps(list)
-            gallazaMainViewModel.updateStepsState()
+            gallazaMainViewModel.resetNavigation()
             // Returning here skips the NFC downgrade below.
             return
         }
@@ -53,7 +53,8 @@ internal class RetakeStepsExecutor(private val gallazaMainViewModel: GallazaMain
             }
         }
 
+        // The steps start before the first retake step, where navigate() opens its camera.
         gallazaMainViewModel.setRemainingSteps(list)
-        gallazaMainViewModel.updateStepsState()
+        gallazaMainViewModel.resetNavigation()
     }
 }

@@ -399,8 +399,10 @@ internal class IdentificationFlowController(
         urjanetLoginResponse = p
     }
 
+    /** Keeps the steps a result asks to take again and starts the retake's session with them. */
     override fun setRetakeSteps(retakeSteps: RetakeSteps) {
         this.retakeSteps = retakeSteps
+        startRetakeFlow(retakeSteps)
     }
 
     override fun getRetakeResult(): RetakeSteps = retakeSteps
