@@ -33,6 +33,7 @@ import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.ui.StaticCameraOnBoardingComposeViewResources
+import com.gallaza.gallazaSdk.api.ui.showHostOnBoarding
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
@@ -355,6 +356,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
                 ),
                 ::onContinueClicked
             )
+        showHostOnBoarding(requireView() as ViewGroup, compiledViewModel)
 
         when (compiledViewModel.title.value) {
             is IdentificationStepTextViewModel.AdditionalStepDefinedTitle -> {

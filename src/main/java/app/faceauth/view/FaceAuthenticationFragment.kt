@@ -32,6 +32,7 @@ import Si.FreemiumLogoSupportFragment
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.response.FaceAuthenticationStatus
 import com.gallaza.gallazaSdk.api.ui.StaticCameraOnBoardingComposeViewResources
+import com.gallaza.gallazaSdk.api.ui.showHostOnBoarding
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticationMethod
 import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
@@ -442,6 +443,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
         ) {
             handleContinue()
         }
+        showHostOnBoarding(requireView() as ViewGroup, composeViewResources)
 
         // A FAILED status replaces the title state with the default titles. This branch leaves
         // instructionsTitle untouched.

@@ -1,0 +1,140 @@
+package app.ui.results
+
+import androidx.compose.runtime.Composable
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaIdentificationStatus
+import com.gallaza.gallazaSdk.api.GallazaInProcessGarveLioHandler
+import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
+import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
+import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
+import com.gallaza.gallazaSdk.api.models.GallazaProcessingResultState
+import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
+import com.gallaza.gallazaSdk.api.response.ManualIdentificationStatus
+import com.gallaza.gallazaSdk.api.ui.GallazaComposableViews
+import com.gallaza.gallazaSdk.api.ui.IdentificationSuspectedResultsViewComposeViewData
+import com.gallaza.gallazaSdk.api.ui.SuspectedResultsButton
+import androidx.fragment.app.Fragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Processing and results, from the host's start to the result the host receives. */
+@RunWith(RobolectricTestRunner::class)
+class ResultsFlowTest {
+    private var driver: ResultsDriver? = null
+
+    @After
+    fun stop() {
+        driver?.stop()
+        GallazaController.getInstance().gallazaComposableViews = null
+        GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(null)
+    }
+
+    private fun start(offer: Map<String, Any?>) = ResultsDriver(offer).also { driver = it }
+
+    /** U16: processing ends approved; the success screen shows and the host gets APPROVED. */
+    @Test
+    fun approvedIdentificationShowsSuccessAndReturnsApproved() {
+        val d = start(mapOf("result" to "APPROVED"))
+        d.identify()
+        d.await(GarveLioFragment2::class.java)
+        d.await(IdentificationResultFragment::class.java)
+        assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
+    }
+
+    /** H1: a denial with no attempts left offers Finish, and the host's onActivityResult gets FAILED with the SDK's result code. */
+    @Test
+    fun deniedWithoutAttemptsReturnsFailedToTheHost() {
+        val d = start(mapOf("result" to "DENIED", "attempts" to 1))
+        d.identify()
+        d.await(GarveLioFragment2::class.java)
+        d.awaitThat("Finish offered") { d.shown("Finish") }
+        d.tap("Finish")
+        val result = d.hostResult()
+        assertEquals(GallazaController.GALLAZA_IDENTIFICATION_RESULT_CODE, d.host.resultCode)
+        assertEquals(AutoIdentificationStatus.FAILED, result.autoIdentificationStatus)
+        assertEquals(ManualIdentificationStatus.INACTIVE, result.manualIdentificationStatus)
+    }
+
+    /** U17: a denial with attempts left names the step to retake; only it is taken again, and the new result reaches the host. */
+    @Test
+    fun retakeOfTheDeniedStepEndsInTheNewResult() {
+        val d = start(mapOf("result" to "DENIED", "retake" to listOf("FRONT")))
+        d.identify()
+        d.awaitThat("the denial naming FRONT") { d.shown("The identification was denied: take FRONT again.") && d.shown("Retake") }
+        d.tap("Retake")
+        d.await(app.camera.DocumentCameraFragment2::class.java)
+        d.capture()
+        assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
+        assertEquals(mapOf("FRONT" to 2, "FACE" to 1), d.session.uploadCounts)
+    }
+
+    /** U18: a result for manual review waits on its screen, then shows the approval; Continue returns manual APPROVED. */
+    @Test
+    fun manualReviewWaitsThenApproves() {
+        val d = start(mapOf("manualReview" to "APPROVED"))
+        d.identify()
+        d.await(ManualWaitingFragment::class.java)
+        d.await(ManualApprovedFragment::class.java)
+        d.tap("Continue")
+        assertEquals(ManualIdentificationStatus.APPROVED, d.hostResult().manualIdentificationStatus)
+    }
+
+    /** U19: a suspected result shows its screen; its Continue returns the result marked suspected. */
+    @Test
+    fun suspectedResultShowsItsScreen() {
+        val d = start(mapOf("result" to "SUSPECTED"))
+        d.identify()
+        d.await(IdentificationSuspectedResultsFragmentV2::class.java)
+        d.tapCompose("Continue")
+        assertTrue(d.hostResult().suspectedIdentificationStatus.autoSuspected)
+    }
+
+    /** H3: the host's handler hears PROCESSING then FINISHED, its waiting screen shows, and continueFlow() ends the flow. */
+    @Test
+    fun inProcessHandlerGetsStatusesAndContinuesTheFlow() {
+        val statuses = mutableListOf<GallazaIdentificationResultStatus>()
+        val waiting = Fragment()
+        GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(object : GallazaInProcessGarveLioHandler {
+            override fun onIdentificationStatusReceived(identificationResultStatus: GallazaIdentificationResultStatus) { statuses += identificationResultStatus }
+            override fun onGallazaFlowFinished(onDestroyData: GallazaFlowSettings) = CustomWaitingFragment.FragmentProvided(waiting)
+            override fun onDestroy() {}
+        })
+        val d = start(mapOf("result" to "APPROVED"))
+        d.identify()
+        d.awaitThat("the host's waiting screen") { waiting.isResumed }
+        d.awaitThat("FINISHED") { statuses.lastOrNull()?.gallazaProcessingResultState is GallazaProcessingResultState.FINISHED }
+        assertEquals(GallazaProcessingResultState.PROCESSING, statuses.first().gallazaProcessingResultState)
+        assertEquals(GallazaIdentificationStatus.APPROVED, statuses.last().gallazaIdentificationStatus)
+        assertEquals(false, (statuses.last().gallazaProcessingResultState as GallazaProcessingResultState.FINISHED).canRetry)
+
+        GallazaCallbackController.continueFlow()
+        assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
+    }
+
+    /** H6: the host's suspected-results composable shows in the SDK's place, with the SDK's data and action. */
+    @Test
+    fun hostComposableReplacesTheSuspectedScreen() {
+        var shown: IdentificationSuspectedResultsViewComposeViewData? = null
+        val composable: @Composable IdentificationSuspectedResultsViewComposeViewData.() -> Unit = { shown = this }
+        GallazaController.getInstance().gallazaComposableViews = GallazaComposableViews(identificationSuspectedResultsComposable = composable)
+        val d = start(mapOf("result" to "SUSPECTED"))
+        d.identify()
+        d.awaitThat("the host's composable") { shown != null }
+        assertEquals("support@company.example", shown!!.resources.descriptionResources.supportEmail)
+        (shown!!.resources.suspectedResultsButtonResources.suspectedResultsButton as SuspectedResultsButton.SuspectedResultsButtonVisible).buttonAction()
+        assertTrue(d.hostResult().suspectedIdentificationStatus.autoSuspected)
+    }
+
+    /** H6: composables given while the partner doesn't allow full customization end the identification as failed. */
+    @Test
+    fun hostComposablesWithoutFullCustomizationInterruptTheFlow() {
+        GallazaController.getInstance().gallazaComposableViews = GallazaComposableViews(identificationSuspectedResultsComposable = {})
+        val d = start(mapOf("partnerInfo" to mapOf("isSdkFullCustomization" to false)))
+        assertEquals(AutoIdentificationStatus.FAILED, d.hostResult().autoIdentificationStatus)
+    }
+}
