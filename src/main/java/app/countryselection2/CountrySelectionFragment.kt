@@ -70,13 +70,13 @@ class CountrySelectionFragment : FreemiumLogoSupportFragment() {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
             // Provider selection is checked before the questionnaire. Only when neither is
-            // required does the activity's back navigation run.
+            // required does the activity's navigation handler run (the exit dialog here).
             if (gallazaMainViewModel.flowDataStore?.partnerInfo?.providerSelectionRequired == true) {
                 gallazaMainViewModel.documentAngleVisibleLiveData.setValue(Event(true))
             } else if (gallazaMainViewModel.flowDataStore?.partnerInfo?.isQuestionnaireRequired == true) {
                 gallazaMainViewModel.pendingUploadLiveData.setValue(Event(true))
             } else {
-                (activity as GallazaMainActivity).noOpCallbackExecutor.execute()
+                (activity as GallazaMainActivity).navigationHandler.execute()
             }
         }
     }

@@ -60,8 +60,9 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
 
     /**
      * System back checks provider selection first, then the questionnaire. Each posts a one-shot
-     * Event and returns, so at most one fires. Otherwise the activity's background observer runs,
-     * unlike the on-screen back button, which navigates back through the flow controller.
+     * Event and returns, so at most one fires. Otherwise the activity's navigation handler runs (on
+     * this first screen, the exit dialog), unlike the on-screen back button, which navigates back
+     * through the flow controller.
      */
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
@@ -75,7 +76,7 @@ class PredefinedCountryFragment : FreemiumLogoSupportFragment() {
                 return
             }
             else {
-                (activity as GallazaMainActivity).backgroundObserver.execute()
+                (activity as GallazaMainActivity).navigationHandler.execute()
             }
         }
     }

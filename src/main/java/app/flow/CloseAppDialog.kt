@@ -44,9 +44,9 @@ internal class CloseAppDialog(
         closeAppAlertDialog = DialogResolver.resolve(
             DialogBuilder.build(
                 activity,
-                ResourceIds.CAMERA_PERMISSIONS_ALERT_TITLE,
                 ResourceIds.EXIT_IDENTIFICATION_SCREEN_TITLE,
                 ResourceIds.EXIT_IDENTIFICATION_SCREEN_TEXT,
+                ResourceIds.CAMERA_PERMISSIONS_ALERT_TITLE,
                 ResourceIds.ALERT_ERROR_DIALOG_POSITIVE_BUTTON_TEXT,
                 dismissListener,
                 confirmListener
