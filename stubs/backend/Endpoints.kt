@@ -97,10 +97,11 @@ internal class Endpoints(private val server: BackendServer) {
 
             "POST identification/start-process" -> startProcess(active(r))
             "POST identification/get/result" -> session(r).poll()
-            "POST identification/get/redirect-url" -> known(r).let {
-                mapOf("redirectUrl" to it?.offer?.redirectUrl, "status" to (it?.autoStatus() ?: "UNVERIFIED"))
+            "POST identification/get/redirect-url" -> session(r).let {
+                mapOf("redirectUrl" to it.offer.redirectUrl, "status" to it.autoStatus())
             }
-            "POST identification/cancel", "POST facial-authentication/cancel" -> empty(known(r)?.apply { cancelled = true })
+            "POST identification/cancel" -> empty(session(r).apply { cancelled = true })
+            "POST facial-authentication/cancel" -> empty(known(r)?.apply { cancelled = true })
             "POST identification/error", "POST facial-authentication/error" -> empty(known(r)?.apply {
                 errorReports += mapOf("logs" to r.body["logs"])
             })

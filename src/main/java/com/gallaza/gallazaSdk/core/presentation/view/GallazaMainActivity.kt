@@ -459,8 +459,8 @@ open class GallazaMainActivity : BaseMainActivity(),
             initializer {
                 val di = mainViewModel.diProvider
                 IdentificationViewModel(
-                    mainViewModel.flowDataStore, di.provideUploadStateStore(), di.provideSessionStore(),
-                    mainViewModel.garveLioService, di.provideStepsCompletionHandler(),
+                    mainViewModel.flowDataStore, di.provideUploadStateStore(), mainViewModel.gallazaFlowManager,
+                    mainViewModel.garveLioService, mainViewModel.stepsCompletionHandler,
                     di.provideStoreIdentificationCallbackStatusRegular(), di.provideCallbackStatusStore(),
                     di.provideSchedulers(), retakeExecutor, mainViewModel
                 )
