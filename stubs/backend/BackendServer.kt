@@ -39,13 +39,13 @@ class BackendServer private constructor(private val http: HttpServer) {
         val (status, answer) = try {
             200 to synchronized(this) { endpoints.answer(read(exchange)) }
         } catch (e: HttpError) {
-            e.status to mapOf("error" to e.message)
+            e.status to mapOf("identifier" to e.identifier, "message" to e.message)
         } catch (e: JsonEncodingException) {
-            400 to mapOf("error" to "malformed JSON: ${e.message}")
+            400 to mapOf("identifier" to "BAD_REQUEST", "message" to "malformed JSON: ${e.message}")
         } catch (e: JsonDataException) {
-            400 to mapOf("error" to "malformed JSON: ${e.message}")
+            400 to mapOf("identifier" to "BAD_REQUEST", "message" to "malformed JSON: ${e.message}")
         } catch (e: RuntimeException) {
-            500 to mapOf("error" to e.toString())
+            500 to mapOf("message" to e.toString())
         }
         val bytes = json.toJson(answer).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

@@ -5,7 +5,13 @@ package backend
 
 import java.util.UUID
 
-internal class HttpError(val status: Int, message: String) : RuntimeException(message)
+internal class HttpError(val status: Int, message: String) : RuntimeException(message) {
+    /** The error's identifier, as the SDK reads an error body (GallazaErrorResponse): named after the status. */
+    val identifier: String get() = when (status) {
+        400 -> "BAD_REQUEST"; 401 -> "UNAUTHORIZED"; 403 -> "FORBIDDEN"; 404 -> "NOT_FOUND"
+        405 -> "METHOD_NOT_ALLOWED"; 409 -> "CONFLICT"; else -> "HTTP_$status"
+    }
+}
 
 internal fun bad(message: String): Nothing = throw HttpError(400, message)
 
