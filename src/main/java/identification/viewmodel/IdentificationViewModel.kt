@@ -365,6 +365,8 @@ internal class IdentificationViewModel(
     private fun loadGarveLio() {
         // Without a results handler nothing loads and the result LiveData stays unset.
         val useCase = identificationSessionUIUseCase ?: return
+        // An earlier start's subscription goes, so each result is handled once.
+        disposables.clear()
         disposables.add(
             useCase.getGarveLio()
                 .subscribeOn(rxJavaUtils.ioScheduler())
