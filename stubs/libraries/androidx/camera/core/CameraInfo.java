@@ -13,7 +13,7 @@ public interface CameraInfo {
 
     int getLensFacing();
 
-    /** The stand-in cameras give no frames and report no frame-rate ranges. */
+    /** The stand-in cameras report no frame-rate ranges. */
     default Set<Range<Integer>> getSupportedFrameRateRanges() {
         return Collections.emptySet();
     }

@@ -1,6 +1,8 @@
 // Stand-in for CameraX's lifecycle-bound camera (androidx.camera.lifecycle): the camera is a device
 // that can't be had here. This one opens while its lifecycle is started and closes when it stops
-// or is unbound; it has no flash unit and gives no frames, so torch and focus requests fail.
+// or is unbound, telling its use cases; what it sees is the picture a run gives it (see
+// androidx.camera.core.CameraPicture). It has no flash unit and can't focus, so torch and focus
+// requests fail.
 package androidx.camera.lifecycle;
 
 import androidx.annotation.NonNull;
@@ -45,20 +47,27 @@ final class LifecycleCamera implements Camera, CameraInfo, CameraControl, Defaul
 
     void unbind() {
         owner.getLifecycle().removeObserver(this);
+        setState(CameraState.Type.CLOSED);
         for (UseCase useCase : useCases) {
             if (useCase != null) useCase.setBoundCamera(null);
         }
-        state.setValue(CameraState.create(CameraState.Type.CLOSED));
     }
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        state.setValue(CameraState.create(CameraState.Type.OPEN));
+        setState(CameraState.Type.OPEN);
     }
 
     @Override
     public void onStop(@NonNull LifecycleOwner owner) {
-        state.setValue(CameraState.create(CameraState.Type.CLOSED));
+        setState(CameraState.Type.CLOSED);
+    }
+
+    private void setState(CameraState.Type type) {
+        state.setValue(CameraState.create(type));
+        for (UseCase useCase : useCases) {
+            if (useCase != null) useCase.onCameraStateChanged(type == CameraState.Type.OPEN);
+        }
     }
 
     @Override
@@ -93,7 +102,7 @@ final class LifecycleCamera implements Camera, CameraInfo, CameraControl, Defaul
 
     @Override
     public ListenableFuture<Void> startFocusAndMetering(FocusMeteringAction action) {
-        return failed("The camera gives no frames to focus on");
+        return failed("The camera can't focus");
     }
 
     private static ListenableFuture<Void> failed(String message) {

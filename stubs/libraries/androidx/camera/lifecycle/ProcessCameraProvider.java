@@ -1,6 +1,6 @@
 // Stand-in for CameraX's ProcessCameraProvider (androidx.camera.lifecycle): binds use cases to a
 // lifecycle on a stand-in camera (LifecycleCamera), which opens and closes with that lifecycle and
-// gives no frames. Binding and unbinding run on the main thread, as with CameraX.
+// sees the picture a run gives it, if any. Binding and unbinding run on the main thread, as with CameraX.
 package androidx.camera.lifecycle;
 
 import android.content.Context;

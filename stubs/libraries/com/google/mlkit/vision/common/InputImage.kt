@@ -4,10 +4,16 @@ package com.google.mlkit.vision.common
 
 import android.media.Image
 
-class InputImage private constructor(val width: Int, val height: Int, private val rotationDegrees: Int) {
+class InputImage private constructor(
+    internal val mediaImage: Image,
+    internal val rotationDegrees: Int,
+) {
+    val width: Int get() = mediaImage.width
+    val height: Int get() = mediaImage.height
+
     companion object {
         @JvmStatic
         fun fromMediaImage(image: Image, rotationDegrees: Int): InputImage =
-            InputImage(image.width, image.height, rotationDegrees)
+            InputImage(image, rotationDegrees)
     }
 }

@@ -1,16 +1,8 @@
 // Stand-in for ML Kit's FaceDetection (com.google.mlkit.vision.face): no face-detection model can
-// be had here, so the detector it gives finds no face in any image; callers take their own
-// "no face" branch.
+// be had here, so the detector it gives is SkinRegionFaceDetector, a plain skin-colour detector.
 package com.google.mlkit.vision.face
-
-import com.google.android.gms.tasks.Tasks
-import com.google.mlkit.vision.common.InputImage
 
 object FaceDetection {
     @JvmStatic
-    fun getClient(options: FaceDetectorOptions): FaceDetector =
-        object : FaceDetector {
-            override fun process(image: InputImage) =
-                Tasks.forResult(emptyList<Face>())
-        }
+    fun getClient(options: FaceDetectorOptions): FaceDetector = SkinRegionFaceDetector()
 }
