@@ -32,6 +32,7 @@ import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingFailedRequestMo
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingFailedStatus
 import country.IssuingCountryState
 import identification.navigation2.FragmentNavigator
+import navigation.NextStepEvent
 import gallaza.support.EmulatorDetector
 import net.talriria.android.rootChecker.RootChecker
 
@@ -123,29 +124,35 @@ class MainScreenObservers(
     }
 
     private fun observeResultFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.retakeLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addDocumentPhotoResult(f) })
+        viewModel.retakeLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addProviderLoginOnTop(f) else router.removeProviderLogin(f) })
         viewModel.documentCameraVisibleLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addDocumentPhotoResult(f) else router.removeDocumentPhotoResult(f) })
     }
 
     private fun observeCaptureFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openDocumentSelection().observe(lifecycleOwner, EventObserver { if(it) router.addDocumentSelectionAnimated(f) })
+        // Once the document type is set: the ID check, or the flow with the steps overview.
+        viewModel.identificationStepEvent().observe(lifecycleOwner, EventObserver { if (it is NextStepEvent.StartZoomIdCheck) (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider.zoomIdCheck().startZoomIdCheck(it.parent) else { viewModel.nfcLoadingLiveData.value = Event(true); viewModel.openConfirmation().value = Event(true) } })
     }
 
     private fun observeRecordFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.pendingUploadLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addUploadPhoto(f) })
+        viewModel.pendingUploadLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addQuestionnaire(f) })
     }
 
     private fun observeRetakeFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openNfcReading().observe(lifecycleOwner, EventObserver { if(it) router.addNfcReading(f) else router.removeNfcRequired(f) })
         viewModel.cameraRecoveryLiveData.observe(lifecycleOwner, EventObserver { if(it) router.removeMfaMethodSelection(f) })
+        viewModel.openMfaResponseCode().observe(lifecycleOwner, EventObserver { if(it) router.addMfaMethodSelection(f) else router.removeMfaMethodSelection(f) })
     }
 
     private fun observeSplashRetry(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.providerLoadingLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addProviderSelection(f) else checkSplashFragments(f) })
+        viewModel.openProviderLogin().observe(lifecycleOwner, EventObserver { if (it) router.addProviderLogin(f) else router.removeProviderLogin(f) })
     }
 
     private fun observeHomeFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openQuestionnaire().observe(lifecycleOwner, EventObserver { if(it) router.addQuestionnaire(f) })
+        // A started session that needs the questionnaire loads it; the flow then goes on from the splash or privacy screen.
+        viewModel.sessionStarted().observe(lifecycleOwner, EventObserver { if(it) viewModel.fetchQuestionnaire() })
     }
 
     private fun observeSubmitFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
@@ -172,8 +179,8 @@ class MainScreenObservers(
     }
 
     private fun observeDeviceCheck(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        // The camera is paused while the authentication screen is on top and resumed on removal.
-        viewModel.authenticationRequestLiveData.observe(lifecycleOwner, EventObserver { if (it) { router.addAuthentication(f) ; cameraDataStateStore.pauseCamera() } else { router.removeAuthentication(f) ; cameraDataStateStore.resumeCamera() } } )
+        // The camera is paused while the captured photo's review is on top and resumed on removal.
+        viewModel.authenticationRequestLiveData.observe(lifecycleOwner, EventObserver { if (it) { router.addDocumentPhotoResult(f) ; cameraDataStateStore.pauseCamera() } else { router.removeDocumentPhotoResult(f) ; cameraDataStateStore.resumeCamera() } } )
     }
 
     private fun observeSplashScreenClose(lifecycleOwner: LifecycleOwner, f: FragmentManager) {

@@ -629,7 +629,7 @@ class GallazaMainViewModel internal constructor(
         when (val issuingCountryResult = countryList.selectSingle()) {
             is IssuingCountryState.Predefined -> {
                 GallazaUserFlowController.onIssuingCountrySelected(issuingCountryResult.country.countryISO)
-                gallazaFlowManager?.onCountrySelected()
+                gallazaFlowManager?.onCountrySelected(issuingCountryResult.country)
             }
             IssuingCountryState.Initial -> {}
         }
@@ -936,7 +936,10 @@ class GallazaMainViewModel internal constructor(
                 .observeOn(diProvider.provideSchedulers().observeScheduler())
                 .subscribe({ loadingData ->
                     onInitialDataLoaded(loadingData)
-                    startSession { checkIssuingCountry(loadingData.partnerInfo, loadingData.getCountries()) }
+                    // Started without sessionStarted's event: the flow's steps (registerFinishCallback) open the questionnaire.
+                    startSessionSliceImpl.startIdentificationSessionToAPIUseCase.startSession(gallazaSettings.authToken, disposables) {
+                        checkIssuingCountry(loadingData.partnerInfo, loadingData.getCountries())
+                    }
                 }, { error ->
                     handleErrorUseCase.dispatchError(error)
                 })
@@ -956,7 +959,8 @@ class GallazaMainViewModel internal constructor(
     val scanFailedLiveData = MutableLiveData<Event<Boolean>>()
     val cameraFlagLiveData = MutableLiveData<Event<Boolean>>()
     val retakeNfcFlowLiveData = MutableLiveData<Event<Boolean>>()
-    val retakeLiveData = MutableLiveData<Event<Boolean>>()
+    /** The provider login a retake layers over the results screen; false removes it once logged in. */
+    val retakeLiveData get() = openRetakeFlow()
     val documentCameraVisibleLiveData = MutableLiveData<Event<Boolean>>()
     val cameraRecoveryLiveData = MutableLiveData<Event<Boolean>>()
     val providerLoadingLiveData = MutableLiveData<Event<Boolean>>()
@@ -1008,7 +1012,7 @@ class GallazaMainViewModel internal constructor(
 
     fun openRetakeOverview(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.retakeOverviewFragment
 
-    fun openOnboarding(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.identificationSessionInitialFragment
+    fun openOnboarding(): MutableLiveData<Event<Boolean>> = providerLoadingLiveData
 
     fun openMfaGeneral(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.mfaGeneralFragment
 
@@ -1324,6 +1328,7 @@ class GallazaMainViewModel internal constructor(
 
     fun setDocumentCameraOpen(value: Boolean) {
         gallazaRoutingImpl.documentCameraOpen = value
+        openDocumentCamera().value = Event(value)
     }
 
     fun openCameraPermission(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.cameraPermissionFragment
@@ -1427,12 +1432,11 @@ class GallazaMainViewModel internal constructor(
                     return
                 }
                 setDocumentCameraOpen(true)
-                openDocumentCamera().value = Event(false)
             } else {
                 if (flowDataStore?.partnerInfo?.showInstruction == true) {
                     openStepInstructions().value = Event(true)
                 } else {
-                    openDocumentCamera().value = Event(false)
+                    openDocumentCamera().value = Event(true)
                 }
                 updateStepsState()
             }
@@ -1457,7 +1461,7 @@ class GallazaMainViewModel internal constructor(
                 updateStepsState()
                 setFaceCameraOpen(true)
             } else {
-                openFaceCamera().value = Event(false)
+                openFaceCamera().value = Event(true)
                 updateStepsState()
             }
         }
@@ -1516,6 +1520,7 @@ class GallazaMainViewModel internal constructor(
 
     fun setFaceCameraOpen(value: Boolean) {
         gallazaRoutingImpl.faceCameraOpen = value
+        openFaceCamera().value = Event(value)
     }
 
     fun analysisResult(): MutableLiveData<Event<IdentificationStatus>> = documentAnalyzationSliceImpl.identificationStates
@@ -1781,6 +1786,7 @@ class GallazaMainViewModel internal constructor(
             // Any method value other than the response-code one skips the login and navigates
             // straight on.
             if (methodValue == MFAMethodEnum.MFA_RESPONSE_CODE_METHOD.value) {
+                viewModel.cameraRecoveryLiveData.value = Event(true)
                 viewModel.checkProviderCredentialsUseCase.startLogin(
                     viewModel.storeUserDetailsDetails.providerCredentials!!,
                     activity
@@ -1921,8 +1927,8 @@ class GallazaMainViewModel internal constructor(
     val faceSubmitLiveData = MutableLiveData<Event<Boolean>>()
     val captureFlagLiveData get() = openConfirmation()
     val pendingUploadLiveData = MutableLiveData<Event<Boolean>>()
-    val documentAngleVisibleLiveData get() = openDocumentSelection()
-    val retakeFlowLiveData get() = openNfcReading()
+    val documentAngleVisibleLiveData get() = providerLoadingLiveData
+    val retakeFlowLiveData get() = openDocumentSelection()
     val pendingNfcLiveData = MutableLiveData<Event<Boolean>>()
     val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
     val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
