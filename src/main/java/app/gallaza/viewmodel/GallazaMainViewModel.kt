@@ -44,6 +44,7 @@ import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
 import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
 import com.gallaza.gallazaSdk.api.versioning.SdkVersionManager
+import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.PhotoUploadResultModel
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.GallazaCameraViewTypeEnum
 import com.gallaza.gallazaSdk.core.domain.models.GallazaUploadItem
@@ -1024,6 +1025,10 @@ class GallazaMainViewModel internal constructor(
         if (skipAnalysisEnum == SkipAnalysisEnum.Success) {
             setImageAvailable(true)
             setAnalysisInProgress(false)
+            // The flow counts the step's photo as uploaded (processing waits for all of them), on a
+            // fresh upload subject: the photo's own upload result was delivered already.
+            gallazaFlowManager?.resetPhotoUploadSubject()
+            getCurrentStepName()?.let { gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true), it, skipAnalysisEnum) }
             if (isRetakeFlow()) {
                 finishAnalysis()
             } else {

@@ -199,8 +199,9 @@ internal class GallazaDialogController(
 
                     // Resetting to InitialState stops a re-attached observer from getting this
                     // SuccessState again and calling onNextClick a second time. InitialState is
-                    // ignored above. postValue applies the reset later, on the main thread.
-                    getViewModel().photoUploadState().postValue(CameraSessionState.Initial)
+                    // ignored above. It is set at once: onNextClick may show the next screen, whose
+                    // observer would otherwise still get this SuccessState.
+                    getViewModel().photoUploadState().value = CameraSessionState.Initial
                     getLoadingDialog()?.dismiss()
                     onNextClick(state.photoValidationStepType, SkipAnalysisEnum.Success)
                 }
