@@ -285,10 +285,20 @@ internal class Endpoints(private val server: BackendServer) {
         val dg1 = groups["DG1"] ?: bad("DG1 is missing")
         if ("SOD" !in groups) bad("SOD is missing")
         session.nfcData = groups.mapValues { it.value.size }
-        session.nfcMatches = (session.offer.holder?.get("DOCUMENT_NUMBER") as? String)
-            ?.let { String(dg1, Charsets.ISO_8859_1).contains(it) }
+        // DG1 holds the chip's MRZ: the holder's number and dates each stand there with their check digit.
+        session.nfcMatches = session.offer.holder?.let { holder ->
+            val mrz = String(dg1, Charsets.ISO_8859_1)
+            listOf("DOCUMENT_NUMBER", "DATE_OF_BIRTH", "EXPIRY_DATE").all { key ->
+                val field = (holder[key] as? String)?.padEnd(if (key == "DOCUMENT_NUMBER") 9 else 6, '<')
+                field != null && mrz.contains(field + checkDigit(field))
+            }
+        }
         session.nfcFailure = null
     }
+
+    /** An MRZ field's check digit (ICAO 9303): digits count as such, letters A..Z as 10..35, '<' as 0, weighted 7, 3, 1. */
+    private fun checkDigit(field: String) =
+        field.mapIndexed { i, c -> (if (c.isDigit()) c - '0' else if (c in 'A'..'Z') c - 'A' + 10 else 0) * intArrayOf(7, 3, 1)[i % 3] }.sum() % 10
 
     /** The face of a liveness scan: its first audit-trail image, once a liveness session was opened. */
     private fun auditFace(session: Session, r: Request): BufferedImage? {

@@ -15,7 +15,7 @@ internal fun bad(message: String): Nothing = throw HttpError(400, message)
  * questionnaire ({title, description, sections}), privacyPolicy ({locale: text}), providers
  * ([{providerId, providerName, username, password, mfa: [{challenge, answer, metaData}]}]),
  * result (what a complete, readable identification ends in), manualReview (APPROVED or DENIED),
- * attempts, holder ({DOCUMENT_NUMBER, EXPIRY_DATE, DATE_OF_BIRTH}: the document's MRZ data),
+ * attempts, holder ({DOCUMENT_NUMBER, EXPIRY_DATE, DATE_OF_BIRTH}: the document's MRZ data, dates as YYMMDD),
  * person (whose face liveness enrolls and face authentication checks), faceAuth ({type, method,
  * detectionTypes, autoCapture}: makes the token a face-authentication token), redirectUrl,
  * skipWaitingForResults, and partnerInfo (partner settings that override the derived ones).

@@ -107,7 +107,7 @@ class MainScreenObservers(
     }
 
     private fun observeBackFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.retakeNfcFlowLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addProviderLogin(f) else router.removeProviderLogin(f) })
+        viewModel.retakeNfcFlowLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addNfcRequired(f) else router.removeNfcRequired(f) })
     }
 
     private fun observeWaitingFragment(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
@@ -139,7 +139,7 @@ class MainScreenObservers(
     }
 
     private fun observeRetakeFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.openNfcReading().observe(lifecycleOwner, EventObserver { if(it) router.addNfcReading(f) else router.removeNfcRequired(f) })
+        viewModel.openAdditionalSteps().observe(lifecycleOwner, EventObserver { if(it) router.addNfcReading(f) else router.removeNfcRequired(f) })
         viewModel.cameraRecoveryLiveData.observe(lifecycleOwner, EventObserver { if(it) router.removeMfaMethodSelection(f) })
         viewModel.openMfaResponseCode().observe(lifecycleOwner, EventObserver { if(it) router.addMfaMethodSelection(f) else router.removeMfaMethodSelection(f) })
     }
@@ -290,7 +290,7 @@ class MainScreenObservers(
                 } else {
                     // NFC is required, there is no adapter and the partner is not secure, so the
                     // flow stops here and posts retakeNfcFlowLiveData, which observeBackFlag turns
-                    // into addProviderLogin.
+                    // into the NFC-required screen.
                     viewModel.retakeNfcFlowLiveData.value = Event(true)
                 }
             } else if (!adapter.isEnabled) {

@@ -187,7 +187,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     private fun onTimeOutOccurred() {
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCSCREEN.tag, "timeOutOccured")
 
-        gallazaMainViewModel.cameraFlagLiveData.setValue(Event(true))
+        gallazaMainViewModel.scanFailedLiveData.setValue(Event(true))
     }
 
     private fun setupBackButton() {
