@@ -27,6 +27,8 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
     val hostEvents = mutableListOf<String>()
     val token: String
     val sdk: GallazaMainActivity
+    /** The SDK activity's lifecycle, e.g. to come back from the system's settings (pause, resume). */
+    val controller: org.robolectric.android.controller.ActivityController<GallazaMainActivity>
 
     init {
         System.setProperty(BackendServer.BASE_URL_PROPERTY, server.baseUrl)
@@ -42,7 +44,8 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
         GallazaController.getInstance().startIdentification(
             host, GallazaSettingsV2.GallazaBuilderV2().withAuthToken(token).withGallazaUISettingsV2(ui).build(),
         )
-        sdk = Robolectric.buildActivity(GallazaMainActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        controller = Robolectric.buildActivity(GallazaMainActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup()
+        sdk = controller.get()
     }
 
     val calls: List<String> get() = server.session(token)!!.calls
