@@ -1,15 +1,18 @@
 package identification
 
+import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.DocumentCameraFragment2
 import app.countryselection2.CountrySelectionFragment
 import app.countryselection2.PredefinedCountryFragment
 import app.ids.IdRes
+import com.gallaza.gallazaSdk.api.models.DocumentCameraFrameVisibility
 import com.gallaza.gallazaSdk.api.models.GallazaDocumentSelectionTypeEnum
 import com.gallaza.gallazaSdk.api.ui.GallazaUISettingsV2
 import com.gallaza.gallazaSdk.camerapermission.presentation.views.CameraPermissionFragment
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.presentation.model.GallazaInstructionsType
+import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnum
 import confirmation.ConfirmationFragment
 import confirmation.OnBoardingFragment
 import documentselection.ui.DocumentSelectionFragment
@@ -113,5 +116,22 @@ class DocumentFlowTest {
 
         d.await(DocumentCameraFragment2::class.java)
         assertFalse(d.sdk.supportFragmentManager.fragments.any { it is CameraPermissionFragment })
+    }
+
+    /** U10: the camera's document frame is hidden for the country and types the host names, and shown for the others. */
+    @Test
+    fun documentFrameFollowsTheHostsVisibility() {
+        val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(documentFrameVisibility = DocumentCameraFrameVisibility.HiddenForSpecificCountriesAndDocumentTypes(mapOf("LT" to listOf(DocumentTypeEnum.ID_CARD)))))
+        d.await(PredefinedCountryFragment::class.java)
+        d.tap("Continue")
+        d.await(DocumentSelectionFragment::class.java)
+        d.tap("ID card")
+        d.tap("Continue")
+        d.await(ConfirmationFragment::class.java)
+        d.tap("Begin")
+
+        val camera = d.await(DocumentCameraFragment2::class.java).requireView()
+        d.awaitThat("the ID card's step") { d.shown("ID card") }
+        assertEquals(View.INVISIBLE, camera.findViewById<View>(IdRes.imageView).visibility)
     }
 }

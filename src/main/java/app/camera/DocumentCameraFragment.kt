@@ -220,7 +220,8 @@ open class DocumentCameraFragment :
                                 GallazaLoggingTypeEnum.CAMERALOG.tag,
                                 "capturex_doc_error_$exception"
                             )
-                            cameraCroppingViewModel.setStateFailed()
+                            // On cameraExecutor too: the state is set on the UI thread.
+                            activity?.runOnUiThread { cameraCroppingViewModel.setStateFailed() }
                         }
                     }
                 )
