@@ -83,6 +83,17 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
         return target
     }
 
+    /** From a one-country session's first screen: Continue, the document type, Continue, then Begin on the overview. */
+    fun beginWith(documentType: String) {
+        await(app.countryselection2.PredefinedCountryFragment::class.java)
+        tap("Continue")
+        await(documentselection.ui.DocumentSelectionFragment::class.java)
+        tap(documentType)
+        tap("Continue")
+        await(confirmation.ConfirmationFragment::class.java)
+        tap("Begin")
+    }
+
     /** Answers the camera's permission request as the user would. */
     fun answerCamera(grant: Boolean) {
         awaitThat("a camera permission request") { shadowOf(sdk).lastRequestedPermission != null }

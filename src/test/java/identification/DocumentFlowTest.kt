@@ -100,13 +100,7 @@ class DocumentFlowTest {
     @Test
     fun deniedCameraShowsThePermissionScreenUntilGranted() {
         val d = start(mapOf("countries" to listOf("LT"), "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to listOf("FRONT", "FACE")))))
-        d.await(PredefinedCountryFragment::class.java)
-        d.tap("Continue")
-        d.await(DocumentSelectionFragment::class.java)
-        d.tap("Passport")
-        d.tap("Continue")
-        d.await(ConfirmationFragment::class.java)
-        d.tap("Begin")
+        d.beginWith("Passport")
         d.await(DocumentCameraFragment2::class.java)
 
         d.answerCamera(grant = false)
@@ -122,13 +116,7 @@ class DocumentFlowTest {
     @Test
     fun documentFrameFollowsTheHostsVisibility() {
         val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(documentFrameVisibility = DocumentCameraFrameVisibility.HiddenForSpecificCountriesAndDocumentTypes(mapOf("LT" to listOf(DocumentTypeEnum.ID_CARD)))))
-        d.await(PredefinedCountryFragment::class.java)
-        d.tap("Continue")
-        d.await(DocumentSelectionFragment::class.java)
-        d.tap("ID card")
-        d.tap("Continue")
-        d.await(ConfirmationFragment::class.java)
-        d.tap("Begin")
+        d.beginWith("ID card")
 
         val camera = d.await(DocumentCameraFragment2::class.java).requireView()
         d.awaitThat("the ID card's step") { d.shown("ID card") }
