@@ -149,7 +149,13 @@ internal class Endpoints(private val server: BackendServer) {
         val step = step(session, r)
         val image = Files.image(Files.base64(r.string("image")))
         r.string("videoZip")?.let { session.videoZips[step] = Files.zipEntries(Files.base64(it)) }
-        return store(session, step, Upload("image", image != null, image?.let { "${it.width}x${it.height}" } ?: "unreadable image"))
+        // A document side's photo must show a document.
+        val blank = image != null && step in DOCUMENT_SIDES && !Files.showsDocument(image)
+        return store(session, step, Upload("image", image != null && !blank, when {
+            image == null -> "unreadable image"
+            blank -> "no document in the ${image.width}x${image.height} image"
+            else -> "${image.width}x${image.height}"
+        }))
     }
 
     private fun uploadPdf(session: Session, r: Request): Map<String, Any?> {
@@ -166,7 +172,7 @@ internal class Endpoints(private val server: BackendServer) {
             "success" to upload.valid,
             "canContinue" to upload.valid,
             "canRetry" to (upload.valid || session.attemptsLeft > 0),
-            "errorMessage" to if (upload.valid) null else Session.texts("The $step upload is not a readable ${upload.kind}."),
+            "errorMessage" to if (upload.valid) null else Session.texts("The $step upload is not a readable ${upload.kind}: ${upload.detail}."),
             "requestValid" to true,
             "errorIdentifier" to when {
                 upload.valid -> null
@@ -396,6 +402,7 @@ internal class Endpoints(private val server: BackendServer) {
     }
 
     companion object {
+        private val DOCUMENT_SIDES = setOf("FRONT", "BACK", "PASSPORT_COVER")
         private val STEPS = setOf(
             "FRONT", "BACK", "FACE", "LIVENESS", "PASSPORT_COVER", "UTILITY_BILL", "SECOND_UTILITY_BILL", "NFC", "URJANET",
         )

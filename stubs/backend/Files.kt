@@ -1,6 +1,7 @@
 // Part of the stand-in for the verification backend (see BackendServer): the checks the backend
 // makes on what the SDK uploads. Base64 text, images (decoded with javax.imageio), PDFs (header
-// and cross-reference structure), zips and a coarse likeness of two face images.
+// and cross-reference structure), zips, whether a photo shows a document, and a coarse likeness
+// of two face images.
 package backend
 
 import java.awt.image.BufferedImage
@@ -62,6 +63,29 @@ internal object Files {
         } catch (e: IOException) {
             null
         }
+    }
+
+    /**
+     * A photographed document: a card whose straight edges cross the picture, two running across
+     * and two running down, well apart (on a 160-pixel-wide grey copy, edges within a band of five
+     * lines over a fifth of its length, so a slightly tilted card counts). A blank frame or a
+     * face has none.
+     */
+    fun showsDocument(image: BufferedImage): Boolean {
+        val w = 160
+        val h = maxOf(3, image.height * w / maxOf(1, image.width))
+        val small = BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY)
+        small.createGraphics().apply { drawImage(image, 0, 0, w, h, null); dispose() }
+        val grey = small.raster.getPixels(0, 0, w, h, null as IntArray?)
+        fun edge(x: Int, y: Int, dx: Int, dy: Int) = (0..4).any { k ->
+            val (x0, y0) = if (dx == 0) x to minOf(y + k, h - 1) else minOf(x + k, w - 1) to y
+            val x1 = minOf(x0 + dx, w - 1)
+            val y1 = minOf(y0 + dy, h - 1)
+            abs(grey[y1 * w + x1] - grey[y0 * w + x0]) > 40
+        }
+        val across = (0 until h - 1).filter { y -> (0 until w).count { x -> edge(x, y, 0, 1) } > w / 5 }
+        val down = (0 until w - 1).filter { x -> (0 until h).count { y -> edge(x, y, 1, 0) } > h / 5 }
+        return across.size > 1 && across.last() - across.first() > h / 5 && down.size > 1 && down.last() - down.first() > w / 5
     }
 
     /** Two pictures of one face from one camera: their 16x16 grey thumbnails differ little. */
