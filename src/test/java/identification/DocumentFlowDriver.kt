@@ -55,7 +55,7 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
     /** Idles until [check] holds, up to about ten seconds of the looper's time. */
     fun awaitThat(what: String, check: () -> Boolean) {
         repeat(100) { if (check()) return; idle() }
-        fail("$what did not happen; screens: ${sdk.supportFragmentManager.fragments.map { it.javaClass.simpleName }}")
+        fail("$what did not happen; screens: ${sdk.supportFragmentManager.fragments.map { it.javaClass.simpleName }}, calls: $calls")
     }
 
     fun <T : Fragment> await(type: Class<T>): T {

@@ -5,6 +5,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.DocumentCameraFragment2
 import app.countryselection2.CountrySelectionFragment
+import app.document.DocumentPhotoFragment
 import app.countryselection2.PredefinedCountryFragment
 import app.ids.IdRes
 import com.gallaza.gallazaSdk.api.models.DocumentCameraFrameVisibility
@@ -16,6 +17,7 @@ import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnu
 import confirmation.ConfirmationFragment
 import confirmation.OnBoardingFragment
 import documentselection.ui.DocumentSelectionFragment
+import face.camera.FaceCameraSessionFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +33,7 @@ class DocumentFlowTest {
     private var driver: DocumentFlowDriver? = null
 
     @After
-    fun stop() { driver?.server?.stop() }
+    fun stop() { driver?.server?.stop(); System.clearProperty("camera.image") }
 
     private fun start(offer: Map<String, Any?>, ui: GallazaUISettingsV2 = GallazaUISettingsV2()) =
         DocumentFlowDriver(offer, ui).also { driver = it }
@@ -121,5 +123,39 @@ class DocumentFlowTest {
         val camera = d.await(DocumentCameraFragment2::class.java).requireView()
         d.awaitThat("the ID card's step") { d.shown("ID card") }
         assertEquals(View.INVISIBLE, camera.findViewById<View>(IdRes.imageView).visibility)
+    }
+
+    /** U10: each side is photographed, reviewed and uploaded; a photo with no document is refused and retaken; then the selfie step follows. */
+    @Test
+    fun documentSidesAreTakenUploadedAndRetakenWhenRefused() {
+        val pictures = java.io.File("src/test/resources")
+        System.setProperty("camera.image", pictures.resolve("face.png").absolutePath)
+        val d = start(mapOf("countries" to listOf("LT")))
+        d.beginWith("ID card")
+        d.answerCamera(grant = true)
+
+        d.await(DocumentCameraFragment2::class.java)
+        d.tap("takePhotoFab")
+        reviewAndNext(d)
+        d.awaitThat("the refusal") { d.views().any { it.id == IdRes.imvErrorIcon } }
+        d.tap("imvErrorIcon")
+        System.setProperty("camera.image", pictures.resolve("document.png").absolutePath)
+        for (side in listOf("ID card", "ID card back")) {
+            d.awaitThat("the $side camera") { d.shown(side) && d.sdk.supportFragmentManager.fragments.none { it is DocumentPhotoFragment } }
+            d.tap("takePhotoFab")
+            reviewAndNext(d)
+        }
+
+        d.await(FaceCameraSessionFragment::class.java)
+        val uploads = d.server.session(d.token)!!.uploads
+        assertTrue(uploads.toString(), uploads["FRONT"]!!.valid && uploads["BACK"]!!.valid)
+        assertEquals(2, d.server.session(d.token)!!.uploadCounts["FRONT"])
+        assertEquals(listOf("country:LT", "document:ID_CARD", "photo:FRONT", "photo:BACK"), d.hostEvents)
+    }
+
+    private fun reviewAndNext(d: DocumentFlowDriver) {
+        val review = d.await(DocumentPhotoFragment::class.java).requireView()
+        d.awaitThat("the photo under review") { review.findViewById<android.widget.ImageView>(app.ids.R.id.iv_certificate_photo).drawable != null }
+        d.tap("Next")
     }
 }
