@@ -54,13 +54,7 @@ class NfcReadingTest {
 
     /** The passport's photo, then the reading screen once it has the chip's key (nfc/init). */
     private fun photoToReading(d: DocumentFlowDriver) {
-        d.await(app.countryselection2.PredefinedCountryFragment::class.java)
-        d.tap("Continue")
-        d.await(documentselection.ui.DocumentSelectionFragment::class.java)
-        d.tap("Passport")
-        d.tap("Continue")
-        d.await(confirmation.ConfirmationFragment::class.java)
-        d.tap("Begin")
+        d.beginWith("Passport")
         d.answerCamera(grant = true)
         d.tap("takePhotoFab")
         d.await(DocumentPhotoFragment::class.java)
