@@ -153,6 +153,23 @@ class DocumentFlowTest {
         assertEquals(listOf("country:LT", "document:ID_CARD", "photo:FRONT", "photo:BACK"), d.hostEvents)
     }
 
+    /** U22: in a recorded session, a side's photo goes up with the frames the camera recorded before it. */
+    @Test
+    fun recordedSessionUploadsTheSidesFrames() {
+        System.setProperty("camera.image", java.io.File("src/test/resources/document.png").absolutePath)
+        val d = start(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("recordIdentification" to true)))
+        d.beginWith("ID card")
+        d.answerCamera(grant = true)
+        d.await(DocumentCameraFragment2::class.java)
+        d.awaitThat("frames recorded") { d.sdk.mainViewModel.photoUploadResultUseCase!!.loadPhotos("FRONT").size > 2 }
+
+        d.tap("takePhotoFab")
+        reviewAndNext(d)
+
+        d.awaitThat("the front's upload") { "FRONT" in d.server.session(d.token)!!.uploads }
+        assertTrue(d.server.session(d.token)!!.videoZips["FRONT"]!! > 1)
+    }
+
     private fun reviewAndNext(d: DocumentFlowDriver) {
         val review = d.await(DocumentPhotoFragment::class.java).requireView()
         d.awaitThat("the photo under review") { review.findViewById<android.widget.ImageView>(app.ids.R.id.iv_certificate_photo).drawable != null }

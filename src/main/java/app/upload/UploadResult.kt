@@ -1,9 +1,11 @@
 package app.upload
 
+import photos.PhotoUploader
+
 /**
- * The backend's result id of each step's earlier upload, which a new upload of that step refers
- * to.
+ * What a step's upload carries beside its photo: the step's recorded frames, zipped and encoded
+ * by the session's background photo uploader (none where the session isn't recorded).
  */
-class UploadResult(private val resultIds: Map<String, String> = emptyMap()) {
-    fun resultFor(step: String): String? = resultIds[step]
+class UploadResult(private val photoUploader: PhotoUploader?) {
+    fun resultFor(step: String): String? = photoUploader?.encodeZipBase64(step)
 }

@@ -964,7 +964,7 @@ internal class GallazaDependencies(
             schedulers: SchedulerProvider,
             internalStorageManager: InternalStorageManager,
         ) {
-            uploadConfig = UploadResult()
+            uploadConfig = UploadResult(storageProvider.providePreferences())
         }
 
         fun getFlowDataStore(): SdkSessionState? = storageProvider.provideLocalStorage()
