@@ -891,8 +891,9 @@ class GallazaMainViewModel internal constructor(
         // checkIssuingCountry.
         initialLoadingResult.value = Resource.loading(null)
         observeAppInBackground()
-        // A restored session gets its loaded data from the saved state instead.
-        if (!isSavedInstance) {
+        // A restored session gets its loaded data from the saved state instead; face
+        // authentication loads its own (token info) from its splash screen.
+        if (!isSavedInstance && isIdentificationFlow()) {
             startInitialLoading()
         }
     }
