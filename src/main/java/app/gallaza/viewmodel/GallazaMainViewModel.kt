@@ -937,7 +937,10 @@ class GallazaMainViewModel internal constructor(
                 .observeOn(diProvider.provideSchedulers().observeScheduler())
                 .subscribe({ loadingData ->
                     onInitialDataLoaded(loadingData)
-                    startSession { checkIssuingCountry(loadingData.partnerInfo, loadingData.getCountries()) }
+                    // Started without sessionStarted's event: the flow's steps (registerFinishCallback) open the questionnaire.
+                    startSessionSliceImpl.startIdentificationSessionToAPIUseCase.startSession(gallazaSettings.authToken, disposables) {
+                        checkIssuingCountry(loadingData.partnerInfo, loadingData.getCountries())
+                    }
                 }, { error ->
                     handleErrorUseCase.dispatchError(error)
                 })
