@@ -180,9 +180,7 @@ class IdentificationErrorFlow(
     fun handleError(error: Throwable) = dispatchError(error)
 
     fun dispatchError(error: Throwable) {
-        // Face authentication has no identification to cancel or report on; it ends through its
-        // own failure path (FaceAuthViewModel.handleFailure).
-        if (gallazaSettings.faceAuthenticationInitialization.isFaceAuthentication) return
+
         if (isSessionKilled) {
             // Deferred: the error is handled once the subject emits true.
             libraryLifecycleDisposable.add(
