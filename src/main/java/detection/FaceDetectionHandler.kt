@@ -14,9 +14,9 @@ import kotlin.math.min
 /**
  * The face camera's frame handler. Each frame from CameraX (as analyzer) or from the external
  * capture controller (as frame processor) is handed, when asked for, to the registered photo
- * callback as a bitmap and to the recording listener as JPEG bytes. Frames from CameraX then go
- * to the screen for face detection while [detectFaces] is set; the external controller detects
- * faces itself and closes its frames.
+ * callback as a bitmap and to the recording listener as JPEG bytes. Frames from either then go
+ * to the screen for face detection while [detectFaces] is set; the external controller closes its
+ * frames itself.
  */
 class FaceDetectionHandler(
     private val listener: FaceAnalyzerListener,
@@ -61,6 +61,7 @@ class FaceDetectionHandler(
 
     override fun process(imageProxy: ImageProxy) {
         handOn(imageProxy)
+        if (detectFaces) listener.analyze(imageProxy)
     }
 
     private fun handOn(image: ImageProxy) {

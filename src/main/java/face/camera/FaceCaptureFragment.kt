@@ -269,6 +269,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
     }
 
     protected fun startCameraSession() {
+        cameraSessionViewModel.externalCapture = shouldCheckExternalCapture()
         if (shouldCheckExternalCapture()) {
             cameraCroppingViewModel.cameraController?.openCamera()
         }

@@ -21,8 +21,12 @@ class CameraSessionViewModel : ViewModel() {
         return if (abs(ratio - RATIO_4_3) <= abs(ratio - RATIO_16_9)) AspectRatio.RATIO_4_3 else AspectRatio.RATIO_16_9
     }
 
-    /** Photos are taken with CameraX's still capture. */
-    fun getTakingType(): CameraXPhotoTakingType = CameraXPhotoTakingType.WITH_PICTURE
+    /** Set where an external capture controller owns the camera: no still capture is bound then. */
+    var externalCapture = false
+
+    /** Photos are taken from the analysed frames under external capture, else with CameraX's still capture. */
+    fun getTakingType(): CameraXPhotoTakingType =
+        if (externalCapture) CameraXPhotoTakingType.WITH_FRAMES else CameraXPhotoTakingType.WITH_PICTURE
 
     override fun onCleared() {
         executor?.shutdown()

@@ -252,7 +252,7 @@ open class BaseFaceDetectionCameraController : FaceDetectionCameraController, Au
                             .addUseCase(preview)
                             .addUseCase(imageAnalyzer)
                             .build()
-                        cameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, useCaseGroup)
+                        cameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_FRONT_CAMERA, useCaseGroup)
                     }
                 }
             } catch (exc: Exception) {
@@ -267,7 +267,7 @@ open class BaseFaceDetectionCameraController : FaceDetectionCameraController, Au
 
     private fun bindCameraWithoutPreviewToLifecycle(cameraProvider: ProcessCameraProvider): Camera {
         val imageAnalyzer = imageAnalyzer!!
-        return cameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, imageAnalyzer)
+        return cameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_FRONT_CAMERA, imageAnalyzer)
     }
 
     protected fun assertNotClosed() {
