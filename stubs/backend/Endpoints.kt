@@ -373,9 +373,9 @@ internal class Endpoints(private val server: BackendServer) {
         )
     }
 
-    /** FaceMatchingAuthenticationResponse: an enrollment keeps the photo, an authentication compares with it. */
+    /** FaceMatchingAuthenticationResponse: an enrollment keeps the photo (sent, or in the capture bundle), an authentication compares with it. */
     private fun faceMatching(session: Session, r: Request): Map<String, Any?> {
-        val photo = Files.image(Files.base64(r.string("photo")))
+        val photo = Files.image(Files.base64(r.string("photo")) ?: Files.base64(r.string("bundle"))?.let(Bundles::photo))
         val person = person(session)
         val enrolling = session.offer.faceAuth?.get("type") == "ENROLLMENT"
         if (enrolling && photo != null) faces[person] = photo
