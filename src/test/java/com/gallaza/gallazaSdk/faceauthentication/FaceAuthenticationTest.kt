@@ -1,6 +1,8 @@
 package com.gallaza.gallazaSdk.faceauthentication
 
+import android.Manifest
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import androidx.appcompat.app.AlertDialog
 import app.ids.R
 import backend.BackendServer
@@ -18,11 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.Base64
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class FaceAuthenticationTest {
@@ -34,10 +35,13 @@ class FaceAuthenticationTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        System.clearProperty(FRONT_CAMERA)
+    }
 
     private fun faceToken(type: String, method: String) =
-        server.createSession(mapOf("person" to "ana", "faceAuth" to mapOf("type" to type, "method" to method)))
+        server.createSession(mapOf("person" to "ana", "faceAuth" to mapOf("type" to type, "method" to method, "autoCapture" to true)))
 
     /** H2: the host's start runs face authentication alone, and Close, then Yes, hands the host EXIT. */
     @Test
@@ -65,7 +69,7 @@ class FaceAuthenticationTest {
         run.awaitValue("FaceTec's session") { shadowOf(run.sdk).nextStartedActivityForResult }
         var succeeded = false
         (run.sdk as FaceAuthenticationActivity).mainViewModel.diProvider.authenticationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(
-            FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "session", "scan".toByteArray(), arrayOf(picture())),
+            FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "session", "scan".toByteArray(), arrayOf(Base64.getEncoder().encodeToString(FACE.readBytes()))),
             object : FaceTecFaceScanResultCallback {
                 override fun succeed() { succeeded = true }
                 override fun cancel() = Unit
@@ -79,8 +83,26 @@ class FaceAuthenticationTest {
         assertTrue(succeeded && server.session(face)!!.livenessDone)
     }
 
-    private fun picture(): String = ByteArrayOutputStream().let {
-        ImageIO.write(BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", it)
-        Base64.getEncoder().encodeToString(it.toByteArray())
+    /** F4: the face-matching camera takes the selfie from the front camera's picture; the match enrolls it, and the host gets SUCCESS. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun faceMatchingTakesTheSelfieAndSucceeds() {
+        System.setProperty(FRONT_CAMERA, FACE.absolutePath)
+        val face = faceToken("ENROLLMENT", "FACE_MATCHING")
+        val run = FaceAuthHostRun(face)
+
+        run.tap(R.id.onBoardingContinueButton)
+        val request = run.awaitValue("the camera permission request") { shadowOf(run.sdk).lastRequestedPermission }
+        shadowOf(run.sdk.application).grantPermissions(Manifest.permission.CAMERA)
+        run.sdk.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        run.tap(R.id.continueButton)
+
+        assertEquals(FaceAuthenticationStatus.SUCCESS, run.result())
+        assertEquals("POST liveliness/authenticate/face-matching", server.session(face)!!.calls.last())
+    }
+
+    private companion object {
+        const val FRONT_CAMERA = "camera.image.front"
+        val FACE = File("src/test/resources/face.png")
     }
 }
