@@ -55,7 +55,7 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
     /** Idles until [check] holds, up to about ten seconds of the looper's time. */
     fun awaitThat(what: String, check: () -> Boolean) {
         repeat(100) { if (check()) return; idle() }
-        fail("$what did not happen; screens: ${sdk.supportFragmentManager.fragments.map { it.javaClass.simpleName }}")
+        fail("$what did not happen; screens: ${sdk.supportFragmentManager.fragments.map { it.javaClass.simpleName }}, calls: $calls")
     }
 
     fun <T : Fragment> await(type: Class<T>): T {
@@ -81,6 +81,17 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
         if (target.isEnabled) target.performClick()
         idle()
         return target
+    }
+
+    /** From a one-country session's first screen: Continue, the document type, Continue, then Begin on the overview. */
+    fun beginWith(documentType: String) {
+        await(app.countryselection2.PredefinedCountryFragment::class.java)
+        tap("Continue")
+        await(documentselection.ui.DocumentSelectionFragment::class.java)
+        tap(documentType)
+        tap("Continue")
+        await(confirmation.ConfirmationFragment::class.java)
+        tap("Begin")
     }
 
     /** Answers the camera's permission request as the user would. */
