@@ -23,7 +23,7 @@ internal fun bad(message: String): Nothing = throw HttpError(400, message)
  * result (what a complete, readable identification ends in; once denied, a readable retake is
  * approved), retake (the steps a denial asks to take again; default: the type's captures),
  * manualReview (APPROVED or DENIED),
- * attempts, holder ({DOCUMENT_NUMBER, EXPIRY_DATE, DATE_OF_BIRTH}: the document's MRZ data),
+ * attempts, holder ({DOCUMENT_NUMBER, EXPIRY_DATE, DATE_OF_BIRTH}: the document's MRZ data, dates as YYMMDD),
  * person (whose face liveness enrolls and face authentication checks), faceAuth ({type, method,
  * detectionTypes, autoCapture}: makes the token a face-authentication token), redirectUrl,
  * skipWaitingForResults, and partnerInfo (partner settings that override the derived ones).
