@@ -70,6 +70,8 @@ class ResultsDriver(offer: Map<String, Any?>) {
     val sdk: GallazaMainActivity
 
     init {
+        System.setProperty("camera.image", java.io.File("src/test/resources/document.png").absolutePath)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
         System.setProperty(BackendServer.BASE_URL_PROPERTY, "http://127.0.0.1:${relay.address.port}/")
         GallazaController.getInstance().startIdentification(host, GallazaSettingsV2.GallazaBuilderV2().withAuthToken(token).build())
         request = shadowOf(host).nextStartedActivityForResult.intent
@@ -120,18 +122,29 @@ class ResultsDriver(offer: Map<String, Any?>) {
         await(app.countryselection2.PredefinedCountryFragment::class.java); tap("Continue")
         await(documentselection.ui.DocumentSelectionFragment::class.java); tap("Passport"); tap("Continue")
         await(confirmation.ConfirmationFragment::class.java); tap("Begin")
-        await(app.camera.DocumentCameraFragment2::class.java)
-        capture()
+        captureDocument()
+        captureFace()
     }
 
-    /** The steps' captures: sent through the SDK's upload of a taken photo until the capture screens take them by taps. */
-    fun capture() {
-        val photo = android.graphics.Bitmap.createBitmap(800, 500, android.graphics.Bitmap.Config.ARGB_8888)
-        val vm = sdk.mainViewModel
+    /** The document camera's photo, taken and confirmed. */
+    fun captureDocument() {
+        await(app.camera.DocumentCameraFragment2::class.java); tap("takePhotoFab")
+        await(app.document.DocumentPhotoFragment::class.java)
         val uploads = session.uploadCounts.values.sum()
+        awaitThat("the photo shown") { shown("Hold the camera still and make sure the photo is sharp.") }
+        tap("Next")
+        awaitThat("the photo sent") { session.uploadCounts.values.sum() > uploads }
+    }
+
+    /** The selfie: sent through the SDK's upload of a taken photo until the selfie camera takes it by a tap. */
+    fun captureFace() {
+        val vm = sdk.mainViewModel
+        awaitThat("the FACE step") { vm.getCurrentStepName() == "FACE" }
+        val uploads = session.uploadCounts.values.sum()
+        val photo = android.graphics.Bitmap.createBitmap(480, 640, android.graphics.Bitmap.Config.ARGB_8888)
         vm.onPhotoTaken(com.gallaza.gallazaSdk.core.domain.models.GallazaUploadItem.BitmapUpload(app.capture.BitmapWrapper.PreviewStep(photo), false), com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum.Skip, null)
         awaitThat("the upload") { session.uploadCounts.values.sum() > uploads }
-        vm.currentDocumentStore.getCurrentDocument()!!.let { if (!it.isLastStep()) { it.advance(); capture() } else vm.navigate() }
+        vm.navigate()
     }
 
     /** The result the host's onActivityResult got, once the SDK has finished. */

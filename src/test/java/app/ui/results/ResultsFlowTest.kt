@@ -63,14 +63,14 @@ class ResultsFlowTest {
     /** U17: a denial with attempts left names the step to retake; only it is taken again, and the new result reaches the host. */
     @Test
     fun retakeOfTheDeniedStepEndsInTheNewResult() {
-        val d = start(mapOf("result" to "DENIED", "retake" to listOf("FRONT")))
+        val d = start(mapOf("result" to "DENIED", "retake" to listOf("FACE")))
         d.identify()
-        d.awaitThat("the denial naming FRONT") { d.shown("The identification was denied: take FRONT again.") && d.shown("Retake") }
+        d.awaitThat("the denial naming FACE") { d.shown("The identification was denied: take FACE again.") && d.shown("Retake") }
         d.tap("Retake")
-        d.await(app.camera.DocumentCameraFragment2::class.java)
-        d.capture()
+        d.await(face.camera.FaceCameraSessionFragment::class.java)
+        d.captureFace()
         assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
-        assertEquals(mapOf("FRONT" to 2, "FACE" to 1), d.session.uploadCounts)
+        assertEquals(mapOf("FRONT" to 1, "FACE" to 2), d.session.uploadCounts)
     }
 
     /** U18: a result for manual review waits on its screen, then shows the approval; Continue returns manual APPROVED. */
