@@ -253,8 +253,9 @@ class Session(val offer: Offer) {
             "mrzFound" to (uploads["FRONT"]?.valid == true),
             "retakeSteps" to listOf("FRONT", "BACK", "FACE", "URJANET").associateWith { it in retake },
             "zoomLiveliness" to zoomLiveness,
-            "manualReviewed" to (offer.manualReview != null && finishedPolls > 0),
-            "manualApproved" to (offer.manualReview == "APPROVED" && finishedPolls > 0),
+            // The review is done by the second poll after processing finished.
+            "manualReviewed" to (offer.manualReview != null && finishedPolls > 1),
+            "manualApproved" to (offer.manualReview == "APPROVED" && finishedPolls > 1),
             "willBeManuallyReviewed" to (offer.manualReview != null),
             "nfcRetry" to (nfcFailed() && attemptsLeft > 0),
             "nfcFailed" to (decision != null && nfcFailed()),

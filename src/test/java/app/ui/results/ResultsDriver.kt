@@ -82,9 +82,9 @@ class ResultsDriver(offer: Map<String, Any?>) {
 
     val session get() = server.session(token)!!
 
-    /** Idles the main looper, with real pauses for the network threads, until [check] holds (about 40 s at most). */
+    /** Idles the main looper, with real pauses for the network threads, until [check] holds (about a minute at most). */
     fun awaitThat(what: String, check: () -> Boolean) {
-        repeat(400) { if (check()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+        repeat(600) { if (check()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
         fail("$what did not happen; screens: ${sdk.supportFragmentManager.fragments.map { it.javaClass.simpleName }}, calls: ${session.calls}")
     }
 
