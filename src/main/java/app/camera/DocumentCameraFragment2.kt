@@ -302,7 +302,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
             if (activity != null) {
                 gallazaMainViewModel.setImageAvailable(false)
                 gallazaMainViewModel.setSaveFragments(true)
-                closeListener?.onClosed(false)
+                (activity as GallazaMainActivity).isLocked = true
                 proceedWithCapture()
             }
         }

@@ -7,12 +7,12 @@ internal class ActivityRequestHandler(
 ) : RequestCodeHandler {
 
     override fun handleRequest(requestCode: Int) {
-        // Request codes 101 to 104 all mark NFC as available. Any other code is ignored.
+        // A cancelled pick (101 to 104) makes the upload button usable again. Any other code is ignored.
         when (requestCode) {
-            101 -> mainViewModel.isNfcAvailable = true
-            102 -> mainViewModel.isNfcAvailable = true
-            103 -> mainViewModel.isNfcAvailable = true
-            104 -> mainViewModel.isNfcAvailable = true
+            101 -> mainViewModel.setImageAvailable(true)
+            102 -> mainViewModel.setImageAvailable(true)
+            103 -> mainViewModel.setImageAvailable(true)
+            104 -> mainViewModel.setImageAvailable(true)
         }
     }
 

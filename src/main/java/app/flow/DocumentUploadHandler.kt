@@ -58,14 +58,14 @@ internal class DocumentUploadHandler(
                 gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "FileRequestCodeReceived")
 
                 // No URI means nothing was picked; each rejection path shows a dialog and sets
-                // isNfcAvailable back to true.
+                // the upload button back to usable.
                 val document = data?.data
 
                 if (document == null) {
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.ERROREVENT.tag, "nullDocument", Throwable("nullDocument"))
 
                     showDocumentTypeError(requestCode)
-                    gallazaMainViewModel.isNfcAvailable = true
+                    gallazaMainViewModel.setImageAvailable(true)
                     return
                 }
 
@@ -77,7 +77,7 @@ internal class DocumentUploadHandler(
                     if (!gallazaMainViewModel.internalStorageManager.isPdf(document)) {
                         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "not_PDF $fileMimeType")
                         showDocumentTypeError(requestCode)
-                        gallazaMainViewModel.isNfcAvailable = true
+                        gallazaMainViewModel.setImageAvailable(true)
                     } else {
                         // Strict bound: 5242880 bytes is 5 * 1024 * 1024, so a PDF of exactly that
                         // size is rejected.
@@ -97,13 +97,13 @@ internal class DocumentUploadHandler(
                         } else {
                             gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "pdfIncorrectSize")
                             showImageSizeError()
-                            gallazaMainViewModel.isNfcAvailable = true
+                            gallazaMainViewModel.setImageAvailable(true)
                         }
                     }
                 } else {
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "notPDF $fileMimeType")
                     showDocumentTypeError(requestCode)
-                    gallazaMainViewModel.isNfcAvailable = true
+                    gallazaMainViewModel.setImageAvailable(true)
                 }
             }
 
@@ -132,7 +132,7 @@ internal class DocumentUploadHandler(
                         Throwable("photoIs-Null")
                     )
                     showDocumentTypeError()
-                    gallazaMainViewModel.isNfcAvailable = true
+                    gallazaMainViewModel.setImageAvailable(true)
                     return
                 }
 
@@ -146,15 +146,15 @@ internal class DocumentUploadHandler(
                     if (decodedImage == null) {
                         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.ERROREVENT.tag, "Bitmap is null", Throwable("Bitmap is null"))
                         showDocumentTypeError()
-                        gallazaMainViewModel.isNfcAvailable = true
+                        gallazaMainViewModel.setImageAvailable(true)
                         return
                     }
 
                     // Inclusive bound, unlike the PDF check: an image of exactly 10485760 bytes
                     // (10 * 1024 * 1024) is accepted.
                     if (gallazaMainViewModel.internalStorageManager.getFileSize(document) <= MAX_IMAGE_SIZE) {
-                        // Signature photos go to the scan tracker and return before
-                        // onImageSelected, so isCameraVisible stays unchanged.
+                        // Signature photos go to the scan tracker and return before the
+                        // upload screen opens.
                         if (requestCode == REQUEST_SIGNATURE_CAMERA) {
                             val scanTracker = gallazaMainViewModel.scanTracker
                             scanTracker?.resultLiveData?.setValue(Event(document))
@@ -162,16 +162,16 @@ internal class DocumentUploadHandler(
                         }
 
                         gallazaMainViewModel.setImageUri(document)
-                        gallazaMainViewModel.setDocumentCameraOpen(true)
+                        gallazaMainViewModel.uploadFlagLiveData.value = Event(true)
                     } else {
                         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.UPLOADSESSION.tag, "ImageIncorrectSize")
                         showImageSizeError(true)
-                        gallazaMainViewModel.isNfcAvailable = true
+                        gallazaMainViewModel.setImageAvailable(true)
                     }
                 } else {
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.ERROREVENT.tag, "IncorrectImageFormat $fileMimeType", Throwable("IncorrectImageFormat $fileMimeType"))
                     showDocumentTypeError()
-                    gallazaMainViewModel.isNfcAvailable = true
+                    gallazaMainViewModel.setImageAvailable(true)
                 }
             }
 

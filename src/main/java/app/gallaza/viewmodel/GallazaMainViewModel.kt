@@ -1896,9 +1896,6 @@ class GallazaMainViewModel internal constructor(
     val flowSettingsStore: SdkSessionState?
         get() = flowDataStore
 
-    /** False while a file or photo pick is running; a rejected or cancelled pick sets it back. */
-    var isNfcAvailable: Boolean = true
-
     private var awaitingNfc = false
 
     /** Set once the flow's first success or error event is handled; later events are dropped. */
