@@ -177,7 +177,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
     // Recording stops before the flow leaves the camera, even when no activity is attached.
     uploadImageButtonV2.setClickListener {
       stopRecording()
-      gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.CAMERASESSION.tag, "uploadImagePressed")
+      gallazaMainViewModel.uploadImageTracker.onUploadPressed()
       if (activity != null) {
         // These flags are set before the tracker launches, so the flow registry is already
         // inactive when the next screen starts.

@@ -274,6 +274,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         }
         // A new executor is needed each time because releaseCamera shuts the previous one down.
         cameraSessionViewModel.executor = Executors.newSingleThreadExecutor()
+        cameraSessionViewModel.externalCapture = shouldCheckExternalCapture()
         if (previewView == null) {
             handleError(Throwable("viewFinderNull"))
             return
@@ -569,7 +570,8 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
                                 GallazaLoggingTypeEnum.CAMERALOG.tag,
                                 "capturex_face_error_" + exception
                             )
-                            faceCaptureController.setStateFailed()
+                            // On cameraExecutor too: the state is set on the UI thread.
+                            activity?.runOnUiThread { faceCaptureController.setStateFailed() }
                         }
                     })
             }

@@ -21,8 +21,12 @@ class CameraSessionViewModel : ViewModel() {
         return if (abs(ratio - RATIO_4_3) <= abs(ratio - RATIO_16_9)) AspectRatio.RATIO_4_3 else AspectRatio.RATIO_16_9
     }
 
-    /** Photos are taken with CameraX's still capture. */
-    fun getTakingType(): CameraXPhotoTakingType = CameraXPhotoTakingType.WITH_PICTURE
+    /** Set by a camera whose frames come from the partner's external capture, where no still capture is bound. */
+    var externalCapture = false
+
+    /** The next analysed frame is the photo under external capture; otherwise CameraX's still capture takes it. */
+    fun getTakingType(): CameraXPhotoTakingType =
+        if (externalCapture) CameraXPhotoTakingType.WITH_FRAMES else CameraXPhotoTakingType.WITH_PICTURE
 
     override fun onCleared() {
         executor?.shutdown()

@@ -120,6 +120,7 @@ import app.alerts.AlertEvent
 import progress.ProgressState
 import app.models.JourneyResponse
 import state.ScreenLifecycleHolder
+import face.camera.UploadImageTracker
 import state.StartStopHolder
 import app.capture.BitmapWrapper
 import loading.InitialLoadingState
@@ -302,6 +303,9 @@ class GallazaMainViewModel internal constructor(
     val internalLoggingHandler: GallazaInternalLoggingHandlerUseCase by lazy {
         GallazaInternalLoggingHandlerUseCase(loggingApiProvider, loggingHandler)
     }
+
+    /** Told when the face camera's upload button is pressed. */
+    val uploadImageTracker: UploadImageTracker by lazy { UploadImageTracker(internalLoggingHandler) }
 
     var sessionState = SessionState()
         private set
