@@ -71,7 +71,7 @@ class Offer(json: Map<String, Any?>) {
             "skipDocumentSelection", "nfc_required", "checkUrjanet", "waitForStepUpload", "detectionTypes",
             "isSdkWhiteLabeled", "isSdkFullCustomization", "locate", "autoCapture",
             "questionnaireRequired", "environment", "documentRotationOrder", "logSentry", "nfc_optional",
-            "checkExternalCapture",
+            "checkExternalCapture", "useZoomIdCheck",
         )
     }
 }
@@ -155,6 +155,7 @@ class Session(val offer: Offer) {
         "logSentry" to false,
         "nfc_optional" to offer.nfcOptional,
         "checkExternalCapture" to false,
+        "useZoomIdCheck" to false,
     ).apply { putAll(offer.partnerInfo) }
 
     /** The document types offered for the chosen country, as DocumentTypeDTO. */

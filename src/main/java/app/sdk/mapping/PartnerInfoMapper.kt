@@ -17,7 +17,7 @@ object PartnerInfoMapper {
         PartnerInfo(
             partnerInfoDTO.canUpload ?: false,
             partnerInfoDTO.zoomLiveliness ?: false,
-            false, // not taken from the DTO
+            partnerInfoDTO.useZoomIdCheck ?: false,
             partnerInfoDTO.recordIdentification ?: false,
             partnerInfoDTO.showDocumentSelection ?: true,
             partnerInfoDTO.personalisation ?: Personalisation(

@@ -38,5 +38,6 @@ class PartnerInfoDTO(
     @field:Json(name = "documentRotationOrder") var documentRotationOrder: List<DocumentAngleDetectionModelEnum?>? = null,
     @field:Json(name = "logSentry") var logSentry: Boolean? = true,
     @field:Json(name = "nfc_optional") var nfc_optional: Boolean? = false,
-    @field:Json(name = "checkExternalCapture") var checkExternalCapture: Boolean? = false
+    @field:Json(name = "checkExternalCapture") var checkExternalCapture: Boolean? = false,
+    @field:Json(name = "useZoomIdCheck") var useZoomIdCheck: Boolean? = false
 )
