@@ -111,9 +111,10 @@ internal class LivenessSessionHandler(
         val file = LivenessCheck(faceScan = faceScan, sessionToken = sessionId, auditTrail = auditTrailImage, lowQualityAuditTrailImage = lowQualityAuditTrailImage)
 
         // The FaceTec callback stays open until a value arrives on successSubject. True succeeds
-        // the session and false asks FaceTec to retry, handled on the main scheduler.
+        // the session and false asks FaceTec to retry, handled on the main scheduler. Only that
+        // one value is this scan's, so a later scan's answer reaches only its own callback.
         compositeDisposable.add(
-            successSubject.subscribeOn(rxJavaUtils.ioScheduler())
+            successSubject.take(1).subscribeOn(rxJavaUtils.ioScheduler())
                 .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe { success ->
                     if (success) {

@@ -34,9 +34,9 @@ import events.EventObserver
 import flow.FlowListener
 import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
-import liveness.LivenessSession
+import liveness.LivenessSessionResponseState
 import gallaza.liveness.LivenessListener
-import livenessstate.LivenessSessionResponseState
+import liveness2.LivenessStateListener
 import util.log.Logger
 import messaging.MessageListener
 import process.ProcessCallbacks
@@ -48,7 +48,7 @@ import errors.ErrorMessageResources
 
 open class GallazaMainActivity : BaseMainActivity(),
     ProcessCallbacks.Listener,
-    LivenessSession.Listener,
+    LivenessStateListener,
     LivenessListener,
     ProcessCallbacks.ErrorListener,
     FlowListener,
@@ -397,25 +397,25 @@ open class GallazaMainActivity : BaseMainActivity(),
         errorDialog?.show()
     }
 
-    override fun onLivenessSessionResponse(livenessSessionResponseState: LivenessSessionResponseState) {
+    override fun onLivenessResult(livenessSessionResponseState: LivenessSessionResponseState) {
         // Without an in-process results handler, every liveness response is ignored here,
-        // including Closed.
+        // including a timeout.
         if (GallazaCallbackController.gallazaInProcessGarveLioHandler != null) {
             when (livenessSessionResponseState) {
-                is LivenessSessionResponseState.Closed -> {
+                is LivenessSessionResponseState.LivenessSessionTimeout -> {
                     resultListener?.onCancel()
                     resultListener?.onFinished()
                 }
 
-                is LivenessSessionResponseState.Idle -> Unit
+                is LivenessSessionResponseState.LivenessSessionIdle -> Unit
 
-                is LivenessSessionResponseState.Loading -> Unit
+                is LivenessSessionResponseState.LivenessSessionSuccess -> Unit
 
-                is LivenessSessionResponseState.EnrollmentResult -> {
-                    val livenessResponseModel = livenessSessionResponseState.enrollmentResponse
+                is LivenessSessionResponseState.LivenessSessionFailure -> {
+                    val livenessResponseModel = livenessSessionResponseState.response
 
                     // Only an explicit success == false counts as a failure. A null
-                    // enrollmentResponse takes the else branch and moves on to the next step.
+                    // response takes the else branch and moves on to the next step.
                     if (livenessResponseModel?.success == false) {
                         mainViewModel.photoUploadError().setValue(
                             ValidationOutcome.Failure(
