@@ -119,6 +119,7 @@ class Session(val offer: Offer) {
     val errorReports = mutableListOf<Map<String, Any?>>()
 
     val zoomLiveness get() = partnerInfo()["zoomLiveliness"] == true
+    val idCheck get() = partnerInfo()["useZoomIdCheck"] == true
     val nfcRequired get() = partnerInfo()["nfc_required"] == true
     val attemptsLeft get() = maxOf(0, offer.attempts - deniedRounds - faceAuthFailures)
 
@@ -178,8 +179,9 @@ class Session(val offer: Offer) {
 
     /** What processing waits for: each step of the type, with the partner's NFC, liveness, provider and questionnaire. */
     fun needs(): List<String> {
-        val needs = steps().map { if (it == "FACE" && zoomLiveness) "LIVENESS" else it }.toMutableList()
-        if (zoomLiveness) needs += "LIVENESS"
+        // The ID check's face is its liveness enrollment; its ID scan brings FRONT and BACK.
+        val needs = steps().map { if (it == "FACE" && (zoomLiveness || idCheck)) "LIVENESS" else it }.toMutableList()
+        if (zoomLiveness || idCheck) needs += "LIVENESS"
         if (nfcRequired) needs += "NFC"
         if (offer.providers.isNotEmpty()) needs += "URJANET"
         if (offer.questionnaire != null) needs += "QUESTIONNAIRE"

@@ -21,5 +21,7 @@ internal class ObserveStateAction(
                 }
             }
         )
+        // The ID check's loading (its licence) shows the same alert, until it completes or fails.
+        gallazaMainViewModel.progressEvents().observe(activity, EventObserver { livenessIdCheckAlertUseCase.execute() })
     }
 }
