@@ -124,7 +124,7 @@ class MainScreenObservers(
     }
 
     private fun observeResultFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.retakeLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addDocumentPhotoResult(f) })
+        viewModel.retakeLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addProviderLoginOnTop(f) else router.removeProviderLogin(f) })
         viewModel.documentCameraVisibleLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addDocumentPhotoResult(f) else router.removeDocumentPhotoResult(f) })
     }
 
@@ -135,20 +135,24 @@ class MainScreenObservers(
     }
 
     private fun observeRecordFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
-        viewModel.pendingUploadLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addUploadPhoto(f) })
+        viewModel.pendingUploadLiveData.observe(lifecycleOwner, EventObserver { if(it) router.addQuestionnaire(f) })
     }
 
     private fun observeRetakeFlags(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openNfcReading().observe(lifecycleOwner, EventObserver { if(it) router.addNfcReading(f) else router.removeNfcRequired(f) })
         viewModel.cameraRecoveryLiveData.observe(lifecycleOwner, EventObserver { if(it) router.removeMfaMethodSelection(f) })
+        viewModel.openMfaResponseCode().observe(lifecycleOwner, EventObserver { if(it) router.addMfaMethodSelection(f) else router.removeMfaMethodSelection(f) })
     }
 
     private fun observeSplashRetry(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.providerLoadingLiveData.observe(lifecycleOwner, EventObserver { if (it) router.addProviderSelection(f) else checkSplashFragments(f) })
+        viewModel.openProviderLogin().observe(lifecycleOwner, EventObserver { if (it) router.addProviderLogin(f) else router.removeProviderLogin(f) })
     }
 
     private fun observeHomeFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openQuestionnaire().observe(lifecycleOwner, EventObserver { if(it) router.addQuestionnaire(f) })
+        // A started session that needs the questionnaire loads it; the flow then goes on from the splash or privacy screen.
+        viewModel.sessionStarted().observe(lifecycleOwner, EventObserver { if(it) viewModel.fetchQuestionnaire() })
     }
 
     private fun observeSubmitFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
