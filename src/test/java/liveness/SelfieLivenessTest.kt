@@ -1,0 +1,159 @@
+package liveness
+
+import android.app.Activity
+import android.content.Intent
+import androidx.lifecycle.MutableLiveData
+import app.countryselection2.PredefinedCountryFragment
+import app.ui.results.GarveLioFragment2
+import com.facetec.sdk.FaceTecFaceScanResultCallback
+import com.facetec.sdk.FaceTecIDScanResult
+import com.facetec.sdk.FaceTecIDScanResultCallback
+import com.facetec.sdk.FaceTecIDScanStatus
+import com.facetec.sdk.FaceTecSDKStatus
+import com.facetec.sdk.FaceTecSessionActivity
+import com.facetec.sdk.FaceTecSessionResult
+import com.facetec.sdk.FaceTecSessionStatus
+import androidx.fragment.app.Fragment
+import app.camera.state.PhotoValidationStepType
+import app.camera.state.ValidationOutcome
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
+import com.gallaza.gallazaSdk.api.GallazaInProcessGarveLioHandler
+import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
+import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
+import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
+import confirmation.ConfirmationFragment
+import confirmation.OnBoardingFragment
+import documentselection.ui.DocumentSelectionFragment
+import identification.DocumentFlowDriver
+import livenessstate.LivenessSessionResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
+
+/**
+ * Liveness and the ID check from the host's start. The licence stays refused: each try begins behind
+ * it, where FaceTec would report itself initialized and hand the SDK's processor a finished scan.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SelfieLivenessTest {
+    private var driver: DocumentFlowDriver? = null
+    private val answers = mutableListOf<String>()
+
+    @After
+    fun stop() { driver?.server?.stop() }
+
+    private fun passport(steps: List<String>, partner: Map<String, Any>) = DocumentFlowDriver(mapOf("countries" to listOf("LT"),
+        "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to steps)), "partnerInfo" to partner)).also { driver = it }
+
+    private fun DocumentFlowDriver.choosePassport() {
+        await(PredefinedCountryFragment::class.java)
+        tap("Continue")
+        await(DocumentSelectionFragment::class.java)
+        tap("Passport")
+        tap("Continue")
+    }
+
+    private fun DocumentFlowDriver.awaitFaceTecLaunched() = awaitThat("the FaceTec session launched") {
+        generateSequence { shadowOf(sdk).nextStartedActivityForResult }.any { it.intent.component?.className == FaceTecSessionActivity::class.java.name }
+    }
+
+    private val image: String = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB), "png", it) }
+        .toByteArray().let { Base64.getEncoder().encodeToString(it) }
+
+    private val scan get() = FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "scan-1", ByteArray(16) { 7 }, arrayOf(image), arrayOf(image))
+
+    private val faceCallback = object : FaceTecFaceScanResultCallback {
+        override fun succeed() { answers += "succeed" }
+        override fun cancel() { answers += "cancel" }
+        override fun retry() { answers += "retry" }
+        override fun proceedToNextStep(scanResultBlob: String): Boolean = answers.add("face proceeds")
+    }
+
+    /** U13: the scan goes to enrollment, the host hears of the LIVENESS photo and the flow goes on to processing. */
+    @Test
+    fun livenessScanIsEnrolledAndTheFlowGoesOn() {
+        val d = passport(listOf("FACE"), mapOf("zoomLiveliness" to true, "showInstruction" to true))
+        d.choosePassport()
+        d.await(ConfirmationFragment::class.java)
+        d.tap("Begin")
+        d.await(OnBoardingFragment::class.java)
+        d.awaitThat("the countdown's end") { d.shown("Continue") }
+        d.tap("Continue")
+        assertTrue("the loading dialog", ShadowDialog.getShownDialogs().any { it.isShowing })
+
+        @Suppress("UNCHECKED_CAST")
+        (d.sdk.sessionStore.getStateLiveData() as MutableLiveData<LivenessSessionResult>).value = LivenessSessionResult.Initialized(FaceTecSDKStatus.INITIALIZED)
+        d.awaitFaceTecLaunched()
+        d.sdk.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(scan, faceCallback)
+
+        d.await(GarveLioFragment2::class.java)
+        assertTrue(d.calls.toString(), d.calls.containsAll(listOf("POST liveliness/session-token/v3", "POST liveliness/enrollment/v4")))
+        assertTrue(d.server.session(d.token)!!.livenessDone)
+        assertTrue(d.hostEvents.toString(), "photo:LIVENESS" in d.hostEvents)
+    }
+
+    /** U13, as the retake flow binds it: for an in-process host the activity hears the enrollment's refusal, as a failed liveness step. */
+    @Test
+    fun retakeLivenessRefusalReachesTheActivityOfAnInProcessHost() {
+        GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(object : GallazaInProcessGarveLioHandler {
+            override fun onIdentificationStatusReceived(identificationResultStatus: GallazaIdentificationResultStatus) {}
+            override fun onGallazaFlowFinished(onDestroyData: GallazaFlowSettings) = CustomWaitingFragment.FragmentProvided(Fragment())
+            override fun onDestroy() {}
+        })
+        try {
+            val d = passport(listOf("FACE"), mapOf("zoomLiveliness" to true, "showInstruction" to true))
+            d.choosePassport()
+            d.await(ConfirmationFragment::class.java)
+            d.tap("Begin")
+            d.await(OnBoardingFragment::class.java)
+            d.sdk.resultListener!!.bindLifecycle(d.sdk, d.sdk)
+            d.awaitFaceTecLaunched()
+            val unreadable = Base64.getEncoder().encodeToString("no image".toByteArray())
+            d.sdk.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(
+                FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "scan-2", ByteArray(16) { 7 }, arrayOf(unreadable), emptyArray()), faceCallback)
+
+            d.awaitThat("the liveness step's failure") { d.sdk.mainViewModel.photoUploadError().value != null }
+            val failure = d.sdk.mainViewModel.photoUploadError().value as ValidationOutcome.Failure
+            assertEquals(PhotoValidationStepType.Liveness, failure.photoValidationStepType)
+            assertEquals(false, failure.canContinue)
+        } finally {
+            GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(null)
+        }
+    }
+
+    /** U14: the partner's ID check starts once the document is chosen; its face is enrolled, its ID scan verified, and the flow goes on. */
+    @Test
+    fun idCheckEnrollsTheFaceVerifiesTheIdAndGoesOn() {
+        val d = passport(listOf("FRONT", "FACE"), mapOf("useZoomIdCheck" to true))
+        d.choosePassport()
+        d.awaitThat("the ID check's alert") { ShadowDialog.getShownDialogs().any { it.isShowing } }
+        val session = d.sdk.zoomIdCheckUseCaseProvider.provide().currentRequest!!
+
+        session.SdkInitCallback().onCompletion(true)
+        d.awaitFaceTecLaunched()
+        session.processSessionWhileFaceTecSDKWaits(scan, faceCallback)
+        d.awaitThat("the face enrolled") { "face proceeds" in answers }
+        session.processIDScanWhileFaceTecSDKWaits(FaceTecIDScanResult(FaceTecIDScanStatus.SUCCESS, ByteArray(16) { 3 },
+            arrayListOf(image), arrayListOf(image)), object : FaceTecIDScanResultCallback {
+            override fun cancel() { answers += "ID cancel" }
+            override fun proceedToNextStep(scanResultBlob: String?): Boolean = answers.add("ID proceeds")
+        })
+        d.awaitThat("the ID scan verified") { "ID proceeds" in answers }
+        shadowOf(d.sdk).receiveResult(Intent(d.sdk, FaceTecSessionActivity::class.java), Activity.RESULT_OK, Intent())
+
+        d.await(GarveLioFragment2::class.java)
+        val backend = d.server.session(d.token)!!
+        assertEquals(setOf("FRONT", "BACK"), backend.uploads.filterValues { it.kind == "idscan" && it.valid }.keys)
+        assertTrue(d.calls.toString(), d.calls.indexOf("POST liveliness/enrollment/v4") < d.calls.indexOf("POST liveliness/verify-id/v3"))
+        assertTrue(d.hostEvents.toString(), "photos:true" in d.hostEvents)
+    }
+}
