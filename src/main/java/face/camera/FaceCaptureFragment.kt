@@ -260,10 +260,13 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The activity stays locked until the grant callback unlocks it in onPermissionGranted.
+        // The activity stays locked until the grant callback unlocks it in onPermissionGranted. A
+        // permission granted before (on an earlier step's camera) starts the camera at once.
         if (!isPermissionsGranted) {
             (activity as DIProvidingBaseActivity).isLocked = true
             permissionsDelegateUtil.requestCameraPermission(permissionLauncher)
+        } else {
+            startCameraSession()
         }
         observeFaceResult()
     }
