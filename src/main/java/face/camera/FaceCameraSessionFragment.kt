@@ -294,8 +294,9 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
       }
     takePhotoFabIconV2.tintImageView(iconColor)
     takePhotoFabV2.setColorFilter(iconColor)
-    // While a session is active, capture is always disabled, regardless of takePhotoButtonEnabled.
-    if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive) {
+    // While faces are detected, capture is disabled here, regardless of takePhotoButtonEnabled: a
+    // face inside the oval enables it.
+    if (gallazaMainViewModel.shouldDetectFace()) {
       takePhotoFabV2.isEnabled = false
       takePhotoFabIconV2.alpha = 0.5f
     } else {
@@ -363,7 +364,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
       faceAnalyzer =
         FaceDetectionHandler(
           this,
-          gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive,
+          gallazaMainViewModel.shouldDetectFace(),
           true,
           loggingHandlerUseCase,
         )
@@ -373,7 +374,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         faceAnalyzer!!,
       ) { error -> handleError(error) }
     } else {
-      faceAnalyzer = FaceDetectionHandler(this, gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive, false, loggingHandlerUseCase)
+      faceAnalyzer = FaceDetectionHandler(this, gallazaMainViewModel.shouldDetectFace(), false, loggingHandlerUseCase)
     }
   }
 

@@ -307,7 +307,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         gallazaMainViewModel.retakeButtonVisible()
             .observe(viewLifecycleOwner) { restart ->
                 if (restart != null && restart) {
-                    if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive) {
+                    if (gallazaMainViewModel.shouldDetectFace()) {
                         gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
                         if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive &&
                             !gallazaMainViewModel.faceAuthenticationInfoStore.isRetriesExhausted()
@@ -599,7 +599,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         faceAnalyzer =
             FaceDetectionHandler(
                 this,
-                (if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive) true else false),
+                (if (gallazaMainViewModel.shouldDetectFace()) true else false),
                 false,
                 logger
             )

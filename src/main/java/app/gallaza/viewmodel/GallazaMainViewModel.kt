@@ -1542,6 +1542,9 @@ class GallazaMainViewModel internal constructor(
 
     fun isRetakeFlow(): Boolean = identificationUserDetailsSliceImpl.isRetakeFlow()
 
+    /** Whether the face cameras detect faces: the partner's setting, or face authentication's own. */
+    fun shouldDetectFace(): Boolean = identificationUserDetailsSliceImpl.shouldDetectFace()
+
     fun openIssuingCountrySelection(): MutableLiveData<Event<Boolean>> =
         gallazaRoutingImpl.issuingCountrySelectionFragment
 
