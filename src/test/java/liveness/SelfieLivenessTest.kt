@@ -2,8 +2,11 @@ package liveness
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
 import app.countryselection2.PredefinedCountryFragment
+import app.ids.IdRes
 import app.ui.results.GarveLioFragment2
 import com.facetec.sdk.FaceTecFaceScanResultCallback
 import com.facetec.sdk.FaceTecIDScanResult
@@ -24,15 +27,20 @@ import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
 import confirmation.ConfirmationFragment
 import confirmation.OnBoardingFragment
 import documentselection.ui.DocumentSelectionFragment
+import face.camera.FaceCameraSessionFragment
 import identification.DocumentFlowDriver
+import ixsavan.IxsaVanFragmentV2
 import livenessstate.LivenessSessionResult
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sdk.R
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -44,12 +52,13 @@ import javax.imageio.ImageIO
  * it, where FaceTec would report itself initialized and hand the SDK's processor a finished scan.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class SelfieLivenessTest {
     private var driver: DocumentFlowDriver? = null
     private val answers = mutableListOf<String>()
 
     @After
-    fun stop() { driver?.server?.stop() }
+    fun stop() { driver?.server?.stop(); System.clearProperty("camera.image.front") }
 
     private fun passport(steps: List<String>, partner: Map<String, Any>) = DocumentFlowDriver(mapOf("countries" to listOf("LT"),
         "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to steps)), "partnerInfo" to partner)).also { driver = it }
@@ -76,6 +85,49 @@ class SelfieLivenessTest {
         override fun cancel() { answers += "cancel" }
         override fun retry() { answers += "retry" }
         override fun proceedToNextStep(scanResultBlob: String): Boolean = answers.add("face proceeds")
+    }
+
+    private fun DocumentFlowDriver.openSelfieCamera(picture: String) {
+        System.setProperty("camera.image.front", javaClass.getResource("/$picture")!!.path)
+        choosePassport()
+        await(ConfirmationFragment::class.java)
+        tap("Begin")
+        await(FaceCameraSessionFragment::class.java)
+        answerCamera(grant = true)
+    }
+
+    private fun DocumentFlowDriver.takeFoundFace() {
+        awaitThat("the face found") { shown("Keep your face inside the oval") && sdk.findViewById<android.view.View>(R.id.take_photo_fab).isEnabled }
+        tap("take_photo_fab")
+        val review = await(IxsaVanFragmentV2::class.java).requireView()
+        awaitThat("the photo reviewed") { (review.findViewById<ImageView>(IdRes.imageViewResult).drawable as? BitmapDrawable)?.bitmap != null }
+    }
+
+    /** U12: the camera finds the face and takes it; the review retakes and confirms it; the FACE step is uploaded and the flow goes on. */
+    @Test
+    fun selfieIsTakenReviewedAndUploaded() {
+        val d = passport(listOf("FACE"), mapOf("detectionTypes" to listOf("FACE")))
+        d.openSelfieCamera("face.png")
+        d.takeFoundFace()
+        d.tap("Retake")
+        d.awaitThat("the camera again") { d.sdk.supportFragmentManager.fragments.none { it is IxsaVanFragmentV2 } }
+        d.takeFoundFace()
+        d.tap("Next")
+
+        d.await(GarveLioFragment2::class.java)
+        assertEquals(true, d.server.session(d.token)!!.uploads["FACE"]?.valid)
+        assertTrue(d.hostEvents.toString(), "photo:FACE" in d.hostEvents)
+    }
+
+    /** U12: a picture with no face leaves the capture disabled under the "no face" hint. */
+    @Test
+    fun pictureWithNoFaceCannotBeTaken() {
+        val d = passport(listOf("FACE"), mapOf("detectionTypes" to listOf("FACE")))
+        d.openSelfieCamera("document.png")
+        repeat(20) { d.idle() }
+        assertTrue(d.shown("No face found"))
+        assertFalse(d.tap("take_photo_fab").isEnabled)
+        assertTrue(d.sdk.supportFragmentManager.fragments.none { it is IxsaVanFragmentV2 })
     }
 
     /** U13: the scan goes to enrollment, the host hears of the LIVENESS photo and the flow goes on to processing. */
