@@ -42,10 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sdk.R
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.util.Base64
-import javax.imageio.ImageIO
 
 /**
  * Liveness and the ID check from the host's start. The licence stays refused: each try begins behind
@@ -75,8 +72,7 @@ class SelfieLivenessTest {
         generateSequence { shadowOf(sdk).nextStartedActivityForResult }.any { it.intent.component?.className == FaceTecSessionActivity::class.java.name }
     }
 
-    private val image: String = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB), "png", it) }
-        .toByteArray().let { Base64.getEncoder().encodeToString(it) }
+    private val image: String = Base64.getEncoder().encodeToString(javaClass.getResource("/face.png")!!.readBytes())
 
     private val scan get() = FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "scan-1", ByteArray(16) { 7 }, arrayOf(image), arrayOf(image))
 
