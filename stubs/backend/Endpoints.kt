@@ -150,7 +150,13 @@ internal class Endpoints(private val server: BackendServer) {
         val step = step(session, r)
         val image = Files.image(Files.base64(r.string("image")))
         r.string("videoZip")?.let { session.videoZips[step] = Files.zipEntries(Files.base64(it)) }
-        return store(session, step, Upload("image", image != null, image?.let { "${it.width}x${it.height}" } ?: "unreadable image"))
+        // A document side's photo must show a document.
+        val blank = image != null && step in DOCUMENT_SIDES && !Files.showsDocument(image)
+        return store(session, step, Upload("image", image != null && !blank, when {
+            image == null -> "unreadable image"
+            blank -> "no document in the ${image.width}x${image.height} image"
+            else -> "${image.width}x${image.height}"
+        }))
     }
 
     private fun uploadPdf(session: Session, r: Request): Map<String, Any?> {
@@ -167,7 +173,7 @@ internal class Endpoints(private val server: BackendServer) {
             "success" to upload.valid,
             "canContinue" to upload.valid,
             "canRetry" to (upload.valid || session.attemptsLeft > 0),
-            "errorMessage" to if (upload.valid) null else Session.texts("The $step upload is not a readable ${upload.kind}."),
+            "errorMessage" to if (upload.valid) null else Session.texts("The $step upload is not a readable ${upload.kind}: ${upload.detail}."),
             "requestValid" to true,
             "errorIdentifier" to when {
                 upload.valid -> null
@@ -286,10 +292,20 @@ internal class Endpoints(private val server: BackendServer) {
         val dg1 = groups["DG1"] ?: bad("DG1 is missing")
         if ("SOD" !in groups) bad("SOD is missing")
         session.nfcData = groups.mapValues { it.value.size }
-        session.nfcMatches = (session.offer.holder?.get("DOCUMENT_NUMBER") as? String)
-            ?.let { String(dg1, Charsets.ISO_8859_1).contains(it) }
+        // DG1 holds the chip's MRZ: the holder's number and dates each stand there with their check digit.
+        session.nfcMatches = session.offer.holder?.let { holder ->
+            val mrz = String(dg1, Charsets.ISO_8859_1)
+            listOf("DOCUMENT_NUMBER", "DATE_OF_BIRTH", "EXPIRY_DATE").all { key ->
+                val field = (holder[key] as? String)?.padEnd(if (key == "DOCUMENT_NUMBER") 9 else 6, '<')
+                field != null && mrz.contains(field + checkDigit(field))
+            }
+        }
         session.nfcFailure = null
     }
+
+    /** An MRZ field's check digit (ICAO 9303): digits count as such, letters A..Z as 10..35, '<' as 0, weighted 7, 3, 1. */
+    private fun checkDigit(field: String) =
+        field.mapIndexed { i, c -> (if (c.isDigit()) c - '0' else if (c in 'A'..'Z') c - 'A' + 10 else 0) * intArrayOf(7, 3, 1)[i % 3] }.sum() % 10
 
     /** The face of a liveness scan: its first audit-trail image, once a liveness session was opened. */
     private fun auditFace(session: Session, r: Request): BufferedImage? {
@@ -373,9 +389,9 @@ internal class Endpoints(private val server: BackendServer) {
         )
     }
 
-    /** FaceMatchingAuthenticationResponse: an enrollment keeps the photo, an authentication compares with it. */
+    /** FaceMatchingAuthenticationResponse: an enrollment keeps the photo (sent, or in the capture bundle), an authentication compares with it. */
     private fun faceMatching(session: Session, r: Request): Map<String, Any?> {
-        val photo = Files.image(Files.base64(r.string("photo")))
+        val photo = Files.image(Files.base64(r.string("photo")) ?: Files.base64(r.string("bundle"))?.let(Bundles::photo))
         val person = person(session)
         val enrolling = session.offer.faceAuth?.get("type") == "ENROLLMENT"
         if (enrolling && photo != null) faces[person] = photo
@@ -397,6 +413,7 @@ internal class Endpoints(private val server: BackendServer) {
     }
 
     companion object {
+        private val DOCUMENT_SIDES = setOf("FRONT", "BACK", "PASSPORT_COVER")
         private val STEPS = setOf(
             "FRONT", "BACK", "FACE", "LIVENESS", "PASSPORT_COVER", "UTILITY_BILL", "SECOND_UTILITY_BILL", "NFC", "URJANET",
         )

@@ -27,6 +27,8 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
     val hostEvents = mutableListOf<String>()
     val token: String
     val sdk: GallazaMainActivity
+    /** The SDK activity's lifecycle, e.g. to come back from the system's settings (pause, resume). */
+    val controller: org.robolectric.android.controller.ActivityController<GallazaMainActivity>
 
     init {
         System.setProperty(BackendServer.BASE_URL_PROPERTY, server.baseUrl)
@@ -42,7 +44,8 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
         GallazaController.getInstance().startIdentification(
             host, GallazaSettingsV2.GallazaBuilderV2().withAuthToken(token).withGallazaUISettingsV2(ui).build(),
         )
-        sdk = Robolectric.buildActivity(GallazaMainActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        controller = Robolectric.buildActivity(GallazaMainActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup()
+        sdk = controller.get()
     }
 
     val calls: List<String> get() = server.session(token)!!.calls
@@ -55,7 +58,7 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
     /** Idles until [check] holds, up to about ten seconds of the looper's time. */
     fun awaitThat(what: String, check: () -> Boolean) {
         repeat(100) { if (check()) return; idle() }
-        fail("$what did not happen; screens: ${sdk.supportFragmentManager.fragments.map { it.javaClass.simpleName }}")
+        fail("$what did not happen; screens: ${sdk.supportFragmentManager.fragments.map { it.javaClass.simpleName }}, calls: $calls")
     }
 
     fun <T : Fragment> await(type: Class<T>): T {
@@ -81,6 +84,17 @@ internal class DocumentFlowDriver(offer: Map<String, Any?>, ui: GallazaUISetting
         if (target.isEnabled) target.performClick()
         idle()
         return target
+    }
+
+    /** From a one-country session's first screen: Continue, the document type, Continue, then Begin on the overview. */
+    fun beginWith(documentType: String) {
+        await(app.countryselection2.PredefinedCountryFragment::class.java)
+        tap("Continue")
+        await(documentselection.ui.DocumentSelectionFragment::class.java)
+        tap(documentType)
+        tap("Continue")
+        await(confirmation.ConfirmationFragment::class.java)
+        tap("Begin")
     }
 
     /** Answers the camera's permission request as the user would. */

@@ -272,12 +272,12 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
     }
 
     protected fun startCameraSession() {
+        cameraSessionViewModel.externalCapture = shouldCheckExternalCapture()
         if (shouldCheckExternalCapture()) {
             cameraCroppingViewModel.cameraController?.openCamera()
         }
         // A new executor is needed each time because releaseCamera shuts the previous one down.
         cameraSessionViewModel.executor = Executors.newSingleThreadExecutor()
-        cameraSessionViewModel.externalCapture = shouldCheckExternalCapture()
         if (previewView == null) {
             handleError(Throwable("viewFinderNull"))
             return

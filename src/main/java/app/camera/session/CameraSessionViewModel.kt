@@ -21,10 +21,10 @@ class CameraSessionViewModel : ViewModel() {
         return if (abs(ratio - RATIO_4_3) <= abs(ratio - RATIO_16_9)) AspectRatio.RATIO_4_3 else AspectRatio.RATIO_16_9
     }
 
-    /** Set by a camera whose frames come from the partner's external capture, where no still capture is bound. */
+    /** Set where an external capture controller owns the camera: no still capture is bound then. */
     var externalCapture = false
 
-    /** The next analysed frame is the photo under external capture; otherwise CameraX's still capture takes it. */
+    /** Photos are taken from the analysed frames under external capture, else with CameraX's still capture. */
     fun getTakingType(): CameraXPhotoTakingType =
         if (externalCapture) CameraXPhotoTakingType.WITH_FRAMES else CameraXPhotoTakingType.WITH_PICTURE
 
