@@ -138,6 +138,8 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         }
 
     private fun observeFaceResult() {
+        // The step is read at once as well: onStart's recording uses it before the LiveData delivers.
+        gallazaMainViewModel.currentStep().value?.let { forwardFaceResult(it) }
         gallazaMainViewModel.currentStep()
             .observe(viewLifecycleOwner) { step -> forwardFaceResult(step!!) }
     }
