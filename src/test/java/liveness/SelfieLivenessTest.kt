@@ -1,5 +1,6 @@
 package liveness
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -83,13 +84,14 @@ class SelfieLivenessTest {
         override fun proceedToNextStep(scanResultBlob: String): Boolean = answers.add("face proceeds")
     }
 
+    /** The camera permission is granted already, as after a document step's camera. */
     private fun DocumentFlowDriver.openSelfieCamera(picture: String) {
         System.setProperty("camera.image.front", javaClass.getResource("/$picture")!!.path)
+        shadowOf(sdk.application).grantPermissions(Manifest.permission.CAMERA)
         choosePassport()
         await(ConfirmationFragment::class.java)
         tap("Begin")
         await(FaceCameraSessionFragment::class.java)
-        answerCamera(grant = true)
     }
 
     private fun DocumentFlowDriver.takeFoundFace() {
@@ -99,10 +101,10 @@ class SelfieLivenessTest {
         awaitThat("the photo reviewed") { (review.findViewById<ImageView>(IdRes.imageViewResult).drawable as? BitmapDrawable)?.bitmap != null }
     }
 
-    /** U12: the camera finds the face and takes it; the review retakes and confirms it; the FACE step is uploaded and the flow goes on. */
+    /** U12 (a recorded session): the camera finds the face and takes it; the review retakes and confirms it; the FACE step is uploaded and the flow goes on. */
     @Test
     fun selfieIsTakenReviewedAndUploaded() {
-        val d = passport(listOf("FACE"), mapOf("detectionTypes" to listOf("FACE")))
+        val d = passport(listOf("FACE"), mapOf("detectionTypes" to listOf("FACE"), "recordIdentification" to true))
         d.openSelfieCamera("face.png")
         d.takeFoundFace()
         d.tap("Retake")
