@@ -138,6 +138,8 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         }
 
     private fun observeFaceResult() {
+        // The step is read at once as well: onStart's recording uses it before the LiveData delivers.
+        gallazaMainViewModel.currentStep().value?.let { forwardFaceResult(it) }
         gallazaMainViewModel.currentStep()
             .observe(viewLifecycleOwner) { step -> forwardFaceResult(step!!) }
     }
@@ -260,10 +262,13 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The activity stays locked until the grant callback unlocks it in onPermissionGranted.
+        // The activity stays locked until the grant callback unlocks it in onPermissionGranted. A
+        // permission granted before (on an earlier step's camera) starts the camera at once.
         if (!isPermissionsGranted) {
             (activity as DIProvidingBaseActivity).isLocked = true
             permissionsDelegateUtil.requestCameraPermission(permissionLauncher)
+        } else {
+            startCameraSession()
         }
         observeFaceResult()
     }
@@ -304,7 +309,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         gallazaMainViewModel.retakeButtonVisible()
             .observe(viewLifecycleOwner) { restart ->
                 if (restart != null && restart) {
-                    if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive) {
+                    if (gallazaMainViewModel.shouldDetectFace()) {
                         gallazaMainViewModel.faceAuthenticationInfoStore.resetAttempts()
                         if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive &&
                             !gallazaMainViewModel.faceAuthenticationInfoStore.isRetriesExhausted()
@@ -570,7 +575,8 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
                                 GallazaLoggingTypeEnum.CAMERALOG.tag,
                                 "capturex_face_error_" + exception
                             )
-                            faceCaptureController.setStateFailed()
+                            // On cameraExecutor too: the state is set on the UI thread.
+                            activity?.runOnUiThread { faceCaptureController.setStateFailed() }
                         }
                     })
             }
@@ -595,7 +601,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         faceAnalyzer =
             FaceDetectionHandler(
                 this,
-                (if (gallazaMainViewModel.faceAuthenticationInfoStore.isDetectionActive) true else false),
+                (if (gallazaMainViewModel.shouldDetectFace()) true else false),
                 false,
                 logger
             )

@@ -120,6 +120,7 @@ import app.alerts.AlertEvent
 import progress.ProgressState
 import app.models.JourneyResponse
 import state.ScreenLifecycleHolder
+import face.camera.UploadImageTracker
 import state.StartStopHolder
 import app.capture.BitmapWrapper
 import loading.InitialLoadingState
@@ -302,6 +303,9 @@ class GallazaMainViewModel internal constructor(
     val internalLoggingHandler: GallazaInternalLoggingHandlerUseCase by lazy {
         GallazaInternalLoggingHandlerUseCase(loggingApiProvider, loggingHandler)
     }
+
+    /** Told when the face camera's upload button is pressed. */
+    val uploadImageTracker: UploadImageTracker by lazy { UploadImageTracker(internalLoggingHandler) }
 
     var sessionState = SessionState()
         private set
@@ -1538,6 +1542,9 @@ class GallazaMainViewModel internal constructor(
     }
 
     fun isRetakeFlow(): Boolean = identificationUserDetailsSliceImpl.isRetakeFlow()
+
+    /** Whether the face cameras detect faces: the partner's setting, or face authentication's own. */
+    fun shouldDetectFace(): Boolean = identificationUserDetailsSliceImpl.shouldDetectFace()
 
     fun openIssuingCountrySelection(): MutableLiveData<Event<Boolean>> =
         gallazaRoutingImpl.issuingCountrySelectionFragment
