@@ -1,14 +1,14 @@
 package camera
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import rxutils.RxJavaUtils
-import steps.StepsController
+import gallaza.support.SchedulerProvider
+import app.identify.flow.IdentificationErrorFlow
 
 /**
  * Built once by GallazaDependencies; nothing reads a member of it yet.
  */
 class CameraDisposer(
     private val compositeDisposable: CompositeDisposable,
-    private val rxJavaUtils: RxJavaUtils,
-    private val stepsController: StepsController,
+    private val rxJavaUtils: SchedulerProvider,
+    private val stepsController: IdentificationErrorFlow,
 )

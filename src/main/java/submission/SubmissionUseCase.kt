@@ -4,8 +4,8 @@ import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import gallaza.di.ApiServiceProvider
-import images.ImageConverter
-import reporting.ErrorLogUploader
+import app.gallaza.config.SessionConfig
+import app.photos.ZoomResultImagesUploader
 
 /**
  * Built once by GallazaDependencies; nothing reads a member of it yet.
@@ -13,8 +13,8 @@ import reporting.ErrorLogUploader
 class SubmissionUseCase(
     private val apiService: APIService,
     private val gallazaSettings: GallazaSettingsV2,
-    private val errorLogUploader: ErrorLogUploader,
-    private val imageConverter: ImageConverter,
+    private val errorLogUploader: ZoomResultImagesUploader,
+    private val imageConverter: SessionConfig,
     private val loggingHandler: GallazaInternalLoggingHandlerUseCase,
     private val apiServiceProvider: ApiServiceProvider,
 )

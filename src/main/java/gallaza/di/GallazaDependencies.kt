@@ -7,128 +7,94 @@ import app.liveness2.FaceScanProcessor
 import app.liveness2.LivenessScanProcessorImpl
 import app.photos.ZoomResultImagesUploader
 import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlin
-import address.AddressRepository
-import address.AddressRepositoryImpl
-import address.AddressUploadRepository
-import address.AddressUploadRepositoryImpl
+import questionnaire.remote.ApiQuestionnaireFetcher
+import questionnaire.remote.ApiQuestionnaireSubmitter
 import analytics.EventQueue
-import analytics.EventTracker
 import android.app.Application
 import appresources.AppResources
 import camera.CameraDisposer
-import camera.CameraSetupUseCase
-import camera.CameraSetupUseCaseImpl
+import app.faceauth.PrepareImageForFaceAuthenticationUseCase
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.di.NFCDIProvider
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import com.gallaza.gallazaSdk.networking.domain.utils.factories.RetrofitFactoryKotlinOptional
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataSender
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataSenderImpl
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailureReporter as NFCDataUploader
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailedUseCaseImpl as NFCDataUploaderImpl
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCDataUploader
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingFailedUseCaseImpl
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCKeyValuesFetcher
-import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCKeyValuesFetcherImpl
+import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCKeyValuesPollingFetcher
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingUseCase
-import config.SettingsHolder
-import consent.ConsentRepository
-import consent.ConsentRepositoryImpl
+import auth.token.SettingsAuthTokenProvider
+import app.verification.GetPartnerInfoUseCase
 import device.DeviceInfoProvider
 import device.DeviceInfoProviderImpl
-import device.DeviceInfoRepository
-import documents.DocumentCheckUseCase
-import documents.DocumentCheckUseCaseImpl
+import app.capture.PrepareDataForUploadingUseCaseImpl
 import documents.DocumentStorage
-import documents.DocumentTypes
-import documents.DocumentTypesImpl
-import documents.DocumentUploadUseCase
+import app.capture.ResizeBitmapUseCaseImpl
+import app.capture.UploadPhotoToLegacyUseCase
 import documents.DocumentUploadUseCaseImpl
-import encoding.ImageEncoder
-import encoding.ImageEncoderImpl
+import errorstore.ErrorStore
 import events.EventBus
 import events.ScreenEvents
 import events.ScreenEventsImpl
-import face.FaceAuthController
-import face.FaceAuthRepository
-import face.FaceAuthStateHandler
-import face.FaceAuthUseCase
-import faceutil.FaceImageProcessor
-import flow.FlowNavigator
-import flow.FlowNavigatorImpl
-import helpers.TimeProvider
-import identification.DocumentUploadRepository
-import identification.DocumentUploadRepositoryImpl
-import identification.IdentificationCache
-import identification.IdentificationCacheImpl
-import identification.IdentificationFlowManager
-import identification.IdentificationRepository
-import identification.IdentificationRepositoryImpl
-import identification.IdentificationStepsProvider
-import identification.IdentificationTextProvider
-import identification.SessionStatusRepository
+import app.analysis.DocumentAnalysisRunnerImpl
+import app.analysis.DocumentDataFetcher
+import app.analysis.DocumentInfoSyncUseCase
+import identification.flow.IdentificationFlowController
+import results.IdentificationResultsManager
+import app.identification.IdentificationResultContract
+import app.identification.ManualIdentificationPresenter
+import app.identification.BackActionResolver
+import app.identification.RedirectUrlRepository
+import app.identification.IdentificationResultPresenter
+import app.identification.AutoIdentificationPresenter
+import app.identification.StartProcessingRepository
 import images.ImageCompressor
 import images.ImageCompressorImpl
-import images.ImageConverter
-import images.ImageConverterImpl
+import app.gallaza.config.SessionConfigImpl
 import liveness.LivenessRepository
-import mapping.DataMapper
+import errormapping.ErrorMapper
 import memory.InMemoryCache
 import navigation.NavigationState
-import network.AdditionalStepsRepository
-import network.AdditionalStepsRepositoryImpl
-import network.NetworkStateChecker
-import network.NetworkStateCheckerImpl
-import network.SessionRefreshRepository
-import network.SessionRefreshRepositoryImpl
-import network.TokenRepository
-import network.TokenRepositoryImpl
+import app.verification.PdfUploaderImpl
+import app.verification.BitmapEncoder
+import app.verification.BitmapEncoderImpl
+import app.verification.CancelIdentificationRepositoryImpl
+import app.verification.SdkVersionReporter
+import app.verification.SdkVersionReporterImpl
 import photos.PhotoLoader
 import photos.PhotoStorage
-import providers.ColorProvider
-import providers.ColorProviderImpl
+import garvelio.AuthResultHolder
+import garvelio.AuthResultHolderImpl
 import providers.DrawableProvider
 import providers.DrawableProviderImpl
-import providers.TextProvider
-import providers.TextProviderImpl
+import garvelio.GarveLioViewModelImpl
 import questionnaire.QuestionnaireStorage
 import questionnaire.QuestionnaireUseCase
-import recording.VideoRecordingUseCase
-import recording.VideoRecordingUseCaseImpl
-import reporting.CrashReportUseCase
-import reporting.CrashReportUseCaseImpl
-import reporting.ErrorLogUploader
-import reporting.ErrorReportFormatter
-import reporting.ErrorReporter
-import results.ResultsStorage
-import routing.IdenfyRouting
-import rxutils.AppLifecycleLogger
+import app.flow.SmartEnginesBundleLoader
+import app.photos.CurrentStepPhotosFlusher
+import app.photos.BackgroundPhotosZipper
+import app.photos.BackgroundPhotoUploader
+import app.gallaza.viewmodel.UrjanetLoginResultProvider
+import gallaza.support.UploadFileHelper
 import rxutils.DisposableHelper
 import rxutils.DisposableHelperImpl
-import rxutils.RxJavaUtils
-import session.SessionCancelUseCase
-import session.SessionFinishUseCase
-import session.SessionStarter
-import session.SessionStarterImpl
-import steps.EncodedImageHolder
-import steps.StepsController
-import steps.StepsSyncRepository
-import steps.StepsSyncRepositoryImpl
+import app.liveness2.LivenessLicenseSourceImpl
+import app.liveness2.LivenessEnrollmentServiceImpl
+import app.identify.flow.ReportErrorUseCase
+import app.identify.flow.ApiReportErrorUseCase
 import store.Cache
 import submission.SubmissionUseCase
 import timers.TimeoutHandler
-import tracking.TrackingHandler
-import upload.PartialUploadUseCase
-import upload.PartialUploadUseCaseImpl
-import upload.PhotoUploadUseCase
-import upload.UploadProgressUseCase
-import upload.UploadStateHandler
-import upload.UploadTokenUseCase
-import upload.UploadTokenUseCaseImpl
-import verification.VerificationCancelUseCase
-import verification.VerificationCancelUseCaseImpl
-import verification.VerificationStatusRepository
-import verification.VerificationStatusRepositoryImpl
-import verification.VerificationUseCase
-import verification.VerificationUseCaseImpl
+import identification.flow2.SessionStarter
+import identification.flow2.SessionStarterImpl
+import identification.flow2.CancelIdentificationAction
+import identification.flow2.SessionController
+import identification.flow2.SetSdkInfoAction
+import identification.flow2.SetSdkVersionAction
+import mfa.MfaSubmissionServiceImpl
+import mfa.ProviderListRepository
+import mfa.UrjanetProviderLogin
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import android.content.Context
 import app.analysis.DocumentAnalysisRequest
@@ -194,7 +160,6 @@ import android.graphics.Bitmap
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum
 import kotlinx.coroutines.CoroutineScope
-import upload.background.BackgroundPhotoUploader
 import uploading.BackgroundUploadingDataSource
 
 /**
@@ -210,7 +175,7 @@ internal class GallazaDependencies(
     private val identificationSessionDisposable: CompositeDisposable,
     private val lifecycleAwareCompositeDisposable: CompositeDisposable,
     val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
-    private val gallazaRouting: IdenfyRouting,
+    private val gallazaRouting: UrjanetLoginResultProvider,
 ) {
     /**
      * Every member is lazy, so declaration order does not matter and forward references such as
@@ -219,14 +184,14 @@ internal class GallazaDependencies(
      * initialized property, it would run during construction, before the delegates declared below
      * it exist, and could then only use members declared above it.
      */
-    val appLifecycleLogger: AppLifecycleLogger by lazy {
-        AppLifecycleLogger(application, gallazaInternalLoggingHandlerUseCase)
+    val appLifecycleLogger: UploadFileHelper by lazy {
+        UploadFileHelper(application, gallazaInternalLoggingHandlerUseCase)
     }
 
     /**
-     * The provider is asked only once. Every member here shares that one RxJavaUtils result.
+     * The provider is asked only once. Every member here shares that one SchedulerProvider result.
      */
-    val rxJavaUtils: RxJavaUtils by lazy { rxJavaUtilsProvider.provideRxJavaUtils() }
+    val rxJavaUtils: SchedulerProvider by lazy { rxJavaUtilsProvider.provideRxJavaUtils() }
 
     val disposableHelper: DisposableHelper by lazy { DisposableHelperImpl() }
 
@@ -234,9 +199,9 @@ internal class GallazaDependencies(
      * imageEncoder is a single private instance, also shared by identificationRepository and
      * stepsController.
      */
-    val encodedImageHolder: EncodedImageHolder by lazy { EncodedImageHolder(imageEncoder) }
+    val encodedImageHolder: ErrorStoreAccessor by lazy { ErrorStoreAccessor(imageEncoder) }
 
-    val uploadStateHandler: UploadStateHandler by lazy { UploadStateHandler(flowNavigator) }
+    val uploadStateHandler: SessionController by lazy { SessionController(flowNavigator) }
 
     val storageProvider: StorageProvider by lazy { StorageProvider() }
 
@@ -246,20 +211,20 @@ internal class GallazaDependencies(
      */
     val cache: Cache by lazy { InMemoryCache(HashMap(), storageProvider.provideLocalStorage()) }
 
-    val networkStateChecker: NetworkStateChecker by lazy {
-        NetworkStateCheckerImpl(application.applicationContext)
+    val networkStateChecker: BitmapEncoder by lazy {
+        BitmapEncoderImpl(application.applicationContext)
     }
 
-    val documentTypes: DocumentTypes by lazy { DocumentTypesImpl() }
+    val documentTypes: ResizeBitmapUseCase by lazy { ResizeBitmapUseCaseImpl() }
 
-    val textProvider: TextProvider by lazy { TextProviderImpl() }
+    val textProvider: GarveLioViewModel by lazy { GarveLioViewModelImpl() }
 
     /**
      * Gets its service from RetrofitFactoryKotlinOptional, using the controller settings current
      * at first access, rather than from apiServiceProvider.
      */
-    val sessionStarter: SessionStarter by lazy {
-        SessionStarterImpl(
+    val sessionStarter: LivenessEnrollmentService by lazy {
+        LivenessEnrollmentServiceImpl(
             flowNavigator,
             textProvider,
             stepsController,
@@ -275,10 +240,10 @@ internal class GallazaDependencies(
      * identificationRepository, and through them identificationFlowManager, imageEncoder and
      * appResources. The first read of flowNavigator, direct or through a dependant such as
      * uploadStateHandler, therefore builds a large part of this object. It is given all three
-     * CompositeDisposable instances from the constructor and its own TimeProvider.
+     * CompositeDisposable instances from the constructor and its own IdentificationResultsManager.
      */
-    val flowNavigator: FlowNavigator by lazy {
-        FlowNavigatorImpl(
+    val flowNavigator: IdentificationFlowContract by lazy {
+        IdentificationFlowController(
             libraryLifecycleDisposable,
             lifecycleAwareCompositeDisposable,
             identificationSessionDisposable,
@@ -286,7 +251,7 @@ internal class GallazaDependencies(
             textProvider,
             sessionStatusRepository,
             identificationRepository,
-            TimeProvider(),
+            IdentificationResultsManager(),
             stepsController,
             rxJavaUtils,
             appResources.getStrings(),
@@ -294,15 +259,15 @@ internal class GallazaDependencies(
         )
     }
 
-    val colorProvider: ColorProvider by lazy { ColorProviderImpl() }
+    val colorProvider: AuthResultHolder by lazy { AuthResultHolderImpl() }
 
     /**
      * Wraps the settings object current at first access and is not rebuilt afterwards.
      */
-    private val settingsHolder: SettingsHolder by lazy { SettingsHolder(gallazaController.settings) }
+    private val settingsHolder: SettingsAuthTokenProvider by lazy { SettingsAuthTokenProvider(gallazaController.settings) }
 
-    val identificationFlowManager: IdentificationFlowManager by lazy {
-        IdentificationFlowManager(
+    val identificationFlowManager: RedirectUrlRepository by lazy {
+        RedirectUrlRepository(
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
             gallazaInternalLoggingHandlerUseCase,
@@ -310,16 +275,16 @@ internal class GallazaDependencies(
         )
     }
 
-    private val identificationStepsProvider: IdentificationStepsProvider by lazy {
-        IdentificationStepsProvider(appResources.getColors())
+    private val identificationStepsProvider: AutoIdentificationPresenter by lazy {
+        AutoIdentificationPresenter(appResources.getColors())
     }
 
-    val identificationRepository: IdentificationRepository by lazy {
+    val identificationRepository: GarveLioView by lazy {
         // Here the local storage is dereferenced with !!, while flowNavigator, faceAuthController
         // and others receive it unchecked: it is first read after the flow-data initializer has
         // set the session state (provideGarveLioService hands the view model a view that reads
         // this member on use).
-        IdentificationRepositoryImpl(
+        IdentificationResultPresenter(
             storageProvider.provideLocalStorage()!!,
             apiServiceProvider.provideApiService(),
             stepsController,
@@ -333,20 +298,20 @@ internal class GallazaDependencies(
         )
     }
 
-    val documentUploadRepository: DocumentUploadRepository by lazy {
-        // Each DataMapper() call makes a separate instance, so this repository and stepsController
+    val documentUploadRepository: IdentificationResultContract by lazy {
+        // Each ErrorMapper() call makes a separate instance, so this repository and stepsController
         // do not share one.
-        DocumentUploadRepositoryImpl(
+        ManualIdentificationPresenter(
             appResources.getImages(),
-            DataMapper(),
+            ErrorMapper(),
             apiServiceProvider.provideApiService(),
             gallazaInternalLoggingHandlerUseCase,
             rxJavaUtils,
         )
     }
 
-    val photoUploadUseCase: PhotoUploadUseCase by lazy {
-        PhotoUploadUseCase(
+    val photoUploadUseCase: CancelIdentificationAction by lazy {
+        CancelIdentificationAction(
             apiServiceProvider.provideApiService(),
             storageProvider.provideLocalStorage()!!,
             identificationFlowManager,
@@ -359,18 +324,18 @@ internal class GallazaDependencies(
         )
     }
 
-    val uploadProgressUseCase: UploadProgressUseCase by lazy {
-        UploadProgressUseCase(identificationRepository, flowNavigator)
+    val uploadProgressUseCase: GarveLioHandler by lazy {
+        GarveLioHandler(identificationRepository, flowNavigator)
     }
 
-    val identificationTextProvider: IdentificationTextProvider by lazy {
-        IdentificationTextProvider(textProvider)
+    val identificationTextProvider: GarveLioStateProvider by lazy {
+        GarveLioStateProvider(textProvider)
     }
 
     val drawableProvider: DrawableProvider by lazy { DrawableProviderImpl() }
 
-    private val sessionStatusRepository: SessionStatusRepository by lazy {
-        SessionStatusRepository(apiServiceProvider.provideApiService())
+    private val sessionStatusRepository: StartProcessingRepository by lazy {
+        StartProcessingRepository(apiServiceProvider.provideApiService())
     }
 
     val appResources: AppResources by lazy { AppResources(application) }
@@ -379,16 +344,16 @@ internal class GallazaDependencies(
      * Calls GallazaController.getInstance() directly, which is the same call the gallazaController
      * getter makes.
      */
-    private val tokenRepository: TokenRepository by lazy {
-        TokenRepositoryImpl(
+    private val tokenRepository: SdkVersionReporter by lazy {
+        SdkVersionReporterImpl(
             apiServiceProvider.provideApiService(),
             GallazaController.getInstance().settings,
             gallazaInternalLoggingHandlerUseCase,
         )
     }
 
-    private val uploadTokenUseCase: UploadTokenUseCase by lazy {
-        UploadTokenUseCaseImpl(
+    private val uploadTokenUseCase: SetSdkInfoAction by lazy {
+        SetSdkVersionAction(
             libraryLifecycleDisposable,
             tokenRepository,
             storageProvider.provideLocalStorage()!!,
@@ -398,8 +363,8 @@ internal class GallazaDependencies(
         )
     }
 
-    val partialUploadUseCase: PartialUploadUseCase by lazy {
-        PartialUploadUseCaseImpl(
+    val partialUploadUseCase: SessionStarter by lazy {
+        SessionStarterImpl(
             apiServiceProvider.provideApiService(),
             storageProvider.provideLocalStorage()!!,
             stepsController,
@@ -410,8 +375,8 @@ internal class GallazaDependencies(
         )
     }
 
-    val deviceInfoRepository: DeviceInfoRepository by lazy {
-        DeviceInfoRepository(
+    val deviceInfoRepository: DocumentTypeUseCase by lazy {
+        DocumentTypeUseCase(
             apiServiceProvider.provideApiService(),
             stepsController,
             flowNavigator,
@@ -430,7 +395,7 @@ internal class GallazaDependencies(
         )
     }
 
-    private val documentUploadUseCase: DocumentUploadUseCase by lazy {
+    private val documentUploadUseCase: UploadPhotoToLegacyUseCase by lazy {
         DocumentUploadUseCaseImpl(
             apiServiceProvider.provideApiService(),
             libraryLifecycleDisposable,
@@ -443,8 +408,8 @@ internal class GallazaDependencies(
         )
     }
 
-    private val stepsSyncRepository: StepsSyncRepository by lazy {
-        StepsSyncRepositoryImpl(
+    private val stepsSyncRepository: ReportErrorUseCase by lazy {
+        ApiReportErrorUseCase(
             apiServiceProvider.provideApiService(),
             gallazaInternalLoggingHandlerUseCase,
             gallazaController.settings,
@@ -457,8 +422,8 @@ internal class GallazaDependencies(
      * stepsController, to this list would form a cycle. A synchronized lazy re-entered on the same
      * thread runs its initializer again, so first access would end in a StackOverflowError.
      */
-    val stepsController: StepsController by lazy {
-        StepsController(
+    val stepsController: IdentificationErrorFlow by lazy {
+        IdentificationErrorFlow(
             gallazaController.settings,
             libraryLifecycleDisposable,
             imageEncoder,
@@ -467,46 +432,46 @@ internal class GallazaDependencies(
             identificationStepsProvider,
             appResources.getUploadConfig(),
             stepsSyncRepository,
-            DataMapper(),
+            ErrorMapper(),
             gallazaInternalLoggingHandlerUseCase,
             sessionRefreshRepository,
         )
     }
 
-    val sessionRefreshRepository: SessionRefreshRepository by lazy {
-        SessionRefreshRepositoryImpl(apiServiceProvider.provideApiService())
+    val sessionRefreshRepository: CancelIdentificationRepository by lazy {
+        CancelIdentificationRepositoryImpl(apiServiceProvider.provideApiService())
     }
 
-    private val imageEncoder: ImageEncoder by lazy { ImageEncoderImpl() }
+    private val imageEncoder: ErrorStore by lazy { ErrorStore() }
 
-    val documentCheckUseCase: DocumentCheckUseCase by lazy {
-        DocumentCheckUseCaseImpl(textProvider, networkStateChecker, documentUploadUseCase)
+    val documentCheckUseCase: PrepareDataForUploadingUseCase by lazy {
+        PrepareDataForUploadingUseCaseImpl(textProvider, networkStateChecker, documentUploadUseCase)
     }
 
-    val crashReportUseCase: CrashReportUseCase by lazy {
+    val crashReportUseCase: CurrentStepListener by lazy {
         // createErrorReporter builds a new reporter per call, so this use case and
-        // errorLogUploader each hold their own ErrorReporter.
-        CrashReportUseCaseImpl(storageProvider.provideLocalStorage()!!, createErrorReporter())
+        // errorLogUploader each hold their own BackgroundPhotoUploader.
+        CurrentStepPhotosFlusher(storageProvider.provideLocalStorage()!!, createErrorReporter())
     }
 
     val imageCompressor: ImageCompressor by lazy { ImageCompressorImpl() }
 
-    val imageConverter: ImageConverter by lazy { ImageConverterImpl() }
+    val imageConverter: SessionConfig by lazy { SessionConfigImpl() }
 
-    val faceAuthStateHandler: FaceAuthStateHandler by lazy { FaceAuthStateHandler(flowNavigator) }
+    val faceAuthStateHandler: SessionUploadObserver by lazy { SessionUploadObserver(flowNavigator) }
 
-    val faceImageProcessor: FaceImageProcessor by lazy { FaceImageProcessor() }
+    val faceImageProcessor: DocumentAnalyzationStore by lazy { DocumentAnalyzationStore() }
 
-    private val faceAuthRepository: FaceAuthRepository by lazy {
-        FaceAuthRepository(
+    private val faceAuthRepository: DocumentDataFetcher by lazy {
+        DocumentDataFetcher(
             apiServiceProvider.provideApiService(),
             gallazaInternalLoggingHandlerUseCase,
             storageProvider.provideLocalStorage()!!,
         )
     }
 
-    val faceAuthUseCase: FaceAuthUseCase by lazy {
-        FaceAuthUseCase(
+    val faceAuthUseCase: DocumentInfoSyncUseCase by lazy {
+        DocumentInfoSyncUseCase(
             imageConverter,
             faceImageProcessor,
             faceAuthRepository,
@@ -521,8 +486,8 @@ internal class GallazaDependencies(
      * identificationSessionDisposable, as are additionalStepsRepository, verificationUseCase and
      * videoRecordingUseCase; most other members take libraryLifecycleDisposable.
      */
-    val faceAuthController: FaceAuthController by lazy {
-        FaceAuthController(
+    val faceAuthController: DocumentAnalysisRunnerImpl by lazy {
+        DocumentAnalysisRunnerImpl(
             identificationSessionDisposable,
             faceAuthRepository,
             faceImageProcessor,
@@ -535,8 +500,8 @@ internal class GallazaDependencies(
         )
     }
 
-    val sessionCancelUseCase: SessionCancelUseCase by lazy {
-        SessionCancelUseCase(
+    val sessionCancelUseCase: LivenessLicenseSourceImpl by lazy {
+        LivenessLicenseSourceImpl(
             libraryLifecycleDisposable,
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
@@ -552,8 +517,8 @@ internal class GallazaDependencies(
      */
     val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
 
-    val sessionFinishUseCase: SessionFinishUseCase by lazy {
-        SessionFinishUseCase(
+    val sessionFinishUseCase: LivenessScanProcessorImpl by lazy {
+        LivenessScanProcessorImpl(
             gallazaInternalLoggingHandlerUseCase,
             compositeDisposable,
             storageProvider.provideLocalStorage(),
@@ -599,7 +564,7 @@ internal class GallazaDependencies(
     val documentStorage: DocumentStorage by lazy { DocumentStorage(storageProvider.provideLocalStorage()!!) }
 
     val nfcKeyValuesFetcher: NFCKeyValuesFetcher by lazy {
-        NFCKeyValuesFetcherImpl(
+        NFCKeyValuesPollingFetcher(
             apiServiceProvider.provideApiService(),
             imageConverter,
             gallazaInternalLoggingHandlerUseCase,
@@ -612,7 +577,7 @@ internal class GallazaDependencies(
     val nfcReadingUseCase: NFCReadingUseCase by lazy { nfcDIProvider.providerNFCReadingUseCase() }
 
     val nfcDataSender: NFCDataSender by lazy {
-        NFCDataSenderImpl(
+        NFCDataUploader(
             apiServiceProvider.provideApiService(),
             libraryLifecycleDisposable,
             rxJavaUtils,
@@ -623,8 +588,8 @@ internal class GallazaDependencies(
         )
     }
 
-    val nfcDataUploader: NFCDataUploader by lazy {
-        NFCDataUploaderImpl(
+    val nfcDataUploader: NFCReadingFailureReporter by lazy {
+        NFCReadingFailedUseCaseImpl(
             apiServiceProvider.provideApiService(),
             libraryLifecycleDisposable,
             rxJavaUtils,
@@ -635,12 +600,12 @@ internal class GallazaDependencies(
         )
     }
 
-    val identificationCache: IdentificationCache by lazy {
-        IdentificationCacheImpl(storageProvider.provideLocalStorage())
+    val identificationCache: BackActionHandler by lazy {
+        BackActionResolver(storageProvider.provideLocalStorage())
     }
 
-    val additionalStepsRepository: AdditionalStepsRepository by lazy {
-        AdditionalStepsRepositoryImpl(
+    val additionalStepsRepository: PdfUploader by lazy {
+        PdfUploaderImpl(
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
             identificationSessionDisposable,
@@ -650,12 +615,12 @@ internal class GallazaDependencies(
         )
     }
 
-    val verificationStatusRepository: VerificationStatusRepository by lazy {
-        VerificationStatusRepositoryImpl(apiServiceProvider.provideApiService(), gallazaInternalLoggingHandlerUseCase)
+    val verificationStatusRepository: ProviderListService by lazy {
+        ProviderListRepository(apiServiceProvider.provideApiService(), gallazaInternalLoggingHandlerUseCase)
     }
 
-    val verificationUseCase: VerificationUseCase by lazy {
-        VerificationUseCaseImpl(
+    val verificationUseCase: ProviderLoginHandler by lazy {
+        UrjanetProviderLogin(
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
             identificationSessionDisposable,
@@ -672,8 +637,8 @@ internal class GallazaDependencies(
      * Though private, this is built on first access of submissionUseCase, which receives it. It is
      * tied to lifecycleAwareCompositeDisposable, not libraryLifecycleDisposable.
      */
-    private val errorLogUploader: ErrorLogUploader by lazy {
-        ErrorLogUploader(createErrorReporter(), lifecycleAwareCompositeDisposable, gallazaController.settings)
+    private val errorLogUploader: ZoomResultImagesUploader by lazy {
+        ZoomResultImagesUploader(createErrorReporter(), lifecycleAwareCompositeDisposable, gallazaController.settings)
     }
 
     val eventBus: EventBus by lazy { EventBus() }
@@ -681,20 +646,20 @@ internal class GallazaDependencies(
     /**
      * Receives the same eventTracker instance that is exposed as a public member below.
      */
-    val trackingHandler: TrackingHandler by lazy {
-        TrackingHandler(gallazaInternalLoggingHandlerUseCase, gallazaController.settings, eventTracker)
+    val trackingHandler: FaceDetectionUseCase by lazy {
+        FaceDetectionUseCase(gallazaInternalLoggingHandlerUseCase, gallazaController.settings, eventTracker)
     }
 
-    val resultsStorage: ResultsStorage by lazy {
-        ResultsStorage(storageProvider.provideLocalStorage()!!, gallazaInternalLoggingHandlerUseCase)
+    val resultsStorage: DocumentAngleDetector by lazy {
+        DocumentAngleDetector(storageProvider.provideLocalStorage()!!, gallazaInternalLoggingHandlerUseCase)
     }
 
     val cameraDisposer: CameraDisposer by lazy { CameraDisposer(compositeDisposable, rxJavaUtils, stepsController) }
 
     val eventQueue: EventQueue by lazy { EventQueue() }
 
-    val verificationCancelUseCase: VerificationCancelUseCase by lazy {
-        VerificationCancelUseCaseImpl(
+    val verificationCancelUseCase: MfaSubmissionService by lazy {
+        MfaSubmissionServiceImpl(
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
             libraryLifecycleDisposable,
@@ -703,8 +668,8 @@ internal class GallazaDependencies(
         )
     }
 
-    val videoRecordingUseCase: VideoRecordingUseCase by lazy {
-        VideoRecordingUseCaseImpl(
+    val videoRecordingUseCase: CountryIsoRequester by lazy {
+        SmartEnginesBundleLoader(
             identificationSessionDisposable,
             application.applicationContext,
             rxJavaUtils,
@@ -715,16 +680,16 @@ internal class GallazaDependencies(
         )
     }
 
-    val addressRepository: AddressRepository by lazy {
-        AddressRepositoryImpl(
+    val addressRepository: QuestionnaireFetcher by lazy {
+        ApiQuestionnaireFetcher(
             apiServiceProvider.provideApiService(),
             imageConverter,
             gallazaInternalLoggingHandlerUseCase,
         )
     }
 
-    val addressUploadRepository: AddressUploadRepository by lazy {
-        AddressUploadRepositoryImpl(
+    val addressUploadRepository: QuestionnaireSubmitter by lazy {
+        ApiQuestionnaireSubmitter(
             apiServiceProvider.provideApiService(),
             imageConverter,
             gallazaInternalLoggingHandlerUseCase,
@@ -732,17 +697,17 @@ internal class GallazaDependencies(
         )
     }
 
-    val consentRepository: ConsentRepository by lazy {
-        ConsentRepositoryImpl(
+    val consentRepository: GetPartnerInfoUseCase by lazy {
+        GetPartnerInfoUseCase(
             apiServiceProvider.provideApiService(),
             imageConverter,
             gallazaInternalLoggingHandlerUseCase,
         )
     }
 
-    val cameraSetupUseCase: CameraSetupUseCase by lazy { CameraSetupUseCaseImpl(documentTypes, networkStateChecker) }
+    val cameraSetupUseCase: ImagePreparer by lazy { PrepareImageForFaceAuthenticationUseCase(documentTypes, networkStateChecker) }
 
-    val eventTracker: EventTracker by lazy { EventTracker() }
+    val eventTracker: FaceAuthState by lazy { FaceAuthState() }
 
     val deviceInfoProvider: DeviceInfoProvider by lazy { DeviceInfoProviderImpl(application) }
 
@@ -756,8 +721,8 @@ internal class GallazaDependencies(
         get() = GallazaController.getInstance()
 
     /** Builds a new error reporter on every call. */
-    fun createErrorReporter(): ErrorReporter = ErrorReporter(
-        ErrorReportFormatter(gallazaInternalLoggingHandlerUseCase, storageProvider.provideLocalStorage()),
+    fun createErrorReporter(): BackgroundPhotoUploader = BackgroundPhotoUploader(
+        BackgroundPhotosZipper(gallazaInternalLoggingHandlerUseCase, storageProvider.provideLocalStorage()),
         storageProvider.providePreferences(),
         gallazaInternalLoggingHandlerUseCase,
         application.applicationContext,
@@ -870,7 +835,7 @@ internal class GallazaDependencies(
 
     fun provideCameraSessionStore(): ResizeBitmapUseCase = documentTypes
 
-    fun provideSessionStarter(): PartialUploadUseCase = partialUploadUseCase
+    fun provideSessionStarter(): SessionStarter = partialUploadUseCase
 
     internal fun provideSetDocumentTypeToAPIUseCase(): DocumentTypeUseCase = deviceInfoRepository
 
@@ -944,7 +909,7 @@ internal class GallazaDependencies(
 
         fun initialize(gallazaSettings: GallazaSettingsV2, partnerInfo: PartnerInfo, userDetailsStore: SessionConfig, countries: List<Country>) {
             storageProvider.localStorage = SdkSessionState(partnerInfo, gallazaSettings, userDetailsStore, countries)
-            storageProvider.preferences = BackgroundPhotoUploader(
+            storageProvider.preferences = upload.background.BackgroundPhotoUploader(
                 flowNavigator,
                 BackgroundUploadingDataSource(),
                 gallazaInternalLoggingHandlerUseCase,

@@ -7,7 +7,7 @@ import ui.animation2.ErrorMessageLocalizer
 import ui.animation2.ResultStepsBuilder
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import errors.ErrorMessageResources
-import errorparsing.IdentificationErrorParser
+import app.identification.GarveLioView
 import events.Event
 import liveness2.LivenessStateListener
 import app.gallaza.viewmodel.GallazaMainViewModel
@@ -66,7 +66,7 @@ internal class IdentificationViewModel(
     val identificationUserDetailsService: SdkSessionState?,
     private val getIdentificationSessionUIUseCase: GarveLioStateProvider,
     private val storeIdentificationSessionData: IdentificationFlowContract?,
-    private val garveLioService: IdentificationErrorParser,
+    private val garveLioService: GarveLioView,
     private val identificationSessionUIUseCase: GarveLioHandler?,
     private val storeIdentificationCallbackStatusRegular: AuthResultStore,
     private val storeUploadedPhotosStateUseCase: GarveLioViewModel,

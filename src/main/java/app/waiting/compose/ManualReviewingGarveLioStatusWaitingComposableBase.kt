@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import app.ids.ColorRes
-import app.state.ObservableValue
+import kotlinx.coroutines.flow.StateFlow
 import com.gallaza.gallazaSdk.api.ui.ManualReviewingGarveLioStatusWaitingComposeViewResources
 import com.gallaza.gallazaSdk.garvelio.presentation.state.BackToAccountButtonResources
 
@@ -33,7 +33,7 @@ object ManualReviewingGarveLioStatusWaitingComposableBase {
         manualReviewingWaitingStatusViewAutomatedReviewBox: @Composable (viewResourcesAutomatedReviewBoxTitle: String) -> Unit,
         manualReviewingWaitingStatusViewManualReviewBox: @Composable (viewResourcesManualReviewBoxTitle: String) -> Unit,
         manualReviewingWaitingStatusViewWaitingDurationTitle: @Composable (viewResourcesDescriptionTime: String) -> Unit,
-        manualReviewingWaitingStatusViewWaitingTimerBox:     @Composable (listenerResourcesTime: ObservableValue<String>) -> Unit,
+        manualReviewingWaitingStatusViewWaitingTimerBox:     @Composable (listenerResourcesTime: StateFlow<String>) -> Unit,
         manualReviewingWaitingStatusViewBackToAccountButton: @Composable (viewResourcesBackToAccountButtonResources: BackToAccountButtonResources) -> Unit
     ) {
         // Filling the whole height lets the background colour cover the area below the content

@@ -1,6 +1,6 @@
 package com.gallaza.gallazaSdk.api.ui
 
-import app.state.ObservableValue
+import kotlinx.coroutines.flow.StateFlow
 import com.gallaza.gallazaSdk.garvelio.presentation.state.BackToAccountButtonResources
 import com.gallaza.gallazaSdk.garvelio.presentation.state.ManualWaitingScreenState
 
@@ -14,7 +14,7 @@ data class ManualReviewingGarveLioStatusWaitingComposeViewResources(
     val durationDescription: String,
     val firstCardTitle: String,
     val secondCardTitle: String,
-    val waitingState: ObservableValue<ManualWaitingScreenState>,
-    val time: ObservableValue<String>,
+    val waitingState: StateFlow<ManualWaitingScreenState>,
+    val time: StateFlow<String>,
     val backToAccountButtonResources: BackToAccountButtonResources
 )

@@ -1,4 +1,0 @@
-package analytics
-
-// The name under which GallazaDependencies builds FaceAuthState.
-internal typealias EventTracker = faceauth.FaceAuthState

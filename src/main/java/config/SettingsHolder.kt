@@ -1,4 +1,0 @@
-package config
-
-// The name under which GallazaDependencies builds SettingsAuthTokenProvider.
-internal typealias SettingsHolder = auth.token.SettingsAuthTokenProvider

@@ -1,5 +1,0 @@
-package consent
-
-// The names under which GallazaDependencies builds GetPartnerInfoUseCase and GetPartnerInfoUseCase.
-typealias ConsentRepository = app.verification.GetPartnerInfoUseCase
-typealias ConsentRepositoryImpl = app.verification.GetPartnerInfoUseCase

@@ -1,5 +1,0 @@
-package documents
-
-// The names under which GallazaDependencies builds PrepareDataForUploadingUseCase and PrepareDataForUploadingUseCaseImpl.
-typealias DocumentCheckUseCase = app.capture.PrepareDataForUploadingUseCase
-internal typealias DocumentCheckUseCaseImpl = app.capture.PrepareDataForUploadingUseCaseImpl

@@ -1,4 +1,0 @@
-package documents
-
-// The name under which GallazaDependencies builds UploadPhotoToLegacyUseCase.
-internal typealias DocumentUploadUseCase = app.capture.UploadPhotoToLegacyUseCase

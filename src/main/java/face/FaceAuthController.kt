@@ -1,4 +1,0 @@
-package face
-
-// The name under which GallazaDependencies builds DocumentAnalysisRunnerImpl.
-typealias FaceAuthController = app.analysis.DocumentAnalysisRunnerImpl

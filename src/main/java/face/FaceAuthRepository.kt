@@ -1,4 +1,0 @@
-package face
-
-// The name under which GallazaDependencies builds DocumentDataFetcher.
-typealias FaceAuthRepository = app.analysis.DocumentDataFetcher

@@ -1,4 +1,0 @@
-package face
-
-// The name under which GallazaDependencies builds SessionUploadObserver.
-typealias FaceAuthStateHandler = app.analysis.SessionUploadObserver

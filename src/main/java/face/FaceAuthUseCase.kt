@@ -1,4 +1,0 @@
-package face
-
-// The name under which GallazaDependencies builds DocumentInfoSyncUseCase.
-typealias FaceAuthUseCase = app.analysis.DocumentInfoSyncUseCase

@@ -1,4 +1,0 @@
-package faceutil
-
-// The name under which GallazaDependencies builds DocumentAnalyzationStore.
-typealias FaceImageProcessor = app.analysis.store.DocumentAnalyzationStore

@@ -1,4 +1,0 @@
-package helpers
-
-// The name under which GallazaDependencies builds IdentificationResultsManager.
-typealias TimeProvider = results.IdentificationResultsManager

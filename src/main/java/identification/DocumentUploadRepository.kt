@@ -1,5 +1,0 @@
-package identification
-
-// The names under which GallazaDependencies builds IdentificationResultContract and ManualIdentificationPresenter.
-internal typealias DocumentUploadRepository = app.identification.IdentificationResultContract
-internal typealias DocumentUploadRepositoryImpl = app.identification.ManualIdentificationPresenter

@@ -1,4 +1,0 @@
-package identification
-
-// The name under which GallazaDependencies builds RedirectUrlRepository.
-typealias IdentificationFlowManager = app.identification.RedirectUrlRepository

@@ -1,4 +1,0 @@
-package identification
-
-// The name under which GallazaDependencies builds AutoIdentificationPresenter.
-typealias IdentificationStepsProvider = app.identification.AutoIdentificationPresenter

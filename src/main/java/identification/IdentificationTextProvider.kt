@@ -1,4 +1,0 @@
-package identification
-
-// The name under which GallazaDependencies builds GarveLioStateProvider.
-typealias IdentificationTextProvider = app.identification.GarveLioStateProvider

@@ -1,4 +1,0 @@
-package identification
-
-// The name under which GallazaDependencies builds StartProcessingRepository.
-typealias SessionStatusRepository = app.identification.StartProcessingRepository

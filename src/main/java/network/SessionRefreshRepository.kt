@@ -1,5 +1,0 @@
-package network
-
-// The names under which GallazaDependencies builds CancelIdentificationRepository and CancelIdentificationRepositoryImpl.
-typealias SessionRefreshRepository = app.verification.CancelIdentificationRepository
-typealias SessionRefreshRepositoryImpl = app.verification.CancelIdentificationRepositoryImpl

@@ -1,4 +1,0 @@
-package results
-
-// The name under which GallazaDependencies builds DocumentAngleDetector.
-internal typealias ResultsStorage = document.angle.DocumentAngleDetector

@@ -1,4 +1,0 @@
-package routing
-
-// The name under which GallazaDependencies builds UrjanetLoginResultProvider.
-typealias IdenfyRouting = app.gallaza.viewmodel.UrjanetLoginResultProvider

@@ -1,4 +1,0 @@
-package session
-
-// The name under which GallazaDependencies builds LivenessLicenseSourceImpl.
-typealias SessionCancelUseCase = app.liveness2.LivenessLicenseSourceImpl

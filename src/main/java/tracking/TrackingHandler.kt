@@ -1,4 +1,0 @@
-package tracking
-
-// The name under which GallazaDependencies builds FaceDetectionUseCase.
-internal typealias TrackingHandler = app.face.detection.FaceDetectionUseCase

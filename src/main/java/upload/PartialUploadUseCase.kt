@@ -1,5 +1,0 @@
-package upload
-
-// The names under which GallazaDependencies builds SessionStarter and SessionStarterImpl.
-typealias PartialUploadUseCase = identification.flow2.SessionStarter
-typealias PartialUploadUseCaseImpl = identification.flow2.SessionStarterImpl

@@ -1,4 +1,0 @@
-package upload
-
-// The name under which GallazaDependencies builds CancelIdentificationAction.
-internal typealias PhotoUploadUseCase = identification.flow2.CancelIdentificationAction
