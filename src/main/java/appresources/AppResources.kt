@@ -24,8 +24,6 @@ internal class AppResources(application: Application) {
     private val updateManualStatusUseCase = UpdateManualStatusUseCase(identificationResultHolder)
     private val autoIdentificationFailureHandler = AutoIdentificationFailureHandler(identificationResultHolder)
 
-    fun getStrings(): CallbacksHandlingUseCase = callbacksHandlingUseCase
-
     fun getColors(): UpdateAutoStatusUseCase = updateAutoStatusUseCase
 
     fun getImages(): UpdateManualStatusUseCase = updateManualStatusUseCase

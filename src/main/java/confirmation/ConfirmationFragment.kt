@@ -262,7 +262,7 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
         // The Zoom ID check starts with this view as its parent; every other flow uses the general
         // navigate().
         if (stateManager.isZoomIdCheckUsed()) {
-            (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider.zoomIdCheck()
+            (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider.zoomIdCheckController
                 .startZoomIdCheck(ZoomIdCheckInitializationParentVC.ConfirmationView)
         } else {
             gallazaMainViewModel.navigate()

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
-import app.capture.FrameEncoder
+import net.talriria.android.idlive.face.camera.images.ImageHelper
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
 import net.talriria.android.idlive.face.camera.process.FrameProcessor
@@ -70,7 +70,7 @@ class FaceDetectionHandler(
         if (encodedListener == null && callback == null) return
         val rotation = image.imageInfo.rotationDegrees
         val jpeg = try {
-            FrameEncoder.toJpeg(image, JPEG_QUALITY)
+            ImageHelper.imageToJpeg(image, JPEG_QUALITY).content
         } catch (error: RuntimeException) {
             logger?.logEvent(GallazaLoggingTypeEnum.CAMERALOG.tag, "face_frame_error", error)
             return

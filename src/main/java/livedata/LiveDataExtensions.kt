@@ -7,3 +7,6 @@ fun <T, L : MutableLiveData<T>> withInitialValue(liveData: L, value: T): L {
     liveData.value = value
     return liveData
 }
+
+/** The same, called on the LiveData. */
+fun <T> MutableLiveData<T>.initializeWithValue(value: T): MutableLiveData<T> = withInitialValue(this, value)

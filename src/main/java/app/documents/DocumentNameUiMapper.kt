@@ -5,7 +5,9 @@ import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnu
 import viewmodel.NameUIViewModel
 
 /**
- * A document type the SDK knows is named by the SDK's own resources for that type.
+ * Every type the SDK knows gets the same marker, Resource, whatever the type: the name is made
+ * where it is shown (DocumentNameFormatter, from the type), and the backend is sent the type's
+ * enum name (GallazaMainViewModel.setDocumentType). Only the backend's custom types carry a text.
  */
 object DocumentNameUiMapper {
     fun nameUi(documentType: DocumentTypeEnum, context: Context): NameUIViewModel = NameUIViewModel.Resource

@@ -208,7 +208,7 @@ internal class DocumentUploadHandler(
     }
 
     private fun handleZoomResult(data: Intent) {
-        val zoomIdCheckController = zoomIdCheckUseCaseProvider.provide()
+        val zoomIdCheckController = zoomIdCheckUseCaseProvider.zoomIdCheckController
 
         // Without a current request, the result is ignored.
         if (zoomIdCheckController.currentRequest != null) {

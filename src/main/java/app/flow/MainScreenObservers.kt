@@ -131,7 +131,7 @@ class MainScreenObservers(
     private fun observeCaptureFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {
         viewModel.openDocumentSelection().observe(lifecycleOwner, EventObserver { if(it) router.addDocumentSelectionAnimated(f) })
         // Once the document type is set: the ID check, or the flow with the steps overview.
-        viewModel.identificationStepEvent().observe(lifecycleOwner, EventObserver { if (it is NextStepEvent.StartZoomIdCheck) (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider.zoomIdCheck().startZoomIdCheck(it.parent) else { viewModel.nfcLoadingLiveData.value = Event(true); viewModel.openConfirmation().value = Event(true) } })
+        viewModel.identificationStepEvent().observe(lifecycleOwner, EventObserver { if (it is NextStepEvent.StartZoomIdCheck) (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider.zoomIdCheckController.startZoomIdCheck(it.parent) else { viewModel.nfcLoadingLiveData.value = Event(true); viewModel.openConfirmation().value = Event(true) } })
     }
 
     private fun observeRecordFlag(lifecycleOwner: LifecycleOwner, f: FragmentManager) {

@@ -36,19 +36,19 @@ internal class ZoomErrorDialogPresenter(
             ZoomIdCheckInitializationParentVC.DocumentsSelection -> { dialog.dismiss() }
 
             ZoomIdCheckInitializationParentVC.GarveLio -> {
-                zoomIdCheckUseCaseProvider.provideUseCase().startZoomIdCheck(zoomIdCheckInitializationParentVC)
+                zoomIdCheckUseCaseProvider.zoomIdCheckController.startZoomIdCheck(zoomIdCheckInitializationParentVC)
                 dialog.dismiss()
             }
 
             ZoomIdCheckInitializationParentVC.SplashScreen -> {
-                zoomIdCheckUseCaseProvider.provideUseCase().startZoomIdCheck(zoomIdCheckInitializationParentVC)
+                zoomIdCheckUseCaseProvider.zoomIdCheckController.startZoomIdCheck(zoomIdCheckInitializationParentVC)
                 dialog.dismiss()
             }
 
             ZoomIdCheckInitializationParentVC.ConfirmationView -> { dialog.dismiss() }
 
             ZoomIdCheckInitializationParentVC.CountrySelection -> {
-                zoomIdCheckUseCaseProvider.provideUseCase().startZoomIdCheck(zoomIdCheckInitializationParentVC)
+                zoomIdCheckUseCaseProvider.zoomIdCheckController.startZoomIdCheck(zoomIdCheckInitializationParentVC)
                 dialog.dismiss()
             }
 

@@ -9,7 +9,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.MutableLiveData
-import app.capture.FrameEncoder
+import net.talriria.android.idlive.face.camera.images.ImageHelper
 import app.cropping.CroppingArea
 import camera.CameraViewSize
 import camerax.CameraCallback
@@ -125,7 +125,7 @@ internal class AuthResultTask {
     private fun analyze(image: ImageProxy) {
         val rotation = image.imageInfo.rotationDegrees
         val jpeg = try {
-            FrameEncoder.toJpeg(image, JPEG_QUALITY)
+            ImageHelper.imageToJpeg(image, JPEG_QUALITY).content
         } catch (error: RuntimeException) {
             cameraCallback?.onCameraError(error)
             cameraCallback = null

@@ -16,10 +16,4 @@ internal class ZoomIdCheckUseCaseProvider(
     val zoomIdCheckController: ZoomIdCheckController by lazy {
         ZoomIdCheckControllerImpl(activity, gallazaMainViewModel)
     }
-
-    fun provide(): ZoomIdCheckController = zoomIdCheckController
-
-    fun provideUseCase(): ZoomIdCheckController = zoomIdCheckController
-
-    fun zoomIdCheck(): ZoomIdCheckController = zoomIdCheckController
 }

@@ -254,7 +254,7 @@ internal class GallazaDependencies(
             IdentificationResultsManager(),
             stepsController,
             rxJavaUtils,
-            appResources.getStrings(),
+            appResources.provideCallbacksHandlingUseCase(),
             appResources.getColors(),
         )
     }
@@ -320,7 +320,7 @@ internal class GallazaDependencies(
             stepsController,
             gallazaInternalLoggingHandlerUseCase,
             identificationStepsProvider,
-            appResources.getStrings(),
+            appResources.provideCallbacksHandlingUseCase(),
         )
     }
 

@@ -164,7 +164,7 @@ internal class IdentificationViewModel(
 
         if (sessionData.isZoomIdCheckUsed()) {
             val permissionHandler = (activity as GallazaMainActivity).zoomIdCheckUseCaseProvider
-            permissionHandler.zoomIdCheck().startZoomIdCheck(ZoomIdCheckInitializationParentVC.GarveLio)
+            permissionHandler.zoomIdCheckController.startZoomIdCheck(ZoomIdCheckInitializationParentVC.GarveLio)
             return
         }
         // The face-step check reads the first retake step, so the primary result must already be

@@ -31,9 +31,7 @@ internal class DocumentUploadAction(
                     }
 
                     is JourneyResponse.ZoomCheck -> {
-                        // A use case is fetched from the provider for each ZoomCheck response, not
-                        // kept between responses.
-                        zoomIdCheckUseCaseProvider.provide()
+                        zoomIdCheckUseCaseProvider.zoomIdCheckController
                             .startZoomIdCheck(identificationJourneyData.zoomIdCheckData)
                     }
 

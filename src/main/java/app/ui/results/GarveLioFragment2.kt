@@ -529,7 +529,7 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
         if (viewModel.identificationUserDetailsService!!.isZoomIdCheckUsed()) {
             (activity as GallazaMainActivity)
                 .zoomIdCheckUseCaseProvider
-                .zoomIdCheck()
+                .zoomIdCheckController
                 .startZoomIdCheck(ZoomIdCheckInitializationParentVC.GarveLio)
         } else if (viewModel.identificationUserDetailsService!!.isZoomLivenessFaceStep(faceStep)) {
             if (viewModel.identificationUserDetailsService!!.isMultipleStaticOnboardingView()) {
