@@ -1,6 +1,6 @@
 package identificationsteps
 
 /**
- * Builds the state of the identification steps for the screens that list them.
+ * GallazaDependencies hands it to the main view model; nothing calls a member of it yet.
  */
 class GetIdentificationStepsStateUIUseCase

@@ -1,6 +1,6 @@
 package initialloading
 
 /**
- * Holds what the session start loaded, for the parts that need it after the first screen.
+ * GallazaDependencies hands it to the main view model; nothing reads a member of it yet.
  */
 class InitialLoadingStore

@@ -1,6 +1,6 @@
 package session
 
 /**
- * Watches the running session for the screens.
+ * GallazaDependencies hands it to the main view model; nothing calls a member of it yet.
  */
 class SessionObserver

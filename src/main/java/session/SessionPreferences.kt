@@ -1,6 +1,6 @@
 package session
 
 /**
- * The session's choices that outlive a single screen.
+ * GallazaDependencies hands it to the main view model; nothing reads a member of it yet.
  */
 class SessionPreferences

@@ -1,6 +1,6 @@
 package session
 
 /**
- * State of the running session as the view model keeps it.
+ * The main view model makes one (sessionState); nothing reads a member of it yet.
  */
 class SessionState

@@ -1,6 +1,6 @@
 package state
 
 /**
- * State that belongs to the activity running the flow rather than to the session.
+ * The main view model makes one (activityStateHolder); nothing reads a member of it yet.
  */
 interface ActivityStateHolder

@@ -1,6 +1,6 @@
 package status
 
 /**
- * A status the flow reports to its screens as a message.
+ * The type of the main view model's statusMessage; nothing posts one yet.
  */
 class StatusMessage
