@@ -1,16 +1,12 @@
 package app.flow
 
-import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import app.cropping2.CameraCroppingViewModel
 
 /**
- * The document engine's bundle that the session downloaded for the issuing country; the capture
- * screens read its file path once it is loaded.
+ * The document engine's bundle that the session downloaded for the issuing country: loading it
+ * opens the document camera's engine with it (CameraCroppingViewModel.processImage).
  */
-class SmartEnginesBundle {
-    var filePath: String? = null
-        private set
-
-    fun load(context: Context, path: String) {
-        filePath = path
-    }
+internal class SmartEnginesBundle(private val documentViewModel: CameraCroppingViewModel) {
+    fun load(activity: AppCompatActivity, path: String) = documentViewModel.processImage(activity, path)
 }

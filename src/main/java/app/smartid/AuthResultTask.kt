@@ -64,16 +64,17 @@ internal class AuthResultTask {
         analyzer = ImageAnalysis.Analyzer { image -> analyze(image) }
     }
 
-    /** The preview size, frame ratio and crop area the frames are shown with. */
+    /**
+     * Nothing to set: the engine looks for the document in the whole frame, and the photo is
+     * cropped in the frame's own pixels (CameraLibrary.Cropped), not in the preview's.
+     */
+    @Suppress("UNUSED_PARAMETER")
     fun configure(previewSize: CameraViewSize, cropRatio: Double, croppingArea: CroppingArea) {
-        logger?.logEvent(
-            GallazaLoggingTypeEnum.CAMERALOG.tag,
-            "frames for ${previewSize.width}x${previewSize.height}, ratio $cropRatio, area $croppingArea"
-        )
     }
 
+    /** Nothing to bind: the document camera shows and hides the overlay itself. */
+    @Suppress("UNUSED_PARAMETER")
     fun bindViews(context: Context?, overlay: RelativeLayout?, previewView: PreviewView?) {
-        overlay?.visibility = if (isEnabled) RelativeLayout.VISIBLE else RelativeLayout.INVISIBLE
     }
 
     /** The country and document type the engine looks for. */

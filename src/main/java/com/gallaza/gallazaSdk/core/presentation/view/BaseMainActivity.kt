@@ -157,7 +157,7 @@ abstract class BaseMainActivity : GallazaActivity() {
     val flowNavigator: FragmentChecker by lazy { AuthFragmentGuard(this) }
 
     /** The document engine's bundle for the issuing country. */
-    val localizer: SmartEnginesBundle by lazy { SmartEnginesBundle() }
+    internal val localizer: SmartEnginesBundle by lazy { SmartEnginesBundle(documentViewModel) }
 
     /** Starts FaceTec's ID check and hands out the session it runs. */
     internal val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider by lazy { ZoomIdCheckUseCaseProvider(this, mainViewModel) }
