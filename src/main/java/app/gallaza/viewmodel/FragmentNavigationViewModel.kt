@@ -143,27 +143,15 @@ class FragmentNavigationViewModel : UrjanetLoginResultProvider {
     // The screens the main flow opens; true adds or shows a screen, false removes it.
     val additionalStepsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val backgroundWarningFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
     val cameraPermissionFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
     val countrySelectionFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
     val documentCameraFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val documentInstructionsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
-    val exitConfirmationFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
-    val faceInstructionsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
     val garveLioFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
     val issuingCountrySelectionFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
-    val manualReviewWaitingFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
-    val nfcOptionalFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
     val nfcReadingFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
@@ -180,14 +168,6 @@ class FragmentNavigationViewModel : UrjanetLoginResultProvider {
     val retakeOverviewFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
     val stepInstructionsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
-    val termsOfServiceFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
-    val urjanetLoadingFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
-    val userDetailsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
-
-    val videoInstructionsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
     val retakeStarted: MutableLiveData<Boolean> = MutableLiveData()
 

@@ -6,7 +6,6 @@ import app.analysis.DocumentAnalysisRunner
 import app.analysis.SessionUploadObserver
 import app.analysis.state.AnalyzationState
 import app.analysis.store.DocumentAnalyzationStore
-import app.state.IdentificationStatus
 import app.state.UiState
 import android.app.Application
 import android.content.Context
@@ -703,8 +702,6 @@ class GallazaMainViewModel internal constructor(
         gallazaFlowManager!!.startIdentificationFlow(gallazaFlowManager!!.getCurrentDocument()!!)
     }
 
-    fun openManualReviewWaiting(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.manualReviewWaitingFragment
-
     fun openDocumentSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentSelectionVisibility
 
     fun updateDocument(updatedDocument: FlowState) {
@@ -793,8 +790,6 @@ class GallazaMainViewModel internal constructor(
         garveLioHandlerSliceImpl.postAuthenticationResult(authenticationResultResponse)
     }
 
-    fun isUserDetailsFlow(): Boolean = identificationUserDetailsSliceImpl.isUserDetailsRequired() == true
-
     fun setToolbarVisibility(visibility: Boolean) {
         gallazaUIVisibilityImpl.setVisibilityState(visibility)
     }
@@ -824,15 +819,11 @@ class GallazaMainViewModel internal constructor(
         )
     }
 
-    fun nextButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.nextButtonEnabledData
-
     fun handleGallazaError(gallazaError: GallazaError) {
         observeGallazaErrorSliceImpl.postGallazaError(gallazaError)
     }
 
     fun openNfcReading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.nfcReadingFragment
-
-    fun imageResultFullSize(): LiveData<Boolean> = gallazaUIVisibilityImpl.retakeButtonEnabledData
 
     /**
      * Order matters. The locale is applied first, then partner info wires the flow, and only then
@@ -1113,8 +1104,6 @@ class GallazaMainViewModel internal constructor(
         identificationUserDetailsSliceImpl.saveSteps(steps)
     }
 
-    fun openFaceAuthentication(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.faceAuthVisibility
-
     fun showNextStep() {
         identificationUserDetailsSliceImpl.routeToNextStep()
     }
@@ -1231,8 +1220,6 @@ class GallazaMainViewModel internal constructor(
         identificationUserDetailsSliceImpl.resetAndLoadSteps()
     }
 
-    fun nfcKeyValuesState(): LiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValuesObservable
-
     fun openFaceAuthenticationResults(): MutableLiveData<Event<Boolean>> =
         gallazaRoutingImpl.authenticationFragment
 
@@ -1283,8 +1270,6 @@ class GallazaMainViewModel internal constructor(
     }
 
     fun appInBackground(): MediatorLiveData<Boolean> = observeAppInBackgroundSliceImpl.loadingLiveData
-
-    fun openVideoInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.videoInstructionsFragment
 
     fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.livenessCheckFragment
 
@@ -1351,8 +1336,6 @@ class GallazaMainViewModel internal constructor(
         }
     }
 
-    fun isQuestionnaireFlow(): Boolean = flowDataStore?.partnerInfo?.isQuestionnaireRequired == true
-
     fun imageUri(): LiveData<Uri> = gallazaUIVisibilityImpl.imageUriData
 
     fun openProviderLogin(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.providerLoginOpenEvent
@@ -1361,16 +1344,10 @@ class GallazaMainViewModel internal constructor(
         gallazaRoutingImpl.resetNavigation()
     }
 
-    fun openTermsOfService(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.termsOfServiceFragment
-
     fun mapRetakeSteps(retakeSteps: RetakeSteps): List<Step> =
         garveLioHandlerSliceImpl.buildRetakeSteps(retakeSteps)
 
     fun nfcReadingResult(): MutableLiveData<Event<NFCReadingResult>> = nfcFlowSliceImpl.nfcResultLiveData
-
-    fun openExitConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.exitConfirmationFragment
-
-    fun openNfcOptional(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.nfcOptionalFragment
 
     fun smartEnginesFilePath(): MutableLiveData<Event<String>> = gallazaFlowCheckingImpl.errorEvents
 
@@ -1470,13 +1447,9 @@ class GallazaMainViewModel internal constructor(
 
     fun sdkCloseEvent(): LiveData<StateMarker> = handleOnSDKCloseSliceImpl.getExitState()
 
-    fun closeCameraEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageVisibilityEvent
-
     fun setProviderLoginOpen(value: Boolean) {
         gallazaRoutingImpl.providerLoginOpen = value
     }
-
-    fun openUserDetails(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.userDetailsFragment
 
     /**
      * Assumes setup() ran, since diProvider and internalStorageManager are lateinit and assigned
@@ -1497,13 +1470,9 @@ class GallazaMainViewModel internal constructor(
         job.cancel()
     }
 
-    fun loadingVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.saveFragmentsStateData
-
     fun setPhotoUploadManager(photoUploadManager: PrepareDataForUploadingUseCase) {
         photoUploadSliceImpl.prepareDataForUploadingUseCase = photoUploadManager
     }
-
-    fun openDocumentInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentInstructionsFragment
 
     fun cameraRetryEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageLoadingState
 
@@ -1523,8 +1492,6 @@ class GallazaMainViewModel internal constructor(
         gallazaRoutingImpl.faceCameraOpen = value
         openFaceCamera().value = Event(value)
     }
-
-    fun analysisResult(): MutableLiveData<Event<IdentificationStatus>> = documentAnalyzationSliceImpl.identificationStates
 
     fun submitMFAResponse(challenge: String?, value: String?, activity: GallazaMainActivity) {
         val authToken = gallazaSettings.authToken
@@ -1599,13 +1566,9 @@ class GallazaMainViewModel internal constructor(
 
     fun sessionStarted(): MutableLiveData<Event<Boolean>> = startSessionSliceImpl.resultEvents
 
-    fun openFaceInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.faceInstructionsFragment
-
     fun setUploadConfig(uploadConfig: UploadResult?) {
         photoUploadSliceImpl.uploadResult = uploadConfig
     }
-
-    fun openUrjanetLoading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.urjanetLoadingFragment
 
     fun errorDisposables(): CompositeDisposable = observeGallazaErrorSliceImpl.disposables
 
@@ -1687,8 +1650,6 @@ class GallazaMainViewModel internal constructor(
 
     fun openDocumentCamera(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentCameraFragment
 
-    fun openBackgroundWarning(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.backgroundWarningFragment
-
     fun setSessionStarter(sessionStarter: SessionStarter) {
         startSessionSliceImpl.startIdentificationSessionToAPIUseCase = sessionStarter
     }
@@ -1734,8 +1695,6 @@ class GallazaMainViewModel internal constructor(
     fun setSaveFragments(saveFragments: Boolean?) {
         gallazaUIVisibilityImpl.setSaveFragmentsState(saveFragments)
     }
-
-    fun openCancelDocumentCapture(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.backgroundWarningFragment
 
     /**
      * clear(), unlike dispose() in onCleared, keeps the composite usable for later requests. It
