@@ -43,7 +43,6 @@ public final class IdRes {
 	public static final int countrySearchView = R.id.countrySearchView;
 	public static final int countrySelectionAnimation = R.id.countrySelectionAnimation;
 	public static final int customViewHolder = R.id.customViewHolder;
-	public static final int dateClickable = R.id.dateClickable;
 	public static final int dateText = R.id.dateText;
 	public static final int dialogButton = R.id.dialogButton;
 	public static final int dialogClose = R.id.dialogClose;
@@ -57,12 +56,7 @@ public final class IdRes {
 	public static final int documentTypeImage = R.id.documentTypeImage;
 	public static final int documentTypeName = R.id.documentTypeName;
 	public static final int documentTypesRecyclerView = R.id.documentTypesRecyclerView;
-	public static final int dropdownChoiceErrorText = R.id.dropdownChoiceErrorText;
-	public static final int dropdownChoiceSpinner = R.id.dropdownChoiceSpinner;
-	public static final int dropdownErrorText = R.id.dropdownErrorText;
 	public static final int dropdownItemText = R.id.dropdownItemText;
-	public static final int dropdownQuestionText = R.id.dropdownQuestionText;
-	public static final int dropdownSelectionLayout = R.id.dropdownSelectionLayout;
 	public static final int faceAuthResultsDescription = R.id.faceAuthResultsDescription;
 	public static final int faceAuthResultsTitle = R.id.faceAuthResultsTitle;
 	public static final int flashView = R.id.flashView;
@@ -111,7 +105,6 @@ public final class IdRes {
 	public static final int nfcRequiredTitle = R.id.nfcRequiredTitle;
 	public static final int nfcTimeOutContinueButton = R.id.nfcTimeOutContinueButton;
 	public static final int nonJsonResultsText = R.id.nonJsonResultsText;
-	public static final int noRadioButton = R.id.noRadioButton;
 	public static final int onboarding_description = R.id.onboarding_description;
 	public static final int onboarding_title = R.id.onboarding_title;
 	public static final int overlayLayout = R.id.overlayLayout;
@@ -131,10 +124,6 @@ public final class IdRes {
 	public static final int provider_login_title = R.id.provider_login_title;
 	public static final int provider_name = R.id.provider_name;
 	public static final int provider_selection_list = R.id.provider_selection_list;
-	public static final int questionErrorText = R.id.questionErrorText;
-	public static final int questionInput = R.id.questionInput;
-	public static final int questionLabel = R.id.questionLabel;
-	public static final int questionParentLayout = R.id.questionParentLayout;
 	public static final int recyclerViewMask = R.id.recyclerViewMask;
 	public static final int resultCard = R.id.resultCard;
 	public static final int resultsRecyclerViewMaskV2 = R.id.resultsRecyclerViewMaskV2;
@@ -150,8 +139,6 @@ public final class IdRes {
 	public static final int secondaryImage = R.id.secondaryImage;
 	public static final int selectCountryHint = R.id.selectCountryHint;
 	public static final int settings_button = R.id.settings_button;
-	public static final int singleChoiceOptions = R.id.singleChoiceOptions;
-	public static final int singleChoiceQuestionText = R.id.singleChoiceQuestionText;
 	public static final int statusImage = R.id.statusImage;
 	public static final int stepEndIndicator = R.id.stepEndIndicator;
 	public static final int stepIcon = R.id.stepIcon;
@@ -180,6 +167,4 @@ public final class IdRes {
 	public static final int uploadTitle = R.id.uploadTitle;
 	public static final int video_container = R.id.video_container;
 	public static final int wvchngLang = R.id.wvchngLang;
-	public static final int yesNoOptions = R.id.yesNoOptions;
-	public static final int yesRadioButton = R.id.yesRadioButton;
 }

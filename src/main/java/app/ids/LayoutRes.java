@@ -39,16 +39,7 @@ public final class LayoutRes {
 	public static final int predefinedCountryFragment = R.layout.predefined_country_fragment;
 	public static final int provider_item = R.layout.provider_item;
 	public static final int questionChoiceItem = R.layout.question_choice_item;
-	public static final int questionDate = R.layout.question_date;
-	public static final int questionDropdown = R.layout.question_dropdown;
-	public static final int questionMultipleChoice = R.layout.question_multiple_choice;
 	public static final int questionnaireDropdownItem = R.layout.questionnaire_dropdown_item;
-	public static final int questionRadioButton = R.layout.question_radio_button;
-	public static final int questionRange = R.layout.question_range;
-	public static final int questionShortText = R.layout.question_short_text;
-	public static final int questionSingleChoice = R.layout.question_single_choice;
-	public static final int questionTerms = R.layout.question_terms;
-	public static final int questionYesNo = R.layout.question_yes_no;
 	public static final int resultsDialog = R.layout.results_dialog;
 	public static final int resultsStepItem = R.layout.results_step_item;
 	public static final int snack_bar = R.layout.snack_bar;
