@@ -119,6 +119,7 @@ import app.alerts.AlertEvent
 import progress.ProgressState
 import app.models.JourneyResponse
 import state.ScreenLifecycleHolder
+import face.camera.UploadImageTracker
 import state.StartStopHolder
 import app.capture.BitmapWrapper
 import loading.InitialLoadingState
@@ -301,6 +302,9 @@ class GallazaMainViewModel internal constructor(
     val internalLoggingHandler: GallazaInternalLoggingHandlerUseCase by lazy {
         GallazaInternalLoggingHandlerUseCase(loggingApiProvider, loggingHandler)
     }
+
+    /** Told when the face camera's upload button is pressed. */
+    val uploadImageTracker: UploadImageTracker by lazy { UploadImageTracker(internalLoggingHandler) }
 
     var sessionState = SessionState()
         private set
@@ -1506,6 +1510,9 @@ class GallazaMainViewModel internal constructor(
 
     fun isRetakeFlow(): Boolean = identificationUserDetailsSliceImpl.isRetakeFlow()
 
+    /** Whether the face cameras detect faces: the partner's setting, or face authentication's own. */
+    fun shouldDetectFace(): Boolean = identificationUserDetailsSliceImpl.shouldDetectFace()
+
     fun openIssuingCountrySelection(): MutableLiveData<Event<Boolean>> =
         gallazaRoutingImpl.issuingCountrySelectionFragment
 
@@ -1855,9 +1862,6 @@ class GallazaMainViewModel internal constructor(
     /** The session's state once partner info is loaded; null before. */
     val flowSettingsStore: SdkSessionState?
         get() = flowDataStore
-
-    /** False while a file or photo pick is running; a rejected or cancelled pick sets it back. */
-    var isNfcAvailable: Boolean = true
 
     private var awaitingNfc = false
 
