@@ -186,7 +186,7 @@ class SelfieLivenessTest {
         val d = passport(listOf("FRONT", "FACE"), mapOf("useZoomIdCheck" to true))
         d.choosePassport()
         d.awaitThat("the ID check's alert") { ShadowDialog.getShownDialogs().any { it.isShowing } }
-        val session = d.sdk.zoomIdCheckUseCaseProvider.provide().currentRequest!!
+        val session = d.sdk.zoomIdCheckUseCaseProvider.zoomIdCheckController.currentRequest!!
 
         session.SdkInitCallback().onCompletion(true)
         d.awaitFaceTecLaunched()
