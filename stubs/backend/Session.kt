@@ -80,7 +80,7 @@ class Offer(json: Map<String, Any?>) {
             "skipDocumentSelection", "nfc_required", "checkUrjanet", "waitForStepUpload", "detectionTypes",
             "isSdkWhiteLabeled", "isSdkFullCustomization", "locate", "autoCapture",
             "questionnaireRequired", "environment", "documentRotationOrder", "logSentry", "nfc_optional",
-            "checkExternalCapture",
+            "checkExternalCapture", "useZoomIdCheck",
         )
     }
 }
@@ -128,6 +128,7 @@ class Session(val offer: Offer) {
     val errorReports = mutableListOf<Map<String, Any?>>()
 
     val zoomLiveness get() = partnerInfo()["zoomLiveliness"] == true
+    val idCheck get() = partnerInfo()["useZoomIdCheck"] == true
     val nfcRequired get() = partnerInfo()["nfc_required"] == true
     val attemptsLeft get() = maxOf(0, offer.attempts - deniedRounds - faceAuthFailures)
 
@@ -164,6 +165,7 @@ class Session(val offer: Offer) {
         "logSentry" to false,
         "nfc_optional" to offer.nfcOptional,
         "checkExternalCapture" to false,
+        "useZoomIdCheck" to false,
     ).apply { putAll(offer.partnerInfo) }
 
     /** The document types offered for the chosen country, as DocumentTypeDTO. */
@@ -186,8 +188,9 @@ class Session(val offer: Offer) {
 
     /** What processing waits for: each step of the type, with the partner's NFC, liveness, provider and questionnaire. */
     fun needs(): List<String> {
-        val needs = steps().map { if (it == "FACE" && zoomLiveness) "LIVENESS" else it }.toMutableList()
-        if (zoomLiveness) needs += "LIVENESS"
+        // The ID check's face is its liveness enrollment; its ID scan brings FRONT and BACK.
+        val needs = steps().map { if (it == "FACE" && (zoomLiveness || idCheck)) "LIVENESS" else it }.toMutableList()
+        if (zoomLiveness || idCheck) needs += "LIVENESS"
         if (nfcRequired) needs += "NFC"
         if (offer.providers.isNotEmpty()) needs += "URJANET"
         if (offer.questionnaire != null) needs += "QUESTIONNAIRE"

@@ -9,7 +9,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.MutableLiveData
-import app.capture.FrameEncoder
+import net.talriria.android.idlive.face.camera.images.ImageHelper
 import app.cropping.CroppingArea
 import camera.CameraViewSize
 import camerax.CameraCallback
@@ -64,16 +64,17 @@ internal class AuthResultTask {
         analyzer = ImageAnalysis.Analyzer { image -> analyze(image) }
     }
 
-    /** The preview size, frame ratio and crop area the frames are shown with. */
+    /**
+     * Nothing to set: the engine looks for the document in the whole frame, and the photo is
+     * cropped in the frame's own pixels (CameraLibrary.Cropped), not in the preview's.
+     */
+    @Suppress("UNUSED_PARAMETER")
     fun configure(previewSize: CameraViewSize, cropRatio: Double, croppingArea: CroppingArea) {
-        logger?.logEvent(
-            GallazaLoggingTypeEnum.CAMERALOG.tag,
-            "frames for ${previewSize.width}x${previewSize.height}, ratio $cropRatio, area $croppingArea"
-        )
     }
 
+    /** Nothing to bind: the document camera shows and hides the overlay itself. */
+    @Suppress("UNUSED_PARAMETER")
     fun bindViews(context: Context?, overlay: RelativeLayout?, previewView: PreviewView?) {
-        overlay?.visibility = if (isEnabled) RelativeLayout.VISIBLE else RelativeLayout.INVISIBLE
     }
 
     /** The country and document type the engine looks for. */
@@ -125,7 +126,7 @@ internal class AuthResultTask {
     private fun analyze(image: ImageProxy) {
         val rotation = image.imageInfo.rotationDegrees
         val jpeg = try {
-            FrameEncoder.toJpeg(image, JPEG_QUALITY)
+            ImageHelper.imageToJpeg(image, JPEG_QUALITY).content
         } catch (error: RuntimeException) {
             cameraCallback?.onCameraError(error)
             cameraCallback = null

@@ -6,7 +6,6 @@ import app.analysis.DocumentAnalysisRunner
 import app.analysis.SessionUploadObserver
 import app.analysis.state.AnalyzationState
 import app.analysis.store.DocumentAnalyzationStore
-import app.state.IdentificationStatus
 import app.state.UiState
 import android.app.Application
 import android.content.Context
@@ -121,6 +120,7 @@ import app.alerts.AlertEvent
 import progress.ProgressState
 import app.models.JourneyResponse
 import state.ScreenLifecycleHolder
+import face.camera.UploadImageTracker
 import state.StartStopHolder
 import app.capture.BitmapWrapper
 import loading.InitialLoadingState
@@ -303,6 +303,9 @@ class GallazaMainViewModel internal constructor(
     val internalLoggingHandler: GallazaInternalLoggingHandlerUseCase by lazy {
         GallazaInternalLoggingHandlerUseCase(loggingApiProvider, loggingHandler)
     }
+
+    /** Told when the face camera's upload button is pressed. */
+    val uploadImageTracker: UploadImageTracker by lazy { UploadImageTracker(internalLoggingHandler) }
 
     var sessionState = SessionState()
         private set
@@ -704,8 +707,6 @@ class GallazaMainViewModel internal constructor(
         gallazaFlowManager!!.startIdentificationFlow(gallazaFlowManager!!.getCurrentDocument()!!)
     }
 
-    fun openManualReviewWaiting(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.manualReviewWaitingFragment
-
     fun openDocumentSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentSelectionVisibility
 
     fun updateDocument(updatedDocument: FlowState) {
@@ -794,8 +795,6 @@ class GallazaMainViewModel internal constructor(
         garveLioHandlerSliceImpl.postAuthenticationResult(authenticationResultResponse)
     }
 
-    fun isUserDetailsFlow(): Boolean = identificationUserDetailsSliceImpl.isUserDetailsRequired() == true
-
     fun setToolbarVisibility(visibility: Boolean) {
         gallazaUIVisibilityImpl.setVisibilityState(visibility)
     }
@@ -825,15 +824,11 @@ class GallazaMainViewModel internal constructor(
         )
     }
 
-    fun nextButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.nextButtonEnabledData
-
     fun handleGallazaError(gallazaError: GallazaError) {
         observeGallazaErrorSliceImpl.postGallazaError(gallazaError)
     }
 
     fun openNfcReading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.nfcReadingFragment
-
-    fun imageResultFullSize(): LiveData<Boolean> = gallazaUIVisibilityImpl.retakeButtonEnabledData
 
     /**
      * Order matters. The locale is applied first, then partner info wires the flow, and only then
@@ -1118,8 +1113,6 @@ class GallazaMainViewModel internal constructor(
         identificationUserDetailsSliceImpl.saveSteps(steps)
     }
 
-    fun openFaceAuthentication(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.faceAuthVisibility
-
     fun showNextStep() {
         identificationUserDetailsSliceImpl.routeToNextStep()
     }
@@ -1236,8 +1229,6 @@ class GallazaMainViewModel internal constructor(
         identificationUserDetailsSliceImpl.resetAndLoadSteps()
     }
 
-    fun nfcKeyValuesState(): LiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValuesObservable
-
     fun openFaceAuthenticationResults(): MutableLiveData<Event<Boolean>> =
         gallazaRoutingImpl.authenticationFragment
 
@@ -1288,8 +1279,6 @@ class GallazaMainViewModel internal constructor(
     }
 
     fun appInBackground(): MediatorLiveData<Boolean> = observeAppInBackgroundSliceImpl.loadingLiveData
-
-    fun openVideoInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.videoInstructionsFragment
 
     fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.livenessCheckFragment
 
@@ -1356,8 +1345,6 @@ class GallazaMainViewModel internal constructor(
         }
     }
 
-    fun isQuestionnaireFlow(): Boolean = flowDataStore?.partnerInfo?.isQuestionnaireRequired == true
-
     fun imageUri(): LiveData<Uri> = gallazaUIVisibilityImpl.imageUriData
 
     fun openProviderLogin(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.providerLoginOpenEvent
@@ -1366,16 +1353,10 @@ class GallazaMainViewModel internal constructor(
         gallazaRoutingImpl.resetNavigation()
     }
 
-    fun openTermsOfService(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.termsOfServiceFragment
-
     fun mapRetakeSteps(retakeSteps: RetakeSteps): List<Step> =
         garveLioHandlerSliceImpl.buildRetakeSteps(retakeSteps)
 
     fun nfcReadingResult(): MutableLiveData<Event<NFCReadingResult>> = nfcFlowSliceImpl.nfcResultLiveData
-
-    fun openExitConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.exitConfirmationFragment
-
-    fun openNfcOptional(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.nfcOptionalFragment
 
     fun smartEnginesFilePath(): MutableLiveData<Event<String>> = gallazaFlowCheckingImpl.errorEvents
 
@@ -1475,13 +1456,9 @@ class GallazaMainViewModel internal constructor(
 
     fun sdkCloseEvent(): LiveData<StateMarker> = handleOnSDKCloseSliceImpl.getExitState()
 
-    fun closeCameraEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageVisibilityEvent
-
     fun setProviderLoginOpen(value: Boolean) {
         gallazaRoutingImpl.providerLoginOpen = value
     }
-
-    fun openUserDetails(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.userDetailsFragment
 
     /**
      * Assumes setup() ran, since diProvider and internalStorageManager are lateinit and assigned
@@ -1502,13 +1479,9 @@ class GallazaMainViewModel internal constructor(
         job.cancel()
     }
 
-    fun loadingVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.saveFragmentsStateData
-
     fun setPhotoUploadManager(photoUploadManager: PrepareDataForUploadingUseCase) {
         photoUploadSliceImpl.prepareDataForUploadingUseCase = photoUploadManager
     }
-
-    fun openDocumentInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentInstructionsFragment
 
     fun cameraRetryEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageLoadingState
 
@@ -1529,8 +1502,6 @@ class GallazaMainViewModel internal constructor(
         openFaceCamera().value = Event(value)
     }
 
-    fun analysisResult(): MutableLiveData<Event<IdentificationStatus>> = documentAnalyzationSliceImpl.identificationStates
-
     fun submitMFAResponse(challenge: String?, value: String?, activity: GallazaMainActivity) {
         val authToken = gallazaSettings.authToken
         val response = gallazaFlowManager?.getUrjanetLoginResponse()
@@ -1543,6 +1514,9 @@ class GallazaMainViewModel internal constructor(
     }
 
     fun isRetakeFlow(): Boolean = identificationUserDetailsSliceImpl.isRetakeFlow()
+
+    /** Whether the face cameras detect faces: the partner's setting, or face authentication's own. */
+    fun shouldDetectFace(): Boolean = identificationUserDetailsSliceImpl.shouldDetectFace()
 
     fun openIssuingCountrySelection(): MutableLiveData<Event<Boolean>> =
         gallazaRoutingImpl.issuingCountrySelectionFragment
@@ -1604,13 +1578,9 @@ class GallazaMainViewModel internal constructor(
 
     fun sessionStarted(): MutableLiveData<Event<Boolean>> = startSessionSliceImpl.resultEvents
 
-    fun openFaceInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.faceInstructionsFragment
-
     fun setUploadConfig(uploadConfig: UploadResult?) {
         photoUploadSliceImpl.uploadResult = uploadConfig
     }
-
-    fun openUrjanetLoading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.urjanetLoadingFragment
 
     fun errorDisposables(): CompositeDisposable = observeGallazaErrorSliceImpl.disposables
 
@@ -1692,8 +1662,6 @@ class GallazaMainViewModel internal constructor(
 
     fun openDocumentCamera(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentCameraFragment
 
-    fun openBackgroundWarning(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.backgroundWarningFragment
-
     fun setSessionStarter(sessionStarter: SessionStarter) {
         startSessionSliceImpl.startIdentificationSessionToAPIUseCase = sessionStarter
     }
@@ -1739,8 +1707,6 @@ class GallazaMainViewModel internal constructor(
     fun setSaveFragments(saveFragments: Boolean?) {
         gallazaUIVisibilityImpl.setSaveFragmentsState(saveFragments)
     }
-
-    fun openCancelDocumentCapture(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.backgroundWarningFragment
 
     /**
      * clear(), unlike dispose() in onCleared, keeps the composite usable for later requests. It
@@ -1901,9 +1867,6 @@ class GallazaMainViewModel internal constructor(
     /** The session's state once partner info is loaded; null before. */
     val flowSettingsStore: SdkSessionState?
         get() = flowDataStore
-
-    /** False while a file or photo pick is running; a rejected or cancelled pick sets it back. */
-    var isNfcAvailable: Boolean = true
 
     private var awaitingNfc = false
 
