@@ -71,6 +71,7 @@ class ResultsDriver(offer: Map<String, Any?>) {
 
     init {
         System.setProperty("camera.image", java.io.File("src/test/resources/document.png").absolutePath)
+        System.setProperty("camera.image.front", java.io.File("src/test/resources/face.png").absolutePath)
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
         System.setProperty(BackendServer.BASE_URL_PROPERTY, "http://127.0.0.1:${relay.address.port}/")
         GallazaController.getInstance().startIdentification(host, GallazaSettingsV2.GallazaBuilderV2().withAuthToken(token).build())
@@ -136,10 +137,23 @@ class ResultsDriver(offer: Map<String, Any?>) {
         awaitThat("the photo sent") { session.uploadCounts.values.sum() > uploads }
     }
 
-    /** The selfie: sent through the SDK's upload of a taken photo until the selfie camera takes it by a tap. */
+    /** The selfie, taken and confirmed. */
     fun captureFace() {
+        await(face.camera.FaceCameraSessionFragment::class.java); tap("take_photo_fab")
+        await(ixsavan.IxsaVanFragmentV2::class.java)
+        val uploads = session.uploadCounts.values.sum()
+        // The review takes the photo from the camera's result first, as a user waits to see it.
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        tap("Next")
+        awaitThat("the selfie sent") { session.uploadCounts.values.sum() > uploads }
+    }
+
+    /**
+     * A retake's selfie: its review shows no Next in the retake flow (IxsaVanFragmentV2 hides it), so
+     * the photo goes through the SDK's upload of a taken photo, and the flow on as after a photo.
+     */
+    fun uploadRetakeFace() {
         val vm = sdk.mainViewModel
-        awaitThat("the FACE step") { vm.getCurrentStepName() == "FACE" }
         val uploads = session.uploadCounts.values.sum()
         val photo = android.graphics.Bitmap.createBitmap(480, 640, android.graphics.Bitmap.Config.ARGB_8888)
         vm.onPhotoTaken(com.gallaza.gallazaSdk.core.domain.models.GallazaUploadItem.BitmapUpload(app.capture.BitmapWrapper.PreviewStep(photo), false), com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum.Skip, null)
