@@ -18,7 +18,9 @@ import com.facetec.sdk.FaceTecSessionActivity
 import com.facetec.sdk.FaceTecSessionResult
 import com.facetec.sdk.FaceTecSessionStatus
 import androidx.fragment.app.Fragment
+import app.camera.DocumentCameraFragment2
 import app.camera.state.PhotoValidationStepType
+import app.document.DocumentPhotoFragment
 import app.camera.state.ValidationOutcome
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.api.GallazaInProcessGarveLioHandler
@@ -56,7 +58,7 @@ class SelfieLivenessTest {
     private val answers = mutableListOf<String>()
 
     @After
-    fun stop() { driver?.server?.stop(); System.clearProperty("camera.image.front") }
+    fun stop() { driver?.server?.stop(); System.clearProperty("camera.image.front"); System.clearProperty("camera.image") }
 
     private fun passport(steps: List<String>, partner: Map<String, Any>) = DocumentFlowDriver(mapOf("countries" to listOf("LT"),
         "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to steps)), "partnerInfo" to partner)).also { driver = it }
@@ -149,6 +151,33 @@ class SelfieLivenessTest {
         assertTrue(d.calls.toString(), d.calls.containsAll(listOf("POST liveliness/session-token/v3", "POST liveliness/enrollment/v4")))
         assertTrue(d.server.session(d.token)!!.livenessDone)
         assertTrue(d.hostEvents.toString(), "photo:LIVENESS" in d.hostEvents)
+    }
+
+    /** U13 after a document side: the review's Next starts liveness, not the selfie camera; the scan is enrolled, FaceTec is told it succeeded, and the flow goes on. */
+    @Test
+    fun livenessFollowsTheDocumentReview() {
+        System.setProperty("camera.image", javaClass.getResource("/document.png")!!.path)
+        val d = passport(listOf("FRONT", "FACE"), mapOf("zoomLiveliness" to true))
+        d.choosePassport()
+        d.await(ConfirmationFragment::class.java)
+        d.tap("Begin")
+        d.answerCamera(grant = true)
+        d.await(DocumentCameraFragment2::class.java)
+        d.tap("takePhotoFab")
+        val review = d.await(DocumentPhotoFragment::class.java).requireView()
+        d.awaitThat("the photo under review") { review.findViewById<ImageView>(R.id.iv_certificate_photo).drawable != null }
+        d.tap("Next")
+        d.awaitThat("the liveness loading") { "photo:FRONT" in d.hostEvents && ShadowDialog.getShownDialogs().any { it.isShowing } }
+
+        @Suppress("UNCHECKED_CAST")
+        (d.sdk.sessionStore.getStateLiveData() as MutableLiveData<LivenessSessionResult>).value = LivenessSessionResult.Initialized(FaceTecSDKStatus.INITIALIZED)
+        d.awaitFaceTecLaunched()
+        d.sdk.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(scan, faceCallback)
+
+        d.await(GarveLioFragment2::class.java)
+        assertEquals(listOf("succeed"), answers)
+        assertTrue(d.hostEvents.toString(), "photo:LIVENESS" in d.hostEvents)
+        assertTrue(d.sdk.supportFragmentManager.fragments.none { it is FaceCameraSessionFragment })
     }
 
     /** U13, as the retake flow binds it: for an in-process host the activity hears the enrollment's refusal, as a failed liveness step. */

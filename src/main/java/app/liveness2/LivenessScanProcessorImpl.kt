@@ -141,10 +141,11 @@ class LivenessScanProcessorImpl(
             }
         )
 
-        // On success the FaceTec callback stays pending until retrySubject emits true. A false
-        // emission leaves it pending.
+        // On success the FaceTec callback stays pending until retrySubject emits true, which the
+        // enrollment's answer sends. A false emission leaves it pending. Only the next value is
+        // this scan's, so a later scan's answer reaches only its own callback.
         compositeDisposable.add(
-            retrySubject.subscribeOn(rxJavaUtils.ioScheduler())
+            retrySubject.take(1).subscribeOn(rxJavaUtils.ioScheduler())
                 .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe { shouldRetry ->
                     if (shouldRetry) {

@@ -175,7 +175,7 @@ internal class LivenessScreenController(
          * Completion is published before the result is checked, whatever the outcome.
          */
         fun onEnrollmentResponse(enrollmentResponse: LivenessResult) = with(livenessScreenController) {
-            gallazaMainViewModel.setLivenessInProgress(false)
+            gallazaMainViewModel.diProvider.identificationFaceScanProcessor().getRetrySubject().onNext(true)
 
             when (enrollmentResponse) {
                 is LivenessResult.Success -> {

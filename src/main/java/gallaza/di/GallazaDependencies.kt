@@ -1001,7 +1001,7 @@ internal class GallazaDependencies(
         LivenessSessionHandler(libraryLifecycleDisposable, rxJavaUtils, provideHandleErrorUseCase())
     }
 
-    private val identificationScanProcessor: FaceScanProcessor by lazy {
+    private val identificationScanProcessor: LivenessScanProcessorImpl by lazy {
         LivenessScanProcessorImpl(
             gallazaInternalLoggingHandlerUseCase,
             libraryLifecycleDisposable,
@@ -1015,5 +1015,5 @@ internal class GallazaDependencies(
     fun authenticationFaceScanProcessor(): LivenessSessionHandler = authenticationScanProcessor
 
     /** The identification's scan processor: the scan goes to the liveness step's enrollment. */
-    fun identificationFaceScanProcessor(): FaceScanProcessor = identificationScanProcessor
+    fun identificationFaceScanProcessor(): LivenessScanProcessorImpl = identificationScanProcessor
 }

@@ -210,7 +210,6 @@ class FragmentNavigationViewModel : UrjanetLoginResultProvider {
         currentFragmentName = null
         lastNavigationDestination = null
         analysisInProgress = false
-        cameraSessionActive = false
         documentCameraOpen = false
         faceCameraOpen = false
         nfcReadingOpen = false

@@ -1448,10 +1448,10 @@ class GallazaMainViewModel internal constructor(
         } else if (currentDocumentStore.canRetry()) {
             photoUploadError().value = null
             if (currentDocumentStore.isFinished()) {
-                // A face step for an already confirmed document is skipped when instructions are
-                // disabled. The step pointer advances, but this call triggers no screen. Using ==
-                // false means a null flowDataStore never takes this path.
-                if (documentConfirmed.value?.peekContent() == true &&
+                // A face step that liveness takes (the document review's Next starts it) is skipped
+                // when instructions are disabled. The step pointer advances, but this call triggers
+                // no screen. Using == false means a null flowDataStore never takes this path.
+                if (flowDataStore?.isZoomLivenessDocument(currentDocumentStore.getCurrentDocument()) == true &&
                     flowDataStore?.partnerInfo?.showInstruction == false
                 ) {
                     currentDocumentStore.getCurrentDocument()?.advance()
