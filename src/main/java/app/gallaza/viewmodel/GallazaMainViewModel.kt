@@ -6,7 +6,6 @@ import app.analysis.DocumentAnalysisRunner
 import app.analysis.SessionUploadObserver
 import app.analysis.state.AnalyzationState
 import app.analysis.store.DocumentAnalyzationStore
-import app.state.IdentificationStatus
 import app.state.UiState
 import android.app.Application
 import android.content.Context
@@ -707,8 +706,6 @@ class GallazaMainViewModel internal constructor(
         gallazaFlowManager!!.startIdentificationFlow(gallazaFlowManager!!.getCurrentDocument()!!)
     }
 
-    fun openManualReviewWaiting(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.manualReviewWaitingFragment
-
     fun openDocumentSelection(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentSelectionVisibility
 
     fun updateDocument(updatedDocument: FlowState) {
@@ -797,8 +794,6 @@ class GallazaMainViewModel internal constructor(
         garveLioHandlerSliceImpl.postAuthenticationResult(authenticationResultResponse)
     }
 
-    fun isUserDetailsFlow(): Boolean = identificationUserDetailsSliceImpl.isUserDetailsRequired() == true
-
     fun setToolbarVisibility(visibility: Boolean) {
         gallazaUIVisibilityImpl.setVisibilityState(visibility)
     }
@@ -828,15 +823,11 @@ class GallazaMainViewModel internal constructor(
         )
     }
 
-    fun nextButtonVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.nextButtonEnabledData
-
     fun handleGallazaError(gallazaError: GallazaError) {
         observeGallazaErrorSliceImpl.postGallazaError(gallazaError)
     }
 
     fun openNfcReading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.nfcReadingFragment
-
-    fun imageResultFullSize(): LiveData<Boolean> = gallazaUIVisibilityImpl.retakeButtonEnabledData
 
     /**
      * Order matters. The locale is applied first, then partner info wires the flow, and only then
@@ -1117,8 +1108,6 @@ class GallazaMainViewModel internal constructor(
         identificationUserDetailsSliceImpl.saveSteps(steps)
     }
 
-    fun openFaceAuthentication(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.faceAuthVisibility
-
     fun showNextStep() {
         identificationUserDetailsSliceImpl.routeToNextStep()
     }
@@ -1235,8 +1224,6 @@ class GallazaMainViewModel internal constructor(
         identificationUserDetailsSliceImpl.resetAndLoadSteps()
     }
 
-    fun nfcKeyValuesState(): LiveData<Event<NFCReadingKeyValuesModel>> = nfcFlowSliceImpl.nfcKeyValuesObservable
-
     fun openFaceAuthenticationResults(): MutableLiveData<Event<Boolean>> =
         gallazaRoutingImpl.authenticationFragment
 
@@ -1287,8 +1274,6 @@ class GallazaMainViewModel internal constructor(
     }
 
     fun appInBackground(): MediatorLiveData<Boolean> = observeAppInBackgroundSliceImpl.loadingLiveData
-
-    fun openVideoInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.videoInstructionsFragment
 
     fun openLivenessCheck(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.livenessCheckFragment
 
@@ -1355,8 +1340,6 @@ class GallazaMainViewModel internal constructor(
         }
     }
 
-    fun isQuestionnaireFlow(): Boolean = flowDataStore?.partnerInfo?.isQuestionnaireRequired == true
-
     fun imageUri(): LiveData<Uri> = gallazaUIVisibilityImpl.imageUriData
 
     fun openProviderLogin(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.providerLoginOpenEvent
@@ -1365,16 +1348,10 @@ class GallazaMainViewModel internal constructor(
         gallazaRoutingImpl.resetNavigation()
     }
 
-    fun openTermsOfService(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.termsOfServiceFragment
-
     fun mapRetakeSteps(retakeSteps: RetakeSteps): List<Step> =
         garveLioHandlerSliceImpl.buildRetakeSteps(retakeSteps)
 
     fun nfcReadingResult(): MutableLiveData<Event<NFCReadingResult>> = nfcFlowSliceImpl.nfcResultLiveData
-
-    fun openExitConfirmation(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.exitConfirmationFragment
-
-    fun openNfcOptional(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.nfcOptionalFragment
 
     fun smartEnginesFilePath(): MutableLiveData<Event<String>> = gallazaFlowCheckingImpl.errorEvents
 
@@ -1474,13 +1451,9 @@ class GallazaMainViewModel internal constructor(
 
     fun sdkCloseEvent(): LiveData<StateMarker> = handleOnSDKCloseSliceImpl.getExitState()
 
-    fun closeCameraEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageVisibilityEvent
-
     fun setProviderLoginOpen(value: Boolean) {
         gallazaRoutingImpl.providerLoginOpen = value
     }
-
-    fun openUserDetails(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.userDetailsFragment
 
     /**
      * Assumes setup() ran, since diProvider and internalStorageManager are lateinit and assigned
@@ -1501,13 +1474,9 @@ class GallazaMainViewModel internal constructor(
         job.cancel()
     }
 
-    fun loadingVisible(): LiveData<Boolean> = gallazaUIVisibilityImpl.saveFragmentsStateData
-
     fun setPhotoUploadManager(photoUploadManager: PrepareDataForUploadingUseCase) {
         photoUploadSliceImpl.prepareDataForUploadingUseCase = photoUploadManager
     }
-
-    fun openDocumentInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentInstructionsFragment
 
     fun cameraRetryEvent(): MutableLiveData<Event<Boolean>> = gallazaUIVisibilityImpl.imageLoadingState
 
@@ -1527,8 +1496,6 @@ class GallazaMainViewModel internal constructor(
         gallazaRoutingImpl.faceCameraOpen = value
         openFaceCamera().value = Event(value)
     }
-
-    fun analysisResult(): MutableLiveData<Event<IdentificationStatus>> = documentAnalyzationSliceImpl.identificationStates
 
     fun submitMFAResponse(challenge: String?, value: String?, activity: GallazaMainActivity) {
         val authToken = gallazaSettings.authToken
@@ -1606,13 +1573,9 @@ class GallazaMainViewModel internal constructor(
 
     fun sessionStarted(): MutableLiveData<Event<Boolean>> = startSessionSliceImpl.resultEvents
 
-    fun openFaceInstructions(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.faceInstructionsFragment
-
     fun setUploadConfig(uploadConfig: UploadResult?) {
         photoUploadSliceImpl.uploadResult = uploadConfig
     }
-
-    fun openUrjanetLoading(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.urjanetLoadingFragment
 
     fun errorDisposables(): CompositeDisposable = observeGallazaErrorSliceImpl.disposables
 
@@ -1694,8 +1657,6 @@ class GallazaMainViewModel internal constructor(
 
     fun openDocumentCamera(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.documentCameraFragment
 
-    fun openBackgroundWarning(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.backgroundWarningFragment
-
     fun setSessionStarter(sessionStarter: SessionStarter) {
         startSessionSliceImpl.startIdentificationSessionToAPIUseCase = sessionStarter
     }
@@ -1741,8 +1702,6 @@ class GallazaMainViewModel internal constructor(
     fun setSaveFragments(saveFragments: Boolean?) {
         gallazaUIVisibilityImpl.setSaveFragmentsState(saveFragments)
     }
-
-    fun openCancelDocumentCapture(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.backgroundWarningFragment
 
     /**
      * clear(), unlike dispose() in onCleared, keeps the composite usable for later requests. It
@@ -1903,9 +1862,6 @@ class GallazaMainViewModel internal constructor(
     /** The session's state once partner info is loaded; null before. */
     val flowSettingsStore: SdkSessionState?
         get() = flowDataStore
-
-    /** False while a file or photo pick is running; a rejected or cancelled pick sets it back. */
-    var isNfcAvailable: Boolean = true
 
     private var awaitingNfc = false
 
