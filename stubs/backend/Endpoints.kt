@@ -191,7 +191,7 @@ internal class Endpoints(private val server: BackendServer) {
         return linkedMapOf(
             "documentType" to session.documentType,
             "nfcSupported" to (type?.get("nfcSupported") == true),
-            "identificationSteps" to if (type == null) emptyList() else session.steps(),
+            "identificationSteps" to if (type == null) emptyList() else session.analysedSteps(),
             "additionalSteps" to type?.get("additionalSteps"),
             "processingId" to if (session.processing == "NOT_STARTED") "" else session.scanRef,
             "frontProcessingId" to processingId("FRONT"),

@@ -121,6 +121,8 @@ class Session(val offer: Offer) {
     var processing = "NOT_STARTED"
     var analysing = false
     var decision: Decision? = null
+    private var retakeAsked = emptySet<String>()
+    private var uploadCountsAtDenial = mapOf<String, Int>()
     var finishedPolls = 0
     var deniedRounds = 0
     var faceAuthFailures = 0
@@ -186,6 +188,14 @@ class Session(val offer: Offer) {
     /** Steps the SDK fills for the chosen type; the SDK takes FRONT, BACK, FACE when none are given. */
     fun steps(): List<String> = chosenType()?.strings("steps") ?: listOf("FRONT", "BACK", "FACE")
 
+    /**
+     * The steps that the document analysis lists: after a denial, FRONT, which names the document,
+     * and the retake's steps not yet taken again; before any, the type's steps.
+     */
+    fun analysedSteps(): List<String> =
+        if (deniedRounds == 0) steps()
+        else steps().filter { it == "FRONT" || it in retakeAsked && uploadCounts[it] == uploadCountsAtDenial[it] }
+
     /** What processing waits for: each step of the type, with the partner's NFC, liveness, provider and questionnaire. */
     fun needs(): List<String> {
         // The ID check's face is its liveness enrollment; its ID scan brings FRONT and BACK.
@@ -209,7 +219,9 @@ class Session(val offer: Offer) {
     fun poll(): Map<String, Any?> {
         if (processing == "PROCESSING") {
             if (analysing) {
-                decision = decide()
+                decision = decide().also {
+                    if (it.status == "DENIED") { retakeAsked = it.retake; uploadCountsAtDenial = uploadCounts.toMap() }
+                }
                 processing = "FINISHED"
             } else {
                 analysing = needs().all(::arrived)

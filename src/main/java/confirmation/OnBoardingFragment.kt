@@ -187,7 +187,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
             // The retake FACE case must be tested before plain FACE, which would otherwise match
             // first.
             val instructionsVideoPath = when {
-                gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName && gallazaMainViewModel.isRetakeFlow() -> Uri.parse(
+                gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName && gallazaMainViewModel.retakeMode -> Uri.parse(
                     "android.resource://${requireContext().packageName}/${RawRes.face_instructions_short}"
                 )
 
@@ -650,7 +650,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         // period, so keep the two in the same order.
         val duration = when {
             gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName -> {
-                if (gallazaMainViewModel.isRetakeFlow()) {
+                if (gallazaMainViewModel.retakeMode) {
                     6500L
                 } else {
                     8000L

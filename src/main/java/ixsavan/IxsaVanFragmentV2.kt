@@ -321,7 +321,7 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
     private fun hideRetakeControls() {
         // In document retake mode the retake and next controls stay hidden. They still fade in
         // afterwards but remain invisible.
-        if (gallazaMainViewModel.isRetakeFlow()) {
+        if (gallazaMainViewModel.retakeMode) {
             retakeButton.visibility = View.INVISIBLE
             nextButton.visibility = View.INVISIBLE
             retakeButtonTextViewV2.visibility = View.INVISIBLE

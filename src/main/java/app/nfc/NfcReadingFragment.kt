@@ -535,7 +535,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
     private fun showNfcInstructions() {
         (activity as GallazaMainActivity).enableNfcReader()
 
-        if (gallazaMainViewModel.isRetakeFlow()) {
+        if (gallazaMainViewModel.retakeMode) {
             timeoutHandler.postDelayed(
                 { openNfcSettings() },
                 DELAY_TO_OPEN_NFC_SETTINGS

@@ -63,7 +63,7 @@ internal class PhotoUploadSlice : BaseUiSlice() {
                     progressListener?.onStepChanged(step)
                 }
 
-                // getting result ID for current step
+                // the step's recorded frames (the upload's videoZip)
                 val resultId: String? = if (!gallazaUploadItem.isImageUploaded) {
                     uploadResult?.resultFor(step)
                 } else {

@@ -148,19 +148,6 @@ class ResultsDriver(offer: Map<String, Any?>) {
         awaitThat("the selfie sent") { session.uploadCounts.values.sum() > uploads }
     }
 
-    /**
-     * A retake's selfie: its review shows no Next in the retake flow (IxsaVanFragmentV2 hides it), so
-     * the photo goes through the SDK's upload of a taken photo, and the flow on as after a photo.
-     */
-    fun uploadRetakeFace() {
-        val vm = sdk.mainViewModel
-        val uploads = session.uploadCounts.values.sum()
-        val photo = android.graphics.Bitmap.createBitmap(480, 640, android.graphics.Bitmap.Config.ARGB_8888)
-        vm.onPhotoTaken(com.gallaza.gallazaSdk.core.domain.models.GallazaUploadItem.BitmapUpload(app.capture.BitmapWrapper.PreviewStep(photo), false), com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.SkipAnalysisEnum.Skip, null)
-        awaitThat("the upload") { session.uploadCounts.values.sum() > uploads }
-        vm.navigate()
-    }
-
     /** The result the host's onActivityResult got, once the SDK has finished. */
     fun hostResult(): GallazaIdentificationResult {
         awaitThat("the SDK finishing") { sdk.isFinishing }

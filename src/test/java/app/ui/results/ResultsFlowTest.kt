@@ -67,8 +67,7 @@ class ResultsFlowTest {
         d.identify()
         d.awaitThat("the denial naming FACE") { d.shown("The identification was denied: take FACE again.") && d.shown("Retake") }
         d.tap("Retake")
-        d.await(face.camera.FaceCameraSessionFragment::class.java)
-        d.uploadRetakeFace()
+        d.captureFace()
         assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
         assertEquals(mapOf("FRONT" to 1, "FACE" to 2), d.session.uploadCounts)
     }
