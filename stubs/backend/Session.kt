@@ -20,7 +20,9 @@ internal fun bad(message: String): Nothing = throw HttpError(400, message)
  * ([{type, steps, nfcSupported, additionalSteps, countries}]), nfcRequired, nfcOptional,
  * questionnaire ({title, description, sections}), privacyPolicy ({locale: text}), providers
  * ([{providerId, providerName, username, password, mfa: [{challenge, answer, metaData}]}]),
- * result (what a complete, readable identification ends in), manualReview (APPROVED or DENIED),
+ * result (what a complete, readable identification ends in; once denied, a readable retake is
+ * approved), retake (the steps a denial asks to take again; default: the type's captures),
+ * manualReview (APPROVED or DENIED),
  * attempts, holder ({DOCUMENT_NUMBER, EXPIRY_DATE, DATE_OF_BIRTH}: the document's MRZ data, dates as YYMMDD),
  * person (whose face liveness enrolls and face authentication checks), faceAuth ({type, method,
  * detectionTypes, autoCapture}: makes the token a face-authentication token), redirectUrl,
@@ -38,6 +40,7 @@ class Offer(json: Map<String, Any?>) {
     val privacyPolicy: Map<String, Any?>? = json.obj("privacyPolicy")
     val providers: List<Map<String, Any?>> = json.objects("providers") ?: emptyList()
     val result: String = json.choice("result", RESULTS) ?: "APPROVED"
+    val retake: List<String>? = json.strings("retake")
     val manualReview: String? = json.choice("manualReview", setOf("APPROVED", "DENIED"))
     val attempts: Int = (json["attempts"] as? Number)?.toInt() ?: 2
     val holder: Map<String, Any?>? = json.obj("holder")
@@ -68,7 +71,7 @@ class Offer(json: Map<String, Any?>) {
         )
         private val KEYS = setOf(
             "countries", "documentTypes", "nfcRequired", "nfcOptional", "questionnaire", "privacyPolicy",
-            "providers", "result", "manualReview", "attempts", "holder", "person", "faceAuth", "redirectUrl",
+            "providers", "result", "retake", "manualReview", "attempts", "holder", "person", "faceAuth", "redirectUrl",
             "skipWaitingForResults", "partnerInfo",
         )
         val PARTNER_KEYS = setOf(
@@ -118,6 +121,8 @@ class Session(val offer: Offer) {
     var processing = "NOT_STARTED"
     var analysing = false
     var decision: Decision? = null
+    private var retakeAsked = emptySet<String>()
+    private var uploadCountsAtDenial = mapOf<String, Int>()
     var finishedPolls = 0
     var deniedRounds = 0
     var faceAuthFailures = 0
@@ -183,6 +188,14 @@ class Session(val offer: Offer) {
     /** Steps the SDK fills for the chosen type; the SDK takes FRONT, BACK, FACE when none are given. */
     fun steps(): List<String> = chosenType()?.strings("steps") ?: listOf("FRONT", "BACK", "FACE")
 
+    /**
+     * The steps that the document analysis lists: after a denial, FRONT, which names the document,
+     * and the retake's steps not yet taken again; before any, the type's steps.
+     */
+    fun analysedSteps(): List<String> =
+        if (deniedRounds == 0) steps()
+        else steps().filter { it == "FRONT" || it in retakeAsked && uploadCounts[it] == uploadCountsAtDenial[it] }
+
     /** What processing waits for: each step of the type, with the partner's NFC, liveness, provider and questionnaire. */
     fun needs(): List<String> {
         // The ID check's face is its liveness enrollment; its ID scan brings FRONT and BACK.
@@ -206,7 +219,9 @@ class Session(val offer: Offer) {
     fun poll(): Map<String, Any?> {
         if (processing == "PROCESSING") {
             if (analysing) {
-                decision = decide()
+                decision = decide().also {
+                    if (it.status == "DENIED") { retakeAsked = it.retake; uploadCountsAtDenial = uploadCounts.toMap() }
+                }
                 processing = "FINISHED"
             } else {
                 analysing = needs().all(::arrived)
@@ -227,7 +242,11 @@ class Session(val offer: Offer) {
         }
         if (nfcFailed()) reasons += "The document chip could not be read: $nfcFailure."
         if (nfcMatches == false) reasons += "The chip data does not match the document."
-        val status = if (reasons.isEmpty()) offer.result else "DENIED"
+        val status = if (reasons.isNotEmpty()) "DENIED" else if (deniedRounds > 0) "APPROVED" else offer.result
+        if (status == "DENIED" && retake.isEmpty()) {
+            retake += offer.retake ?: needs().filter { it in setOf("FRONT", "BACK", "FACE") }
+            reasons += "The identification was denied: take ${retake.joinToString()} again."
+        }
         if (status == "DENIED") deniedRounds++
         return Decision(status, retake, reasons)
     }
@@ -239,16 +258,19 @@ class Session(val offer: Offer) {
         val retake = decision?.retake.orEmpty()
         return linkedMapOf(
             "processingStatus" to processing,
-            "attemptsLeft" to attemptsLeft.toString(),
+            // A decided identification that isn't denied leaves nothing to retry.
+            "attemptsLeft" to (if (decision == null || decision?.status == "DENIED") attemptsLeft else 0).toString(),
             "documentSupported" to (documentType != null && chosenType() != null),
-            "identificationStatus" to decision?.status,
+            // Undecided while processing: the SDK's model has no null status.
+            "identificationStatus" to (decision?.status ?: "UNVERIFIED"),
             "countryMatch" to (country != null && country in offer.countries),
             "errorMessage" to texts(decision?.reasons.orEmpty().joinToString(" ")),
             "mrzFound" to (uploads["FRONT"]?.valid == true),
             "retakeSteps" to listOf("FRONT", "BACK", "FACE", "URJANET").associateWith { it in retake },
             "zoomLiveliness" to zoomLiveness,
-            "manualReviewed" to (offer.manualReview != null && finishedPolls > 0),
-            "manualApproved" to (offer.manualReview == "APPROVED" && finishedPolls > 0),
+            // The review is done by the second poll after processing finished.
+            "manualReviewed" to (offer.manualReview != null && finishedPolls > 1),
+            "manualApproved" to (offer.manualReview == "APPROVED" && finishedPolls > 1),
             "willBeManuallyReviewed" to (offer.manualReview != null),
             "nfcRetry" to (nfcFailed() && attemptsLeft > 0),
             "nfcFailed" to (decision != null && nfcFailed()),

@@ -33,6 +33,7 @@ import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.api.ui.StaticCameraOnBoardingComposeViewResources
+import com.gallaza.gallazaSdk.api.ui.showHostOnBoarding
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaActivity
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
@@ -186,7 +187,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
             // The retake FACE case must be tested before plain FACE, which would otherwise match
             // first.
             val instructionsVideoPath = when {
-                gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName && gallazaMainViewModel.isRetakeFlow() -> Uri.parse(
+                gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName && gallazaMainViewModel.retakeMode -> Uri.parse(
                     "android.resource://${requireContext().packageName}/${RawRes.face_instructions_short}"
                 )
 
@@ -355,6 +356,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
                 ),
                 ::onContinueClicked
             )
+        showHostOnBoarding(requireView() as ViewGroup, compiledViewModel)
 
         when (compiledViewModel.title.value) {
             is IdentificationStepTextViewModel.AdditionalStepDefinedTitle -> {
@@ -648,7 +650,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         // period, so keep the two in the same order.
         val duration = when {
             gallazaMainViewModel.getCurrentStepName() == Step.FACE.jsonName -> {
-                if (gallazaMainViewModel.isRetakeFlow()) {
+                if (gallazaMainViewModel.retakeMode) {
                     6500L
                 } else {
                     8000L
