@@ -526,6 +526,9 @@ class GallazaMainViewModel internal constructor(
                     openRetakeOnlyLoginFinished().value = Event(true)
                 }
                 stepsCompletionHandler?.saveRetakeSteps(gallazaFlowManager!!.getRetakeResult())
+                // The login is the retake's only step: the retake's session counts it done, so
+                // processing starts again (the flow leaves URJANET out of the photos it waits for).
+                gallazaFlowManager!!.onPhotoUploaded(PhotoUploadResultModel(true), Step.URJANET.jsonName, SkipAnalysisEnum.Success)
             }
         }
     }

@@ -127,6 +127,14 @@ class ResultsDriver(offer: Map<String, Any?>) {
         captureFace()
     }
 
+    /** The provider login screen's credentials, typed and sent. */
+    fun logIn(user: String, password: String) {
+        val login = await(app.mfa.ProviderLoginFragment::class.java).requireView()
+        login.findViewById<android.widget.EditText>(app.ids.IdRes.provider_login_name_edit_text).setText(user)
+        login.findViewById<android.widget.EditText>(app.ids.IdRes.provider_login_password_edit_text).setText(password)
+        tap("provider_login_continue_button")
+    }
+
     /** The document camera's photo, taken and confirmed. */
     fun captureDocument() {
         await(app.camera.DocumentCameraFragment2::class.java); tap("takePhotoFab")

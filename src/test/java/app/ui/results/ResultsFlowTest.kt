@@ -72,6 +72,19 @@ class ResultsFlowTest {
         assertEquals(mapOf("FRONT" to 1, "FACE" to 2), d.session.uploadCounts)
     }
 
+    /** U5/U17: a failed provider login is retaken on its own from the results screen, and processing runs again to the new result. */
+    @Test
+    fun providerLoginRetakeEndsInTheNewResult() {
+        val d = start(mapOf("providers" to listOf(mapOf("providerId" to "p1", "providerName" to "Water Works", "username" to "bob", "password" to "pw2"))))
+        d.await(app.mfa.ProviderSelectionFragment::class.java); d.tap("Water Works")
+        d.logIn("bob", "wrong")
+        d.identify()
+        d.awaitThat("the denial naming the login") { d.shown("The provider login failed.") && d.shown("Retake") }
+        d.tap("Retake")
+        d.logIn("bob", "pw2")
+        assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
+    }
+
     /** U18: a result for manual review waits on its screen, then shows the approval; Continue returns manual APPROVED. */
     @Test
     fun manualReviewWaitsThenApproves() {
