@@ -66,8 +66,9 @@ internal class ResumeAfterBackgroundAction(
     }
 
     override fun execute() {
-        // Only a non-null false event triggers the check, and each call adds another observer.
-        gallazaMainViewModel.appInBackground().observe(activity) { booleanEvent ->
+        // Only a non-null false event triggers the check, and each call adds another observer. It
+        // isn't bound to the activity, which is stopped while the app is in the background.
+        gallazaMainViewModel.appInBackground().observeForever { booleanEvent ->
             if (booleanEvent != null && !booleanEvent) {
                Logger.debug("onResumeCameraPreviewActivityFromLifecycleOwner")
                 checkSessionTimeout()
