@@ -80,6 +80,7 @@ class DocumentUploadTest {
         val upload = d.server.session(d.token)!!.uploads["UTILITY_BILL"]!!
         assertEquals("pdf", upload.kind)
         assertTrue(upload.detail, upload.valid)
+        assertEquals("the host hears once that the photos are in", 1, d.hostEvents.count { it == "photos:true" })
     }
 
     /** Taps the camera's upload button and answers its picker with the file, as the device's file manager would. */

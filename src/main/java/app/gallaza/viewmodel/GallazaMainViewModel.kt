@@ -1025,9 +1025,12 @@ class GallazaMainViewModel internal constructor(
             setImageAvailable(true)
             setAnalysisInProgress(false)
             // The flow counts the step's photo as uploaded (processing waits for all of them), on a
-            // fresh upload subject: the photo's own upload result was delivered already.
+            // fresh upload subject: the photo's own upload result was delivered already. A PDF's
+            // upload counted its step already (its success is stored as Success).
             gallazaFlowManager?.resetPhotoUploadSubject()
-            getCurrentStepName()?.let { gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true), it, skipAnalysisEnum) }
+            if (gallazaUploadItem !is GallazaUploadItem.PdfUpload) {
+                getCurrentStepName()?.let { gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true), it, skipAnalysisEnum) }
+            }
             if (isRetakeFlow()) {
                 finishAnalysis()
             } else {
