@@ -2,6 +2,9 @@ package app.flow
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Observer
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.core.presentation.view.DIProvidingBaseActivity
 import util.log.Logger
@@ -67,8 +70,9 @@ internal class ResumeAfterBackgroundAction(
 
     override fun execute() {
         // Only a non-null false event triggers the check, and each call adds another observer. It
-        // isn't bound to the activity, which is stopped while the app is in the background.
-        gallazaMainViewModel.appInBackground().observeForever { booleanEvent ->
+        // hears the activity's stopped state too (the app in the background), until the activity
+        // is destroyed.
+        val observer = Observer<Boolean> { booleanEvent ->
             if (booleanEvent != null && !booleanEvent) {
                Logger.debug("onResumeCameraPreviewActivityFromLifecycleOwner")
                 checkSessionTimeout()
@@ -77,5 +81,9 @@ internal class ResumeAfterBackgroundAction(
                 gallazaMainViewModel.sessionCache.start()
             }
         }
+        gallazaMainViewModel.appInBackground().observeForever(observer)
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) gallazaMainViewModel.appInBackground().removeObserver(observer)
+        })
     }
 }
