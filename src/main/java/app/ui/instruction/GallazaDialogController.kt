@@ -78,6 +78,7 @@ internal class GallazaDialogController(
             AlertDialog.Builder(context, StyleRes.StandardDialogTheme)
         val view = layoutInflater.inflate(LayoutRes.errorDialog, null)
         val tvErrorMessage = view.findViewById<TextView>(IdRes.tvErrorMessage)
+        tvErrorMessage.visibility = View.VISIBLE
         val btnRetake = view.findViewById<Button>(IdRes.btnRetake)
         btnRetake.visibility = View.GONE
         val imvErrorIcon = view.findViewById<AppCompatImageView>(IdRes.imvErrorIcon)

@@ -268,6 +268,9 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
         val title = layout.findViewById<TextView>(IdRes.dialogTitle)
         val message = layout.findViewById<TextView>(IdRes.dialogMessage)
         val closeSdk = layout.findViewById<AppCompatImageView>(IdRes.dialogClose)
+        title.visibility = View.VISIBLE
+        message.visibility = View.VISIBLE
+        closeSdk.visibility = View.VISIBLE
         title.setText(CounterTextFormatter.buildStatusText(this, mainViewModel))
         message.setText(getString(ResourceIds.errorDialogMessage))
 
