@@ -7,8 +7,9 @@ import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
 import kotlin.reflect.jvm.internal.impl.name.ClassId
 
 /**
- * The ids are built once, when the object is first used: six top-level primitive class ids plus
- * one separate top-level id.
+ * The ids are built once, when the object is first used: the class ids of six top-level
+ * annotations (Kotlin's metadata, JetBrains' nullability, Java's Target, Retention and Documented)
+ * plus Java's Repeatable as one separate top-level id.
  */
 object BuiltinClassIds {
     val classIds: Set<ClassId>
@@ -16,7 +17,7 @@ object BuiltinClassIds {
 
     init {
         val set = mutableSetOf<ClassId>()
-        val primitiveFqNames = listOf(
+        val annotationFqNames = listOf(
             JvmAnnotationNames.METADATA_FQ_NAME,
             JvmAnnotationNames.JETBRAINS_NOT_NULL_ANNOTATION,
             JvmAnnotationNames.JETBRAINS_NULLABLE_ANNOTATION,
@@ -24,7 +25,7 @@ object BuiltinClassIds {
             JvmAnnotationNames.RETENTION_ANNOTATION,
             JvmAnnotationNames.DOCUMENTED_ANNOTATION
         )
-        for (fqName in primitiveFqNames) {
+        for (fqName in annotationFqNames) {
             set.add(ClassId.topLevel(fqName))
         }
         classIds = set

@@ -90,6 +90,7 @@ import gallaza.di.GallazaDependencies
 import gallaza.di.ApiServiceProvider
 import gallaza.di.RxJavaUtilsProvider
 import document.angle.DocumentAngleDetector
+import documenttype.DocumentStepItem
 import documenttype.Step2
 import documenttype.FlowState
 import app.gallaza.flow.DocumentTypeUseCase
@@ -1025,11 +1026,15 @@ class GallazaMainViewModel internal constructor(
             setImageAvailable(true)
             setAnalysisInProgress(false)
             // The flow counts the step's photo as uploaded (processing waits for all of them), on a
-            // fresh upload subject: the photo's own upload result was delivered already. A PDF's
-            // upload counted its step already (its success is stored as Success).
+            // fresh upload subject: the photo's own upload result was delivered already. A step that
+            // is counted already (a PDF's upload, or the backend's "already uploaded" answer, counts
+            // it) isn't counted again.
             gallazaFlowManager?.resetPhotoUploadSubject()
-            if (gallazaUploadItem !is GallazaUploadItem.PdfUpload) {
-                getCurrentStepName()?.let { gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true), it, skipAnalysisEnum) }
+            val step = getCurrentStepName()
+            val counted = gallazaFlowManager?.getDocumentType()?.imageUploadSteps
+                ?.any { it is DocumentStepItem.CompletedStepItem && it.getStep().name == step } == true
+            if (step != null && !counted) {
+                gallazaFlowManager?.onPhotoUploaded(PhotoUploadResultModel(true), step, skipAnalysisEnum)
             }
             if (isRetakeFlow()) {
                 finishAnalysis()

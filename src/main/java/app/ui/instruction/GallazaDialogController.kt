@@ -105,8 +105,9 @@ internal class GallazaDialogController(
             ViewUtils.setClickListener(btnRetake) {
                 // Clearing the error first means a re-attached observer, which LiveData feeds the
                 // latest value, gets null and opens no dialog again. Null is not a Failure,
-                // so the observer ignores it.
-                getViewModel().photoUploadError().postValue(null)
+                // so the observer ignores it. It is cleared at once (not posted), before the next
+                // screen's observer attaches.
+                getViewModel().photoUploadError().value = null
                 errorDialog?.dismiss()
                 when (photoValidationErrorIdentifierEnum) {
                     PhotoValidationErrorIdentifierEnum.ALREADY_UPLOADED -> {
