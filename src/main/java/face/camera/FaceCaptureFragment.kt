@@ -262,15 +262,20 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The activity stays locked until the grant callback unlocks it in onPermissionGranted. A
-        // permission granted before (on an earlier step's camera) starts the camera at once.
+        // The activity stays locked until the grant callback unlocks it in onPermissionGranted.
         if (!isPermissionsGranted) {
             (activity as DIProvidingBaseActivity).isLocked = true
             permissionsDelegateUtil.requestCameraPermission(permissionLauncher)
-        } else {
-            startCameraSession()
         }
         observeFaceResult()
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        // A permission granted before (on an earlier step's camera, or before the start) starts the
+        // camera as the grant callback does: after the subclasses' onViewCreated has built the
+        // face camera's controller.
+        if (isPermissionsGranted) startCameraSession()
     }
 
     protected fun startCameraSession() {
@@ -635,6 +640,10 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
             val handler = Handler(Looper.getMainLooper())
             handler.post {
                 if (!isAdded || context == null) return@post
+                // A frame without a usable face spends one of quick detection's retries.
+                if (faceDetectionResult != FaceDetectionResultModel.FaceInsideOval) {
+                    gallazaMainViewModel.faceAuthenticationInfoStore.consumeRetry()
+                }
                 onFaceDetectionResult(faceDetectionResult)
             }
         }
