@@ -38,7 +38,7 @@ class DocumentFlowTest {
     private fun start(offer: Map<String, Any?>, ui: GallazaUISettingsV2 = GallazaUISettingsV2()) =
         DocumentFlowDriver(offer, ui).also { driver = it }
 
-    /** U6: several countries are listed once the search is used; the picked one is sent and its document types follow. */
+    /** Several countries are listed once the search is used; the picked one is sent and its document types follow. */
     @Test
     fun pickedCountryIsSentAndItsDocumentTypesAreListed() {
         val d = start(mapOf("countries" to listOf("LT", "LV", "EE")))
@@ -58,7 +58,7 @@ class DocumentFlowTest {
         assertTrue(d.calls.toString(), d.calls.indexOf("POST identification/set/country") < d.calls.lastIndexOf("GET document/list-v3"))
     }
 
-    /** U7: a one-country session's Continue leads to the types; picking one sends it and tells the host. */
+    /** A one-country session's Continue leads to the types; picking one sends it and tells the host. */
     @Test
     fun documentTypePickedOnItemSelectionIsSetAndReported() {
         val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(gallazaDocumentSelectionType = GallazaDocumentSelectionTypeEnum.NAVIGATE_ON_ITEM_SELECTION))
@@ -74,7 +74,7 @@ class DocumentFlowTest {
         assertEquals(listOf("country:LT", "document:PASSPORT"), d.hostEvents)
     }
 
-    /** U8: the overview lists the document's steps; with instructions, the step's onboarding counts down before its camera and the camera offers the instructions dialog. */
+    /** The overview lists the document's steps; with instructions, the step's onboarding counts down before its camera and the camera offers the instructions dialog. */
     @Test
     fun overviewAndInstructionsLeadToTheCamera() {
         val d = start(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("showInstruction" to true)), GallazaUISettingsV2(gallazaInstructionsType = GallazaInstructionsType.DIALOG))
@@ -98,7 +98,7 @@ class DocumentFlowTest {
         assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing })
     }
 
-    /** U9: a denied camera shows the permission screen; granted from there, the camera opens again. */
+    /** A denied camera shows the permission screen; granted from there, the camera opens again. */
     @Test
     fun deniedCameraShowsThePermissionScreenUntilGranted() {
         val d = start(mapOf("countries" to listOf("LT"), "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to listOf("FRONT", "FACE")))))
@@ -114,7 +114,7 @@ class DocumentFlowTest {
         assertFalse(d.sdk.supportFragmentManager.fragments.any { it is CameraPermissionFragment })
     }
 
-    /** U10: the camera's document frame is hidden for the country and types the host names, and shown for the others. */
+    /** The camera's document frame is hidden for the country and types the host names, and shown for the others. */
     @Test
     fun documentFrameFollowsTheHostsVisibility() {
         val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(documentFrameVisibility = DocumentCameraFrameVisibility.HiddenForSpecificCountriesAndDocumentTypes(mapOf("LT" to listOf(DocumentTypeEnum.ID_CARD)))))
@@ -125,7 +125,7 @@ class DocumentFlowTest {
         assertEquals(View.INVISIBLE, camera.findViewById<View>(IdRes.imageView).visibility)
     }
 
-    /** U10: each side is photographed, reviewed and uploaded; a photo with no document is refused and retaken; then the selfie step follows. */
+    /** Each side is photographed, reviewed and uploaded; a photo with no document is refused and retaken; then the selfie step follows. */
     @Test
     fun documentSidesAreTakenUploadedAndRetakenWhenRefused() {
         val pictures = java.io.File("src/test/resources")
@@ -153,7 +153,7 @@ class DocumentFlowTest {
         assertEquals(listOf("country:LT", "document:ID_CARD", "photo:FRONT", "photo:BACK"), d.hostEvents)
     }
 
-    /** U22: in a recorded session, a side's photo goes up with the frames the camera recorded before it. */
+    /** In a recorded session, a side's photo goes up with the frames the camera recorded before it. */
     @Test
     fun recordedSessionUploadsTheSidesFrames() {
         System.setProperty("camera.image", java.io.File("src/test/resources/document.png").absolutePath)

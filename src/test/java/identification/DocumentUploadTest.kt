@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import uploadphoto.UploadPhotoResultFragment
 import java.io.File
 
-/** U11: the document step's file picked from the device in place of a camera photo. */
+/** The document step's file picked from the device in place of a camera photo. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentUploadTest {
     private var driver: DocumentFlowDriver? = null
@@ -35,7 +35,7 @@ class DocumentUploadTest {
     @After
     fun stop() { driver?.server?.stop() }
 
-    /** U11: a picked image is shown over the camera, cropped, reviewed and uploaded for the step; the next side follows. */
+    /** A picked image is shown over the camera, cropped, reviewed and uploaded for the step; the next side follows. */
     @Test
     fun pickedImageIsShownUploadedAndTheFlowGoesOn() {
         val d = DocumentFlowDriver(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("canUpload" to true))).also { driver = it }
@@ -58,7 +58,7 @@ class DocumentUploadTest {
         assertEquals(listOf("country:LT", "document:ID_CARD", "photo:FRONT"), d.hostEvents)
     }
 
-    /** U11: a PDF step refuses a picked file that isn't a PDF with the type dialog, then uploads a one-page PDF and goes on. */
+    /** A PDF step refuses a picked file that isn't a PDF with the type dialog, then uploads a one-page PDF and goes on. */
     @Test
     fun pdfStepRefusesAnotherFileAndUploadsThePdf() {
         val bill = mapOf("texts" to mapOf("en" to mapOf("name" to "Utility bill")), "settings" to mapOf("canUploadPDF" to true))

@@ -103,7 +103,7 @@ class SelfieLivenessTest {
         awaitThat("the photo reviewed") { (review.findViewById<ImageView>(IdRes.imageViewResult).drawable as? BitmapDrawable)?.bitmap != null }
     }
 
-    /** U12 (a recorded session): the camera finds the face and takes it; the review retakes and confirms it; the FACE step is uploaded and the flow goes on. */
+    /** In a recorded session, the selfie camera finds the face and takes it; the review retakes and confirms it; the FACE step is uploaded and the flow goes on. */
     @Test
     fun selfieIsTakenReviewedAndUploaded() {
         val d = passport(listOf("FACE"), mapOf("detectionTypes" to listOf("FACE"), "recordIdentification" to true))
@@ -119,7 +119,7 @@ class SelfieLivenessTest {
         assertTrue(d.hostEvents.toString(), "photo:FACE" in d.hostEvents)
     }
 
-    /** U12: a picture with no face leaves the capture disabled under the "no face" hint. */
+    /** A selfie camera's picture with no face leaves the capture disabled under the "no face" hint. */
     @Test
     fun pictureWithNoFaceCannotBeTaken() {
         val d = passport(listOf("FACE"), mapOf("detectionTypes" to listOf("FACE")))
@@ -130,7 +130,7 @@ class SelfieLivenessTest {
         assertTrue(d.sdk.supportFragmentManager.fragments.none { it is IxsaVanFragmentV2 })
     }
 
-    /** U13: the scan goes to enrollment, the host hears of the LIVENESS photo and the flow goes on to processing. */
+    /** Liveness: the scan goes to enrollment, the host hears of the LIVENESS photo and the flow goes on to processing. */
     @Test
     fun livenessScanIsEnrolledAndTheFlowGoesOn() {
         val d = passport(listOf("FACE"), mapOf("zoomLiveliness" to true, "showInstruction" to true))
@@ -153,7 +153,7 @@ class SelfieLivenessTest {
         assertTrue(d.hostEvents.toString(), "photo:LIVENESS" in d.hostEvents)
     }
 
-    /** U13 after a document side: the review's Next starts liveness, not the selfie camera; the scan is enrolled, FaceTec is told it succeeded, and the flow goes on. */
+    /** Liveness after a document side: the review's Next starts liveness, not the selfie camera; the scan is enrolled, FaceTec is told it succeeded, and the flow goes on. */
     @Test
     fun livenessFollowsTheDocumentReview() {
         System.setProperty("camera.image", javaClass.getResource("/document.png")!!.path)
@@ -180,7 +180,11 @@ class SelfieLivenessTest {
         assertTrue(d.sdk.supportFragmentManager.fragments.none { it is FaceCameraSessionFragment })
     }
 
-    /** U13, as the retake flow binds it: for an in-process host the activity hears the enrollment's refusal, as a failed liveness step. */
+    /**
+     * Liveness bound as the retake flow (IdentificationViewModel.startRetakeFlow) binds it, to the activity: for an in-process
+     * host the activity hears the enrollment's refusal, as a failed liveness step. The test binds it as that flow does, since
+     * nothing in the SDK starts that flow: its trigger (resultReady) is never set, nor the primary result it reads on that path.
+     */
     @Test
     fun retakeLivenessRefusalReachesTheActivityOfAnInProcessHost() {
         GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(object : GallazaInProcessGarveLioHandler {
@@ -209,7 +213,7 @@ class SelfieLivenessTest {
         }
     }
 
-    /** U14: the partner's ID check starts once the document is chosen; its face is enrolled, its ID scan verified, and the flow goes on. */
+    /** The partner's ID check starts once the document is chosen; its face is enrolled, its ID scan verified, and the flow goes on. */
     @Test
     fun idCheckEnrollsTheFaceVerifiesTheIdAndGoesOn() {
         val d = passport(listOf("FRONT", "FACE"), mapOf("useZoomIdCheck" to true))

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** U3: a session with a privacy policy shows it in the host's language; consent goes to the backend and the flow goes on. */
+/** A session with a privacy policy shows it in the host's language; consent goes to the backend and the flow goes on. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPolicyConsentTest {
     private val server = BackendServer.start()

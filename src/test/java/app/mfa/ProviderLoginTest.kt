@@ -32,7 +32,7 @@ import viewmodel.NameUIViewModel
 import java.time.Duration
 
 /**
- * U5: from the host's start the user picks a provider, logs in, answers its MFA code and reaches the
+ * From the host's start the user picks a provider, logs in, answers its MFA code and reaches the
  * country screen; a provider retake's login, layered over the results, leaves once logged in.
  */
 @RunWith(RobolectricTestRunner::class)

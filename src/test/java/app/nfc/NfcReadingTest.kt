@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** NFC chip reading (U15) and the host's chip-reading plug-in (H8), from the host's start through the passport's photo. */
+/** NFC chip reading and the host's chip-reading plug-in, from the host's start through the passport's photo. */
 @RunWith(RobolectricTestRunner::class)
 class NfcReadingTest {
     private var driver: DocumentFlowDriver? = null
@@ -67,7 +67,7 @@ class NfcReadingTest {
     /** The passport held to the phone: an ISO-DEP tag for the reader mode the SDK is in. */
     private fun holdChip() = adapter.dispatchTagDiscovered(Tag.createMockTag(byteArrayOf(7, 1), intArrayOf(TagTechnology.ISO_DEP), arrayOf(Bundle()), 0L))
 
-    /** U15: NFC off shows the NFC-required screen, its Settings lead back once NFC is on; after the photo the chip is read, sent, and the flow goes on. */
+    /** NFC off shows the NFC-required screen, its Settings lead back once NFC is on; after the photo the chip is read, sent, and the flow goes on. */
     @Test
     fun requiredNfcSessionReadsThePassportChip() {
         val d = start(on = false, reader = PassportChipReader())
@@ -86,7 +86,7 @@ class NfcReadingTest {
         assertEquals(true, d.server.session(d.token)!!.nfcMatches)
     }
 
-    /** U15: no chip within the minute shows the timeout screen; its Continue counts the NFC step and goes on. */
+    /** No chip within the minute shows the timeout screen; its Continue counts the NFC step and goes on. */
     @Test
     fun readingTimeoutShowsTheTimeoutScreen() {
         val d = start(on = true, reader = PassportChipReader())
@@ -101,7 +101,7 @@ class NfcReadingTest {
         assertFalse("POST nfc/process" in d.calls)
     }
 
-    /** H8: the host's plug-in reads the chip held, given the session's token and the chip's key from nfc/init; nfc/process carries its data groups. */
+    /** The host's plug-in reads the chip held, given the session's token and the chip's key from nfc/init; nfc/process carries its data groups. */
     @Test
     fun hostPlugInReadsTheChip() {
         val reader = PassportChipReader()
@@ -114,7 +114,7 @@ class NfcReadingTest {
         assertEquals(mapOf("DG1" to 93, "DG2" to 5, "DG11" to 4, "DG12" to 4, "DG14" to 4, "DG15" to 4, "COM" to 6, "SOD" to 4), d.server.session(d.token)!!.nfcData)
     }
 
-    /** H8: with no plug-in, holding the chip ends the identification in the not-implemented error; nothing is sent. */
+    /** With no plug-in, holding the chip ends the identification in the not-implemented error; nothing is sent. */
     @Test
     fun withoutPlugInTheNfcStepIsNotImplemented() {
         val d = start(on = true, reader = NFCDIProvider())

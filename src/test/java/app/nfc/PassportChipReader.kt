@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.Base64
 
 /**
- * A host's chip-reading plug-in (H8) for one passport, whose chip holds [MRZ]: it opens the chip
+ * A host's chip-reading plug-in for one passport, whose chip holds [MRZ]: it opens the chip
  * only with that passport's access key (number, birth and expiry date, as the SDK fetched them) and
  * answers with its data groups; any other key doesn't match the chip.
  */

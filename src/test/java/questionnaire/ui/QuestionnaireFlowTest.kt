@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** U4: the partner's questionnaire opens after the splash; its answers go to the backend and the flow goes on to the country. */
+/** The partner's questionnaire opens after the splash; its answers go to the backend and the flow goes on to the country. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionnaireFlowTest {
     private val server = BackendServer.start()

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import privacypolicy.PrivacyPolicyFragment
 
-/** U2: the language button opens the list; a pick sets the locale and the flow goes back where it was. */
+/** The language button opens the list; a pick sets the locale and the flow goes back where it was. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageSelectionTest {
     private val server = BackendServer.start()

@@ -36,7 +36,7 @@ class ResultsFlowTest {
 
     private fun start(offer: Map<String, Any?>) = ResultsDriver(offer).also { driver = it }
 
-    /** U16: processing ends approved; the success screen shows and the host gets APPROVED. */
+    /** Processing ends approved; the success screen shows and the host gets APPROVED. */
     @Test
     fun approvedIdentificationShowsSuccessAndReturnsApproved() {
         val d = start(mapOf("result" to "APPROVED"))
@@ -46,7 +46,7 @@ class ResultsFlowTest {
         assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
     }
 
-    /** H1: a denial with no attempts left offers Finish, and the host's onActivityResult gets FAILED with the SDK's result code. */
+    /** A denial with no attempts left offers Finish, and the host's onActivityResult gets FAILED with the SDK's result code. */
     @Test
     fun deniedWithoutAttemptsReturnsFailedToTheHost() {
         val d = start(mapOf("result" to "DENIED", "attempts" to 1))
@@ -60,7 +60,7 @@ class ResultsFlowTest {
         assertEquals(ManualIdentificationStatus.INACTIVE, result.manualIdentificationStatus)
     }
 
-    /** U17: a denial with attempts left names the step to retake; only it is taken again, and the new result reaches the host. */
+    /** A denial with attempts left names the step to retake; only it is taken again, and the new result reaches the host. */
     @Test
     fun retakeOfTheDeniedStepEndsInTheNewResult() {
         val d = start(mapOf("result" to "DENIED", "retake" to listOf("FACE")))
@@ -72,7 +72,7 @@ class ResultsFlowTest {
         assertEquals(mapOf("FRONT" to 1, "FACE" to 2), d.session.uploadCounts)
     }
 
-    /** U5/U17: a failed provider login is retaken on its own from the results screen, and processing runs again to the new result. */
+    /** A failed provider login is retaken on its own from the results screen, and processing runs again to the new result. */
     @Test
     fun providerLoginRetakeEndsInTheNewResult() {
         val d = start(mapOf("providers" to listOf(mapOf("providerId" to "p1", "providerName" to "Water Works", "username" to "bob", "password" to "pw2"))))
@@ -85,7 +85,7 @@ class ResultsFlowTest {
         assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
     }
 
-    /** U18: a result for manual review waits on its screen, then shows the approval; Continue returns manual APPROVED. */
+    /** A result for manual review waits on its screen, then shows the approval; Continue returns manual APPROVED. */
     @Test
     fun manualReviewWaitsThenApproves() {
         val d = start(mapOf("manualReview" to "APPROVED"))
@@ -96,7 +96,7 @@ class ResultsFlowTest {
         assertEquals(ManualIdentificationStatus.APPROVED, d.hostResult().manualIdentificationStatus)
     }
 
-    /** U19: a suspected result shows its screen; its Continue returns the result marked suspected. */
+    /** A suspected result shows its screen; its Continue returns the result marked suspected. */
     @Test
     fun suspectedResultShowsItsScreen() {
         val d = start(mapOf("result" to "SUSPECTED"))
@@ -106,7 +106,7 @@ class ResultsFlowTest {
         assertTrue(d.hostResult().suspectedIdentificationStatus.autoSuspected)
     }
 
-    /** H3: the host's handler hears PROCESSING then FINISHED, its waiting screen shows, and continueFlow() ends the flow. */
+    /** An in-process host: its handler hears PROCESSING then FINISHED, its waiting screen shows, and continueFlow() ends the flow. */
     @Test
     fun inProcessHandlerGetsStatusesAndContinuesTheFlow() {
         val statuses = mutableListOf<GallazaIdentificationResultStatus>()
@@ -128,7 +128,7 @@ class ResultsFlowTest {
         assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
     }
 
-    /** H6: the host's suspected-results composable shows in the SDK's place, with the SDK's data and action. */
+    /** The host's suspected-results composable shows in the SDK's place, with the SDK's data and action. */
     @Test
     fun hostComposableReplacesTheSuspectedScreen() {
         var shown: IdentificationSuspectedResultsViewComposeViewData? = null
@@ -142,7 +142,7 @@ class ResultsFlowTest {
         assertTrue(d.hostResult().suspectedIdentificationStatus.autoSuspected)
     }
 
-    /** H6: composables given while the partner doesn't allow full customization end the identification as failed. */
+    /** The host's composables given while the partner doesn't allow full customization end the identification as failed. */
     @Test
     fun hostComposablesWithoutFullCustomizationInterruptTheFlow() {
         GallazaController.getInstance().gallazaComposableViews = GallazaComposableViews(identificationSuspectedResultsComposable = {})

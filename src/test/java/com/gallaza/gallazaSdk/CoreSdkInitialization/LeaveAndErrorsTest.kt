@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Leaving the identification (U20) and its errors (U21), from the host's start to its result. */
+/** Leaving the identification and its errors, from the host's start to its result. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveAndErrorsTest {
     private val server = BackendServer.start()

@@ -43,7 +43,7 @@ class FaceAuthenticationTest {
     private fun faceToken(type: String, method: String) =
         server.createSession(mapOf("person" to "ana", "faceAuth" to mapOf("type" to type, "method" to method, "autoCapture" to true)))
 
-    /** H2: the host's start runs face authentication alone, and Close, then Yes, hands the host EXIT. */
+    /** The host's start runs face authentication alone, and Close, then Yes, hands the host EXIT. */
     @Test
     fun hostStartRunsFaceAuthenticationAlone() {
         val identification = server.createSession()
@@ -59,7 +59,7 @@ class FaceAuthenticationTest {
         assertEquals(emptyList<String>(), server.session(identification)!!.calls)
     }
 
-    /** F3 behind the licence check: FaceTec hands the SDK's processor a finished scan; it enrolls, and the host gets SUCCESS. */
+    /** Active liveness behind the licence check: FaceTec hands the SDK's processor a finished scan; it enrolls, and the host gets SUCCESS. */
     @Test
     fun activeLivenessEnrollsAndSucceeds() {
         val face = faceToken("ENROLLMENT", "ACTIVE_LIVENESS")
@@ -83,7 +83,7 @@ class FaceAuthenticationTest {
         assertTrue(succeeded && server.session(face)!!.livenessDone)
     }
 
-    /** F4: the face-matching camera takes the selfie from the front camera's picture; the match enrolls it, and the host gets SUCCESS. */
+    /** Face matching: the camera takes the selfie from the front camera's picture; the match enrolls it, and the host gets SUCCESS. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun faceMatchingTakesTheSelfieAndSucceeds() {
