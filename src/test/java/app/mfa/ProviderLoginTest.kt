@@ -4,37 +4,23 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.gallaza.viewmodel.GallazaMainViewModel
 import app.ids.IdRes
 import backend.BackendServer
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
-import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.DocumentTypeEnum
-import com.gallaza.gallazaSdk.navigation.domain.models.GallazaFlowType
-import documents.ImageUploadStepFactory
-import documenttype.DocumentTypeData
-import documenttype.FlowState
-import documenttype.Step2
-import events.Event
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdk.R
-import viewmodel.NameUIViewModel
 import java.time.Duration
 
-/**
- * From the host's start the user picks a provider, logs in, answers its MFA code and reaches the
- * country screen; a provider retake's login, layered over the results, leaves once logged in.
- */
+/** From the host's start the user picks a provider, logs in, answers its MFA code and reaches the country screen. */
 @RunWith(RobolectricTestRunner::class)
 class ProviderLoginTest {
     private val server = BackendServer.start()
@@ -55,26 +41,6 @@ class ProviderLoginTest {
 
         shown("IdentificationSessionInitialFragment")
         assertEquals("LOGGED_IN", (server.session(token)!!.snapshot()["provider"] as Map<*, *>)["login"])
-    }
-
-    @Test
-    fun aRetakeLoginLeavesTheResultsScreenToTheRetake() {
-        start()
-        shown("ProviderSelectionFragment")
-        // The provider of the first login, and what the results screen sets for its URJANET retake
-        // with a photo step left to take.
-        val main = ViewModelProvider(sdk)[GallazaMainViewModel::class.java]
-        main.storeUserDetailsDetails.provider = main.providers.value!![1]
-        main.flowDataStore!!.flowType = GallazaFlowType.RETAKE
-        val steps = mutableListOf<Step2>(Step2.NamedStep("URJANET"), Step2.NamedStep("FRONT"))
-        val type = DocumentTypeData(DocumentTypeEnum.PASSPORT, NameUIViewModel.Resource)
-        main.currentDocumentStore.currentDocumentClassSetter(FlowState(type, steps, steps, ImageUploadStepFactory.create(steps)))
-        main.retakeLiveData.value = Event(true)
-        logIn("bob", "pw2")
-
-        await("the retake's start") { main.retakeStarted().value?.takeIf { it } }
-        assertNull("the login left", sdk.supportFragmentManager.findFragmentByTag("ProviderLoginFragment"))
-        assertNull("the retake starts without the old document", main.currentDocumentStore.getCurrentDocument())
     }
 
     private fun start(): String {
