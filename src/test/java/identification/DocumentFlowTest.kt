@@ -117,12 +117,15 @@ class DocumentFlowTest {
     /** The camera's document frame is hidden for the country and types the host names, and shown for the others. */
     @Test
     fun documentFrameFollowsTheHostsVisibility() {
-        val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(documentFrameVisibility = DocumentCameraFrameVisibility.HiddenForSpecificCountriesAndDocumentTypes(mapOf("LT" to listOf(DocumentTypeEnum.ID_CARD)))))
-        d.beginWith("ID card")
+        for ((type, frame) in listOf("ID card" to View.INVISIBLE, "Passport" to View.VISIBLE)) {
+            driver?.server?.stop()
+            val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(documentFrameVisibility = DocumentCameraFrameVisibility.HiddenForSpecificCountriesAndDocumentTypes(mapOf("LT" to listOf(DocumentTypeEnum.ID_CARD)))))
+            d.beginWith(type)
 
-        val camera = d.await(DocumentCameraFragment2::class.java).requireView()
-        d.awaitThat("the ID card's step") { d.shown("ID card") }
-        assertEquals(View.INVISIBLE, camera.findViewById<View>(IdRes.imageView).visibility)
+            val camera = d.await(DocumentCameraFragment2::class.java).requireView()
+            d.awaitThat("the $type's step") { d.shown(type) }
+            assertEquals(type, frame, camera.findViewById<View>(IdRes.imageView).visibility)
+        }
     }
 
     /** Each side is photographed, reviewed and uploaded; a photo with no document is refused and retaken; then the selfie step follows. */
