@@ -25,18 +25,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The identification from the issuing country to the document camera, from the host's start. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentFlowTest {
-    private var driver: DocumentFlowDriver? = null
+    private var driver: IdentificationDriver? = null
 
     @After
-    fun stop() { driver?.server?.stop(); System.clearProperty("camera.image") }
+    fun stop() { driver?.stop() }
 
     private fun start(offer: Map<String, Any?>, ui: GallazaUISettingsV2 = GallazaUISettingsV2()) =
-        DocumentFlowDriver(offer, ui).also { driver = it }
+        IdentificationDriver(offer) { it.gallazaUISettingsV2 = ui }.also { driver = it }
 
     /** Several countries are listed once the search is used; the picked one is sent and its document types follow. */
     @Test
@@ -53,7 +54,7 @@ class DocumentFlowTest {
         d.tap("Latvia")
 
         d.await(DocumentSelectionFragment::class.java)
-        assertEquals("LV", d.server.session(d.token)!!.country)
+        assertEquals("LV", d.session.country)
         assertTrue(d.shown("ID card") && d.shown("Passport"))
         assertTrue(d.calls.toString(), d.calls.indexOf("POST identification/set/country") < d.calls.lastIndexOf("GET document/list-v3"))
     }
@@ -65,12 +66,12 @@ class DocumentFlowTest {
         d.await(PredefinedCountryFragment::class.java)
         d.tap("Continue")
         d.await(DocumentSelectionFragment::class.java)
-        assertEquals("LT", d.server.session(d.token)!!.country)
+        assertEquals("LT", d.session.country)
 
         d.tap("Passport")
 
         d.await(ConfirmationFragment::class.java)
-        assertEquals("PASSPORT", d.server.session(d.token)!!.documentType)
+        assertEquals("PASSPORT", d.session.documentType)
         assertEquals(listOf("country:LT", "document:PASSPORT"), d.hostEvents)
     }
 
@@ -81,7 +82,7 @@ class DocumentFlowTest {
         d.await(PredefinedCountryFragment::class.java)
         d.tap("Continue")
         d.await(DocumentSelectionFragment::class.java)
-        assertFalse(d.tap("Continue").isEnabled)
+        assertFalse(d.find("Continue")!!.isEnabled)
         d.tap("ID card")
         d.tap("Continue")
 
@@ -89,7 +90,7 @@ class DocumentFlowTest {
         d.awaitThat("the three steps listed") { d.shown("1. Front ID card") && d.shown("2. Back ID card") && d.shown("3. Face") }
         d.tap("Begin")
         d.await(OnBoardingFragment::class.java)
-        assertFalse(d.tap("continue_button").isEnabled)
+        assertFalse(d.find("continue_button")!!.isEnabled)
         d.awaitThat("the countdown's end") { d.shown("Continue") }
         d.tap("Continue")
 
@@ -107,7 +108,7 @@ class DocumentFlowTest {
 
         d.answerCamera(grant = false)
         d.await(CameraPermissionFragment::class.java)
-        org.robolectric.Shadows.shadowOf(d.sdk.application).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(d.sdk.application).grantPermissions(android.Manifest.permission.CAMERA)
         d.tap("Settings")
 
         d.await(DocumentCameraFragment2::class.java)
@@ -118,7 +119,7 @@ class DocumentFlowTest {
     @Test
     fun documentFrameFollowsTheHostsVisibility() {
         for ((type, frame) in listOf("ID card" to View.INVISIBLE, "Passport" to View.VISIBLE)) {
-            driver?.server?.stop()
+            driver?.stop()
             val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(documentFrameVisibility = DocumentCameraFrameVisibility.HiddenForSpecificCountriesAndDocumentTypes(mapOf("LT" to listOf(DocumentTypeEnum.ID_CARD)))))
             d.beginWith(type)
 
@@ -131,51 +132,40 @@ class DocumentFlowTest {
     /** Each side is photographed, reviewed and uploaded; a photo with no document is refused and retaken; then the selfie step follows. */
     @Test
     fun documentSidesAreTakenUploadedAndRetakenWhenRefused() {
+        val d = start(mapOf("countries" to listOf("LT")))
         val pictures = java.io.File("src/test/resources")
         System.setProperty("camera.image", pictures.resolve("face.png").absolutePath)
-        val d = start(mapOf("countries" to listOf("LT")))
         d.beginWith("ID card")
         d.answerCamera(grant = true)
 
-        d.await(DocumentCameraFragment2::class.java)
-        d.tap("takePhotoFab")
-        reviewAndNext(d)
+        d.captureDocument()
         d.awaitThat("the refusal") { d.views().any { it.id == IdRes.imvErrorIcon } }
         d.tap("imvErrorIcon")
         System.setProperty("camera.image", pictures.resolve("document.png").absolutePath)
         for (side in listOf("ID card", "ID card back")) {
             d.awaitThat("the $side camera") { d.shown(side) && d.sdk.supportFragmentManager.fragments.none { it is DocumentPhotoFragment } }
-            d.tap("takePhotoFab")
-            reviewAndNext(d)
+            d.captureDocument()
         }
 
         d.await(FaceCameraSessionFragment::class.java)
-        val uploads = d.server.session(d.token)!!.uploads
+        val uploads = d.session.uploads
         assertTrue(uploads.toString(), uploads["FRONT"]!!.valid && uploads["BACK"]!!.valid)
-        assertEquals(2, d.server.session(d.token)!!.uploadCounts["FRONT"])
+        assertEquals(2, d.session.uploadCounts["FRONT"])
         assertEquals(listOf("country:LT", "document:ID_CARD", "photo:FRONT", "photo:BACK"), d.hostEvents)
     }
 
     /** In a recorded session, a side's photo goes up with the frames the camera recorded before it. */
     @Test
     fun recordedSessionUploadsTheSidesFrames() {
-        System.setProperty("camera.image", java.io.File("src/test/resources/document.png").absolutePath)
         val d = start(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("recordIdentification" to true)))
         d.beginWith("ID card")
         d.answerCamera(grant = true)
         d.await(DocumentCameraFragment2::class.java)
-        d.awaitThat("frames recorded") { d.sdk.mainViewModel.photoUploadResultUseCase!!.loadPhotos("FRONT").size > 2 }
+        d.awaitThat("frames recorded") { d.main.mainViewModel.photoUploadResultUseCase!!.loadPhotos("FRONT").size > 2 }
 
-        d.tap("takePhotoFab")
-        reviewAndNext(d)
+        d.captureDocument()
 
-        d.awaitThat("the front's upload") { "FRONT" in d.server.session(d.token)!!.uploads }
-        assertTrue(d.server.session(d.token)!!.videoZips["FRONT"]!! > 1)
-    }
-
-    private fun reviewAndNext(d: DocumentFlowDriver) {
-        val review = d.await(DocumentPhotoFragment::class.java).requireView()
-        d.awaitThat("the photo under review") { review.findViewById<android.widget.ImageView>(app.ids.R.id.iv_certificate_photo).drawable != null }
-        d.tap("Next")
+        d.awaitThat("the front's upload") { "FRONT" in d.session.uploads }
+        assertTrue(d.session.videoZips["FRONT"]!! > 1)
     }
 }

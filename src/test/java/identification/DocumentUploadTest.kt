@@ -30,15 +30,15 @@ import java.io.File
 /** The document step's file picked from the device in place of a camera photo. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentUploadTest {
-    private var driver: DocumentFlowDriver? = null
+    private var driver: IdentificationDriver? = null
 
     @After
-    fun stop() { driver?.server?.stop() }
+    fun stop() { driver?.stop() }
 
     /** A picked image is shown over the camera, cropped, reviewed and uploaded for the step; the next side follows. */
     @Test
     fun pickedImageIsShownUploadedAndTheFlowGoesOn() {
-        val d = DocumentFlowDriver(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("canUpload" to true))).also { driver = it }
+        val d = IdentificationDriver(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("canUpload" to true))).also { driver = it }
         d.beginWith("ID card")
         d.answerCamera(grant = true)
         d.await(DocumentCameraFragment2::class.java)
@@ -53,7 +53,7 @@ class DocumentUploadTest {
         d.tap("Next")
 
         d.awaitThat("the back side's camera") { d.shown("ID card back") && d.sdk.supportFragmentManager.fragments.none { it is UploadPhotoResultFragment } }
-        val front = d.server.session(d.token)!!.uploads["FRONT"]!!
+        val front = d.session.uploads["FRONT"]!!
         assertTrue(front.detail, front.valid && front.kind == "image")
         assertEquals(listOf("country:LT", "document:ID_CARD", "photo:FRONT"), d.hostEvents)
     }
@@ -62,7 +62,7 @@ class DocumentUploadTest {
     @Test
     fun pdfStepRefusesAnotherFileAndUploadsThePdf() {
         val bill = mapOf("texts" to mapOf("en" to mapOf("name" to "Utility bill")), "settings" to mapOf("canUploadPDF" to true))
-        val d = DocumentFlowDriver(mapOf("countries" to listOf("LT"),
+        val d = IdentificationDriver(mapOf("countries" to listOf("LT"),
             "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to emptyList<String>(), "additionalSteps" to mapOf("UTILITY_BILL" to bill))))).also { driver = it }
         d.beginWith("Passport")
         d.answerCamera(grant = true)
@@ -77,14 +77,14 @@ class DocumentUploadTest {
         d.tap("Next")
 
         d.await(GarveLioFragment2::class.java)
-        val upload = d.server.session(d.token)!!.uploads["UTILITY_BILL"]!!
+        val upload = d.session.uploads["UTILITY_BILL"]!!
         assertEquals("pdf", upload.kind)
         assertTrue(upload.detail, upload.valid)
         assertEquals("the host hears once that the photos are in", 1, d.hostEvents.count { it == "photos:true" })
     }
 
     /** Taps the camera's upload button and answers its picker with the file, as the device's file manager would. */
-    private fun pick(d: DocumentFlowDriver, file: File) {
+    private fun pick(d: IdentificationDriver, file: File) {
         d.tap("uploadImageButton")
         val request = generateSequence { shadowOf(d.sdk).nextStartedActivityForResult }.last { it.intent.action == Intent.ACTION_GET_CONTENT }
         Robolectric.setupContentProvider(PickedFiles::class.java, "picked.files")

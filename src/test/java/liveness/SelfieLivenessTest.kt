@@ -3,11 +3,8 @@ package liveness
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
-import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
 import app.countryselection2.PredefinedCountryFragment
-import app.ids.IdRes
 import app.ui.results.GarveLioFragment2
 import com.facetec.sdk.FaceTecFaceScanResultCallback
 import com.facetec.sdk.FaceTecIDScanResult
@@ -18,20 +15,17 @@ import com.facetec.sdk.FaceTecSessionActivity
 import com.facetec.sdk.FaceTecSessionResult
 import com.facetec.sdk.FaceTecSessionStatus
 import androidx.fragment.app.Fragment
-import app.camera.DocumentCameraFragment2
 import app.camera.state.PhotoValidationStepType
-import app.document.DocumentPhotoFragment
 import app.camera.state.ValidationOutcome
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.api.GallazaInProcessGarveLioHandler
 import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
 import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
 import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
-import confirmation.ConfirmationFragment
 import confirmation.OnBoardingFragment
 import documentselection.ui.DocumentSelectionFragment
 import face.camera.FaceCameraSessionFragment
-import identification.DocumentFlowDriver
+import identification.IdentificationDriver
 import ixsavan.IxsaVanFragmentV2
 import livenessstate.LivenessSessionResult
 import org.junit.After
@@ -43,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import sdk.R
 import org.robolectric.shadows.ShadowDialog
 import java.util.Base64
 
@@ -54,24 +47,16 @@ import java.util.Base64
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SelfieLivenessTest {
-    private var driver: DocumentFlowDriver? = null
+    private var driver: IdentificationDriver? = null
     private val answers = mutableListOf<String>()
 
     @After
-    fun stop() { driver?.server?.stop(); System.clearProperty("camera.image.front"); System.clearProperty("camera.image") }
+    fun stop() { driver?.stop() }
 
-    private fun passport(steps: List<String>, partner: Map<String, Any>) = DocumentFlowDriver(mapOf("countries" to listOf("LT"),
+    private fun passport(steps: List<String>, partner: Map<String, Any>) = IdentificationDriver(mapOf("countries" to listOf("LT"),
         "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to steps)), "partnerInfo" to partner)).also { driver = it }
 
-    private fun DocumentFlowDriver.choosePassport() {
-        await(PredefinedCountryFragment::class.java)
-        tap("Continue")
-        await(DocumentSelectionFragment::class.java)
-        tap("Passport")
-        tap("Continue")
-    }
-
-    private fun DocumentFlowDriver.awaitFaceTecLaunched() = awaitThat("the FaceTec session launched") {
+    private fun IdentificationDriver.awaitFaceTecLaunched() = awaitThat("the FaceTec session launched") {
         generateSequence { shadowOf(sdk).nextStartedActivityForResult }.any { it.intent.component?.className == FaceTecSessionActivity::class.java.name }
     }
 
@@ -87,27 +72,22 @@ class SelfieLivenessTest {
     }
 
     /** The camera permission is granted already, as after a document step's camera. */
-    private fun DocumentFlowDriver.openSelfieCamera(picture: String) {
-        System.setProperty("camera.image.front", javaClass.getResource("/$picture")!!.path)
+    private fun IdentificationDriver.openSelfieCamera() {
         shadowOf(sdk.application).grantPermissions(Manifest.permission.CAMERA)
-        choosePassport()
-        await(ConfirmationFragment::class.java)
-        tap("Begin")
+        beginWith("Passport")
         await(FaceCameraSessionFragment::class.java)
     }
 
-    private fun DocumentFlowDriver.takeFoundFace() {
-        awaitThat("the face found") { shown("Keep your face inside the oval") && sdk.findViewById<android.view.View>(R.id.take_photo_fab).isEnabled }
-        tap("take_photo_fab")
-        val review = await(IxsaVanFragmentV2::class.java).requireView()
-        awaitThat("the photo reviewed") { (review.findViewById<ImageView>(IdRes.imageViewResult).drawable as? BitmapDrawable)?.bitmap != null }
+    private fun IdentificationDriver.takeFoundFace() {
+        awaitThat("the face found") { shown("Keep your face inside the oval") }
+        takeFace()
     }
 
     /** In a recorded session, the selfie camera finds the face and takes it; the review retakes and confirms it; the FACE step is uploaded and the flow goes on. */
     @Test
     fun selfieIsTakenReviewedAndUploaded() {
         val d = passport(listOf("FACE"), mapOf("detectionTypes" to listOf("FACE"), "recordIdentification" to true))
-        d.openSelfieCamera("face.png")
+        d.openSelfieCamera()
         d.takeFoundFace()
         d.tap("Retake")
         d.awaitThat("the camera again") { d.sdk.supportFragmentManager.fragments.none { it is IxsaVanFragmentV2 } }
@@ -115,7 +95,7 @@ class SelfieLivenessTest {
         d.tap("Next")
 
         d.await(GarveLioFragment2::class.java)
-        assertEquals(true, d.server.session(d.token)!!.uploads["FACE"]?.valid)
+        assertEquals(true, d.session.uploads["FACE"]?.valid)
         assertTrue(d.hostEvents.toString(), "photo:FACE" in d.hostEvents)
     }
 
@@ -123,10 +103,11 @@ class SelfieLivenessTest {
     @Test
     fun pictureWithNoFaceCannotBeTaken() {
         val d = passport(listOf("FACE"), mapOf("detectionTypes" to listOf("FACE")))
-        d.openSelfieCamera("document.png")
+        System.setProperty("camera.image.front", javaClass.getResource("/document.png")!!.path)
+        d.openSelfieCamera()
         repeat(20) { d.idle() }
         assertTrue(d.shown("No face found"))
-        assertFalse(d.tap("take_photo_fab").isEnabled)
+        assertFalse(d.find("take_photo_fab")!!.isEnabled)
         assertTrue(d.sdk.supportFragmentManager.fragments.none { it is IxsaVanFragmentV2 })
     }
 
@@ -134,45 +115,36 @@ class SelfieLivenessTest {
     @Test
     fun livenessScanIsEnrolledAndTheFlowGoesOn() {
         val d = passport(listOf("FACE"), mapOf("zoomLiveliness" to true, "showInstruction" to true))
-        d.choosePassport()
-        d.await(ConfirmationFragment::class.java)
-        d.tap("Begin")
+        d.beginWith("Passport")
         d.await(OnBoardingFragment::class.java)
         d.awaitThat("the countdown's end") { d.shown("Continue") }
         d.tap("Continue")
         assertTrue("the loading dialog", ShadowDialog.getShownDialogs().any { it.isShowing })
 
         @Suppress("UNCHECKED_CAST")
-        (d.sdk.sessionStore.getStateLiveData() as MutableLiveData<LivenessSessionResult>).value = LivenessSessionResult.Initialized(FaceTecSDKStatus.INITIALIZED)
+        (d.main.sessionStore.getStateLiveData() as MutableLiveData<LivenessSessionResult>).value = LivenessSessionResult.Initialized(FaceTecSDKStatus.INITIALIZED)
         d.awaitFaceTecLaunched()
-        d.sdk.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(scan, faceCallback)
+        d.main.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(scan, faceCallback)
 
         d.await(GarveLioFragment2::class.java)
         assertTrue(d.calls.toString(), d.calls.containsAll(listOf("POST liveliness/session-token/v3", "POST liveliness/enrollment/v4")))
-        assertTrue(d.server.session(d.token)!!.livenessDone)
+        assertTrue(d.session.livenessDone)
         assertTrue(d.hostEvents.toString(), "photo:LIVENESS" in d.hostEvents)
     }
 
     /** Liveness after a document side: the review's Next starts liveness, not the selfie camera; the scan is enrolled, FaceTec is told it succeeded, and the flow goes on. */
     @Test
     fun livenessFollowsTheDocumentReview() {
-        System.setProperty("camera.image", javaClass.getResource("/document.png")!!.path)
         val d = passport(listOf("FRONT", "FACE"), mapOf("zoomLiveliness" to true))
-        d.choosePassport()
-        d.await(ConfirmationFragment::class.java)
-        d.tap("Begin")
+        d.beginWith("Passport")
         d.answerCamera(grant = true)
-        d.await(DocumentCameraFragment2::class.java)
-        d.tap("takePhotoFab")
-        val review = d.await(DocumentPhotoFragment::class.java).requireView()
-        d.awaitThat("the photo under review") { review.findViewById<ImageView>(R.id.iv_certificate_photo).drawable != null }
-        d.tap("Next")
+        d.captureDocument()
         d.awaitThat("the liveness loading") { "photo:FRONT" in d.hostEvents && ShadowDialog.getShownDialogs().any { it.isShowing } }
 
         @Suppress("UNCHECKED_CAST")
-        (d.sdk.sessionStore.getStateLiveData() as MutableLiveData<LivenessSessionResult>).value = LivenessSessionResult.Initialized(FaceTecSDKStatus.INITIALIZED)
+        (d.main.sessionStore.getStateLiveData() as MutableLiveData<LivenessSessionResult>).value = LivenessSessionResult.Initialized(FaceTecSDKStatus.INITIALIZED)
         d.awaitFaceTecLaunched()
-        d.sdk.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(scan, faceCallback)
+        d.main.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(scan, faceCallback)
 
         d.await(GarveLioFragment2::class.java)
         assertEquals(listOf("succeed"), answers)
@@ -194,18 +166,16 @@ class SelfieLivenessTest {
         })
         try {
             val d = passport(listOf("FACE"), mapOf("zoomLiveliness" to true, "showInstruction" to true))
-            d.choosePassport()
-            d.await(ConfirmationFragment::class.java)
-            d.tap("Begin")
+            d.beginWith("Passport")
             d.await(OnBoardingFragment::class.java)
-            d.sdk.resultListener!!.bindLifecycle(d.sdk, d.sdk)
+            d.main.resultListener!!.bindLifecycle(d.main, d.main)
             d.awaitFaceTecLaunched()
             val unreadable = Base64.getEncoder().encodeToString("no image".toByteArray())
-            d.sdk.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(
+            d.main.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(
                 FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "scan-2", ByteArray(16) { 7 }, arrayOf(unreadable), emptyArray()), faceCallback)
 
-            d.awaitThat("the liveness step's failure") { d.sdk.mainViewModel.photoUploadError().value != null }
-            val failure = d.sdk.mainViewModel.photoUploadError().value as ValidationOutcome.Failure
+            d.awaitThat("the liveness step's failure") { d.main.mainViewModel.photoUploadError().value != null }
+            val failure = d.main.mainViewModel.photoUploadError().value as ValidationOutcome.Failure
             assertEquals(PhotoValidationStepType.Liveness, failure.photoValidationStepType)
             assertEquals(false, failure.canContinue)
         } finally {
@@ -217,9 +187,13 @@ class SelfieLivenessTest {
     @Test
     fun idCheckEnrollsTheFaceVerifiesTheIdAndGoesOn() {
         val d = passport(listOf("FRONT", "FACE"), mapOf("useZoomIdCheck" to true))
-        d.choosePassport()
+        d.await(PredefinedCountryFragment::class.java)
+        d.tap("Continue")
+        d.await(DocumentSelectionFragment::class.java)
+        d.tap("Passport")
+        d.tap("Continue")
         d.awaitThat("the ID check's alert") { ShadowDialog.getShownDialogs().any { it.isShowing } }
-        val session = d.sdk.zoomIdCheckUseCaseProvider.zoomIdCheckController.currentRequest!!
+        val session = d.main.zoomIdCheckUseCaseProvider.zoomIdCheckController.currentRequest!!
 
         session.SdkInitCallback().onCompletion(true)
         d.awaitFaceTecLaunched()
@@ -234,7 +208,7 @@ class SelfieLivenessTest {
         shadowOf(d.sdk).receiveResult(Intent(d.sdk, FaceTecSessionActivity::class.java), Activity.RESULT_OK, Intent())
 
         d.await(GarveLioFragment2::class.java)
-        val backend = d.server.session(d.token)!!
+        val backend = d.session
         assertEquals(setOf("FRONT", "BACK"), backend.uploads.filterValues { it.kind == "idscan" && it.valid }.keys)
         assertTrue(d.calls.toString(), d.calls.indexOf("POST liveliness/enrollment/v4") < d.calls.indexOf("POST liveliness/verify-id/v3"))
         assertTrue(d.hostEvents.toString(), "photos:true" in d.hostEvents)

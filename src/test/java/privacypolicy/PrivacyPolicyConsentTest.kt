@@ -2,9 +2,8 @@ package privacypolicy
 
 import android.webkit.WebView
 import app.countryselection2.CountrySelectionFragment
-import app.flow.IntakeRun
-import backend.BackendServer
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaLocaleEnum
+import identification.IdentificationDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -17,27 +16,29 @@ import org.robolectric.Shadows.shadowOf
 /** A session with a privacy policy shows it in the host's language; consent goes to the backend and the flow goes on. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPolicyConsentTest {
-    private val server = BackendServer.start()
+    private var driver: IdentificationDriver? = null
 
     @After
-    fun stop() = server.stop()
+    fun stop() { driver?.stop() }
 
     @Test
     fun disagreeingAsksAgainAndAgreeingSendsTheConsent() {
         val policy = mapOf("en" to "<p>Policy</p>", "lt" to "<p>Politika</p>")
-        val run = IntakeRun(server, mapOf("countries" to listOf("LT", "LV"), "privacyPolicy" to policy), GallazaLocaleEnum.LT)
-        val screen = run.screen(PrivacyPolicyFragment::class.java)
-        assertEquals("<p>Politika</p>", shadowOf(run.shown().filterIsInstance<WebView>().single()).lastLoadData.data)
+        val run = IdentificationDriver(mapOf("countries" to listOf("LT", "LV"), "privacyPolicy" to policy)) {
+            it.selectedLocale = GallazaLocaleEnum.LT.locale
+        }.also { driver = it }
+        val screen = run.await(PrivacyPolicyFragment::class.java)
+        assertEquals("<p>Politika</p>", shadowOf(run.views().filterIsInstance<WebView>().single()).lastLoadData.data)
 
         run.tap("I do not agree")
         assertNotNull("the disagree dialog shows", run.find("Back to the privacy policy"))
         run.tap("Back to the privacy policy")
         assertNull(run.find("Back to the privacy policy"))
-        assertNull(server.session(run.token)!!.privacyPolicyAccepted)
+        assertNull(run.session.privacyPolicyAccepted)
 
         run.tap("I agree")
-        run.screen(CountrySelectionFragment::class.java)
-        assertEquals("lt" to true, server.session(run.token)!!.let { it.privacyPolicyLocale to it.privacyPolicyAccepted })
+        run.await(CountrySelectionFragment::class.java)
+        assertEquals("lt" to true, run.session.let { it.privacyPolicyLocale to it.privacyPolicyAccepted })
         assertEquals(false, screen.isAdded)
     }
 }

@@ -7,14 +7,13 @@ import android.nfc.tech.TagTechnology
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
-import app.document.DocumentPhotoFragment
 import app.ui.results.GarveLioFragment2
 import com.gallaza.gallazaSdk.di.NFCDIProvider
 import com.gallaza.gallazaSdk.di.NFCDIProviderInjector
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCKeyValuesResponseStatus
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingKeyValuesModel
 import errors.ErrorMessageResources
-import identification.DocumentFlowDriver
+import identification.IdentificationDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,42 +23,36 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 
 /** NFC chip reading and the host's chip-reading plug-in, from the host's start through the passport's photo. */
 @RunWith(RobolectricTestRunner::class)
 class NfcReadingTest {
-    private var driver: DocumentFlowDriver? = null
+    private var driver: IdentificationDriver? = null
 
     @After
     fun stop() {
-        driver?.server?.stop()
+        driver?.stop()
         NFCDIProviderInjector.nfcDIProvider = NFCDIProvider()
-        System.clearProperty("camera.image")
     }
 
     private val adapter get() = shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication()))
 
     /** An NFC-required session for PassportChipReader's passport, on a phone with NFC [on] or off that reads chips with [reader]. */
-    private fun start(on: Boolean, reader: NFCDIProvider): DocumentFlowDriver {
+    private fun start(on: Boolean, reader: NFCDIProvider): IdentificationDriver {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         adapter.setEnabled(on)
         NFCDIProviderInjector.nfcDIProvider = reader
-        System.setProperty("camera.image", File("src/test/resources/document.png").absolutePath)
         val passport = mapOf("type" to "PASSPORT", "steps" to listOf("FRONT"))
-        return DocumentFlowDriver(mapOf("countries" to listOf("LT"), "nfcRequired" to true, "documentTypes" to listOf(passport), "holder" to PassportChipReader.HOLDER))
+        return IdentificationDriver(mapOf("countries" to listOf("LT"), "nfcRequired" to true, "documentTypes" to listOf(passport), "holder" to PassportChipReader.HOLDER))
             .also { driver = it }
     }
 
     /** The passport's photo, then the reading screen once it has the chip's key (nfc/init). */
-    private fun photoToReading(d: DocumentFlowDriver) {
+    private fun photoToReading(d: IdentificationDriver) {
         d.beginWith("Passport")
         d.answerCamera(grant = true)
-        d.tap("takePhotoFab")
-        d.await(DocumentPhotoFragment::class.java)
-        d.awaitThat("the photo shown for review") { d.shown("Hold the camera still and make sure the photo is sharp.") }
-        d.tap("Next")
+        d.captureDocument()
         d.await(NfcReadingFragment::class.java)
         d.awaitThat("the chip's key") { d.shown("Reading the passport chip") }
     }
@@ -83,7 +76,7 @@ class NfcReadingTest {
 
         d.awaitThat("the chip read") { d.shown("Chip read") }
         d.await(GarveLioFragment2::class.java)
-        assertEquals(true, d.server.session(d.token)!!.nfcMatches)
+        assertEquals(true, d.session.nfcMatches)
     }
 
     /** No chip within the minute shows the timeout screen; its Continue counts the NFC step and goes on. */
@@ -94,7 +87,7 @@ class NfcReadingTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         d.await(NfcTimeOutFragment::class.java)
-        d.awaitThat("the timeout reported") { d.server.session(d.token)!!.nfcFailure == "NFC_TIMEOUT" }
+        d.awaitThat("the timeout reported") { d.session.nfcFailure == "NFC_TIMEOUT" }
         d.tap("Continue")
 
         d.await(GarveLioFragment2::class.java)
@@ -111,7 +104,7 @@ class NfcReadingTest {
 
         d.awaitThat("the chip's data sent") { "POST nfc/process" in d.calls }
         assertEquals(listOf(d.token to NFCReadingKeyValuesModel(NFCKeyValuesResponseStatus.Finished, "AB1234567", "301231", "900131")), reader.handed)
-        assertEquals(mapOf("DG1" to 93, "DG2" to 5, "DG11" to 4, "DG12" to 4, "DG14" to 4, "DG15" to 4, "COM" to 6, "SOD" to 4), d.server.session(d.token)!!.nfcData)
+        assertEquals(mapOf("DG1" to 93, "DG2" to 5, "DG11" to 4, "DG12" to 4, "DG14" to 4, "DG15" to 4, "COM" to 6, "SOD" to 4), d.session.nfcData)
     }
 
     /** With no plug-in, holding the chip ends the identification in the not-implemented error; nothing is sent. */

@@ -1,9 +1,8 @@
 package questionnaire.ui
 
 import app.countryselection2.CountrySelectionFragment
-import app.flow.IntakeRun
-import backend.BackendServer
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaLocaleEnum
+import identification.IdentificationDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,10 +15,10 @@ import org.robolectric.RobolectricTestRunner
 /** The partner's questionnaire opens after the splash; its answers go to the backend and the flow goes on to the country. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionnaireFlowTest {
-    private val server = BackendServer.start()
+    private var driver: IdentificationDriver? = null
 
     @After
-    fun stop() = server.stop()
+    fun stop() { driver?.stop() }
 
     private fun question(key: String, type: String, required: Boolean = false, condition: String? = null, choices: List<String>? = null) =
         mapOf("key" to key, "title" to key, "placeholder" to key, "type" to type, "required" to required, "condition" to condition,
@@ -33,8 +32,10 @@ class QuestionnaireFlowTest {
                 question("abroad", "RADIO", choices = listOf("yes", "no")),
                 question("residence", "TEXT", condition = "person.abroad == yes"))),
             mapOf("key" to "work", "title" to "Work", "questions" to listOf(question("occupation", "TEXT")))))
-        val run = IntakeRun(server, mapOf("countries" to listOf("LT", "LV"), "questionnaire" to questionnaire), GallazaLocaleEnum.EN)
-        run.screen(QuestionnaireFragment::class.java)
+        val run = IdentificationDriver(mapOf("countries" to listOf("LT", "LV"), "questionnaire" to questionnaire)) {
+            it.selectedLocale = GallazaLocaleEnum.EN.locale
+        }.also { driver = it }
+        run.await(QuestionnaireFragment::class.java)
 
         assertFalse("Continue waits for the required name", run.find("Continue")!!.isEnabled)
         assertNull(run.find("residence"))
@@ -43,15 +44,15 @@ class QuestionnaireFlowTest {
         run.tap("yes")
         run.type("residence", "Latvia")
         run.tap("Continue")
-        run.until("the second section") { run.find("Work") }
+        run.awaitValue("the second section") { run.find("Work") }
         run.type("occupation", "Engineer")
         run.tap("Continue")
 
-        run.screen(CountrySelectionFragment::class.java)
+        run.await(CountrySelectionFragment::class.java)
         assertEquals(
             mapOf("person" to mapOf("name" to mapOf("value" to "Ona"), "abroad" to mapOf("value" to "yes"), "residence" to mapOf("value" to "Latvia")),
                 "work" to mapOf("occupation" to mapOf("value" to "Engineer"))),
-            server.session(run.token)!!.questionnaireAnswers,
+            run.session.questionnaireAnswers,
         )
     }
 }

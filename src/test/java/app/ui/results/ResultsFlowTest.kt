@@ -15,6 +15,7 @@ import com.gallaza.gallazaSdk.api.ui.GallazaComposableViews
 import com.gallaza.gallazaSdk.api.ui.IdentificationSuspectedResultsViewComposeViewData
 import com.gallaza.gallazaSdk.api.ui.SuspectedResultsButton
 import androidx.fragment.app.Fragment
+import identification.IdentificationDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 /** Processing and results, from the host's start to the result the host receives. */
 @RunWith(RobolectricTestRunner::class)
 class ResultsFlowTest {
-    private var driver: ResultsDriver? = null
+    private var driver: IdentificationDriver? = null
 
     @After
     fun stop() {
@@ -34,7 +35,11 @@ class ResultsFlowTest {
         GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(null)
     }
 
-    private fun start(offer: Map<String, Any?>) = ResultsDriver(offer).also { driver = it }
+    /** A one-country passport session (its photo, then the selfie), with [offer]'s keys added. */
+    private fun start(offer: Map<String, Any?>) = IdentificationDriver(
+        mapOf("countries" to listOf("LT"), "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to listOf("FRONT", "FACE")))) + offer,
+        holdLicence = true,
+    ).also { driver = it }
 
     /** Processing ends approved; the success screen shows and the host gets APPROVED. */
     @Test

@@ -1,16 +1,11 @@
 package com.gallaza.gallazaSdk.CoreSdkInitialization
 
-import android.app.Activity
 import android.os.Looper
-import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.ids.IdRes
+import app.countryselection2.PredefinedCountryFragment
 import app.ui.results.GarveLioFragment2
-import backend.BackendServer
-import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
-import com.gallaza.gallazaSdk.api.response.GallazaIdentificationResult
-import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
+import identification.IdentificationDriver
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -19,76 +14,52 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
+import support.AdditionalSupportFragment
 import java.util.concurrent.TimeUnit
 
 /** Leaving the identification and its errors, from the host's start to its result. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveAndErrorsTest {
-    private val server = BackendServer.start()
+    private var driver: IdentificationDriver? = null
 
     @After
     fun stop() {
-        server.stop()
+        driver?.stop()
         RxJavaPlugins.reset()
-    }
-
-    private fun start(token: String): GallazaMainActivity {
-        System.setProperty(BackendServer.BASE_URL_PROPERTY, server.baseUrl)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        GallazaController.getInstance().startIdentification(host, GallazaSettingsV2.GallazaBuilderV2().withAuthToken(token).build())
-        return Robolectric.buildActivity(GallazaMainActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
-    }
-
-    private fun idleUntil(done: () -> Boolean) = repeat(300) {
-        if (!done()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
-
-    private fun resumed(sdk: GallazaMainActivity, tag: String) = sdk.supportFragmentManager.findFragmentByTag(tag)?.isResumed == true
-
-    private fun hostStatus(sdk: GallazaMainActivity): AutoIdentificationStatus? {
-        assertEquals(GallazaController.GALLAZA_IDENTIFICATION_RESULT_CODE, shadowOf(sdk).resultCode)
-        return shadowOf(sdk).resultIntent.getParcelableExtra<GallazaIdentificationResult>(GallazaController.GALLAZA_IDENTIFICATION_RESULT)?.autoIdentificationStatus
     }
 
     @Test
     fun backOpensTheExitDialogAndLeavingThroughSupportCancelsOnTheBackend() {
-        val token = server.createSession(mapOf("countries" to listOf("LT")))
-        val sdk = start(token)
-        idleUntil { resumed(sdk, "IdentificationSessionInitialFragment") }
+        val d = IdentificationDriver(mapOf("countries" to listOf("LT"))).also { driver = it }
+        val country = d.await(PredefinedCountryFragment::class.java)
 
-        sdk.onBackPressedDispatcher.onBackPressed()
+        d.sdk.onBackPressedDispatcher.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("No keeps the country screen", !dialog.isShowing && resumed(sdk, "IdentificationSessionInitialFragment"))
+        assertTrue("No keeps the country screen", !dialog.isShowing && country.isResumed)
 
-        sdk.onBackPressedDispatcher.onBackPressed()
+        d.sdk.onBackPressedDispatcher.onBackPressed()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { resumed(sdk, "AdditionalSupportFragment") }
-        sdk.findViewById<View>(IdRes.continueButton).performClick()
-        idleUntil { sdk.isFinishing }
+        d.await(AdditionalSupportFragment::class.java)
+        d.tap("continueButton")
 
-        assertEquals(AutoIdentificationStatus.FAILED, hostStatus(sdk))
-        assertTrue(server.session(token)!!.cancelled)
+        assertEquals(AutoIdentificationStatus.FAILED, d.hostResult().autoIdentificationStatus)
+        assertTrue(d.session.cancelled)
     }
 
     @Test
     fun aTokenTheBackendRefusesShowsTheErrorAndAnswersTheHostFailed() {
         // The requests' retries, 5 s apart, follow each other at once.
         RxJavaPlugins.setComputationSchedulerHandler { AtOnce }
-        val sdk = start("a-token-the-backend-never-gave")
-        idleUntil { sdk.isFinishing }
+        val d = IdentificationDriver(emptyMap()) { it.authToken = "a-token-the-backend-never-gave" }.also { driver = it }
+        val result = d.hostResult()
 
-        assertTrue(sdk.supportFragmentManager.findFragmentByTag("AuthenticationFragment") is GarveLioFragment2)
-        assertEquals(AutoIdentificationStatus.FAILED, hostStatus(sdk))
+        assertTrue(d.sdk.supportFragmentManager.findFragmentByTag("AuthenticationFragment") is GarveLioFragment2)
+        assertEquals(AutoIdentificationStatus.FAILED, result.autoIdentificationStatus)
     }
 
     /** Runs each task when it is scheduled, whatever its delay. */

@@ -1,21 +1,18 @@
 package com.gallaza.gallazaSdk.faceauthentication
 
-import android.Manifest
 import android.content.DialogInterface
-import android.content.pm.PackageManager
 import androidx.appcompat.app.AlertDialog
-import app.ids.R
-import backend.BackendServer
 import com.facetec.sdk.FaceTecFaceScanResultCallback
 import com.facetec.sdk.FaceTecSessionResult
 import com.facetec.sdk.FaceTecSessionStatus
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
 import com.gallaza.gallazaSdk.api.response.FaceAuthenticationStatus
+import com.gallaza.gallazaSdk.faceauthentication.api.FaceAuthenticationInitialization
 import com.gallaza.gallazaSdk.faceauthentication.view.FaceAuthenticationActivity
+import identification.IdentificationDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,49 +24,43 @@ import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class FaceAuthenticationTest {
-    private val server = BackendServer.start()
-
-    @Before
-    fun pointAtServer() {
-        System.setProperty(BackendServer.BASE_URL_PROPERTY, server.baseUrl)
-    }
+    private var driver: IdentificationDriver? = null
 
     @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(FRONT_CAMERA)
-    }
+    fun stop() { driver?.stop() }
 
-    private fun faceToken(type: String, method: String) =
-        server.createSession(mapOf("person" to "ana", "faceAuth" to mapOf("type" to type, "method" to method, "autoCapture" to true)))
+    /** A host's start of face authentication with a face token of [type] and [method]; [settings] may change the host's settings further. */
+    private fun start(type: String, method: String, settings: IdentificationDriver.(GallazaSettingsV2) -> Unit = {}) =
+        IdentificationDriver(mapOf("person" to "ana", "faceAuth" to mapOf("type" to type, "method" to method, "autoCapture" to true))) {
+            it.faceAuthenticationInitialization = FaceAuthenticationInitialization(it.authToken)
+            settings(it)
+        }.also { driver = it }
 
     /** The host's start runs face authentication alone, and Close, then Yes, hands the host EXIT. */
     @Test
     fun hostStartRunsFaceAuthenticationAlone() {
-        val identification = server.createSession()
-        val face = faceToken("ENROLLMENT", "FACE_MATCHING")
-        val run = FaceAuthHostRun(face, GallazaSettingsV2.GallazaBuilderV2().withAuthToken(identification).build())
+        var identification = ""
+        val run = start("ENROLLMENT", "FACE_MATCHING") { identification = server.createSession(); it.authToken = identification }
 
-        run.tap(R.id.backButton)
+        run.tap("backButton")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        assertEquals(FaceAuthenticationStatus.EXIT, run.result())
+        assertEquals(FaceAuthenticationStatus.EXIT, run.faceAuthenticationStatus())
         val faceCalls = listOf("POST liveliness/device-info", "POST facial-authentication/token-info", "POST facial-authentication/cancel")
-        assertEquals(faceCalls, server.session(face)!!.calls)
-        assertEquals(emptyList<String>(), server.session(identification)!!.calls)
+        assertEquals(faceCalls, run.calls)
+        assertEquals(emptyList<String>(), run.server.session(identification)!!.calls)
     }
 
     /** Active liveness behind the licence check: FaceTec hands the SDK's processor a finished scan; it enrolls, and the host gets SUCCESS. */
     @Test
     fun activeLivenessEnrollsAndSucceeds() {
-        val face = faceToken("ENROLLMENT", "ACTIVE_LIVENESS")
-        val run = FaceAuthHostRun(face)
+        val run = start("ENROLLMENT", "ACTIVE_LIVENESS")
 
-        run.tap(R.id.onBoardingContinueButton)
+        run.tap("onBoardingContinueButton")
         run.awaitValue("FaceTec's session") { shadowOf(run.sdk).nextStartedActivityForResult }
         var succeeded = false
         (run.sdk as FaceAuthenticationActivity).mainViewModel.diProvider.authenticationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(
-            FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "session", "scan".toByteArray(), arrayOf(Base64.getEncoder().encodeToString(FACE.readBytes()))),
+            FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "session", "scan".toByteArray(), arrayOf(Base64.getEncoder().encodeToString(File("src/test/resources/face.png").readBytes()))),
             object : FaceTecFaceScanResultCallback {
                 override fun succeed() { succeeded = true }
                 override fun cancel() = Unit
@@ -77,32 +68,23 @@ class FaceAuthenticationTest {
                 override fun proceedToNextStep(scanResultBlob: String) = false
             },
         )
-        run.tap(R.id.continueButton)
+        run.tap("continueButton")
 
-        assertEquals(FaceAuthenticationStatus.SUCCESS, run.result())
-        assertTrue(succeeded && server.session(face)!!.livenessDone)
+        assertEquals(FaceAuthenticationStatus.SUCCESS, run.faceAuthenticationStatus())
+        assertTrue(succeeded && run.session.livenessDone)
     }
 
     /** Face matching: the camera takes the selfie from the front camera's picture; the match enrolls it, and the host gets SUCCESS. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun faceMatchingTakesTheSelfieAndSucceeds() {
-        System.setProperty(FRONT_CAMERA, FACE.absolutePath)
-        val face = faceToken("ENROLLMENT", "FACE_MATCHING")
-        val run = FaceAuthHostRun(face)
+        val run = start("ENROLLMENT", "FACE_MATCHING")
 
-        run.tap(R.id.onBoardingContinueButton)
-        val request = run.awaitValue("the camera permission request") { shadowOf(run.sdk).lastRequestedPermission }
-        shadowOf(run.sdk.application).grantPermissions(Manifest.permission.CAMERA)
-        run.sdk.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        run.tap(R.id.continueButton)
+        run.tap("onBoardingContinueButton")
+        run.answerCamera(grant = true)
+        run.tap("continueButton")
 
-        assertEquals(FaceAuthenticationStatus.SUCCESS, run.result())
-        assertEquals("POST liveliness/authenticate/face-matching", server.session(face)!!.calls.last())
-    }
-
-    private companion object {
-        const val FRONT_CAMERA = "camera.image.front"
-        val FACE = File("src/test/resources/face.png")
+        assertEquals(FaceAuthenticationStatus.SUCCESS, run.faceAuthenticationStatus())
+        assertEquals("POST liveliness/authenticate/face-matching", run.calls.last())
     }
 }
