@@ -59,13 +59,14 @@ class RecordingHost : Activity() {
  * set it up. Then waits for its screens and taps, types and answers on them as a user would. The
  * cameras see the document and the face pictures unless a test points them elsewhere.
  *
- * With [holdLicence], the stand-in is reached through a loopback relay that leaves the liveness
- * licence call unanswered, so the refused licence's error flow doesn't end a long identification
- * during the test; nothing passes the check.
+ * A run [throughProcessing] to the results waits longer in real time for each step of the looper's,
+ * since the results' status polls wait on real time; and it reaches the stand-in through a loopback
+ * relay that leaves the liveness licence call unanswered, so the refused licence's error flow (after
+ * its retries) doesn't end the identification during the test; nothing passes the check.
  */
 internal class IdentificationDriver(
     offer: Map<String, Any?>,
-    holdLicence: Boolean = false,
+    throughProcessing: Boolean = false,
     settings: IdentificationDriver.(GallazaSettingsV2) -> Unit = {},
 ) {
     val server: BackendServer = BackendServer.start()
@@ -77,8 +78,9 @@ internal class IdentificationDriver(
     /** The SDK activity's lifecycle, e.g. to come back from the system's settings (pause, resume). */
     val controller: ActivityController<FragmentActivity>
     val sdk: FragmentActivity
+    private val pause = if (throughProcessing) 100L else 20L
     private val released = CountDownLatch(1)
-    private val relay = if (!holdLicence) null else HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+    private val relay = if (!throughProcessing) null else HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { ex ->
             if (ex.requestURI.path.endsWith("liveliness/license/mobile")) { released.await(); ex.close(); return@createContext }
             val c = URL(server.baseUrl.trimEnd('/') + ex.requestURI).openConnection() as HttpURLConnection
@@ -132,7 +134,7 @@ internal class IdentificationDriver(
     /** Idles the main looper a little, with a real pause for the network threads. */
     fun idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(50)
+        Thread.sleep(pause)
     }
 
     /** Idles until [value] gives one, up to a minute of the looper's time. */

@@ -38,7 +38,7 @@ class ResultsFlowTest {
     /** A one-country passport session (its photo, then the selfie), with [offer]'s keys added. */
     private fun start(offer: Map<String, Any?>) = IdentificationDriver(
         mapOf("countries" to listOf("LT"), "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to listOf("FRONT", "FACE")))) + offer,
-        holdLicence = true,
+        throughProcessing = true,
     ).also { driver = it }
 
     /** Processing ends approved; the success screen shows and the host gets APPROVED. */
