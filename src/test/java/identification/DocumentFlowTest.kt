@@ -25,20 +25,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The identification from the issuing country to the document camera, from the host's start. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentFlowTest {
-    private var driver: DocumentFlowDriver? = null
+    private var driver: IdentificationDriver? = null
 
     @After
-    fun stop() { driver?.server?.stop(); System.clearProperty("camera.image") }
+    fun stop() { driver?.stop() }
 
     private fun start(offer: Map<String, Any?>, ui: GallazaUISettingsV2 = GallazaUISettingsV2()) =
-        DocumentFlowDriver(offer, ui).also { driver = it }
+        IdentificationDriver(offer) { it.gallazaUISettingsV2 = ui }.also { driver = it }
 
-    /** U6: several countries are listed once the search is used; the picked one is sent and its document types follow. */
+    /** Several countries are listed once the search is used; the picked one is sent and its document types follow. */
     @Test
     fun pickedCountryIsSentAndItsDocumentTypesAreListed() {
         val d = start(mapOf("countries" to listOf("LT", "LV", "EE")))
@@ -53,35 +54,35 @@ class DocumentFlowTest {
         d.tap("Latvia")
 
         d.await(DocumentSelectionFragment::class.java)
-        assertEquals("LV", d.server.session(d.token)!!.country)
+        assertEquals("LV", d.session.country)
         assertTrue(d.shown("ID card") && d.shown("Passport"))
         assertTrue(d.calls.toString(), d.calls.indexOf("POST identification/set/country") < d.calls.lastIndexOf("GET document/list-v3"))
     }
 
-    /** U7: a one-country session's Continue leads to the types; picking one sends it and tells the host. */
+    /** A one-country session's Continue leads to the types; picking one sends it and tells the host. */
     @Test
     fun documentTypePickedOnItemSelectionIsSetAndReported() {
         val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(gallazaDocumentSelectionType = GallazaDocumentSelectionTypeEnum.NAVIGATE_ON_ITEM_SELECTION))
         d.await(PredefinedCountryFragment::class.java)
         d.tap("Continue")
         d.await(DocumentSelectionFragment::class.java)
-        assertEquals("LT", d.server.session(d.token)!!.country)
+        assertEquals("LT", d.session.country)
 
         d.tap("Passport")
 
         d.await(ConfirmationFragment::class.java)
-        assertEquals("PASSPORT", d.server.session(d.token)!!.documentType)
+        assertEquals("PASSPORT", d.session.documentType)
         assertEquals(listOf("country:LT", "document:PASSPORT"), d.hostEvents)
     }
 
-    /** U8: the overview lists the document's steps; with instructions, the step's onboarding counts down before its camera and the camera offers the instructions dialog. */
+    /** The overview lists the document's steps; with instructions, the step's onboarding counts down before its camera and the camera offers the instructions dialog. */
     @Test
     fun overviewAndInstructionsLeadToTheCamera() {
         val d = start(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("showInstruction" to true)), GallazaUISettingsV2(gallazaInstructionsType = GallazaInstructionsType.DIALOG))
         d.await(PredefinedCountryFragment::class.java)
         d.tap("Continue")
         d.await(DocumentSelectionFragment::class.java)
-        assertFalse(d.tap("Continue").isEnabled)
+        assertFalse(d.find("Continue")!!.isEnabled)
         d.tap("ID card")
         d.tap("Continue")
 
@@ -89,7 +90,7 @@ class DocumentFlowTest {
         d.awaitThat("the three steps listed") { d.shown("1. Front ID card") && d.shown("2. Back ID card") && d.shown("3. Face") }
         d.tap("Begin")
         d.await(OnBoardingFragment::class.java)
-        assertFalse(d.tap("continue_button").isEnabled)
+        assertFalse(d.find("continue_button")!!.isEnabled)
         d.awaitThat("the countdown's end") { d.shown("Continue") }
         d.tap("Continue")
 
@@ -98,7 +99,7 @@ class DocumentFlowTest {
         assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing })
     }
 
-    /** U9: a denied camera shows the permission screen; granted from there, the camera opens again. */
+    /** A denied camera shows the permission screen; granted from there, the camera opens again. */
     @Test
     fun deniedCameraShowsThePermissionScreenUntilGranted() {
         val d = start(mapOf("countries" to listOf("LT"), "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to listOf("FRONT", "FACE")))))
@@ -107,72 +108,64 @@ class DocumentFlowTest {
 
         d.answerCamera(grant = false)
         d.await(CameraPermissionFragment::class.java)
-        org.robolectric.Shadows.shadowOf(d.sdk.application).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(d.sdk.application).grantPermissions(android.Manifest.permission.CAMERA)
         d.tap("Settings")
 
         d.await(DocumentCameraFragment2::class.java)
         assertFalse(d.sdk.supportFragmentManager.fragments.any { it is CameraPermissionFragment })
     }
 
-    /** U10: the camera's document frame is hidden for the country and types the host names, and shown for the others. */
+    /** The camera's document frame is hidden for the country and types the host names, and shown for the others. */
     @Test
     fun documentFrameFollowsTheHostsVisibility() {
-        val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(documentFrameVisibility = DocumentCameraFrameVisibility.HiddenForSpecificCountriesAndDocumentTypes(mapOf("LT" to listOf(DocumentTypeEnum.ID_CARD)))))
-        d.beginWith("ID card")
+        for ((type, frame) in listOf("ID card" to View.INVISIBLE, "Passport" to View.VISIBLE)) {
+            driver?.stop()
+            val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(documentFrameVisibility = DocumentCameraFrameVisibility.HiddenForSpecificCountriesAndDocumentTypes(mapOf("LT" to listOf(DocumentTypeEnum.ID_CARD)))))
+            d.beginWith(type)
 
-        val camera = d.await(DocumentCameraFragment2::class.java).requireView()
-        d.awaitThat("the ID card's step") { d.shown("ID card") }
-        assertEquals(View.INVISIBLE, camera.findViewById<View>(IdRes.imageView).visibility)
+            val camera = d.await(DocumentCameraFragment2::class.java).requireView()
+            d.awaitThat("the $type's step") { d.shown(type) }
+            assertEquals(type, frame, camera.findViewById<View>(IdRes.imageView).visibility)
+        }
     }
 
-    /** U10: each side is photographed, reviewed and uploaded; a photo with no document is refused and retaken; then the selfie step follows. */
+    /** Each side is photographed, reviewed and uploaded; a photo with no document is refused and retaken; then the selfie step follows. */
     @Test
     fun documentSidesAreTakenUploadedAndRetakenWhenRefused() {
+        val d = start(mapOf("countries" to listOf("LT")))
         val pictures = java.io.File("src/test/resources")
         System.setProperty("camera.image", pictures.resolve("face.png").absolutePath)
-        val d = start(mapOf("countries" to listOf("LT")))
         d.beginWith("ID card")
         d.answerCamera(grant = true)
 
-        d.await(DocumentCameraFragment2::class.java)
-        d.tap("takePhotoFab")
-        reviewAndNext(d)
+        d.captureDocument()
         d.awaitThat("the refusal") { d.views().any { it.id == IdRes.imvErrorIcon } }
         d.tap("imvErrorIcon")
         System.setProperty("camera.image", pictures.resolve("document.png").absolutePath)
         for (side in listOf("ID card", "ID card back")) {
             d.awaitThat("the $side camera") { d.shown(side) && d.sdk.supportFragmentManager.fragments.none { it is DocumentPhotoFragment } }
-            d.tap("takePhotoFab")
-            reviewAndNext(d)
+            d.captureDocument()
         }
 
         d.await(FaceCameraSessionFragment::class.java)
-        val uploads = d.server.session(d.token)!!.uploads
+        val uploads = d.session.uploads
         assertTrue(uploads.toString(), uploads["FRONT"]!!.valid && uploads["BACK"]!!.valid)
-        assertEquals(2, d.server.session(d.token)!!.uploadCounts["FRONT"])
+        assertEquals(2, d.session.uploadCounts["FRONT"])
         assertEquals(listOf("country:LT", "document:ID_CARD", "photo:FRONT", "photo:BACK"), d.hostEvents)
     }
 
-    /** U22: in a recorded session, a side's photo goes up with the frames the camera recorded before it. */
+    /** In a recorded session, a side's photo goes up with the frames the camera recorded before it. */
     @Test
     fun recordedSessionUploadsTheSidesFrames() {
-        System.setProperty("camera.image", java.io.File("src/test/resources/document.png").absolutePath)
         val d = start(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("recordIdentification" to true)))
         d.beginWith("ID card")
         d.answerCamera(grant = true)
         d.await(DocumentCameraFragment2::class.java)
-        d.awaitThat("frames recorded") { d.sdk.mainViewModel.photoUploadResultUseCase!!.loadPhotos("FRONT").size > 2 }
+        d.awaitThat("frames recorded") { d.main.mainViewModel.photoUploadResultUseCase!!.loadPhotos("FRONT").size > 2 }
 
-        d.tap("takePhotoFab")
-        reviewAndNext(d)
+        d.captureDocument()
 
-        d.awaitThat("the front's upload") { "FRONT" in d.server.session(d.token)!!.uploads }
-        assertTrue(d.server.session(d.token)!!.videoZips["FRONT"]!! > 1)
-    }
-
-    private fun reviewAndNext(d: DocumentFlowDriver) {
-        val review = d.await(DocumentPhotoFragment::class.java).requireView()
-        d.awaitThat("the photo under review") { review.findViewById<android.widget.ImageView>(app.ids.R.id.iv_certificate_photo).drawable != null }
-        d.tap("Next")
+        d.awaitThat("the front's upload") { "FRONT" in d.session.uploads }
+        assertTrue(d.session.videoZips["FRONT"]!! > 1)
     }
 }
