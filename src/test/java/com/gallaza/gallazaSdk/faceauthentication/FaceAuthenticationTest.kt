@@ -1,5 +1,6 @@
 package com.gallaza.gallazaSdk.faceauthentication
 
+import android.Manifest
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.facetec.sdk.FaceTecFaceScanResultCallback
@@ -86,5 +87,31 @@ class FaceAuthenticationTest {
 
         assertEquals(FaceAuthenticationStatus.SUCCESS, run.faceAuthenticationStatus())
         assertEquals("POST liveliness/authenticate/face-matching", run.calls.last())
+    }
+
+    /** Face matching on a later run, the camera allowed before the start: the camera starts with the screen, and the host gets SUCCESS. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun faceMatchingWithTheCameraAllowedBeforeSucceeds() {
+        val run = start("ENROLLMENT", "FACE_MATCHING") { shadowOf(host.application).grantPermissions(Manifest.permission.CAMERA) }
+
+        run.tap("onBoardingContinueButton")
+        run.tap("continueButton")
+
+        assertEquals(FaceAuthenticationStatus.SUCCESS, run.faceAuthenticationStatus())
+        assertEquals("POST liveliness/authenticate/face-matching", run.calls.last())
+    }
+
+    /** Face matching with no face in view: once quick detection's retries are spent on the frames without a face, the capture button shows. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun noFaceInViewShowsTheCaptureButtonOnceTheRetriesAreSpent() {
+        val run = start("ENROLLMENT", "FACE_MATCHING") { System.setProperty("camera.image.front", File("src/test/resources/document.png").absolutePath) }
+
+        run.tap("onBoardingContinueButton")
+        run.answerCamera(grant = true)
+
+        run.awaitThat("the capture button") { run.shown("take_photo_fab") }
+        assertTrue(run.shown("No face found"))
     }
 }
