@@ -1,6 +1,5 @@
 package com.gallaza.gallazaSdk.faceauthentication
 
-import android.Manifest
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.facetec.sdk.FaceTecFaceScanResultCallback
@@ -75,31 +74,24 @@ class FaceAuthenticationTest {
         assertTrue(succeeded && run.session.livenessDone)
     }
 
-    /** Face matching: the camera takes the selfie from the front camera's picture; the match enrolls it, and the host gets SUCCESS. */
+    /**
+     * Face matching: the camera takes the selfie from the front camera's picture; the match enrolls it, and the host gets
+     * SUCCESS. The first run asks for the camera; a later run, with the camera allowed already, starts it with the screen.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    fun faceMatchingTakesTheSelfieAndSucceeds() {
-        val run = start("ENROLLMENT", "FACE_MATCHING")
+    fun faceMatchingTakesTheSelfieAndSucceedsOnTheFirstAndALaterRun() {
+        for (firstRun in listOf(true, false)) {
+            val run = start("ENROLLMENT", "FACE_MATCHING")
 
-        run.tap("onBoardingContinueButton")
-        run.answerCamera(grant = true)
-        run.tap("continueButton")
+            run.tap("onBoardingContinueButton")
+            if (firstRun) run.answerCamera(grant = true)
+            run.tap("continueButton")
 
-        assertEquals(FaceAuthenticationStatus.SUCCESS, run.faceAuthenticationStatus())
-        assertEquals("POST liveliness/authenticate/face-matching", run.calls.last())
-    }
-
-    /** Face matching on a later run, the camera allowed before the start: the camera starts with the screen, and the host gets SUCCESS. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    fun faceMatchingWithTheCameraAllowedBeforeSucceeds() {
-        val run = start("ENROLLMENT", "FACE_MATCHING") { shadowOf(host.application).grantPermissions(Manifest.permission.CAMERA) }
-
-        run.tap("onBoardingContinueButton")
-        run.tap("continueButton")
-
-        assertEquals(FaceAuthenticationStatus.SUCCESS, run.faceAuthenticationStatus())
-        assertEquals("POST liveliness/authenticate/face-matching", run.calls.last())
+            assertEquals(FaceAuthenticationStatus.SUCCESS, run.faceAuthenticationStatus())
+            assertEquals("POST liveliness/authenticate/face-matching", run.calls.last())
+            if (firstRun) run.stop()
+        }
     }
 
     /** Face matching with no face in view: once quick detection's retries are spent on the frames without a face, the capture button shows. */
