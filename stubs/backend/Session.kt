@@ -237,7 +237,7 @@ class Session(val offer: Offer) {
         val retake = needs().filter { uploads[it]?.valid == false }.toMutableSet()
         retake.forEach { reasons += "The $it upload could not be read." }
         if (providerLogin == ProviderLogin.FAILED) {
-            retake += "URJANET"
+            retake += listOf("URJANET") + offer.retake.orEmpty()
             reasons += "The provider login failed."
         }
         if (nfcFailed()) reasons += "The document chip could not be read: $nfcFailure."

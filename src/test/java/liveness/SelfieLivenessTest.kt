@@ -22,6 +22,7 @@ import com.gallaza.gallazaSdk.api.GallazaInProcessGarveLioHandler
 import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
 import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
 import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
+import com.gallaza.gallazaSdk.api.models.GallazaProcessingResultState
 import confirmation.OnBoardingFragment
 import documentselection.ui.DocumentSelectionFragment
 import face.camera.FaceCameraSessionFragment
@@ -153,22 +154,34 @@ class SelfieLivenessTest {
     }
 
     /**
-     * Liveness bound as the retake flow (IdentificationViewModel.startRetakeFlow) binds it, to the activity: for an in-process
-     * host the activity hears the enrollment's refusal, as a failed liveness step. The test binds it as that flow does, since
-     * nothing in the SDK starts that flow: its trigger (resultReady) is never set, nor the primary result it reads on that path.
+     * For an in-process host, a denial asking for FACE again, then continueFlow(): the retake flow (IdentificationViewModel.startRetakeFlow)
+     * binds liveness to the activity and launches it again, and the activity hears the second enrollment's refusal as a failed liveness step.
      */
     @Test
     fun retakeLivenessRefusalReachesTheActivityOfAnInProcessHost() {
+        var finished: GallazaProcessingResultState.FINISHED? = null
         GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(object : GallazaInProcessGarveLioHandler {
-            override fun onIdentificationStatusReceived(identificationResultStatus: GallazaIdentificationResultStatus) {}
+            override fun onIdentificationStatusReceived(identificationResultStatus: GallazaIdentificationResultStatus) {
+                finished = identificationResultStatus.gallazaProcessingResultState as? GallazaProcessingResultState.FINISHED ?: finished
+            }
             override fun onGallazaFlowFinished(onDestroyData: GallazaFlowSettings) = CustomWaitingFragment.FragmentProvided(Fragment())
             override fun onDestroy() {}
         })
         try {
-            val d = passport(listOf("FACE"), mapOf("zoomLiveliness" to true, "showInstruction" to true))
+            val d = IdentificationDriver(mapOf("countries" to listOf("LT"), "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to listOf("FACE"))),
+                "partnerInfo" to mapOf("zoomLiveliness" to true, "showInstruction" to true), "result" to "DENIED", "retake" to listOf("FACE"), "attempts" to 3),
+                throughProcessing = true).also { driver = it }
             d.beginWith("Passport")
             d.await(OnBoardingFragment::class.java)
-            d.main.resultListener!!.bindLifecycle(d.main, d.main)
+            d.awaitThat("the countdown's end") { d.shown("Continue") }
+            d.tap("Continue")
+            @Suppress("UNCHECKED_CAST")
+            (d.main.sessionStore.getStateLiveData() as MutableLiveData<LivenessSessionResult>).value = LivenessSessionResult.Initialized(FaceTecSDKStatus.INITIALIZED)
+            d.awaitFaceTecLaunched()
+            d.main.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(scan, faceCallback)
+            d.awaitThat("the denial with attempts left") { finished?.canRetry == true }
+
+            GallazaCallbackController.continueFlow()
             d.awaitFaceTecLaunched()
             val unreadable = Base64.getEncoder().encodeToString("no image".toByteArray())
             d.main.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(

@@ -8,7 +8,7 @@ import documenttype.Step2
 internal class DocumentFlowStateImpl : DocumentFlowState {
     override var currentDocumentClass: FlowState? = null
         /**
-         * Written by currentDocumentClassSetter, and set back to null by clearCurrentDocument.
+         * Only currentDocumentClassSetter writes it, and it can never return to null.
          */
         private set
 
@@ -16,8 +16,10 @@ internal class DocumentFlowStateImpl : DocumentFlowState {
         this.currentDocumentClass = currentDocumentClass
     }
 
+    /**
+     * The current document stays set: the retake's readers go on with it.
+     */
     override fun clearCurrentDocument() {
-        currentDocumentClass = null
     }
 
 

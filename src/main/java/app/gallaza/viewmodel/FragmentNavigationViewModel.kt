@@ -169,8 +169,6 @@ class FragmentNavigationViewModel : UrjanetLoginResultProvider {
 
     val stepInstructionsFragment: MutableLiveData<Event<Boolean>> = MutableLiveData()
 
-    val retakeStarted: MutableLiveData<Boolean> = MutableLiveData()
-
     // Which of the flow's screens are open or done, as the screens report it.
     var analysisInProgress = false
     var cameraSessionActive = false

@@ -506,8 +506,8 @@ class GallazaMainViewModel internal constructor(
     private fun navigateByUrjanetFlowType(activity: GallazaMainActivity) {
         when (getUrjanetFlowType()) {
             UrjanetFlowTypeEnum.REGULAR -> activity.continueAfterProviderLogin()
-            // The current document is cleared before the retake flow opens, so the retake starts
-            // without the old document selected.
+            // The current document stays set when the retake flow opens, so the retake goes on
+            // with it.
             UrjanetFlowTypeEnum.RETAKE -> {
                 currentDocumentStore.clearCurrentDocument()
                 retakeStarted().value = true
@@ -1097,7 +1097,7 @@ class GallazaMainViewModel internal constructor(
 
     internal fun photoUploadState(): MutableLiveData<CameraSessionState> = gallazaUIVisibilityImpl.capturedDocumentData
 
-    fun retakeStarted(): MutableLiveData<Boolean> = gallazaRoutingImpl.retakeStarted
+    fun retakeStarted(): MutableLiveData<Boolean?> = gallazaRoutingImpl.resultReady
 
     fun openPrivacyPolicy(): MutableLiveData<Event<Boolean>> = gallazaRoutingImpl.privacyPolicyFragment
 
@@ -1913,7 +1913,7 @@ class GallazaMainViewModel internal constructor(
     val questionnaireFlagLiveData = MutableLiveData<Event<Boolean>>()
     val authenticationRequestLiveData = MutableLiveData<Event<Boolean>>()
 
-    /** True once the results screen may offer the retake; reset to null after it started. */
+    /** The same holder as retakeStarted(): true once a retake's provider login succeeded; reset to null after it started. */
     val showRetakeLiveData: MutableLiveData<Boolean?>
         get() = gallazaRoutingImpl.resultReady
 

@@ -562,13 +562,13 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
     }
 
     private fun observeContinueSignal() {
-        mainViewModel.retakeStarted().observe(viewLifecycleOwner) { ready: Boolean? ->
+        mainViewModel.showRetakeLiveData.observe(viewLifecycleOwner) { ready: Boolean? ->
             if (ready == true) {
                 advanceVerification()
                 // Clearing the value after handling stops the same true from being handled again.
                 // LiveData would otherwise redeliver its last value when the view is recreated and
                 // this observer is registered anew.
-                mainViewModel.retakeStarted().value = null
+                mainViewModel.showRetakeLiveData.value = null
             }
         }
     }

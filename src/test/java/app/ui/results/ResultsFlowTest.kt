@@ -77,17 +77,35 @@ class ResultsFlowTest {
         assertEquals(mapOf("FRONT" to 1, "FACE" to 2), d.session.uploadCounts)
     }
 
-    /** A failed provider login is retaken on its own from the results screen, and processing runs again to the new result. */
-    @Test
-    fun providerLoginRetakeEndsInTheNewResult() {
-        val d = start(mapOf("providers" to listOf(mapOf("providerId" to "p1", "providerName" to "Water Works", "username" to "bob", "password" to "pw2"))))
+    /** A session with the provider Water Works (bob, pw2) and [offer]'s keys: the sign-in fails, then the passport's photo and the selfie are sent. */
+    private fun identifyAfterAFailedLogIn(offer: Map<String, Any?> = emptyMap()) = start(
+        mapOf("providers" to listOf(mapOf("providerId" to "p1", "providerName" to "Water Works", "username" to "bob", "password" to "pw2"))) + offer
+    ).also { d ->
         d.await(app.mfa.ProviderSelectionFragment::class.java); d.tap("Water Works")
         d.logIn("bob", "wrong")
         d.identify()
+    }
+
+    /** A failed provider login is retaken on its own from the results screen, and processing runs again to the new result. */
+    @Test
+    fun providerLoginRetakeEndsInTheNewResult() {
+        val d = identifyAfterAFailedLogIn()
         d.awaitThat("the denial naming the login") { d.shown("The provider login failed.") && d.shown("Retake") }
         d.tap("Retake")
         d.logIn("bob", "pw2")
         assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
+    }
+
+    /** A failed login denied together with FRONT: Retake signs in again, then takes FRONT again, and the new result is APPROVED. */
+    @Test
+    fun providerLoginRetakeTogetherWithAPhotoEndsInTheNewResult() {
+        val d = identifyAfterAFailedLogIn(mapOf("retake" to listOf("FRONT")))
+        d.awaitThat("the denial naming the login") { d.shown("The provider login failed.") && d.shown("Retake") }
+        d.tap("Retake")
+        d.logIn("bob", "pw2")
+        d.captureDocument()
+        assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
+        assertEquals(mapOf("FRONT" to 2, "FACE" to 1), d.session.uploadCounts)
     }
 
     /** A result for manual review waits on its screen, then shows the approval; Continue returns manual APPROVED. */
@@ -111,16 +129,20 @@ class ResultsFlowTest {
         assertTrue(d.hostResult().suspectedIdentificationStatus.autoSuspected)
     }
 
+    private val statuses = mutableListOf<GallazaIdentificationResultStatus>()
+    private val waiting = Fragment()
+
+    /** Makes the host an in-process one: its handler keeps the statuses it hears and shows [waiting] when the flow is finished. */
+    private fun hostInProcess() = GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(object : GallazaInProcessGarveLioHandler {
+        override fun onIdentificationStatusReceived(identificationResultStatus: GallazaIdentificationResultStatus) { statuses += identificationResultStatus }
+        override fun onGallazaFlowFinished(onDestroyData: GallazaFlowSettings) = CustomWaitingFragment.FragmentProvided(waiting)
+        override fun onDestroy() {}
+    })
+
     /** An in-process host: its handler hears PROCESSING then FINISHED, its waiting screen shows, and continueFlow() ends the flow. */
     @Test
     fun inProcessHandlerGetsStatusesAndContinuesTheFlow() {
-        val statuses = mutableListOf<GallazaIdentificationResultStatus>()
-        val waiting = Fragment()
-        GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(object : GallazaInProcessGarveLioHandler {
-            override fun onIdentificationStatusReceived(identificationResultStatus: GallazaIdentificationResultStatus) { statuses += identificationResultStatus }
-            override fun onGallazaFlowFinished(onDestroyData: GallazaFlowSettings) = CustomWaitingFragment.FragmentProvided(waiting)
-            override fun onDestroy() {}
-        })
+        hostInProcess()
         val d = start(mapOf("result" to "APPROVED"))
         d.identify()
         d.awaitThat("the host's waiting screen") { waiting.isResumed }
@@ -130,6 +152,18 @@ class ResultsFlowTest {
         assertEquals(false, (statuses.last().gallazaProcessingResultState as GallazaProcessingResultState.FINISHED).canRetry)
 
         GallazaCallbackController.continueFlow()
+        assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
+    }
+
+    /** An in-process host's continueFlow() after the denial of the login together with FRONT signs in again and takes FRONT again, and the new result, APPROVED, reaches the host. */
+    @Test
+    fun inProcessHostRetakesTheProviderLoginTogetherWithAPhoto() {
+        hostInProcess()
+        val d = identifyAfterAFailedLogIn(mapOf("retake" to listOf("FRONT")))
+        d.awaitThat("a denial with attempts left") { (statuses.lastOrNull()?.gallazaProcessingResultState as? GallazaProcessingResultState.FINISHED)?.canRetry == true }
+        GallazaCallbackController.continueFlow()
+        d.logIn("bob", "pw2")
+        d.captureDocument()
         assertEquals(AutoIdentificationStatus.APPROVED, d.hostResult().autoIdentificationStatus)
     }
 
