@@ -19,10 +19,16 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowHandler
+import com.gallaza.gallazaSdk.api.GallazaInProcessGarveLioHandler
 import com.gallaza.gallazaSdk.api.initialization.GallazaSettingsV2
+import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
+import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
+import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
+import com.gallaza.gallazaSdk.api.models.GallazaProcessingResultState
 import com.gallaza.gallazaSdk.api.response.FaceAuthenticationResult
 import com.gallaza.gallazaSdk.api.response.FaceAuthenticationStatus
 import com.gallaza.gallazaSdk.api.response.GallazaIdentificationResult
@@ -51,6 +57,21 @@ class RecordingHost : Activity() {
         this.resultCode = resultCode
         this.data = data
     }
+}
+
+/** An in-process host's handler, registered as such a host registers it: it keeps the statuses it hears and shows [waiting] when the flow is finished. */
+class InProcessHost : GallazaInProcessGarveLioHandler {
+    val statuses = mutableListOf<GallazaIdentificationResultStatus>()
+    val waiting = Fragment()
+
+    /** Whether the last status heard is a finished result that may be retried. */
+    val canRetry get() = (statuses.lastOrNull()?.gallazaProcessingResultState as? GallazaProcessingResultState.FINISHED)?.canRetry == true
+
+    init { GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(this) }
+
+    override fun onIdentificationStatusReceived(identificationResultStatus: GallazaIdentificationResultStatus) { statuses += identificationResultStatus }
+    override fun onGallazaFlowFinished(onDestroyData: GallazaFlowSettings) = CustomWaitingFragment.FragmentProvided(waiting)
+    override fun onDestroy() {}
 }
 
 /**

@@ -14,19 +14,14 @@ import com.facetec.sdk.FaceTecSDKStatus
 import com.facetec.sdk.FaceTecSessionActivity
 import com.facetec.sdk.FaceTecSessionResult
 import com.facetec.sdk.FaceTecSessionStatus
-import androidx.fragment.app.Fragment
 import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
-import com.gallaza.gallazaSdk.api.GallazaInProcessGarveLioHandler
-import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
-import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
-import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
-import com.gallaza.gallazaSdk.api.models.GallazaProcessingResultState
 import confirmation.OnBoardingFragment
 import documentselection.ui.DocumentSelectionFragment
 import face.camera.FaceCameraSessionFragment
 import identification.IdentificationDriver
+import identification.InProcessHost
 import ixsavan.IxsaVanFragmentV2
 import livenessstate.LivenessSessionResult
 import org.junit.After
@@ -159,14 +154,7 @@ class SelfieLivenessTest {
      */
     @Test
     fun retakeLivenessRefusalReachesTheActivityOfAnInProcessHost() {
-        var finished: GallazaProcessingResultState.FINISHED? = null
-        GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(object : GallazaInProcessGarveLioHandler {
-            override fun onIdentificationStatusReceived(identificationResultStatus: GallazaIdentificationResultStatus) {
-                finished = identificationResultStatus.gallazaProcessingResultState as? GallazaProcessingResultState.FINISHED ?: finished
-            }
-            override fun onGallazaFlowFinished(onDestroyData: GallazaFlowSettings) = CustomWaitingFragment.FragmentProvided(Fragment())
-            override fun onDestroy() {}
-        })
+        val host = InProcessHost()
         try {
             val d = IdentificationDriver(mapOf("countries" to listOf("LT"), "documentTypes" to listOf(mapOf("type" to "PASSPORT", "steps" to listOf("FACE"))),
                 "partnerInfo" to mapOf("zoomLiveliness" to true, "showInstruction" to true), "result" to "DENIED", "retake" to listOf("FACE"), "attempts" to 3),
@@ -179,7 +167,7 @@ class SelfieLivenessTest {
             (d.main.sessionStore.getStateLiveData() as MutableLiveData<LivenessSessionResult>).value = LivenessSessionResult.Initialized(FaceTecSDKStatus.INITIALIZED)
             d.awaitFaceTecLaunched()
             d.main.mainViewModel.diProvider.identificationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(scan, faceCallback)
-            d.awaitThat("the denial with attempts left") { finished?.canRetry == true }
+            d.awaitThat("the denial with attempts left") { host.canRetry }
 
             GallazaCallbackController.continueFlow()
             d.awaitFaceTecLaunched()

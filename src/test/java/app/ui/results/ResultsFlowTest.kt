@@ -4,18 +4,14 @@ import androidx.compose.runtime.Composable
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaCallbackController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaIdentificationStatus
-import com.gallaza.gallazaSdk.api.GallazaInProcessGarveLioHandler
-import com.gallaza.gallazaSdk.api.models.CustomWaitingFragment
-import com.gallaza.gallazaSdk.api.models.GallazaFlowSettings
-import com.gallaza.gallazaSdk.api.models.GallazaIdentificationResultStatus
 import com.gallaza.gallazaSdk.api.models.GallazaProcessingResultState
 import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
 import com.gallaza.gallazaSdk.api.response.ManualIdentificationStatus
 import com.gallaza.gallazaSdk.api.ui.GallazaComposableViews
 import com.gallaza.gallazaSdk.api.ui.IdentificationSuspectedResultsViewComposeViewData
 import com.gallaza.gallazaSdk.api.ui.SuspectedResultsButton
-import androidx.fragment.app.Fragment
 import identification.IdentificationDriver
+import identification.InProcessHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -129,23 +125,14 @@ class ResultsFlowTest {
         assertTrue(d.hostResult().suspectedIdentificationStatus.autoSuspected)
     }
 
-    private val statuses = mutableListOf<GallazaIdentificationResultStatus>()
-    private val waiting = Fragment()
-
-    /** Makes the host an in-process one: its handler keeps the statuses it hears and shows [waiting] when the flow is finished. */
-    private fun hostInProcess() = GallazaCallbackController.setGallazaCallBackHandlerAfterSDKCloses(object : GallazaInProcessGarveLioHandler {
-        override fun onIdentificationStatusReceived(identificationResultStatus: GallazaIdentificationResultStatus) { statuses += identificationResultStatus }
-        override fun onGallazaFlowFinished(onDestroyData: GallazaFlowSettings) = CustomWaitingFragment.FragmentProvided(waiting)
-        override fun onDestroy() {}
-    })
-
     /** An in-process host: its handler hears PROCESSING then FINISHED, its waiting screen shows, and continueFlow() ends the flow. */
     @Test
     fun inProcessHandlerGetsStatusesAndContinuesTheFlow() {
-        hostInProcess()
+        val host = InProcessHost()
+        val statuses = host.statuses
         val d = start(mapOf("result" to "APPROVED"))
         d.identify()
-        d.awaitThat("the host's waiting screen") { waiting.isResumed }
+        d.awaitThat("the host's waiting screen") { host.waiting.isResumed }
         d.awaitThat("FINISHED") { statuses.lastOrNull()?.gallazaProcessingResultState is GallazaProcessingResultState.FINISHED }
         assertEquals(GallazaProcessingResultState.PROCESSING, statuses.first().gallazaProcessingResultState)
         assertEquals(GallazaIdentificationStatus.APPROVED, statuses.last().gallazaIdentificationStatus)
@@ -158,9 +145,9 @@ class ResultsFlowTest {
     /** An in-process host's continueFlow() after the denial of the login together with FRONT signs in again and takes FRONT again, and the new result, APPROVED, reaches the host. */
     @Test
     fun inProcessHostRetakesTheProviderLoginTogetherWithAPhoto() {
-        hostInProcess()
+        val host = InProcessHost()
         val d = identifyAfterAFailedLogIn(mapOf("retake" to listOf("FRONT")))
-        d.awaitThat("a denial with attempts left") { (statuses.lastOrNull()?.gallazaProcessingResultState as? GallazaProcessingResultState.FINISHED)?.canRetry == true }
+        d.awaitThat("a denial with attempts left") { host.canRetry }
         GallazaCallbackController.continueFlow()
         d.logIn("bob", "pw2")
         d.captureDocument()
