@@ -82,7 +82,7 @@ internal object PlaceAddressMapper {
         val region = addressLine1.sublocality4
         val premise = premiseComponent.orEmpty()
         val locality = localityComponent.orEmpty()
-        val blockNumber = addressLine1.sublocality2
+        val blockNumber = addressLine1.sublocality2.orEmpty()
 
         // Matches only a first locale equal to Locale.JAPANESE, which has no country part.
         return if (context.resources.configuration.locales[0] == Locale.JAPANESE) {
