@@ -191,12 +191,12 @@ class DocumentAnalysisRunnerImpl(
                 )
             }
             .map {
-                // flatMap ignores this boolean. Every emission calls buildAnalysisObservable,
-                // which is gated only by the store check.
+                // flatMap calls buildAnalysisObservable only when this is true, and that
+                // observable repeats the store check.
                 it && !documentAnalyzationStore.hasAnalyzationData()
             }
-            .flatMap {
-                buildAnalysisObservable()
+            .flatMap { shouldFetch ->
+                if (shouldFetch) buildAnalysisObservable() else Observable.empty()
             }.observeOn(rxJavaUtils.mainScheduler())
             .doOnNext {
                 // Runs for each response before the filter below.
