@@ -180,7 +180,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
             val icon =
                 if (it.takePhotoButtonEnabled) ColorRes.colorEnabled else ColorRes.colorDisabled
             tintImageView(takePhotoFabIconV2, icon)
-            takePhotoFabV2.setColorFilter(icon)
+            takePhotoFabV2.setColorFilter(ContextCompat.getColor(requireContext(), icon))
             takePhotoFabV2.isEnabled = it.takePhotoButtonEnabled
         }
     }
