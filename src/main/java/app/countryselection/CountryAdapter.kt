@@ -52,6 +52,11 @@ class CountryAdapter(
 
     override fun onBindViewHolder(holder: CountryViewHolder, position: Int) {
         val country = countries?.get(position)
+        holder.backgroundAnimator?.cancel()
+        holder.animationView?.visibility = holder.defaultAnimationVisibility
+        holder.nameView.setTextColor(holder.defaultTextColors)
+        holder.nameView.typeface = holder.defaultTypeface
+        holder.itemView.background = holder.defaultBackground?.newDrawable()
         if (country != null) {
             holder.nameView.text = country.name
             holder.flagView.setImageResource(country.resId)
@@ -64,7 +69,7 @@ class CountryAdapter(
                 holder.nameView.setTextColor(ContextCompat.getColor(context, ColorRes.selectedCountryText))
                 holder.nameView.setCustomFont(context, "hkgrotesk_bold.ttf", null)
                 // Fades the row background from white to the selected colour over 200 ms.
-                ObjectAnimator.ofObject(
+                holder.backgroundAnimator = ObjectAnimator.ofObject(
                     holder.itemView,
                     "backgroundColor",
                     ArgbEvaluator(),
@@ -88,6 +93,11 @@ class CountryAdapter(
          * handler then skips showing it.
          */
         val animationView: LottieAnimationView? = itemView.findViewById(IdRes.countrySelectionAnimation)
+        val defaultAnimationVisibility: Int = animationView?.visibility ?: View.GONE
+        val defaultTextColors = nameView.textColors
+        val defaultTypeface = nameView.typeface
+        val defaultBackground = itemView.background?.constantState
+        var backgroundAnimator: ObjectAnimator? = null
     }
 
     interface OnCountrySelectedListener {
