@@ -351,7 +351,7 @@ class DocumentPhotoFragment : DocumentPhotoResultFragment() {
                     // Each result is dispatched 500 ms after Success. Both image paths and the PDF
                     // path then post another 250 ms, so the content fades in about 750 ms after
                     // the result arrives.
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    handler.postDelayed({
                         dispatchState(result.value)
                     }, 500)
                 }
