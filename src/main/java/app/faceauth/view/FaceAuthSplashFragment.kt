@@ -47,6 +47,9 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
 
     private val backCallback = FaceAuthSplashBackCallback()
 
+    private val startHandler = Handler(Looper.getMainLooper())
+    private val startRunnable = Runnable { applyAuthTokenAndStart() }
+
     /**
      * Activity-scoped view models and the logger are taken here, before any view callback uses
      * them. The host must be a FaceAuthenticationActivity.
@@ -81,10 +84,15 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
         observeReadyFlag()
         // The token is applied and requested 500 ms later on the main thread, after the ready
         // observer is in place.
-        Handler(Looper.getMainLooper()).postDelayed(
-            { applyAuthTokenAndStart() },
+        startHandler.postDelayed(
+            startRunnable,
             500L,
         )
+    }
+
+    override fun onDestroyView() {
+        startHandler.removeCallbacks(startRunnable)
+        super.onDestroyView()
     }
 
     /**
@@ -150,6 +158,7 @@ class FaceAuthSplashFragment : FreemiumLogoSupportFragment(), LivenessStateListe
 
     private fun startTokenAuthentication() {
         faceAuthenticationViewModel.fetchTokenInfo(gallazaMainViewModel.gallazaSettings.authToken) { outcome ->
+            if (view == null) return@fetchTokenInfo
             if (outcome.logSentry == true) {
                 (gallazaMainViewModel.loggingApiProvider as? SentryLogger)?.init(requireContext().applicationContext)
             }
