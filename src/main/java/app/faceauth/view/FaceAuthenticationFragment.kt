@@ -276,6 +276,7 @@ class FaceAuthenticationFragment : FreemiumLogoSupportFragment(), LivenessStateL
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         try {
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer()
             val uri = getVideoResource().toVideoUri(requireContext().packageName)
             mediaPlayer?.apply {
