@@ -24,7 +24,7 @@ class FragmentStackResetCommand(
         router.removePrivacyPolicy(supportFragmentManager);
         router.removeDocumentSelection(supportFragmentManager);
         router.removeOnBoarding(supportFragmentManager);
-        router.addFaceCameraSession(supportFragmentManager)
+        router.removeFaceCameraSession(supportFragmentManager);
         router.removeDocumentsCameraSession(supportFragmentManager);
         router.removeFaceCameraSession(supportFragmentManager);
         router.removeDocumentPhotoResult(supportFragmentManager);
