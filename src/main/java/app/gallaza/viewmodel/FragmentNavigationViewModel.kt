@@ -211,7 +211,7 @@ class FragmentNavigationViewModel : UrjanetLoginResultProvider {
     }
 
     fun setDocumentSelectionVisibility(value: Boolean) {
-        captchaMethodFragment.setValue(Event(value))
+        documentSelectionVisibility.setValue(Event(value))
     }
 
     fun setIdentificationStepVisibility(value: Boolean) {
