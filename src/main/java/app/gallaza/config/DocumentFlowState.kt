@@ -14,9 +14,6 @@ interface DocumentFlowState {
 
     fun currentDocumentClassSetter(currentDocumentClass: FlowState)
 
-    fun clearCurrentDocument()
-
-
     fun reset()
 
     fun addSteps(steps: List<Step2>)

@@ -17,13 +17,6 @@ internal class DocumentFlowStateImpl : DocumentFlowState {
     }
 
     /**
-     * The current document stays set: the retake's readers go on with it.
-     */
-    override fun clearCurrentDocument() {
-    }
-
-
-    /**
      * Every query uses !!, so it throws NullPointerException until a document class is set.
      */
     override fun canSkip(): Boolean = currentDocumentClass!!.hasNextNonFaceStep()

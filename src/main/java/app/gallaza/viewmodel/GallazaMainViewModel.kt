@@ -509,7 +509,6 @@ class GallazaMainViewModel internal constructor(
             // The current document stays set when the retake flow opens, so the retake goes on
             // with it.
             UrjanetFlowTypeEnum.RETAKE -> {
-                currentDocumentStore.clearCurrentDocument()
                 retakeStarted().value = true
                 openRetakeFlow().value = Event(false)
             }
