@@ -183,6 +183,7 @@ class ManualIdentificationPresenter(
         val subscription = observable.subscribe(
             { handleResponse(it) },
             {
+                resultPoller.cancelTimer()
                 resultSubject.onNext(
                     ManualIdentificationMappedResult.ManualIdentificationResultFailed(
                         mapThrowableToGallazaError.getIdentifier(
