@@ -58,6 +58,7 @@ internal class LivenessScreenController(
      */
     private var processorDelegate2: LivenessStateListener? = null
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val retryRunnable = Runnable { closeLivenessFlow() }
 
     private var errorDialog: AlertDialog? = null
     private var loadingDialog: AlertDialog? = null
@@ -94,7 +95,8 @@ internal class LivenessScreenController(
 
     override fun onFinished() {
         processorDelegate2 = null
-        mainHandler.removeCallbacksAndMessages(true)
+        mainHandler.removeCallbacksAndMessages(null)
+        livenessRetryHandler.removeCallbacks(retryRunnable)
         errorDialog?.dismiss()
         onCancel()
     }
@@ -240,7 +242,7 @@ internal class LivenessScreenController(
         rebindUiState()
         onLoadingStarted()
         // The session restarts 1000 ms later, while the loading dialog is showing.
-        livenessRetryHandler.postDelayed(::closeLivenessFlow, 1000L)
+        livenessRetryHandler.postDelayed(retryRunnable, 1000L)
     }
 
     private fun closeLivenessFlow() = livenessesViewModel.startLivenessSession(activity)
