@@ -177,7 +177,7 @@ class MfaFragment : FreemiumLogoSupportFragment() {
             }
 
             is UrjanetMFAPassCode -> {
-                mfaInputField.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+                mfaInputField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
 
                 mfaMethodTitle.text = getString(R.string.gallaza_mfa_passcode_enter)
                 mfaMethodDescription.text = getString(R.string.gallaza_mfa_passcode_desc)
