@@ -232,7 +232,7 @@ class ProviderLoginFragment : FreemiumLogoSupportFragment() {
         backButtonV2.isEnabled = false
         languageSelectionButton.isEnabled = false
 
-        requireActivity().onBackPressedDispatcher.addCallback(this, false) {}
+        requireActivity().onBackPressedDispatcher.addCallback(this, true) {}
     }
 
     private fun checkProgressMode() {
