@@ -298,6 +298,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
             }
 
             override fun onFinished() {
+                nfcKeyTimer = null
                 gallazaMainViewModel.nfcReadingResult().setValue(Event(NFCReadingResult.NFCReadingTimeOut))
             }
         })
@@ -307,6 +308,7 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
 
     private fun stopTimer() {
         nfcKeyTimer?.cancel()
+        nfcKeyTimer = null
     }
 
     private fun showErrorSnackBar() {
@@ -513,7 +515,9 @@ class NfcReadingFragment : FreemiumLogoSupportFragment() {
 
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.NFCSCREEN.tag, "onResume")
 
-        startTimer()
+        if (nfcKeyTimer != null) {
+            startTimer()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
