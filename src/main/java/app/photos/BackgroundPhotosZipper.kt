@@ -48,12 +48,12 @@ internal class BackgroundPhotosZipper(
         // The zip is built in memory first; a failure on one photo only drops that entry.
         val baos = ByteArrayOutputStream()
         ZipOutputStream(baos).use { zos ->
-            // Entries are named 0001, 0002, ...; the first photo is not included
-            for (i in 1 until photosToZip.size) {
+            // Entries are named 0001, 0002, ...
+            for (i in 0 until photosToZip.size) {
                 try {
                     val x = photosToZip[i]
 
-                    val entry = String.format("%04d", i)
+                    val entry = String.format("%04d", i + 1)
                     zos.putNextEntry(ZipEntry(entry))
                     zos.write(x)
                     zos.closeEntry()
