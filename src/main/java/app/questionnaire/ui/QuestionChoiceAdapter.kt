@@ -31,9 +31,7 @@ class QuestionChoiceAdapter(
         viewHolder.titleView.text = item.title
 
         // Selection is matched by key, not by title.
-        if (selectedKeys.contains(item.key)) {
-            viewHolder.checkBox.isChecked = true
-        }
+        viewHolder.checkBox.isChecked = selectedKeys.contains(item.key)
 
         viewHolder.checkBox.setOnClickListener {
             // The click listener runs after the CheckBox has toggled, so isChecked already holds
