@@ -77,7 +77,7 @@ internal class QuestionnaireAdapter(
         viewType: Int,
     ): RecyclerView.ViewHolder? {
         val inflater = LayoutInflater.from(parent.context)
-        // The range check lets -1 and any unknown value through to the null return.
+        // The range check sends -1 and any unknown value to an empty holder.
         if (viewType >= 0 && viewType < questionTypes.size) {
             return when (questionTypes[viewType]) {
                 QuestionnaireQuestion.Type.SINGLE_CHOICE -> SingleChoiceViewHolder(
@@ -119,13 +119,28 @@ internal class QuestionnaireAdapter(
                 QuestionnaireQuestion.Type.LONG_TEXT -> LongTextViewHolder(inflater.inflate(LayoutRes.questionnaireDropdownItem, parent, false))
                 QuestionnaireQuestion.Type.TERMS -> TermsViewHolder(inflater.inflate(LayoutRes.questionTerms, parent, false))
                 QuestionnaireQuestion.Type.DATE -> DateViewHolder(inflater.inflate(LayoutRes.questionDate, parent, false))
-                // TEXT has no layout, so no holder is built for it.
-                QuestionnaireQuestion.Type.TEXT -> null
-                else -> null
+                // TEXT has no layout, so it gets an empty holder.
+                QuestionnaireQuestion.Type.TEXT -> emptyHolder(parent)
+                else -> emptyHolder(parent)
             }
         }
-        return null
+        return emptyHolder(parent)
     }
+
+    private fun emptyHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(View(parent.context)) {}
+
+    private fun singleChoiceListener(question: QuestionnaireQuestion): OnCheckedChangeListener =
+        OnCheckedChangeListener { radioGroup, checkedId ->
+            if (checkedId != View.NO_ID) {
+                val answerValues = LinkedHashMap<String, ParcelableValue?>()
+                answerValues["sel"] =
+                    ParcelableValue.StringValue(radioGroup.findViewById<View>(checkedId).getTag() as String?)
+                answers[question.key] = answerValues
+                validityByKey[question.key] = true
+                validityEvents.setValue(Event(!validityByKey.containsValue(false)))
+            }
+        }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(
@@ -142,6 +157,7 @@ internal class QuestionnaireAdapter(
                     0,
                 ),
             )
+            return
         } else {
             holder.itemView.setLayoutParams(
                 RecyclerView.LayoutParams(
@@ -179,8 +195,8 @@ internal class QuestionnaireAdapter(
                     radioButton.setVisibility(View.VISIBLE)
                     singleChoiceViewHolder.optionsRadioGroup!!.addView(radioButton)
                     val optionKey = choice.key
-                    // The tag carries the choice key. The listener below captures that same key
-                    // directly.
+                    // The tag carries the choice key. The listener below reads it from the checked
+                    // button.
                     radioButton.setTag(optionKey)
                     val answerValues: Map<*, *>? = answers[question.key]
                     // With no stored answer, the listener is detached before clearCheck. Clearing
@@ -188,6 +204,7 @@ internal class QuestionnaireAdapter(
                     if (answerValues == null) {
                         singleChoiceViewHolder.optionsRadioGroup!!.setOnCheckedChangeListener(null)
                         singleChoiceViewHolder.optionsRadioGroup!!.clearCheck()
+                        singleChoiceViewHolder.optionsRadioGroup!!.setOnCheckedChangeListener(singleChoiceListener(question))
                     } else {
                         val sel = answerValues["sel"]
                         if (sel is ParcelableValue.StringValue) {
@@ -202,16 +219,15 @@ internal class QuestionnaireAdapter(
                                     if (checkedId != View.NO_ID) {
                                         val answerValues = LinkedHashMap<String, ParcelableValue?>()
                                         answerValues["sel"] =
-                                            ParcelableValue.StringValue(optionKey as String?)
+                                            ParcelableValue.StringValue(radioGroup.findViewById<View>(checkedId).getTag() as String?)
                                         answers[question.key] = answerValues
 
                                         validityByKey[question.key] = true
                                         // The event is true only if no question is currently
                                         // flagged false.
                                         validityEvents.setValue(Event(!validityByKey.containsValue(false)))
-                                        // After one recorded check the listener detaches itself.
-                                        // The next loop pass or bind attaches a fresh one.
-                                        singleChoiceViewHolder.optionsRadioGroup!!.setOnCheckedChangeListener(null)
+                                        // The listener stays attached, so later checks are
+                                        // recorded too.
                                     }
                                 }
                             })
