@@ -409,7 +409,12 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
 
             val options = visibleQuestions?.get(position)?.choices
 
-            // The radio buttons are only created on the first bind
+            // Buttons left from an earlier bind of this holder are removed before building
+            if (optionsBuilt) {
+                optionGroup.clearCheck()
+                optionGroup.removeAllViews()
+                optionsBuilt = false
+            }
             if (options != null && !optionsBuilt) {
                 for (option in options) {
                     val rbn = RadioButton(context)
@@ -440,9 +445,9 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
                     rbn.setOnClickListener { view: View? -> onOptionClicked(option, view) }
                     optionGroup.addView(rbn)
                 }
-                // optionsBuilt belongs to the holder. Later binds of this holder, including binds
-                // for another radio question after recycling, keep these buttons and their checked
-                // state and only update the validity entry.
+                // optionsBuilt belongs to the holder. The next bind of this holder, including a
+                // bind for another radio question after recycling, removes these buttons and
+                // builds the ones of the bound question.
                 optionsBuilt = true
             }
         }
@@ -1894,9 +1899,13 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
 
         val selectedISO = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
 
-        // There is no else branch: when nothing is stored, only the hint is set for this row.
+        // When nothing is stored, the row is reset to show only the hint.
         if (answers.containsKey(question.key) && selectedISO != null) {
             countryHolder.setCountry(selectedISO)
+        } else {
+            countryHolder.selectedIso = null
+            countryHolder.countryName.text = ""
+            countryHolder.setCountry(null)
         }
     }
 
@@ -1920,6 +1929,9 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
         val selectedDate = (questionnaireAnswers?.get("value") as? ParcelableValue.StringValue)?.text
         if (answers.containsKey(question.key) && selectedDate != null) {
             dateHolder.setSelectedDate(selectedDate)
+        } else {
+            dateHolder.dateText.text = ""
+            dateHolder.setSelectedDate(null)
         }
     }
 
@@ -1946,6 +1958,9 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
             // UTC string is then written back by setSelectedDateTime.
             dateTimeHolder.dateTimeText.text = DateFormatter.convertUtcToLocal(selectedDateTime)
             dateTimeHolder.setSelectedDateTime(selectedDateTime)
+        } else {
+            dateTimeHolder.dateTimeText.text = ""
+            dateTimeHolder.setSelectedDateTime(null)
         }
     }
 
@@ -1973,6 +1988,9 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
             // local time.
             timeHolder.timeText.text = selectedTime
             timeHolder.setSelectedTime(selectedTime)
+        } else {
+            timeHolder.timeText.text = ""
+            timeHolder.setSelectedTime(null)
         }
     }
 
@@ -2151,8 +2169,7 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
     }
 
     /**
-     * Restores a stored checkbox answer. When nothing is stored, the box keeps whatever state the
-     * holder already had.
+     * Restores a stored checkbox answer. When nothing is stored, the box is shown unchecked.
      */
     private fun bindCheckBox(
         holder: RecyclerView.ViewHolder,
@@ -2181,6 +2198,7 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
 
         val booleanValue = (questionnaireAnswers?.get("value") as? ParcelableValue.BoolValue)?.value
 
+        checkBoxHolder.checkBox.setChecked(false)
         // A stored false on a required checkbox leaves it invalid.
         if (answers.containsKey(question.key) && booleanValue != null) {
             // setChecked does not fire the click listener, so binding a stored value writes
