@@ -113,9 +113,11 @@ class QuestionnaireViewModel : ViewModel() {
     }
 
     /**
-     * Mirrors forward navigation. Running off the start leaves sectionIndex at -1.
+     * Mirrors forward navigation. On false, sectionIndex and currentSection are left as they were.
      */
     fun moveToPreviousVisibleSection(answers: MutableMap<String, MutableMap<String, MutableMap<String, QuestionAnswer>>>): Boolean {
+        val startIndex = sectionIndex
+        val startSection = currentSection
         val sectionFound = retreatSection()
 
         if (sectionFound && currentSection?.condition != null && (currentSection?.condition!!.length) > 0) {
@@ -125,15 +127,17 @@ class QuestionnaireViewModel : ViewModel() {
                 --visibleCount
                 return true
             } else if (sectionIndex > 0) {
-                return moveToPreviousVisibleSection(answers)
+                if (moveToPreviousVisibleSection(answers)) return true
             }
         } else if (sectionFound && getVisibleQuestions(answers).isNotEmpty()) {
             --visibleCount
             return true
         } else if (sectionIndex > 0) {
-            return moveToPreviousVisibleSection(answers)
+            if (moveToPreviousVisibleSection(answers)) return true
         }
 
+        sectionIndex = startIndex
+        currentSection = startSection
         return false
     }
 
