@@ -41,6 +41,7 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
     private lateinit var closeButton: ImageView
     private var loggingHandler: GallazaInternalLoggingHandlerUseCase? = null
     private val languageProvider = LanguageProvider()
+    private var nextStepTaken = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,6 +111,7 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        nextStepTaken = false
 
         setupRecyclerView()
         val partnerInfo = mainViewModel?.flowDataStore?.partnerInfo
@@ -153,6 +155,8 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
     }
 
     private fun proceedToNextStep() {
+        if (nextStepTaken || !isAdded) return
+        nextStepTaken = true
         val faceAuthenticationInitialization =
             mainViewModel?.gallazaSettings?.faceAuthenticationInitialization
 
@@ -208,8 +212,8 @@ class LanguageSelectionFragment : FreemiumLogoFragment(), LanguageAdapter.OnLang
         colorChange.start()
 
         // The listener is added after start(), which is fine because callbacks arrive on later
-        // frames. Each click starts its own animator, so repeated clicks each reach
-        // proceedToNextStep.
+        // frames. Each click starts its own animator, but proceedToNextStep acts only on its
+        // first call while the view is shown.
         colorChange.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
 
