@@ -99,6 +99,7 @@ public class CustomViewHolder extends View {
         // The cut-out is widened by 3 px on each side so the stroke sits inside the transparent
         // area. For example, left=100 gives 97.
         transParentBackground = new RectF(left - gap, top - gap, right + gap, bottom + gap);
+        rectangle = new Rect(left, top, right, bottom);
 
     }
 
