@@ -182,6 +182,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         // Failures thrown during setup are only logged. No clip plays, and since the prepared
         // callback never runs, the progress bar never starts.
         try {
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer()
 
             // The retake FACE case must be tested before plain FACE, which would otherwise match
@@ -510,6 +511,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
     private fun startLivenessSession() {
         // The document session is marked inactive before the liveness result is awaited.
         gallazaMainViewModel.setCameraSessionActive(false)
+        livenessesViewModel.getStateLiveData().removeObservers(viewLifecycleOwner)
         livenessesViewModel.getStateLiveData().observe(viewLifecycleOwner) { it ->
             onLivenessSessionResult(it)
         }
