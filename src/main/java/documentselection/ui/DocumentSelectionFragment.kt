@@ -279,6 +279,7 @@ public class DocumentSelectionFragment :
         if (continueRequested) {
             return
         }
+        continueRequested = true
         loggingUseCase?.logEvent(GallazaLoggingTypeEnum.DOCUMENTSELECTION.tag, "continueButtonPressed")
         // Back and continue are disabled and the loading layout is shown, so no further taps are
         // taken while the document is passed on.
@@ -300,6 +301,11 @@ public class DocumentSelectionFragment :
         // The fields still point at the old row's views, so that row is restyled to the default as
         // the view is torn down.
         clearSelection()
+        selectedType = null
+        selectedContext = null
+        selectedItemView = null
+        selectedTextView = null
+        continueRequested = false
     }
 
     override fun onDestroy() {
