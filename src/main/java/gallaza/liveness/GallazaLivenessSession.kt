@@ -217,6 +217,7 @@ internal class GallazaLivenessSession(
             faceScanCallback?.cancel()
             resetSessionUi()
             this.faceScanCallback = null
+            return
         }
         if (zoomSessionResult!!.status != FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY) {
             faceScanCallback!!.cancel()
