@@ -42,8 +42,8 @@ class UrjanetProviderLogin(
 ) : ProviderLoginHandler {
 
     /**
-     * Caps MFA polls. It is shared by both login flows, and only startLoginAndCheckResults resets
-     * it to 15.
+     * Caps MFA polls. It is shared by both login flows, and each login flow resets it to 15 when
+     * it starts.
      */
     var attemptsLeft = 15
     /**
@@ -52,6 +52,8 @@ class UrjanetProviderLogin(
     var retriesLeft = 3
 
     override fun startLogin(providerCredentials: ProviderCredentials, activity: GallazaMainActivity?) {
+        attemptsLeft = 15
+
         // Waits for another challenge: a success still asking for a response code keeps polling.
         buildMfaObservable(providerCredentials, true)
             .subscribeOn(rxJavaUtils.ioScheduler())
