@@ -427,7 +427,9 @@ open class BaseFaceDetectionCameraController : FaceDetectionCameraController, Au
                             val thereValidFace = isThereValidFace(jpeg)
                             if (thereValidFace == IsThereValidFace.Yes) {
                                 // Selfie with a valid face is an image that is suitable for capturing
-                                latestValidSelfie = Selfie(jpeg, thereValidFace)
+                                synchronized(this@BaseFaceDetectionCameraController) {
+                                    if (isDetectionStarted.get()) latestValidSelfie = Selfie(jpeg, thereValidFace)
+                                }
                             }
                         }
                     }
