@@ -333,10 +333,14 @@ class IadCameraController : BaseFaceDetectionCameraController {
             }
 
             try {
-                // Blocks the camera executor with no timeout until the analyzer has collected
-                // enough frames. The latch is then reset only if it reached zero, so the next
-                // takePhoto waits again.
-                isReadyToTakePhoto.await()
+                // Blocks the camera executor for at most MAX_AWAITING_TIME_IN_SECS until the
+                // analyzer has collected enough frames. The latch is then reset only if it reached
+                // zero, so the next takePhoto waits again.
+                if (!isReadyToTakePhoto.await(MAX_AWAITING_TIME_IN_SECS, TimeUnit.SECONDS)) {
+                    Log.e(TAG, "We don't collect enough frames to get photo in time")
+                    postCameraError(IllegalStateException("Can't take photo"))
+                    return@submit
+                }
                 isReadyToTakePhoto.resetIfCountZero()
             } catch (e: InterruptedException) {
                 Log.e(TAG, "We have error while awaiting enough images", e)
