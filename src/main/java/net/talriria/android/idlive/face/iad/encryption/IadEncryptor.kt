@@ -47,6 +47,13 @@ class IadEncryptor(context: Context) : Encryptor {
       encryptionContext.RSAPaddingParams
     )
 
-    EncryptionKeyPoster.onPostEncryptionKey = { encryptionContext = EncryptionContext(context) }
+    EncryptionKeyPoster.onPostEncryptionKey = {
+      encryptionContext = EncryptionContext(context)
+      cipherRSA.init(
+        Cipher.ENCRYPT_MODE,
+        encryptionContext.publicKey,
+        encryptionContext.RSAPaddingParams
+      )
+    }
   }
 }
