@@ -279,7 +279,7 @@ internal object PhotoBitmapProcessor {
         when (cameraLibraryEnum) {
             // Recycled only after createBitmap has read it; recycling earlier would make that call
             // fail.
-            BackgroundCameraLibraryEnum.FOTOAPPARAT -> bitmap.recycle()
+            BackgroundCameraLibraryEnum.FOTOAPPARAT -> if (cameraPhotoSolution !== bitmap) bitmap.recycle()
             else -> {}
         }
 
