@@ -156,7 +156,7 @@ internal class PrivacyPolicyFragment : FreemiumLogoSupportFragment() {
         privacyPolicy.settings.loadWithOverviewMode = true
 
         if (policyData != null) {
-            privacyPolicy.loadData(policyData, "text/html", "utf-8")
+            privacyPolicy.loadDataWithBaseURL(null, policyData, "text/html", "utf-8", null)
         }
 
         privacyPolicyTitle.text = getString(R.string.IDFY_PRIVACY_POLICY_TITLE)

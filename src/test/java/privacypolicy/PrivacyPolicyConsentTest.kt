@@ -28,7 +28,7 @@ class PrivacyPolicyConsentTest {
             it.selectedLocale = GallazaLocaleEnum.LT.locale
         }.also { driver = it }
         val screen = run.await(PrivacyPolicyFragment::class.java)
-        assertEquals("<p>Politika</p>", shadowOf(run.views().filterIsInstance<WebView>().single()).lastLoadData.data)
+        assertEquals("<p>Politika</p>", shadowOf(run.views().filterIsInstance<WebView>().single()).lastLoadDataWithBaseURL.data)
 
         run.tap("I do not agree")
         assertNotNull("the disagree dialog shows", run.find("Back to the privacy policy"))
