@@ -3,7 +3,9 @@ package providerselection.ui
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +39,10 @@ internal class ProviderAdapter(
         val provider = providers?.get(position)
         if (provider != null) {
             holder.titleView.text = provider.providerName
+            holder.titleView.setTextColor(holder.defaultTextColors)
+            holder.titleView.typeface = holder.defaultTypeface
+            holder.animationView?.visibility = holder.defaultAnimationVisibility
+            holder.itemView.setBackgroundColor(Color.WHITE)
 
             holder.itemView.setOnClickListener(View.OnClickListener { view: View? ->
                 if (holder.animationView != null) {
@@ -93,5 +99,8 @@ internal class ProviderAdapter(
     inner class ProviderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: GallaZaTextView = itemView.findViewById(IdRes.provider_name)
         val animationView: LottieAnimationView? = itemView.findViewById(IdRes.provider_animation)
+        val defaultTextColors: ColorStateList = titleView.textColors
+        val defaultTypeface: Typeface? = titleView.typeface
+        val defaultAnimationVisibility: Int = animationView?.visibility ?: View.GONE
     }
 }
