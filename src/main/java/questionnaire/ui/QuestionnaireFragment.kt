@@ -120,14 +120,17 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         if (backButtonV2.isClickable) {
             // The current section's answers are saved before moving, so showSection can restore
             // them through getSectionAnswers when the user comes back to it.
-            val currentSection = questionnaireViewModel.section!!
-            val sectionKey = currentSection.key!!
+            val currentSection = questionnaireViewModel.section
+            val sectionKey = currentSection?.key
+            val currentAdapter = adapter
 
-            gallazaMainViewModel.saveSectionAnswers(
-                sectionKey,
-                questionnaireViewModel.getFileQuestionKeys(),
-                adapter!!.answers
-            )
+            if (sectionKey != null && currentAdapter != null) {
+                gallazaMainViewModel.saveSectionAnswers(
+                    sectionKey,
+                    questionnaireViewModel.getFileQuestionKeys(),
+                    currentAdapter.answers
+                )
+            }
 
             // On the first section, or when no earlier section is visible, control falls through
             // and the whole flow is closed.
@@ -216,13 +219,13 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         }
 
         ViewUtils.setClickListener(continueButton) {
-            val currentSection = questionnaireViewModel.section!!
-            val sectionKey = currentSection.key!!
+            val sectionKey = questionnaireViewModel.section?.key ?: return@setClickListener
+            val currentAdapter = adapter ?: return@setClickListener
 
             gallazaMainViewModel.saveSectionAnswers(
                 sectionKey,
                 questionnaireViewModel.getFileQuestionKeys(),
-                adapter!!.answers
+                currentAdapter.answers
             )
 
             // When no later section is visible, Continue submits the whole questionnaire.
