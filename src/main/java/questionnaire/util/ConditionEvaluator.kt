@@ -79,7 +79,7 @@ object ConditionEvaluator {
     ): Boolean? {
         return if (answers[section]?.containsKey(question) == true) {
             when (val value: ParcelableValue? = answers[section]?.get(question)?.get("value")) {
-                is ParcelableValue.BoolValue -> value.value
+                is ParcelableValue.BoolValue -> value.value?.let { it == neededCondition.toBoolean() }
                 is ParcelableValue.StringListValue -> value.strings?.contains(neededCondition)
                 is ParcelableValue.StringValue -> value.text == neededCondition
                 null -> null
@@ -98,7 +98,7 @@ object ConditionEvaluator {
     ): Boolean? {
         return if (answers[section]?.containsKey(question) == true) {
             when (val value: ParcelableValue? = answers[section]?.get(question)?.get("value")) {
-                is ParcelableValue.BoolValue -> value.value?.not()
+                is ParcelableValue.BoolValue -> value.value?.let { it != neededCondition.toBoolean() }
                 is ParcelableValue.StringListValue -> value.strings?.contains(neededCondition)?.not()
                 is ParcelableValue.StringValue -> value.text?.let { it != neededCondition }
                 null -> null
