@@ -352,9 +352,13 @@ internal class ResultStepsController(
 
     private fun scrollToStep(model: GarveLioStepUIViewModel) {
         // If no child is laid out, the height is null and the scroll falls back to the last step.
-        // Example: a height of 120 and index 3 give a distance of 360 px.
+        // Example: a height of 120 and index 3 give an offset of 360 px, less the current scroll
+        // offset.
         val itemHeight = resultsRecyclerViewV2.getChildAt(0)?.height
-        scrollToPosition(itemHeight?.times(resultStepViewModelList.indexOf(model)))
+        scrollToPosition(
+            itemHeight?.times(resultStepViewModelList.indexOf(model))
+                ?.minus(resultsRecyclerViewV2.computeVerticalScrollOffset())
+        )
     }
 
     /**
