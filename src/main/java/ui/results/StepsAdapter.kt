@@ -107,6 +107,8 @@ internal class StepsAdapter(
         // The last row drops its end indicator entirely (GONE), while the first row keeps its
         // start indicator's space (INVISIBLE). With a single row only the end indicator is hidden,
         // because of the else-if.
+        holder.startIndicator.visibility = View.VISIBLE
+        holder.endIndicator.visibility = View.VISIBLE
         if (position == itemCount - 1) {
             holder.endIndicator.visibility = View.GONE
         } else if (position == 0) {
