@@ -293,7 +293,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         R.color.button_disabled_tint
       }
     takePhotoFabIconV2.tintImageView(iconColor)
-    takePhotoFabV2.setColorFilter(iconColor)
+    takePhotoFabV2.setColorFilter(ContextCompat.getColor(requireContext(), iconColor))
     // While faces are detected, capture is disabled here, regardless of takePhotoButtonEnabled: a
     // face inside the oval enables it.
     if (gallazaMainViewModel.shouldDetectFace()) {
