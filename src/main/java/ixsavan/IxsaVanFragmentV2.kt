@@ -159,7 +159,7 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
                     if (result is ResultWrapper.Value) {
                         // The captured image is handled 500 ms later on the main thread, never
                         // inline in the collector.
-                        Handler(Looper.getMainLooper()).postDelayed({
+                        mainHandler.postDelayed({
                             handleCapturedImage(
                                 result.value as CameraSessionResult.CameraSessionImageResultSize,
                             )
@@ -174,7 +174,7 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
                 it?.let { result ->
                     if (result is ResultWrapper.Empty) return@collect
                     if (result is ResultWrapper.Value) {
-                        Handler(Looper.getMainLooper()).postDelayed({
+                        mainHandler.postDelayed({
                             handleCapturedImage(
                                 result.value as CameraSessionResult.CameraSessionImageResultSize,
                             )
