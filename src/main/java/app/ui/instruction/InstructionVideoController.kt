@@ -159,6 +159,7 @@ class InstructionVideoController internal constructor(
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         try {
+            if (::mMediaPlayer.isInitialized) mMediaPlayer.release()
             mMediaPlayer = MediaPlayer()
             mMediaPlayer.apply {
                 val uri = when {
