@@ -55,6 +55,7 @@ internal class LivenessCheckPresenter(
     private var processorDelegate: LivenessStateListener? = null
 
     private var mainHandler = Handler(Looper.getMainLooper())
+    private val restartRunnable = Runnable { livenessesViewModel.startLivenessSession(activity) }
 
     private var errorDialog: AlertDialog? = null
     private var loadingDialog: AlertDialog? = null
@@ -86,7 +87,8 @@ internal class LivenessCheckPresenter(
 
     override fun onFinished() {
         processorDelegate = null
-        mainHandler.removeCallbacksAndMessages(true)
+        mainHandler.removeCallbacksAndMessages(null)
+        livenessRetryHandler.removeCallbacks(restartRunnable)
 
         errorDialog?.dismiss()
         // onCancel() also closes the loading dialog.
@@ -199,7 +201,7 @@ internal class LivenessCheckPresenter(
 
         onLoadingStarted()
         // The new session starts 1000 ms later, with the loading dialog shown meanwhile.
-        livenessRetryHandler.postDelayed({ livenessesViewModel.startLivenessSession(activity) }, 1000L)
+        livenessRetryHandler.postDelayed(restartRunnable, 1000L)
     }
 
     // Re-registers the observer so it is attached exactly once.
