@@ -1,12 +1,18 @@
 package identification
 
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.DocumentCameraFragment2
 import app.countryselection2.CountrySelectionFragment
 import app.document.DocumentPhotoFragment
 import app.countryselection2.PredefinedCountryFragment
+import app.ids.ColorRes
 import app.ids.IdRes
 import com.gallaza.gallazaSdk.api.models.DocumentCameraFrameVisibility
 import com.gallaza.gallazaSdk.api.models.GallazaDocumentSelectionTypeEnum
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The identification from the issuing country to the document camera, from the host's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +66,7 @@ class DocumentFlowTest {
         assertTrue(d.calls.toString(), d.calls.indexOf("POST identification/set/country") < d.calls.lastIndexOf("GET document/list-v3"))
     }
 
-    /** A one-country session's Continue leads to the types; picking one sends it and tells the host. */
+    /** A one-country session's Continue leads to the types; picking one, even with a double tap, sends it and tells the host once. */
     @Test
     fun documentTypePickedOnItemSelectionIsSetAndReported() {
         val d = start(mapOf("countries" to listOf("LT")), GallazaUISettingsV2(gallazaDocumentSelectionType = GallazaDocumentSelectionTypeEnum.NAVIGATE_ON_ITEM_SELECTION))
@@ -68,10 +75,13 @@ class DocumentFlowTest {
         d.await(DocumentSelectionFragment::class.java)
         assertEquals("LT", d.session.country)
 
-        d.tap("Passport")
+        val passport = d.awaitValue("the Passport row") { generateSequence(d.find("Passport")) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }
+        passport.performClick()
+        passport.performClick()
 
         d.await(ConfirmationFragment::class.java)
         assertEquals("PASSPORT", d.session.documentType)
+        assertEquals(1, d.calls.count { it == "POST document/set" })
         assertEquals(listOf("country:LT", "document:PASSPORT"), d.hostEvents)
     }
 
@@ -115,7 +125,7 @@ class DocumentFlowTest {
         assertFalse(d.sdk.supportFragmentManager.fragments.any { it is CameraPermissionFragment })
     }
 
-    /** The camera's document frame is hidden for the country and types the host names, and shown for the others. */
+    /** The camera's document frame is hidden for the country and types the host names, and shown for the others; the capture button takes the enabled colour. */
     @Test
     fun documentFrameFollowsTheHostsVisibility() {
         for ((type, frame) in listOf("ID card" to View.INVISIBLE, "Passport" to View.VISIBLE)) {
@@ -126,6 +136,9 @@ class DocumentFlowTest {
             val camera = d.await(DocumentCameraFragment2::class.java).requireView()
             d.awaitThat("the $type's step") { d.shown(type) }
             assertEquals(type, frame, camera.findViewById<View>(IdRes.imageView).visibility)
+            val capture = camera.findViewById<ImageView>(IdRes.takePhotoFab)
+            d.awaitThat("the capture button tinted") { capture.colorFilter != null }
+            assertEquals(PorterDuffColorFilter(ContextCompat.getColor(d.sdk, ColorRes.colorEnabled), PorterDuff.Mode.SRC_ATOP), capture.colorFilter)
         }
     }
 
@@ -154,18 +167,23 @@ class DocumentFlowTest {
         assertEquals(listOf("country:LT", "document:ID_CARD", "photo:FRONT", "photo:BACK"), d.hostEvents)
     }
 
-    /** In a recorded session, a side's photo goes up with the frames the camera recorded before it. */
+    /** In a recorded session, a side's photo goes up with every frame the camera recorded for that side (the recording stops 2 s after the photo). */
     @Test
     fun recordedSessionUploadsTheSidesFrames() {
         val d = start(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("recordIdentification" to true)))
         d.beginWith("ID card")
         d.answerCamera(grant = true)
         d.await(DocumentCameraFragment2::class.java)
-        d.awaitThat("frames recorded") { d.main.mainViewModel.photoUploadResultUseCase!!.loadPhotos("FRONT").size > 2 }
+        val frames = { d.main.mainViewModel.photoUploadResultUseCase!!.loadPhotos("FRONT").size }
+        d.awaitThat("frames recorded") { frames() > 2 }
 
-        d.captureDocument()
+        d.tap("takePhotoFab")
+        val review = d.await(DocumentPhotoFragment::class.java).requireView()
+        d.awaitThat("the photo under review") { review.findViewById<ImageView>(app.ids.R.id.iv_certificate_photo).drawable != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        d.tap("Next")
 
         d.awaitThat("the front's upload") { "FRONT" in d.session.uploads }
-        assertTrue(d.session.videoZips["FRONT"]!! > 1)
+        assertEquals(frames(), d.session.videoZips["FRONT"])
     }
 }

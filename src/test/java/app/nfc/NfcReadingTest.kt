@@ -14,6 +14,7 @@ import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCKeyValuesResponseStatu
 import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingKeyValuesModel
 import errors.ErrorMessageResources
 import identification.IdentificationDriver
+import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,6 +93,24 @@ class NfcReadingTest {
 
         d.await(GarveLioFragment2::class.java)
         assertFalse("POST nfc/process" in d.calls)
+    }
+
+    /** Leaving the app and coming back while the chip is being read doesn't restart the countdown: the reading outlasts the minute and is sent. */
+    @Test
+    fun pauseDuringReadingDoesNotTimeItOut() {
+        val held = Job()
+        val reader = PassportChipReader(held)
+        val d = start(on = true, reader = reader)
+        photoToReading(d)
+        holdChip()
+        d.awaitThat("the chip being read") { reader.handed.isNotEmpty() }
+
+        d.controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        held.complete()
+
+        d.awaitThat("the chip read") { d.shown("Chip read") }
+        assertEquals(null, d.session.nfcFailure)
     }
 
     /** The host's plug-in reads the chip held, given the session's token and the chip's key from nfc/init; nfc/process carries its data groups. */

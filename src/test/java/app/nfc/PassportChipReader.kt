@@ -7,14 +7,15 @@ import com.gallaza.gallazaSdk.nfcreading.domain.models.NFCReadingKeyValuesModel
 import com.gallaza.gallazaSdk.nfcreading.domain.usecases.NFCReadingUseCase
 import com.gallaza.gallazaSdk.nfcreading.ui.uiviewmodel.NFCReadingResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import java.util.Base64
 
 /**
  * A host's chip-reading plug-in for one passport, whose chip holds [MRZ]: it opens the chip
  * only with that passport's access key (number, birth and expiry date, as the SDK fetched them) and
- * answers with its data groups; any other key doesn't match the chip.
+ * answers with its data groups; any other key doesn't match the chip. Given [held], a reading lasts until it completes.
  */
-class PassportChipReader : NFCDIProvider() {
+class PassportChipReader(private val held: Job? = null) : NFCDIProvider() {
     /** What the SDK handed each reading: the session's token and the chip's key. */
     val handed = mutableListOf<Pair<String, NFCReadingKeyValuesModel>>()
 
@@ -27,6 +28,7 @@ class PassportChipReader : NFCDIProvider() {
             coroutineScope: CoroutineScope,
         ): NFCReadingResult {
             handed += token to readingValues
+            held?.join()
             val key = listOf(readingValues.documentNumber?.padEnd(9, '<'), readingValues.dateOfBirth, readingValues.expiryDate)
             if (key != listOf(MRZ.substring(44, 53), MRZ.substring(57, 63), MRZ.substring(65, 71))) return NFCReadingResult.NFCReadingMissMatch
             isoDep.connect()
