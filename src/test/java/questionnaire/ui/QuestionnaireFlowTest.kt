@@ -1,5 +1,6 @@
 package questionnaire.ui
 
+import androidx.appcompat.app.AlertDialog
 import app.countryselection2.CountrySelectionFragment
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaLocaleEnum
 import identification.IdentificationDriver
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The partner's questionnaire opens after the splash; its answers go to the backend and the flow goes on to the country. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +56,16 @@ class QuestionnaireFlowTest {
                 "work" to mapOf("occupation" to mapOf("value" to "Engineer"))),
             run.session.questionnaireAnswers,
         )
+    }
+
+    @Test
+    fun backWhileTheQuestionnaireIsLoadingAsksToLeave() {
+        // The partner requires a questionnaire that the backend doesn't hold, so the screen stays loading.
+        val run = IdentificationDriver(mapOf("countries" to listOf("LT"), "partnerInfo" to mapOf("questionnaireRequired" to true))).also { driver = it }
+        run.await(QuestionnaireFragment::class.java)
+
+        run.sdk.onBackPressedDispatcher.onBackPressed()
+        run.idle()
+        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
     }
 }

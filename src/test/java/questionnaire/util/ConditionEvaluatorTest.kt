@@ -41,6 +41,15 @@ class ConditionEvaluatorTest {
     }
 
     @Test
+    fun yesNoAnswerIsComparedWithTheExpectedValue() {
+        val notResident = question("e", "person.resident == false")
+        assertEquals(emptyList<QuestionnaireQuestion>() to listOf(notResident), ConditionEvaluator.splitByCondition(notResident, answers))
+
+        val resident = question("f", "person.resident != false")
+        assertEquals(listOf(resident) to emptyList<QuestionnaireQuestion>(), ConditionEvaluator.splitByCondition(resident, answers))
+    }
+
+    @Test
     fun sectionConditions() {
         assertEquals(true, ConditionEvaluator.evaluateSectionCondition(section("person.country == LV || person.income == salary"), answers))
         // A missing answer counts as false in a section's && condition.
