@@ -946,7 +946,7 @@ internal class GallazaDependencies(
         fun getDefaultDocument(context: Context): FlowState = sessionState.availableDocumentTypes.first()
     }
 
-    // --- Face authentication and liveness (h7-faceauth) ---
+    // --- Face authentication and liveness ---
 
     /** The liveness pieces: licence, session token, and the ID check's enrollment and ID scan. */
     val livenessProvider: LivenessProvider by lazy {

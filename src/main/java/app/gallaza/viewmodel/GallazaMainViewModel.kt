@@ -1815,7 +1815,7 @@ class GallazaMainViewModel internal constructor(
         }
     }
 
-    // h7-screens-a: the results, language, onboarding and support screens
+    // --- The results, language, onboarding and support screens ---
 
     /** The manual review's result poller, handed the session once it has started. */
     internal val identificationStepsStore: app.identification.IdentificationResultContract?
@@ -1872,7 +1872,7 @@ class GallazaMainViewModel internal constructor(
     val connectionLiveData: MutableLiveData<Event<Boolean?>>
         get() = gallazaRoutingImpl.privacyPolicyVisibility
 
-    // --- The activity and the flow (h7-flow) ---
+    // --- The activity and the flow ---
 
     /** The session's state once partner info is loaded; null before. */
     val flowSettingsStore: SdkSessionState?
@@ -1960,7 +1960,7 @@ class GallazaMainViewModel internal constructor(
     val photoUploadResultUseCase: PhotoUploader?
         get() = diProvider.storageProvider.providePreferences()
 
-    // --- Face authentication and liveness (h7-faceauth) ---
+    // --- Face authentication and liveness ---
 
     /** The liveness scans of this identification, counted as each is submitted. */
     var livenessAttemptCount = 0

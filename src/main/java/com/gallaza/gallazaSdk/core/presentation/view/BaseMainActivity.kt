@@ -196,7 +196,7 @@ abstract class BaseMainActivity : GallazaActivity() {
             .commit()
     }
 
-    // h7-screens-a: the results, language, onboarding and support screens
+    // --- The results, language, onboarding and support screens ---
 
     /** What a screen's back press runs unless the screen handles back itself. */
     fun backPressCommand(): app.flow.RestartCommand = noOpCallbackExecutor
