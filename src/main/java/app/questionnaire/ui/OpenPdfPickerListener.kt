@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Remembers the clicked question and opens the file picker with request code 105.
  */
-internal class OpenImagePickerListenerG(private val adapter: QuestionnaireSectionAdapter, private val holder: QuestionnaireSectionAdapter.FileViewHolder) : Function1<View, Unit> {
+internal class OpenPdfPickerListener(private val adapter: QuestionnaireSectionAdapter, private val holder: QuestionnaireSectionAdapter.FileViewHolder) : Function1<View, Unit> {
     override operator fun invoke(it: View) {
         // Set before the picker opens; becomes null when visibleQuestions is null.
         adapter.currentQuestion = adapter.visibleQuestions?.get(holder.adapterPosition)
