@@ -22,7 +22,7 @@ import com.gallaza.gallazaSdk.faceauthentication.domain.models.FaceAuthenticatio
 import com.gallaza.gallazaSdk.idenfycore.networking.Resource
 import com.gallaza.gallazaSdk.idenfycore.networking.Status
 import gallaza.ui.CounterTextFormatter
-import navigation.FragmentNavigator as GallazaFragmentNavigator
+import navigation.FragmentNavigator
 import events.Event
 import events.EventObserver
 import androidx.lifecycle.ViewModelProvider
@@ -127,7 +127,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
         mainViewModel.interruptLiveData.observe(activity, EventObserver { if (it) showMessage("composable views are not allowed for this partner") })
     }
 
-    private val progressOverlay: GallazaFragmentNavigator = GallazaFragmentNavigator()
+    private val fragmentNavigator: FragmentNavigator = FragmentNavigator()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -176,7 +176,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
             this,
             EventObserver { mt: Boolean ->
                 if (mt) {
-                    progressOverlay.showFaceAuthenticationFragment(
+                    fragmentNavigator.showFaceAuthenticationFragment(
                         supportFragmentManager
                     )
                 }
@@ -187,7 +187,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
             this,
             EventObserver { mt: Boolean ->
                 if (mt) {
-                    progressOverlay.showFaceResultsFragment(
+                    fragmentNavigator.showFaceResultsFragment(
                         supportFragmentManager
                     )
                 }
@@ -208,7 +208,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
         onboardingConfig.loadingEvents.observe(
             this,
             EventObserver { _: Boolean ->
-                progressOverlay.showLanguageSelectionFragment(supportFragmentManager)
+                fragmentNavigator.showLanguageSelectionFragment(supportFragmentManager)
             }
         )
 
@@ -217,7 +217,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
         onboardingConfig.progressEvents.observe(
             this,
             EventObserver { _: Boolean ->
-                progressOverlay.showFaceCameraFragment(supportFragmentManager)
+                fragmentNavigator.showFaceCameraFragment(supportFragmentManager)
             }
         )
 
@@ -225,11 +225,11 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
             this,
             EventObserver { cameraResult: Boolean ->
                 if (cameraResult) {
-                    progressOverlay.showCameraPermissionFragment(
+                    fragmentNavigator.showCameraPermissionFragment(
                         supportFragmentManager = supportFragmentManager
                     )
                 } else {
-                    progressOverlay.hideCameraPermissionFragment(
+                    fragmentNavigator.hideCameraPermissionFragment(
                         supportFragmentManager = supportFragmentManager
                     )
                 }
@@ -240,12 +240,12 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
             this,
             EventObserver { mt: Boolean ->
                 if (mt) {
-                    progressOverlay.showIxsaVanFragment(supportFragmentManager)
+                    fragmentNavigator.showIxsaVanFragment(supportFragmentManager)
                     // The handler is told only after the fragment has been shown or hidden, so it
                     // follows the screen state.
                     cameraDataStateStore.pauseCamera()
                 } else {
-                    progressOverlay.hideIxsaVanFragment(supportFragmentManager)
+                    fragmentNavigator.hideIxsaVanFragment(supportFragmentManager)
                     cameraDataStateStore.resumeCamera()
                 }
             }
@@ -341,7 +341,7 @@ internal class FaceAuthenticationActivity : GallazaActivity() {
         } else if (resource.status === Status.LOADING) {
             // Only LOADING shows the splash screen. Any status other than SUCCESS or LOADING is
             // ignored here.
-            activity.progressOverlay.showSplashScreenFragment(activity.supportFragmentManager)
+            activity.fragmentNavigator.showSplashScreenFragment(activity.supportFragmentManager)
         }
     }
 
