@@ -56,7 +56,7 @@ internal class LivenessScreenController(
      * Set in bindLifecycle and cleared in onFinished. Every result callback reaches the delegate
      * through a null check, so results that arrive after onFinished are dropped.
      */
-    private var processorDelegate2: LivenessStateListener? = null
+    private var livenessStateListener: LivenessStateListener? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private val retryRunnable = Runnable { closeLivenessFlow() }
 
@@ -75,7 +75,7 @@ internal class LivenessScreenController(
      * Binds the screen logic to the lifecycle.
      */
     override fun bindLifecycle(viewLifecycleOwner: LifecycleOwner, livenessCheckProcessorDelegate: LivenessStateListener?) {
-        processorDelegate2 = livenessCheckProcessorDelegate
+        livenessStateListener = livenessCheckProcessorDelegate
         (livenessCheckProcessorDelegate as? LivenessCompleteListener)?.onLivenessComplete()
         // The loading dialog stays up until a success or failure state, or onFinished, calls
         // onCancel.
@@ -94,7 +94,7 @@ internal class LivenessScreenController(
     }
 
     override fun onFinished() {
-        processorDelegate2 = null
+        livenessStateListener = null
         mainHandler.removeCallbacksAndMessages(null)
         livenessRetryHandler.removeCallbacks(retryRunnable)
         errorDialog?.dismiss()
@@ -120,10 +120,10 @@ internal class LivenessScreenController(
 
         when (response) {
             is LivenessSessionIdle -> {
-                processorDelegate2?.onLivenessResult(response)
+                livenessStateListener?.onLivenessResult(response)
             }
             is LivenessSessionTimeout -> {
-                processorDelegate2?.onLivenessResult(response)
+                livenessStateListener?.onLivenessResult(response)
                 // A timeout is reported as an error with the default code and message, the flag
                 // true and the value 1200.
                 gallazaMainViewModel.showGallazaError(
@@ -139,7 +139,7 @@ internal class LivenessScreenController(
             }
             is LivenessSessionSuccess -> {
                 onCancel()
-                processorDelegate2?.onLivenessResult(response)
+                livenessStateListener?.onLivenessResult(response)
                 // The result is set back to Idle because LiveData replays its latest value to a
                 // re-added observer. Without this, rebindUiState would deliver the old success
                 // again.
@@ -183,13 +183,13 @@ internal class LivenessScreenController(
                 is LivenessResult.Success -> {
                     // A null success counts as failure.
                     if (enrollmentResponse.response.success == true) {
-                        processorDelegate2?.onLivenessResult(response)
+                        livenessStateListener?.onLivenessResult(response)
                         livenessesViewModel.getSuccessLiveData().value = Event(true)
                     } else {
                         onCancel()
                         // This cast holds because the handler is only created in the failure
                         // branch of handleLivenessState.
-                        processorDelegate2?.onLivenessResult((response as LivenessSessionFailure).copy(response = enrollmentResponse.response))
+                        livenessStateListener?.onLivenessResult((response as LivenessSessionFailure).copy(response = enrollmentResponse.response))
                         livenessesViewModel.getSessionResultLiveData().value = LivenessSessionIdle(false, null, false)
                     }
                 }
@@ -197,9 +197,9 @@ internal class LivenessScreenController(
                 // mapped from SESSION_UNSUCCESSFUL after the state is reset to Idle.
                 LivenessResult.Failure -> {
                     onCancel()
-                    processorDelegate2?.onLivenessResult(response)
+                    livenessStateListener?.onLivenessResult(response)
                     livenessesViewModel.getSessionResultLiveData().value = LivenessSessionIdle(false, null, false)
-                    processorDelegate2?.onLivenessResult(
+                    livenessStateListener?.onLivenessResult(
                         LivenessSessionSuccess(
                             false,
                             null,
