@@ -79,8 +79,8 @@ open class GallazaBaseFragment : FreemiumLogoSupportFragment() {
         super.onCreate(savedInstanceState)
         // Throws ClassCastException unless the host activity is a DIProvidingBaseActivity. The
         // main view model comes from the activity, so fragments share it.
-        val ideanGallazaActivity = (activity as DIProvidingBaseActivity)
-        gallazaMainViewModel = ideanGallazaActivity.mainViewModel
+        val diActivity = (activity as DIProvidingBaseActivity)
+        gallazaMainViewModel = diActivity.mainViewModel
         loggingHandlerUseCase = gallazaMainViewModel.internalLoggingHandler
     }
 
@@ -95,8 +95,8 @@ open class GallazaBaseFragment : FreemiumLogoSupportFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Must be set here: onResume runs after onViewCreated and reads this lateinit field.
         permissionsDelegateUtil = CameraPermissionChecker(this)
-        val ideanGallazaActivity = (activity as DIProvidingBaseActivity)
-        cameraCroppingViewModel = ideanGallazaActivity.documentViewModel
+        val diActivity = (activity as DIProvidingBaseActivity)
+        cameraCroppingViewModel = diActivity.documentViewModel
         // The cropping model is shared through the activity; the session model belongs to this
         // fragment alone.
         cameraSessionViewModel = ViewModelProvider(this).get(CameraSessionViewModel::class.java)

@@ -55,14 +55,14 @@ internal class MfaMethodDropdownAdapter(private val mContext: Context, mfaMethod
         }
 
         //set the MFA method title in the text view
-        val mfamc = mfaMethods[position]
+        val mfaMethod = mfaMethods[position]
 
         // General methods carry their title text directly. Other methods hold a string resource
         // ID, and a null title throws here.
-        if (mfamc is MFAMethodGeneral) {
-            holder.textView.text = mfamc.titleString
+        if (mfaMethod is MFAMethodGeneral) {
+            holder.textView.text = mfaMethod.titleString
         } else {
-            holder.textView.text = mContext.getString(mfamc.title!!)
+            holder.textView.text = mContext.getString(mfaMethod.title!!)
         }
 
 
