@@ -399,13 +399,13 @@ open class IxsaVanFragmentV2 : IxsaVanFragment() {
                 resultCard?.setCardBackgroundColor(Color.TRANSPARENT)
                 // The card becomes visible 30 ms after the resize, on a handler that onDestroyView
                 // clears.
-                mainHandler.postDelayed(showCardRunnable, VALUE_30_MS)
+                mainHandler.postDelayed(showCardRunnable, SHOW_CARD_DELAY_MS)
                 contentHolder.visibility = View.VISIBLE
             }
         }
     }
 
     private companion object {
-        private const val VALUE_30_MS = 30L
+        private const val SHOW_CARD_DELAY_MS = 30L
     }
 }
