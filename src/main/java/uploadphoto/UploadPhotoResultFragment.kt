@@ -150,7 +150,7 @@ class UploadPhotoResultFragment : FreemiumLogoSupportFragment() {
             if (activity != null) {
                 gallazaMainViewModel.setImageAvailable(false)
                 gallazaMainViewModel.setSaveFragments(true)
-                gallazaMainViewModel.scanTracker?.pickImage(activity, REQUEST_PICK_UPLAOD)
+                gallazaMainViewModel.filePicker?.pickImage(activity, REQUEST_PICK_UPLAOD)
             }
         }
         pickButton?.setOnClickListener {

@@ -267,7 +267,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
     }
 
     private fun startPermissionRequest() {
-        gallazaMainViewModel.scanTracker?.pickPdf(activity, 104)
+        gallazaMainViewModel.filePicker?.pickPdf(activity, 104)
     }
 
 
@@ -286,7 +286,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
     }
 
     private fun requestDeniedPermission() {
-        gallazaMainViewModel.scanTracker?.pickImage(activity, 103)
+        gallazaMainViewModel.filePicker?.pickImage(activity, 103)
     }
 
     private fun setupClickListeners() {

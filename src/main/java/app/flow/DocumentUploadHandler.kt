@@ -87,8 +87,8 @@ internal class DocumentUploadHandler(
                             // Signature PDFs go to the scan tracker and skip onPdfSelected; with
                             // no tracker, nothing is delivered.
                             if (requestCode == REQUEST_SIGNATURE) {
-                                val scanTracker = gallazaMainViewModel.scanTracker
-                                scanTracker?.resultLiveData?.setValue(Event(document))
+                                val filePicker = gallazaMainViewModel.filePicker
+                                filePicker?.resultLiveData?.setValue(Event(document))
                                 return
                             }
 
@@ -156,8 +156,8 @@ internal class DocumentUploadHandler(
                         // Signature photos go to the scan tracker and return before the
                         // upload screen opens.
                         if (requestCode == REQUEST_SIGNATURE_CAMERA) {
-                            val scanTracker = gallazaMainViewModel.scanTracker
-                            scanTracker?.resultLiveData?.setValue(Event(document))
+                            val filePicker = gallazaMainViewModel.filePicker
+                            filePicker?.resultLiveData?.setValue(Event(document))
                             return
                         }
 

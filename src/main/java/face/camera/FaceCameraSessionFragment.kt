@@ -184,7 +184,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         gallazaMainViewModel.setImageAvailable(false)
         gallazaMainViewModel.setSaveFragments(true)
         (activity as DIProvidingBaseActivity).isLocked = true
-        gallazaMainViewModel.scanTracker?.pickImage(activity, 103)
+        gallazaMainViewModel.filePicker?.pickImage(activity, 103)
       }
     }
   }

@@ -176,7 +176,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
                 if (isSubmitted) proceedToVerification()
             })
 
-        gallazaMainViewModel.scanTracker?.resultLiveData?.let { liveData ->
+        gallazaMainViewModel.filePicker?.resultLiveData?.let { liveData ->
             liveData.observe(viewLifecycleOwner, EventObserver<Uri> { uri ->
                 val context = requireContext()
                 val displayName = uri.getDisplayName(context)

@@ -1841,7 +1841,7 @@ class GallazaMainViewModel internal constructor(
      * Opens the system file pickers for the camera's upload and the questionnaire's file and image
      * answers; the activity hands the picked document back through resultLiveData.
      */
-    internal val scanTracker: FilePicker? = FilePickerImpl()
+    internal val filePicker: FilePicker? = FilePickerImpl()
 
     /**
      * Every saved questionnaire answer (section, question, answer), in the mutable form the

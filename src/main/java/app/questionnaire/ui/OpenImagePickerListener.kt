@@ -10,6 +10,6 @@ internal class OpenImagePickerListener(private val adapter: QuestionnaireSection
         // Set before the picker opens; becomes null when visibleQuestions is null.
         adapter.currentQuestion = adapter.visibleQuestions?.get(holder.adapterPosition)
         // Calls pickImage with 106; nothing opens when filePicker is null.
-        adapter.gallazaMainViewModel.scanTracker?.pickImage(adapter.context, 106)
+        adapter.gallazaMainViewModel.filePicker?.pickImage(adapter.context, 106)
     }
 }

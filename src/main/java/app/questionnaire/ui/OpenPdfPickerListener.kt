@@ -10,6 +10,6 @@ internal class OpenPdfPickerListener(private val adapter: QuestionnaireSectionAd
         // Set before the picker opens; becomes null when visibleQuestions is null.
         adapter.currentQuestion = adapter.visibleQuestions?.get(holder.adapterPosition)
         // Calls pickPdf with 105; nothing opens when filePicker is null.
-        adapter.gallazaMainViewModel.scanTracker?.pickPdf(adapter.context, 105)
+        adapter.gallazaMainViewModel.filePicker?.pickPdf(adapter.context, 105)
     }
 }

@@ -709,7 +709,7 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
             // is set before the picker opens.
             fileBox.setClickListener {
                 currentQuestion = visibleQuestions?.get(adapterPosition)
-                gallazaMainViewModel.scanTracker?.pickPdf(context, 105)
+                gallazaMainViewModel.filePicker?.pickPdf(context, 105)
             }
             // Clearing goes through setFile(null), which drops the answer and, for a required row,
             // marks it invalid.
@@ -771,7 +771,7 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
             imageBox.setClickListener {
                 // Set before the picker opens, for the same reason as in the file row.
                 currentQuestion = visibleQuestions?.get(adapterPosition)
-                gallazaMainViewModel.scanTracker?.pickImage(context, 106)
+                gallazaMainViewModel.filePicker?.pickImage(context, 106)
             }
             clearIcon.setClickListener { setImage(null) }
         }
