@@ -236,7 +236,7 @@ open class DocumentCameraFragment :
             loggingHandlerUseCase?.logEvent(
                 GallazaLoggingTypeEnum.CAMERALOG.tag, "camerax_doc_error", error
             )
-            (activity as? GallazaMainActivity)?.faceDetector?.show()
+            (activity as? GallazaMainActivity)?.cameraErrorDialog?.show()
         } else {
             // When a flow is enabled, face detection is turned back on after 300 ms instead of
             // logging and showing the detector.

@@ -702,7 +702,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
         }
 
         // An available camera only re-enables retry after 300 ms. Otherwise the error is logged
-        // and faceDetector is shown.
+        // and cameraErrorDialog is shown.
         if (gallazaMainViewModel.isCameraAvailable()) {
             Handler(Looper.getMainLooper()).postDelayed({ allowRetry() }, 300)
         } else {
@@ -712,7 +712,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
                 t
             )
             val activity = activity as? DIProvidingBaseActivity
-            activity?.faceDetector?.show()
+            activity?.cameraErrorDialog?.show()
         }
     }
 }

@@ -389,7 +389,7 @@ class FaceAuthFragment : FaceCameraSessionFragment() {
                 )
                 photoHandler?.postDelayed(
                     {
-                        (activity as? GallazaActivity)?.faceDetector?.apply {
+                        (activity as? GallazaActivity)?.cameraErrorDialog?.apply {
                             setOnDismissListener { onStartRequested() }
                         }?.show()
                     }, 300

@@ -52,7 +52,7 @@ abstract class DIProvidingBaseActivity : GallazaBaseActivity() {
     }
 
     /** Tells that the camera could not be started; the camera screens show it when a retry can't help. */
-    val faceDetector: AlertDialog by lazy {
+    val cameraErrorDialog: AlertDialog by lazy {
         AlertDialog.Builder(this)
             .setTitle(R.string.errorDialogTitle)
             .setMessage(R.string.errorDialogMessage)
