@@ -92,7 +92,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter?.activity?.dismiss()
+        adapter?.colorPickerDialog?.dismiss()
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.QUESTIONNAIRE.tag, "onDestroy")
     }
 

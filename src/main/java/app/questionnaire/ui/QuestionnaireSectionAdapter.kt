@@ -77,7 +77,7 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
     /**
      * Holds the most recent color picker dialog built by a color row.
      */
-    var activity: AlertDialog? = null
+    var colorPickerDialog: AlertDialog? = null
 
     /**
      * Set when a file or image picker is opened, to the question whose row opened it.
@@ -1163,9 +1163,9 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
 
         private fun showColorPicker() {
             val question : QuestionnaireQuestion? = visibleQuestions?.get(adapterPosition)
-            // The dialog is kept in the adapter's activity property, so only the most recently
-            // opened one is held.
-            activity = com.skydoves.colorpickerview.ColorPickerDialog.Builder(context, R.style.gallaza_AppTheme_Dialog_Alert_BaseStyle)
+            // The dialog is kept in the adapter's colorPickerDialog property, so only the most
+            // recently opened one is held.
+            colorPickerDialog = com.skydoves.colorpickerview.ColorPickerDialog.Builder(context, R.style.gallaza_AppTheme_Dialog_Alert_BaseStyle)
                 .setTitle(question?.description)
                 .setPositiveButton(context.getString(android.R.string.ok), com.skydoves.colorpickerview.listeners.ColorEnvelopeListener { colorEnvelope, fromUser ->
                     colorBox.setBackgroundColor(colorEnvelope.color)
