@@ -27,7 +27,7 @@ internal class ContinueFlowController(
                             // finished result the status poll stored, if there is one. A false
                             // value does nothing.
                             resultViewModel.start()
-                            mainViewModel.diProvider.colorProvider
+                            mainViewModel.diProvider.authResultHolder
                                 .getAuthResult()?.let {
                                     mainViewModel.garveLioService.showAuthenticationResult(
                                         it

@@ -179,12 +179,12 @@ internal class GallazaDependencies(
 ) {
     /**
      * Every member is lazy, so declaration order does not matter and forward references such as
-     * imageEncoder in encodedImageHolder work. A plain lazy is synchronized, so two threads
+     * errorStore in errorStoreAccessor work. A plain lazy is synchronized, so two threads
      * touching a member for the first time still get one instance. If a member became an eagerly
      * initialized property, it would run during construction, before the delegates declared below
      * it exist, and could then only use members declared above it.
      */
-    val appLifecycleLogger: UploadFileHelper by lazy {
+    val uploadFileHelper: UploadFileHelper by lazy {
         UploadFileHelper(application, gallazaInternalLoggingHandlerUseCase)
     }
 
@@ -196,12 +196,12 @@ internal class GallazaDependencies(
     val disposableHelper: DisposableHelper by lazy { DisposableHelperImpl() }
 
     /**
-     * imageEncoder is a single private instance, also shared by identificationRepository and
-     * stepsController.
+     * errorStore is a single private instance, also shared by garveLioView and
+     * identificationErrorFlow.
      */
-    val encodedImageHolder: ErrorStoreAccessor by lazy { ErrorStoreAccessor(imageEncoder) }
+    val errorStoreAccessor: ErrorStoreAccessor by lazy { ErrorStoreAccessor(errorStore) }
 
-    val uploadStateHandler: SessionController by lazy { SessionController(flowNavigator) }
+    val sessionController: SessionController by lazy { SessionController(identificationFlowContract) }
 
     val storageProvider: StorageProvider by lazy { StorageProvider() }
 
@@ -211,23 +211,23 @@ internal class GallazaDependencies(
      */
     val cache: Cache by lazy { InMemoryCache(HashMap(), storageProvider.provideLocalStorage()) }
 
-    val networkStateChecker: BitmapEncoder by lazy {
+    val bitmapEncoder: BitmapEncoder by lazy {
         BitmapEncoderImpl(application.applicationContext)
     }
 
-    val documentTypes: ResizeBitmapUseCase by lazy { ResizeBitmapUseCaseImpl() }
+    val resizeBitmapUseCase: ResizeBitmapUseCase by lazy { ResizeBitmapUseCaseImpl() }
 
-    val textProvider: GarveLioViewModel by lazy { GarveLioViewModelImpl() }
+    val garveLioViewModel: GarveLioViewModel by lazy { GarveLioViewModelImpl() }
 
     /**
      * Gets its service from RetrofitFactoryKotlinOptional, using the controller settings current
      * at first access, rather than from apiServiceProvider.
      */
-    val sessionStarter: LivenessEnrollmentService by lazy {
+    val livenessEnrollmentService: LivenessEnrollmentService by lazy {
         LivenessEnrollmentServiceImpl(
-            flowNavigator,
-            textProvider,
-            stepsController,
+            identificationFlowContract,
+            garveLioViewModel,
+            identificationErrorFlow,
             libraryLifecycleDisposable,
             rxJavaUtils,
             gallazaInternalLoggingHandlerUseCase,
@@ -236,70 +236,70 @@ internal class GallazaDependencies(
     }
 
     /**
-     * Building flowNavigator forces stepsController, sessionStatusRepository and
-     * identificationRepository, and through them identificationFlowManager, imageEncoder and
-     * appResources. The first read of flowNavigator, direct or through a dependant such as
-     * uploadStateHandler, therefore builds a large part of this object. It is given all three
+     * Building identificationFlowContract forces identificationErrorFlow, startProcessingRepository and
+     * garveLioView, and through them redirectUrlRepository, errorStore and
+     * appResources. The first read of identificationFlowContract, direct or through a dependant such as
+     * sessionController, therefore builds a large part of this object. It is given all three
      * CompositeDisposable instances from the constructor and its own IdentificationResultsManager.
      */
-    val flowNavigator: IdentificationFlowContract by lazy {
+    val identificationFlowContract: IdentificationFlowContract by lazy {
         IdentificationFlowController(
             libraryLifecycleDisposable,
             lifecycleAwareCompositeDisposable,
             identificationSessionDisposable,
             storageProvider.provideLocalStorage(),
-            textProvider,
-            sessionStatusRepository,
-            identificationRepository,
+            garveLioViewModel,
+            startProcessingRepository,
+            garveLioView,
             IdentificationResultsManager(),
-            stepsController,
+            identificationErrorFlow,
             rxJavaUtils,
             appResources.provideCallbacksHandlingUseCase(),
             appResources.getColors(),
         )
     }
 
-    val colorProvider: AuthResultHolder by lazy { AuthResultHolderImpl() }
+    val authResultHolder: AuthResultHolder by lazy { AuthResultHolderImpl() }
 
     /**
      * Wraps the settings object current at first access and is not rebuilt afterwards.
      */
-    private val settingsHolder: SettingsAuthTokenProvider by lazy { SettingsAuthTokenProvider(gallazaController.settings) }
+    private val settingsAuthTokenProvider: SettingsAuthTokenProvider by lazy { SettingsAuthTokenProvider(gallazaController.settings) }
 
-    val identificationFlowManager: RedirectUrlRepository by lazy {
+    val redirectUrlRepository: RedirectUrlRepository by lazy {
         RedirectUrlRepository(
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
             gallazaInternalLoggingHandlerUseCase,
-            settingsHolder,
+            settingsAuthTokenProvider,
         )
     }
 
-    private val identificationStepsProvider: AutoIdentificationPresenter by lazy {
+    private val autoIdentificationPresenter: AutoIdentificationPresenter by lazy {
         AutoIdentificationPresenter(appResources.getColors())
     }
 
-    val identificationRepository: GarveLioView by lazy {
-        // Here the local storage is dereferenced with !!, while flowNavigator, faceAuthController
+    val garveLioView: GarveLioView by lazy {
+        // Here the local storage is dereferenced with !!, while identificationFlowContract, documentAnalysisRunnerImpl
         // and others receive it unchecked: it is first read after the flow-data initializer has
         // set the session state (provideGarveLioService hands the view model a view that reads
         // this member on use).
         IdentificationResultPresenter(
             storageProvider.provideLocalStorage()!!,
             apiServiceProvider.provideApiService(),
-            stepsController,
+            identificationErrorFlow,
             rxJavaUtils,
             libraryLifecycleDisposable,
-            identificationFlowManager,
-            identificationStepsProvider,
-            colorProvider,
+            redirectUrlRepository,
+            autoIdentificationPresenter,
+            authResultHolder,
             gallazaInternalLoggingHandlerUseCase,
-            imageEncoder,
+            errorStore,
         )
     }
 
-    val documentUploadRepository: IdentificationResultContract by lazy {
-        // Each ErrorMapper() call makes a separate instance, so this repository and stepsController
+    val identificationResultContract: IdentificationResultContract by lazy {
+        // Each ErrorMapper() call makes a separate instance, so this repository and identificationErrorFlow
         // do not share one.
         ManualIdentificationPresenter(
             appResources.getImages(),
@@ -310,31 +310,31 @@ internal class GallazaDependencies(
         )
     }
 
-    val photoUploadUseCase: CancelIdentificationAction by lazy {
+    val cancelIdentificationAction: CancelIdentificationAction by lazy {
         CancelIdentificationAction(
             apiServiceProvider.provideApiService(),
             storageProvider.provideLocalStorage()!!,
-            identificationFlowManager,
+            redirectUrlRepository,
             libraryLifecycleDisposable,
             rxJavaUtils,
-            stepsController,
+            identificationErrorFlow,
             gallazaInternalLoggingHandlerUseCase,
-            identificationStepsProvider,
+            autoIdentificationPresenter,
             appResources.provideCallbacksHandlingUseCase(),
         )
     }
 
-    val uploadProgressUseCase: GarveLioHandler by lazy {
-        GarveLioHandler(identificationRepository, flowNavigator)
+    val garveLioHandler: GarveLioHandler by lazy {
+        GarveLioHandler(garveLioView, identificationFlowContract)
     }
 
-    val identificationTextProvider: GarveLioStateProvider by lazy {
-        GarveLioStateProvider(textProvider)
+    val garveLioStateProvider: GarveLioStateProvider by lazy {
+        GarveLioStateProvider(garveLioViewModel)
     }
 
     val drawableProvider: DrawableProvider by lazy { DrawableProviderImpl() }
 
-    private val sessionStatusRepository: StartProcessingRepository by lazy {
+    private val startProcessingRepository: StartProcessingRepository by lazy {
         StartProcessingRepository(apiServiceProvider.provideApiService())
     }
 
@@ -344,7 +344,7 @@ internal class GallazaDependencies(
      * Calls GallazaController.getInstance() directly, which is the same call the gallazaController
      * getter makes.
      */
-    private val tokenRepository: SdkVersionReporter by lazy {
+    private val sdkVersionReporter: SdkVersionReporter by lazy {
         SdkVersionReporterImpl(
             apiServiceProvider.provideApiService(),
             GallazaController.getInstance().settings,
@@ -352,10 +352,10 @@ internal class GallazaDependencies(
         )
     }
 
-    private val uploadTokenUseCase: SetSdkInfoAction by lazy {
+    private val setSdkInfoAction: SetSdkInfoAction by lazy {
         SetSdkVersionAction(
             libraryLifecycleDisposable,
-            tokenRepository,
+            sdkVersionReporter,
             storageProvider.provideLocalStorage()!!,
             rxJavaUtils,
             gallazaInternalLoggingHandlerUseCase,
@@ -363,23 +363,23 @@ internal class GallazaDependencies(
         )
     }
 
-    val partialUploadUseCase: SessionStarter by lazy {
+    val sessionStarter: SessionStarter by lazy {
         SessionStarterImpl(
             apiServiceProvider.provideApiService(),
             storageProvider.provideLocalStorage()!!,
-            stepsController,
-            flowNavigator,
+            identificationErrorFlow,
+            identificationFlowContract,
             gallazaInternalLoggingHandlerUseCase,
-            uploadTokenUseCase,
+            setSdkInfoAction,
             rxJavaUtils,
         )
     }
 
-    val deviceInfoRepository: DocumentTypeUseCase by lazy {
+    val documentTypeUseCase: DocumentTypeUseCase by lazy {
         DocumentTypeUseCase(
             apiServiceProvider.provideApiService(),
-            stepsController,
-            flowNavigator,
+            identificationErrorFlow,
+            identificationFlowContract,
             gallazaInternalLoggingHandlerUseCase,
             rxJavaUtils,
         )
@@ -388,27 +388,27 @@ internal class GallazaDependencies(
     val livenessRepository: LivenessRepository by lazy {
         LivenessRepository(
             apiServiceProvider.provideApiService(),
-            stepsController,
-            flowNavigator,
+            identificationErrorFlow,
+            identificationFlowContract,
             gallazaInternalLoggingHandlerUseCase,
             rxJavaUtils,
         )
     }
 
-    private val documentUploadUseCase: UploadPhotoToLegacyUseCase by lazy {
+    private val uploadPhotoToLegacyUseCase: UploadPhotoToLegacyUseCase by lazy {
         DocumentUploadUseCaseImpl(
             apiServiceProvider.provideApiService(),
             libraryLifecycleDisposable,
-            stepsController,
-            flowNavigator,
+            identificationErrorFlow,
+            identificationFlowContract,
             storageProvider.provideLocalStorage()!!,
             gallazaInternalLoggingHandlerUseCase,
             rxJavaUtils,
-            appLifecycleLogger,
+            uploadFileHelper,
         )
     }
 
-    private val stepsSyncRepository: ReportErrorUseCase by lazy {
+    private val reportErrorUseCase: ReportErrorUseCase by lazy {
         ApiReportErrorUseCase(
             apiServiceProvider.provideApiService(),
             gallazaInternalLoggingHandlerUseCase,
@@ -417,52 +417,52 @@ internal class GallazaDependencies(
     }
 
     /**
-     * flowNavigator, identificationRepository and most use cases depend on stepsController, while
-     * none of its own arguments lead back to it. Adding flowNavigator, or anything built from
-     * stepsController, to this list would form a cycle. A synchronized lazy re-entered on the same
+     * identificationFlowContract, garveLioView and most use cases depend on identificationErrorFlow, while
+     * none of its own arguments lead back to it. Adding identificationFlowContract, or anything built from
+     * identificationErrorFlow, to this list would form a cycle. A synchronized lazy re-entered on the same
      * thread runs its initializer again, so first access would end in a StackOverflowError.
      */
-    val stepsController: IdentificationErrorFlow by lazy {
+    val identificationErrorFlow: IdentificationErrorFlow by lazy {
         IdentificationErrorFlow(
             gallazaController.settings,
             libraryLifecycleDisposable,
-            imageEncoder,
-            identificationFlowManager,
+            errorStore,
+            redirectUrlRepository,
             rxJavaUtils,
-            identificationStepsProvider,
+            autoIdentificationPresenter,
             appResources.getUploadConfig(),
-            stepsSyncRepository,
+            reportErrorUseCase,
             ErrorMapper(),
             gallazaInternalLoggingHandlerUseCase,
-            sessionRefreshRepository,
+            cancelIdentificationRepository,
         )
     }
 
-    val sessionRefreshRepository: CancelIdentificationRepository by lazy {
+    val cancelIdentificationRepository: CancelIdentificationRepository by lazy {
         CancelIdentificationRepositoryImpl(apiServiceProvider.provideApiService())
     }
 
-    private val imageEncoder: ErrorStore by lazy { ErrorStore() }
+    private val errorStore: ErrorStore by lazy { ErrorStore() }
 
-    val documentCheckUseCase: PrepareDataForUploadingUseCase by lazy {
-        PrepareDataForUploadingUseCaseImpl(textProvider, networkStateChecker, documentUploadUseCase)
+    val prepareDataForUploadingUseCase: PrepareDataForUploadingUseCase by lazy {
+        PrepareDataForUploadingUseCaseImpl(garveLioViewModel, bitmapEncoder, uploadPhotoToLegacyUseCase)
     }
 
-    val crashReportUseCase: CurrentStepListener by lazy {
+    val currentStepListener: CurrentStepListener by lazy {
         // createErrorReporter builds a new reporter per call, so this use case and
-        // errorLogUploader each hold their own BackgroundPhotoUploader.
+        // zoomResultImagesUploader each hold their own BackgroundPhotoUploader.
         CurrentStepPhotosFlusher(storageProvider.provideLocalStorage()!!, createErrorReporter())
     }
 
     val imageCompressor: ImageCompressor by lazy { ImageCompressorImpl() }
 
-    val imageConverter: SessionConfig by lazy { SessionConfigImpl() }
+    val sessionConfig: SessionConfig by lazy { SessionConfigImpl() }
 
-    val faceAuthStateHandler: SessionUploadObserver by lazy { SessionUploadObserver(flowNavigator) }
+    val sessionUploadObserver: SessionUploadObserver by lazy { SessionUploadObserver(identificationFlowContract) }
 
-    val faceImageProcessor: DocumentAnalyzationStore by lazy { DocumentAnalyzationStore() }
+    val documentAnalyzationStore: DocumentAnalyzationStore by lazy { DocumentAnalyzationStore() }
 
-    private val faceAuthRepository: DocumentDataFetcher by lazy {
+    private val documentDataFetcher: DocumentDataFetcher by lazy {
         DocumentDataFetcher(
             apiServiceProvider.provideApiService(),
             gallazaInternalLoggingHandlerUseCase,
@@ -470,42 +470,42 @@ internal class GallazaDependencies(
         )
     }
 
-    val faceAuthUseCase: DocumentInfoSyncUseCase by lazy {
+    val documentInfoSyncUseCase: DocumentInfoSyncUseCase by lazy {
         DocumentInfoSyncUseCase(
-            imageConverter,
-            faceImageProcessor,
-            faceAuthRepository,
-            faceAuthStateHandler,
+            sessionConfig,
+            documentAnalyzationStore,
+            documentDataFetcher,
+            sessionUploadObserver,
             gallazaInternalLoggingHandlerUseCase,
             rxJavaUtils,
         )
     }
 
     /**
-     * Shares faceAuthRepository and faceImageProcessor with faceAuthUseCase. It is tied to
-     * identificationSessionDisposable, as are additionalStepsRepository, verificationUseCase and
-     * videoRecordingUseCase; most other members take libraryLifecycleDisposable.
+     * Shares documentDataFetcher and documentAnalyzationStore with documentInfoSyncUseCase. It is tied to
+     * identificationSessionDisposable, as are pdfUploader, providerLoginHandler and
+     * countryIsoRequester; most other members take libraryLifecycleDisposable.
      */
-    val faceAuthController: DocumentAnalysisRunnerImpl by lazy {
+    val documentAnalysisRunnerImpl: DocumentAnalysisRunnerImpl by lazy {
         DocumentAnalysisRunnerImpl(
             identificationSessionDisposable,
-            faceAuthRepository,
-            faceImageProcessor,
-            flowNavigator,
+            documentDataFetcher,
+            documentAnalyzationStore,
+            identificationFlowContract,
             storageProvider.provideLocalStorage(),
             gallazaInternalLoggingHandlerUseCase,
-            stepsController,
+            identificationErrorFlow,
             rxJavaUtils,
             application,
         )
     }
 
-    val sessionCancelUseCase: LivenessLicenseSourceImpl by lazy {
+    val livenessLicenseSourceImpl: LivenessLicenseSourceImpl by lazy {
         LivenessLicenseSourceImpl(
             libraryLifecycleDisposable,
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
-            stepsController,
+            identificationErrorFlow,
             gallazaInternalLoggingHandlerUseCase,
         )
     }
@@ -523,7 +523,7 @@ internal class GallazaDependencies(
             compositeDisposable,
             storageProvider.provideLocalStorage(),
             rxJavaUtils,
-            stepsController,
+            identificationErrorFlow,
         )
     }
 
@@ -533,8 +533,8 @@ internal class GallazaDependencies(
 
     /**
      * photoStorage, photoLoader, questionnaireStorage, questionnaireUseCase, documentStorage and
-     * resultsStorage all need non-null local storage at first access, for the same reason as
-     * identificationRepository.
+     * documentAngleDetector all need non-null local storage at first access, for the same reason as
+     * garveLioView.
      */
     val photoStorage: PhotoStorage by lazy { PhotoStorage(storageProvider.provideLocalStorage()!!) }
 
@@ -546,8 +546,8 @@ internal class GallazaDependencies(
         SubmissionUseCase(
             apiServiceProvider.provideApiService(),
             gallazaController.settings,
-            errorLogUploader,
-            imageConverter,
+            zoomResultImagesUploader,
+            sessionConfig,
             gallazaInternalLoggingHandlerUseCase,
             apiServiceProvider,
         )
@@ -558,7 +558,7 @@ internal class GallazaDependencies(
     }
 
     val questionnaireUseCase: QuestionnaireUseCase by lazy {
-        QuestionnaireUseCase(storageProvider.provideLocalStorage()!!, faceImageProcessor)
+        QuestionnaireUseCase(storageProvider.provideLocalStorage()!!, documentAnalyzationStore)
     }
 
     val documentStorage: DocumentStorage by lazy { DocumentStorage(storageProvider.provideLocalStorage()!!) }
@@ -566,7 +566,7 @@ internal class GallazaDependencies(
     val nfcKeyValuesFetcher: NFCKeyValuesFetcher by lazy {
         NFCKeyValuesPollingFetcher(
             apiServiceProvider.provideApiService(),
-            imageConverter,
+            sessionConfig,
             gallazaInternalLoggingHandlerUseCase,
         )
     }
@@ -581,55 +581,55 @@ internal class GallazaDependencies(
             apiServiceProvider.provideApiService(),
             libraryLifecycleDisposable,
             rxJavaUtils,
-            stepsController,
-            flowNavigator,
+            identificationErrorFlow,
+            identificationFlowContract,
             gallazaInternalLoggingHandlerUseCase,
-            textProvider,
+            garveLioViewModel,
         )
     }
 
-    val nfcDataUploader: NFCReadingFailureReporter by lazy {
+    val nfcReadingFailureReporter: NFCReadingFailureReporter by lazy {
         NFCReadingFailedUseCaseImpl(
             apiServiceProvider.provideApiService(),
             libraryLifecycleDisposable,
             rxJavaUtils,
-            stepsController,
-            flowNavigator,
+            identificationErrorFlow,
+            identificationFlowContract,
             gallazaInternalLoggingHandlerUseCase,
-            textProvider,
+            garveLioViewModel,
         )
     }
 
-    val identificationCache: BackActionHandler by lazy {
+    val backActionHandler: BackActionHandler by lazy {
         BackActionResolver(storageProvider.provideLocalStorage())
     }
 
-    val additionalStepsRepository: PdfUploader by lazy {
+    val pdfUploader: PdfUploader by lazy {
         PdfUploaderImpl(
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
             identificationSessionDisposable,
-            flowNavigator,
+            identificationFlowContract,
             gallazaInternalLoggingHandlerUseCase,
-            stepsController,
+            identificationErrorFlow,
         )
     }
 
-    val verificationStatusRepository: ProviderListService by lazy {
+    val providerListService: ProviderListService by lazy {
         ProviderListRepository(apiServiceProvider.provideApiService(), gallazaInternalLoggingHandlerUseCase)
     }
 
-    val verificationUseCase: ProviderLoginHandler by lazy {
+    val providerLoginHandler: ProviderLoginHandler by lazy {
         UrjanetProviderLogin(
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
             identificationSessionDisposable,
-            stepsController,
-            flowNavigator,
+            identificationErrorFlow,
+            identificationFlowContract,
             gallazaInternalLoggingHandlerUseCase,
-            imageConverter,
+            sessionConfig,
             gallazaRouting,
-            textProvider,
+            garveLioViewModel,
         )
     }
 
@@ -637,77 +637,77 @@ internal class GallazaDependencies(
      * Though private, this is built on first access of submissionUseCase, which receives it. It is
      * tied to lifecycleAwareCompositeDisposable, not libraryLifecycleDisposable.
      */
-    private val errorLogUploader: ZoomResultImagesUploader by lazy {
+    private val zoomResultImagesUploader: ZoomResultImagesUploader by lazy {
         ZoomResultImagesUploader(createErrorReporter(), lifecycleAwareCompositeDisposable, gallazaController.settings)
     }
 
     val eventBus: EventBus by lazy { EventBus() }
 
     /**
-     * Receives the same eventTracker instance that is exposed as a public member below.
+     * Receives the same faceAuthState instance that is exposed as a public member below.
      */
-    val trackingHandler: FaceDetectionUseCase by lazy {
-        FaceDetectionUseCase(gallazaInternalLoggingHandlerUseCase, gallazaController.settings, eventTracker)
+    val faceDetectionUseCase: FaceDetectionUseCase by lazy {
+        FaceDetectionUseCase(gallazaInternalLoggingHandlerUseCase, gallazaController.settings, faceAuthState)
     }
 
-    val resultsStorage: DocumentAngleDetector by lazy {
+    val documentAngleDetector: DocumentAngleDetector by lazy {
         DocumentAngleDetector(storageProvider.provideLocalStorage()!!, gallazaInternalLoggingHandlerUseCase)
     }
 
-    val cameraDisposer: CameraDisposer by lazy { CameraDisposer(compositeDisposable, rxJavaUtils, stepsController) }
+    val cameraDisposer: CameraDisposer by lazy { CameraDisposer(compositeDisposable, rxJavaUtils, identificationErrorFlow) }
 
     val eventQueue: EventQueue by lazy { EventQueue() }
 
-    val verificationCancelUseCase: MfaSubmissionService by lazy {
+    val mfaSubmissionService: MfaSubmissionService by lazy {
         MfaSubmissionServiceImpl(
             apiServiceProvider.provideApiService(),
             rxJavaUtils,
             libraryLifecycleDisposable,
             gallazaInternalLoggingHandlerUseCase,
-            stepsController,
+            identificationErrorFlow,
         )
     }
 
-    val videoRecordingUseCase: CountryIsoRequester by lazy {
+    val countryIsoRequester: CountryIsoRequester by lazy {
         SmartEnginesBundleLoader(
             identificationSessionDisposable,
             application.applicationContext,
             rxJavaUtils,
             gallazaController.settings,
             gallazaInternalLoggingHandlerUseCase,
-            encodedImageHolder,
+            errorStoreAccessor,
             apiServiceProvider.provideApiService(),
         )
     }
 
-    val addressRepository: QuestionnaireFetcher by lazy {
+    val questionnaireFetcher: QuestionnaireFetcher by lazy {
         ApiQuestionnaireFetcher(
             apiServiceProvider.provideApiService(),
-            imageConverter,
+            sessionConfig,
             gallazaInternalLoggingHandlerUseCase,
         )
     }
 
-    val addressUploadRepository: QuestionnaireSubmitter by lazy {
+    val questionnaireSubmitter: QuestionnaireSubmitter by lazy {
         ApiQuestionnaireSubmitter(
             apiServiceProvider.provideApiService(),
-            imageConverter,
+            sessionConfig,
             gallazaInternalLoggingHandlerUseCase,
             storageProvider.provideLocalStorage(),
         )
     }
 
-    val consentRepository: GetPartnerInfoUseCase by lazy {
+    val getPartnerInfoUseCase: GetPartnerInfoUseCase by lazy {
         GetPartnerInfoUseCase(
             apiServiceProvider.provideApiService(),
-            imageConverter,
+            sessionConfig,
             gallazaInternalLoggingHandlerUseCase,
         )
     }
 
-    val cameraSetupUseCase: ImagePreparer by lazy { PrepareImageForFaceAuthenticationUseCase(documentTypes, networkStateChecker) }
+    val imagePreparer: ImagePreparer by lazy { PrepareImageForFaceAuthenticationUseCase(resizeBitmapUseCase, bitmapEncoder) }
 
-    val eventTracker: FaceAuthState by lazy { FaceAuthState() }
+    val faceAuthState: FaceAuthState by lazy { FaceAuthState() }
 
     val deviceInfoProvider: DeviceInfoProvider by lazy { DeviceInfoProviderImpl(application) }
 
@@ -750,15 +750,15 @@ internal class GallazaDependencies(
 
     fun provideGetLocalCountryListUseCase(): GetLocalCountryListUseCase = GetLocalCountryListUseCase(application)
 
-    fun provideFaceAuthenticationInfoStore(): FaceAuthState = eventTracker
+    fun provideFaceAuthenticationInfoStore(): FaceAuthState = faceAuthState
 
-    fun provideFaceDetectionUseCase(): FaceDetectionUseCase = trackingHandler
+    fun provideFaceDetectionUseCase(): FaceDetectionUseCase = faceDetectionUseCase
 
-    fun provideCallbackStatusStore(): GarveLioViewModel = textProvider
+    fun provideCallbackStatusStore(): GarveLioViewModel = garveLioViewModel
 
-    fun provideHandleErrorUseCase(): IdentificationErrorFlow = stepsController
+    fun provideHandleErrorUseCase(): IdentificationErrorFlow = identificationErrorFlow
 
-    fun provideUserDetailsStore(): SessionConfig = imageConverter
+    fun provideUserDetailsStore(): SessionConfig = sessionConfig
 
     fun provideCurrentDocumentStore(): DocumentFlowState = documentFlowState
 
@@ -768,7 +768,7 @@ internal class GallazaDependencies(
 
     fun provideInitialLoadingStore(): InitialLoadingStore = InitialLoadingStore()
 
-    fun provideErrorRouter(): ErrorStoreAccessor = encodedImageHolder
+    fun provideErrorRouter(): ErrorStoreAccessor = errorStoreAccessor
 
     fun provideGetIdentificationStepsStateUIUseCase(): GetIdentificationStepsStateUIUseCase = GetIdentificationStepsStateUIUseCase()
 
@@ -778,20 +778,20 @@ internal class GallazaDependencies(
 
     /**
      * The view model takes this during setup, before partner info gives the session state that
-     * identificationRepository is built with; each call reads the member, so it is built on first
+     * garveLioView is built with; each call reads the member, so it is built on first
      * use, once the session state is set.
      */
     fun provideGarveLioService(): GarveLioView = object : GarveLioView {
-        override fun getResults() = identificationRepository.getResults()
-        override fun onStart() = identificationRepository.onStart()
+        override fun getResults() = garveLioView.getResults()
+        override fun onStart() = garveLioView.onStart()
         override fun selectDocumentType(selectedDocumentTypeClass: FlowState) =
-            identificationRepository.selectDocumentType(selectedDocumentTypeClass)
+            garveLioView.selectDocumentType(selectedDocumentTypeClass)
         override fun showAuthenticationResult(response: AuthenticationResultResponseInternal) =
-            identificationRepository.showAuthenticationResult(response)
-        override fun cancelIdentification() = identificationRepository.cancelIdentification()
-        override fun dismiss() = identificationRepository.dismiss()
+            garveLioView.showAuthenticationResult(response)
+        override fun cancelIdentification() = garveLioView.cancelIdentification()
+        override fun dismiss() = garveLioView.dismiss()
         override fun shouldReturnErrorImmediately(gallazaErrorResponse: GallazaErrorResponse) =
-            identificationRepository.shouldReturnErrorImmediately(gallazaErrorResponse)
+            garveLioView.shouldReturnErrorImmediately(gallazaErrorResponse)
     }
 
     fun provideCameraUIParametersStore(): CameraUIParametersStore = CameraUIParametersStore()
@@ -800,11 +800,11 @@ internal class GallazaDependencies(
 
     fun provideGetNFCKeyValuesUseCase(): NFCKeyValuesFetcher = nfcKeyValuesFetcher
 
-    fun provideGetProviderListUseCase(): ProviderListService = verificationStatusRepository
+    fun provideGetProviderListUseCase(): ProviderListService = providerListService
 
-    fun provideGetSmartEnginesFileUseCase(): CountryIsoRequester = videoRecordingUseCase
+    fun provideGetSmartEnginesFileUseCase(): CountryIsoRequester = countryIsoRequester
 
-    /** Taken during setup too; documentCheckUseCase is built on its first upload, as above. */
+    /** Taken during setup too; prepareDataForUploadingUseCase is built on its first upload, as above. */
     fun providePhotoUploadManager(): PrepareDataForUploadingUseCase = object : PrepareDataForUploadingUseCase {
         override suspend fun prepareData(
             applicationScope: CoroutineScope,
@@ -814,55 +814,55 @@ internal class GallazaDependencies(
             skipAnalysisEnum: SkipAnalysisEnum,
             videoZip: String?,
             idLiveBundle: String?
-        ) = documentCheckUseCase.prepareData(
+        ) = prepareDataForUploadingUseCase.prepareData(
             applicationScope, resizedBitmap, isImageUploaded, step, skipAnalysisEnum, videoZip, idLiveBundle,
         )
     }
 
-    fun provideFaceAuthenticationPhotoPreparer(): ImagePreparer = cameraSetupUseCase
+    fun provideFaceAuthenticationPhotoPreparer(): ImagePreparer = imagePreparer
 
     fun provideFlowDataInitializer(): FlowDataInitializer = flowDataInitializer
 
-    fun provideGallazaFlowManager(): IdentificationFlowContract = flowNavigator
+    fun provideGallazaFlowManager(): IdentificationFlowContract = identificationFlowContract
 
-    fun provideSessionStore(): IdentificationFlowContract = flowNavigator
+    fun provideSessionStore(): IdentificationFlowContract = identificationFlowContract
 
-    fun provideUploadProgressHandler(): CurrentStepListener = crashReportUseCase
+    fun provideUploadProgressHandler(): CurrentStepListener = currentStepListener
 
     internal fun provideGetIssuingCountryNavigationDestinationUseCase(): CountrySkippingNavigator = CountrySkippingNavigator(sessionState)
 
     internal fun provideIssuingCountryNavigator(): DocumentSelectionNavigator = DocumentSelectionNavigator(sessionState)
 
-    fun provideCameraSessionStore(): ResizeBitmapUseCase = documentTypes
+    fun provideCameraSessionStore(): ResizeBitmapUseCase = resizeBitmapUseCase
 
-    fun provideSessionStarter(): SessionStarter = partialUploadUseCase
+    fun provideSessionStarter(): SessionStarter = sessionStarter
 
-    internal fun provideSetDocumentTypeToAPIUseCase(): DocumentTypeUseCase = deviceInfoRepository
+    internal fun provideSetDocumentTypeToAPIUseCase(): DocumentTypeUseCase = documentTypeUseCase
 
     internal fun provideSetIssuingCountryToAPIUseCase(): SetIssuingCountryToAPIUseCase = SetIssuingCountryToAPIUseCase(
         apiServiceProvider.provideApiService(),
         gallazaInternalLoggingHandlerUseCase,
         rxJavaUtils,
-        stepsController,
+        identificationErrorFlow,
     )
 
     fun provideSessionPreferences(): SessionPreferences = SessionPreferences()
 
     fun provideSessionObserver(): SessionObserver = SessionObserver()
 
-    fun provideUserDetailsConfig(): LivenessEnrollmentService = sessionStarter
+    fun provideUserDetailsConfig(): LivenessEnrollmentService = livenessEnrollmentService
 
-    fun provideDocumentAnalysisController(): SessionUploadObserver = faceAuthStateHandler
+    fun provideDocumentAnalysisController(): SessionUploadObserver = sessionUploadObserver
 
-    fun provideStoreDocumentAnalyzationData(): DocumentAnalyzationStore = faceImageProcessor
+    fun provideStoreDocumentAnalyzationData(): DocumentAnalyzationStore = documentAnalyzationStore
 
-    fun provideStepsCompletionHandler(): GarveLioHandler = uploadProgressUseCase
+    fun provideStepsCompletionHandler(): GarveLioHandler = garveLioHandler
 
-    fun provideDocumentAnalysisProcessor(): DocumentAnalysisRequest = faceAuthUseCase
+    fun provideDocumentAnalysisProcessor(): DocumentAnalysisRequest = documentInfoSyncUseCase
 
-    fun provideDocumentAnalysisObserver(): DocumentAnalysisRunner = faceAuthController
+    fun provideDocumentAnalysisObserver(): DocumentAnalysisRunner = documentAnalysisRunnerImpl
 
-    fun provideSdkCloseHandler(): IdentificationAction = photoUploadUseCase
+    fun provideSdkCloseHandler(): IdentificationAction = cancelIdentificationAction
 
     fun provideHandleBackActionFromConfirmationViewUseCase(): HandleBackActionFromConfirmationViewUseCase =
         HandleBackActionFromConfirmationViewUseCase(provideHandleCameraSessionBackActionUseCase())
@@ -872,30 +872,30 @@ internal class GallazaDependencies(
 
     fun provideHandleCameraSessionBackActionUseCase(): BackActionUseCase = BackActionUseCaseImpl(sessionState)
 
-    fun provideUploadStateStore(): GarveLioStateProvider = identificationTextProvider
+    fun provideUploadStateStore(): GarveLioStateProvider = garveLioStateProvider
 
-    internal fun provideSetNFCReadingFailedUseCase(): NFCReadingFailureReporter = nfcDataUploader
+    internal fun provideSetNFCReadingFailedUseCase(): NFCReadingFailureReporter = nfcReadingFailureReporter
 
     fun provideSendNFCDataGroupsUseCase(): NFCDataSender = nfcDataSender
 
-    fun provideNavigateFromGarveLioUseCase(): BackActionHandler = identificationCache
+    fun provideNavigateFromGarveLioUseCase(): BackActionHandler = backActionHandler
 
-    fun providePhotoUploadRepository(): PdfUploader = additionalStepsRepository
+    fun providePhotoUploadRepository(): PdfUploader = pdfUploader
 
-    fun provideCheckProviderCredentialsUseCase(): ProviderLoginHandler = verificationUseCase
+    fun provideCheckProviderCredentialsUseCase(): ProviderLoginHandler = providerLoginHandler
 
-    internal fun provideDocumentAngleDetectionUseCase(): DocumentAngleDetector = resultsStorage
+    internal fun provideDocumentAngleDetectionUseCase(): DocumentAngleDetector = documentAngleDetector
 
-    fun provideSubmitMFAResponseUseCase(): MfaSubmissionService = verificationCancelUseCase
+    fun provideSubmitMFAResponseUseCase(): MfaSubmissionService = mfaSubmissionService
 
-    fun provideFetchQuestionnaireUseCase(): QuestionnaireFetcher = addressRepository
+    fun provideFetchQuestionnaireUseCase(): QuestionnaireFetcher = questionnaireFetcher
 
-    fun provideSubmitQuestionnaireUseCase(): QuestionnaireSubmitter = addressUploadRepository
+    fun provideSubmitQuestionnaireUseCase(): QuestionnaireSubmitter = questionnaireSubmitter
 
     fun provideSubmitPrivacyPolicyUseCase(): SubmitPrivacyPolicyUseCase =
         SubmitPrivacyPolicyUseCase(apiServiceProvider.provideApiService(), gallazaController.settings)
 
-    fun provideCancelIdentificationUseCase(): CancelIdentificationRepository = sessionRefreshRepository
+    fun provideCancelIdentificationUseCase(): CancelIdentificationRepository = cancelIdentificationRepository
 
     fun provideDefaultDocumentProvider(): DefaultDocumentProvider = DefaultDocumentProvider()
 
@@ -910,13 +910,13 @@ internal class GallazaDependencies(
         fun initialize(gallazaSettings: GallazaSettingsV2, partnerInfo: PartnerInfo, userDetailsStore: SessionConfig, countries: List<Country>) {
             storageProvider.localStorage = SdkSessionState(partnerInfo, gallazaSettings, userDetailsStore, countries)
             storageProvider.preferences = upload.background.BackgroundPhotoUploader(
-                flowNavigator,
+                identificationFlowContract,
                 BackgroundUploadingDataSource(),
                 gallazaInternalLoggingHandlerUseCase,
                 apiServiceProvider.provideApiService(),
                 rxJavaUtils,
                 storageProvider.provideLocalStorage(),
-                appLifecycleLogger,
+                uploadFileHelper,
             )
         }
 

@@ -1819,7 +1819,7 @@ class GallazaMainViewModel internal constructor(
 
     /** The manual review's result poller, handed the session once it has started. */
     internal val identificationStepsStore: app.identification.IdentificationResultContract?
-        get() = flowDataStore?.let { session -> diProvider.documentUploadRepository.also { it.attachUserDetails(session) } }
+        get() = flowDataStore?.let { session -> diProvider.identificationResultContract.also { it.attachUserDetails(session) } }
 
     /** Opens the manual review's approved result screen. */
     val faceCaptureLiveData = MutableLiveData<Event<Boolean>>()
