@@ -25,7 +25,7 @@ import app.ids.DrawableRes
 import app.ids.IdRes
 import app.ids.LayoutRes
 import app.ids.ResourceIds
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import viewmodel.ConfirmationViewModel
 import adapter.ConfirmationStepAdapter
 import events.Event
@@ -58,7 +58,7 @@ class ConfirmationFragment : FreemiumLogoSupportFragment() {
     private var loggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase? = null
 
     private lateinit var confirmationStepAdapter: ConfirmationStepAdapter
-    private lateinit var gallazaMainViewModel: MainViewModel
+    private lateinit var gallazaMainViewModel: GallazaMainViewModel
     private lateinit var confirmationViewModel: ConfirmationViewModel
 
 

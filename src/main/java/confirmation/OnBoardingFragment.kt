@@ -48,7 +48,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import adapters.InstructionAdapter
 import Si.FreemiumLogoSupportFragment
 import app.cropping2.CameraCroppingViewModel
-import app.ui.instruction.GallazaDialogController as DialogController
+import app.ui.instruction.GallazaDialogController
 import errors.ErrorMessageResources
 import events.Event
 import events.EventObserver
@@ -59,7 +59,7 @@ import liveness.LivenessSessionResponseState
 import livenessstate.LivenessSessionResult
 import liveness.LivenessViewModel
 import util.log.Logger
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import app.sdk.mapping.PhotoErrorParser
 import app.ids.ColorRes
 import app.ids.DrawableRes
@@ -69,7 +69,7 @@ import app.ids.RawRes
 import app.ids.ResourceIds
 import textutils.StringCharHelper
 import ui.viewmodel.CurrentStepUIViewModel
-import ui.viewmodel.StepTitle as IdentificationStepTextViewModel
+import ui.viewmodel.StepTitle
 import app.camera.state.PhotoValidationStepType
 import app.camera.state.ValidationOutcome
 import app.view.setClickListener
@@ -94,9 +94,9 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
 
     private lateinit var cameraCroppingViewModel: CameraCroppingViewModel
     private var loggingHandler: GallazaInternalLoggingHandlerUseCase? = null
-    private var onBoardingViewFactory: DialogController? = null
+    private var onBoardingViewFactory: GallazaDialogController? = null
     private lateinit var onBoardingInstructionRecyclerViewAdapter: InstructionAdapter
-    private lateinit var gallazaMainViewModel: MainViewModel
+    private lateinit var gallazaMainViewModel: GallazaMainViewModel
     private lateinit var confirmationViewModel: ConfirmationViewModel
     private lateinit var livenessesViewModel: LivenessViewModel
     private lateinit var backButton: ImageView
@@ -272,7 +272,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
      */
     private fun updateOnBoardingState(response: CurrentStepUIViewModel) {
         when (response.cameraSessionTitleV2) {
-            is IdentificationStepTextViewModel.StepDefinedTitle -> when {
+            is StepTitle.StepDefinedTitle -> when {
                 response.currentStep == Step.FRONT.jsonName || response.currentStep == Step.BACK.jsonName -> {
                     val isRetakeMode = cameraCroppingViewModel.isStepRecordable(
                         gallazaMainViewModel.currentDocumentStore.getCurrentDocument()!!.getCurrentStep()
@@ -281,22 +281,22 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
                     // own, and other defined steps keep theirs. The title object is changed in
                     // place before it is published.
                     if (isRetakeMode) {
-                        (response.cameraSessionTitleV2 as IdentificationStepTextViewModel.StepDefinedTitle).apply {
+                        (response.cameraSessionTitleV2 as StepTitle.StepDefinedTitle).apply {
                             resDescriptionFullPart = ResourceIds.resId2131952012
                         }
                     } else {
-                        (response.cameraSessionTitleV2 as IdentificationStepTextViewModel.StepDefinedTitle).apply {
+                        (response.cameraSessionTitleV2 as StepTitle.StepDefinedTitle).apply {
                             resDescriptionFullPart = ResourceIds.resId2131952013
                         }
                     }
                 }
                 response.currentStep == Step.FACE.jsonName -> {
-                    (response.cameraSessionTitleV2 as IdentificationStepTextViewModel.StepDefinedTitle).apply {
+                    (response.cameraSessionTitleV2 as StepTitle.StepDefinedTitle).apply {
                         resDescriptionFullPart = ResourceIds.resId2131952187
                     }
                 }
             }
-            is IdentificationStepTextViewModel.AdditionalStepDefinedTitle -> {
+            is StepTitle.AdditionalStepDefinedTitle -> {
                 // Additional steps replace the title with one built again for the current step.
                 response.cameraSessionTitleV2 = gallazaMainViewModel.resolveCameraInstructions().cameraSessionTitleV2
             }
@@ -360,14 +360,14 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
         showHostOnBoarding(requireView() as ViewGroup, compiledViewModel)
 
         when (compiledViewModel.title.value) {
-            is IdentificationStepTextViewModel.AdditionalStepDefinedTitle -> {
-                val titleData = compiledViewModel.title.value as IdentificationStepTextViewModel.AdditionalStepDefinedTitle
+            is StepTitle.AdditionalStepDefinedTitle -> {
+                val titleData = compiledViewModel.title.value as StepTitle.AdditionalStepDefinedTitle
                 onBoardingTitle.setText(titleData.resTitle)
                 onBoardingDescription.setText(titleData.resDescriptionFullPart)
             }
 
-            is IdentificationStepTextViewModel.StepDefinedTitle -> {
-                val stepTitleData = compiledViewModel.title.value as IdentificationStepTextViewModel.StepDefinedTitle
+            is StepTitle.StepDefinedTitle -> {
+                val stepTitleData = compiledViewModel.title.value as StepTitle.StepDefinedTitle
                 onBoardingTitle.text =
                     getString(stepTitleData.resTitle)
                 onBoardingDescription.text =
@@ -500,7 +500,7 @@ internal class OnBoardingFragment : FreemiumLogoSupportFragment(),
 
     private fun initViewFactory() {
         onBoardingViewFactory =
-            DialogController(
+            GallazaDialogController(
                 requireContext(),
                 viewLifecycleOwner,
                 layoutInflater,

@@ -23,10 +23,10 @@ import app.ids.IdRes
 import app.ids.LayoutRes
 import app.ids.ResourceIds
 import app.view.setClickListener
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 
 class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFragment() {
-    private lateinit var gallazaMainViewModel: MainViewModel
+    private lateinit var gallazaMainViewModel: GallazaMainViewModel
     private lateinit var additionalSupportDescription: TextView
     private lateinit var continueButton: Button
 
@@ -34,7 +34,7 @@ class AdditionalSupportFragment internal constructor() : FreemiumLogoSupportFrag
         super.onViewCreated(view, savedInstanceState)
 
         val viewModelProvider = ViewModelProvider(requireActivity())
-        gallazaMainViewModel = viewModelProvider.get(MainViewModel::class.java)
+        gallazaMainViewModel = viewModelProvider.get(GallazaMainViewModel::class.java)
 
         // The view model must be set first, and bindViews must run before the two setup calls,
         // since both use the view model and the bound views.

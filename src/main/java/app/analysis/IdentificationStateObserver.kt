@@ -1,11 +1,11 @@
 package app.analysis
 
 import androidx.appcompat.app.AppCompatActivity
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import events.EventObserver
 import app.analysis.state.AnalyzationState
 
-internal class IdentificationStateObserver(private val activity: AppCompatActivity, private val gallazaMainViewModel: MainViewModel) :
+internal class IdentificationStateObserver(private val activity: AppCompatActivity, private val gallazaMainViewModel: GallazaMainViewModel) :
     Command {
     override fun execute() {
         // The observation is tied to the activity's lifecycle, so it stops when the activity is

@@ -2,13 +2,13 @@ package app.analysis
 
 import androidx.appcompat.app.AppCompatActivity
 import app.flow.RestartCommand
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import app.event.SessionState
 import events.EventObserver
 
 internal class RestartSessionObserver(
     private val activity: AppCompatActivity,
-    private val gallazaMainViewModel: MainViewModel,
+    private val gallazaMainViewModel: GallazaMainViewModel,
     private val restartAndNavigateToIdentificationSessionInitialViewUseCase: RestartCommand
 ) : Action {
     override fun execute() {

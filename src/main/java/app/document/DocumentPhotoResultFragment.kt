@@ -28,7 +28,7 @@ import app.sdk.mapping.PhotoErrorParser
 import facetecui.FaceTecStatusHelper
 import documenttype.Step2
 import app.ui.instruction.GallazaDialogController
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import com.facetec.sdk.FaceTecSessionStatus
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
@@ -51,7 +51,7 @@ open class DocumentPhotoResultFragment : BaseCameraResultFragment(), LivenessSta
 
     private var alertDialog: AlertDialog? = null
 
-    protected lateinit var gallazaMainViewModel: MainViewModel
+    protected lateinit var gallazaMainViewModel: GallazaMainViewModel
     internal lateinit var cameraCroppingViewModel: CameraCroppingViewModel
 
     internal var photoResultHolder: PhotoResultHolder? = null

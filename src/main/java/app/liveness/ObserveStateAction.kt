@@ -3,11 +3,11 @@ package app.liveness
 import androidx.appcompat.app.AppCompatActivity
 import app.alerts.AlertEvent
 import events.EventObserver
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 
 internal class ObserveStateAction(
     private val activity: AppCompatActivity,
-    private val gallazaMainViewModel: MainViewModel,
+    private val gallazaMainViewModel: GallazaMainViewModel,
     private val livenessIdCheckAlertUseCase: LivenessAlert
 ) : Command {
     override fun execute() {

@@ -2,13 +2,13 @@ package app.liveness
 
 import androidx.appcompat.app.AppCompatActivity
 import errors.ErrorMessageResources
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 
 internal class ReportErrorAction(
     private val activity: AppCompatActivity,
-    private val gallazaMainViewModel: MainViewModel,
+    private val gallazaMainViewModel: GallazaMainViewModel,
     private val livenessIdCheckAlertUseCase: LivenessAlert
 ): ErrorAction {
     override fun execute() {

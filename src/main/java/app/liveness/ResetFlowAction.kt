@@ -1,11 +1,11 @@
 package app.liveness
 
 import documenttype.Step2
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 
 internal class ResetFlowAction(
-    private val gallazaMainViewModel: MainViewModel,
+    private val gallazaMainViewModel: GallazaMainViewModel,
     private val livenessIdCheckAlertUseCase: LivenessAlert
 ) :
     Action {

@@ -1,7 +1,7 @@
 package app.liveness
 
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
-import gallaza.liveness.GallazaLivenessSession as LivenessSession
+import gallaza.liveness.GallazaLivenessSession
 
 internal interface ZoomIdCheckController {
     fun startZoomIdCheck(zoomIdCheckInitializationParentVC: ZoomIdCheckInitializationParentVC)
@@ -9,5 +9,5 @@ internal interface ZoomIdCheckController {
     /**
      * Session built by the latest startZoomIdCheck call, or null before any.
      */
-    val currentRequest: LivenessSession?
+    val currentRequest: GallazaLivenessSession?
 }

@@ -1,16 +1,16 @@
 package app.liveness
 
 import androidx.appcompat.app.AppCompatActivity
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
-import gallaza.liveness.GallazaLivenessSession as LivenessSession
+import gallaza.liveness.GallazaLivenessSession
 
 internal class ZoomIdCheckControllerImpl(
     private val activity: AppCompatActivity,
-    private val gallazaMainViewModel: MainViewModel
+    private val gallazaMainViewModel: GallazaMainViewModel
 ) : ZoomIdCheckController {
-    override var currentRequest: LivenessSession? = null
+    override var currentRequest: GallazaLivenessSession? = null
 
     override fun startZoomIdCheck(zoomIdCheckInitializationParentVC: ZoomIdCheckInitializationParentVC) {
 
@@ -22,7 +22,7 @@ internal class ZoomIdCheckControllerImpl(
 
         // Each call replaces any previous session, and every dependency is read from the view
         // model's diProvider at this moment.
-        currentRequest = LivenessSession(
+        currentRequest = GallazaLivenessSession(
             identificationUserDetailsService = sdkSessionState,
             rxJavaUtils = gallazaMainViewModel.diProvider.provideSchedulers(),
             getLivenessSessionTokenResponseUseCase = gallazaMainViewModel.diProvider.livenessProvider.sessionTokenFetcher,

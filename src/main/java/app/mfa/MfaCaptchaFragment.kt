@@ -25,7 +25,7 @@ import app.ids.DrawableRes
 import app.ids.IdRes
 import app.ids.LayoutRes
 import app.view.setClickListener
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import com.airbnb.lottie.LottieAnimationView
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.core.presentation.view.GallazaMainActivity
@@ -87,7 +87,7 @@ class MfaCaptchaFragment : FreemiumLogoSupportFragment() {
         }
     }
 
-    private lateinit var gallazaMainViewModel: MainViewModel
+    private lateinit var gallazaMainViewModel: GallazaMainViewModel
 
     private var loggingUseCase: GallazaInternalLoggingHandlerUseCase? = null
 
@@ -118,7 +118,7 @@ class MfaCaptchaFragment : FreemiumLogoSupportFragment() {
         // read them. bindViews must run before initListeners, or the lateinit views throw on first
         // access.
         gallazaMainViewModel =
-            ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
+            ViewModelProvider(requireActivity()).get(GallazaMainViewModel::class.java)
         loggingUseCase = gallazaMainViewModel.internalLoggingHandler
         bindViews(view)
         initListeners()

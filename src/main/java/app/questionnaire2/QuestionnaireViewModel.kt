@@ -2,7 +2,7 @@ package app.questionnaire2
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.parcel.ParcelableValue as QuestionAnswer
+import app.parcel.ParcelableValue
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionTypeEnum
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireModel
 import com.gallaza.gallazaSdk.features.questionnaire.domain.models.QuestionnaireQuestion
@@ -28,8 +28,8 @@ class QuestionnaireViewModel : ViewModel() {
      * sections whose condition is false are cleared.
      */
     fun countVisibleSections(
-        answers: MutableMap<String, MutableMap<String, MutableMap<String, QuestionAnswer>>>,
-        updateAnswers: (MutableMap<String, MutableMap<String, MutableMap<String, QuestionAnswer>>>) -> Unit
+        answers: MutableMap<String, MutableMap<String, MutableMap<String, ParcelableValue>>>,
+        updateAnswers: (MutableMap<String, MutableMap<String, MutableMap<String, ParcelableValue>>>) -> Unit
     ): Int {
         var counter = 0
         questionnaire?.sections?.forEach {
@@ -56,7 +56,7 @@ class QuestionnaireViewModel : ViewModel() {
         get() = currentSection
 
     fun getVisibleQuestions(
-        answers: MutableMap<String, MutableMap<String, MutableMap<String, QuestionAnswer>>>,
+        answers: MutableMap<String, MutableMap<String, MutableMap<String, ParcelableValue>>>,
         section: QuestionnaireSection? = null
     ): List<QuestionnaireQuestion> {
         // Falls back to the current section. With neither set, returns an empty list.
@@ -91,7 +91,7 @@ class QuestionnaireViewModel : ViewModel() {
      * Recurses past hidden sections. On false, sectionIndex ends at sections.size and
      * currentSection keeps the last section found.
      */
-    fun moveToNextVisibleSection(answers: MutableMap<String, MutableMap<String, MutableMap<String, QuestionAnswer>>>): Boolean {
+    fun moveToNextVisibleSection(answers: MutableMap<String, MutableMap<String, MutableMap<String, ParcelableValue>>>): Boolean {
         val sectionFound = advanceSection()
 
         if (sectionFound && currentSection?.condition != null && (currentSection?.condition!!.length) > 0) {
@@ -115,7 +115,7 @@ class QuestionnaireViewModel : ViewModel() {
     /**
      * Mirrors forward navigation. On false, sectionIndex and currentSection are left as they were.
      */
-    fun moveToPreviousVisibleSection(answers: MutableMap<String, MutableMap<String, MutableMap<String, QuestionAnswer>>>): Boolean {
+    fun moveToPreviousVisibleSection(answers: MutableMap<String, MutableMap<String, MutableMap<String, ParcelableValue>>>): Boolean {
         val startIndex = sectionIndex
         val startSection = currentSection
         val sectionFound = retreatSection()

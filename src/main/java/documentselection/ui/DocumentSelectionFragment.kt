@@ -22,7 +22,7 @@ import app.gallaza.documents.DocumentTypeClickListener
 import documenttype.FlowState
 import events.Event
 import Si.FreemiumLogoSupportFragment
-import app.view.ViewUtils as CommonUtils
+import app.view.ViewUtils
 import app.gallaza.viewmodel.GallazaMainViewModel
 import com.airbnb.lottie.LottieAnimationView
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -243,7 +243,7 @@ public class DocumentSelectionFragment :
 
     private fun setupClickListeners() {
         helpButton?.let {
-            CommonUtils.setClickListener(
+            ViewUtils.setClickListener(
                 it,
             ) {
                 gallazaMainViewModel.openLanguageSelection().value = Event(true)
@@ -251,14 +251,14 @@ public class DocumentSelectionFragment :
         }
 
         backButton?.let {
-            CommonUtils.setClickListener(it) {
+            ViewUtils.setClickListener(it) {
                 gallazaMainViewModel.internalLoggingHandler.logEvent(GallazaLoggingTypeEnum.DOCUMENTSELECTION.tag, "onBackPressed")
                 (activity as GallazaMainActivity).backgroundObserver.execute()
             }
         }
 
         continueButton?.let {
-            CommonUtils.setClickListener(it) { submitSelection() }
+            ViewUtils.setClickListener(it) { submitSelection() }
         }
     }
 

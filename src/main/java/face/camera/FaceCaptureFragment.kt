@@ -45,7 +45,7 @@ import java.io.File
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import errors.ErrorMessageResources
-import cameralibrary.CameraLibrary as CameraLibraryEnum
+import cameralibrary.CameraLibrary
 import events.Event
 import util.log.Logger
 import androidx.camera.core.ImageCapture.OutputFileResults
@@ -342,7 +342,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
     protected open fun deliverBitmapPhoto(
         bitmapPhoto: CameraPhoto,
-        cameraLibraryEnum: CameraLibraryEnum
+        cameraLibraryEnum: CameraLibrary
     ) {
         activity?.runOnUiThread(
             object : Runnable {
@@ -521,7 +521,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
                             deliverBitmapPhoto(
                                 bitmapPhoto,
-                                CameraLibraryEnum.Plain(CameraXPhotoTakingType.WITH_FRAMES)
+                                CameraLibrary.Plain(CameraXPhotoTakingType.WITH_FRAMES)
                             )
                         }
                     })
@@ -567,7 +567,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
                             deliverBitmapPhoto(
                                 bitmapPhoto,
-                                CameraLibraryEnum.Plain(CameraXPhotoTakingType.WITH_PICTURE)
+                                CameraLibrary.Plain(CameraXPhotoTakingType.WITH_PICTURE)
                             )
 
                             if (file.exists()) {
@@ -653,7 +653,7 @@ open class FaceCaptureFragment : GallazaBaseFragment(),
 
     private fun deliverPhoto(
         bitmapFace: CameraPhoto,
-        cameraLibrary: CameraLibraryEnum
+        cameraLibrary: CameraLibrary
     ) {
         // Returns silently when there is nowhere to deliver the photo. The capture is then not
         // marked as taken.

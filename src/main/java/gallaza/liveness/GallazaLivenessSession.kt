@@ -29,7 +29,7 @@ import livenesshelpers.DeviceIdProvider
 import gallaza.support.SchedulerProvider
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import app.token.LivenessSessionToken as SessionTokenResponse
+import app.token.LivenessSessionToken
 
 /**
  * Runs the whole liveness flow: license fetch, SDK initialization, session token, then a FaceTec
@@ -113,7 +113,7 @@ internal class GallazaLivenessSession(
         (activityContext as DIProvidingBaseActivity).mainViewModel.processingState.setProcessing(false)
     }
 
-    private fun launchFaceTecSession(livenessSessionTokenResponse: SessionTokenResponse) {
+    private fun launchFaceTecSession(livenessSessionTokenResponse: LivenessSessionToken) {
         (activityContext as DIProvidingBaseActivity).mainViewModel.processingState.setProcessing(true)
         // Passing this object twice makes it both the face scan processor and the ID scan
         // processor.

@@ -1,6 +1,6 @@
 package gallaza.ui
 
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import android.content.Context
 import android.graphics.Typeface
 import android.text.Spannable
@@ -13,7 +13,7 @@ import ids.Strings
 
 internal object CounterTextFormatter {
     /** Builds the prompt text with the counter value shown bold and in the accent color between the two labels. */
-    fun buildStatusText(context: Context, viewModel: MainViewModel): String {
+    fun buildStatusText(context: Context, viewModel: GallazaMainViewModel): String {
         val sb = SpannableStringBuilder()
         sb.append(context.getString(Strings.breathe)).append(" ")
 

@@ -2,7 +2,7 @@ package identification.flow
 
 import documenttype.Step2
 import documenttype.DocumentStepItem
-import documenttype.FlowState as DocumentTypeClass
+import documenttype.FlowState
 
 import app.identification.GarveLioView
 import app.identification.StartProcessingRepository
@@ -73,7 +73,7 @@ internal class IdentificationFlowController(
     private var retakeSteps = RetakeSteps()
 
 
-    private var documentType: DocumentTypeClass? = null
+    private var documentType: FlowState? = null
     private var selectedCountry: Country? = null
 
     lateinit var zoomSDKSubjectTrigger: BehaviorSubject<Boolean>
@@ -246,7 +246,7 @@ internal class IdentificationFlowController(
         return loggingHandler
     }
 
-    fun setDocumentType(r: DocumentTypeClass?) {
+    fun setDocumentType(r: FlowState?) {
         documentType = r
     }
 
@@ -334,7 +334,7 @@ internal class IdentificationFlowController(
         zoomSDKSubjectTrigger.onNext(true)
     }
 
-    override fun getDocumentType(): DocumentTypeClass? {
+    override fun getDocumentType(): FlowState? {
         return documentType
     }
 
@@ -387,7 +387,7 @@ internal class IdentificationFlowController(
         return maxAttempts
     }
 
-    override fun getCurrentDocument(): DocumentTypeClass? {
+    override fun getCurrentDocument(): FlowState? {
         return getDocumentType()
     }
 
@@ -430,9 +430,9 @@ internal class IdentificationFlowController(
         disposeIdentificationSession()
     }
 
-    override fun setDocumentTypeData(documentTypeClass: DocumentTypeClass) = setDocumentType(documentTypeClass)
+    override fun setDocumentTypeData(documentTypeClass: FlowState) = setDocumentType(documentTypeClass)
 
-    override fun startIdentificationFlow(documentTypeClass: DocumentTypeClass) {
+    override fun startIdentificationFlow(documentTypeClass: FlowState) {
         // An NFC flow type already set is kept. NFC_READING is filled in only when none is set.
         if (documentTypeClass.hasNfcStep()) {
             // auto-fill nfc flow
@@ -514,7 +514,7 @@ internal class IdentificationFlowController(
         }
     }
 
-    override fun startAnalysis(updatedDocument: DocumentTypeClass) {
+    override fun startAnalysis(updatedDocument: FlowState) {
         setDocumentType(updatedDocument)
         startIdentificationSession(
             updatedDocument.getSteps(),

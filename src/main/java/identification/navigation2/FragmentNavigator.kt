@@ -11,7 +11,7 @@ import app.countryselection2.PredefinedCountryFragment
 import app.document.DocumentPhotoFragment
 import documentselection.ui.DocumentSelectionFragment
 import face.camera.FaceCameraSessionFragment
-import ixsavan.IxsaVanFragmentV2 as IxsaVanFragment2
+import ixsavan.IxsaVanFragmentV2
 import app.ids.AnimRes
 import app.ids.IdRes
 import app.ui.language.LanguageSelectionFragment
@@ -28,7 +28,7 @@ import privacypolicy.PrivacyPolicyFragment
 import questionnaire.ui.QuestionnaireFragment
 import app.ui.results.IdentificationResultFragment
 import app.ui.results.GarveLioFragment2
-import app.ui.results.IdentificationSuspectedResultsFragmentV2 as IdentificationSuspectedResultsFragment
+import app.ui.results.IdentificationSuspectedResultsFragmentV2
 import app.ui.results.ManualApprovedFragment
 import app.ui.results.ManualFailedFragment
 import app.ui.results.ManualWaitingFragment
@@ -157,7 +157,7 @@ class FragmentNavigator {
             Logger.debug("addFaceResult")
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(AnimRes.enterAnim2, AnimRes.exitAnim2)
-                .add(containerId, IxsaVanFragment2(), "FACE_CAMERA_RESULT_FRAGMENT")
+                .add(containerId, IxsaVanFragmentV2(), "FACE_CAMERA_RESULT_FRAGMENT")
                 .commitNow()
         }
     }
@@ -590,7 +590,7 @@ class FragmentNavigator {
     fun addSuspectedResults(supportFragmentManager: FragmentManager) {
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            .replace(containerId, IdentificationSuspectedResultsFragment(), "SuspectedResultsFragment")
+            .replace(containerId, IdentificationSuspectedResultsFragmentV2(), "SuspectedResultsFragment")
             .commitAllowingStateLoss()
     }
 

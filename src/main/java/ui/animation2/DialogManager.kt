@@ -14,7 +14,7 @@ import app.ids.IdRes
 import app.ids.LayoutRes
 import app.ids.ResourceIds
 import ids.StringRes
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import app.view.setClickListener
 
 /**
@@ -22,13 +22,13 @@ import app.view.setClickListener
  * reference with a newly built dialog.
  */
 internal class DialogManager(
-    gallazaMainViewModel: MainViewModel,
+    gallazaMainViewModel: GallazaMainViewModel,
     resultViewModel: IdentificationViewModel,
     layoutInflater: LayoutInflater,
     activity: AppCompatActivity,
 ) {
 
-    private val mainViewModel: MainViewModel
+    private val mainViewModel: GallazaMainViewModel
     private val resultViewModel: IdentificationViewModel
     private val layoutInflater: LayoutInflater
     private val activity: AppCompatActivity

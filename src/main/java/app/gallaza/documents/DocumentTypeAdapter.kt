@@ -10,7 +10,7 @@ import app.documents.DocumentNameFormatter
 import app.documents.DocumentTypeResourceMapper
 import app.ids.IdRes
 import app.ids.LayoutRes
-import viewmodel.NameUIViewModel as NameUiViewModel
+import viewmodel.NameUIViewModel
 import documenttype.FlowState
 import app.view.setClickListener
 import com.airbnb.lottie.LottieAnimationView
@@ -35,7 +35,7 @@ internal class DocumentTypeAdapter(
             mContext == null -> Unit
             // Resource names are formatted from the document type, while Text names are shown
             // exactly as given.
-            documentTypeData.getUiViewModelWithName() is NameUiViewModel.Resource -> {
+            documentTypeData.getUiViewModelWithName() is NameUIViewModel.Resource -> {
                 val documentTypeName =
                     DocumentNameFormatter.format(
                         documentTypeType = documentTypeData.getEnum(),
@@ -44,8 +44,8 @@ internal class DocumentTypeAdapter(
                 holder.textView.text = documentTypeName
             }
 
-            documentTypeData.getUiViewModelWithName() is NameUiViewModel.Text -> {
-                holder.textView.text = (documentTypeData.getUiViewModelWithName() as NameUiViewModel.Text).text
+            documentTypeData.getUiViewModelWithName() is NameUIViewModel.Text -> {
+                holder.textView.text = (documentTypeData.getUiViewModelWithName() as NameUIViewModel.Text).text
             }
         }
 

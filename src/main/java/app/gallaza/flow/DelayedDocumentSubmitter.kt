@@ -4,10 +4,10 @@ import android.os.Handler
 import android.os.Looper
 import app.cropping2.CameraCroppingViewModel
 import documenttype.FlowState
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 
 internal class DelayedDocumentSubmitter(
-    private val gallazaMainViewModel: MainViewModel,
+    private val gallazaMainViewModel: GallazaMainViewModel,
     private val cameraCroppingViewModel: CameraCroppingViewModel
 ) : DocumentListener {
 

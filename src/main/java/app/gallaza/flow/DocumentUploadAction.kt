@@ -5,12 +5,12 @@ import events.Event
 import events.EventObserver
 import app.models.JourneyResponse
 import documenttype.FlowState
-import app.gallaza.viewmodel.GallazaMainViewModel as MainViewModel
+import app.gallaza.viewmodel.GallazaMainViewModel
 import app.zoom.ZoomIdCheckUseCaseProvider
 
 internal class DocumentUploadAction(
     private val activity: AppCompatActivity,
-    private val gallazaMainViewModel: MainViewModel,
+    private val gallazaMainViewModel: GallazaMainViewModel,
     private val zoomIdCheckUseCaseProvider: ZoomIdCheckUseCaseProvider
 ) : ExecutableAction {
 

@@ -46,7 +46,7 @@ import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCas
 import com.gallaza.gallazaSdk.navigation.domain.models.GallazaFlowType
 import com.gallaza.gallazaSdk.idenfycore.networking.Resource
 import liveness2.LivenessStateListener
-import ui.animation2.DialogManager as GallazaDialogs
+import ui.animation2.DialogManager
 import ui.animation2.ResultStepsController
 import ui.animation2.TextFader
 import ui.animation2.showWithFade
@@ -89,7 +89,7 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
 
     private lateinit var resultStepViewModelList: List<GarveLioStepUIViewModel>
 
-    private var resultsNavigator: GallazaDialogs? = null
+    private var resultsNavigator: DialogManager? = null
 
     /**
      * Either listener stays null when the host does not implement it, and calls on it then do
@@ -174,7 +174,7 @@ class GarveLioFragment2 : BaseResultsFragment(), LivenessStateListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindFaceViewModel((activity as GallazaMainActivity).getFaceViewModelFor())
-        resultsNavigator = GallazaDialogs(
+        resultsNavigator = DialogManager(
             gallazaMainViewModel = mainViewModel,
             resultViewModel = viewModel,
             layoutInflater = layoutInflater,

@@ -1,7 +1,7 @@
 package gallaza.faceauth.viewmodel
 
 import api.ApiService
-import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIServiceOptional as EnrollmentApiService
+import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIServiceOptional
 import app.faceauth.LivenessSessionHandler
 import app.faceauth.DeviceInfoRepository
 import liveness.LivenessSessionResponseState
@@ -45,7 +45,7 @@ import ui.viewmodel.StepTitle
 
 internal class FaceAuthViewModel(
     val apiService: ApiService,
-    private val apiServiceEnrollment: EnrollmentApiService,
+    private val apiServiceEnrollment: APIServiceOptional,
     private val rxJavaUtils: SchedulerProvider,
     private val gallazaSettings: GallazaSettingsV2,
     private val gallazaInternalLoggingHandlerUseCase: GallazaInternalLoggingHandlerUseCase,
