@@ -65,7 +65,7 @@ interface IdentificationFlowContract {
 
     fun resetPhotoUploadSubject()
 
-    fun setLoggingHandler(n: GallazaInternalLoggingHandlerUseCase?)
+    fun setLoggingHandler(handler: GallazaInternalLoggingHandlerUseCase?)
 
     fun onCountrySelected(country: Country)
 
@@ -79,7 +79,7 @@ interface IdentificationFlowContract {
 
     fun subscribeFaceLivenessTrigger()
 
-    fun setMaxAttempts(i1: Int)
+    fun setMaxAttempts(attempts: Int)
 
     fun getMaxAttempts(): Int
 
@@ -97,11 +97,11 @@ interface IdentificationFlowContract {
 
     fun getNavigationController(): NavigationController?
 
-    fun setNavigationController(o: NavigationController?)
+    fun setNavigationController(controller: NavigationController?)
 
     fun getProgressIndex(): Int
 
-    fun setProgressIndex(i1: Int)
+    fun setProgressIndex(index: Int)
 
     fun resetCountrySetTrigger()
 

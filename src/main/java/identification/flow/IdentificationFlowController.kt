@@ -246,8 +246,8 @@ internal class IdentificationFlowController(
         return loggingHandler
     }
 
-    fun setDocumentType(r: FlowState?) {
-        documentType = r
+    fun setDocumentType(flowState: FlowState?) {
+        documentType = flowState
     }
 
     override fun subscribeFaceLivenessTrigger() {
@@ -255,12 +255,12 @@ internal class IdentificationFlowController(
         // value starts processing once.
         lifecycleAwareCompositeDisposable.clear()
 
-        val f = getFaceLivenessTrigger()
+        val livenessTrigger = getFaceLivenessTrigger()
             .subscribeOn(rxJavaUtils.ioScheduler())
             .observeOn(rxJavaUtils.mainScheduler())
 
         lifecycleAwareCompositeDisposable.add(
-            f.subscribe(
+            livenessTrigger.subscribe(
                 {
                     if (it) {
                         // The trigger is a BehaviorSubject that replays its last value to new
@@ -280,14 +280,14 @@ internal class IdentificationFlowController(
     fun startProcessing() {
         loggingHandler?.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - start-process")
 
-        val j = startProcessingIdentificationAPIUseCase.startProcessing(
+        val startRequest = startProcessingIdentificationAPIUseCase.startProcessing(
             identificationUserDetailsService!!.gallazaSettings.authToken,
         )
             .subscribeOn(rxJavaUtils.ioScheduler())
 
         // The request is retried up to 5 times, 5 seconds apart.
-        val j1 = retryWithBackoffMaybe(
-            j,
+        val retriedRequest = retryWithBackoffMaybe(
+            startRequest,
             maxTries = 5,
             retryDelayInSeconds = 5L,
             tryAgainEvenWithNullResponse = false,
@@ -296,7 +296,7 @@ internal class IdentificationFlowController(
         // Held by the library-wide disposable, so lifecycle clears and session clears do not
         // cancel a request already in flight.
         libraryLifecycleCompositeDisposable.add(
-            j1.subscribe(
+            retriedRequest.subscribe(
                 { handleStartProcessingResponse(it) },
                 { handleErrorUseCase.dispatchError(it) },
             ),
@@ -307,8 +307,8 @@ internal class IdentificationFlowController(
         return urjanetLoginResponse
     }
 
-    override fun setMaxAttempts(i1: Int) {
-        maxAttempts = i1
+    override fun setMaxAttempts(attempts: Int) {
+        maxAttempts = attempts
     }
 
     override fun onCountrySelected(country: Country) {
@@ -445,12 +445,12 @@ internal class IdentificationFlowController(
         startIdentificationSession(documentTypeClass.getSteps(), ObservingIdentificationSessionEnum.REGULAR)
     }
 
-    override fun setProgressIndex(i1: Int) {
-        progressIndex = i1
+    override fun setProgressIndex(index: Int) {
+        progressIndex = index
     }
 
-    override fun setNavigationController(o: NavigationController?) {
-        navigationController = o
+    override fun setNavigationController(controller: NavigationController?) {
+        navigationController = controller
     }
 
     override fun onPhotoUploaded(
@@ -497,8 +497,8 @@ internal class IdentificationFlowController(
         }
     }
 
-    override fun setLoggingHandler(n: GallazaInternalLoggingHandlerUseCase?) {
-        loggingHandler = n
+    override fun setLoggingHandler(handler: GallazaInternalLoggingHandlerUseCase?) {
+        loggingHandler = handler
     }
 
     /**
