@@ -19,6 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.ImageViewCompat
+import app.flow.DocumentUploadHandler
 import com.google.android.material.appbar.AppBarLayout
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.camerasession.commoncamerasession.domain.model.event.HandleBackActionFromCameraSessionEnum
@@ -267,7 +268,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
     }
 
     private fun startPermissionRequest() {
-        gallazaMainViewModel.filePicker?.pickPdf(activity, 104)
+        gallazaMainViewModel.filePicker?.pickPdf(activity, DocumentUploadHandler.REQUEST_FILE_SELECTION)
     }
 
 
@@ -286,7 +287,7 @@ class DocumentCameraFragment2 : DocumentCameraFragment() {
     }
 
     private fun requestDeniedPermission() {
-        gallazaMainViewModel.filePicker?.pickImage(activity, 103)
+        gallazaMainViewModel.filePicker?.pickImage(activity, DocumentUploadHandler.REQUEST_TAKE_PHOTO)
     }
 
     private fun setupClickListeners() {

@@ -333,7 +333,7 @@ internal class DocumentUploadHandler(
         documentTypeDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(textColor)
     }
 
-    private companion object {
+    internal companion object {
         /**
          * Must stay distinct from 101 and 102, and from Zoom codes, because unlisted codes fall
          * through to Zoom handling.

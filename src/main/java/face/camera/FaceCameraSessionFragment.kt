@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.doOnPreDraw
 import androidx.core.widget.ImageViewCompat
 
+import app.flow.DocumentUploadHandler
 import app.ui.instruction.InstructionVideoController
 
 import com.google.android.material.appbar.AppBarLayout
@@ -184,7 +185,7 @@ open class FaceCameraSessionFragment : FaceCaptureFragment() {
         gallazaMainViewModel.setImageAvailable(false)
         gallazaMainViewModel.setSaveFragments(true)
         (activity as DIProvidingBaseActivity).isLocked = true
-        gallazaMainViewModel.filePicker?.pickImage(activity, 103)
+        gallazaMainViewModel.filePicker?.pickImage(activity, DocumentUploadHandler.REQUEST_TAKE_PHOTO)
       }
     }
   }

@@ -38,6 +38,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.flow.DocumentUploadHandler
 import events.Event
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.parcel.ParcelableValue
@@ -709,7 +710,7 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
             // is set before the picker opens.
             fileBox.setClickListener {
                 currentQuestion = visibleQuestions?.get(adapterPosition)
-                gallazaMainViewModel.filePicker?.pickPdf(context, 105)
+                gallazaMainViewModel.filePicker?.pickPdf(context, DocumentUploadHandler.REQUEST_SIGNATURE)
             }
             // Clearing goes through setFile(null), which drops the answer and, for a required row,
             // marks it invalid.
@@ -771,7 +772,7 @@ internal class QuestionnaireSectionAdapter(val context: FragmentActivity, val ga
             imageBox.setClickListener {
                 // Set before the picker opens, for the same reason as in the file row.
                 currentQuestion = visibleQuestions?.get(adapterPosition)
-                gallazaMainViewModel.filePicker?.pickImage(context, 106)
+                gallazaMainViewModel.filePicker?.pickImage(context, DocumentUploadHandler.REQUEST_SIGNATURE_CAMERA)
             }
             clearIcon.setClickListener { setImage(null) }
         }
