@@ -4,6 +4,8 @@ import app.identify.flow.IdentificationErrorFlow
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.CountrySetRequest
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import gallaza.support.SchedulerProvider
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -22,7 +24,7 @@ internal class SetIssuingCountryToAPIUseCase(
     fun setIssuingCountry(request: CountrySetRequest, compositeDisposable: CompositeDisposable, callback: () -> Unit) {
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - identification/set/country")
         compositeDisposable.add(
-            retryWithBackoffMaybe(apiService.setIssuingCountryObservable(request).subscribeOn(rxJavaUtils.ioScheduler()), 5, 5L, false)
+            retryWithBackoffMaybe(apiService.setIssuingCountryObservable(request).subscribeOn(rxJavaUtils.ioScheduler()), RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                 .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
                     gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "finished - identification/set/country")

@@ -2,6 +2,8 @@ package mfa
 
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import com.gallaza.gallazaSdk.providerselection.domain.models.MFASubmissionModel
 import app.identify.flow.IdentificationErrorFlow
@@ -31,7 +33,7 @@ class MfaSubmissionServiceImpl(
         compositeDisposable.add(
             apiService
                 .submitUrjanetMFA(mfaSubmissionModel)
-                .retryWithBackoffMaybe(5, 5L, false)
+                .retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                 .subscribeOn(rxJavaUtils.ioScheduler())
                 .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({

@@ -6,6 +6,8 @@ import com.gallaza.gallazaSdk.idenfycore.models.documentTypeData.Step
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState.GarveLioStatus
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import com.gallaza.gallazaSdk.providerselection.domain.models.MFAMethodEnum
 import com.gallaza.gallazaSdk.providerselection.domain.models.ProviderCredentials
@@ -105,7 +107,7 @@ class UrjanetProviderLogin(
                 apiService
                     .checkProviderCredentials(providerCredentials)
                     .subscribeOn(rxJavaUtils.ioScheduler())
-                    .retryWithBackoff(5, 5L, false)
+                    .retryWithBackoff(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
             }
             .flatMap {
                 gallazaInternalLoggingHandlerUseCase.logEvent(
@@ -121,7 +123,7 @@ class UrjanetProviderLogin(
                         false,
                     )
                         .subscribeOn(rxJavaUtils.ioScheduler())
-                        .retryWithBackoff(5, 5L, false)
+                        .retryWithBackoff(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                         .map { urjanetMFAResponse ->
                             UrjanetMFAResponseMapper.mapUrjanetMFAResponseToUrjanetLoginResult(urjanetMFAResponse)
                         }

@@ -3,6 +3,8 @@ package app.analysis
 import app.gallaza.config.SessionConfig
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import gallaza.support.SchedulerProvider
 import io.reactivex.rxjava3.core.Observable
 import retry.retryWithBackoff
@@ -50,7 +52,7 @@ class DocumentInfoSyncUseCase(
                     .subscribeOn(rxJavaUtils.ioScheduler())
             }
             .observeOn(rxJavaUtils.mainScheduler())
-            .retryWithBackoff(5, 5L, false)
+            .retryWithBackoff(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
             .doOnNext { handleResponse(it) }
             .map { if (it.frontProcessingId.isEmpty()) DocumentAnalysisResult.Failure else DocumentAnalysisResult.Success }
     }

@@ -1,5 +1,7 @@
 package app.faceauth
 
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import io.reactivex.rxjava3.core.Single
 import api.ApiService
 import android.os.Build
@@ -36,8 +38,8 @@ internal class DeviceInfoRepositoryImpl(
         // wait, which yields the returned Single.
         return retryWithBackoffMaybe(
             deviceInfoResponseMaybe,
-            maxTries = 5,
-            retryDelayInSeconds = 5L,
+            maxTries = RETRY_TIMES_REGULAR_NETWORK,
+            retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK,
             tryAgainEvenWithNullResponse = false
         )
     }

@@ -6,6 +6,8 @@ import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.countriesselection.ui.model.CountryEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import errors.ErrorMessageResources
 import app.identify.flow.ErrorStoreAccessor
@@ -103,8 +105,8 @@ internal class SmartEnginesBundleLoader(
             )
             .subscribeOn(rxJavaUtils.ioScheduler())
             .retryWithBackoffMaybe(
-                maxTries = 5,
-                retryDelayInSeconds = 5L,
+                maxTries = RETRY_TIMES_REGULAR_NETWORK,
+                retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK,
                 tryAgainEvenWithNullResponse = false,
             )
             .flatMap { urlResponse ->
@@ -114,8 +116,8 @@ internal class SmartEnginesBundleLoader(
                     apiService.getSmartEnginesFile(urlResponse.url!!)
                         .subscribeOn(rxJavaUtils.ioScheduler())
                         .retryWithBackoffMaybe(
-                            maxTries = 5,
-                            retryDelayInSeconds = 5L,
+                            maxTries = RETRY_TIMES_REGULAR_NETWORK,
+                            retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK,
                             tryAgainEvenWithNullResponse = true,
                         )
                 } else {

@@ -13,6 +13,8 @@ import com.gallaza.gallazaSdk.core.domain.models.GallazaProcessingStatus
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
 import com.gallaza.gallazaSdk.garvelio.domain.models.IdentificationResultResponse
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import documenttype.FlowState
 import errors.ErrorMessageResources
@@ -107,7 +109,7 @@ internal class IdentificationResultPresenter(
         // The token is read on each round, so each request uses the current settings.
         val authToken = identificationUserDetailsService!!.gallazaSettings.authToken
         return apiService.checkAuthenticationStatusObservable(AuthTokenRequest(authToken)).toObservable()
-            .retryWithBackoff(5, 5L, false)
+            .retryWithBackoff(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
             .map(AuthenticationResultMapper::mapToInternal)
     }
 
@@ -126,7 +128,7 @@ internal class IdentificationResultPresenter(
             }
             .subscribeOn(rxJavaUtils.ioScheduler())
             .observeOn(rxJavaUtils.mainScheduler())
-            .retryWithBackoff(5, 5L, false)
+            .retryWithBackoff(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
 
         pollingDisposables.add(
             pollingStream.subscribe(

@@ -2,6 +2,8 @@ package app.identification
 
 import app.sdk.mapping.AuthenticationResultMapper
 import app.session.SdkSessionState
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import statusupdate.UpdateManualStatusUseCase
 import errormapping.ErrorMapper
 import gallaza.support.SchedulerProvider
@@ -120,7 +122,7 @@ class ManualIdentificationPresenter(
             AuthTokenRequest(details.gallazaSettings.authToken)
         )
             .toObservable()
-            .retryWithBackoff(5, 5L, false)
+            .retryWithBackoff(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
             .map(ResultMapper::invoke)
 
         return observable
@@ -176,7 +178,7 @@ class ManualIdentificationPresenter(
             .filter(ManualReviewFilter::invoke)
             .subscribeOn(rxJavaUtils.ioScheduler())
             .observeOn(rxJavaUtils.mainScheduler())
-            .retryWithBackoff(5, 5L, false)
+            .retryWithBackoff(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
 
         // Errors that remain after retries are mapped to a message and published as a failed
         // result.

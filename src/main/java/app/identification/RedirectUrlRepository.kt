@@ -4,6 +4,8 @@ import auth.token.AuthTokenProvider
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.responseBodies.URLResponse
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import gallaza.support.SchedulerProvider
 import retry.retryWithBackoffMaybe
@@ -31,6 +33,6 @@ class RedirectUrlRepository(
 
         // The start is logged once per execute call, not once per retry. Failures are retried
         // through retryWithBackoffMaybe.
-        return apiService.getRedirectUrlResponse(request).retryWithBackoffMaybe(5, 5L, false)
+        return apiService.getRedirectUrlResponse(request).retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
     }
 }

@@ -1,6 +1,8 @@
 package app.liveness
 
 import app.api.LivenessApi
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import gallaza.liveness.LivenessRequestMapper
 import zoom.ZoomSessionResult
 import app.photos.ZoomSessionResultListener
@@ -57,6 +59,6 @@ class IdCheckVerificationUseCase(
 
         // Retries resend the same body; neither the mapping nor the zip hand-off runs again.
         return apiService.verifyIdLiveness(body)
-            .retryWithBackoffMaybe(5, 5L, false)
+            .retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
     }
 }

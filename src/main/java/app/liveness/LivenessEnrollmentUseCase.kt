@@ -1,6 +1,8 @@
 package app.liveness
 
 import app.api.LivenessApi
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import gallaza.liveness.LivenessRequestMapper
 import zoom.ZoomSessionResult
 import app.photos.ZoomSessionResultListener
@@ -39,6 +41,6 @@ class LivenessEnrollmentUseCase(
         // Logged on each enroll call, not on subscription or retry.
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/enrollment/v4");
         return apiService.enrollUserLiveness(enrollmentModel)
-            .retryWithBackoffMaybe(5, 5L, false)
+            .retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
     }
 }

@@ -4,6 +4,8 @@ import app.liveness.SessionTokenMapper
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import app.token.LivenessSessionToken
 import io.reactivex.rxjava3.core.Single
@@ -22,7 +24,7 @@ class SessionTokenFetcher(
         // Logged when called, not per subscription.
         gallazaInternalLoggingHandlerUseCase.logEvent(GallazaLoggingTypeEnum.NETWORKREQEUST.tag, "started - liveliness/session-token/v3");
         return apiService.getSessionTokenLiveness(AuthTokenRequest(authToken))
-            .retryWithBackoffMaybe(5, 5L, false)
+            .retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
             .map { SessionTokenMapper.toSessionToken(it) }
     }
 }

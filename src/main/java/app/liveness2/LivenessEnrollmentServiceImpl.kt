@@ -9,6 +9,8 @@ import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.Livenes
 import com.gallaza.gallazaSdk.garvelio.presentation.state.GarveLioUploadedPhotosState.GarveLioStatus
 import com.gallaza.gallazaSdk.liveness.idcheck.data.models.LivenessEnrollmentModel
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIServiceOptional
 import identification.flow.IdentificationFlowContract
 import garvelio.GarveLioViewModel
@@ -56,7 +58,7 @@ class LivenessEnrollmentServiceImpl(
         libraryLifecycleCompositeDisposable.add(
             apiService.enrollUserLiveness(livenessEnrollmentModel)
                 .subscribeOn(rxJavaUtils.ioScheduler())
-                .retryWithBackoffMaybe(5, 5L, false)
+                .retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                 .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe(
                     { response ->

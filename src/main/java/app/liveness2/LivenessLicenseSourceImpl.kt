@@ -4,6 +4,8 @@ import app.identify.flow.IdentificationErrorFlow
 import app.liveness.models.LivelinessLicense
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import livenesshelpers.LicenseDtoMapper
 import retry.retryWithBackoffMaybe
@@ -39,7 +41,7 @@ class LivenessLicenseSourceImpl(
         // observers get no value on failure.
         libraryLifecycleCompositeDisposable.add(
             apiService.livelinessLicense
-                .retryWithBackoffMaybe(5, 5L, false)
+                .retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                 .map { license -> LicenseDtoMapper.map(license) }
                 .subscribeOn(rxJavaUtils.ioScheduler())
                 .observeOn(rxJavaUtils.mainScheduler())

@@ -1,5 +1,7 @@
 package identification.flow
 
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import documenttype.Step2
 import documenttype.DocumentStepItem
 import documenttype.FlowState
@@ -288,8 +290,8 @@ internal class IdentificationFlowController(
         // The request is retried up to 5 times, 5 seconds apart.
         val retriedRequest = retryWithBackoffMaybe(
             startRequest,
-            maxTries = 5,
-            retryDelayInSeconds = 5L,
+            maxTries = RETRY_TIMES_REGULAR_NETWORK,
+            retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK,
             tryAgainEvenWithNullResponse = false,
         ).observeOn(rxJavaUtils.mainScheduler())
 

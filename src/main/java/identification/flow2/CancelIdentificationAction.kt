@@ -1,5 +1,7 @@
 package identification.flow2
 
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import callbacks.CallbacksHandlingUseCase
 import app.identification.AutoIdentificationPresenter
@@ -45,7 +47,7 @@ internal class CancelIdentificationAction(
                 .flatMap {
                     // The redirect request is created inside this lambda, so
                     // redirectModelUseCase.execute() is called only when the lambda runs.
-                    retryWithBackoffMaybe(redirectModelUseCase.execute(), 5, 5L, false)
+                    retryWithBackoffMaybe(redirectModelUseCase.execute(), RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                         .subscribeOn(rxJavaUtils.ioScheduler())
                 }
                 .subscribeOn(rxJavaUtils.ioScheduler())

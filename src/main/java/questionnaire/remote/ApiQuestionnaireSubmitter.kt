@@ -1,5 +1,7 @@
 package questionnaire.remote
 
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import io.reactivex.rxjava3.core.Single
 import app.gallaza.config.SessionConfig
 import okhttp3.ResponseBody
@@ -30,6 +32,6 @@ internal class ApiQuestionnaireSubmitter(
             identificationUserDetailsService!!.partnerInfo.scanRef,
             questionnaire,
             BearerTokenFormatter.format(userDetailsStore.gallazaSettings.authToken)
-        ).retryWithBackoffMaybe(5, 5L, false)
+        ).retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
     }
 }

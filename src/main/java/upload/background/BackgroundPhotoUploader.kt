@@ -1,6 +1,8 @@
 package upload.background
 
 import android.util.Base64
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import uploading.BackgroundUploadingDataSource
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.backgrounduploading.domain.models.BackgroundPhotosRequestModel
@@ -58,7 +60,7 @@ internal class BackgroundPhotoUploader(
         disposable.add(
             apiService
                 .uploadBackgroundPhotosToCore(BackgroundPhotosRequestModel(token, key, encodedZipFile))
-                .retryWithBackoffMaybe(5, 5L, false)
+                .retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                 .subscribeOn(rxJavaUtils.ioScheduler())
                 .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe(

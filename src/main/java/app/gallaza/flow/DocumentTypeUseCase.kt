@@ -1,6 +1,8 @@
 package app.gallaza.flow
 
 import app.identify.flow.IdentificationErrorFlow
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import gallaza.support.SchedulerProvider
 import documenttype.FlowState
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaUserFlowController
@@ -49,7 +51,7 @@ internal class DocumentTypeUseCase(
                 retryWithBackoffMaybe(
                     apiService.setDocumentTypeObservable(documentTypeRequest).subscribeOn(
                         rxJavaUtils.ioScheduler
-                    ), maxTries = 5, retryDelayInSeconds = 5,
+                    ), maxTries = RETRY_TIMES_REGULAR_NETWORK, retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK,
                     tryAgainEvenWithNullResponse = false
                 )
             }

@@ -1,5 +1,7 @@
 package app.gallaza.viewmodel
 
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import gallaza.liveness.ProcessingState
 import app.analysis.DocumentAnalysisRequest
 import app.analysis.DocumentAnalysisRunner
@@ -1198,7 +1200,7 @@ class GallazaMainViewModel internal constructor(
 
     fun fetchNFCKeyValues() {
         disposables.add(
-            retryObservableWithDelay(getNFCKeyValuesUseCase.fetchKeyValues(gallazaSettings.authToken), 5, 5L, false)
+            retryObservableWithDelay(getNFCKeyValuesUseCase.fetchKeyValues(gallazaSettings.authToken), RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                 .filter(NfcResultNotProcessingFilter)
                 .map(NfcResultMapper)
                 .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
@@ -1694,7 +1696,7 @@ class GallazaMainViewModel internal constructor(
         val cancelRequest = diProvider.provideCancelIdentificationUseCase().cancel(request)
             .subscribeOn(diProvider.provideSchedulers().subscribeScheduler())
         disposables.add(
-            retrySingleWithDelay(cancelRequest, 5, 5L, false)
+            retrySingleWithDelay(cancelRequest, RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                 .observeOn(diProvider.provideSchedulers().observeScheduler())
                 .subscribe({
                     internalLoggingHandler.logEvent(

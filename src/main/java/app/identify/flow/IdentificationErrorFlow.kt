@@ -1,5 +1,7 @@
 package app.identify.flow
 
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.identification.AutoIdentificationPresenter
 import app.identification.RedirectUrlSource
@@ -73,7 +75,7 @@ class IdentificationErrorFlow(
             cancelIdentificationUseCase
                 .cancel(request)
                 .subscribeOn(rxJavaUtils.ioScheduler())
-                .retryWithBackoffMaybe(5, 5L, false)
+                .retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                 .observeOn(rxJavaUtils.mainScheduler())
                 .subscribe(
                     {
@@ -155,7 +157,7 @@ class IdentificationErrorFlow(
                 reportErrorUseCase
                     .execute()
                     .subscribeOn(rxJavaUtils.ioScheduler())
-                    .retryWithBackoffMaybe(5, 5L, false)
+                    .retryWithBackoffMaybe(RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                     .observeOn(rxJavaUtils.mainScheduler())
                     .subscribe(
                         {

@@ -3,6 +3,8 @@ package app.liveness.license
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.liveness.data.models.LivelinessLicenseDTO
 import com.gallaza.gallazaSdk.logging.domain.GallazaInternalLoggingHandlerUseCase
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIService
 import livenesshelpers.LicenseDtoMapper
 import app.liveness.models.LivelinessLicense
@@ -34,7 +36,7 @@ class LivelinessLicenseRepositoryImpl(
 
             // The fetched license is not stored here; later calls reuse it only after saveLicense
             // writes it.
-            retryWithBackoffMaybe(apiService.getLivelinessLicense(), 5, 5L, false)
+            retryWithBackoffMaybe(apiService.getLivelinessLicense(), RETRY_TIMES_REGULAR_NETWORK, RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, false)
                 .map(LivelinessLicenseMapper)
         }
 

@@ -1,6 +1,8 @@
 package gallaza.faceauth.viewmodel
 
 import api.ApiService
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import com.gallaza.gallazaSdk.networking.domain.utils.apiservies.APIServiceOptional
 import app.faceauth.LivenessSessionHandler
 import app.faceauth.DeviceInfoRepository
@@ -125,8 +127,8 @@ internal class FaceAuthViewModel(
             retryWithBackoffMaybe(
                 activity.customViewsProvider.authenticateFaceMatching(requestBody)
                     .subscribeOn(rxJavaUtils.ioScheduler()),
-                maxTries = 5,
-                retryDelayInSeconds = 5,
+                maxTries = RETRY_TIMES_REGULAR_NETWORK,
+                retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK,
                 tryAgainEvenWithNullResponse = false
             ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
@@ -179,8 +181,8 @@ internal class FaceAuthViewModel(
                 setDeviceInfoUseCase
                     .sendDeviceInfo(token)
                     .subscribeOn(rxJavaUtils.ioScheduler()),
-                maxTries = 5,
-                retryDelayInSeconds = 5,
+                maxTries = RETRY_TIMES_REGULAR_NETWORK,
+                retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK,
                 tryAgainEvenWithNullResponse = false
             ).flatMap {
                 // Runs inside flatMap, so the token-info request starts only after device info
@@ -261,8 +263,8 @@ internal class FaceAuthViewModel(
             retryWithBackoffMaybe(
                 apiService.authenticate(body)
                     .subscribeOn(rxJavaUtils.ioScheduler()),
-                maxTries = 5,
-                retryDelayInSeconds = 5,
+                maxTries = RETRY_TIMES_REGULAR_NETWORK,
+                retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK,
                 tryAgainEvenWithNullResponse = false
             ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({
@@ -327,8 +329,8 @@ internal class FaceAuthViewModel(
             retryWithBackoffMaybe(
                 apiServiceEnrollment.enrollUserLiveness(body)
                     .subscribeOn(rxJavaUtils.ioScheduler()),
-                maxTries = 5,
-                retryDelayInSeconds = 5,
+                maxTries = RETRY_TIMES_REGULAR_NETWORK,
+                retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK,
                 tryAgainEvenWithNullResponse = false
             ).observeOn(rxJavaUtils.mainScheduler())
                 .subscribe({

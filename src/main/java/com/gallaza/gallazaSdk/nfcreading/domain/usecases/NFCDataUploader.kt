@@ -1,5 +1,7 @@
 package com.gallaza.gallazaSdk.nfcreading.domain.usecases
 
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.identify.flow.IdentificationErrorFlow
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
@@ -38,7 +40,7 @@ internal class NFCDataUploader(
         // starting at 5.
         disposable.add(apiService.sendNFCDataGroups(nfcDataModel).subscribeOn(rxJavaUtils.ioScheduler())
             .retryWithBackoffMaybe(
-                maxTries = 5, retryDelayInSeconds = 5L, tryAgainEvenWithNullResponse = false
+                maxTries = RETRY_TIMES_REGULAR_NETWORK, retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, tryAgainEvenWithNullResponse = false
             )
             .observeOn(rxJavaUtils.mainScheduler()).subscribe(
                 {

@@ -1,5 +1,7 @@
 package com.gallaza.gallazaSdk.nfcreading.domain.usecases
 
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK
+import com.gallaza.gallazaSdk.networking.domain.utils.ConstsNetworking.RETRY_TIMES_REGULAR_NETWORK
 import io.reactivex.rxjava3.core.Observable
 import com.gallaza.gallazaSdk.api.logging.GallazaLoggingTypeEnum
 import com.gallaza.gallazaSdk.idenfycore.networking.models.requestBodies.AuthTokenRequest
@@ -43,6 +45,6 @@ internal class NFCKeyValuesPollingFetcher(
      * polling repeat.
      */
     private fun requestKeyValues(authToken: String) = apiService.getNFCKeyValues(AuthTokenRequest(authToken)).retryWithBackoff(
-        maxTries = 5, retryDelayInSeconds = 5L, tryAgainEvenWithNullResponse = false
+        maxTries = RETRY_TIMES_REGULAR_NETWORK, retryDelayInSeconds = RETRY_DELAY_IN_SECONDS_REGULAR_NETWORK, tryAgainEvenWithNullResponse = false
     )
 }
