@@ -24,7 +24,7 @@ import app.liveness2.LivenessLicenseSource
 import app.liveness2.ZoomSdkInitializer
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.liveness.SessionTokenFetcher
-import app.compose.stability.StabilityConstants
+import app.compose.stability.FaceTecPresence
 import uithread.MainSchedulers
 import workers.WorkerSchedulers
 
@@ -48,10 +48,10 @@ class LivenessViewModel : ViewModel() {
 
     private var loggingUseCase: GallazaInternalLoggingHandlerUseCase? = null
     /**
-     * This runs during construction, when internalLogger is still null, so the first call always
+     * This runs during construction, when faceTecPresence is still null, so the first call always
      * creates the instance if the class is usable.
      */
-    private var internalLogger: StabilityConstants? = obtainInternalLogger()
+    private var faceTecPresence: FaceTecPresence? = obtainFaceTecPresence()
 
     private fun configureAuditTrail() {
         FaceTecSDK.setAuditTrailType(FaceTecAuditTrailType.HEIGHT_640)
@@ -108,7 +108,7 @@ class LivenessViewModel : ViewModel() {
     private fun startFaceTecSession(activity: Activity, sessionToken: String) {
         // Nothing is launched when the stability marker class is missing
         try {
-            StabilityConstants.marker
+            FaceTecPresence.marker
         } catch (e: ClassNotFoundException) {
             return
         }
@@ -126,7 +126,7 @@ class LivenessViewModel : ViewModel() {
         activity?.let {
             // Nothing is initialized when the stability marker class is missing
             try {
-                StabilityConstants.marker
+                FaceTecPresence.marker
             } catch (e: ClassNotFoundException) {
                 return
             }
@@ -232,16 +232,16 @@ class LivenessViewModel : ViewModel() {
         }
     }
 
-    fun obtainInternalLogger(): StabilityConstants? {
-        var logger: StabilityConstants? = null
+    fun obtainFaceTecPresence(): FaceTecPresence? {
+        var presence: FaceTecPresence? = null
         try {
-            StabilityConstants.marker
-            if (internalLogger == null) internalLogger = StabilityConstants()
-            logger = internalLogger
+            FaceTecPresence.marker
+            if (faceTecPresence == null) faceTecPresence = FaceTecPresence()
+            presence = faceTecPresence
         } catch (e: Throwable) {
             // left null when the class cannot be used
         }
-        return logger
+        return presence
     }
 
     fun getErrorLiveData(): MutableLiveData<Event<FaceTecError>> {
@@ -327,7 +327,7 @@ class LivenessViewModel : ViewModel() {
         this.gallazaSettings = gallazaSettings
         // Setup stops here when the stability marker class is missing
         try {
-            StabilityConstants.marker
+            FaceTecPresence.marker
         } catch (e: ClassNotFoundException) {
             return
         }

@@ -16,7 +16,7 @@ internal class LivenessSessionLauncher(
 
     override fun execute() {
         // Nothing is initialised when no internal logger can be created.
-        if (livenessesViewModel.obtainInternalLogger() != null){
+        if (livenessesViewModel.obtainFaceTecPresence() != null){
 
             // Face authentication uses the authentication processor; every other flow uses
             // identification.

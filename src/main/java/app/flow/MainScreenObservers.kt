@@ -266,7 +266,7 @@ class MainScreenObservers(
         // This runs before the device checks, so showCameraSession is called even when a check
         // then stops the flow. The liveness engine is set up only while its internal logger can be
         // created.
-        with(activity as GallazaMainActivity) { if (sessionStore.obtainInternalLogger() != null) faceCaptureHandler.execute(); showCameraSession(); }
+        with(activity as GallazaMainActivity) { if (sessionStore.obtainFaceTecPresence() != null) faceCaptureHandler.execute(); showCameraSession(); }
         // Rooted devices, virtual cameras and emulators are blocked in testing and production environments.
         if (it.data?.partnerInfo?.environment == EnvironmentEnum.TESTING || it.data?.partnerInfo?.environment == EnvironmentEnum.PRODUCTION) { if (isDeviceRooted()) { viewModel.retakeFlagLiveData.value = Event(true); return } }
         if (it.data?.partnerInfo?.environment == EnvironmentEnum.TESTING || it.data?.partnerInfo?.environment == EnvironmentEnum.PRODUCTION) { if (isVirtualCameraAbsent()) { viewModel.retakeFlagLiveData.value = Event(true); return } }

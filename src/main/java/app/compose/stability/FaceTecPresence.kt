@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred
  * The class has no type parameters, so none affect stability.
  */
 @StabilityInferred(parameters = 0)
-class StabilityConstants {
+class FaceTecPresence {
     private var version: Int = 1002
 
     companion object {
