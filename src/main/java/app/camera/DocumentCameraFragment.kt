@@ -1,6 +1,6 @@
 package app.camera
 
-import app.smartid.AuthResultTask
+import app.smartid.SmartIdCaptureFeature
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.net.Uri
@@ -64,7 +64,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 open class DocumentCameraFragment :
-    GallazaBaseFragment(), AuthResultTask.BitmapListener {
+    GallazaBaseFragment(), SmartIdCaptureFeature.BitmapListener {
     protected var rootView: View? = null
     protected var cameraContainer: RelativeLayout? = null
     protected var titleView: TextView? = null
@@ -83,7 +83,7 @@ open class DocumentCameraFragment :
     private var imageAnalysis: ImageAnalysis? = null
     private var imageCapture: ImageCapture? = null
     private var camera: Camera? = null
-    internal var cameraController: AuthResultTask? = null
+    internal var cameraController: SmartIdCaptureFeature? = null
     private var cameraControl: CameraControl? = null
 
     internal var documentUi: DocumentUiController? = null

@@ -21,7 +21,7 @@ import app.capture.CroppingAreaState
 import app.gallaza.viewmodel.GallazaMainViewModel
 import app.ids.CroppingDimens
 import documenttype.Step2
-import app.smartid.AuthResultTask
+import app.smartid.SmartIdCaptureFeature
 import app.capture.CameraPhoto
 import detection.FaceDetectionHandler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -55,7 +55,7 @@ internal class CameraCroppingViewModel(
     private val cameraDataStateStore: CameraDataStateStore,
     private val rxJavaUtils: SchedulerProvider,
     private val croppingPhotosUseCase: BitmapCropper,
-    val smartIDCaptureFeature: AuthResultTask = AuthResultTask(),
+    val smartIDCaptureFeature: SmartIdCaptureFeature = SmartIdCaptureFeature(),
 ) : ViewModel() {
     private val resultLiveData: MutableLiveData<ResultWrapper<CameraSessionResult>> =
         MutableLiveData<ResultWrapper<CameraSessionResult>>()

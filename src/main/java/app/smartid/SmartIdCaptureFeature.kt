@@ -29,7 +29,7 @@ import ui.capture.CapturedImage
  * startCapture has opened the Smart Engines ID engine with the country's bundle, looks for the
  * document in each frame and posts what it found.
  */
-internal class AuthResultTask {
+internal class SmartIdCaptureFeature {
 
     /** Gets each recorded frame as a bitmap as well, for the document angle check. */
     interface BitmapListener {
