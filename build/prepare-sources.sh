@@ -14,7 +14,12 @@ grep -vxF -f <(grep -v '^#' "$excluded") "$out.all" > "$out.list" || true
 # don't count), else as 713 less the listed files.
 first=$(git rev-list --max-parents=0 HEAD 2>/dev/null | tail -n 1)
 if [ -n "$first" ]; then
-  n=$(git ls-tree -r --name-only "$first" src/main/java | sed 's#^src/main/java/##' | grep -cxF -f "$out.list" || true)
+  # A first-commit file renamed since counts under its latest path (renames taken oldest first).
+  n=$({ git log -M --diff-filter=R --name-status --format= "$first"..HEAD -- src/main/java | tac
+        git ls-tree -r --name-only "$first" src/main/java | sed 's/^/F\t/'; } |
+      awk -F'\t' '$1 ~ /^R/ { for (k in path) if (path[k] == $2) path[k] = $3; path[$2] = $3; next }
+                  { print ($2 in path) ? path[$2] : $2 }' |
+      sed 's#^src/main/java/##' | sort -u | grep -cxF -f "$out.list" || true)
 else
   n=$((713 - $(grep -c -v '^#' "$excluded" || true)))
 fi
