@@ -1,7 +1,8 @@
 // Stand-in for CameraX's ImageAnalysis (androidx.camera.core): the use case that hands camera
 // frames to an analyzer. While its camera is open and sees a picture (CameraPicture), frames made
 // from that picture (PictureFrame) go to the analyzer on its executor, about 30 a second; as with
-// CameraX's keep-only-latest strategy, the next frame comes once the analyzer has closed the last.
+// CameraX's keep-only-latest strategy, the next frame comes once the analyzer has closed the last,
+// at once if the analyzer took longer than a frame's interval.
 // A camera without a picture gives no frames, so the analyzer is never called.
 package androidx.camera.core;
 
@@ -51,13 +52,14 @@ public final class ImageAnalysis extends UseCase {
     private void deliverFrames(Camera camera, Bitmap picture) {
         try {
             while (delivering(camera)) {
+                long due = System.currentTimeMillis() + FRAME_INTERVAL_MS;
                 PictureFrame frame = new PictureFrame(picture);
                 Analyzer target = analyzer;
                 executor.execute(() -> target.analyze(frame));
                 while (!frame.awaitClose(FRAME_INTERVAL_MS)) {
                     if (!delivering(camera)) return;
                 }
-                Thread.sleep(FRAME_INTERVAL_MS);
+                Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
             }
         } catch (InterruptedException | RejectedExecutionException stopped) {
             // The analyzer's executor has shut down: no more frames.
