@@ -132,12 +132,15 @@ internal class QuestionnaireAdapter(
 
     private fun singleChoiceListener(question: QuestionnaireQuestion): OnCheckedChangeListener =
         OnCheckedChangeListener { radioGroup, checkedId ->
+            // clearCheck reports View.NO_ID. Only a real check writes an answer and marks the
+            // question valid; the listener stays attached, so later checks are recorded too.
             if (checkedId != View.NO_ID) {
                 val answerValues = LinkedHashMap<String, ParcelableValue?>()
                 answerValues["sel"] =
                     ParcelableValue.StringValue(radioGroup.findViewById<View>(checkedId).getTag() as String?)
                 answers[question.key] = answerValues
                 validityByKey[question.key] = true
+                // The event is true only if no question is currently flagged false.
                 validityEvents.setValue(Event(!validityByKey.containsValue(false)))
             }
         }
@@ -209,28 +212,7 @@ internal class QuestionnaireAdapter(
                         val sel = answerValues["sel"]
                         if (sel is ParcelableValue.StringValue) {
                             val selectedOptionKey = sel.value
-                            singleChoiceViewHolder.optionsRadioGroup!!.setOnCheckedChangeListener(object : OnCheckedChangeListener {
-                                override fun onCheckedChanged(
-                                    radioGroup: RadioGroup,
-                                    checkedId: Int,
-                                ) {
-                                    // clearCheck reports View.NO_ID. Only a real check writes an
-                                    // answer and marks the question valid.
-                                    if (checkedId != View.NO_ID) {
-                                        val answerValues = LinkedHashMap<String, ParcelableValue?>()
-                                        answerValues["sel"] =
-                                            ParcelableValue.StringValue(radioGroup.findViewById<View>(checkedId).getTag() as String?)
-                                        answers[question.key] = answerValues
-
-                                        validityByKey[question.key] = true
-                                        // The event is true only if no question is currently
-                                        // flagged false.
-                                        validityEvents.setValue(Event(!validityByKey.containsValue(false)))
-                                        // The listener stays attached, so later checks are
-                                        // recorded too.
-                                    }
-                                }
-                            })
+                            singleChoiceViewHolder.optionsRadioGroup!!.setOnCheckedChangeListener(singleChoiceListener(question))
                             // The listener is attached before this line. Checking the saved button
                             // therefore fires it, which writes the same "sel" answer again and
                             // marks the question valid. Unchecking a button that is not checked
