@@ -120,8 +120,7 @@ class QuestionnaireFragment : FreemiumLogoSupportFragment() {
         if (backButtonV2.isClickable) {
             // The current section's answers are saved before moving, so showSection can restore
             // them through getSectionAnswers when the user comes back to it.
-            val currentSection = questionnaireViewModel.section
-            val sectionKey = currentSection?.key
+            val sectionKey = questionnaireViewModel.section?.key
             val currentAdapter = adapter
 
             if (sectionKey != null && currentAdapter != null) {
