@@ -13,7 +13,7 @@ import ids.Strings
 
 internal object CounterTextFormatter {
     /** Builds the prompt text with the counter value shown bold and in the accent color between the two labels. */
-    fun buildStatusText(context: Context, viewModel: GallazaMainViewModel): String {
+    fun buildStatusText(context: Context, viewModel: GallazaMainViewModel): CharSequence {
         val sb = SpannableStringBuilder()
         sb.append(context.getString(Strings.breathe)).append(" ")
 
@@ -31,6 +31,6 @@ internal object CounterTextFormatter {
         sb.setSpan(colorSpan, start, sb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
         sb.append(" ").append(context.getString(Strings.out_loud))
-        return sb.toString()
+        return sb
     }
 }

@@ -23,7 +23,7 @@ sealed class StepTitle {
     /**
      * Unlike StepDefinedTitle, both fields hold literal text, not resource ids.
      */
-    data class AdditionalStepDefinedTitle(val resTitle: String, val resDescriptionFullPart: String): StepTitle() {
+    data class AdditionalStepDefinedTitle(val resTitle: CharSequence, val resDescriptionFullPart: String): StepTitle() {
         override fun toString(): String {
             return "IdentificationAdditionalStepTextViewModelStepIsDefined(resTitle=$resTitle, resDescriptionFullPart=$resDescriptionFullPart)"
         }

@@ -1,6 +1,9 @@
 package com.gallaza.gallazaSdk.faceauthentication
 
 import android.content.DialogInterface
+import android.text.Spanned
+import android.text.style.StyleSpan
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.facetec.sdk.FaceTecFaceScanResultCallback
 import com.facetec.sdk.FaceTecSessionResult
@@ -56,22 +59,40 @@ class FaceAuthenticationTest {
     fun activeLivenessEnrollsAndSucceeds() {
         val run = start("ENROLLMENT", "ACTIVE_LIVENESS")
 
+        scan(run, File("src/test/resources/face.png").readBytes())
+        run.tap("continueButton")
+
+        assertEquals(FaceAuthenticationStatus.SUCCESS, run.faceAuthenticationStatus())
+        assertTrue(scanSucceeded && run.session.livenessDone)
+    }
+
+    /** A liveness scan with no face in it: the onboarding comes back for a retry, its title showing the counter in bold. */
+    @Test
+    fun failedLivenessRetryTitleShowsTheCounterBold() {
+        val run = start("ENROLLMENT", "ACTIVE_LIVENESS")
+
+        scan(run, "no face".toByteArray())
+
+        val title = run.awaitValue("the retry's title") { (run.find("onBoardingTitle") as? TextView)?.text?.takeIf { it.startsWith("Breathe and count") } }
+        assertTrue(title is Spanned && title.getSpans(0, title.length, StyleSpan::class.java).isNotEmpty())
+    }
+
+    /** Whether the processor called the last [scan] a success. */
+    private var scanSucceeded = false
+
+    /** Continue on the onboarding, then FaceTec hands the SDK's processor a finished scan whose audit trail is [audit]. */
+    private fun scan(run: IdentificationDriver, audit: ByteArray) {
         run.tap("onBoardingContinueButton")
         run.awaitValue("FaceTec's session") { shadowOf(run.sdk).nextStartedActivityForResult }
-        var succeeded = false
         (run.sdk as FaceAuthenticationActivity).mainViewModel.diProvider.authenticationFaceScanProcessor().processSessionWhileFaceTecSDKWaits(
-            FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "session", "scan".toByteArray(), arrayOf(Base64.getEncoder().encodeToString(File("src/test/resources/face.png").readBytes()))),
+            FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "session", "scan".toByteArray(), arrayOf(Base64.getEncoder().encodeToString(audit))),
             object : FaceTecFaceScanResultCallback {
-                override fun succeed() { succeeded = true }
+                override fun succeed() { scanSucceeded = true }
                 override fun cancel() = Unit
                 override fun retry() = Unit
                 override fun proceedToNextStep(scanResultBlob: String) = false
             },
         )
-        run.tap("continueButton")
-
-        assertEquals(FaceAuthenticationStatus.SUCCESS, run.faceAuthenticationStatus())
-        assertTrue(succeeded && run.session.livenessDone)
     }
 
     /**
